@@ -1,0 +1,25 @@
+package com.teltario.camera;
+
+import android.util.Log;
+
+/**
+ * Brightness is stored in the shared CameraModel params, not on the controller.
+ */
+final class BrightnessBinding implements BrightnessAccessor {
+
+	final CameraAppController controller;
+	BrightnessBinding(CameraAppController c) {
+		controller = c;
+	}
+
+	@Override
+	public float getBrightness() {
+		return CameraModel.getParam().screenBrightness;
+	}
+
+	@Override
+	public void setBrightness(float brightness) {
+		CameraModel.getParam().screenBrightness = brightness;
+		Log.v("CameraApp", "controller, write brightness to param: " + brightness);
+	}
+}

@@ -1,0 +1,7 @@
+package com.teltario.camera;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder {
+}

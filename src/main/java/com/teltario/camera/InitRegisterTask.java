@@ -1,0 +1,42 @@
+package com.teltario.camera;
+
+import android.util.Log;
+
+//init, register related
+final class InitRegisterTask implements Runnable {
+
+	final CameraAppController controller;
+	InitRegisterTask(CameraAppController c) {
+		controller = c;
+	}
+
+	/**
+	 * The camera control gets its listener before initialize(), so early callbacks reach the
+	 * controller. The action bar is hidden only in secure mode, and orientation and display
+	 * listeners are registered last.
+	 */
+	public final void run() {
+		Log.v("CameraApp", "controller, initRegisterEvent start" + controller.mRandomId);
+
+		if(null != controller.mCameraControl)
+		{
+			controller.mCameraControl.setListener(controller);
+			controller.mCameraControl.initialize();
+		}
+
+		controller.initExposureTextView();
+		controller.registerListener();
+		controller.setCameraListenerHandler();
+		controller.setZoomListenerHandler();
+		controller.initDirector();
+
+		if (controller.isSecure())
+			controller.hideActionBar();
+
+		controller.initOrientationManager();
+		controller.registerDisplayChangeListener(controller.mActivity);
+
+		Log.v("CameraApp", "controller, initRegisterEvent end" + controller.mRandomId);
+	}
+	
+}

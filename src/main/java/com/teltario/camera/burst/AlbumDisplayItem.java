@@ -1,0 +1,139 @@
+package com.teltario.camera.burst;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+/**
+ * Display item for one slot; decode results come back through the window's handler.
+ */
+public final class AlbumDisplayItem extends AbstractImageLoadTask implements com.android.gallery3d.d.c<Bitmap>, com.android.gallery3d.d.u {
+	final SlidingWindow window;
+    private boolean flagged;
+    private com.android.gallery3d.c.y currentBitmap;
+    public final int slotIndex;
+    private boolean drawnAsPlaceholder;
+    private final int mediaType;
+    com.android.gallery3d.d.b<Bitmap> loadRequest;
+
+    @Override
+    public final Object a(com.android.gallery3d.d.v v) {
+        Bitmap bitmap = (Bitmap)decodeSource.requestImage(2).a(v);
+        if(bitmap != null)
+            bitmap = BitmapScaleUtils.scaleDown(bitmap, window.cacheLimit, true);
+        return bitmap;
+    }
+
+    public AlbumDisplayItem(SlidingWindow slidingWindow, int i, BurstMediaItem mediaItem) {
+        super(mediaItem);
+        window = slidingWindow;
+        mediaType = mediaItem != null ? (mediaItem.getMimeType().equalsIgnoreCase("image/gif") ? mediaItem.getMediaType() : mediaItem.getMediaType()) : 1;
+
+        this.slotIndex = i;
+        flagged = BurstHelper.isWideAspect(mediaItem);
+        currentBitmap = slidingWindow.placeholder;
+    }
+
+    @Override
+    protected final void onBitmapReady(Bitmap bitmap) {
+        // Only visible slots count toward pendingCount; the last one to finish cancels the edge
+        // loads.
+        boolean inWindow = window.isInWindow(slotIndex);
+        if(inWindow) {
+            SlidingWindow slidingwindow = window;
+            slidingwindow.pendingCount = -1 + slidingwindow.pendingCount;
+            if(window.pendingCount == 0)
+                window.updateEdgeSlots();
+        }
+        if(bitmap != null) {
+            // The source bitmap is recycled after this copy and must not be used afterwards.
+            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, -1 + bitmap.getWidth(), -1 + bitmap.getHeight());
+            com.android.gallery3d.c.y y = new com.android.gallery3d.c.b(bitmap1, true);
+            ((com.android.gallery3d.c.b)y).N(true);
+            currentBitmap = y;
+            bitmap.recycle();
+
+            // Loading the last image (slotIndex + 1 == image count) notifies the top page with
+            // message 2.
+            if(slotIndex + 1 == window.mUtils.getImageCount()
+            		&& window.activityState.getPageManager().getTopPage() != null)
+            	((BurstMainPage)window.activityState.getPageManager().getTopPage()).getHandler().sendEmptyMessage(2);
+
+            if(window.listener != null && inWindow)
+                window.listener.onSlotLoaded();
+        }
+    }
+
+    @Override
+    public final int render(com.android.gallery3d.c.f renderCanvas, int i) {
+        int result = 2;
+        int i1 = currentBitmap.getWidth();
+        int j1 = currentBitmap.getHeight();
+        // Fits the bitmap inside the slot, keeping its aspect. A 400x200 bitmap in a 200x150 slot
+        // gives f = min(0.5, 0.75) = 0.5, so it is drawn at 200x100.
+        float f = Math.min((float)slotWidth / (float)i1, (float)slotHeight / (float)j1);
+        int k1 = (int)Math.floor(f * (float)i1);
+        int l1 = (int)Math.floor(f * (float)j1);
+        switch(i) {
+        case 0:
+        if(decodeSource != null)
+        	decodeSource.getImageKey();
+        window.renderer.drawContent(renderCanvas, currentBitmap, k1, l1, getRotation());
+        if(window.mPhotoPage.topIndexes.contains(slotIndex))
+            window.renderer.drawTopMarker(renderCanvas, k1, l1);
+        if(currentBitmap == window.placeholder)
+        	drawnAsPlaceholder = true;
+        // State 0 returns 1 for a checked image and 0 otherwise; state 1 returns 1, state 2
+        // returns 2, and any other state returns 0.
+        result = !(window.source.getImage(slotIndex).isChecked()) ? 0 : 1;
+        break;
+
+        case 1:
+            result = 1;
+            window.renderer.drawPressedState(renderCanvas, k1, l1);
+            break;
+        case 2:
+        	window.renderer.drawSelectedState(renderCanvas, k1, l1);
+        	break;
+        default:
+            result = 0;
+            break;
+        }
+        return result;
+    }
+
+    @Override
+    public final void startLoadBitmap() {
+        // A cache hit is applied at once without a job; a miss runs this item as the job, so the
+        // result is scaled.
+        if(window.cacheLimit > 0) {
+            ImageKey imageKey = decodeSource.getImageKey();
+            if(window.bitmapCache.containsKey(imageKey))
+                setDecodedBitmap(window.bitmapCache.get(imageKey), false);
+            else
+                loadRequest = window.loader.submit(this, this);
+        } else {
+            // Without a cache the request's bitmap is used unscaled.
+            loadRequest = window.loader.submit(decodeSource.requestImage(2), this);
+        }
+
+    }
+
+    @Override
+    public final void cancelLoadBitmap() {
+    	Log.d("BurstViewer" ," sliding win, cancelLoadBitmap,mSlotIndex=" + slotIndex);
+        if(loadRequest != null)
+            loadRequest.cancel();
+    }
+
+    @Override
+    public final void a(com.android.gallery3d.d.b<Bitmap> b) {
+        window.handler.sendMessage(window.handler.obtainMessage(0, this));
+    }
+
+    @Override
+    public final String toString() {
+        Object aobj[] = new Object[1];
+        aobj[0] = Integer.valueOf(slotIndex);
+        return String.format("AlbumDisplayItem[%s]", aobj);
+    }
+}

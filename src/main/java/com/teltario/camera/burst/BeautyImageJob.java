@@ -1,0 +1,119 @@
+package com.teltario.camera.burst;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.location.Location;
+import android.media.ExifInterface;
+import android.os.Build;
+import android.util.Log;
+
+import com.teltario.camera.util.Utility;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Background job that applies beauty processing to one burst image when needed, stamps EXIF on the
+ * result, then decodes the image.
+ */
+public final class BeautyImageJob implements com.android.gallery3d.d.u {
+
+    final SelfShotsDataAdapter mAdapter;
+    protected BurstImage mImage;
+    protected boolean mSkipBeauty = false;
+    
+    public BeautyImageJob(final SelfShotsDataAdapter adapter,BurstImage image,boolean skipBeauty){
+        mAdapter = adapter;
+        mSkipBeauty = false;
+        mImage = image;
+        mSkipBeauty = skipBeauty;
+    }
+
+    @Override
+    public final Object a(com.android.gallery3d.d.v jobContext) {
+        return decodeBeauty(jobContext);
+    }
+    
+    /**
+     * Returns null when the job is cancelled or the decode gives no bitmap; otherwise it returns
+     * the wrapped bitmap.
+     */
+    private com.android.gallery3d.ui.W decodeBeauty(com.android.gallery3d.d.v jobContext) {
+        com.android.gallery3d.ui.ak bitmapWarper;
+        Point pointcurrentWH = new Point();
+        Bitmap current;
+        {
+            BurstImage.prepareDecode();
+            long start = System.currentTimeMillis();
+            // If any condition fails, the beauty step is skipped, but the image request below
+            // still runs.
+            boolean apply = this.mAdapter.mUtils.isSelfieSupportBeauty() && this.mImage.hasBeauty() && !this.mImage.isBeautyApplied() && !mSkipBeauty;
+            if(apply){
+                String mBeautyPath = this.mAdapter.applyBeauty(mImage.getImageKey().toString(),true,pointcurrentWH);
+                mImage.setBeautyPath(mBeautyPath);
+                // EXIF problems never stop the decode: a null EXIF or an IOException is only
+                // logged.
+                try {
+                    String beautyPath = mBeautyPath;
+                    ExifInterface exif = Utility.getExifInterface2(beautyPath);
+                    if (exif != null && this.mAdapter.mUtils != null) {
+                        long time = System.currentTimeMillis();
+                        // The EXIF DateTime layout, for example "2019:03:07 14:05:09".
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+                        SimpleDateFormat dateFormatgps;
+                        exif.setAttribute("Make", Build.MANUFACTURER.toUpperCase());
+                        exif.setAttribute("Model", Build.MODEL);
+                        exif.setAttribute("DateTime", dateFormat.format(Long.valueOf(time)));
+                        exif.setAttribute("Orientation", Utility.getExifOrientationTag(this.mAdapter.mUtils.getImageOrientation()));
+                        // GPS tags are written only when both coordinates are nonzero. A position
+                        // exactly on the equator or the prime meridian counts as no location.
+                        if (this.mAdapter.mUtils.getLatitude() != 0.0 && this.mAdapter.mUtils.getLongitude() != 0.0) {
+                            dateFormat = new SimpleDateFormat("yyyy:MM:dd");
+                            // Writes each field as a rational over 1, for example
+                            // "14/1,05/1,09/1".
+                            dateFormatgps = new SimpleDateFormat("HH/1,mm/1,ss/1");
+                            exif.setAttribute("GPSDateStamp", dateFormat.format(Long.valueOf(time)));
+                            exif.setAttribute("GPSTimeStamp", dateFormatgps.format(Long.valueOf(time)));
+                            // Format 2 is Location.FORMAT_SECONDS, which gives
+                            // degrees:minutes:seconds, for example "37:25:19.2".
+                            String latitude = Location.convert(this.mAdapter.mUtils.getLatitude(), 2);
+                            String longitude = Location.convert(this.mAdapter.mUtils.getLongitude(), 2);
+                            exif.setAttribute("GPSLatitude", latitude);
+                            exif.setAttribute("GPSLongitude", longitude);
+                        }
+                        // The standard tags are saved to the file before beautyPath is handed to
+                        // the second writer below.
+                        exif.saveAttributes();
+                        com.android.gallery3d.exif.d exifWriter = new com.android.gallery3d.exif.d();
+                        exifWriter.b(exifWriter.a(com.android.gallery3d.exif.d.xv, "<ZenCircleTag>ZenUI,PixelMasterCamera,SelfieMode</ZenCircleTag>"));
+                        exifWriter.K(beautyPath);
+                    } else {
+                        Log.e("BurstViewer", "EXIF is Null");
+                    }
+                } catch (IOException e) {
+                    Log.e("BurstViewer", "Failed to write EXIF", e);
+                }
+            }
+            current = (Bitmap) mImage.getImageRequest(1).a(jobContext);
+            long spendTime = System.currentTimeMillis() - start;
+            Log.e("BurstViewer", "BeautyImageJob Decode bitmap spend time =" + spendTime + " id=" + mImage.id);
+            // A cancelled job returns null even when a bitmap was decoded.
+            if (jobContext.isCancelled()){
+                bitmapWarper = null;
+            }else{
+                if (current != null) {
+                    current = BitmapScaleUtils.rotateBitmap(current, mImage.getRotation() - mImage.getRotation(), true);
+                } else {
+                    Log.e("BurstViewer", "Decode null bitmap id=" + mImage.id);
+                }
+                if(current == null){
+                    bitmapWarper = null;
+                }else{
+                    bitmapWarper = new com.android.gallery3d.ui.ak(current);
+                }
+            }
+        }
+        return bitmapWarper;
+    }
+
+}

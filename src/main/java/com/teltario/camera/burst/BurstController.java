@@ -1,0 +1,19 @@
+package com.teltario.camera.burst;
+
+/**
+ * Adds pause, resume, release and dispatch lifecycle calls to a burst data source.
+ */
+public interface BurstController extends BurstDataSource {
+    
+    void pause();
+    
+    BufferPool getCurrentSlotInfo();
+    
+    void onDispatch();
+    
+    boolean isEmpty();
+    
+    void release();
+    
+    void resume();
+}

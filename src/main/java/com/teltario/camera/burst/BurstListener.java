@@ -1,0 +1,7 @@
+package com.teltario.camera.burst;
+
+/**
+ * Has no methods. BurstView holds one as mItemSource.
+ */
+public interface BurstListener {
+}

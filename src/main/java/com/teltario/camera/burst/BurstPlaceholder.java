@@ -1,0 +1,7 @@
+package com.teltario.camera.burst;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class BurstPlaceholder
+{}

@@ -1,0 +1,28 @@
+package com.teltario.camera.burst;
+
+import android.graphics.BitmapRegionDecoder;
+
+/**
+ * Job that builds a region decoder for one buffer. It gives null once the owner reports that
+ * buffer released.
+ */
+public final class BurstRegionLoader
+    implements com.android.gallery3d.d.u {
+
+    protected BufferPool source;
+    final BurstController2 owner;
+    
+    @Override
+    public final Object a(com.android.gallery3d.d.v job) {
+
+        if (!owner.isSourceReleased(source))
+            return (BitmapRegionDecoder) source.requestLargeImage().a(job);
+
+        return null;
+    }
+
+    public BurstRegionLoader(BurstController2 _owner, BufferPool src) {
+        owner = _owner;
+        source = src;
+    }
+}

@@ -1,0 +1,101 @@
+package com.teltario.camera.burst;
+
+final class LoaderThread2 extends Thread {
+	final BurstAdapter adapter;
+	/**
+	 * Touched only on the loader thread, so messages 1 and 2 are sent only when the state really
+	 * flips.
+	 */
+	private boolean loadingState;
+	private volatile boolean mActive;
+	private volatile boolean reloadRequested;
+
+	private LoaderThread2(BurstAdapter burstAdapter) {
+		mActive = true;
+		loadingState = false;
+		// true so the first loop pass runs without an explicit requestReload.
+		reloadRequested = true;
+		adapter = burstAdapter;
+	}
+
+	LoaderThread2(BurstAdapter burstAdapter, byte byte1) {
+		this(burstAdapter);
+	}
+
+	private void setLoadingState(boolean flag) {
+		if (loadingState != flag) {
+			loadingState = flag;
+			com.android.gallery3d.ui.ab ab;
+			int i;
+			if (flag)
+				i = 1;
+			else
+				i = 2;
+			ab = adapter.handler;
+			ab.sendEmptyMessage(i);
+		}
+	}
+
+	@Override
+	public void run() {
+		// true once the previous pass found nothing to reload.
+		boolean flag = false;
+		while (mActive) {
+			// Checked under the lock that requestReload and terminate take, so their notifyAll
+			// cannot slip in between the check and the wait.
+			synchronized (this) {
+				if (mActive && !reloadRequested && flag) {
+					setLoadingState(false);
+					MiscUtils.waitQuietly(this);
+					continue;
+				}
+			}
+			reloadRequested = false;
+			setLoadingState(true);
+			long l;
+			synchronized (DataLock.LOCK) {
+				// The version is read under DataLock.LOCK, the same lock used when the image list
+				// is read below.
+				l = adapter.dataSource.getVersion();
+			}
+			ReloadInfoTask reloadInfoTask = new ReloadInfoTask(adapter, l);
+			ReloadInfo reloadInfo = (ReloadInfo) adapter
+					.runOnHandler(reloadInfoTask);
+			boolean flag1;
+			if (reloadInfo == null)
+				flag1 = true;
+			else
+				flag1 = false;
+			if (!flag1) {
+
+				synchronized (DataLock.LOCK) {
+
+					// The adapter is behind the data, so the size is taken from the current list.
+					if (reloadInfo.generation != l) {
+						reloadInfo.size = adapter.dataSource.images.size();
+						reloadInfo.generation = l;
+					}
+					if (reloadInfo.reloadCount > 0) {
+						reloadInfo.images = adapter.dataSource.images;
+					}
+				}
+				ApplyReloadTask applyReloadTask = new ApplyReloadTask(adapter,
+						reloadInfo);
+				adapter.runOnHandler(applyReloadTask);
+			}
+			flag = flag1;
+		}
+		// Reports loading finished once terminated.
+		setLoadingState(false);
+	}
+
+	public synchronized void requestReload() {
+		reloadRequested = true;
+		notifyAll();
+	}
+
+	public synchronized void terminate() {
+		mActive = false;
+		notifyAll();
+	}
+}

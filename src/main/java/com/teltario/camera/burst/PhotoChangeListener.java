@@ -1,0 +1,63 @@
+package com.teltario.camera.burst;
+
+import android.util.Log;
+
+/**
+ * Keeps the page, the select button, the value text and the image flags in step with the photo
+ * being shown.
+ */
+final class PhotoChangeListener implements BurstCallback {
+    final TimeShiftBurstPage page;
+
+    PhotoChangeListener(TimeShiftBurstPage h) {
+        page = h;
+    }
+
+    @Override
+    public final void onIndexChanged(int selected) {
+        int index = selected;
+        Log.d("BurstViewer", "time page, onPhotoChanged,index=" + index);
+        if (page.controlBar == null || page.burstSet == null) {
+            return;
+        }
+        if (page.selectButton != null) {
+            page.selectButton.setSelected(index == page.bestIndex);
+        }
+        page.controlBar.setCurrentIndex(index);
+        page.showValueAt(index);
+        page.currentIndex = index;
+        // update the status flag
+        boolean minIndex = ((index - 1) < 0) ? true : false;
+        if (!minIndex) {
+            page.burstSet.getImage(index - 1).setFlag(0);
+        }
+        boolean maxIndex = ((index + 1) > page.imagePaths.size() - 1) ? true : false;
+        if (!maxIndex) {
+            page.burstSet.getImage(index + 1).setFlag(0);
+        }
+        page.burstSet.getImage(index).setFlag(1);
+        if (page.indexText != null) {
+            page.indexText.setText((index + 1) + " / " + page.imagePaths.size());
+        }
+    }
+
+    @Override
+    public final void onSelectionFinished() {
+        BurstHelper.refresh();
+        // Pending buffer pools are loaded one at a time. The page is closed only when the queue is
+        // empty and the page is still active.
+        if (!page.loadQueue.isEmpty()) {
+            BufferPool pool = page.loadQueue.next();
+            if (pool != null) {
+                page.startWorkerThread(pool);
+            }
+        } else if (page.isActive) {
+            page.activity.getPageManager().closePage(page);
+        }
+    }
+
+    @Override
+    public final void onPhotoReset() {
+        BurstHelper.refresh();
+    }
+}

@@ -1,0 +1,16 @@
+package com.teltario.camera.burst;
+
+import android.content.DialogInterface;
+
+final class PositiveClickListener implements DialogInterface.OnClickListener {
+    final BurstMainPage page;
+
+    PositiveClickListener(BurstMainPage bui) {
+        this.page = bui;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int w) {
+        this.page.startWorkerThread(this.page.saveRunnable);
+    }
+}

@@ -1,0 +1,284 @@
+package com.teltario.camera.burst;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds one display item per slot of the load range, centred on the visible window, and starts
+ * decodes for visible slots before edge slots.
+ */
+public final class SlidingWindow implements ImageSourceListener {
+    private final AlbumDisplayItem[] slots;
+    com.android.gallery3d.ui.ab handler;
+    LimitedJobRunner loader;
+    final ImageSource source;
+    final com.android.gallery3d.c.d placeholder;
+    CacheMap<ImageKey, Bitmap> bitmapCache;
+    int cacheLimit;
+	BurstMainPage mPhotoPage;
+
+    BurstUtils mUtils;
+
+	final AbstractGalleryActivity activityState;
+
+	// Range of slots that have display items
+    private int loadStart;
+    private int loadEnd;
+    // Active (visible) range
+    private int windowStart;
+    private int windowEnd;
+
+    private int currentIndex;
+
+    int pendingCount;
+    private int mSize;
+
+    DataModel renderer;
+    SlidingWindowListener listener;
+    private boolean resumed;
+
+    public SlidingWindow(AbstractGalleryActivity activityState, BurstMainPage photopage, ImageSource imageSource, int i) {
+        loadStart = 0;
+        loadEnd = 0;
+        windowStart = 0;
+        windowEnd = 0;
+        currentIndex = 0;
+        pendingCount = 0;
+        resumed = false;
+        // Decoded bitmaps by image key; entries are used only while cacheLimit > 0 and are cleared
+        // on pause.
+        bitmapCache = new CacheMap(0x3e8);
+        mUtils = null;
+        this.activityState = activityState;
+        mUtils = this.activityState.getBurstContext().getBurstUtils();
+        mPhotoPage = photopage;
+        imageSource.setListener(this);
+        source = imageSource;
+        slots = new AlbumDisplayItem[0x64];
+        mSize = imageSource.size();
+        placeholder = new com.android.gallery3d.c.d(0xff222222);
+        // The placeholder is 1x1, so render scales it to fill the slot's shorter side.
+        placeholder.setSize(1, 1);
+        handler = new SlidingWindowHandler(this, activityState.getGLRoot());
+        loader = new LimitedJobRunner(activityState.getBurstContext().getJobPool(), 2);
+    }
+
+    public final void setRenderer(DataModel dataModel) {
+        renderer = dataModel;
+    }
+
+    public final void setListener(SlidingWindowListener listener) {
+        this.listener = listener;
+    }
+
+    public final void setCurrentIndex(int i) {
+        // Outside timeline view, i is a sorted position and is mapped through sortedIndexes.
+        if(mUtils.isTimelineView())
+        	currentIndex = i;
+        else
+        	currentIndex = mPhotoPage.sortedIndexes.get(i);
+    }
+
+    public final int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public final DisplayItem getSlot(int i) {
+    	// Slots are indexed mod slots.length; callers must stay within the load range.
+    	return slots[i % slots.length];
+    }
+    
+    public final boolean isInWindow(int i) {
+        return i >= windowStart && i < windowEnd;
+    }
+
+    public final void setActiveWindow(int i, int j) {
+        AlbumDisplayItem aaalbumdisplayitem[] = slots;
+        windowStart = i;
+        windowEnd = j;
+        // Same centring as BurstAdapter. For example, with 100 slots, window 250..260 and mSize
+        // 1000, the load range is 205..305.
+        int i_ = MiscUtils.clampInt((i + j) / 2 - aaalbumdisplayitem.length / 2, 0,
+                Math.max(0, mSize - aaalbumdisplayitem.length));
+        int j_ = Math.min(aaalbumdisplayitem.length + i_, mSize);
+        if(i_ != loadStart || j_ != loadEnd) {
+            // While paused only the range is stored; resume() creates the slots.
+            if(!resumed) {
+                loadStart = i_;
+                loadEnd = j_;
+                source.setActiveWindow(i_, j_);
+            } else {
+            	// Outgoing index k and incoming k + slots.length share a cell, so old slots are
+            	// recycled before new ones are created. The source gets the new range before
+            	// createSlot calls source.getImage.
+            	if(i_ >= loadEnd || loadStart >= j_) {
+                    for(int l = loadStart; l < loadEnd; l++)
+                        recycleSlot(l);
+
+                    source.setActiveWindow(i_, j_);
+                    for(int i1 = i_; i1 < j_; i1++)
+                        createSlot(i1);
+                } else {
+                    for(int k = loadStart; k < i_; k++)
+                        recycleSlot(k);
+
+                    for(int j1 = j_; j1 < loadEnd; j1++)
+                        recycleSlot(j1);
+
+                    source.setActiveWindow(i_, j_);
+                    for(int k1 = i_; k1 < loadStart; k1++)
+                        createSlot(k1);
+
+                    for(int l1 = loadEnd; l1 < j_; l1++)
+                        createSlot(l1);
+
+                }
+				// Updated only after the loops, which still read the old bounds.
+				loadStart = i_;
+            	loadEnd = j_;
+            }
+        }
+        
+        if(resumed)
+            loadVisibleSlots();
+    }
+
+    final void updateEdgeSlots() {
+        // Walks outward from both window edges; indices outside the load range, including negative
+        // ones, are ignored by cancelSlot.
+        int i = Math.max(loadEnd - windowEnd, windowStart - loadStart);
+        int j = 0;
+        while(j < i) {
+            cancelSlot(windowEnd + j);
+            cancelSlot(-1 + (windowStart - j));
+            j++;
+        }
+    }
+
+    /**
+     * Cancels only items whose load failed.
+     */
+    private void cancelPendingSlot(int i) {
+        if(i >= loadStart && i < loadEnd) {
+            AlbumDisplayItem albumdisplayitem = slots[i % slots.length];
+            if(albumdisplayitem != null && albumdisplayitem.isFailed())
+                albumdisplayitem.requestCancel();
+        }
+    }
+
+    private void cancelSlot(int i) {
+        if(i >= loadStart && i < loadEnd) {
+            AlbumDisplayItem albumdisplayitem = slots[i % slots.length];
+            if(albumdisplayitem != null)
+                albumdisplayitem.requestCancel();
+        }
+    }
+
+    private void startSlotLoad(int slotIndex) {
+        if(slotIndex >= loadStart && slotIndex < loadEnd) {
+            AlbumDisplayItem albumdisplayitem = slots[slotIndex % slots.length];
+            if(albumdisplayitem != null)
+                albumdisplayitem.resumeFromCancel();
+        }
+    }
+
+    private void recycleSlot(int slotIndex) {
+    	AlbumDisplayItem albumdisplayitem[] = slots;
+        int i = slotIndex % albumdisplayitem.length;
+        AlbumDisplayItem albumdisplayitem1 = albumdisplayitem[i];
+        if(albumdisplayitem1 != null) {
+            albumdisplayitem1.recycle();
+            albumdisplayitem[i] = null;
+        }
+    }
+
+    private void createSlot(int slotIndex) {
+    	AlbumDisplayItem albumdisplayitem = new AlbumDisplayItem(this, slotIndex, source.getImage(slotIndex));
+        slots[slotIndex % slots.length] = albumdisplayitem;
+    }
+
+    /**
+     * Returns true only when no visible failed item is still waiting on a cancel; only then are
+     * failed edge slots cancelled.
+     */
+    public final boolean tryCancelPending() {
+        pendingCount = 0;
+        AlbumDisplayItem aaalbumdisplayitem[] = slots;
+        int i = windowStart;
+        int j = windowEnd;
+        for(int k = i; k < j; k++) {
+        	AlbumDisplayItem albumdisplayitem = aaalbumdisplayitem[k % aaalbumdisplayitem.length];
+            if(albumdisplayitem != null && albumdisplayitem.isFailed()) {
+                albumdisplayitem.requestCancel();
+                if(albumdisplayitem.isCancelPending())
+                    pendingCount = 1 + pendingCount;
+            }
+        }
+
+        boolean result = pendingCount == 0;
+        if(result) {
+            int l = Math.max(loadEnd - windowEnd, windowStart - loadStart);
+            for(int i1 = 0; i1 < l; i1++) {
+                cancelPendingSlot(windowEnd + i1);
+                cancelPendingSlot(-1 + (windowStart - i1));
+            }
+
+        }
+        return result;
+    }
+
+    /**
+     * Counts visible items with a pending cancel; onBitmapReady decrements the count and cancels
+     * edge loads at zero.
+     */
+    private void loadVisibleSlots() {
+        pendingCount = 0;
+        AlbumDisplayItem aaalbumdisplayitem[] = slots;
+        int i = windowStart;
+        int j = windowEnd;
+        for(int k = i; k < j; k++) {
+            AlbumDisplayItem albumdisplayitem = aaalbumdisplayitem[k % aaalbumdisplayitem.length];
+            if(albumdisplayitem != null) {
+            	albumdisplayitem.requestCancel();
+                if(albumdisplayitem.isCancelPending())
+                    pendingCount = 1 + pendingCount;
+            }
+        }
+
+        if(pendingCount == 0) {
+            updateEdgeSlots();
+        } else {
+            int l = Math.max(loadEnd - windowEnd, windowStart - loadStart);
+            for(int i1 = 0; i1 < l; i1++) {
+                startSlotLoad(windowEnd + i1);
+                startSlotLoad(windowStart - 1 - i1);
+            }
+
+        }
+    }
+
+    @Override
+    public final void onSizeChanged(int i) {
+        // Notifies only on a real change.
+        if(mSize != i) {
+            mSize = i;
+            if(listener != null)
+                listener.onSizeChanged(mSize);
+        }
+    }
+
+    public final void resume() {
+        resumed = true;
+        for(int i = loadStart; i < loadEnd; i++)
+            createSlot(i);
+
+        loadVisibleSlots();
+    }
+
+    public final void pause() {
+        resumed = false;
+        for(int i = loadStart; i < loadEnd; i++)
+            recycleSlot(i);
+
+        bitmapCache.clear();
+    }
+}

@@ -1,0 +1,37 @@
+package com.teltario.camera.burst;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+final class SlidingWindowHandler extends com.android.gallery3d.ui.ab {
+	final SlidingWindow window;
+
+	SlidingWindowHandler(SlidingWindow slidingWindow, com.android.gallery3d.ui.l l) {
+		super(l);
+		window = slidingWindow;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		case 0:
+		{
+			// A decode job finished; hand its result to the display item
+			AlbumDisplayItem albumdisplayitem = (AlbumDisplayItem) message.obj;
+			// Cleared before use so cancelLoadBitmap no longer reaches a finished request.
+			com.android.gallery3d.d.b b = albumdisplayitem.loadRequest;
+			albumdisplayitem.loadRequest = null;
+			Bitmap bitmap = (Bitmap) b.get();
+			boolean flag = b.isCancelled();
+			// A null result is cached unless the job was cancelled, so only cancelled loads are
+			// retried on the next request.
+			if (window.cacheLimit > 0 && (bitmap != null || !flag)) {
+				ImageKey imageKey = albumdisplayitem.decodeSource.getImageKey();
+				window.bitmapCache.put(imageKey, bitmap);
+			}
+			albumdisplayitem.setDecodedBitmap(bitmap, flag);
+			break;
+		}
+		}
+	}
+}

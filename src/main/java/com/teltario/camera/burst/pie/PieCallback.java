@@ -1,0 +1,6 @@
+package com.teltario.camera.burst.pie;
+
+/**
+ * Marker type handed to TouchGestureHandler; declares no methods.
+ */
+public interface PieCallback {}

@@ -1,0 +1,122 @@
+package com.teltario.camera.cambase;
+
+import android.util.Log;
+
+import com.teltario.camera.CameraAppController;
+import com.teltario.camera.CameraModel;
+import com.teltario.camera.CameraParam;
+import com.teltario.camera.config.CameraMode;
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.feature.CameraCustomizeFeature;
+
+public class CamTimeShift extends CamStill
+{
+  protected CamStill$BurstPictureCallback mTimeShiftJpegCallback = new CamTimeShift$TimeShiftJpgCallback(this);
+
+  public CamTimeShift(CameraAppController controller, CameraModel model)
+  {
+    super(controller, model);
+  }
+
+  /**
+   * The proxy is read before super.onDispatch so the release goes to the device that was open when
+   * dispatch started. The release is skipped while postponed function 1 is still pending.
+   */
+  public void onDispatch(boolean release, boolean force)
+  {
+    CameraManager$CameraProxy cameraProxy = this.mCameraDevice;
+    super.onDispatch(release, force);
+    int postponed = (cameraProxy == null) || (!cameraProxy.isPostponedContains(1)) ? 0 : 1;
+    if ((cameraProxy != null) && (postponed == 0))
+    {
+      Log.v("CameraApp", "TimShift, dispatch and notifyRelease");
+      cameraProxy.notifyRelease();
+    }
+  }
+
+  /**
+   * Deliberately empty. Only setDoPostponedFunction reaches the base behaviour.
+   */
+  public void setPostponedFunction(boolean enabled)
+  {
+  }
+
+  public void setDoPostponedFunction(boolean enabled)
+  {
+    super.setPostponedFunction(enabled);
+  }
+
+  public final CameraMode getCameraMode()
+  {
+    return CameraMode.CAM_STILL;
+  }
+
+  public final Mode getMode()
+  {
+    return Mode.TIME_SHIFT;
+  }
+
+  protected CamStill$BurstPictureCallback getBurstJpegPictureCallback()
+  {
+    return this.mTimeShiftJpegCallback;
+  }
+
+  protected boolean isNeedStartSingleCapture()
+  {
+    return false;
+  }
+
+  /**
+   * During a burst the stop is deferred by enabling the postponed function, and false is returned.
+   */
+  public boolean stopCapture()
+  {
+    boolean stopped;
+    if (isBurstCapturing())
+    {
+      setDoPostponedFunction(true);
+      stopped = false;
+    }
+    else
+    {
+      Log.v("CameraApp", "timeshift, stopCapture wait end");
+      stopped = super.stopCapture();
+    }
+    return stopped;
+  }
+
+  public int getBurstNum()
+  {
+    return this.mModel.getBurstNum();
+  }
+
+  public void setBurstInterrupted()
+  {
+    Log.v("CameraApp", "timeshift, setBurstInterrupted");
+    this.mIsBurstCapturing = false;
+    setDoPostponedFunction(false);
+  }
+
+  public static final String dbgGetThreadInfo()
+  {
+    String str = String.format("Thread:%s(%d)", new Object[] { Thread.currentThread().getName(), Long.valueOf(Thread.currentThread().getId()) });
+    return str;
+  }
+
+  public void setPreviewSize(int width, int height)
+  {
+    // When forced, the passed size is ignored and a fixed entry of CameraParam.sCameraSize is
+    // used.
+    if (CameraCustomizeFeature.isForcePreviewSizeForTimeShift())
+    {
+      int index = CameraCustomizeFeature.getForcePreviewSizeForTimeShiftIndex();
+      Log.d("CameraApp", "CamTimeShift, setPreviewSize width = " + CameraParam.sCameraSize[index][0] + " height = " + CameraParam.sCameraSize[index][1]);
+      super.setPreviewSize(CameraParam.sCameraSize[index][0], CameraParam.sCameraSize[index][1]);
+    }
+    else
+    {
+      Log.d("CameraApp", "CamTimeShift, setPreviewSize width = " + width + " height = " + height);
+      super.setPreviewSize(width, height);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.teltario.camera.component.barcode;
+
+import com.google.zxing.Result;
+
+public abstract interface DecodeResultListener
+{
+  public abstract void onBarcodeDecoded(Result paramResult);
+}

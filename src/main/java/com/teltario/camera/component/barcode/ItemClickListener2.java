@@ -1,0 +1,23 @@
+package com.teltario.camera.component.barcode;
+
+import android.view.View;
+
+final class ItemClickListener2
+  implements View.OnClickListener
+{
+  final HistoryAdapter adapter;
+
+  ItemClickListener2(HistoryAdapter paramHistoryAdapter)
+  {
+    this.adapter = paramHistoryAdapter;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The tag is the row position set in getView. It is passed unchanged to the delete callback.
+    int i = ((Integer)paramView.getTag()).intValue();
+    if (this.adapter.itemListener != null)
+      this.adapter.itemListener.onDeleteClick(i);
+  }
+}

@@ -1,0 +1,36 @@
+package com.teltario.camera.component.sensor;
+
+/**
+ * One reading for a sensor type. Value and error code start at 0 until the producer sets them.
+ */
+public final class SensorData {
+    private int mErrorCode;
+    private CustomizedSensor mType;
+    private int mValue;
+
+    public SensorData(CustomizedSensor paramCustomizedSensor) {
+        this.mErrorCode = 0;
+        this.mValue = 0;
+        this.mType = paramCustomizedSensor;
+    }
+
+    public final CustomizedSensor getType() {
+        return this.mType;
+    }
+
+    public final int getValue() {
+        return this.mValue;
+    }
+
+    public final void setValue(int paramInt) {
+        this.mValue = paramInt;
+    }
+
+    public final int getErrorCode() {
+        return this.mErrorCode;
+    }
+
+    public final void setErrorCode(int paramInt) {
+        this.mErrorCode = paramInt;
+    }
+}

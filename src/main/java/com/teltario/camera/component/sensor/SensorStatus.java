@@ -1,0 +1,25 @@
+package com.teltario.camera.component.sensor;
+
+/**
+ * Label and active flag for a sensor; starts inactive with an empty label.
+ */
+public final class SensorStatus {
+    private boolean mActive = false;
+    private String mLabel = "";
+
+    public final String getLabel() {
+        return this.mLabel;
+    }
+
+    public final boolean isActive() {
+        return this.mActive;
+    }
+
+    public final void setLabel(String paramString) {
+        this.mLabel = paramString;
+    }
+
+    public final void setActive(boolean paramBoolean) {
+        this.mActive = paramBoolean;
+    }
+}

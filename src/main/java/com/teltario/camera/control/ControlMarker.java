@@ -1,0 +1,4 @@
+package com.teltario.camera.control;
+
+public interface ControlMarker {
+}

@@ -1,0 +1,16 @@
+package com.teltario.camera.control;
+
+import android.widget.CompoundButton;
+
+final class DialogCheckChangeSecondListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final DialogControl dialogControl;
+
+    DialogCheckChangeSecondListener(DialogControl dialogControl1) {
+        dialogControl = dialogControl1;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonview, boolean checked) {
+        dialogControl.pending = checked;
+    }
+}

@@ -1,0 +1,45 @@
+package com.teltario.camera.view;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Shows a direction message and pins leftHint to the bottom, left of the anchor. Skipped in state
+ * 200 or while pendingStop is set.
+ */
+final class BottomLeftHintTask implements Runnable {
+    final CameraBurstPanoramaView view;
+
+    BottomLeftHintTask(CameraBurstPanoramaView owner) {
+        this.view = owner;
+    }
+
+    @Override
+    public final void run() {
+        if(CameraBurstPanoramaView.getCaptureState() != 200) {
+            if(this.view.pendingStop) {
+                return;
+            }
+
+            if(this.view.isLandscapeLocked) {
+                // In landscape lock the check uses the orientation turned by 90 degrees and
+                // wrapped, so 270 becomes 0 (360 % 360).
+                if(this.view.isOrientationAligned((this.view.deviceOrientation + 90) % 360)) {
+                    this.view.barView.hintText.setText(2131231581);
+                } else {
+                    this.view.barView.hintText.setText(2131231580);
+                }
+            } else if(this.view.isOrientationAligned(this.view.deviceOrientation)) {
+                this.view.barView.hintText.setText(2131231469);
+            } else {
+                this.view.barView.hintText.setText(2131231468);
+            }
+
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            params.addRule(12, -1);
+            params.addRule(0, this.view.barView.hintAnchor.getId());
+            this.view.barView.leftHint.setLayoutParams(params);
+            // Blocks the other hint tasks until ClearHintTask runs.
+            this.view.pendingStop = true;
+        }
+    }
+}

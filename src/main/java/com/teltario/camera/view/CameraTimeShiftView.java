@@ -1,0 +1,461 @@
+package com.teltario.camera.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.teltario.camera.CameraAppController;
+import com.teltario.camera.CameraConfig;
+import com.teltario.camera.CameraModel;
+import com.teltario.camera.ControllerMessages;
+import com.teltario.camera.cambase.CamBase;
+import com.teltario.camera.cambase.CamTimeShift;
+import com.teltario.camera.config.Burst;
+import com.teltario.camera.config.CameraMode;
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.feature.CameraCustomizeFeature;
+import com.teltario.camera.util.Utility;
+
+/**
+ * Time-shift still view. When the device feature asks for it, the preview waits for a frame-ready
+ * delay. After a capture it sends the burst to a review screen once, raising the reported image
+ * count to at least minBurstCount.
+ */
+public final class CameraTimeShiftView extends CameraStillView
+{
+  /**
+   * Set true once the review message is sent. It is cleared on activity resume and at each capture
+   * start, so the review is sent at most once per capture.
+   */
+  private Boolean reviewerShown = Boolean.valueOf(false);
+  /**
+   * True when the review may open without waiting for the shutter animation. It is set at capture
+   * start, or when the animation ends while still capturing.
+   */
+  private boolean pendingShutterOpen = false;
+  private boolean hasBurstInfo = false;
+  private boolean backPressed = false;
+  private boolean dispatched = false;
+  private Handler frameReadyHandler = new Handler();
+  // The burst review is always told about at least this many images.
+  private int minBurstCount = 16;
+  boolean frameReady = false;
+  boolean captureWaiting = false;
+  protected Runnable frameReadyRunnable = new TimeShiftFrameReadyRunnable(this);
+
+  public CameraTimeShiftView(CameraAppController paramCameraAppController, CameraModel paramCameraModel)
+  {
+    super(paramCameraAppController, paramCameraModel);
+    int i;
+    // High-end devices use the high-end maximum image count as the minimum; all others use 16.
+    if (CameraCustomizeFeature.isHighendDevice())
+      i = CameraConfig.TIMESHIFT_BURST_MAX_IMAGE_HIGHEND;
+    else
+      i = 16;
+    this.minBurstCount = i;
+    Log.v("CameraApp", "CameraTimeShiftView()");
+  }
+
+  @Override
+  public final CameraMode getCameraMode()
+  {
+    return CameraMode.CAM_STILL;
+  }
+
+  @Override
+  public final Mode getMode()
+  {
+    return Mode.TIME_SHIFT;
+  }
+
+  @Override
+  public final void onDispatch(boolean paramBoolean)
+  {
+    this.dispatched = true;
+    super.onDispatch(paramBoolean);
+  }
+
+  @Override
+  public final void onDispatch(boolean paramBoolean1, boolean paramBoolean2)
+  {
+    this.dispatched = true;
+    super.onDispatch(paramBoolean1, paramBoolean2);
+  }
+
+  @Override
+  public final void pauseView(boolean paramBoolean)
+  {
+    super.pauseView(paramBoolean);
+    setVisibility(false);
+  }
+
+  @Override
+  public final void resumeView(boolean paramBoolean)
+  {
+    prepareResume();
+    super.resumeView(paramBoolean);
+    setVisibility(true);
+  }
+
+  @Override
+  public final boolean onBackPressed()
+  {
+    // While this is set and no review has been sent, shouldWaitForBurst and canFinishBurst return
+    // true and sendBurstViewIntent sends nothing.
+    this.backPressed = true;
+    boolean bool = super.onBackPressed();
+    Log.v("CameraApp", "timeshift, onBackPressed");
+    synchronized (this.reviewerShown)
+    {
+      // Once the review has been sent, back is consumed whatever the base returned, and the burst
+      // is not interrupted.
+      if (this.reviewerShown.booleanValue())
+      {
+        Log.v("CameraApp", "timeshift, onBackPressed already show reviewer=" + this.reviewerShown);
+        return true;
+      }
+    }
+    if ((this.cam != null) && (this.cam.isBurstCapturing()))
+      ((CamTimeShift)this.cam).setBurstInterrupted();
+    return bool;
+  }
+
+  @Override
+  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    Log.v("CameraApp", "onActivityResult() " + getClass().getSimpleName().toString() + this.instanceId);
+    switch (paramInt1)
+    {
+    case 3:
+      // -1 is Activity.RESULT_OK. Only an OK return for request 3 clears the saved burst
+      // information and the last capture info.
+      if (paramInt2 == -1)
+      {
+        if (this.imageSaver != null)
+          this.imageSaver.resetBurstInformation();
+        if (this.mModel != null)
+          CameraModel.setLastCaptureInfo(null);
+      }
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public final void onActivityResume()
+  {
+    this.backPressed = false;
+    this.reviewerShown = Boolean.valueOf(false);
+    super.onActivityResume();
+  }
+
+  @Override
+  protected final void stopPreview()
+  {
+    removeFrameReadyCallback();
+    // Cleared so that the next startCapture10 waits again for a frame-ready signal.
+    this.frameReady = false;
+    super.stopPreview();
+  }
+
+  @Override
+  protected final void onStopCapture()
+  {
+  }
+
+  @Override
+  public final void onShutterAnimationEnd()
+  {
+    super.onShutterAnimationEnd();
+    if ((this.cam != null) && (this.cam.isCapturing()))
+    {
+      Log.v("CameraApp", "onShutterImageOpenAnimation=0");
+      // The animation ended while still capturing, so the review is allowed and sent 20 ms later.
+      this.pendingShutterOpen = true;
+      sendBurstViewIntent(20, true);
+    }
+  }
+
+  @Override
+  protected final CamBase.CamPictureCallback getPictureCallback()
+  {
+    // The time-shift callback is created once; later calls keep using it.
+    if (!(this.mCamPictureCallback instanceof TimeShiftPictureCallback))
+      this.mCamPictureCallback = new TimeShiftPictureCallback(this);
+    return super.getPictureCallback();
+  }
+
+  /**
+   * Sends the review message after paramInt ms. paramBoolean sends it even when pendingShutterOpen
+   * is false. Nothing is sent after a back press, before burst information exists, or once already
+   * sent.
+   */
+  private void sendBurstViewIntent(int paramInt, boolean paramBoolean)
+  {
+    synchronized (this.reviewerShown)
+    {
+      if ((!this.backPressed) && ((this.pendingShutterOpen) || (paramBoolean)) && (!this.reviewerShown.booleanValue()) && (this.imageSaver != null) && (this.imageSaver.getBurstInformation() != null))
+      {
+        Log.v("CameraApp", "timeshift, sendBurstViewIntent start");
+        // Works on a copy so that raising ImageCount leaves the saver's bundle unchanged.
+        Bundle localBundle = (Bundle)this.imageSaver.getBurstInformation().clone();
+        // ImageCount must be a decimal string; a missing or non-numeric value throws
+        // NumberFormatException.
+        int i = Integer.parseInt(localBundle.getString("ImageCount"));
+        // Example: 9 images with minBurstCount 16 are reported as 16, while the log still shows 9.
+        if (i < this.minBurstCount)
+          localBundle.putString("ImageCount", String.valueOf(this.minBurstCount));
+        Log.v("CameraApp", "timeshift, sendBurstViewIntent count=" + i);
+        Message localMessage = Utility.obtainMessage(localBundle, 0, 0, 59);
+        ControllerMessages.sendMessageDelayed(this.mController, localMessage, paramInt);
+        this.reviewerShown = Boolean.valueOf(true);
+      }
+      return;
+    }
+  }
+
+  protected final synchronized void onBurstInfoUpdate(Bundle paramBundle)
+  {
+    // Only a bundle carrying ImageCount counts as burst info. After that, onBurstPicture stops
+    // passing frames on.
+    if ((this.mController != null) && (paramBundle != null) && (paramBundle.getString("ImageCount") != null))
+      this.hasBurstInfo = true;
+  }
+
+  /**
+   * Stops a running burst, releases the preview texture if events can't be handled, then sends the
+   * review at once.
+   */
+  protected final void onBurstInterrupted()
+  {
+    if ((this.cam != null) && (this.cam.isBurstCapturing()))
+      ((CamTimeShift)this.cam).setBurstInterrupted();
+    if (!canHandleEvents())
+      releasePreviewTexture();
+    sendBurstViewIntent(0, true);
+  }
+
+  @Override
+  protected final void checkBurstInterrupt()
+  {
+    // imageSaver must be non-null here.
+    if ((shouldWaitForBurst(this.imageSaver.getBurstCount())) && (this.cam != null))
+      ((CamTimeShift)this.cam).setBurstInterrupted();
+    super.checkBurstInterrupt();
+  }
+
+  @Override
+  protected final void onCaptureProgress(int paramInt)
+  {
+  }
+
+  @Override
+  protected final boolean shouldWaitForBurst(int paramInt)
+  {
+    synchronized (this.reviewerShown)
+    {
+      boolean bool;
+      // Same rule as canFinishBurst: after a back press with no review, true; below minBurstCount,
+      // false; otherwise the base decides.
+      if ((this.backPressed) && (!this.reviewerShown.booleanValue()))
+        bool = true;
+      else if (paramInt < this.minBurstCount)
+        bool = false;
+      else
+        bool = super.shouldWaitForBurst(paramInt);
+      return bool;
+    }
+  }
+
+  @Override
+  protected final boolean canFinishBurst(int paramInt, boolean paramBoolean)
+  {
+    synchronized (this.reviewerShown)
+    {
+      boolean bool;
+      if ((this.backPressed) && (!this.reviewerShown.booleanValue()))
+        bool = true;
+      else if (paramInt < this.minBurstCount)
+        bool = false;
+      else
+        bool = super.canFinishBurst(paramInt, paramBoolean);
+      return bool;
+    }
+  }
+
+  @Override
+  protected final void releasePreviewTexture()
+  {
+    // The texture is kept while capturing, and while a review was sent before dispatch. Message 76
+    // releases it through the base instead.
+    if ((this.cam != null) && ((this.cam.isCapturing()) || (this.cam.isBurstCapturing())))
+    {
+      Log.v("CameraApp", "timeshift, releaseCameraScreenNail do nothing");
+      return;
+    }
+    if ((!this.dispatched) && (this.reviewerShown.booleanValue()))
+    {
+      Log.v("CameraApp", "timeshift, releaseCameraScreenNail do nothing while not yet stop preview");
+      return;
+    }
+    super.releasePreviewTexture();
+  }
+
+  @Override
+  protected final boolean consumeClick()
+  {
+    boolean bool = super.consumeClick();
+    if (bool)
+    {
+      Log.d("CameraApp", "Skip other click event in TimeShift mode.   mIsWaitForStopBurst = " + this.mIsWaitForStopBurst);
+      // Any consumed click also ends the wait for the burst to stop.
+      this.mIsWaitForStopBurst = false;
+    }
+    return bool;
+  }
+
+  @Override
+  protected final boolean onBurstPicture(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase, int paramInt, boolean paramBoolean)
+  {
+    boolean bool = false;
+    // Once burst info has arrived, frames are dropped and false is returned.
+    if (!this.hasBurstInfo)
+    {
+      bool = super.onBurstPicture(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
+      // Not forced, so this sends only when pendingShutterOpen is set.
+      sendBurstViewIntent(0, false);
+    }
+    return bool;
+  }
+
+  @Override
+  protected final int getPreviewType()
+  {
+    return 0;
+  }
+
+  @Override
+  protected final String buildFileName(String paramString, int paramInt)
+  {
+    return Utility.buildDateFileName(this.activity, paramString, this.mModel, System.currentTimeMillis(), paramInt);
+  }
+
+  @Override
+  protected final void startCapture10()
+  {
+    // A capture asked for before the frame is ready is deferred; the frame-ready runnable starts
+    // it later.
+    if (!this.frameReady)
+    {
+      Log.v("CameraApp", "timeshift, start capture wait for frame ready");
+      this.captureWaiting = true;
+      return;
+    }
+    this.reviewerShown = Boolean.valueOf(false);
+    this.hasBurstInfo = false;
+    this.backPressed = false;
+    this.mIsWaitForStopBurst = false;
+    boolean bool;
+    if ((this.mModel != null) && (this.mModel.getBurst() != Burst.BURST_OFF))
+      bool = true;
+    else
+      bool = false;
+    // The review need not wait for the shutter animation when there is no model, the animation is
+    // off, or burst mode is on.
+    this.pendingShutterOpen = (this.mModel == null) || (!this.mModel.isShutterAnimationOn()) || (bool);
+    // With burst storage full, capture is skipped and the shutter button is re-enabled.
+    if (Utility.isBurstStorageFull(this.mModel))
+    {
+      showHint(88);
+      if (this.shutterButton != null)
+      {
+        this.shutterButton.setEnabled(true);
+        this.shutterButton.setCapturing(false);
+      }
+    }
+    else
+      super.startCapture10();
+  }
+
+  @Override
+  protected final void onPreviewReady()
+  {
+    // With the wait feature on, frameReady stays false until the runnable posted for message 0
+    // runs.
+    if (!CameraCustomizeFeature.isTimeShiftWaitFrameReady())
+    {
+      this.frameReady = true;
+      super.onPreviewReady();
+      return;
+    }
+    this.frameReady = false;
+  }
+
+  private void removeFrameReadyCallback()
+  {
+    this.frameReadyHandler.removeCallbacks(this.frameReadyRunnable);
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    // Messages are ignored entirely while events can't be handled.
+    if (canHandleEvents())
+    {
+      switch (paramMessage.what)
+      {
+      case 0:
+        // The delay is given in seconds. For example, a duration of 3 posts the runnable 3000 ms
+        // later. Removing any earlier post first leaves only one pending.
+        if (CameraCustomizeFeature.isTimeShiftWaitFrameReady())
+        {
+          Log.v("CameraApp", "timeshift, waitForTimeShiftFrameReady");
+          removeFrameReadyCallback();
+          this.frameReadyHandler.postDelayed(this.frameReadyRunnable, CameraCustomizeFeature.getTimeShiftDuration() * 1000);
+        }
+        break;
+      case 39:
+      {
+        Log.v("CameraApp", "timeshift, onMessage MSG_BURST_INTERRUPTED");
+        CamBase localCamBase = this.cam;
+        // If the view has no camera, the CamTimeShift carried in the message is used instead.
+        if ((localCamBase == null) && (paramMessage != null) && (paramMessage.obj != null) && ((paramMessage.obj instanceof CamTimeShift)))
+          localCamBase = (CamBase)paramMessage.obj;
+        if ((localCamBase != null) && (localCamBase.isBurstCapturing()))
+        {
+          ((CamTimeShift)localCamBase).setBurstInterrupted();
+          checkBurstInterrupt();
+          releasePreviewTexture();
+        }
+        // This message is not passed on to the base handler.
+        return;
+      }
+      case 76:
+        Log.v("CameraApp", "timeshift, MSG_CAMERA_RELEASE_DONE, releaseCameraScreenNail");
+        super.releasePreviewTexture();
+        break;
+      default:
+        break;
+      }
+      super.handleMessage(paramMessage);
+    }
+  }
+
+  @Override
+  public final void resetStorageTarget()
+  {
+    // imageSaver must be non-null here.
+    Message localMessage = Utility.obtainMessage(this.imageSaver.getBurstInformation(), 0, 0, 3);
+    ControllerMessages.sendMessage(this.mController, localMessage);
+  }
+
+  // Runs the base class's preview-ready handling, bypassing this view's frame-ready wait.
+  void superOnPreviewReady()
+  {
+    super.onPreviewReady();
+  }
+}

@@ -1,0 +1,84 @@
+package com.teltario.camera.view;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.view.View;
+
+import com.teltario.camera.ControllerMessages;
+
+/**
+ * Preview callback that feeds frames to the panorama engine while owner.capturing is set; all
+ * engine and buffer work runs under owner.frameLock.
+ */
+final class PreviewFrameHandler implements Camera.PreviewCallback
+{
+    final PanoSelfieView owner;
+
+    PreviewFrameHandler(PanoSelfieView panoSelfieview) {
+        owner = panoSelfieview;
+    }
+
+    @Override
+    public final void onPreviewFrame(byte[] data, Camera camera) {
+
+        // Checked before taking the lock, so frames that arrive while not capturing never contend
+        // for it.
+        if (!owner.capturing) {
+            return;
+        }
+
+        synchronized (owner.frameLock) {
+            if (owner.cam == null || owner.panoEngine.isFinished()) {
+                return;
+            }
+
+            // While bufferQueued is positive, each frame is dropped and only its buffer is
+            // returned; bufferQueued 2 skips the next two frames.
+            if (owner.bufferQueued > 0) {
+                owner.bufferQueued--;
+                owner.cam.addCallbackBuffer(owner.frameBuffer); // reset preview buffer
+                return;
+            }
+
+            // process the new frame
+            switch (owner.panoEngine.processFrame(data)) {
+                case 2:
+                    owner.selfieActive = true;
+                    owner.activity.runOnUiThread(new ResetFocusRunnable(this));
+                    break;
+                case 3:
+                    owner.selfieActive = false;
+                    ControllerMessages.sendEmptyMessage(owner.mController, 200);
+                    break;
+                case 1:
+                default:
+                    owner.selfieActive = false;
+                    break;
+            }
+            // The saving state is pushed to the engine after every processed frame.
+            owner.panoEngine.setSaving(owner.saving);
+
+            // hide focus indicator while panorama is rendering
+            if (owner.panoBar.focusIndicator != null) {
+                owner.panoBar.focusIndicator.setVisibility(View.INVISIBLE);
+            }
+
+            // display thumbnail image after rendering frame
+            if (owner.panoEngine.secondaryPreview) {
+                owner.previewBitmap = owner.panoEngine.secondaryBitmap;
+            } else {
+                owner.previewBitmap = owner.panoEngine.primaryBitmap;
+            }
+            owner.activity.runOnUiThread(new ShowThumbnailRunnable(this));
+
+            // With a pending frame, data goes to PreviewDataRunnable and the buffer is not
+            // returned here.
+            if (owner.panoEngine.hasPendingFrame()) {
+                new Handler().post(new PreviewDataRunnable(this, data));
+            } else {
+                if (owner.cam != null)
+                    owner.cam.addCallbackBuffer(owner.frameBuffer); // reset preview buffer
+            }
+        }
+    }
+}

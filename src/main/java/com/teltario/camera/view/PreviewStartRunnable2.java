@@ -1,0 +1,22 @@
+package com.teltario.camera.view;
+
+import com.teltario.camera.config.PreviewTime;
+
+final class PreviewStartRunnable2
+  implements Runnable
+{
+  final VideoSlowMotionApView host;
+
+  PreviewStartRunnable2(VideoSlowMotionApView paramVideoSlowMotionApView)
+  {
+    this.host = paramVideoSlowMotionApView;
+  }
+
+  @Override
+  public final void run()
+  {
+    // The preview starts only when preview time is off; with no model, nothing happens.
+    if ((((VideoSlowMotionApView)this.host).mModel != null) && (((VideoSlowMotionApView)this.host).mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF))
+      this.host.startPreview();
+  }
+}

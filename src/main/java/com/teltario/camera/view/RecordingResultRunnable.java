@@ -1,0 +1,26 @@
+package com.teltario.camera.view;
+
+/**
+ * Carries a recording result to the UI thread and passes the stored values to
+ * host.onRecordingResult.
+ */
+final class RecordingResultRunnable
+  implements Runnable
+{
+  final VideoRecordingCallback owner;
+  final boolean success;
+  final int errorCode;
+
+  RecordingResultRunnable(VideoRecordingCallback paramVideoRecordingCallback, boolean paramBoolean, int paramInt)
+  {
+    this.owner = paramVideoRecordingCallback;
+    this.success = paramBoolean;
+    this.errorCode = paramInt;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.owner.host.onRecordingResult(this.success, this.errorCode);
+  }
+}

@@ -1,0 +1,17 @@
+package com.teltario.camera.view;
+
+/**
+ * Resets the panorama of the handler's owner when posted.
+ */
+final class ResetFocusRunnable implements Runnable {
+    final PreviewFrameHandler owner;
+
+    ResetFocusRunnable(PreviewFrameHandler previewFrameHandler) {
+        this.owner = previewFrameHandler;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.owner.resetPanorama();
+    }
+}

@@ -1,0 +1,31 @@
+package com.teltario.camera.view;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Re-anchors leftView only while a stop is pending, and then clears the flag so a repeated post
+ * does nothing.
+ */
+final class ResetLayoutRunnable implements Runnable {
+    final CameraBurstPanoramaView view;
+
+    ResetLayoutRunnable(CameraBurstPanoramaView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        if (this.view.barView != null && this.view.pendingStop) {
+            this.view.barView.statusText.setText("");
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // 13 is CENTER_IN_PARENT and -1 is TRUE; 0 is LEFT_OF, keeping leftView beside
+            // anchorButton.
+            lp.addRule(13, -1);
+            lp.addRule(0, this.view.barView.anchorButton.getId());
+            this.view.barView.leftView.setLayoutParams(lp);
+            this.view.pendingStop = false;
+        }
+    }
+}

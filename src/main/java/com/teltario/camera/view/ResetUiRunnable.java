@@ -1,0 +1,23 @@
+package com.teltario.camera.view;
+
+final class ResetUiRunnable
+  implements Runnable
+{
+  final PhotoCallback owner;
+
+  ResetUiRunnable(PhotoCallback paramPhotoCallback)
+  {
+    this.owner = paramPhotoCallback;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Each control is skipped if null. The bar button is re-enabled and the capture button leaves
+    // its taking-picture state.
+    if (this.owner.host.barView != null)
+      this.owner.host.barView.updateButton(2131821164, true);
+    if (this.owner.host.captureButton != null)
+      this.owner.host.captureButton.setTakingPicture(false);
+  }
+}

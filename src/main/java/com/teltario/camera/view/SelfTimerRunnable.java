@@ -1,0 +1,40 @@
+package com.teltario.camera.view;
+
+import com.teltario.camera.CameraAppController;
+import com.teltario.camera.view.bar.BarCamera;
+
+final class SelfTimerRunnable implements Runnable
+{
+    final StillCaptureCallback owner;
+    final int time;
+    
+    SelfTimerRunnable(StillCaptureCallback stillCaptureCallback, int time) {
+        owner = stillCaptureCallback;
+        this.time = time;
+	}
+    
+	@Override
+    public final void run() {
+        // Ticks that arrive after the capture ended or the camera went away are dropped.
+        if(owner.view.cameraBar == null || owner.view.cam == null || !owner.view.cam.isCapturing())
+            return;
+        
+        // A time of 0 or less ends the countdown: controls re-enable, swipe restarts and
+        // orientation is reapplied.
+        boolean counting = (time > 0);
+        ((BarCamera)owner.view.cameraBar).updateSelfTimerText(time, counting);
+
+        owner.view.updateCountdown(time);
+        // The shutter is disabled while counting and is not re-enabled here.
+        if (owner.view.shutterButton != null && counting)
+            owner.view.shutterButton.setEnabled(false);
+        
+        owner.view.setControlsEnabled(counting ? false : true);
+
+        if (!counting) {
+            owner.view.cameraBar.onSwipeStart(false);
+            owner.view.onOrientationChange(
+                    CameraAppController.getAppOrientation());
+        }
+    }
+}

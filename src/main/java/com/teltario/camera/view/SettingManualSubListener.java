@@ -1,0 +1,62 @@
+package com.teltario.camera.view;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.teltario.camera.control.MenuActionListener;
+
+/**
+ * Routes sub-list events to the manual view. Float and long actions reload the default sub type
+ * list when the item is null and a sub-list control exists.
+ */
+final class SettingManualSubListener implements MenuActionListener {
+
+    SettingManualSubListener(SettingManualView settingManualView) {
+        manualView = settingManualView;
+    }
+
+    @Override
+    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
+        if (obj == null && manualView.mSubListControl != null) {
+            Log.e("CameraApp", "beauty, onListItemSlide no adapter shown, load default sub type list");
+            manualView.reloadMainList(manualView.mDefaultSubTypeList);
+            return;
+        } else {
+            // The float value is truncated toward zero, so 2.7 becomes 2.
+            manualView.onSubItemSlide(view, obj, null, i, (int) f);
+            return;
+        }
+    }
+
+    @Override
+    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
+    }
+
+    @Override
+    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
+        if (obj == null && manualView.mSubListControl != null) {
+            Log.e("CameraApp", "beauty, onListItemClick no adapter shown, load default sub type list");
+            manualView.reloadMainList(manualView.mDefaultSubTypeList);
+            return;
+        } else {
+            manualView.onSubItemClicked(view, obj, view1, i, l);
+            return;
+        }
+    }
+
+    @Override
+    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
+        // A slider change is always dispatched, even with a null item, and f is truncated toward
+        // zero.
+        manualView.onSubItemSlide(view, obj, null, i, (int) f);
+    }
+
+    @Override
+    public final void onTouch(MotionEvent motionevent) {
+        if (manualView.mSettingListener != null)
+            manualView.mSettingListener.onTouchSetting(motionevent);
+    }
+
+    final SettingManualView manualView;
+}

@@ -1,0 +1,54 @@
+package com.teltario.camera.view;
+
+import android.graphics.SurfaceTexture;
+import android.util.Log;
+
+import com.android.camera.CameraScreenNail;
+import com.teltario.camera.CameraAppController;
+import com.teltario.camera.PowerControl;
+import com.teltario.camera.config.PreviewTime;
+
+final class SphereStitchListener
+  implements StateListener
+{
+  final SphereCaptureView host;
+
+  SphereStitchListener(SphereCaptureView paramSphereCaptureView)
+  {
+    this.host = paramSphereCaptureView;
+  }
+
+  @Override
+  public final void onStateChanged(boolean paramBoolean)
+  {
+    Log.d("CameraApp", "CameraSphereView  stitch succeed? " + true);
+    // Skipped entirely once the host is finishing or released.
+    if ((!this.host.isFinishing()) && (!this.host.isReleased()))
+    {
+      this.host.sphereBarView.hideProgress();
+      this.host.mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
+      this.host.stitchButton.setEnabled(false);
+      if (this.host.mHandler != null)
+        this.host.mHandler.removeMessages(4);
+      this.host.resetCaptureState();
+      // 4 is View.INVISIBLE.
+      this.host.captureLayout.setVisibility(4);
+      // The calibration thread is stopped first and restarted only when preview time is off, so at
+      // most one runs.
+      this.host.stopCalibrationThread();
+      if (this.host.cameraModel.getPreviewTime() == PreviewTime.PREVIEW_OFF)
+      {
+        this.host.startCalibrationThread();
+        if (this.host.cam != null)
+        {
+          SurfaceTexture localSurfaceTexture = ((CameraScreenNail)this.host.appBridge.getScreenNail(true)).acquireSurfaceTexture(this.host.screenNailListener);
+          // The texture is set only if one was acquired, but startPreview runs either way.
+          if (localSurfaceTexture != null)
+            this.host.cam.setPreviewTexture(localSurfaceTexture);
+          this.host.cam.startPreview();
+        }
+      }
+      this.host.onOrientationChange(CameraAppController.getAppOrientation());
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.teltario.camera.view;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Pins rightHint to the top, right of the anchor. For the same alignment result it shows the
+ * opposite message from the bottom tasks.
+ */
+final class TopRightHintTask implements Runnable {
+    final CameraBurstPanoramaView view;
+
+    TopRightHintTask(CameraBurstPanoramaView owner) {
+        this.view = owner;
+    }
+
+    @Override
+    public final void run() {
+        if(CameraBurstPanoramaView.getCaptureState() != 200) {
+            if(this.view.pendingStop) {
+                return;
+            }
+
+            // The landscape check wraps deviceOrientation + 90 into 0..359, so 300 becomes 30.
+            if(this.view.isLandscapeLocked) {
+                if(this.view.isOrientationAligned((this.view.deviceOrientation + 90) % 360)) {
+                    this.view.barView.hintText.setText(2131231580);
+                } else {
+                    this.view.barView.hintText.setText(2131231581);
+                }
+            } else if (this.view.isOrientationAligned(this.view.deviceOrientation)) {
+                this.view.barView.hintText.setText(2131231468);
+            } else {
+                this.view.barView.hintText.setText(2131231469);
+            }
+
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            params.addRule(10, -1);
+            params.addRule(1, this.view.barView.hintAnchor.getId());
+            this.view.barView.rightHint.setLayoutParams(params);
+            // Blocks the other hint tasks until ClearHintTask runs.
+            this.view.pendingStop = true;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.teltario.camera.view;
+
+import android.hardware.Camera;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.camera.CameraScreenNail;
+import com.teltario.camera.CameraAppController;
+import com.teltario.camera.CameraModel;
+import com.teltario.camera.config.Effect;
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.liveeffect.LiveEffectItem;
+import com.teltario.camera.liveeffect.LiveEffectItemFactory;
+
+public final class VideoEffectView extends CameraVideoView{
+
+    private LiveEffectItem liveEffectItem;
+
+    public VideoEffectView(CameraAppController cameraappcontroller,
+            CameraModel cameramodel) {
+        super(cameraappcontroller, cameramodel);
+        liveEffectItem = null;
+    }
+
+    @Override
+    public Mode getMode() {
+        return Mode.VIDEO_EFFECT;
+    }
+
+    @Override
+    public void startInstantCapture(Message message) {
+        if (message != null && message.obj != null && (message.obj instanceof LiveEffectItem))
+            liveEffectItem = (LiveEffectItem) message.obj;
+        super.startInstantCapture(message);
+    }
+
+    @Override
+    protected void sendCaptureMessage(Object obj, int i, int j, long l) {
+        // A null object is replaced by the remembered item, which may itself still be null.
+        if(obj == null)
+            obj = liveEffectItem;
+        super.sendCaptureMessage(obj, i, j, l);
+    }
+
+    @Override
+    protected boolean applyPreviewSize(Camera.Size size, int viewWidth) {
+        // The effect work runs only when super applied the size. The result always equals super's
+        // result.
+        boolean flag = super.applyPreviewSize(size, viewWidth);
+        if(flag) {
+
+            Effect effect = mModel.getEffect();
+            if(canHandleEvents() && effect != null) {
+                mModel.applyEffect(effect);
+
+                CameraScreenNail cameraScreenNail = null;
+                if(appBridge != null) {
+                    cameraScreenNail = (CameraScreenNail)appBridge.getScreenNail();
+                }
+
+                // Effects ordered after EFFECT_VIDEO are drawn through the screen nail, and the
+                // camera gets EFFECT_NORMAL. Earlier effects clear the screen nail and go to the
+                // camera with a null target.
+                if(effect.ordinal() > Effect.EFFECT_VIDEO.ordinal()) {
+                    Camera.Size previewSize = cam.getActivePreviewSize();
+
+                    if (cameraScreenNail != null && previewSize != null) {
+                        Log.v("CameraApp", "liveeffect, " + effect);
+
+                        // The item is rebuilt only when the effect type changes; otherwise it is
+                        // reset to the current screen nail size in preview mode.
+                        if (liveEffectItem == null || (liveEffectItem != null && liveEffectItem.getEffectType() != effect)) {
+                            liveEffectItem = LiveEffectItemFactory.getLiveEffectItem(mController.getActivity(), effect,
+                                    0, 0, cameraScreenNail.getWidth(),
+                                    cameraScreenNail.getHeight(), LiveEffectItem.Mode.MODE_PREVIEW);
+                        } else {
+                            liveEffectItem.reset(mController.getActivity(), effect, 0, 0,
+                                    cameraScreenNail.getWidth(),
+                                    cameraScreenNail.getHeight(),
+                                    LiveEffectItem.Mode.MODE_PREVIEW);
+                        }
+
+                        // Orientation is applied before the item is handed to the screen nail.
+                        liveEffectItem.onOrientationChange(CameraAppController.getAppOrientation());
+                        cameraScreenNail.setLiveEffect(mController.getActivity(), liveEffectItem, isPreviewing());
+                        if (getMenuBar() != null) {
+                            LiveEffectItem liveEffectItem1 = cameraScreenNail.getLiveEffectItem();
+                            boolean showStatus = getMenuBar().canShowStatus();
+                            if (liveEffectItem1 != null) {
+                                // View visibility 0 is VISIBLE and 4 is INVISIBLE, following
+                                // whether the menu bar can show status.
+                                int viewVisibility;
+                                if (showStatus)
+                                    viewVisibility = 0;
+                                else
+                                    viewVisibility = 4;
+                                liveEffectItem1.setViewVisibility(viewVisibility);
+                            }
+                        }
+                    }
+                    if(cam != null)
+                        cam.setEffect(cameraScreenNail.getEffectTarget(), Effect.EFFECT_NORMAL);
+                } else {
+                    if(cameraScreenNail != null) {
+                        Log.v("CameraApp", "liveeffect clear");
+                        cameraScreenNail.clearEffect(5);
+                    }
+
+                    if(cam != null) {
+                        cam.setEffect(null, effect);
+                    }
+                }
+
+                if(barView != null) {
+                    barView.onPrepare();
+                }
+
+                flag = true;
+            } else {
+                flag = true;
+            }
+        }
+
+        return flag;
+    }
+}

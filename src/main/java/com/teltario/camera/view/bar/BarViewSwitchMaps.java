@@ -1,0 +1,7 @@
+package com.teltario.camera.view.bar;
+
+/**
+ * Package-private class with no members.
+ */
+final class BarViewSwitchMaps {
+}

@@ -1,0 +1,47 @@
+package com.teltario.camera.view.bar;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.teltario.camera.CameraModel;
+import com.teltario.camera.CameraParam;
+import com.teltario.camera.config.MenuType;
+import com.teltario.camera.config.Size;
+import com.teltario.camera.view.CameraBaseView;
+
+public final class CameraLeftMenu extends LeftMenu
+{
+  public int cameraButtonId = 0;
+  public int videoButtonId = 0;
+  public int sizeIconId = 0;
+  public int flashIconId = 0;
+  public int timerIconId = 0;
+  public int gridIconId = 0;
+
+  public CameraLeftMenu(CameraBaseView paramCameraBaseView, BaseBarView paramBaseBarView)
+  {
+    super(paramCameraBaseView, paramBaseBarView);
+    // Only the camera button id is set here; the others stay 0 until assigned.
+    this.cameraButtonId = 2131820695;
+  }
+
+  @Override
+  public final MenuType getMenuType()
+  {
+    return MenuType.MENU_CAMERA;
+  }
+
+  @Override
+  protected final void updateButtonStates(RelativeLayout paramRelativeLayout)
+  {
+    super.updateButtonStates(paramRelativeLayout);
+    if (paramRelativeLayout != null)
+    {
+      // The size is read for CameraModel's current menu type, not this menu's MENU_CAMERA.
+      Size localSize = this.cameraView.getModel().getSize(CameraModel.getMenuType());
+      ImageView localImageView = (ImageView)this.buttonBar.findViewById(this.sizeIconId);
+      if ((localImageView != null) && (localSize != null))
+        localImageView.setImageResource(CameraParam.sCameraSize[localSize.enumPos][4]);
+    }
+  }
+}

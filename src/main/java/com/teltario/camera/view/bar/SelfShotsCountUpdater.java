@@ -1,0 +1,32 @@
+package com.teltario.camera.view.bar;
+
+/**
+ * Posted to the UI thread by setSelfShotsCount. It reads the count at run time.
+ */
+final class SelfShotsCountUpdater
+  implements Runnable
+{
+  final SelfShotsBar bar;
+
+  SelfShotsCountUpdater(SelfShotsBar paramSelfShotsBar)
+  {
+    this.bar = paramSelfShotsBar;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.bar.alertTextView != null)
+    {
+      int i;
+      // The shown count is clamped to the face count: 5 taken of 3 shows "(3/3)", 2 of 3 shows
+      // "(2/3)".
+      if (this.bar.selfShotsCount > this.bar.mModel.getSelfShotsFaceCount())
+        i = this.bar.mModel.getSelfShotsFaceCount();
+      else
+        i = this.bar.selfShotsCount;
+      String str = String.format(this.bar.activity.getString(2131231559), new Object[] { "(" + i + "/" + this.bar.mModel.getSelfShotsFaceCount() + ")" });
+      this.bar.alertTextView.setAlertText(AlertTextView.AlertItem.AT_SelfShotsMode, str);
+    }
+  }
+}

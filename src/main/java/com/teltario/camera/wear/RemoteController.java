@@ -1,0 +1,110 @@
+package com.teltario.camera.wear;
+
+import android.app.Activity;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.teltario.camera.wear.yuv.YuvRgbConverter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+/**
+ * Sends key ids to the wearable through the Message API using apiClient. Also owns the
+ * single-thread executor and the preview thread started in initialize.
+ */
+public final class RemoteController {
+    Object lock = new Object();
+    Activity mActivity = null;
+    GoogleApiClient apiClient;
+    int frameCounter;
+    YuvRgbConverter ImageConverter = null;
+    ScheduledExecutorService executor = null;
+    ScheduledFuture<?> scheduledTask = null;
+    boolean previewActive = false;
+    DataPusher messageHandler = null;
+    int mPreviewHeight = 0;
+    private DataPusher dataHandler = null;
+    private List<Object> pendingActions;
+    private PreviewHandleThread previewThread;
+    private boolean resolutionPending = false;
+    int mPreviewWidth = 0;
+    byte[] pendingData = null;
+
+    public RemoteController(Activity activity) {
+        this.mActivity = activity;
+    }
+
+    /**
+     * Must run before resetResolution and handleAction, because pendingActions and the handlers
+     * are null until then.
+     */
+    public final void initialize(GoogleApiClient client) {
+        this.apiClient = client;
+        this.pendingActions = new ArrayList();
+        this.executor = new ScheduledThreadPoolExecutor(1);
+        this.messageHandler = new DataPusher(this, (byte) 0);
+        this.dataHandler = new DataPusher(this, (byte) 0);
+        this.previewThread = new PreviewHandleThread(this, "CameraPreviewHandleThread");
+        this.previewThread.start();
+    }
+
+    public final void onConnectionFailed(ConnectionResult result) {
+        // resolutionPending prevents a second resolution from starting while one is active. It is
+        // set before launching with request code 1000. If the intent cannot be sent, the client
+        // reconnects directly and the flag stays set until resetResolution.
+        if (!this.resolutionPending) {
+            if (result.hasResolution()) {
+                try {
+                    this.resolutionPending = true;
+                    result.startResolutionForResult(this.mActivity, 1000);
+                    return;
+                } catch (IntentSender.SendIntentException e) {
+                    this.apiClient.connect();
+                    return;
+                }
+            }
+            this.resolutionPending = false;
+        }
+    }
+
+    public final void resetResolution() {
+        this.resolutionPending = false;
+        for (Object action : this.pendingActions) {
+        }
+    }
+
+    public final void handleAction(String action, Bundle data) {
+        Log.d("Phone-RemoteController", "handleAction " + action + ", " + data);
+        if ("action_for_wear&fone".equals(action)) {
+            // A missing key reads as 0 and is not sent. Ids go out as decimal text, so 2 becomes
+            // the single byte "2".
+            int keyId = data.getInt("key_id", 0);
+            if (keyId != 0) {
+                sendToWear(action, String.valueOf(keyId).getBytes());
+            } else {
+                Log.e("Phone-RemoteController", "Not handle action: " + action + "!!!");
+            }
+        }
+    }
+
+    private void sendToWear(String path, byte[] data) {
+        // The message is dropped without notice while the client is disconnected. The send result
+        // is handled in SendMessageCallback.
+        if (this.apiClient != null && this.apiClient.isConnected()) {
+            Wearable.MessageApi.sendMessage(this.apiClient, "Phone-RemoteController", path, data).setResultCallback(new SendMessageCallback(this));
+        }
+    }
+
+    public enum PreviewTransferType {
+        DATAAPI,
+        MESSAGEAPI
+    }
+}

@@ -1,0 +1,69 @@
+package com.teltario.camera.wear;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.o;
+import android.util.Log;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.MessageEvent;
+
+/**
+ *  Use this class(listener)to catch class(message)sent from the peer,
+ *  then send by broadcast to register activity
+ */
+public final class RemoteListener{
+    private Activity mActivity = null;
+    private o localBroadcastManager;
+    private GoogleApiClient googleApiClient;
+
+    public RemoteListener(Activity activity) {
+        this.mActivity = activity;
+    }
+
+    public final void attach(GoogleApiClient apiClient, o broadcastManager) {
+        this.googleApiClient = apiClient;
+        this.localBroadcastManager = broadcastManager;
+        // Marks the manager in use until a non-blocking data push succeeds.
+        RemoteManager.inUse = true;
+    }
+
+    /**
+     * Only the "action_for_wear&fone" path becomes a broadcast. An id of 0 still broadcasts, but
+     * without a key_id extra.
+     */
+    public final void onMessageReceived(MessageEvent messageEvent) {
+        Intent intent = null;
+        Log.d("Phone-RemoteListener", "onMessageReceived: " + messageEvent.getRequestId()
+                + " getData: " + messageEvent.getData() + " " + messageEvent.getPath());
+        if ("action_for_wear&fone".equals(messageEvent.getPath())) {
+            intent = new Intent("action_for_wear&fone");
+            // A payload that is not a decimal integer throws NumberFormatException out of this
+            // method.
+            int id = RemoteListener.parseKeyId(messageEvent.getData());
+            if (id != 0) {
+                if (id == 14) {
+                    messageEvent.getData();
+                    intent.putExtra("key_id", id);
+                } else {
+                    intent.putExtra("key_id", id);
+                }
+            }
+        } else {
+            Log.e("Phone-RemoteListener", "onMessageReceived: id=" + messageEvent.getRequestId()
+                    + " path=" + messageEvent.getPath() + " is not handled.");
+        }
+
+        if (intent != null) {
+            // Uses the manager given to attach, so attach must run before any message arrives.
+            this.localBroadcastManager.a(intent);
+        }
+    }
+
+    /**
+     * Decodes the bytes with the platform default charset; the bytes of "14" give 14.
+     */
+    public static int parseKeyId(byte[] data) {
+        return Integer.parseInt(new String(data));
+    }
+}

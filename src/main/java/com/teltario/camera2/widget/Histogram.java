@@ -1,0 +1,166 @@
+package com.teltario.camera2.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import com.teltario.camera.R;
+
+import java.util.Arrays;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Histogram of preview bytes: 256 bins folded into 32 bars. Every array access holds mLock, so
+ * setPreviewData can run alongside onDraw.
+ */
+public class Histogram extends BaseView {
+    private final int[] binCounts = new int[256];
+    private final int[] barHeights = new int[32];
+    private byte[] pixelData = null;
+    private int maxBarHeight = 0;
+    private int previewWidth = 0;
+    private int previewHeight = 0;
+    private int pixelCount = 0;
+    private final Paint mPaint = new Paint();
+    private final Paint backgroundPaint = new Paint();
+    private final Lock mLock = new ReentrantLock();
+    private float barWidth = 2.0f;
+
+    public Histogram(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        setup();
+    }
+
+    private void updateFromPixels(byte[] bArr) {
+        try {
+            // Locking again here is fine when called from setPreviewData, because a ReentrantLock
+            // lets its holder lock again.
+            this.mLock.lock();
+            if (bArr != null) {
+                clearBinCounts();
+                for (byte b : bArr) {
+                    // Masking turns a signed byte (-128..127) into an index from 0 to 255.
+                    int i = b & 255;
+                    this.binCounts[i] = this.binCounts[i] + 1;
+                }
+                computeBarHeights();
+                findMaxBarHeight(this.barHeights);
+            }
+        } finally {
+            this.mLock.unlock();
+        }
+        postInvalidate();
+    }
+
+    // Each bar is the average of 8 neighbouring bins.
+    private void computeBarHeights() {
+        for (int i = 0; i < 32; i++) {
+            this.barHeights[i] = 0;
+            for (int i2 = 0; i2 < 8; i2++) {
+                int[] iArr = this.barHeights;
+                iArr[i] = iArr[i] + this.binCounts[(i << 3) + i2];
+            }
+            // Integer division: if bins 8..15 total 100, bar 1 gets a height of 12.
+            this.barHeights[i] = this.barHeights[i] / 8;
+        }
+    }
+
+    private void clearBinCounts() {
+        Arrays.fill(this.binCounts, 0);
+    }
+
+    private void initPaints() {
+        this.backgroundPaint.setColor(-16777216);
+        this.backgroundPaint.setAlpha(85);
+        this.backgroundPaint.setStyle(Paint.Style.FILL);
+        this.mPaint.setAntiAlias(true);
+        this.mPaint.setColor(-1);
+        this.mPaint.setStrokeWidth(this.barWidth);
+        this.mPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.mPaint.setStrokeJoin(Paint.Join.ROUND);
+        this.mPaint.setStyle(Paint.Style.FILL);
+        this.mPaint.setAntiAlias(true);
+    }
+
+    private void setup() {
+        initPaints();
+        clearBinCounts();
+        this.barWidth = getResources().getDimension(R.dimen.histogram_bar_width);
+    }
+
+    private void findMaxBarHeight(int[] iArr) {
+        this.maxBarHeight = 0;
+        for (int i : iArr) {
+            if (i > this.maxBarHeight) {
+                this.maxBarHeight = i;
+            }
+        }
+        // A floor of 1 stops onDraw's scale from dividing by zero when every bar is empty.
+        if (this.maxBarHeight == 0) {
+            this.maxBarHeight = 1;
+        }
+    }
+
+    public void setPreviewData(byte[] bArr, int i, int i2) {
+        try {
+            this.mLock.lock();
+            // The buffer is reallocated only when the size changes. Only the first width*height
+            // bytes of bArr are copied, so it must hold at least that many.
+            if (!(this.previewWidth == i && this.previewHeight == i2)) {
+                this.previewWidth = i;
+                this.previewHeight = i2;
+                this.pixelCount = this.previewWidth * this.previewHeight;
+                this.pixelData = new byte[this.pixelCount];
+            }
+            if (this.pixelData != null) {
+                System.arraycopy(bArr, 0, this.pixelData, 0, this.pixelCount);
+                updateFromPixels(this.pixelData);
+            }
+        } finally {
+            this.mLock.unlock();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float width = (float) getWidth();
+        float height = (float) getHeight();
+        float dimension = getResources().getDimension(R.dimen.histogram_ratio);
+        float dimension2 = getResources().getDimension(R.dimen.histogram_corner_size);
+        canvas.drawRoundRect(0.0f, 0.0f, width, height, dimension2, dimension2, this.backgroundPaint);
+        float dimension3 = getResources().getDimension(R.dimen.histogram_padding);
+        float f = height - dimension3;
+        float f2 = this.barWidth;
+        try {
+            float f3 = f2 / 2.0f;
+            this.mLock.lock();
+            for (int i = 0; i < this.barHeights.length; i++) {
+                // Bars scale to the height between the two padding lines. With height 100 and
+                // padding 10, the baseline is at 90 and the tallest bar reaches 10.
+                float f4 = ((float) this.barHeights[i]) * ((f - dimension3) / ((float) this.maxBarHeight));
+                float f5;
+                // A bar no taller than half the bar width is drawn as a dot on the baseline
+                // instead of a line.
+                if (f4 > f3) {
+                    f5 = dimension3 + ((float) i) * dimension;
+                    canvas.drawLine(f5, f, f5, f - f4, this.mPaint);
+                } else {
+                    canvas.drawCircle(((float) i) * dimension + dimension3 + f3, f, f3, this.mPaint);
+                }
+            }
+        } finally {
+            this.mLock.unlock();
+        }
+    }
+
+    public void clearPixelData() {
+        try {
+            this.mLock.lock();
+            this.pixelData = null;
+        } finally {
+            this.mLock.unlock();
+        }
+    }
+}

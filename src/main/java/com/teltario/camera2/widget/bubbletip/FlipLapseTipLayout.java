@@ -1,0 +1,31 @@
+package com.teltario.camera2.widget.bubbletip;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.teltario.camera.R;
+import com.teltario.camera2.widget.OptionButton;
+
+/**
+ * Tip layout whose only extra view is a close button.
+ */
+public class FlipLapseTipLayout extends BubbleTipLayout {
+    private OptionButton closeButton;
+
+    public FlipLapseTipLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public OptionButton getBubbleTipCloseButton() {
+        return closeButton;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        // Looked up after inflation. getBubbleTipCloseButton returns null before this runs.
+        closeButton = findViewById(R.id.button_flip_lapse_tip_close);
+    }
+}

@@ -1,0 +1,50 @@
+package com.teltario.miniviewer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+final class EditClickListener implements View.OnClickListener{
+  private PhotoViewActivity context;
+  final PhotoViewActivity activity;
+
+  public EditClickListener(PhotoViewActivity photoViewActivity, PhotoViewActivity context) {
+    this.activity = photoViewActivity;
+    this.context = context;
+  }
+
+  public final void onClick(View view) {
+    if (this.activity.canHandleClick()) {
+
+      String type;
+      // The type is guessed from the extension alone; only .jpg and .JPG reach the editor, and
+      // anything else shows the toast.
+      if (PhotoViewActivity.currentFileName.endsWith(".jpg") | PhotoViewActivity.currentFileName.endsWith(".JPG"))
+        type = "image/*";
+      else if (PhotoViewActivity.currentFileName.endsWith(".mp4"))
+        type = "video/*";
+      else {
+          type = "*/*";
+      }
+
+      if (type.startsWith("image")) {
+        Intent nextgenEdit = new Intent("action_nextgen_edit");
+        Log.v("MiniViewer", "PhotoViewActivity, mCurrentPhotoUri=" + PhotoViewActivity.currentPhotoUri);
+        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the editor can read the photo.
+        nextgenEdit.setDataAndType(Uri.parse(PhotoViewActivity.currentPhotoUri), type).setFlags(1);
+
+        // Fall back to the generic edit action when no next-gen editor is installed
+        if (activity.getPackageManager().queryIntentActivities(nextgenEdit, 65536).size() == 0) {
+          // Only the action changes; data, type and read grant stay as set.
+          nextgenEdit.setAction("android.intent.action.EDIT");
+        }
+        // Shares request code 1 with the beauty edit path.
+        activity.startActivityForResult(nextgenEdit, 1);
+      } else {
+        Toast.makeText(this.context, "unknown mimetype!", 0).show();
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.teltario.miniviewer;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+final class GifPlayerClickListener implements View.OnClickListener {
+  final PhotoViewActivity activity;
+
+  GifPlayerClickListener(PhotoViewActivity activity) {
+    this.activity = activity;
+  }
+
+  public final void onClick(View view) {
+    // Tries the gallery's GIF player first. Any exception falls back to an implicit action whose
+    // extra key is fileUri, not uri.
+    try {
+      Intent gifIntent = new Intent();
+      gifIntent.setComponent(new ComponentName("com.teltario.gallery", "com.teltario.gallery.gifplayer.MainActivity"));
+      // 65536 is FLAG_ACTIVITY_NO_HISTORY, so the player is not kept in history.
+      gifIntent.setFlags(65536);
+      gifIntent.putExtra("uri", Uri.parse(PhotoViewActivity.currentPhotoUri));
+      this.activity.startActivity(gifIntent);
+    }
+    catch (Exception e)
+    {
+      Log.e("MiniViewer", "PhotoViewActivity, Git activity not found, " + e.toString());
+      Intent gifIntent = new Intent();
+      gifIntent.setFlags(65536);
+      gifIntent.setAction("asusstudio.animatedgif_player2");
+      gifIntent.putExtra("fileUri", Uri.parse(PhotoViewActivity.currentPhotoUri));
+      this.activity.startActivity(gifIntent);
+    }
+  }
+}
