@@ -116,6 +116,7 @@ public class PreloadProcessingService extends Service {
         } else {
             mProjection = null;
         }
+        PreloadManager.getInstance().setSource(this, photosUri, mProjection);
         // Even with delay 0 the load is posted to the handler thread, never run on the caller's
         // thread.
         scheduleReRunLoader(0);

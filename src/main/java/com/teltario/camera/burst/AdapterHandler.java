@@ -2,10 +2,10 @@ package com.teltario.camera.burst;
 
 import android.os.Message;
 
-final class AdapterHandler extends com.android.gallery3d.ui.ab {
+final class AdapterHandler extends com.android.gallery3d.ui.SynchronizedHandler {
 	final BurstAdapter adapter;
 
-	AdapterHandler(BurstAdapter burstAdapter, com.android.gallery3d.ui.l l) {
+	AdapterHandler(BurstAdapter burstAdapter, com.android.gallery3d.ui.GLRoot l) {
 		super(l);
 		adapter = burstAdapter;
 	}

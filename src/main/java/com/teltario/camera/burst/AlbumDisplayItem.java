@@ -6,18 +6,18 @@ import android.util.Log;
 /**
  * Display item for one slot; decode results come back through the window's handler.
  */
-public final class AlbumDisplayItem extends AbstractImageLoadTask implements com.android.gallery3d.d.c<Bitmap>, com.android.gallery3d.d.u {
+public final class AlbumDisplayItem extends AbstractImageLoadTask implements com.android.gallery3d.util.FutureListener<Bitmap>, com.android.gallery3d.util.ThreadPool.Job {
 	final SlidingWindow window;
     private boolean flagged;
-    private com.android.gallery3d.c.y currentBitmap;
+    private com.android.gallery3d.glrenderer.Texture currentBitmap;
     public final int slotIndex;
     private boolean drawnAsPlaceholder;
     private final int mediaType;
-    com.android.gallery3d.d.b<Bitmap> loadRequest;
+    com.android.gallery3d.util.Future<Bitmap> loadRequest;
 
     @Override
-    public final Object a(com.android.gallery3d.d.v v) {
-        Bitmap bitmap = (Bitmap)decodeSource.requestImage(2).a(v);
+    public final Object run(com.android.gallery3d.util.ThreadPool.JobContext v) {
+        Bitmap bitmap = (Bitmap)decodeSource.requestImage(2).run(v);
         if(bitmap != null)
             bitmap = BitmapScaleUtils.scaleDown(bitmap, window.cacheLimit, true);
         return bitmap;
@@ -47,8 +47,8 @@ public final class AlbumDisplayItem extends AbstractImageLoadTask implements com
         if(bitmap != null) {
             // The source bitmap is recycled after this copy and must not be used afterwards.
             Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, -1 + bitmap.getWidth(), -1 + bitmap.getHeight());
-            com.android.gallery3d.c.y y = new com.android.gallery3d.c.b(bitmap1, true);
-            ((com.android.gallery3d.c.b)y).N(true);
+            com.android.gallery3d.glrenderer.Texture y = new com.android.gallery3d.glrenderer.BitmapTexture(bitmap1, true);
+            ((com.android.gallery3d.glrenderer.BitmapTexture)y).setOpaque(true);
             currentBitmap = y;
             bitmap.recycle();
 
@@ -64,7 +64,7 @@ public final class AlbumDisplayItem extends AbstractImageLoadTask implements com
     }
 
     @Override
-    public final int render(com.android.gallery3d.c.f renderCanvas, int i) {
+    public final int render(com.android.gallery3d.glrenderer.GLCanvas renderCanvas, int i) {
         int result = 2;
         int i1 = currentBitmap.getWidth();
         int j1 = currentBitmap.getHeight();
@@ -126,7 +126,7 @@ public final class AlbumDisplayItem extends AbstractImageLoadTask implements com
     }
 
     @Override
-    public final void a(com.android.gallery3d.d.b<Bitmap> b) {
+    public final void onFutureDone(com.android.gallery3d.util.Future<Bitmap> b) {
         window.handler.sendMessage(window.handler.obtainMessage(0, this));
     }
 

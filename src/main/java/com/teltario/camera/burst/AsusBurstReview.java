@@ -105,12 +105,12 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
 
         // State manager calls run between gU and gV on the GL root. The finally keeps gV running
         // even when the call throws.
-        com.android.gallery3d.ui.l root = getGLRoot();
-        root.gU();
+        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        root.lockRenderThread();
         try {
             return getStateManager().b(item);
         } finally {
-            root.gV();
+            root.unlockRenderThread();
         }
     }
 
@@ -123,13 +123,13 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
     @Override
     public void onBackPressed() {
         Log.d("BurstViewer", "main review, onBackPressed");
-        com.android.gallery3d.ui.l root = getGLRoot();
-        root.gU();
+        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        root.lockRenderThread();
         try {
             getStateManager().onBackPressed();
             
         } finally {
-            root.gV();
+            root.unlockRenderThread();
         }
     }
 
@@ -145,7 +145,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
 
         // The EGL context is kept across pauses only while the view is shown. onPause turns this
         // off before pausing the view.
-        com.android.gallery3d.ui.l root = getGLRoot();
+        com.android.gallery3d.ui.GLRoot root = getGLRoot();
         ((GLRootView) root).setVisibility(View.VISIBLE);
         ((GLRootView) root).setPreserveEGLContextOnPause(true);
         ((GLRootView) root).onResume();
@@ -163,7 +163,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
     protected void onPause() {
         Log.d("BurstViewer", "main review, onPause");
 
-        com.android.gallery3d.ui.l root = getGLRoot();
+        com.android.gallery3d.ui.GLRoot root = getGLRoot();
 
         ((GLRootView) root).setPreserveEGLContextOnPause(false);
         ((GLRootView) root).onPause();
@@ -177,12 +177,12 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
         super.onDestroy();
         // The GL root is still used after super.onDestroy(), with the same gU/gV bracket as the
         // other state manager calls.
-        com.android.gallery3d.ui.l root = getGLRoot();
-        root.gU();
+        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        root.lockRenderThread();
         try {
             getStateManager().destroy();
         } finally {
-            root.gV();
+            root.unlockRenderThread();
         }
 
         // Clears every ImageKey, not just this activity's.

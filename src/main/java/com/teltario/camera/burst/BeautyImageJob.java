@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
  * Background job that applies beauty processing to one burst image when needed, stamps EXIF on the
  * result, then decodes the image.
  */
-public final class BeautyImageJob implements com.android.gallery3d.d.u {
+public final class BeautyImageJob implements com.android.gallery3d.util.ThreadPool.Job {
 
     final SelfShotsDataAdapter mAdapter;
     protected BurstImage mImage;
@@ -30,7 +30,7 @@ public final class BeautyImageJob implements com.android.gallery3d.d.u {
     }
 
     @Override
-    public final Object a(com.android.gallery3d.d.v jobContext) {
+    public final Object run(com.android.gallery3d.util.ThreadPool.JobContext jobContext) {
         return decodeBeauty(jobContext);
     }
     
@@ -38,8 +38,8 @@ public final class BeautyImageJob implements com.android.gallery3d.d.u {
      * Returns null when the job is cancelled or the decode gives no bitmap; otherwise it returns
      * the wrapped bitmap.
      */
-    private com.android.gallery3d.ui.W decodeBeauty(com.android.gallery3d.d.v jobContext) {
-        com.android.gallery3d.ui.ak bitmapWarper;
+    private com.android.gallery3d.ui.ScreenNail decodeBeauty(com.android.gallery3d.util.ThreadPool.JobContext jobContext) {
+        com.android.gallery3d.ui.TiledScreenNail bitmapWarper;
         Point pointcurrentWH = new Point();
         Bitmap current;
         {
@@ -84,9 +84,9 @@ public final class BeautyImageJob implements com.android.gallery3d.d.u {
                         // The standard tags are saved to the file before beautyPath is handed to
                         // the second writer below.
                         exif.saveAttributes();
-                        com.android.gallery3d.exif.d exifWriter = new com.android.gallery3d.exif.d();
-                        exifWriter.b(exifWriter.a(com.android.gallery3d.exif.d.xv, "<ZenCircleTag>ZenUI,PixelMasterCamera,SelfieMode</ZenCircleTag>"));
-                        exifWriter.K(beautyPath);
+                        com.android.gallery3d.exif.ExifInterface exifWriter = new com.android.gallery3d.exif.ExifInterface();
+                        exifWriter.setTag(exifWriter.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE, "<ZenCircleTag>ZenUI,PixelMasterCamera,SelfieMode</ZenCircleTag>"));
+                        exifWriter.forceRewriteExif(beautyPath);
                     } else {
                         Log.e("BurstViewer", "EXIF is Null");
                     }
@@ -94,7 +94,7 @@ public final class BeautyImageJob implements com.android.gallery3d.d.u {
                     Log.e("BurstViewer", "Failed to write EXIF", e);
                 }
             }
-            current = (Bitmap) mImage.getImageRequest(1).a(jobContext);
+            current = (Bitmap) mImage.getImageRequest(1).run(jobContext);
             long spendTime = System.currentTimeMillis() - start;
             Log.e("BurstViewer", "BeautyImageJob Decode bitmap spend time =" + spendTime + " id=" + mImage.id);
             // A cancelled job returns null even when a bitmap was decoded.
@@ -109,7 +109,7 @@ public final class BeautyImageJob implements com.android.gallery3d.d.u {
                 if(current == null){
                     bitmapWarper = null;
                 }else{
-                    bitmapWarper = new com.android.gallery3d.ui.ak(current);
+                    bitmapWarper = new com.android.gallery3d.ui.TiledScreenNail(current);
                 }
             }
         }

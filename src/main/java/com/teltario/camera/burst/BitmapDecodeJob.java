@@ -3,13 +3,13 @@ package com.teltario.camera.burst;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-public final class BitmapDecodeJob implements com.android.gallery3d.d.u
+public final class BitmapDecodeJob implements com.android.gallery3d.util.ThreadPool.Job
 {
 	protected BufferPool request;
 	final BurstController2 owner;
 	
 	@Override
-	public final Object a(com.android.gallery3d.d.v jobContext)
+	public final Object run(com.android.gallery3d.util.ThreadPool.JobContext jobContext)
 	{
 		// prepare runs before any decode. A cached result short-circuits the full decode.
 		BufferPool.prepare();
@@ -19,7 +19,7 @@ public final class BitmapDecodeJob implements com.android.gallery3d.d.u
 			return owner.getDecoderCache(request);
 		
 		Long startTime = System.currentTimeMillis();
-		Bitmap bitmap = (Bitmap) request.getLoader(1).a(jobContext);
+		Bitmap bitmap = (Bitmap) request.getLoader(1).run(jobContext);
         Log.e("BurstViewer", "data adapter, Decode bitmap spend time =" +
         	   (System.currentTimeMillis() - startTime.longValue()) + " id=" + request.id);
         // A cancelled job returns null even when a bitmap was decoded.
@@ -31,7 +31,7 @@ public final class BitmapDecodeJob implements com.android.gallery3d.d.u
         else
         	Log.e("BurstViewer", "data adapter, Decode null bitmap id=" + request.id);
         // A null bitmap is logged and yields null instead of a wrapper.
-        return (bitmap == null) ? null : new com.android.gallery3d.ui.ak(bitmap);
+        return (bitmap == null) ? null : new com.android.gallery3d.ui.TiledScreenNail(bitmap);
 	}
 	
 	public BitmapDecodeJob(BurstController2 owner, BufferPool impl)

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import junit.framework.Assert;
 
-public abstract class BitmapTexture extends com.android.gallery3d.c.a {
+public abstract class BitmapTexture extends com.android.gallery3d.glrenderer.BasicTexture {
     /**
      * Strip bitmaps are pooled statically and shared by all textures. Entries are never removed
      * here. sTempKey is reused without locking, so obtainStripBitmap must be called from a single
@@ -111,7 +111,7 @@ public abstract class BitmapTexture extends com.android.gallery3d.c.a {
         return isLoaded() && mUploaded;
     }
 
-    public final void uploadTexture(com.android.gallery3d.c.f canvas) {
+    public final void uploadTexture(com.android.gallery3d.glrenderer.GLCanvas canvas) {
         if (!isLoaded()) {
             if (mLoadFailed && ++sLoadAttempts > 100) {
                 return;
@@ -133,43 +133,43 @@ public abstract class BitmapTexture extends com.android.gallery3d.c.a {
             try {
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
-                int texWidth = gj();
-                int texHeight = gk();
+                int texWidth = getTextureWidth();
+                int texHeight = getTextureHeight();
                 // The bitmap must not exceed the texture size, or junit Assert throws.
                 Assert.assertTrue(width <= texWidth && height <= texHeight);
 
                 // Upload the bitmap to a new texture.
-                mId = canvas.gs().gy();
-                canvas.b(this);
+                mId = canvas.getGLId().generateTexture();
+                canvas.setTextureParameters(this);
                 // An exact fit is uploaded directly. Otherwise the texture is allocated first and
                 // the bitmap is placed at (border, border), with strips around it.
                 if (width == texWidth && height == texHeight) {
-                    canvas.a(this, bmp);
+                    canvas.initializeTexture(this, bmp);
                 } else {
                     int format = GLUtils.getInternalFormat(bmp);
                     int type = GLUtils.getType(bmp);
                     Bitmap.Config config = bmp.getConfig();
-                    canvas.a(this, format, type);
-                    canvas.a(this, mBorder, mBorder, bmp, format, type);
+                    canvas.initializeTextureSize(this, format, type);
+                    canvas.texSubImage2D(this, mBorder, mBorder, bmp, format, type);
                     if (mBorder > 0) {
                         // left border
                         Bitmap strip = obtainStripBitmap(true, config, texHeight);
-                        canvas.a(this, 0, 0, strip, format, type);
+                        canvas.texSubImage2D(this, 0, 0, strip, format, type);
                         // top border
                         strip = obtainStripBitmap(false, config, texWidth);
-                        canvas.a(this, 0, 0, strip, format, type);
+                        canvas.texSubImage2D(this, 0, 0, strip, format, type);
                     }
                     // Fills the column just past the image. For example, width 100, texture width
                     // 128 and border 0 put the strip at x = 100.
                     if (mBorder + width < texWidth) {
                         // right border
                         Bitmap strip = obtainStripBitmap(true, config, texHeight);
-                        canvas.a(this, mBorder + width, 0, strip, format, type);
+                        canvas.texSubImage2D(this, mBorder + width, 0, strip, format, type);
                     }
                     if (mBorder + height < texHeight) {
                         // bottom border
                         Bitmap strip = obtainStripBitmap(false, config, texWidth);
-                        canvas.a(this, 0, mBorder + height, strip, format, type);
+                        canvas.texSubImage2D(this, 0, mBorder + height, strip, format, type);
                     }
                 }
             } finally {
@@ -187,7 +187,7 @@ public abstract class BitmapTexture extends com.android.gallery3d.c.a {
             if (bm != null && (bm == null || !bm.isRecycled())) {
                 int format = GLUtils.getInternalFormat(bm);
                 int type = GLUtils.getType(bm);
-                canvas.a(this, mBorder, mBorder, bm, format, type);
+                canvas.texSubImage2D(this, mBorder, mBorder, bm, format, type);
                 releaseBitmap();
                 mUploaded = true;
             }            
@@ -195,7 +195,7 @@ public abstract class BitmapTexture extends com.android.gallery3d.c.a {
     }
 
     @Override
-    protected final boolean d(com.android.gallery3d.c.f canvas) {
+    protected final boolean onBind(com.android.gallery3d.glrenderer.GLCanvas canvas) {
         uploadTexture(canvas);
         return isUploaded();
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.FutureTask;
 public final class BurstAdapter implements ImageSource {
 
 	private LoaderThread2 loaderThread;
-	final com.android.gallery3d.ui.ab handler;
+	final com.android.gallery3d.ui.SynchronizedHandler handler;
 	final BurstImage[] imageCache;
 	final BurstImageGroup dataSource;
 	final long[] imageKeys;

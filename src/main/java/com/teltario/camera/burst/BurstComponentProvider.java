@@ -7,7 +7,7 @@ import android.util.Log;
  * Creates shared burst components lazily, one instance of each per provider.
  */
 public final class BurstComponentProvider {
-    private com.android.gallery3d.d.s mJobPool;
+    private com.android.gallery3d.util.ThreadPool mJobPool;
     private Activity mActivity;
     private Object mLock = new Object();
     private BurstUtils mUtils;
@@ -38,9 +38,9 @@ public final class BurstComponentProvider {
         return mThumbnailService;
     }
     
-    public final synchronized com.android.gallery3d.d.s getJobPool() {
+    public final synchronized com.android.gallery3d.util.ThreadPool getJobPool() {
         if (mJobPool == null)
-            mJobPool = new com.android.gallery3d.d.s();
+            mJobPool = new com.android.gallery3d.util.ThreadPool();
         return mJobPool;
     }
     

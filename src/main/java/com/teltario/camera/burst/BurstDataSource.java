@@ -20,7 +20,7 @@ public interface BurstDataSource extends BurstDataBase {
     
     int getSlotState(int slotIndex);
     
-    com.android.gallery3d.ui.W getSlotImage(int slotIndex);
+    com.android.gallery3d.ui.ScreenNail getSlotImage(int slotIndex);
     
     BufferPool getSlotInfo(int slotIndex);
     

@@ -9,5 +9,5 @@ public abstract interface BurstEnvironment
 {
   public abstract Context getContext();
   
-  public abstract com.android.gallery3d.d.s getJobPool();
+  public abstract com.android.gallery3d.util.ThreadPool getJobPool();
 }

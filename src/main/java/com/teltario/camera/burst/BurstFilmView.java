@@ -9,8 +9,8 @@ import android.view.View;
  * flagged toggles its checked state.
  */
 public final class BurstFilmView
-extends com.android.gallery3d.ui.q
-implements com.android.gallery3d.ui.al
+extends com.android.gallery3d.ui.GLView
+implements com.android.gallery3d.ui.UserInteractionListener
 {
     public static int SELECT_NONE = 0;
     public static int SELECT_ONE = 1;
@@ -24,7 +24,7 @@ implements com.android.gallery3d.ui.al
     
     protected BurstInfoPanel mInfoPanel;
     protected BurstAdapter mFilmDataAdapter;
-    protected com.android.gallery3d.ui.al mInteractionListener;    
+    protected com.android.gallery3d.ui.UserInteractionListener mInteractionListener;    
     protected BurstAlbumView mFilmStrip;
     protected BurstMainPage mPhotoPage;
     protected BurstImageGroup mBurstImages = null;
@@ -37,7 +37,7 @@ implements com.android.gallery3d.ui.al
     private int mBottomSpacing;
     private int mSidePadding;
     protected BurstStateListener mActivityListener;
-    protected com.android.gallery3d.c.t mBackgroundTexture;
+    protected com.android.gallery3d.glrenderer.NinePatchTexture mBackgroundTexture;
     protected SelectionListener mSelectionListener;
     
     public BurstFilmView(AbstractGalleryActivity activity, BurstMainPage photoPage, BurstImageGroup data, BurstLayoutConfig layoutConfig)
@@ -74,7 +74,7 @@ implements com.android.gallery3d.ui.al
         mFilmDataAdapter = new BurstAdapter(activity,data);
         addComponent(mFilmStrip);
         mFilmStrip.setDataAdapter(mFilmDataAdapter);
-        mBackgroundTexture = new com.android.gallery3d.c.t(activity, 2130837522);
+        mBackgroundTexture = new com.android.gallery3d.glrenderer.NinePatchTexture(activity, 2130837522);
     }
     
     public final void setSelectionListener(SelectionListener selectionListener) {
@@ -85,7 +85,7 @@ implements com.android.gallery3d.ui.al
         mActivityListener = activityListener;
     }
     
-    public final void setInteractionListener(com.android.gallery3d.ui.al interactionListener) {
+    public final void setInteractionListener(com.android.gallery3d.ui.UserInteractionListener interactionListener) {
         mInteractionListener = interactionListener;
     }
     
@@ -102,7 +102,7 @@ implements com.android.gallery3d.ui.al
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // mBottomSpacing is not part of the height. For example, 10 + 120 + 40 + 8 + 40 gives 218.
         int height = this.mTopMargin + this.mFilmHeight + this.mHeaderHeight + this.mSpacing + this.mFooterHeight;
-        com.android.gallery3d.ui.w.b(this).E(View.MeasureSpec.getSize(widthMeasureSpec), height).measure(widthMeasureSpec, heightMeasureSpec);
+        com.android.gallery3d.ui.MeasureHelper.getInstance(this).setPreferredContentSize(View.MeasureSpec.getSize(widthMeasureSpec), height).measure(widthMeasureSpec, heightMeasureSpec);
 
     }
     
@@ -134,9 +134,9 @@ implements com.android.gallery3d.ui.al
     }
     
     @Override
-    protected final void render(com.android.gallery3d.c.f canvas) {
+    protected final void render(com.android.gallery3d.glrenderer.GLCanvas canvas) {
         // The texture call runs before super.render, so the child components render after it.
-        this.mBackgroundTexture.b(canvas, 0, 0, getWidth(), getHeight());
+        this.mBackgroundTexture.draw(canvas, 0, 0, getWidth(), getHeight());
         super.render(canvas);
     }
     
@@ -228,8 +228,8 @@ implements com.android.gallery3d.ui.al
     }
     
     @Override
-    public final void iu() {
-        mInteractionListener.iu();
+    public final void onUserInteractionBegin() {
+        mInteractionListener.onUserInteractionBegin();
     }
     
     @Override

@@ -6,5 +6,5 @@ package com.teltario.camera.burst;
 public abstract interface BurstGLHost
   extends BurstEnvironment
 {
-  public abstract com.android.gallery3d.ui.l getGLRoot();
+  public abstract com.android.gallery3d.ui.GLRoot getGLRoot();
 }

@@ -32,7 +32,7 @@ public final class BurstHelper
       context.getResources();
       int max = Math.max(metrics.heightPixels, metrics.widthPixels);
       BufferPool.setThumbnailSizes(max / 2, max / 5);
-      com.android.gallery3d.ui.ak.bJ(max / 2);
+      com.android.gallery3d.ui.TiledScreenNail.setMaxSide(max / 2);
     }
   }
   

@@ -82,7 +82,7 @@ public final class BurstImage extends BurstMediaItem {
     }
 
     @Override
-    public final com.android.gallery3d.d.u<Bitmap> requestImage(int type) {
+    public final com.android.gallery3d.util.ThreadPool.Job<Bitmap> requestImage(int type) {
         // The dirty flag goes to the job and is then cleared, so only the first request after a
         // change sees it.
         boolean wasDirty = dirty;
@@ -110,7 +110,7 @@ public final class BurstImage extends BurstMediaItem {
     }
 
     @Override
-    public final com.android.gallery3d.d.u<BitmapRegionDecoder> requestLargeImage() { 
+    public final com.android.gallery3d.util.ThreadPool.Job<BitmapRegionDecoder> requestLargeImage() { 
         return new RegionDecoderJob(getFilePath(), this);
     }
 

@@ -3,10 +3,10 @@ package com.teltario.camera.burst;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.gallery3d.c.f;
-import com.android.gallery3d.ui.q;
+import com.android.gallery3d.glrenderer.GLCanvas;
+import com.android.gallery3d.ui.GLView;
 
-final class BurstLayoutView extends q {
+final class BurstLayoutView extends GLView {
     final BurstMainPage page;
 
     BurstLayoutView(BurstMainPage bui) {
@@ -14,8 +14,8 @@ final class BurstLayoutView extends q {
     }
 
     @Override
-    protected final void renderBackground(f canvas) {
-        canvas.gt();
+    protected final void renderBackground(GLCanvas canvas) {
+        canvas.clearBuffer();
     }
 
     @Override

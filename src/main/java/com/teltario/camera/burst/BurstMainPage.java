@@ -43,7 +43,7 @@ import java.util.Map;
  * Burst viewer page. It loads the burst file list, builds the film strip and the button bar, and
  * registers the frames with the media store when leaving.
  */
-public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.al, BurstViewListener, SelectionListener, BurstStateListener
+public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.UserInteractionListener, BurstViewListener, SelectionListener, BurstStateListener
 {
     protected static final String TAG = "BurstViewer";
     protected static int dialogTheme = 5;
@@ -98,7 +98,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     protected Runnable sharpnessRunnable = new SaveBurstFilesRunnable(this);
     protected Thread sharpnessThread = new Thread(sharpnessRunnable, "thread-get-sharpness");
     
-    protected com.android.gallery3d.ui.ab filmStrip;
+    protected com.android.gallery3d.ui.SynchronizedHandler filmStrip;
     
     protected boolean barVisible = false;
     

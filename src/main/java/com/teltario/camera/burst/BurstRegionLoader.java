@@ -7,16 +7,16 @@ import android.graphics.BitmapRegionDecoder;
  * buffer released.
  */
 public final class BurstRegionLoader
-    implements com.android.gallery3d.d.u {
+    implements com.android.gallery3d.util.ThreadPool.Job {
 
     protected BufferPool source;
     final BurstController2 owner;
     
     @Override
-    public final Object a(com.android.gallery3d.d.v job) {
+    public final Object run(com.android.gallery3d.util.ThreadPool.JobContext job) {
 
         if (!owner.isSourceReleased(source))
-            return (BitmapRegionDecoder) source.requestLargeImage().a(job);
+            return (BitmapRegionDecoder) source.requestLargeImage().run(job);
 
         return null;
     }

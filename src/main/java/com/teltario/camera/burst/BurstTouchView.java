@@ -7,13 +7,13 @@ import android.view.View;
  * A burst view that reports touches and visibility changes to an al listener.
  */
 public final class BurstTouchView extends BurstView {
-    protected com.android.gallery3d.ui.al listener = null;
+    protected com.android.gallery3d.ui.UserInteractionListener listener = null;
 
     public BurstTouchView(AbstractGalleryActivity activity,
-            BurstMainPage controller, com.android.gallery3d.ui.al l) {
+            BurstMainPage controller, com.android.gallery3d.ui.UserInteractionListener l) {
         super(activity, controller);
         listener = l;
-        com.android.gallery3d.ui.ak.iq();
+        com.android.gallery3d.ui.TiledScreenNail.disableDrawPlaceholder();
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class BurstTouchView extends BurstView {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_MOVE:
-            listener.iu();
+            listener.onUserInteractionBegin();
             break;
         default:
             break;

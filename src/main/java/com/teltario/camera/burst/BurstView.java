@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator;
  * flings and snaps become index changes on the data source. A negative mLeftRange means a previous
  * item exists, and a positive mRightRange means a next one exists.
  */
-public class BurstView extends com.android.gallery3d.ui.q {
+public class BurstView extends com.android.gallery3d.ui.GLView {
     
     static float sIdleScale;
     boolean mBlocked;
@@ -20,12 +20,12 @@ public class BurstView extends com.android.gallery3d.ui.q {
     private boolean mLastRenderReady;
     int mLeftRange;
     protected final int mBackgroundColor;
-    protected com.android.gallery3d.c.x mLoadingLabel;
-    protected com.android.gallery3d.c.x mNoThumbnailText;
-    protected com.android.gallery3d.c.x mPendingLabel;
-    protected com.android.gallery3d.ui.ab mHandler;
+    protected com.android.gallery3d.glrenderer.StringTexture mLoadingLabel;
+    protected com.android.gallery3d.glrenderer.StringTexture mNoThumbnailText;
+    protected com.android.gallery3d.glrenderer.StringTexture mPendingLabel;
+    protected com.android.gallery3d.ui.SynchronizedHandler mHandler;
     protected final GestureListener mGestureListener;
-    protected final com.android.gallery3d.ui.r mGestureDetector;
+    protected final com.android.gallery3d.ui.GestureRecognizer mGestureDetector;
     protected final BurstPageLayout mPageLayout;
     protected BurstDataSource mDataSource;
     protected BurstListener mItemSource;
@@ -36,7 +36,7 @@ public class BurstView extends com.android.gallery3d.ui.q {
     protected OverscrollView mOverlay;
     EaseInterpolator mSlowInterpolator;
     AccelerateInterpolator mAccelInterpolator;
-    final com.android.gallery3d.d.q<BurstSlot> mSlots;
+    final com.android.gallery3d.util.RangeArray<BurstSlot> mSlots;
     private BurstDimensions[] mSlotBounds;
     boolean mSelectMode;
     boolean mPendingAction;
@@ -81,13 +81,13 @@ public class BurstView extends com.android.gallery3d.ui.q {
         }
     }
 
-    static void drawNoThumbnail(final BurstView view, final com.android.gallery3d.c.f canvas) {
-        final com.android.gallery3d.c.x text = view.mNoThumbnailText;
-        text.b(canvas, -text.getWidth() / 2, -text.getHeight() / 2);
+    static void drawNoThumbnail(final BurstView view, final com.android.gallery3d.glrenderer.GLCanvas canvas) {
+        final com.android.gallery3d.glrenderer.StringTexture text = view.mNoThumbnailText;
+        text.draw(canvas, -text.getWidth() / 2, -text.getHeight() / 2);
     }
 
-    static void fillBackground(final BurstView view, final com.android.gallery3d.c.f canvas, final Rect rect) {
-        canvas.a(rect.left, rect.top, rect.width(), rect.height(), view.mBackgroundColor);
+    static void fillBackground(final BurstView view, final com.android.gallery3d.glrenderer.GLCanvas canvas, final Rect rect) {
+        canvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), view.mBackgroundColor);
     }
 
     /**
@@ -186,7 +186,7 @@ public class BurstView extends com.android.gallery3d.ui.q {
     public BurstView(final BurstActivity context, final BurstMainPage mPhotoPage) {
         this.mSlowInterpolator = new EaseInterpolator(0.5f);
         this.mAccelInterpolator = new AccelerateInterpolator(0.9f);
-        this.mSlots = new com.android.gallery3d.d.q<BurstSlot>(-1, 1);
+        this.mSlots = new com.android.gallery3d.util.RangeArray<BurstSlot>(-1, 1);
         this.mSlotBounds = new BurstDimensions[3];
         this.mSelectMode = false;
         this.mPendingAction = false;
@@ -200,19 +200,19 @@ public class BurstView extends com.android.gallery3d.ui.q {
         this.mTargetIndex = Integer.MAX_VALUE;
         this.mBurstModel = context;
         this.mPhotoPage = mPhotoPage;
-        com.android.gallery3d.ui.ak.ir();
+        com.android.gallery3d.ui.TiledScreenNail.enableDrawPlaceholder();
         this.mFilmStrip = new FilmStripView(context);
         this.addComponent(this.mFilmStrip);
         this.mContext = context;
         // This is 0xFF000000, opaque black in ARGB.
         this.mBackgroundColor = -16777216;
         this.initOverlay();
-        this.mLoadingLabel = com.android.gallery3d.c.x.a(this.mContext.getString(2131230957), 20.0f, -1);
-        this.mNoThumbnailText = com.android.gallery3d.c.x.a("No Thumbnail", 20.0f, -1);
-        this.mPendingLabel = com.android.gallery3d.c.x.a(this.mContext.getString(2131230957), 20.0f, -1);
+        this.mLoadingLabel = com.android.gallery3d.glrenderer.StringTexture.newInstance(this.mContext.getString(2131230957), 20.0f, -1);
+        this.mNoThumbnailText = com.android.gallery3d.glrenderer.StringTexture.newInstance("No Thumbnail", 20.0f, -1);
+        this.mPendingLabel = com.android.gallery3d.glrenderer.StringTexture.newInstance(this.mContext.getString(2131230957), 20.0f, -1);
         this.mHandler = new OverlayHandler(this, context.getGLRoot());
         this.mGestureListener = new GestureListener(this, (byte)0);
-        this.mGestureDetector = new com.android.gallery3d.ui.r(this.mContext, this.mGestureListener);
+        this.mGestureDetector = new com.android.gallery3d.ui.GestureRecognizer(this.mContext, this.mGestureListener);
         this.mPageLayout = new BurstPageLayout(this.mContext, new BurstViewCallbacks(this));
         // Slot 0 is the center page and the ±1 slots are neighbors. Every other method indexes
         // only this range.
@@ -301,9 +301,9 @@ public class BurstView extends com.android.gallery3d.ui.q {
         if (this.mOverlay != null) {
             this.mOverlay.layout(0, 0, viewWidth, viewHeight);
         }
-        final com.android.gallery3d.ui.l root = this.getGLRoot();
-        final int displayRotation = root.ed();
-        final int compensation = root.gW();
+        final com.android.gallery3d.ui.GLRoot root = this.getGLRoot();
+        final int displayRotation = root.getDisplayRotation();
+        final int compensation = root.getCompensation();
         // Bounds are refreshed only when rotation or compensation changes, and only for loaded
         // slots.
         if (this.mLastDisplayW != displayRotation || this.mRotation != compensation) {
@@ -418,7 +418,7 @@ public class BurstView extends com.android.gallery3d.ui.q {
     }
 
     @Override
-    protected void render(final com.android.gallery3d.c.f canvas) {
+    protected void render(final com.android.gallery3d.glrenderer.GLCanvas canvas) {
         int range = 0;
         // The first frame reloads the center slot before the readiness check.
         if (this.mFirst) {

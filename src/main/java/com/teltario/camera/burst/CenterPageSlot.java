@@ -96,13 +96,13 @@ final class CenterPageSlot implements BurstSlot {
     }
 
     @Override
-    public final void render(final com.android.gallery3d.c.f canvas, final Rect rect) {
+    public final void render(final com.android.gallery3d.glrenderer.GLCanvas canvas, final Rect rect) {
         float scale = this.view.mPageLayout.getScale();
         final int width = this.view.getWidth();
         final int height = this.view.getHeight();
         float centerX = rect.exactCenterX();
         final float centerY = rect.exactCenterY();
-        canvas.br(3);
+        canvas.save(3);
         final float selectRatio = this.view.mPageLayout.getSelectRatio();
         // The moving-out branch scales and fades the slot by progress, with selectRatio blending
         // toward full size and alpha. Select mode (ratio 1) always draws it at full size.
@@ -118,7 +118,7 @@ final class CenterPageSlot implements BurstSlot {
                 final float slotScale = BurstView.interpolate(selectRatio, idleScale, 1.0f);
                 final float slotAlpha = BurstView.interpolate(selectRatio, idleAlpha, 1.0f);
                 scale *= slotScale;
-                canvas.h(slotAlpha);
+                canvas.multiplyAlpha(slotAlpha);
                 // The center X falls back to the view center unless the slot is wider than the
                 // view.
                 centerX = BurstView.interpolate(selectRatio, right - left <= width ? width / 2.0f : (right - left) * slotScale / 2.0f,
@@ -129,7 +129,7 @@ final class CenterPageSlot implements BurstSlot {
             // Only applies to the current item in full select mode. Fades by the vertical offset
             // as a fraction of view height.
             final float offset = (float)(rect.centerY() - height / 2) / height;
-            canvas.h(BurstView.calculateVerticalAlpha(this.view, offset));
+            canvas.multiplyAlpha(BurstView.calculateVerticalAlpha(this.view, offset));
         }
         final int imageWidth = this.view.mPageLayout.getImageWidth();
         final int imageHeight = this.view.mPageLayout.getImageHeight();
@@ -177,7 +177,7 @@ final class CenterPageSlot implements BurstSlot {
     }
 
     @Override
-    public final void setImage(final com.android.gallery3d.ui.W image) {
+    public final void setImage(final com.android.gallery3d.ui.ScreenNail image) {
         this.view.mFilmStrip.setScreenNail(image);
     }
 

@@ -2,8 +2,8 @@ package com.teltario.camera.burst;
 
 import android.util.Log;
 
-import com.android.gallery3d.c.t;
-import com.android.gallery3d.ui.al;
+import com.android.gallery3d.glrenderer.NinePatchTexture;
+import com.android.gallery3d.ui.UserInteractionListener;
 import com.teltario.camera.burst.pie.BurstPieItem;
 import com.teltario.camera.burst.pie.PieCallback;
 import com.teltario.camera.burst.pie.PieListener;
@@ -16,15 +16,15 @@ import com.teltario.camera.component.RotateLayout;
  * forwards interaction callbacks.
  */
 public final class CircleBarController
-implements al {
+implements UserInteractionListener {
     protected BurstImageGroup burstSet = null;
     protected AbstractGalleryActivity activity = null;
     protected BurstUtils mUtils = null;
     protected BurstMainPage mPhotoPage = null;
     protected SelectionListener selectionListener = null;
     protected BurstStateListener pressListener = null;
-    protected al interactionListener = null;
-    protected t glRoot = null;
+    protected UserInteractionListener interactionListener = null;
+    protected NinePatchTexture glRoot = null;
     protected RenderOverlay renderOverlay = null;
     protected BurstPieItem circleBar = null;
     protected TouchGestureHandler pieMenu = null;
@@ -128,7 +128,7 @@ implements al {
     }
 
     
-    public final void setInteractionListener(al iListener) {
+    public final void setInteractionListener(UserInteractionListener iListener) {
         this.interactionListener = iListener;
     }
 
@@ -210,8 +210,8 @@ implements al {
     }
 
     @Override
-    public final void iu() {
-        this.interactionListener.iu();
+    public final void onUserInteractionBegin() {
+        this.interactionListener.onUserInteractionBegin();
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.teltario.camera.burst;
 
 import android.graphics.BitmapRegionDecoder;
 
-public class DecodeRegionTask implements com.android.gallery3d.d.c<BitmapRegionDecoder>, Runnable
+public class DecodeRegionTask implements com.android.gallery3d.util.FutureListener<BitmapRegionDecoder>, Runnable
 {
 	protected final ImageKey key;
 	final BurstController2 owner;
-	protected com.android.gallery3d.d.b<BitmapRegionDecoder> callback;
+	protected com.android.gallery3d.util.Future<BitmapRegionDecoder> callback;
 	
 	public DecodeRegionTask(BurstController2 owner, BufferPool holder)
 	{
@@ -19,7 +19,7 @@ public class DecodeRegionTask implements com.android.gallery3d.d.c<BitmapRegionD
 	  * The callback must be stored before posting message 3, because the handler calls run, which
 	  * reads it.
 	  */
-	 public final void a(com.android.gallery3d.d.b<BitmapRegionDecoder> callback)
+	 public final void onFutureDone(com.android.gallery3d.util.Future<BitmapRegionDecoder> callback)
 	 {
 		 this.callback = callback;
 		 owner.handler.sendMessage(owner.handler.obtainMessage(3, this));

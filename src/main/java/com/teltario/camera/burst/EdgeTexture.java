@@ -3,13 +3,13 @@ package com.teltario.camera.burst;
 import android.content.Context;
 import android.graphics.Rect;
 
-import com.android.gallery3d.c.f;
-import com.android.gallery3d.c.w;
+import com.android.gallery3d.glrenderer.GLCanvas;
+import com.android.gallery3d.glrenderer.ResourceTexture;
 
 /**
  * A texture drawn inside bounds set by the caller, at a 0..255 alpha.
  */
-final class EdgeTexture extends w {
+final class EdgeTexture extends ResourceTexture {
     private Rect mBounds = new Rect();
     private int mAlpha = 255;
 
@@ -26,11 +26,11 @@ final class EdgeTexture extends w {
         this.mAlpha = alpha;
     }
 
-    public final void draw(f canvas) {
-        canvas.br(1);
+    public final void draw(GLCanvas canvas) {
+        canvas.save(1);
         // The stored 0..255 alpha is converted to the 0..1 range. br is matched by the restore
         // below.
-        canvas.h(((float) this.mAlpha) / 255.0f);
+        canvas.multiplyAlpha(((float) this.mAlpha) / 255.0f);
         Rect rect = this.mBounds;
         b(canvas, rect.left, rect.top, rect.width(), rect.height());
         canvas.restore();

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
  * Decodes a thumbnail from the disk cache, or else from the original, and caches the scaled JPEG
  * for later requests.
  */
-abstract class ImageCacheRequest implements com.android.gallery3d.d.u
+abstract class ImageCacheRequest implements com.android.gallery3d.util.ThreadPool.Job
 {
   protected AbstractGalleryActivity mApplication;
   private int mTargetSize;
@@ -36,7 +36,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.d.u
     return this.mImageKey + "," + this.mVersion + "," + (this.mType == 1 ? "THUMB" : this.mType == 2 ? "MICROTHUMB" : "?");
   }
 
-  public Bitmap decodeBitmap(com.android.gallery3d.d.v jobContext)
+  public Bitmap decodeBitmap(com.android.gallery3d.util.ThreadPool.JobContext jobContext)
   {
     final DiskCache diskCache = this.mApplication.getComponentProvider().getDiskCache();
     Bitmap result = null;
@@ -45,8 +45,8 @@ abstract class ImageCacheRequest implements com.android.gallery3d.d.u
     if(!this.mReload){
         BitmapFactory.Options options;
                 
-        com.android.gallery3d.b.g buffer = BufferPool.getBufferPool()
-          .eT();
+        com.android.gallery3d.data.BytesBufferPool.BytesBuffer buffer = BufferPool.getBufferPool()
+          .get();
         try {
 
           boolean find = diskCache.getImageData(this.mImageKey, this.mVersion, this.mType, buffer);
@@ -70,7 +70,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.d.u
         }
         finally {
           // The buffer goes back to the pool on every path, including the early returns.
-          BufferPool.getBufferPool().a(buffer);
+          BufferPool.getBufferPool().recycle(buffer);
         }
     }
 
@@ -111,10 +111,10 @@ abstract class ImageCacheRequest implements com.android.gallery3d.d.u
     return result;
   }
 
-  public abstract Bitmap decodeOriginal(com.android.gallery3d.d.v paramv, int paramInt);
+  public abstract Bitmap decodeOriginal(com.android.gallery3d.util.ThreadPool.JobContext paramv, int paramInt);
 
   @Override
-  public final Object a(com.android.gallery3d.d.v jobContext) {
+  public final Object run(com.android.gallery3d.util.ThreadPool.JobContext jobContext) {
     return decodeBitmap(jobContext);
   }
 }

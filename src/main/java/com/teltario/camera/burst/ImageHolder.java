@@ -8,13 +8,13 @@ import android.graphics.BitmapRegionDecoder;
 public final class ImageHolder
 {
 	public BitmapRegionDecoder regionDecoder;
-	public com.android.gallery3d.ui.W texture;
+	public com.android.gallery3d.ui.ScreenNail texture;
 	public long lastId;
 	public long lastAccess;
 	public boolean loaded;
 	public long startTime;
-	public com.android.gallery3d.d.b<BitmapRegionDecoder> decoderCallback;
-	public com.android.gallery3d.d.b<com.android.gallery3d.ui.W> textureCallback;
+	public com.android.gallery3d.util.Future<BitmapRegionDecoder> decoderCallback;
+	public com.android.gallery3d.util.Future<com.android.gallery3d.ui.ScreenNail> textureCallback;
 	
 	protected ImageHolder()
 	{

@@ -1,7 +1,7 @@
 package com.teltario.camera.burst;
 
-public final class ImageLoadTask implements com.android.gallery3d.d.c<com.android.gallery3d.ui.W>, Runnable {
-    protected com.android.gallery3d.d.b<com.android.gallery3d.ui.W> callback;
+public final class ImageLoadTask implements com.android.gallery3d.util.FutureListener<com.android.gallery3d.ui.ScreenNail>, Runnable {
+    protected com.android.gallery3d.util.Future<com.android.gallery3d.ui.ScreenNail> callback;
     protected final ImageKey key;
     final BurstController2 owner;
 
@@ -15,7 +15,7 @@ public final class ImageLoadTask implements com.android.gallery3d.d.c<com.androi
      * The callback must be stored before message 3 is posted, because the handler then calls run,
      * which passes it to loadImage.
      */
-    public final void a(com.android.gallery3d.d.b<com.android.gallery3d.ui.W> callback) {
+    public final void onFutureDone(com.android.gallery3d.util.Future<com.android.gallery3d.ui.ScreenNail> callback) {
         this.callback = callback;
         this.owner.handler.sendMessage(this.owner.handler.obtainMessage(3, this));
     }

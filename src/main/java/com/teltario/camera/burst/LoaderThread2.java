@@ -25,7 +25,7 @@ final class LoaderThread2 extends Thread {
 	private void setLoadingState(boolean flag) {
 		if (loadingState != flag) {
 			loadingState = flag;
-			com.android.gallery3d.ui.ab ab;
+			com.android.gallery3d.ui.SynchronizedHandler ab;
 			int i;
 			if (flag)
 				i = 1;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.android.gallery3d.c.f;
-import com.android.gallery3d.ui.a;
+import com.android.gallery3d.glrenderer.GLCanvas;
+import com.android.gallery3d.ui.AnimationTime;
 
 /**
  * Glow for one edge, driven by pull, absorb and release. draw() moves each value from its start to
@@ -60,7 +60,7 @@ public final class OverscrollEffect {
      * until that decay's duration has passed.
      */
     public final void onPull(float deltaDistance) {
-        long now = a.get();
+        long now = AnimationTime.get();
         if (this.mState != 4 || now - this.mStartTime >= this.duration) {
             // The front scale restarts at 1 only when a new pull begins, not on every move.
             if (this.mState != 1) {
@@ -116,7 +116,7 @@ public final class OverscrollEffect {
             this.endScaleBack = 0.0f;
             this.endAlphaFront = 0.0f;
             this.endScaleFront = 0.0f;
-            this.mStartTime = a.get();
+            this.mStartTime = AnimationTime.get();
             this.duration = 1000.0f;
         }
     }
@@ -125,7 +125,7 @@ public final class OverscrollEffect {
         this.mState = 2;
         // The speed is floored at 100. The duration is velo*0.03+0.1, so 100 gives 3.1.
         int velo = Math.max(100, Math.abs(velocity));
-        this.mStartTime = a.get();
+        this.mStartTime = AnimationTime.get();
         this.duration = (((float) velo) * 0.03f) + 0.1f;
         this.startAlphaBack = 0.0f;
         this.startScaleBack = 0.0f;
@@ -147,8 +147,8 @@ public final class OverscrollEffect {
     /**
      * Returns true while not idle, so the caller keeps redrawing.
      */
-    public final boolean draw(f canvas) {
-        float progress = Math.min((float) ((a.get() - this.mStartTime) / this.duration), 1.0f);
+    public final boolean draw(GLCanvas canvas) {
+        float progress = Math.min((float) ((AnimationTime.get() - this.mStartTime) / this.duration), 1.0f);
         float interp = this.mInterpolator.getInterpolation(progress);
         this.alphaBack = this.startAlphaBack + ((this.endAlphaBack - this.startAlphaBack) * interp);
         this.scaleBack = this.startScaleBack + ((this.endScaleBack - this.startScaleBack) * interp);
@@ -159,7 +159,7 @@ public final class OverscrollEffect {
             switch (this.mState) {
                 case 1:
                     this.mState = 4;
-                    this.mStartTime = a.get();
+                    this.mStartTime = AnimationTime.get();
                     this.duration = 1000.0f;
                     this.startAlphaBack = this.alphaBack;
                     this.startScaleBack = this.scaleBack;
@@ -172,7 +172,7 @@ public final class OverscrollEffect {
                     break;
                 case 2:
                     this.mState = 3;
-                    this.mStartTime = a.get();
+                    this.mStartTime = AnimationTime.get();
                     this.duration = 1000.0f;
                     this.startAlphaBack = this.alphaBack;
                     this.startScaleBack = this.scaleBack;

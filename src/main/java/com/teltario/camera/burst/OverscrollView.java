@@ -3,14 +3,14 @@ package com.teltario.camera.burst;
 import android.content.Context;
 import android.opengl.Matrix;
 
-import com.android.gallery3d.c.f;
-import com.android.gallery3d.ui.q;
+import com.android.gallery3d.glrenderer.GLCanvas;
+import com.android.gallery3d.ui.GLView;
 
 /**
  * Four edge glows, each drawn through its own transform. Edges 0 and 2 run along the width, and
  * edges 1 and 3 along the height.
  */
-public final class OverscrollView extends q {
+public final class OverscrollView extends GLView {
     // one 4x4 transform per edge, 16 floats each
     private float[] edgeMatrices = new float[64];
     private OverscrollEffect[] edges = new OverscrollEffect[4];
@@ -50,14 +50,14 @@ public final class OverscrollView extends q {
     }
 
     @Override
-    protected final void render(f canvas) {
+    protected final void render(GLCanvas canvas) {
         super.render(canvas);
         boolean more = false;
         for (int i = 0; i < 4; i++) {
             // Each br here is matched by the restore, so one edge's transform never reaches the
             // next.
-            canvas.br(2);
-            canvas.a(this.edgeMatrices, i * 16);
+            canvas.save(2);
+            canvas.multiplyMatrix(this.edgeMatrices, i * 16);
             if (this.edges[i].draw(canvas)) {
                 more = true;
             }

@@ -2,7 +2,7 @@ package com.teltario.camera.burst;
 
 import android.graphics.BitmapRegionDecoder;
 
-public final class RegionDecoderJob implements com.android.gallery3d.d.u {
+public final class RegionDecoderJob implements com.android.gallery3d.util.ThreadPool.Job {
     BurstImage burstImage = null;
     String filePath;
 
@@ -12,7 +12,7 @@ public final class RegionDecoderJob implements com.android.gallery3d.d.u {
     }
 
     @Override
-    public final Object a(com.android.gallery3d.d.v jc) {
+    public final Object run(com.android.gallery3d.util.ThreadPool.JobContext jc) {
         BitmapRegionDecoder regionDecoder = BitmapDecoder.createRegionDecoder(filePath, false);
         burstImage.consumed = (regionDecoder == null ? false : true);
         burstImage = null;

@@ -6,10 +6,10 @@ import android.util.Log;
  * Collects the decoded screen nail listener and hands it to the adapter through the adapter's
  * handler.
  */
-public final class RenderBeautyScreenNailListener implements com.android.gallery3d.d.c<com.android.gallery3d.ui.W>,Runnable{
+public final class RenderBeautyScreenNailListener implements com.android.gallery3d.util.FutureListener<com.android.gallery3d.ui.ScreenNail>,Runnable{
 
     final SelfShotsDataAdapter mAdapter;    
-    protected com.android.gallery3d.d.b<com.android.gallery3d.ui.W> mListener;
+    protected com.android.gallery3d.util.Future<com.android.gallery3d.ui.ScreenNail> mListener;
     protected BurstImage mImage = null;
     protected boolean mSkipBeauty = false;
     protected final ImageKey mImageKey;
@@ -23,7 +23,7 @@ public final class RenderBeautyScreenNailListener implements com.android.gallery
     }
     
     @Override
-    public final void a(com.android.gallery3d.d.b<com.android.gallery3d.ui.W> listener) {
+    public final void onFutureDone(com.android.gallery3d.util.Future<com.android.gallery3d.ui.ScreenNail> listener) {
         // The listener is stored before the message is sent, so it is already set when the message
         // is handled.
         mListener = listener;

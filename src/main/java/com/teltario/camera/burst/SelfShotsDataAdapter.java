@@ -136,7 +136,7 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
     }
 
     @Override
-    protected final com.android.gallery3d.d.b<?> createImageRequest(final int which, final int type) {
+    protected final com.android.gallery3d.util.Future<?> createImageRequest(final int which, final int type) {
         boolean isFirstIndexLoading = (firstImageState != FIRST_IMAGE.Done);
         boolean isForeground = (currentIndex == which);
         // The foreground image starts beauty processing only after the first image has finished
@@ -163,7 +163,7 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
     }
 
     // type 1 loads the screen nail, type 2 the region decoder
-    private com.android.gallery3d.d.b<?> getDecodedImageJob(final int windowIndexJob, final int type) {
+    private com.android.gallery3d.util.Future<?> getDecodedImageJob(final int windowIndexJob, final int type) {
 
         // Indices outside [windowStart, windowEnd) get no job.
         if ((windowIndexJob < windowStart) || (windowIndexJob >= windowEnd)) {
@@ -225,10 +225,10 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
     }
 
     protected final void onScreenNailDecoded(final ImageKey key,
-                                      final com.android.gallery3d.d.b<com.android.gallery3d.ui.W> request) {
+                                      final com.android.gallery3d.util.Future<com.android.gallery3d.ui.ScreenNail> request) {
 
         ImageHolder holder = holders.get(key);
-        com.android.gallery3d.ui.W texture = request.get();
+        com.android.gallery3d.ui.ScreenNail texture = request.get();
 
         // Keeps only the request the holder is still waiting for. A stale result is recycled at
         // once so its texture is not leaked.
@@ -243,10 +243,10 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
 
         // When the held texture is an ak and ip() holds, the new texture is passed through b() and
         // that result is used.
-        if ((holder.texture instanceof com.android.gallery3d.ui.ak)) {
-            com.android.gallery3d.ui.ak beautyTexture = (com.android.gallery3d.ui.ak) holder.texture;
-            if (beautyTexture.ip()) {
-                texture = beautyTexture.b(texture);
+        if ((holder.texture instanceof com.android.gallery3d.ui.TiledScreenNail)) {
+            com.android.gallery3d.ui.TiledScreenNail beautyTexture = (com.android.gallery3d.ui.TiledScreenNail) holder.texture;
+            if (beautyTexture.isShowingPlaceholder()) {
+                texture = beautyTexture.combine(texture);
             }
         }
 

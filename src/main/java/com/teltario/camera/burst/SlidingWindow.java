@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
  */
 public final class SlidingWindow implements ImageSourceListener {
     private final AlbumDisplayItem[] slots;
-    com.android.gallery3d.ui.ab handler;
+    com.android.gallery3d.ui.SynchronizedHandler handler;
     LimitedJobRunner loader;
     final ImageSource source;
-    final com.android.gallery3d.c.d placeholder;
+    final com.android.gallery3d.glrenderer.ColorTexture placeholder;
     CacheMap<ImageKey, Bitmap> bitmapCache;
     int cacheLimit;
 	BurstMainPage mPhotoPage;
@@ -55,7 +55,7 @@ public final class SlidingWindow implements ImageSourceListener {
         source = imageSource;
         slots = new AlbumDisplayItem[0x64];
         mSize = imageSource.size();
-        placeholder = new com.android.gallery3d.c.d(0xff222222);
+        placeholder = new com.android.gallery3d.glrenderer.ColorTexture(0xff222222);
         // The placeholder is 1x1, so render scales it to fill the slot's shorter side.
         placeholder.setSize(1, 1);
         handler = new SlidingWindowHandler(this, activityState.getGLRoot());

@@ -3,10 +3,10 @@ package com.teltario.camera.burst;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-final class SlidingWindowHandler extends com.android.gallery3d.ui.ab {
+final class SlidingWindowHandler extends com.android.gallery3d.ui.SynchronizedHandler {
 	final SlidingWindow window;
 
-	SlidingWindowHandler(SlidingWindow slidingWindow, com.android.gallery3d.ui.l l) {
+	SlidingWindowHandler(SlidingWindow slidingWindow, com.android.gallery3d.ui.GLRoot l) {
 		super(l);
 		window = slidingWindow;
 	}
@@ -19,7 +19,7 @@ final class SlidingWindowHandler extends com.android.gallery3d.ui.ab {
 			// A decode job finished; hand its result to the display item
 			AlbumDisplayItem albumdisplayitem = (AlbumDisplayItem) message.obj;
 			// Cleared before use so cancelLoadBitmap no longer reaches a finished request.
-			com.android.gallery3d.d.b b = albumdisplayitem.loadRequest;
+			com.android.gallery3d.util.Future b = albumdisplayitem.loadRequest;
 			albumdisplayitem.loadRequest = null;
 			Bitmap bitmap = (Bitmap) b.get();
 			boolean flag = b.isCancelled();

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.gallery3d.c.f;
+import com.android.gallery3d.glrenderer.GLCanvas;
 
 import java.io.File;
 
@@ -380,7 +380,7 @@ public final class SubBarView extends AbstractSlotView {
     }
 
     @Override
-    protected final void render(f canvas) {
+    protected final void render(GLCanvas canvas) {
         super.render(canvas);
     }
 

@@ -23,7 +23,7 @@ public final class ThumbnailDecodeJob extends ImageCacheRequest {
     }
 
     @Override
-    public final Bitmap decodeOriginal(final com.android.gallery3d.d.v jc, int type) {
+    public final Bitmap decodeOriginal(final com.android.gallery3d.util.ThreadPool.JobContext jc, int type) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         byte[] compressed = null;
@@ -45,7 +45,7 @@ public final class ThumbnailDecodeJob extends ImageCacheRequest {
 
             if (compressed != null) {
                 int thumbSize = BurstImage.getThumbSize(type);
-                jc.a(new ZoomSwitchBlockRunnable(options));
+                jc.setCancelListener(new ZoomSwitchBlockRunnable(options));
                 // This bounds-only pass sizes the embedded thumbnail before the real decode.
                 options.inJustDecodeBounds = true;
                 BitmapUtil.decodeByteArray(compressed, 0, compressed.length, options);

@@ -288,7 +288,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     }
 
     @Override
-    public final void iu() {}
+    public final void onUserInteractionBegin() {}
 
     @Override
     protected final void showButtonBar() {
@@ -358,7 +358,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
             controlBar = new CircleBarController(activity, this, burstSet);
             controlBar.setSelectionListener((SelectionListener)this);
             controlBar.setBurstStateListener((BurstStateListener)this);
-            controlBar.setInteractionListener((com.android.gallery3d.ui.al)this);
+            controlBar.setInteractionListener((com.android.gallery3d.ui.UserInteractionListener)this);
             controlBar.setCurrentIndex(currentIndex);
             BurstLayoutConfig.update(activity);
             // This must follow the controlBar creation, because initBottomBar does nothing while

@@ -2,11 +2,11 @@ package com.teltario.camera.burst;
 
 import android.os.Message;
 
-final class UiHandler extends com.android.gallery3d.ui.ab
+final class UiHandler extends com.android.gallery3d.ui.SynchronizedHandler
 {
 	final BurstMainPage owner;
 	
-	UiHandler(BurstMainPage owner, com.android.gallery3d.ui.l root)
+	UiHandler(BurstMainPage owner, com.android.gallery3d.ui.GLRoot root)
 	{
 		super(root);
 		this.owner = owner;

@@ -35,7 +35,7 @@ public class SwipeableListView extends ListView implements SwipeCallback {
    private boolean mBlockLayoutRequests = false;
    private ObjectAnimator translationAnimator;
    private SwipeHelper swipeHelper;
-   private OnItemDropListener dropListener;
+   private DropListener dropListener;
    private SwipeableAdapterWrapper wrappedAdapter;
 
    public SwipeableListView(Context context) {
@@ -160,7 +160,7 @@ public class SwipeableListView extends ListView implements SwipeCallback {
             // still torn down.
             if(dragPosition != null) {
                dragPosition.setVisibility(0);
-               this.dropListener.onItemDrop(this.dragStartPosition, this.dragPosition);
+               this.dropListener.onItemMove(this.dragStartPosition, this.dragPosition);
             }
 
             this.cancelTranslationAnimation();
@@ -418,7 +418,7 @@ public class SwipeableListView extends ListView implements SwipeCallback {
       this.dragEnabled = true;
    }
 
-   public final void setDropListener(OnItemDropListener l) {
+   public final void setDropListener(DropListener l) {
       this.dropListener = l;
    }
 }

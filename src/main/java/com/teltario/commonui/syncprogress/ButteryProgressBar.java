@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.teltario.commonui.CommonUiStyleable;
+import com.teltario.camera.ResourceStyleable;
 
 public class ButteryProgressBar extends View
 {
@@ -36,13 +36,13 @@ public class ButteryProgressBar extends View
   {
     super(context, attrs);
     this.mDensity = context.getResources().getDisplayMetrics().density;
-    TypedArray ta = context.obtainStyledAttributes(attrs, CommonUiStyleable.ButteryProgressBar);
+    TypedArray ta = context.obtainStyledAttributes(attrs, ResourceStyleable.ButteryProgressBar);
     try
     {
-      this.barColor = ta.getColor(CommonUiStyleable.ButteryProgressBar_barColor, 
+      this.barColor = ta.getColor(ResourceStyleable.ButteryProgressBar_barColor, 
               context.getResources().getColor(android.R.color.holo_blue_light));
-      this.barHeight = ta.getDimensionPixelSize(CommonUiStyleable.ButteryProgressBar_barHeight, Math.round(this.mDensity * 4.0F));
-      this.detentWidth = ta.getDimensionPixelSize(CommonUiStyleable.ButteryProgressBar_detentWidth, Math.round(this.mDensity * 3.0F));
+      this.barHeight = ta.getDimensionPixelSize(ResourceStyleable.ButteryProgressBar_barHeight, Math.round(this.mDensity * 4.0F));
+      this.detentWidth = ta.getDimensionPixelSize(ResourceStyleable.ButteryProgressBar_detentWidth, Math.round(this.mDensity * 3.0F));
     }
     finally
     {

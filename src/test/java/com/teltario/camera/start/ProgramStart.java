@@ -1,0 +1,150 @@
+package com.teltario.camera.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program the way the device would, under Robolectric (no test: surefire does not run it).
+ * <pre>
+ * mvn -B test-compile exec:java [-Dstart.action=ACTION] [-Dstart.component=CLASS]
+ *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME]
+ * </pre>
+ * Without an action or component the MAIN/LAUNCHER activity of the manifest starts. The screen is
+ * written to target/start/NAME.png and the view tree to target/start/NAME.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStart {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(ProgramStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The intent that the system property start.* describe, resolved against the manifest. */
+    static Intent startIntent(Application app) {
+        String action = System.getProperty("start.action", "");
+        String component = System.getProperty("start.component", "");
+        Intent intent = new Intent(action.isEmpty() ? Intent.ACTION_MAIN : action);
+        if (action.isEmpty() && component.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (!component.isEmpty()) {
+            intent.setComponent(new ComponentName(app, component.startsWith(".")
+                    ? app.getPackageName() + component : component));
+        } else {
+            intent.setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalStateException("no activity for " + intent);
+            }
+            intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    /** Grants every permission the manifest asks for; one back and one front camera. */
+    static void prepareDevice(Application app) throws Exception {
+        if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        }
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        prepareDevice(app);
+        Intent intent = startIntent(app);
+        Class<? extends Activity> activityClass =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String name = System.getProperty("start.name", activityClass.getSimpleName());
+        File dir = new File("target/start");
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView().getRootView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
+            out.println(intent + (activity.isFinishing() ? " (finishing)" : ""));
+            dump(root, "", out);
+        }
+        System.out.println("started " + activityClass.getName() + (activity.isFinishing() ? ", finishing" : "")
+                + "; screen in " + new File(dir, name + ".png"));
+    }
+
+    private static void dump(View view, String indent, PrintWriter out) {
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " id/" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = " id=" + view.getId();
+            }
+        }
+        out.println(indent + view.getClass().getName() + id
+                + (view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
+                + " " + view.getWidth() + "x" + view.getHeight());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
