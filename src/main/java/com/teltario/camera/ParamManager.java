@@ -203,7 +203,7 @@ class ParamManager extends CamParamManager {
 				output = new ObjectOutputStream(fileOutput);
 			}
 			if (output != null) {
-				CamParamItem item;
+				ParamItem item;
 
 				//Basic parameter.
 				CamParamItemName name;
@@ -354,7 +354,7 @@ class ParamManager extends CamParamManager {
 						output = new ObjectOutputStream(fileOutputFinal);
 					}
 					if (output != null) {
-						CamParamItem item;
+						ParamItem item;
 						// Only INT and STRING items are written, so a pro item may be stored as
 						// FLOAT only if this switch is extended to write it too; the reader would
 						// otherwise consume bytes that were never written.
@@ -738,7 +738,7 @@ class ParamManager extends CamParamManager {
 			input = new ObjectInputStream(new FileInputStream(datafile));
 
 			if (input != null) {
-				CamParamItem item;
+				ParamItem item;
 				for (ParamItemName.ProCamParamItemName name : ParamItemName.ProCamParamItemName.values()) {
 					item = getParamItem(name, version);
 					if (item != null) {
@@ -802,7 +802,7 @@ class ParamManager extends CamParamManager {
 			input = new ObjectInputStream(new FileInputStream(datafile));
 
 			if (input != null) {
-				CamParamItem item;
+				ParamItem item;
 
 				//Basic parameter.
 				CamParamItemName name;
@@ -1762,7 +1762,7 @@ class ParamManager extends CamParamManager {
 	@Override
 	public void onDispatch() {
 		super.onDispatch();
-		for (CamParamItem item : mCamParamItems) {
+		for (ParamItem item : mCamParamItems) {
 			if (item != null) {
 				item.onDispatch();
 			}
@@ -1776,9 +1776,9 @@ class ParamManager extends CamParamManager {
 	 * The first entry whose name matches and which supports the version wins. A null result means
 	 * the name is skipped on both write and read, which keeps the two sides aligned.
 	 */
-	private CamParamItem getParamItem(ParamItemName name, float version) {
-		CamParamItem suitItem = null;
-		for (CamParamItem item : mCamParamItems) {
+	private ParamItem getParamItem(ParamItemName name, float version) {
+		ParamItem suitItem = null;
+		for (ParamItem item : mCamParamItems) {
 			if (name == item.getItemName() && item.isSupportVersion(version)) {
 				suitItem = item;
 				break;
@@ -1792,350 +1792,350 @@ class ParamManager extends CamParamManager {
 	 * layout. As an instance field it is initialised only after the CamParamManager constructor
 	 * returns, so getParamItem must not run from that constructor.
 	 */
-	private CamParamItem[] mCamParamItems = {
+	private ParamItem[] mCamParamItems = {
 		/* Numeric parameters. */
-		new CamParamItem(ParamItemName.CamParamItemName.CAMERA_ID,
+		new ParamItem(ParamItemName.CamParamItemName.CAMERA_ID,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
 
 		/* Basic parameters. */
 		//Boolean
-		new CamParamItem(ParamItemName.CamParamItemName.PAD_MODE_LANDSCAPE,
+		new ParamItem(ParamItemName.CamParamItemName.PAD_MODE_LANDSCAPE,
 						CamParamStoreType.BOOLEAN,
 						6.7f, 6.8f
 						),
 
 		//Float
-		new CamParamItem(ParamItemName.CamParamItemName.VERSION,
+		new ParamItem(ParamItemName.CamParamItemName.VERSION,
 						CamParamStoreType.FLOAT,
 						6.7f, 6.8f
 						),
 
 		//Size
-		new CamParamItem(ParamItemName.CamParamItemName.CAM_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.CAM_SIZE,
 						CamParamStoreType.SIZE_TWO_DIMENSION_ARRAY,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.CAM_GIF_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.CAM_GIF_SIZE,
 						CamParamStoreType.SIZE_TWO_DIMENSION_ARRAY,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VIDEO_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.VIDEO_SIZE,
 						CamParamStoreType.SIZE_TWO_DIMENSION_ARRAY,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VIDEO_EFFECT_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.VIDEO_EFFECT_SIZE,
 						CamParamStoreType.SIZE,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VIDEO_LOW_LIGHT_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.VIDEO_LOW_LIGHT_SIZE,
 						CamParamStoreType.SIZE,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VIDEO_LANDSCAPE_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.VIDEO_LANDSCAPE_SIZE,
 						CamParamStoreType.SIZE,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.TURBO_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.TURBO_SIZE,
 						CamParamStoreType.SIZE_ARRAY,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.TIME_SHIFT_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.TIME_SHIFT_SIZE,
 						CamParamStoreType.SIZE,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.X_FLASH_SUPPORTED_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.X_FLASH_SUPPORTED_SIZE,
 						CamParamStoreType.SIZE,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.LIVE_EFFECT_SIZE,
+		new ParamItem(ParamItemName.CamParamItemName.LIVE_EFFECT_SIZE,
 						CamParamStoreType.SIZE_ARRAY,
 						6.7f, 6.8f
 						),
 
 		//Boolean array
-		new CamParamItem(ParamItemName.CamParamItemName.CLING_DISMISS,
+		new ParamItem(ParamItemName.CamParamItemName.CLING_DISMISS,
 						CamParamStoreType.BOOLEAN_ARRAY,
 						6.7f, 6.8f
 						),
 
 		/* Numeric parameters. */
 		//Mode and flash.
-		new CamParamItem(ParamItemName.CamParamItemName.MODE,
+		new ParamItem(ParamItemName.CamParamItemName.MODE,
 						CamParamStoreType.INT_TWO_DIMENSION_ARRAY,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.FLASH,
+		new ParamItem(ParamItemName.CamParamItemName.FLASH,
 						CamParamStoreType.INT_ARRAY,
 						6.7f, 6.8f
 						),
 
 		//Single enumeration.
-		new CamParamItem(ParamItemName.CamParamItemName.ISO,
+		new ParamItem(ParamItemName.CamParamItemName.ISO,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.WB,
+		new ParamItem(ParamItemName.CamParamItemName.WB,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.DELAY_TIME,
+		new ParamItem(ParamItemName.CamParamItemName.DELAY_TIME,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.BURST,
+		new ParamItem(ParamItemName.CamParamItemName.BURST,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.EFFECT,
+		new ParamItem(ParamItemName.CamParamItemName.EFFECT,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SAVE_TO,
+		new ParamItem(ParamItemName.CamParamItemName.SAVE_TO,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.POWER_SAVING,
+		new ParamItem(ParamItemName.CamParamItemName.POWER_SAVING,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.PREVIEW_TIME,
+		new ParamItem(ParamItemName.CamParamItemName.PREVIEW_TIME,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.ANTIBANDING,
+		new ParamItem(ParamItemName.CamParamItemName.ANTIBANDING,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VOLUME_KEY,
+		new ParamItem(ParamItemName.CamParamItemName.VOLUME_KEY,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.TIME_LAPSE_INTERVAL,
+		new ParamItem(ParamItemName.CamParamItemName.TIME_LAPSE_INTERVAL,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SELF_SHOTS_FACE,
+		new ParamItem(ParamItemName.CamParamItemName.SELF_SHOTS_FACE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SLOW_MOTION_480P,
+		new ParamItem(ParamItemName.CamParamItemName.SLOW_MOTION_480P,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SLOW_MOTION_720P,
+		new ParamItem(ParamItemName.CamParamItemName.SLOW_MOTION_720P,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.MENU_TYPE,
+		new ParamItem(ParamItemName.CamParamItemName.MENU_TYPE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.DISPLAY_TYPE,
+		new ParamItem(ParamItemName.CamParamItemName.DISPLAY_TYPE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.FOCUS_MODE,
+		new ParamItem(ParamItemName.CamParamItemName.FOCUS_MODE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SHUTTER_MODE,
+		new ParamItem(ParamItemName.CamParamItemName.SHUTTER_MODE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.IMAGE_OPTIMIZER,
+		new ParamItem(ParamItemName.CamParamItemName.IMAGE_OPTIMIZER,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.JPEG_QUALITY,
+		new ParamItem(ParamItemName.CamParamItemName.JPEG_QUALITY,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
 		/* X-Flash floating shutter position. */
-		new CamParamItem(ParamItemName.CamParamItemName.X_FLASH_FLOATING_SHUTTER_POSITION,
+		new ParamItem(ParamItemName.CamParamItemName.X_FLASH_FLOATING_SHUTTER_POSITION,
 						CamParamStoreType.INT_ARRAY,
 						6.7f, 6.8f
 						),
 
-		new CamParamItem(ParamItemName.CamParamItemName.RATED_COUNT,
+		new ParamItem(ParamItemName.CamParamItemName.RATED_COUNT,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.UPDATE_NOTIFICATION_RANDOM,
+		new ParamItem(ParamItemName.CamParamItemName.UPDATE_NOTIFICATION_RANDOM,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.BEAUTY_PROPERTY,
+		new ParamItem(ParamItemName.CamParamItemName.BEAUTY_PROPERTY,
 						CamParamStoreType.INT_ARRAY,
 						6.7f, 6.8f
 						),
 
-		new CamParamItem(ParamItemName.CamParamItemName.SMART_SCENE_HINT_SHOWN,
+		new ParamItem(ParamItemName.CamParamItemName.SMART_SCENE_HINT_SHOWN,
 						CamParamStoreType.BOOLEAN_ARRAY,
 						6.7f, 6.8f
 						),
 
-		new CamParamItem(ParamItemName.CamParamItemName.AUTO_UPLOADING_SETTING,
+		new ParamItem(ParamItemName.CamParamItemName.AUTO_UPLOADING_SETTING,
 						CamParamStoreType.BOOLEAN_ARRAY,
 						6.7f, 6.8f
 						),
 
-		new CamParamItem(ParamItemName.CamParamItemName.EV,
+		new ParamItem(ParamItemName.CamParamItemName.EV,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.TAE,
+		new ParamItem(ParamItemName.CamParamItemName.TAE,
 						CamParamStoreType.INT_ARRAY,
 						6.7f, 6.8f
 						),
 
-		new CamParamItem(ParamItemName.CamParamItemName.THUNDER_BURST,
+		new ParamItem(ParamItemName.CamParamItemName.THUNDER_BURST,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VIDEO_STABILIZER_ENABLE,
+		new ParamItem(ParamItemName.CamParamItemName.VIDEO_STABILIZER_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.VIDEO_OPTIMIZATION_ENABLE,
+		new ParamItem(ParamItemName.CamParamItemName.VIDEO_OPTIMIZATION_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.GPS_ENABLE,
+		new ParamItem(ParamItemName.CamParamItemName.GPS_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SD_CARD_ENABLE,
+		new ParamItem(ParamItemName.CamParamItemName.SD_CARD_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.FACE_DETECTION,
+		new ParamItem(ParamItemName.CamParamItemName.FACE_DETECTION,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.FLIPPED_ON,
+		new ParamItem(ParamItemName.CamParamItemName.FLIPPED_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SHUTTER_SOUND_ON,
+		new ParamItem(ParamItemName.CamParamItemName.SHUTTER_SOUND_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SHUTTER_ANIMATION_ON,
+		new ParamItem(ParamItemName.CamParamItemName.SHUTTER_ANIMATION_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.SMART_BRIGHTNESS_ON,
+		new ParamItem(ParamItemName.CamParamItemName.SMART_BRIGHTNESS_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.BURST_REVIEW_ON,
+		new ParamItem(ParamItemName.CamParamItemName.BURST_REVIEW_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.BEAUTY_ENABLE,
+		new ParamItem(ParamItemName.CamParamItemName.BEAUTY_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.PARTY_MODE,
+		new ParamItem(ParamItemName.CamParamItemName.PARTY_MODE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.EIS_MODE,
+		new ParamItem(ParamItemName.CamParamItemName.EIS_MODE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.X_FLASH_FLOATING_SHUTTER_ENABLE,
+		new ParamItem(ParamItemName.CamParamItemName.X_FLASH_FLOATING_SHUTTER_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.ROTATE_IMAGE_ON,
+		new ParamItem(ParamItemName.CamParamItemName.ROTATE_IMAGE_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.PROMPT_ZEN_CIRCLE_ON,
+		new ParamItem(ParamItemName.CamParamItemName.PROMPT_ZEN_CIRCLE_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.TIME_STAMP_ON,
+		new ParamItem(ParamItemName.CamParamItemName.TIME_STAMP_ON,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.IS_RATED,
+		new ParamItem(ParamItemName.CamParamItemName.IS_RATED,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.ZEN_CIRCLE_TOAST_DISMISS,
+		new ParamItem(ParamItemName.CamParamItemName.ZEN_CIRCLE_TOAST_DISMISS,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.LAST_CAPTURE_CAMERA_MODE,
+		new ParamItem(ParamItemName.CamParamItemName.LAST_CAPTURE_CAMERA_MODE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.BURST_BUCKET_ID,
+		new ParamItem(ParamItemName.CamParamItemName.BURST_BUCKET_ID,
 						CamParamStoreType.STRING,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.UPDATE_CHECK_DATE,
+		new ParamItem(ParamItemName.CamParamItemName.UPDATE_CHECK_DATE,
 						CamParamStoreType.CALENDAR,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.CAMERA_LAUNCH_DATE,
+		new ParamItem(ParamItemName.CamParamItemName.CAMERA_LAUNCH_DATE,
 						CamParamStoreType.CALENDAR,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.CamParamItemName.IS_FIRST_LEAVE,
+		new ParamItem(ParamItemName.CamParamItemName.IS_FIRST_LEAVE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
 
-		new CamParamItem(ParamItemName.ProCamParamItemName.SHUTTER_SPEED,
+		new ParamItem(ParamItemName.ProCamParamItemName.SHUTTER_SPEED,
 						CamParamStoreType.STRING,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.FOCUS_LENGTH,
+		new ParamItem(ParamItemName.ProCamParamItemName.FOCUS_LENGTH,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.TEMPERATURE,
+		new ParamItem(ParamItemName.ProCamParamItemName.TEMPERATURE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.METERING_MODE,
+		new ParamItem(ParamItemName.ProCamParamItemName.METERING_MODE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.SATURATION,
+		new ParamItem(ParamItemName.ProCamParamItemName.SATURATION,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.CONTRAST,
+		new ParamItem(ParamItemName.ProCamParamItemName.CONTRAST,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.SHARPNESS,
+		new ParamItem(ParamItemName.ProCamParamItemName.SHARPNESS,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.DENOISE_LEVEL,
+		new ParamItem(ParamItemName.ProCamParamItemName.DENOISE_LEVEL,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.WDR_LEVEL,
+		new ParamItem(ParamItemName.ProCamParamItemName.WDR_LEVEL,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.DETAIL_ENHANCE_LEVEL,
+		new ParamItem(ParamItemName.ProCamParamItemName.DETAIL_ENHANCE_LEVEL,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.HISTOGRAM_ENABLE,
+		new ParamItem(ParamItemName.ProCamParamItemName.HISTOGRAM_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),
-		new CamParamItem(ParamItemName.ProCamParamItemName.GRADIENTER_ENABLE,
+		new ParamItem(ParamItemName.ProCamParamItemName.GRADIENTER_ENABLE,
 						CamParamStoreType.INT,
 						6.7f, 6.8f
 						),

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.teltario.camera.MessageDispatcher;
+import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.FeaturePicZoom;
 import com.teltario.camera.util.Utility;
 
@@ -121,7 +121,7 @@ final class ZoomJniHandler extends Handler {
                         }
                         // The result code (71 done, 4 failure) and the path go back to the app
                         // controller.
-                        MessageDispatcher.sendMessage(mController.mController, newMessage);
+                        ControllerMessages.sendMessage(mController.mController, newMessage);
                     }
                     break;
             }

@@ -29,7 +29,7 @@ import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraAppModel;
 import com.teltario.camera.CameraParameters;
-import com.teltario.camera.MessageDispatcher;
+import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.FeatureBaseController$Area;
 import com.teltario.camera.component.Cling;
@@ -500,7 +500,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (data != null) {
             String path = data.getStringExtra("FILE_PATH");
             Message msg = Utility.createMessage((Object) path, 0, 0, 98);
-            MessageDispatcher.sendMessageDelayed(mController, msg, 200L);
+            ControllerMessages.sendMessageDelayed(mController, msg, 200L);
 
             switch (requestCode) {
                 case 2:
@@ -592,8 +592,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 orientationControl = null;
             }
             // Pending messages 18 and 77 are dropped so they cannot run against a paused view.
-            MessageDispatcher.removeMessages(mController, 18);
-            MessageDispatcher.removeMessages(mController, 77);
+            ControllerMessages.removeMessages(mController, 18);
+            ControllerMessages.removeMessages(mController, 77);
             pauseView(true);
 
             // In delay close mode, do not release texture
@@ -682,7 +682,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 CameraAppModel.setRatingDone(true);
             }
 
-            MessageDispatcher.sendEmptyMessage(mController, 2);
+            ControllerMessages.sendEmptyMessage(mController, 2);
         }
 
         return menuBar != null ? menuBar.onBackPressed() : false;
@@ -864,7 +864,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected final void sendUriMessage(Uri uri, int arg) {
         Message msg = Utility.createMessage(uri, arg, 0, 116);
-        MessageDispatcher.sendMessage(mController, msg);
+        ControllerMessages.sendMessage(mController, msg);
     }
 
     protected void updateGalleryIcon() {
@@ -1074,7 +1074,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             }
         } else {
             Log.v("CameraApp", "base, toggle display failed");
-            MessageDispatcher.sendEmptyMessage(mController, 2);
+            ControllerMessages.sendEmptyMessage(mController, 2);
         }
         return menuView;
     }
@@ -1293,7 +1293,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (galleryIcon != null) {
                 galleryIcon.reset();
             }
-            MessageDispatcher.sendEmptyMessage(mController, 18);
+            ControllerMessages.sendEmptyMessage(mController, 18);
             mController.updateStorageInfo();
             if (mController.getReviewManager() != null) {
                 mController.getReviewManager().setStoragePath(ThumbnailLoader.sStoragePath);
@@ -1342,7 +1342,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         CameraScreenNail screenNail = (CameraScreenNail) appBridge.attachScreenNail(true);
         if (screenNail == null) {
             Log.e("CameraApp", "no screen nail available, close camera");
-            MessageDispatcher.sendEmptyMessage(mController, 2);
+            ControllerMessages.sendEmptyMessage(mController, 2);
         } else {
             SurfaceTexture texture = screenNail.acquireSurfaceTexture(screenNailListener);
             // Synchronous preview is used only with synchronous open and no mirror, effect or
@@ -1576,7 +1576,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             Log.e("CameraApp", "base, state=controller is null");
         } else if (mController.isClosing()) {
             Log.v("CameraApp", "base, state=is closing");
-            MessageDispatcher.sendEmptyMessage(mController, 2);
+            ControllerMessages.sendEmptyMessage(mController, 2);
         } else {
             bContinue = true;
         }
@@ -1830,7 +1830,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     showToast(String.format(mController.getActivity().getString(2131231250),
                             Integer.toString(seconds)));
                 } else {
-                    MessageDispatcher.sendEmptyMessage(mController, 95);
+                    ControllerMessages.sendEmptyMessage(mController, 95);
                 }
             }
             mController.notifyPreviewStarted();
@@ -1874,7 +1874,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             Resources res = mController.getActivity().getResources();
             Message msg = Utility.createMessage((Object) res.getString(2131231568, res.getString(2131231048)),
                     0, 0, 60);
-            MessageDispatcher.sendMessage(mController, msg);
+            ControllerMessages.sendMessage(mController, msg);
         }
     }
 
@@ -2048,7 +2048,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 showToast(String.format(mController.getActivity().getString(2131231250),
                         Integer.toString(seconds)));
             } else {
-                MessageDispatcher.sendEmptyMessage(mController, 95);
+                ControllerMessages.sendEmptyMessage(mController, 95);
             }
         }
     }
@@ -2091,7 +2091,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         clearFocusSelection();
         if (dialogId == 2131231239) {
             if (btn == DialogControl$DialogButton.BTN_YES) {
-                MessageDispatcher.sendEmptyMessage(mController, 2);
+                ControllerMessages.sendEmptyMessage(mController, 2);
                 return;
             }
             if (getMenuBar() != null) {
@@ -2128,7 +2128,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             } else if (btn == DialogControl$DialogButton.BTN_CANCEL) {
                 CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Later", null);
-                MessageDispatcher.sendEmptyMessage(mController, 2);
+                ControllerMessages.sendEmptyMessage(mController, 2);
             }
             if (control.isDontShowAgainChecked()) {
                 CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.NEW_FEATURE_TRACKER,
@@ -2248,7 +2248,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && (!focusView.isFocusing()
                         || !focusView.isTouchFocused()
                                 && !sensorController.isTriggerPending(
-                                        MessageDispatcher.getLastFocusTrigger(mController)))
+                                        ControllerMessages.getLastFocusTrigger(mController)))
                 && !mModel.isAfLocked();
     }
 
@@ -2304,7 +2304,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     @Override
     public final void onRotationAngleSuggested(int orientation) {
         Message msg = Utility.createMessage((Object) null, orientation, 0, 24);
-        MessageDispatcher.sendMessage(mController, msg);
+        ControllerMessages.sendMessage(mController, msg);
         CameraAppController.setOrientation(orientation);
     }
 
@@ -2629,7 +2629,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     // Releasing the EV control re-locks AE through message 91 after 100 ms, if AE
                     // lock mode is on and 3A is not locked.
                     if (focusView.isAeLockMode() && !cam.isThreeALocked()) {
-                        MessageDispatcher.sendEmptyMessageDelayed(mController, 91, 100L);
+                        ControllerMessages.sendEmptyMessageDelayed(mController, 91, 100L);
                     }
                 }
                 break;
@@ -2660,7 +2660,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 if (cam != null && focusView != null) {
                     // While dragging, a pending re-lock is cancelled and AE is unlocked so the new
                     // EV takes effect.
-                    MessageDispatcher.removeMessages(mController, 91);
+                    ControllerMessages.removeMessages(mController, 91);
                     if (focusView.isAeLockMode() && cam.isThreeALocked()) {
                         cam.setToLockAE(false);
                     }
@@ -2714,7 +2714,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         // wait for the layout change when the swipe animation is used
         int animationDelay = isSwipeEnabled() ? CameraCustomizeFeature.getSwitchCameraDelayAnimation() : 0;
         Message msg = Utility.createMessage(Boolean.valueOf(withAnimation), 0, 0, 15);
-        MessageDispatcher.sendMessageDelayed(mController, msg, animationDelay);
+        ControllerMessages.sendMessageDelayed(mController, msg, animationDelay);
         getMenuBar().closeMenus();
     }
 
@@ -2746,13 +2746,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         mModel.setOrientationUpdatePending(false);
                         Message msg = Utility.createMessage((Object) null,
                                 CameraAppController.getOrientation(), 0, 24);
-                        MessageDispatcher.sendMessage(mController, msg);
+                        ControllerMessages.sendMessage(mController, msg);
                     }
                 }
                 if (mModel.isPartyMode()) {
                     Message msg = Utility.createMessage((Object) null,
                             CameraAppController.getOrientation(), 0, 72);
-                    MessageDispatcher.sendMessage(mController, msg);
+                    ControllerMessages.sendMessage(mController, msg);
                 }
             }
         }
@@ -2771,7 +2771,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         // The counter is static, so it is shared by all view instances.
         if (thumbnailRetryCount < 3) {
             Log.v("CameraApp", "onThumbnailFailed retry=" + thumbnailRetryCount);
-            MessageDispatcher.sendEmptyMessageDelayed(mController, 18, 2000L);
+            ControllerMessages.sendEmptyMessageDelayed(mController, 18, 2000L);
             thumbnailRetryCount++;
         } else {
             thumbnailRetryCount = 0;
@@ -2788,7 +2788,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (mode != null && mModel != null) {
             // Fast capture posts message 97 for every processed image, before the mode check.
             if (mModel != null && mModel.isFastCapture()) {
-                MessageDispatcher.sendEmptyMessage(mController, 97);
+                ControllerMessages.sendEmptyMessage(mController, 97);
             }
 
             // DEFOCUS, SELF_SHOTS and TIME_SHIFT never show a review. Unlimited preview time uses
@@ -2846,7 +2846,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     @Override
     public void onSettingChanged(SettingViewType type, long value) {
-        MessageDispatcher.sendEmptyMessageDelayed(mController, 25, 50L);
+        ControllerMessages.sendEmptyMessageDelayed(mController, 25, 50L);
         if (canHandleEvents()) {
             switch (type) {
                 case View_DisplayType_Guidelines:
@@ -2870,7 +2870,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             galleryIcon.reset();
                         }
                     }
-                    MessageDispatcher.sendEmptyMessageDelayed(mController, 25, 50L);
+                    ControllerMessages.sendEmptyMessageDelayed(mController, 25, 50L);
                     restartAfterSwitch();
                     break;
                 }
@@ -2879,10 +2879,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         if (CameraAppModel.isSmartBrightnessOn()) {
                             BrightnessController.setScreenBrightness(activity,
                                     CameraCustomizeFeature.getScreenBrightnessThreshold());
-                            MessageDispatcher.sendEmptyMessage(mController, 53);
+                            ControllerMessages.sendEmptyMessage(mController, 53);
                             break;
                         }
-                        MessageDispatcher.sendEmptyMessage(mController, 54);
+                        ControllerMessages.sendEmptyMessage(mController, 54);
                     }
                     break;
                 case View_EV:
@@ -2945,12 +2945,12 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_DigitalZoom:
                 case View_V_DigitalZoom:
                     zoomControl.setZoom(0);
-                    MessageDispatcher.sendEmptyMessage(mController, 27);
+                    ControllerMessages.sendEmptyMessage(mController, 27);
                     break;
                 case View_Tutorial:
                     if (value <= 9L) {
                         Message msg = Utility.createMessage(ClingPage.values()[(int) value], 0, 0, 41);
-                        MessageDispatcher.sendMessage(mController, msg);
+                        ControllerMessages.sendMessage(mController, msg);
                     }
                     break;
                 case View_BurstOption:
@@ -3095,7 +3095,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             // With auto reset on, message 123 resets the focus view 1000 ms after
                             // a successful focus.
                             if (focusView.isAutoResetEnabled()) {
-                                MessageDispatcher.sendEmptyMessageDelayed(mController, 123, 1000L);
+                                ControllerMessages.sendEmptyMessageDelayed(mController, 123, 1000L);
                             }
                         } else {
                             onCaptureFinished();
@@ -3183,7 +3183,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     }
                     if (!isSwitchMessage) {
                         Log.e("CameraApp", "base, cam is null!!!, msg.what=" + msg.what);
-                        MessageDispatcher.sendEmptyMessage(mController, 2);
+                        ControllerMessages.sendEmptyMessage(mController, 2);
                     }
                 }
             } else if (msg.what > 500 && msg.what < 599) {
@@ -3216,7 +3216,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     case 0:
                         if (!paused && !startPreview()) {
                             Log.e("CameraApp", "base, onMessage, start preview failed");
-                            MessageDispatcher.sendEmptyMessage(mController, 2);
+                            ControllerMessages.sendEmptyMessage(mController, 2);
                         }
                         return;
                     case 3:
@@ -3229,14 +3229,14 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             showStandby();
                             if (CameraCustomizeFeature.isSupportLightSensor() && mModel != null
                                     && CameraAppModel.isSmartBrightnessOn()) {
-                                MessageDispatcher.sendEmptyMessage(mController, 54);
+                                ControllerMessages.sendEmptyMessage(mController, 54);
                             }
                             return;
                         }
                         hideStandby();
                         if (CameraCustomizeFeature.isSupportLightSensor() && mModel != null
                                 && CameraAppModel.isSmartBrightnessOn()) {
-                            MessageDispatcher.sendEmptyMessage(mController, 53);
+                            ControllerMessages.sendEmptyMessage(mController, 53);
                         }
                         return;
                     case 12:
@@ -3245,7 +3245,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             // 1. The second pass then skips this check and reaches onKeyEvent.
                             if (mModel != null && mModel.needsKeyDelay(msg.arg1) && msg.arg2 <= 0) {
                                 Message delayed = Utility.createMessage(msg.obj, msg.arg1, 1, 12);
-                                MessageDispatcher.sendMessageDelayed(mController, delayed, 500L);
+                                ControllerMessages.sendMessageDelayed(mController, delayed, 500L);
                                 return;
                             }
                             Object obj = msg.obj;
@@ -3276,7 +3276,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         // state once.
                         if (isCameraOpening()) {
                             Log.v("CameraApp", "base, is opening camera, retry");
-                            MessageDispatcher.sendEmptyMessageDelayed(mController, 27, 50L);
+                            ControllerMessages.sendEmptyMessageDelayed(mController, 27, 50L);
                             return;
                         }
                         if (getMenuBar() != null && mModel != null && CameraAppModel.isReady()) {
@@ -3293,7 +3293,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                                     "check, failed to open camera" + getClass().getSimpleName().toString() + instanceId);
                             if (msg.arg1 <= 0) {
                                 Message retry = Utility.createMessage((Object) null, 1, 0, 29);
-                                MessageDispatcher.sendMessageDelayed(mController, retry, 2000L);
+                                ControllerMessages.sendMessageDelayed(mController, retry, 2000L);
                                 return;
                             }
                             Log.v("CameraApp",
@@ -3351,8 +3351,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         }
                         // While there is no camera, message 79 is re-posted every 100 ms. Removing
                         // it first keeps at most one copy pending.
-                        MessageDispatcher.removeMessages(mController, 79);
-                        MessageDispatcher.sendEmptyMessageDelayed(mController, 79, 100L);
+                        ControllerMessages.removeMessages(mController, 79);
+                        ControllerMessages.sendEmptyMessageDelayed(mController, 79, 100L);
                         return;
                     case 92:
                         if (isElapsedTimeShowing()) {
@@ -3386,8 +3386,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             return;
                         }
                         // battery level not known yet, check again later
-                        MessageDispatcher.removeMessages(mController, 95);
-                        MessageDispatcher.sendEmptyMessageDelayed(mController, 95, 200L);
+                        ControllerMessages.removeMessages(mController, 95);
+                        ControllerMessages.sendEmptyMessageDelayed(mController, 95, 200L);
                         return;
                     }
                     case 98:
@@ -3564,16 +3564,16 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         // 113 is not doubled. The 113 handler calls back here with 200 ms, so the change keeps
         // being deferred until focus ends.
         if (isFocusStarted()) {
-            boolean available = !MessageDispatcher.hasMessages(mController, 113);
+            boolean available = !ControllerMessages.hasMessages(mController, 113);
             if (available) {
                 // delay the flash setting to avoid an auto focus failure
-                MessageDispatcher.sendEmptyMessageDelayed(mController, 113, delay);
+                ControllerMessages.sendEmptyMessageDelayed(mController, 113, delay);
                 Log.d("CameraApp", "CameraBaseView, flash, delay for applying flash setting");
             }
         } else {
             // Outside focus, any deferred request is dropped and the flash is applied at once.
-            if (MessageDispatcher.hasMessages(mController, 113)) {
-                MessageDispatcher.removeMessages(mController, 113);
+            if (ControllerMessages.hasMessages(mController, 113)) {
+                ControllerMessages.removeMessages(mController, 113);
             }
             if (cam != null) {
                 cam.setFlash(mModel.getFlash());

@@ -21,7 +21,7 @@ import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParam;
-import com.teltario.camera.MessageUtil;
+import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.R;
 import com.teltario.camera.assistant.AssistantHelper;
 import com.teltario.camera.cambase.CamBase;
@@ -383,7 +383,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // and the rest of the resume is skipped.
                 if ((!cam.open()) || (!startPreview())) {
                     Log.e("CameraApp", "CameraStillView::onViewResume, restart preview failed");
-                    MessageUtil.sendEmptyMessage(mController, 2);
+                    ControllerMessages.sendEmptyMessage(mController, 2);
                     return;
                 }
                 else
@@ -433,8 +433,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             // one is removed first, so only one is pending.
             if ((cam == null) || ((cam != null) && (!cam.isCapturing())))
             if (mController != null) {
-                MessageUtil.removeMessages(mController, 29);
-                MessageUtil.sendEmptyMessageDelayed(mController, 29, 2000L);
+                ControllerMessages.removeMessages(mController, 29);
+                ControllerMessages.sendEmptyMessageDelayed(mController, 29, 2000L);
             }
             if (shutterButton != null)
             {
@@ -837,7 +837,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             }
             else if (i1 == 27)
             {
-                MessageUtil.sendEmptyMessageDelayed(mController, 107, 500L);
+                ControllerMessages.sendEmptyMessageDelayed(mController, 107, 500L);
             }
             else if (i1 == Utility.getSdkCameraKeyCode())
             {
@@ -896,7 +896,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // Blocks still capture (isStartCaptureReady) until resumeView clears it.
                 recordingBusy = true;
                 mModel.prepareRecording(mModel.getMode());
-                MessageUtil.sendEmptyMessage(mController, 36);
+                ControllerMessages.sendEmptyMessage(mController, 36);
                 barView.closeMenus();
             }
         }
@@ -1053,7 +1053,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if (gpsDetail != null)
         mModel.setLocation(gpsDetail.getLastLocation());
         if (mController != null)
-        MessageUtil.removeMessages(mController, 29);
+        ControllerMessages.removeMessages(mController, 29);
 
         shutterButton.setEnabled(true);
         sensorController.setSensitivity(SensorSensitive.HIGH_SENSITIVE);
@@ -1128,7 +1128,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if (cam == null)
         {
             Log.e("CameraApp", "CameraStillView::isStartCaptureReady(), no CamBase found");
-            MessageUtil.sendEmptyMessage(mController, 2);
+            ControllerMessages.sendEmptyMessage(mController, 2);
         }
         else if ((!previewFrameReady)||isPaused())
         {
@@ -1144,7 +1144,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             if ((!cam.isPreviewing()) && (!startPreview()))
             {
                 Log.e("CameraApp", "CameraStillView::isStartCaptureReady(), resume preview failed");
-                MessageUtil.sendEmptyMessage(mController, 2);
+                ControllerMessages.sendEmptyMessage(mController, 2);
             }
             else if (cam.isCapturing())
             {
@@ -1219,10 +1219,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             if ((numOfImage == 0) && (!visible))
             {
-                MessageUtil.removeMessages(mController, MESSAGE_BURST_SET_VISIBILITY);
+                ControllerMessages.removeMessages(mController, MESSAGE_BURST_SET_VISIBILITY);
             }
             Message localMessage = Utility.obtainMessage(Boolean.valueOf(visible), numOfImage, mModel.getBurstNum(), MESSAGE_BURST_SET_VISIBILITY);
-            MessageUtil.sendMessage(mController, localMessage);
+            ControllerMessages.sendMessage(mController, localMessage);
         }
     }
     protected void handleBurstMessage(Message message)
@@ -1887,7 +1887,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 Log.v("CameraApp", "checkInterruptSelfTimerCountDown true");
                 setCaptureButtonsEnabled(true);
                 keyCaptureFlag=false;
-                MessageUtil.sendEmptyMessage(mController, 55);
+                ControllerMessages.sendEmptyMessage(mController, 55);
             }
             else
             Log.v("CameraApp", "checkInterruptSelfTimerCountDown false");
@@ -2233,13 +2233,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
                     imageSaver.markBurstReadyToStore();
                 }
-                MessageUtil.sendMessageDelayed(mController, message, 100L);
+                ControllerMessages.sendMessageDelayed(mController, message, 100L);
                 resetFocusAfterCapture();
             }
             else if(shouldSaveCapture(cnt, allBurstFinished))
             {
                 Message localMessage = Utility.obtainMessage(bursted, cnt, 0, 39);
-                MessageUtil.sendMessage(mController, localMessage);
+                ControllerMessages.sendMessage(mController, localMessage);
             }
         }
         return result;
@@ -2427,8 +2427,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
         else
         {
-            MessageUtil.removeMessages(mController, 33);
-            MessageUtil.sendEmptyMessageDelayed(mController, 33, 5000L);
+            ControllerMessages.removeMessages(mController, 33);
+            ControllerMessages.sendEmptyMessageDelayed(mController, 33, 5000L);
         }
     }
     @Override
@@ -2566,7 +2566,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             barView.onDestroy();
                         }
                         updateGpsDetail();
-                        MessageUtil.sendEmptyMessage(mController, 73);
+                        ControllerMessages.sendEmptyMessage(mController, 73);
                     }
                 }
                 if ((titleId == 2131231631) && (mModel.getMode() != Mode.DEFOCUS))
@@ -2703,7 +2703,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             }
             applyMode(currentMode);
             startPreview(true);
-            MessageUtil.sendEmptyMessageDelayed(mController, 18, 200L);
+            ControllerMessages.sendEmptyMessageDelayed(mController, 18, 200L);
         }
         else if (paramObject instanceof WhiteBalance)
         {
@@ -3001,7 +3001,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             pauseView(true);
             Log.v("CameraApp", "cancel button pressed");
-            MessageUtil.sendEmptyMessage(mController, 2);
+            ControllerMessages.sendEmptyMessage(mController, 2);
         }
         else if (!mModel.isPendingFlag())
         {
@@ -3027,7 +3027,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             Message localMessage = Utility.obtainMessage(u, type, 0, 78);
             if (localMessage != null)
             {
-                MessageUtil.sendMessage(mController, localMessage);
+                ControllerMessages.sendMessage(mController, localMessage);
             }
         }
     }
@@ -3210,7 +3210,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     barView.resetZone(BarView.ZONE.RightZone);
                     barView.onPrepare();
                     applyMode(mModel.getMode());
-                    MessageUtil.sendEmptyMessageDelayed(mController, 18, 200L);
+                    ControllerMessages.sendEmptyMessageDelayed(mController, 18, 200L);
                 }
                 return;
             case R.id.btn_record:
@@ -3239,7 +3239,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 }
                 recordingBusy = true;
                 mModel.prepareRecording(mModel.getMode());
-                MessageUtil.sendEmptyMessage(mController, 36);
+                ControllerMessages.sendEmptyMessage(mController, 36);
                 barView.closeMenus();
             }
         }
@@ -3335,12 +3335,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
                     Log.v("CameraApp", "imageNumInQueue > availableImageSpace");
                     Message m =  Utility.obtainMessage((Object) null, 88, 0, 4);
-                    MessageUtil.sendMessage(mController, m);
+                    ControllerMessages.sendMessage(mController, m);
                     queueStartTime=NO_CAPTURE_SOUND;
                 }
                 else
                 {
-                    MessageUtil.sendEmptyMessage(mController, 43);
+                    ControllerMessages.sendEmptyMessage(mController, 43);
                     queueStartTime=NO_CAPTURE_SOUND;
 
                 }
@@ -3498,7 +3498,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     }
                 }
                 Message m = Utility.obtainMessage((Object) res.getString(2131231579, entries), 0, 0, 60);
-                MessageUtil.sendMessage(mController, m);
+                ControllerMessages.sendMessage(mController, m);
                 turboShutter= mModel.isTurboShutter();
             }
             if (cam != null)
@@ -3583,7 +3583,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 showCaptureErrorDialog((message.arg1>0?message.arg1:86));
             }
-            MessageUtil.sendEmptyMessageDelayed(mController, 7, 50L);
+            ControllerMessages.sendEmptyMessageDelayed(mController, 7, 50L);
             if (picZoomProcessing)
             picZoomProcessing = false;
         }
@@ -3660,12 +3660,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
                     if (startPreview())
                     {
-                        MessageUtil.sendEmptyMessageDelayed(mController, 18, 200L);
+                        ControllerMessages.sendEmptyMessageDelayed(mController, 18, 200L);
                     }
                     else
                     {
                         Log.v("CameraApp", "still, UpdateRunnable, startPreview failed");
-                        MessageUtil.sendEmptyMessage(mController, 2);
+                        ControllerMessages.sendEmptyMessage(mController, 2);
                         uiUpdateRequested=false;
                         return;
                         
