@@ -41,10 +41,6 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
     protected Context mContext = null;
     protected int mClearEffectDelayFrame = INVALID_DELAY;
 
-    public interface SurfaceTextureListener {
-        void onCreated(SurfaceTexture surfaceTexture);
-    }
-
     public interface Listener {
         void requestRender();
 
@@ -57,14 +53,6 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
     
     public interface OnFrameDrawnListener {
         void onFrameDrawn(CameraScreenNail nail);
-    }
-    
-    public interface ScreenNailPictureCallback {
-        void onPictureTaken(int[] data, ScreenNailCamera nail);
-    }
-    
-    public interface ScreenNailShutterCallback {
-        void onShutter();
     }
     
     public interface PreviewTextureInfoListener {
@@ -111,162 +99,6 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
                 }
             }
         }
-    }
-    
-    /**
-     * Takes still pictures by reading back preview frames rather than from the camera. getCamera
-     * creates one per nail.
-     */
-    public static class ScreenNailCamera {
-    	
-        protected int mPictureWidth = 0;
-        protected int mPictureHeight = 0;
-        protected boolean mLandscape = true;
-        protected boolean mOrientationLandscape = true;
-        protected int mCaptureNum = 0;
-        protected int mCaptureCount = 0;
-        protected int mCameraId = 0;
-        protected boolean mIsToStop = false;
-        protected boolean mUsbCamera = false;
-        protected boolean mIsFlipped = true;
-        protected CameraScreenNail mNail = null;
-        ScreenNailShutterCallback mShutterCb = null;
-        ScreenNailPictureCallback mRawCb = null;
-        
-        protected ScreenNailCamera(CameraScreenNail nail) {
-            mNail = nail;
-            mNail.prepareReleaseCallback();
-        }
-        
-        public void reset() {
-            if (mNail != null &&
-                mNail.mReleaseCallback != null) {
-                mNail.mReleaseCallback.releasePreviewTexture();
-            }
-        }
-        
-        /**
-         * Dispatching the release callback also drops the nail's pixel buffer. Afterwards
-         * takePicture throws IllegalArgumentException if no raw callback is given, and does
-         * nothing otherwise.
-         */
-        public void release() {
-            if (mNail != null) {
-                mNail.dispatchReleaseCallback();
-            }
-            mNail = null;
-            mShutterCb = null;
-            mRawCb = null;
-        }
-        
-        public void setParameters(Camera.Parameters param, int cameraId, boolean isLandscape, boolean isOrientationLandscape) {
-            if (param != null) {
-                Camera.Size pictureSize = param.getPictureSize();
-                mPictureWidth = pictureSize.width;
-                mPictureHeight = pictureSize.height;
-                mLandscape = isLandscape;
-                mOrientationLandscape = isOrientationLandscape;
-                
-                // A missing, zero or negative "burst-num" means a single shot. A non-numeric value
-                // throws NumberFormatException. A null param keeps all earlier values.
-                String burstNum = param.get("burst-num");
-                mCaptureNum = burstNum != null ? Integer.parseInt(burstNum) : 0;
-                if (mCaptureNum <= 0) mCaptureNum = 1;
-                
-                mCameraId = cameraId;
-            }
-        }
-        
-        public void setFlipParameters(boolean flipped) {
-            mIsFlipped = flipped;
-        }
-        
-        public void setUsbCamera(boolean enabled) {
-            mUsbCamera = enabled;
-        }
-        
-        public boolean isToCapture() {
-            return mCaptureNum > 0 && !mIsToStop;
-        }
-        
-        /**
-         * This is true while shots remain, e.g. a burst of 3 after two results gives 3 - 2 = 1.
-         */
-        public boolean isCaptureContinue() {
-            return isToCapture() && (mCaptureNum - mCaptureCount) > 0;
-        }
-        
-        public int getPictureWidth() {
-            return mPictureWidth;
-        }
-        
-        public int getPictureHeight() {
-            return mPictureHeight;
-        }
-        
-        public boolean isFrontCamera() {
-            return mCameraId == 1;
-        }
-        
-        public boolean isFlippedOn() {
-            return mIsFlipped;
-        }
-        
-        public boolean isOrientationLandscape() {
-            return mOrientationLandscape;
-        }
-        
-        public void stopPicture() {
-            Log.v("CameraApp", "nail, stopPicture");
-            mIsToStop = true;
-        }
-        
-        public
-        void takePicture(ScreenNailShutterCallback shutter, ScreenNailPictureCallback raw) {
-            mShutterCb = shutter;
-            mRawCb = raw;
-            mIsToStop = false;
-            mCaptureCount = 0;
-            // The default 0x0 size throws, so setParameters must come before takePicture.
-            if (mPictureWidth <= 0 || mPictureHeight <= 0) {
-                throw new RuntimeException();
-            }
-            if (mNail != null || mRawCb != null) {
-                if (mNail != null) {
-                    mNail.takeScreenNailPicture(mPictureWidth, mPictureHeight, mLandscape);
-                }
-            } else {
-                throw new IllegalArgumentException();
-            }
-        }
-        
-        /**
-         * The shutter fires only before the first result of a burst, while the count is still 0.
-         */
-        protected void setShutterCb () {
-            if (mShutterCb != null && mCaptureCount <= 0) {
-                mShutterCb.onShutter();
-            }
-        }
-        
-        /**
-         * The shot is counted even when data is null. Without a raw callback the buffer is
-         * released instead.
-         */
-        protected
-        void setRawDataCb(int[] data) {
-            DumpInfo.dumpPreviewBitmap(mNail.mFrameBufferPixelTemp, mPictureWidth, mPictureHeight);
-            Log.v("CameraApp", "nail, setRawDataCb");
-            
-            mCaptureCount++;
-            if (mRawCb != null && mCaptureNum > 0){
-                mRawCb.onPictureTaken(data, this);
-            } else {
-                Log.v("CameraApp", "nail, setRawDataCb reset");
-                reset();
-            }
-        }
-        
     }
     
     /**
@@ -324,7 +156,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         
     }
 
-    private SurfaceTextureListener mSurfaceTextureListener = null;
+    private ScreenNailListener mSurfaceTextureListener = null;
 
     private int mOffsetX;
     private int mOffsetY;
@@ -368,7 +200,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
 
     private boolean mFirstFrameArrived;
 
-    private ScreenNailCamera mCamera = null;
+    private NailCamera mCamera = null;
     private boolean mRecordingFullScreenMode = false;
 
     private final float[] mTextureTransformMatrix = new float[16];
@@ -1271,7 +1103,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
      * The listener is kept for one onCreated call. This returns null while an allocation is
      * pending.
      */
-    public SurfaceTexture getSurfaceTexture(SurfaceTextureListener listener) {
+    public SurfaceTexture getSurfaceTexture(ScreenNailListener listener) {
         if (listener != null) {
             mSurfaceTextureListener = listener;
         }
@@ -1306,9 +1138,9 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         }
     }
 
-    public ScreenNailCamera getCamera() {
+    public NailCamera getCamera() {
         if (mCamera == null) {
-            mCamera = new ScreenNailCamera(this);
+            mCamera = new NailCamera(this);
         }
         return mCamera;
     }

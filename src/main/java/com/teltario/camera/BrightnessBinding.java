@@ -14,12 +14,12 @@ final class BrightnessBinding implements BrightnessAccessor {
 
 	@Override
 	public float getBrightness() {
-		return CameraModel.getParam().screenBrightness;
+		return CameraModel.getParam().mScreenBrightness;
 	}
 
 	@Override
 	public void setBrightness(float brightness) {
-		CameraModel.getParam().screenBrightness = brightness;
+		CameraModel.getParam().mScreenBrightness = brightness;
 		Log.v("CameraApp", "controller, write brightness to param: " + brightness);
 	}
 }

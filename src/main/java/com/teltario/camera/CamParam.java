@@ -1518,7 +1518,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
         mProConfig = new ProConfig();
         // ParamManager receives mProConfig, so the ProConfig must exist before this line.
         mCamParamManager = new ParamManager(this, mProConfig);
-        mCamParamManager.loadCamParam(context, false);
+        mCamParamManager.applyParams(context, false);
         
         resetLandscapeMode(context, this);
         // This is allocated after loadCamParam, so anything loading put in this field is replaced.
@@ -4495,7 +4495,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
      */
     public void saveCamParam(Context context, boolean wait) {
         if (mCamParamManager != null) {
-            mCamParamManager.saveCamParam(context, wait);
+            mCamParamManager.saveParams(context, wait);
         } else {
             Log.v("CameraApp", "CamParamManager not exist");
         }

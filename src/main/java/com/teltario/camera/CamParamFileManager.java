@@ -257,7 +257,7 @@ final class CamParamFileManager extends CamParamManager {
                                         for (int j = 0; j < mParam.mCameraModeItemCount; j++) {
                                             mParam.mModeIso[j][0] = mParam.mCameraModeItems[j].mMode.ordinal();
                                             if (mParam.mModeIso[j][0] == Mode.NORMAL.ordinal()) {
-                                                mParam.mModeIso[j][1] = mParam.mIso.ordinal();
+                                                mParam.mModeIso[j][1] = mParam.mISO.ordinal();
                                             } else {
                                                 mParam.mModeIso[j][1] = ISO.ISO_AUTO.ordinal();
                                             }
@@ -270,7 +270,7 @@ final class CamParamFileManager extends CamParamManager {
                                         for (int j = 0; j < mParam.mCameraModeItemCount; j++) {
                                             mParam.mModeEv[j][0] = mParam.mCameraModeItems[j].mMode.ordinal();
                                             if (mParam.mModeEv[j][0] == Mode.NORMAL.ordinal()) {
-                                                mParam.mModeEv[j][1] = mParam.mEv;
+                                                mParam.mModeEv[j][1] = mParam.mEV;
                                             } else {
                                                 mParam.mModeEv[j][1] = 0;
                                             }
@@ -283,7 +283,7 @@ final class CamParamFileManager extends CamParamManager {
                                         for (int j = 0; j < mParam.mVideoModeItemCount; j++) {
                                             mParam.mModeVideoEv[j][0] = mParam.mVideoModeItems[j].mMode.ordinal();
                                             if (mParam.mModeVideoEv[j][0] == Mode.VIDEO_NORMAL.ordinal()) {
-                                                mParam.mModeVideoEv[j][1] = mParam.mEv;
+                                                mParam.mModeVideoEv[j][1] = mParam.mEV;
                                             } else {
                                                 mParam.mModeVideoEv[j][1] = 0;
                                             }
@@ -433,7 +433,7 @@ final class CamParamFileManager extends CamParamManager {
                                 boolean booleanParam = false;
                                 switch (key) {
                                     case PAD_MODE_LANDSCAPE:
-                                        booleanParam = mParam.mIsPadModeLandscape;
+                                        booleanParam = mParam.mPadmodeLandscape;
                                         break;
                                     case IS_FIRST_LEAVE:
                                         booleanParam = mParam.mIsFirstLeave;
@@ -653,48 +653,48 @@ final class CamParamFileManager extends CamParamManager {
                 ois = new ObjectInputStream(new FileInputStream(paramFile));
 
                 mParam.mCameraId = ois.readInt();
-                mParam.mIsPadModeLandscape = ois.readBoolean();
+                mParam.mPadmodeLandscape = ois.readBoolean();
                 mParam.mVersion = ois.readFloat();
-                mParam.mCamSizes = (Size[][]) ois.readObject();
-                mParam.mCamGifSizes = (Size[][]) ois.readObject();
-                mParam.mVideoSizes = (Size[][]) ois.readObject();
+                mParam.mCamSize = (Size[][]) ois.readObject();
+                mParam.mCamGifSize = (Size[][]) ois.readObject();
+                mParam.mVideoSize = (Size[][]) ois.readObject();
                 mParam.mVideoEffectSize = (Size) ois.readObject();
                 mParam.mVideoLowLightSize = (Size) ois.readObject();
                 mParam.mVideoLandscapeSize = (Size) ois.readObject();
-                mParam.mTurboSizes = (Size[]) ois.readObject();
+                mParam.mTurboSize = (Size[]) ois.readObject();
                 mParam.mTimeShiftSize = (Size) ois.readObject();
-                mParam.mXFlashSupportedSize = (Size) ois.readObject();
-                mParam.mLiveEffectSizes = (Size[]) ois.readObject();
+                mParam.mXFalshSupportedSize = (Size) ois.readObject();
+                mParam.mLiveEffectSize = (Size[]) ois.readObject();
                 mParam.mClingDismiss = ParamHelper.convertBooleanArray(CamParamItemName.CLING_DISMISS, (boolean[]) ois.readObject());
 
                 int[][] temp2d = (int[][]) ois.readObject();
                 // Rows are sCameraMINNum wide. A null row stays null. A shorter row, or an ordinal
                 // beyond Mode.values(), throws and fails the whole conversion.
-                mParam.mModes = new Mode[temp2d.length][CameraParam.sCameraMINNum];
+                mParam.mMode = new Mode[temp2d.length][CameraParam.sCameraMINNum];
                 for (int i = 0, len1 = temp2d.length; i < len1; i++) {
                     if (temp2d[i] == null)
                         continue;
                     for (int j = 0; j < CameraParam.sCameraMINNum; j++)
-                        mParam.mModes[i][j] = Mode.values()[temp2d[i][j]];
+                        mParam.mMode[i][j] = Mode.values()[temp2d[i][j]];
                 }
 
                 int[] temp = null;
                 temp = (int[]) ois.readObject();
                 // Flash ordinals are used as read; a value outside Flash.values() throws and fails
                 // the conversion.
-                mParam.mFlashes = new Flash[temp.length];
+                mParam.mFlash = new Flash[temp.length];
                 for (int i = 0, len1 = temp.length; i < len1; i++)
-                    mParam.mFlashes[i] = Flash.values()[temp[i]];
+                    mParam.mFlash[i] = Flash.values()[temp[i]];
 
                 // The ISO index is used as read in the same way; a bad value fails the conversion.
                 int isoIndex = ois.readInt();
-                mParam.mIso = ISO.values()[isoIndex];
+                mParam.mISO = ISO.values()[isoIndex];
 
                 // Slots 0 to 20 are required, and their positions fix which setting each slot
                 // decodes to.
                 temp = (int[]) ois.readObject();
 
-                mParam.mWhiteBalance = WhiteBalance.values()[temp[0]];
+                mParam.mWB = WhiteBalance.values()[temp[0]];
                 mParam.mDelayTime = DelayTime.values()[temp[1]];
                 mParam.mBurst = Burst.values()[temp[2]];
                 mParam.mEffect = Effect.values()[temp[3]];
@@ -722,37 +722,37 @@ final class CamParamFileManager extends CamParamManager {
                 // their prior values.
                 try {
                     mParam.mRatedCount = temp[21];
-                    mParam.mUpdateNotificationRandom = temp[22];
+                    mParam.mUpdateNotiRandom = temp[22];
                 } catch (IndexOutOfBoundsException e1) {
                     // older files may not contain these entries
                 }
 
-                mParam.mBeautyProperty = (int[]) ois.readObject();
+                mParam.mBeautyProp = (int[]) ois.readObject();
                 mParam.mSmartSceneHintShown = (boolean[]) ois.readObject();
-                mParam.mAutoUploadingSetting = (boolean[]) ois.readObject();
-                mParam.mEv = ois.readInt();
+                mParam.mAutoUploadSetting = (boolean[]) ois.readObject();
+                mParam.mEV = ois.readInt();
 
                 // One int[] holds both TAE flags in slots 0 and 1 and the on/off flags from slot 2
                 // onward. Each flag is true only for the value 1.
                 temp = (int[]) ois.readObject();
-                mParam.mTae[MenuType.MENU_CAMERA.ordinal()] = temp[0] == 1;
-                mParam.mTae[MenuType.MENU_VIDEO.ordinal()] = temp[1] == 1;
+                mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] = temp[0] == 1;
+                mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] = temp[1] == 1;
 
                 mParam.mThunderBurst = temp[2] == 1;
-                mParam.mVideoStabilizerEnabled = temp[3] == 1;
-                mParam.mVideoOptimizationEnabled = temp[4] == 1;
-                mParam.mGpsEnabled = temp[5] == 1;
+                mParam.mVideoStabilizerEnable = temp[3] == 1;
+                mParam.mVideoOptimizationEnable = temp[4] == 1;
+                mParam.mGPSEnable = temp[5] == 1;
                 mParam.mSdCardEnabled = temp[6] == 1;
                 mParam.mFaceDetection = temp[7] == 1;
                 mParam.mFlippedOn = temp[8] == 1;
-                mParam.mShutterSoundOn = temp[9] == 1;
+                mParam.mShuttterSoundOn = temp[9] == 1;
                 mParam.mShutterAnimationOn = temp[10] == 1;
                 mParam.mSmartBrightnessOn = temp[11] == 1;
                 mParam.mBurstReviewOn = temp[12] == 1;
-                mParam.mBeautyEnabled = temp[13] == 1;
+                mParam.mBeautyEnable = temp[13] == 1;
                 mParam.mPartyMode = temp[14] == 1;
-                mParam.mEisMode = temp[15] == 1;
-                mParam.mXFlashFloatingShutterEnabled = temp[16] == 1;
+                mParam.mEISMode = temp[15] == 1;
+                mParam.mXFlashFloatingShutterEnable = temp[16] == 1;
                 mParam.mRotateImageOn = temp[17] == 1;
                 mParam.mPromptZenCircleOn = temp[18] == 1;
                 mParam.mTimeStampOn = temp[19] == 1;
@@ -983,7 +983,7 @@ final class CamParamFileManager extends CamParamManager {
                                             mParam.mTimeShiftSize = size;
                                             break;
                                         case X_FLASH_SUPPORTED_SIZE:
-                                            mParam.mXFlashSupportedSize = size;
+                                            mParam.mXFalshSupportedSize = size;
                                             break;
                                     }
                                     break;
@@ -991,13 +991,13 @@ final class CamParamFileManager extends CamParamManager {
                                     Size[] sizeArray = (Size[]) ois.readObject();
                                     switch (key) {
                                         case TURBO_SIZE:
-                                            mParam.mTurboSizes = sizeArray;
+                                            mParam.mTurboSize = sizeArray;
                                             break;
                                         case HI_LIGHT_SIZE:
                                             mParam.mHiLightSizes = sizeArray;
                                             break;
                                         case LIVE_EFFECT_SIZE:
-                                            mParam.mLiveEffectSizes = sizeArray;
+                                            mParam.mLiveEffectSize = sizeArray;
                                             break;
                                         case SUPER_RESOLUTION_SIZE:
                                             mParam.mSuperResolutionSizes = sizeArray;
@@ -1008,13 +1008,13 @@ final class CamParamFileManager extends CamParamManager {
                                     Size[][] sizeTwoDimensionArray = (Size[][]) ois.readObject();
                                     switch (key) {
                                         case CAM_SIZE:
-                                            mParam.mCamSizes = sizeTwoDimensionArray;
+                                            mParam.mCamSize = sizeTwoDimensionArray;
                                             break;
                                         case CAM_GIF_SIZE:
-                                            mParam.mCamGifSizes = sizeTwoDimensionArray;
+                                            mParam.mCamGifSize = sizeTwoDimensionArray;
                                             break;
                                         case VIDEO_SIZE:
-                                            mParam.mVideoSizes = sizeTwoDimensionArray;
+                                            mParam.mVideoSize = sizeTwoDimensionArray;
                                             break;
                                     }
                                     break;
@@ -1046,7 +1046,7 @@ final class CamParamFileManager extends CamParamManager {
                                             mParam.mSmartSceneHintShown = booleanArray;
                                             break;
                                         case AUTO_UPLOADING_SETTING:
-                                            mParam.mAutoUploadingSetting = booleanArray;
+                                            mParam.mAutoUploadSetting = booleanArray;
                                             break;
                                     }
                                     break;
@@ -1056,7 +1056,7 @@ final class CamParamFileManager extends CamParamManager {
                                     boolean booleanParam = ois.readBoolean();
                                     switch (key) {
                                         case PAD_MODE_LANDSCAPE:
-                                            mParam.mIsPadModeLandscape = booleanParam;
+                                            mParam.mPadmodeLandscape = booleanParam;
                                             break;
                                     }
                                     break;
@@ -1148,12 +1148,12 @@ final class CamParamFileManager extends CamParamManager {
     private void applyInt2DParam(CamParamItemName paramItemName, int[][] intArrayTwoDimension) {
         switch (paramItemName) {
             case MODE:
-                mParam.mModes = new Mode[intArrayTwoDimension.length][CameraParam.sCameraMINNum];
+                mParam.mMode = new Mode[intArrayTwoDimension.length][CameraParam.sCameraMINNum];
                 for (int i = 0, len1 = intArrayTwoDimension.length; i < len1; i++) {
                     if (intArrayTwoDimension[i] == null)
                         continue;
                     for (int j = 0; j < CameraParam.sCameraMINNum; j++) {
-                        mParam.mModes[i][j] = Mode.values()[intArrayTwoDimension[i][j]];
+                        mParam.mMode[i][j] = Mode.values()[intArrayTwoDimension[i][j]];
                     }
                 }
                 break;
@@ -1194,16 +1194,16 @@ final class CamParamFileManager extends CamParamManager {
     private void applyIntArrayParam(CamParamItemName paramItemName, int[] intArray) {
         switch (paramItemName) {
             case TAE:
-                mParam.mTae[MenuType.MENU_CAMERA.ordinal()] = intArray[MenuType.MENU_CAMERA.ordinal()] == 1;
-                mParam.mTae[MenuType.MENU_VIDEO.ordinal()] = intArray[MenuType.MENU_VIDEO.ordinal()] == 1;
+                mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] = intArray[MenuType.MENU_CAMERA.ordinal()] == 1;
+                mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] = intArray[MenuType.MENU_VIDEO.ordinal()] == 1;
                 break;
             case FLASH:
-                mParam.mFlashes = new Flash[intArray.length];
+                mParam.mFlash = new Flash[intArray.length];
                 for (int i = 0, len1 = intArray.length; i < len1; i++)
-                    mParam.mFlashes[i] = Flash.values()[intArray[i]];
+                    mParam.mFlash[i] = Flash.values()[intArray[i]];
                 break;
             case BEAUTY_PROPERTY:
-                mParam.mBeautyProperty = intArray;
+                mParam.mBeautyProp = intArray;
                 break;
             case X_FLASH_FLOATING_SHUTTER_POSITION:
                 mParam.mXFlashFloatingShutterPosition[0] = intArray[0];
@@ -1228,15 +1228,15 @@ final class CamParamFileManager extends CamParamManager {
             // A valid EV lies between column 2 of the last sEVList row, the lower bound, and
             // column 2 of the first row, the upper bound. A value outside that range becomes 0.
             case EV:
-                mParam.mEv = intParam < CameraParam.sEVList[CameraParam.sEVList.length - 1][2]
+                mParam.mEV = intParam < CameraParam.sEVList[CameraParam.sEVList.length - 1][2]
                         || intParam > CameraParam.sEVList[0][2] ? 0 : intParam;
                 break;
             case WB:
-                mParam.mWhiteBalance = intParam >= 0 && intParam < WhiteBalance.values().length ? WhiteBalance.values()[intParam]
+                mParam.mWB = intParam >= 0 && intParam < WhiteBalance.values().length ? WhiteBalance.values()[intParam]
                         : WhiteBalance.WHITEBALANCE_AUTO;
                 break;
             case ISO:
-                mParam.mIso = intParam >= 0 && intParam < ISO.values().length ? ISO.values()[intParam]
+                mParam.mISO = intParam >= 0 && intParam < ISO.values().length ? ISO.values()[intParam]
                         : ISO.ISO_AUTO;
                 break;
             case EFFECT:
@@ -1325,7 +1325,7 @@ final class CamParamFileManager extends CamParamManager {
                 break;
             case UPDATE_NOTIFICATION_RANDOM:
                 // Values below -1 become -1.
-                mParam.mUpdateNotificationRandom = intParam < -1 || intParam > Integer.MAX_VALUE ? -1 : intParam;
+                mParam.mUpdateNotiRandom = intParam < -1 || intParam > Integer.MAX_VALUE ? -1 : intParam;
                 break;
             case LAST_CAPTURE_CAMERA_MODE:
                 mParam.mLastCaptureCameraMode = intParam >= 0 && intParam < Mode.values().length ? Mode.values()[intParam] : Mode.NORMAL;
@@ -1334,13 +1334,13 @@ final class CamParamFileManager extends CamParamManager {
                 mParam.mThunderBurst = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case VIDEO_STABILIZER_ENABLE:
-                mParam.mVideoStabilizerEnabled = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mVideoStabilizerEnable = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case VIDEO_OPTIMIZATION_ENABLE:
-                mParam.mVideoOptimizationEnabled = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mVideoOptimizationEnable = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case GPS_ENABLE:
-                mParam.mGpsEnabled = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mGPSEnable = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case DIGITAL_ZOOM_ENABLE:
                 mParam.mDigitalZoomEnabled = paramHelper.intToBoolean(paramItemName, intParam);
@@ -1355,7 +1355,7 @@ final class CamParamFileManager extends CamParamManager {
                 mParam.mFlippedOn = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case SHUTTER_SOUND_ON:
-                mParam.mShutterSoundOn = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mShuttterSoundOn = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case VIDEO_RECORD_SOUND_ON:
                 mParam.mVideoRecordSoundOn = paramHelper.intToBoolean(paramItemName, intParam);
@@ -1370,16 +1370,16 @@ final class CamParamFileManager extends CamParamManager {
                 mParam.mBurstReviewOn = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case BEAUTY_ENABLE:
-                mParam.mBeautyEnabled = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mBeautyEnable = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case PARTY_MODE:
                 mParam.mPartyMode = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case EIS_MODE:
-                mParam.mEisMode = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mEISMode = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case X_FLASH_FLOATING_SHUTTER_ENABLE:
-                mParam.mXFlashFloatingShutterEnabled = paramHelper.intToBoolean(paramItemName, intParam);
+                mParam.mXFlashFloatingShutterEnable = paramHelper.intToBoolean(paramItemName, intParam);
                 break;
             case ROTATE_IMAGE_ON:
                 mParam.mRotateImageOn = paramHelper.intToBoolean(paramItemName, intParam);
@@ -1545,19 +1545,19 @@ final class CamParamFileManager extends CamParamManager {
                     intParam = mParam.mCameraId;
                     break;
                 case EV:
-                    intParam = mParam.mEv;
+                    intParam = mParam.mEV;
                     break;
                 case WB:
-                    intParam = mParam.mWhiteBalance.ordinal();
+                    intParam = mParam.mWB.ordinal();
                     break;
                 case DELAY_TIME:
                     intParam = mParam.mDelayTime.ordinal();
                     break;
                 case ISO:
-                    if (mParam.mIso == null) {
+                    if (mParam.mISO == null) {
                         intParam = ISO.ISO_AUTO.ordinal();
                     } else {
-                        intParam = mParam.mIso.ordinal();
+                        intParam = mParam.mISO.ordinal();
                     }
                     break;
                 case EFFECT:
@@ -1624,7 +1624,7 @@ final class CamParamFileManager extends CamParamManager {
                     intParam = mParam.mRatedCount;
                     break;
                 case UPDATE_NOTIFICATION_RANDOM:
-                    intParam = mParam.mUpdateNotificationRandom;
+                    intParam = mParam.mUpdateNotiRandom;
                     break;
                 case LAST_CAPTURE_CAMERA_MODE:
                     intParam = mParam.mLastCaptureCameraMode.ordinal();
@@ -1633,13 +1633,13 @@ final class CamParamFileManager extends CamParamManager {
                     intParam = mParam.mThunderBurst ? 1 : 0;
                     break;
                 case VIDEO_STABILIZER_ENABLE:
-                    intParam = mParam.mVideoStabilizerEnabled ? 1 : 0;
+                    intParam = mParam.mVideoStabilizerEnable ? 1 : 0;
                     break;
                 case VIDEO_OPTIMIZATION_ENABLE:
-                    intParam = mParam.mVideoOptimizationEnabled ? 1 : 0;
+                    intParam = mParam.mVideoOptimizationEnable ? 1 : 0;
                     break;
                 case GPS_ENABLE:
-                    intParam = mParam.mGpsEnabled ? 1 : 0;
+                    intParam = mParam.mGPSEnable ? 1 : 0;
                     break;
                 case DIGITAL_ZOOM_ENABLE:
                     intParam = mParam.mDigitalZoomEnabled ? 1 : 0;
@@ -1654,7 +1654,7 @@ final class CamParamFileManager extends CamParamManager {
                     intParam = mParam.mFlippedOn ? 1 : 0;
                     break;
                 case SHUTTER_SOUND_ON:
-                    intParam = mParam.mShutterSoundOn ? 1 : 0;
+                    intParam = mParam.mShuttterSoundOn ? 1 : 0;
                     break;
                 case VIDEO_RECORD_SOUND_ON:
                     intParam = mParam.mVideoRecordSoundOn ? 1 : 0;
@@ -1669,16 +1669,16 @@ final class CamParamFileManager extends CamParamManager {
                     intParam = mParam.mBurstReviewOn ? 1 : 0;
                     break;
                 case BEAUTY_ENABLE:
-                    intParam = mParam.mBeautyEnabled ? 1 : 0;
+                    intParam = mParam.mBeautyEnable ? 1 : 0;
                     break;
                 case PARTY_MODE:
                     intParam = mParam.mPartyMode ? 1 : 0;
                     break;
                 case EIS_MODE:
-                    intParam = mParam.mEisMode ? 1 : 0;
+                    intParam = mParam.mEISMode ? 1 : 0;
                     break;
                 case X_FLASH_FLOATING_SHUTTER_ENABLE:
-                    intParam = mParam.mXFlashFloatingShutterEnabled ? 1 : 0;
+                    intParam = mParam.mXFlashFloatingShutterEnable ? 1 : 0;
                     break;
                 case ROTATE_IMAGE_ON:
                     intParam = mParam.mRotateImageOn ? 1 : 0;
@@ -1759,11 +1759,11 @@ final class CamParamFileManager extends CamParamManager {
                 case VERSION:
                     return mParam.mVersion;
                 case CAM_SIZE:
-                    return mParam.mCamSizes;
+                    return mParam.mCamSize;
                 case CAM_GIF_SIZE:
-                    return mParam.mCamGifSizes;
+                    return mParam.mCamGifSize;
                 case VIDEO_SIZE:
-                    return mParam.mVideoSizes;
+                    return mParam.mVideoSize;
                 case VIDEO_EFFECT_SIZE:
                     return mParam.mVideoEffectSize;
                 case VIDEO_LOW_LIGHT_SIZE:
@@ -1773,13 +1773,13 @@ final class CamParamFileManager extends CamParamManager {
                 case TIME_SHIFT_SIZE:
                     return mParam.mTimeShiftSize;
                 case X_FLASH_SUPPORTED_SIZE:
-                    return mParam.mXFlashSupportedSize;
+                    return mParam.mXFalshSupportedSize;
                 case TURBO_SIZE:
-                    return mParam.mTurboSizes;
+                    return mParam.mTurboSize;
                 case HI_LIGHT_SIZE:
                     return mParam.mHiLightSizes;
                 case LIVE_EFFECT_SIZE:
-                    return mParam.mLiveEffectSizes;
+                    return mParam.mLiveEffectSize;
                 case SUPER_RESOLUTION_SIZE:
                     return mParam.mSuperResolutionSizes;
                 case CLING_DISMISS:
@@ -1787,12 +1787,12 @@ final class CamParamFileManager extends CamParamManager {
                 case MODE:
                     // Rows that are null, or that start with null, are saved as all zeros, which
                     // read back as Mode.values()[0] in every slot.
-                    int intArrayTwoDimension[][] = new int[mParam.mModes.length][CameraParam.sCameraMINNum];
-                    for (int i = 0, len = mParam.mModes.length; i < len; i++) {
-                        if (mParam.mModes[i] == null || mParam.mModes[i][0] == null)
+                    int intArrayTwoDimension[][] = new int[mParam.mMode.length][CameraParam.sCameraMINNum];
+                    for (int i = 0, len = mParam.mMode.length; i < len; i++) {
+                        if (mParam.mMode[i] == null || mParam.mMode[i][0] == null)
                             continue;
                         for (int j = 0; j < CameraParam.sCameraMINNum; j++) {
-                            intArrayTwoDimension[i][j] = mParam.mModes[i][j].ordinal();
+                            intArrayTwoDimension[i][j] = mParam.mMode[i][j].ordinal();
                         }
                     }
                     return intArrayTwoDimension;
@@ -1804,9 +1804,9 @@ final class CamParamFileManager extends CamParamManager {
                     return mParam.mModeVideoEv;
                 case FLASH:
                     // A null flash entry is saved as FLASH_OFF.
-                    int intArray[] = new int[mParam.mFlashes.length];
+                    int intArray[] = new int[mParam.mFlash.length];
                     int count = 0;
-                    for (Flash p : mParam.mFlashes) {
+                    for (Flash p : mParam.mFlash) {
                         intArray[count++] = p == null ? Flash.FLASH_OFF.ordinal() : p.ordinal();
                     }
                     return intArray;
@@ -1819,12 +1819,12 @@ final class CamParamFileManager extends CamParamManager {
                 case ISO:
                     break;
                 case AUTO_UPLOADING_SETTING:
-                    return mParam.mAutoUploadingSetting;
+                    return mParam.mAutoUploadSetting;
                 case BURST_BUCKET_ID:
                     return mParam.mBurstBucketId;
                 case BEAUTY_PROPERTY:
 
-                    return mParam.mBeautyProperty;
+                    return mParam.mBeautyProp;
                 case BEAUTY_SETTING_STYLE:
                     break;
                 case SMART_SCENE_HINT_SHOWN:
@@ -1838,9 +1838,9 @@ final class CamParamFileManager extends CamParamManager {
                     return mParam.mCameraLaunchDate;
                 case TAE:
                     // Only the two MenuType slots are filled; any other slot is saved as 0.
-                    int camVideo[] = new int[mParam.mTae.length];
-                    camVideo[MenuType.MENU_CAMERA.ordinal()] = mParam.mTae[MenuType.MENU_CAMERA.ordinal()] ? 1 : 0;
-                    camVideo[MenuType.MENU_VIDEO.ordinal()] = mParam.mTae[MenuType.MENU_VIDEO.ordinal()] ? 1 : 0;
+                    int camVideo[] = new int[mParam.mTAE.length];
+                    camVideo[MenuType.MENU_CAMERA.ordinal()] = mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] ? 1 : 0;
+                    camVideo[MenuType.MENU_VIDEO.ordinal()] = mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] ? 1 : 0;
 
                     return camVideo;
                 default:

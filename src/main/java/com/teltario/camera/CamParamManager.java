@@ -56,7 +56,7 @@ public abstract class CamParamManager {
                 output = new ObjectOutputStream(outputStream);
             }
             if (output != null) {
-                output.writeObject(this.mParam.clingDismissed);
+                output.writeObject(this.mParam.mClingDismiss);
                 output.writeInt(this.mParam.tempParamFlag ? 1 : 0);
                 output.flush();
                 output.close();
@@ -85,7 +85,7 @@ public abstract class CamParamManager {
             if (objInputStream == null) {
                 return false;
             }
-            this.mParam.clingDismissed = (boolean[]) objInputStream.readObject();
+            this.mParam.mClingDismiss = (boolean[]) objInputStream.readObject();
             boolean flag = objInputStream.readInt() == 1;
             this.mParam.tempParamFlag = flag;
             objInputStream.close();
@@ -111,34 +111,34 @@ public abstract class CamParamManager {
         int j;
         Log.v("CameraApp", "param manager, param init, reset to default");
         this.mParam.isDefaultParam = true;
-        this.mParam.camSizes = (Size[][]) Array.newInstance(Size.class, new int[]{3, CameraParam.sCameraMINNum});
+        this.mParam.mCamSize = (Size[][]) Array.newInstance(Size.class, new int[]{3, CameraParam.sCameraMINNum});
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             for (j = 0; j < 3; j++) {
-                this.mParam.camSizes[j][i] = new Size();
+                this.mParam.mCamSize[j][i] = new Size();
             }
         }
-        this.mParam.camGifSizes = (Size[][]) Array.newInstance(Size.class, new int[]{3, CameraParam.sCameraMINNum});
+        this.mParam.mCamGifSize = (Size[][]) Array.newInstance(Size.class, new int[]{3, CameraParam.sCameraMINNum});
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             for (j = 0; j < 3; j++) {
-                this.mParam.camGifSizes[j][i] = new Size();
+                this.mParam.mCamGifSize[j][i] = new Size();
             }
         }
-        this.mParam.videoSizes = (Size[][]) Array.newInstance(Size.class, new int[]{this.mParam.videoSizeNum, CameraParam.sCameraMINNum});
+        this.mParam.mVideoSize = (Size[][]) Array.newInstance(Size.class, new int[]{this.mParam.videoSizeNum, CameraParam.sCameraMINNum});
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             for (j = 0; j < this.mParam.videoSizeNum; j++) {
-                this.mParam.videoSizes[j][i] = new Size();
+                this.mParam.mVideoSize[j][i] = new Size();
             }
         }
         this.mParam.superResolutionSizes = new Size[CameraParam.sCameraMINNum];
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             this.mParam.superResolutionSizes[i] = new Size();
         }
-        this.mParam.videoLowLightSize = new Size();
-        this.mParam.videoEffectSize = new Size();
-        this.mParam.videoLandscapeSize = new Size();
-        this.mParam.turboSizes = new Size[CameraParam.sCameraMINNum];
+        this.mParam.mVideoLowLightSize = new Size();
+        this.mParam.mVideoEffectSize = new Size();
+        this.mParam.mVideoLandscapeSize = new Size();
+        this.mParam.mTurboSize = new Size[CameraParam.sCameraMINNum];
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
-            this.mParam.turboSizes[i] = new Size();
+            this.mParam.mTurboSize[i] = new Size();
         }
         this.mParam.timeShiftSizes = new Size[CameraParam.sCameraMINNum];
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
@@ -148,10 +148,10 @@ public abstract class CamParamManager {
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             this.mParam.hiLightSizes[i] = new Size();
         }
-        this.mParam.xFlashSupportedSize = new Size();
+        this.mParam.mXFalshSupportedSize = new Size();
         this.mParam.liveEffectSize = new Size();
         // Unlike the Size tables, modes and flashes start with all entries null.
-        this.mParam.modes = (Mode[][]) Array.newInstance(Mode.class, new int[]{CameraParam.mCamNum, CameraParam.sCameraMINNum});
+        this.mParam.mMode = (Mode[][]) Array.newInstance(Mode.class, new int[]{CameraParam.mCamNum, CameraParam.sCameraMINNum});
         // Each row pairs a mode ordinal with its value: ISO auto here, and EV 0 in the tables
         // below.
         this.mParam.modeIso = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.modeItemNum, 2});
@@ -169,18 +169,18 @@ public abstract class CamParamManager {
             this.mParam.modeVideoEv[i][0] = this.mParam.videoModeItems[i].mode.ordinal();
             this.mParam.modeVideoEv[i][1] = 0;
         }
-        this.mParam.clingDismissed = new boolean[9];
+        this.mParam.mClingDismiss = new boolean[9];
         this.mParam.isoValues = null;
-        this.mParam.flashes = new Flash[CameraParam.sCameraMINNum];
-        this.mParam.beautyProperties = new int[CameraParam.sBeautyPropNum];
-        this.mParam.smartSceneHintShown = new boolean[3];
-        Arrays.fill(this.mParam.smartSceneHintShown, false);
-        this.mParam.autoUploadingSettings = new boolean[CameraParam.sAsusCloudList.length];
+        this.mParam.mFlash = new Flash[CameraParam.sCameraMINNum];
+        this.mParam.mBeautyProp = new int[CameraParam.sBeautyPropNum];
+        this.mParam.mSmartSceneHintShown = new boolean[3];
+        Arrays.fill(this.mParam.mSmartSceneHintShown, false);
+        this.mParam.mAutoUploadSetting = new boolean[CameraParam.sAsusCloudList.length];
         // Temp state is loaded after initDefaults, so it sets clingDismissed last. Without a
         // readable temp file, all nine flags are cleared instead.
         this.mParam.initDefaults(appContext);
         if (!loadTempParam(appContext)) {
-            Arrays.fill(this.mParam.clingDismissed, false);
+            Arrays.fill(this.mParam.mClingDismiss, false);
         }
     }
 
@@ -198,4 +198,160 @@ public abstract class CamParamManager {
     public abstract void writeParams(OutputStream outputStream);
 
     public abstract void saveParams(Context context, boolean flag);
+
+    /**
+     * Kinds of value a stored parameter item can have.
+     */
+    public enum CamParamStoreType {
+        BOOLEAN,
+        BOOLEAN_ARRAY,
+        INT,
+        INT_ARRAY,
+        INT_TWO_DIMENSION_ARRAY,
+        SIZE,
+        SIZE_ARRAY,
+        SIZE_TWO_DIMENSION_ARRAY,
+        STRING,
+        CALENDAR,
+        FLOAT
+    }
+
+    /**
+     * Results a parameter-file check can report, including version comparison outcomes.
+     */
+    public enum CheckStatus {
+        STATUS_INIT,
+        CONTEXT_NULL,
+        IO_ERROR,
+        NO_VERSION_INFO,
+        PARAM_FILE_NOT_FOUND,
+        EXCEPTION_OCCUR,
+        PHASE_OUT_VERSION,
+        OLD_VERSION,
+        CORRECT_VERSION,
+        VERSION_DOWNGRADE
+    }
+
+    /**
+     * Empty marker type so both item-name enums can be handled as one type.
+     */
+    public interface ParamItemName {
+
+        /**
+         * Items are grouped by the *_START and *_END markers into basic, numeric and boolean sections. An
+         * item's section is given by where its ordinal falls between the markers. Adding an entry shifts
+         * the ordinals of every later entry.
+         */
+        public enum CamParamItemName implements CamParamManager.ParamItemName {
+            BASIC_PARAM_START,
+            CAMERA_ID,
+            PAD_MODE_LANDSCAPE,
+            VERSION,
+            CAM_SIZE,
+            CAM_GIF_SIZE,
+            VIDEO_SIZE,
+            VIDEO_EFFECT_SIZE,
+            VIDEO_LOW_LIGHT_SIZE,
+            VIDEO_LANDSCAPE_SIZE,
+            TURBO_SIZE,
+            TIME_SHIFT_SIZE,
+            X_FLASH_SUPPORTED_SIZE,
+            LIVE_EFFECT_SIZE,
+            CLING_DISMISS,
+            MODE,
+            FLASH,
+            ISO,
+            BEAUTY_PROPERTY,
+            SMART_SCENE_HINT_SHOWN,
+            AUTO_UPLOADING_SETTING,
+            EV,
+            LAST_CAPTURE_CAMERA_MODE,
+            BURST_BUCKET_ID,
+            UPDATE_CHECK_DATE,
+            CAMERA_LAUNCH_DATE,
+            TAE,
+            X_FLASH_FLOATING_SHUTTER_POSITION,
+            HI_LIGHT_SIZE,
+            MODE_ISO,
+            MODE_EV,
+            MODE_VIDEO_EV,
+            SUPER_RESOLUTION_SIZE,
+            BASIC_PARAM_END,
+            /**
+             * Markers only, not real parameters: numeric items lie strictly between them.
+             */
+            NUMERIC_PARAM_START,
+            WB,
+            DELAY_TIME,
+            BURST,
+            EFFECT,
+            SAVE_TO,
+            POWER_SAVING,
+            PREVIEW_TIME,
+            ANTIBANDING,
+            VOLUME_KEY,
+            TIME_LAPSE_INTERVAL,
+            SELF_SHOTS_FACE,
+            SLOW_MOTION_480P,
+            SLOW_MOTION_720P,
+            MENU_TYPE,
+            DISPLAY_TYPE,
+            FOCUS_MODE,
+            SHUTTER_MODE,
+            IMAGE_OPTIMIZER,
+            JPEG_QUALITY,
+            RATED_COUNT,
+            UPDATE_NOTIFICATION_RANDOM,
+            PHYSICAL_BUTTONS,
+            BEAUTY_YELLOW,
+            BEAUTY_SETTING_STYLE,
+            NUMERIC_PARAM_END,
+            /**
+             * Boolean items lie strictly between these two markers.
+             */
+            BOOLEAN_PARAM_START,
+            THUNDER_BURST,
+            VIDEO_STABILIZER_ENABLE,
+            VIDEO_OPTIMIZATION_ENABLE,
+            GPS_ENABLE,
+            SD_CARD_ENABLE,
+            FACE_DETECTION,
+            FLIPPED_ON,
+            SHUTTER_SOUND_ON,
+            SHUTTER_ANIMATION_ON,
+            SMART_BRIGHTNESS_ON,
+            BURST_REVIEW_ON,
+            BEAUTY_ENABLE,
+            PARTY_MODE,
+            EIS_MODE,
+            X_FLASH_FLOATING_SHUTTER_ENABLE,
+            ROTATE_IMAGE_ON,
+            PROMPT_ZEN_CIRCLE_ON,
+            TIME_STAMP_ON,
+            IS_RATED,
+            ZEN_CIRCLE_TOAST_DISMISS,
+            IS_FIRST_LEAVE,
+            DIGITAL_ZOOM_ENABLE,
+            VIDEO_RECORD_SOUND_ON,
+            BOOLEAN_PARAM_END
+        }
+
+        /**
+         * Second item-name set, without section markers, sharing the ParamItemName type.
+         */
+        public enum ProCamParamItemName implements CamParamManager.ParamItemName {
+            SHUTTER_SPEED,
+            FOCUS_LENGTH,
+            TEMPERATURE,
+            METERING_MODE,
+            SATURATION,
+            CONTRAST,
+            SHARPNESS,
+            DENOISE_LEVEL,
+            WDR_LEVEL,
+            DETAIL_ENHANCE_LEVEL,
+            HISTOGRAM_ENABLE,
+            GRADIENTER_ENABLE
+        }
+    }
 }

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.gallery3d.app.a;
+import com.android.gallery3d.app.AbstractGalleryActivity;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.thumb.PostProcessingService;
 import com.teltario.camera.util.PerfTimer;
@@ -29,7 +29,7 @@ import com.teltario.miniviewer.PreloadProcessingService;
  * PeremissionCheckActivity.
  */
 public class CameraApp
-    extends a
+    extends AbstractGalleryActivity
 {
 
 	CameraAppController mController = null;
@@ -72,7 +72,7 @@ public class CameraApp
         super.onCreate(bundle);
         // Must exist before any finish() below, because finish() calls
         // lifeCycleHelper.markStopped().
-        lifeCycleHelper = new com.teltario.camera.util.LifeCycleCorrector(this, dr());
+        lifeCycleHelper = new com.teltario.camera.util.LifeCycleCorrector(this, isSecureCamera());
         if(!super.ds())
         {
 	        // When super.ds() is false, drop the title bar and go fullscreen (FEATURE_NO_TITLE and
@@ -176,7 +176,7 @@ public class CameraApp
 			Intent permissionCheckIntent = new Intent();
 			permissionCheckIntent.setClass(this, PeremissionCheckActivity.class);
 			permissionCheckIntent.putExtra("isNewIntent", isNewIntent);
-			permissionCheckIntent.putExtra("isSecure", dr());
+			permissionCheckIntent.putExtra("isSecure", isSecureCamera());
 
 			// Brings an existing check activity to the top instead of stacking another one.
 			permissionCheckIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -216,7 +216,7 @@ public class CameraApp
         }
         isTestMode = testModeOn;
         controllerThreadId = Thread.currentThread().getId();
-        mController = new CameraAppController(this, intent, dr());
+        mController = new CameraAppController(this, intent, isSecureCamera());
         if (isTestMode && intent != null) {
             Bundle tempBundle = intent.getExtras();
             if (null != tempBundle) {
@@ -234,7 +234,7 @@ public class CameraApp
      * Always false here; subclasses may override it. The value goes to the controller, to
      * LifeCycleCorrector and into the "isSecure" extra.
      */
-    protected boolean dr()
+    protected boolean isSecureCamera()
     {
 	    return false;
     }
@@ -284,7 +284,7 @@ public class CameraApp
                     // The old controller is dispatched before its replacement is created.
                     mController.onDispatch();
                 }
-                mController = new CameraAppController(this, intent, dr());
+                mController = new CameraAppController(this, intent, isSecureCamera());
                 
 				// The new controller missed any earlier connect callback, so an already bound
 				// service is handed to it directly.

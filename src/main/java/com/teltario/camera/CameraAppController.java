@@ -2931,6 +2931,14 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		return this.mActivity;
 	}
 
+	public final CameraApp getApp() {
+		return this.mActivity;
+	}
+
+	public final Handler getHandler() {
+		return this.mHandler;
+	}
+
 	public final CameraModel getModel() {
 		return this.mModel;
 	}
@@ -3051,6 +3059,36 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	public static boolean isFlippedLandscape() {
 		return CameraAppController.sActivityOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 				|| CameraAppController.sActivityOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+	}
+
+	/** Rounded device rotation in degrees, or -1 while unknown. */
+	public static int getDeviceOrientation() {
+		return CameraAppController.sAppOrientation;
+	}
+
+	/** The orientation the last capture was taken in, for its EXIF and review. */
+	public static int getCapturedOrientation() {
+		return getOrientationOverride();
+	}
+
+	public static void setCaptureOrientation(final int orientation) {
+		setOrientationOverride(orientation);
+	}
+
+	public static boolean isLandscape() {
+		return isFlippedLandscape();
+	}
+
+	public static boolean isOrientationReverse() {
+		return isReversedPortrait();
+	}
+
+	public static boolean isTabletUI() {
+		return isXLargeLayout();
+	}
+
+	public static boolean isPadUIForPadfone() {
+		return isPadFone2Layout();
 	}
 
 	public final boolean isPopupShowing() {

@@ -295,8 +295,8 @@ public class CameraModel {
         if(mParam == null){
             return isReset;
         }
-        Log.v("CameraApp", "model, isParamReset=" + mParam.paramReset);
-        isReset = mParam.paramReset;
+        Log.v("CameraApp", "model, isParamReset=" + mParam.mParamReload);
+        isReset = mParam.mParamReload;
         return isReset;
     }
 
@@ -335,7 +335,7 @@ public class CameraModel {
 
     public static void setXFlashMode(boolean flag) {
         if (mParam != null) {
-            mParam.xFlashOn = flag;
+            mParam.isUsingXFlash = flag;
         }
     }
 
@@ -458,7 +458,7 @@ public class CameraModel {
         uriReset = false;
         ZenCircleManager.setFilePath(capturePath);
         if (mParam != null) {
-            mParam.captureMode = Mode.NORMAL;
+            mParam.mLastCaptureCameraMode = Mode.NORMAL;
         }
         return true;
     }
@@ -469,7 +469,7 @@ public class CameraModel {
         uriReset = false;
         ZenCircleManager.setFilePath(capturePath);
         if (mParam != null) {
-            mParam.captureMode = Mode.BURST_PANORAMA;
+            mParam.mLastCaptureCameraMode = Mode.BURST_PANORAMA;
         }
         return true;
     }
@@ -478,7 +478,7 @@ public class CameraModel {
         captureUri = uri;
         uriReset = false;
         if (mParam != null) {
-            mParam.captureMode = Mode.GIF;
+            mParam.mLastCaptureCameraMode = Mode.GIF;
         }
         return true;
     }
@@ -489,7 +489,7 @@ public class CameraModel {
         // clear the reset mark.
         uriReset = uri == null;
         if (mParam != null) {
-            mParam.captureMode = Mode.VIDEO_NORMAL;
+            mParam.mLastCaptureCameraMode = Mode.VIDEO_NORMAL;
         }
         return true;
     }
@@ -579,36 +579,36 @@ public class CameraModel {
 			return false;
 		}
 		if(isPadLandscape()){
-			mParam.padVideoSize.enumPos = pos;
-			mParam.padVideoSize.width = CameraParam.sCameraSize[pos][0];
-			mParam.padVideoSize.height = CameraParam.sCameraSize[pos][1];
-			mParam.padVideoSize.profileId = CameraParam.getQualityProfileId(mParam.mCameraId, pos);
-			mParam.padVideoSize.framerate = CameraCustomizeFeature.getNormalFPS();
+			mParam.mVideoLandscapeSize.enumPos = pos;
+			mParam.mVideoLandscapeSize.width = CameraParam.sCameraSize[pos][0];
+			mParam.mVideoLandscapeSize.height = CameraParam.sCameraSize[pos][1];
+			mParam.mVideoLandscapeSize.profileId = CameraParam.getQualityProfileId(mParam.mCameraId, pos);
+			mParam.mVideoLandscapeSize.framerate = CameraCustomizeFeature.getNormalFPS();
 		}else if(isVideoLowLightMode(mVideoMode)){
 			int profileId = CameraParam.getProfileId(mParam.mCameraId, pos);
-			mParam.lowLightVideoSize.enumPos = pos;
-			mParam.lowLightVideoSize.profileId = profileId;
-			mParam.applyCameraSize(mParam.lowLightVideoSize);
-			mParam.lowLightVideoSize.framerate = CameraCustomizeFeature.getNormalFPS();
+			mParam.mVideoLowLightSize.enumPos = pos;
+			mParam.mVideoLowLightSize.profileId = profileId;
+			mParam.applyCameraSize(mParam.mVideoLowLightSize);
+			mParam.mVideoLowLightSize.framerate = CameraCustomizeFeature.getNormalFPS();
 		}else{
 			int index = getModeIndex(mVideoMode);
 			int profileId = CameraParam.getProfileId(mParam.mCameraId, pos);
-			mParam.videoSizes[index][mParam.mCameraId].enumPos = pos;
-			mParam.videoSizes[index][mParam.mCameraId].profileId = profileId;
-			mParam.applyCameraSize(mParam.videoSizes[index][mParam.mCameraId]);
+			mParam.mVideoSize[index][mParam.mCameraId].enumPos = pos;
+			mParam.mVideoSize[index][mParam.mCameraId].profileId = profileId;
+			mParam.applyCameraSize(mParam.mVideoSize[index][mParam.mCameraId]);
 			// High and slow sizes take their frame rate from column 1 of the supported row whose
 			// column 6 equals pos. Other sizes use the normal FPS.
 			if(pos == CameraSize._1920_1088_HIGH.ordinal()) {
-				mParam.videoSizes[index][mParam.mCameraId].framerate =
+				mParam.mVideoSize[index][mParam.mCameraId].framerate =
 						mParam.getVideoSupported()[getVideoSupportedIndex(pos)][1];
 			}else if (pos == CameraSize._1280_720_HIGH.ordinal() || pos == CameraSize._1280_720_SLOW.ordinal()) {
-				mParam.videoSizes[index][mParam.mCameraId].framerate =
+				mParam.mVideoSize[index][mParam.mCameraId].framerate =
 						mParam.getVideoSupported()[getVideoSupportedIndex(pos)][1];
 			}else if (pos == CameraSize._640_480_HIGH.ordinal() || pos == CameraSize._640_480_SLOW.ordinal()) {
-				mParam.videoSizes[index][mParam.mCameraId].framerate =
+				mParam.mVideoSize[index][mParam.mCameraId].framerate =
 						mParam.getVideoSupported()[getVideoSupportedIndex(pos)][1];
 			}else{
-				mParam.videoSizes[index][mParam.mCameraId].framerate = CameraCustomizeFeature.getNormalFPS();
+				mParam.mVideoSize[index][mParam.mCameraId].framerate = CameraCustomizeFeature.getNormalFPS();
 			}
 		}
 		return true;
@@ -657,9 +657,9 @@ public class CameraModel {
         int index = getCameraIndex();
         switch (getMode()) {
             case GIF: {
-                mParam.gifSizes[index][mParam.mCameraId].enumPos = enumPos;
-                mParam.gifSizes[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
-                mParam.gifSizes[index][mParam.mCameraId].height = cameraSizes[enumPos][1];
+                mParam.mCamGifSize[index][mParam.mCameraId].enumPos = enumPos;
+                mParam.mCamGifSize[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
+                mParam.mCamGifSize[index][mParam.mCameraId].height = cameraSizes[enumPos][1];
                 break;
             }
             case HI_LIGHT: {
@@ -675,15 +675,15 @@ public class CameraModel {
                 break;
             }
             case TIME_SHIFT: {
-                mParam.timeShiftSize.enumPos = enumPos;
-                mParam.timeShiftSize.width = cameraSizes[enumPos][0];
-                mParam.timeShiftSize.height = cameraSizes[enumPos][1];
+                mParam.mTimeShiftSize.enumPos = enumPos;
+                mParam.mTimeShiftSize.width = cameraSizes[enumPos][0];
+                mParam.mTimeShiftSize.height = cameraSizes[enumPos][1];
                 break;
             }
             case EFFECT: {
-                mParam.effectSizes[mParam.mCameraId].enumPos = enumPos;
-                mParam.effectSizes[mParam.mCameraId].width = cameraSizes[enumPos][0];
-                mParam.effectSizes[mParam.mCameraId].height = cameraSizes[enumPos][1];
+                mParam.mLiveEffectSize[mParam.mCameraId].enumPos = enumPos;
+                mParam.mLiveEffectSize[mParam.mCameraId].width = cameraSizes[enumPos][0];
+                mParam.mLiveEffectSize[mParam.mCameraId].height = cameraSizes[enumPos][1];
                 break;
             }
             case SUPER_RESOLUTION: {
@@ -692,25 +692,25 @@ public class CameraModel {
                     mParam.superResolutionSizes[mParam.mCameraId].width = cameraSizes[enumPos][0];
                     mParam.superResolutionSizes[mParam.mCameraId].height = cameraSizes[enumPos][1];
                 } else {
-                    mParam.pictureSizes[index][mParam.mCameraId].enumPos = enumPos;
-                    mParam.pictureSizes[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
-                    mParam.pictureSizes[index][mParam.mCameraId].height = cameraSizes[enumPos][1];
+                    mParam.mCamSize[index][mParam.mCameraId].enumPos = enumPos;
+                    mParam.mCamSize[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
+                    mParam.mCamSize[index][mParam.mCameraId].height = cameraSizes[enumPos][1];
                 }
                 break;
             }
             default: {
                 if (isXFlashMode()) {
-                    mParam.xFlashSize.enumPos = enumPos;
-                    mParam.xFlashSize.width = cameraSizes[enumPos][0];
-                    mParam.xFlashSize.height = cameraSizes[enumPos][1];
+                    mParam.mXFalshSupportedSize.enumPos = enumPos;
+                    mParam.mXFalshSupportedSize.width = cameraSizes[enumPos][0];
+                    mParam.mXFalshSupportedSize.height = cameraSizes[enumPos][1];
                 } else if (isTurboShutter() || isOpticalZoomExcluded()) {
                     mParam.hiLightSizes[mParam.mCameraId].enumPos = enumPos;
                     mParam.hiLightSizes[mParam.mCameraId].width = cameraSizes[enumPos][0];
                     mParam.hiLightSizes[mParam.mCameraId].height = cameraSizes[enumPos][1];
                 } else {
-                    mParam.pictureSizes[index][mParam.mCameraId].enumPos = enumPos;
-                    mParam.pictureSizes[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
-                    mParam.pictureSizes[index][mParam.mCameraId].height = cameraSizes[enumPos][1];
+                    mParam.mCamSize[index][mParam.mCameraId].enumPos = enumPos;
+                    mParam.mCamSize[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
+                    mParam.mCamSize[index][mParam.mCameraId].height = cameraSizes[enumPos][1];
                 }
                 break;
             }
@@ -902,7 +902,7 @@ public class CameraModel {
         if (!isFrontCamera() && mode == Mode.NORMAL) {
             lastRearMode = mode;
         }
-        mParam.modeTable[cameraMode.ordinal()][mParam.mCameraId] = mode;
+        mParam.mMode[cameraMode.ordinal()][mParam.mCameraId] = mode;
         // Any mode other than NORMAL clears the preview lock, so getCapturePreviewTime uses the
         // stored preview time again.
         if (mode != Mode.NORMAL) {
@@ -921,8 +921,8 @@ public class CameraModel {
         }
         if (videoCaptureIntent) {
             setCameraModeType(CameraMode.CAM_VIDEO);
-            mParam.modeTable[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_BACK] = lastRearMode;
-            mParam.modeTable[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_FRONT] = lastRearMode;
+            mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_BACK] = lastRearMode;
+            mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_FRONT] = lastRearMode;
         } else {
             setCameraModeType(CameraMode.CAM_STILL);
         }
@@ -933,19 +933,19 @@ public class CameraModel {
         // NORMAL with TalkBack or BEAUTIFICATION without it for the front. Video slots keep their
         // values.
         if (flag) {
-            mParam.modeTable[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_BACK] = getDefaultMode(CameraParam.sCAMERA_BACK);
-            mParam.modeTable[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_FRONT] = getDefaultMode(CameraParam.sCAMERA_FRONT);
+            mParam.mMode[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_BACK] = getDefaultMode(CameraParam.sCAMERA_BACK);
+            mParam.mMode[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_FRONT] = getDefaultMode(CameraParam.sCAMERA_FRONT);
             return;
         }
         // Otherwise the first entry of each camera's saved favourite order fills both that
         // camera's still and video slots. If the active camera's entry is a video mode, the camera
         // mode switches to video.
         Mode backMode = getCustomMode(CameraParam.sCAMERA_BACK);
-        mParam.modeTable[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_BACK] = backMode;
-        mParam.modeTable[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_BACK] = backMode;
+        mParam.mMode[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_BACK] = backMode;
+        mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_BACK] = backMode;
         Mode frontMode = getCustomMode(CameraParam.sCAMERA_FRONT);
-        mParam.modeTable[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_FRONT] = frontMode;
-        mParam.modeTable[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_FRONT] = frontMode;
+        mParam.mMode[CameraMode.CAM_STILL.ordinal()][CameraParam.sCAMERA_FRONT] = frontMode;
+        mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_FRONT] = frontMode;
         if (isFrontCamera()) {
             if (frontMode.ordinal() >= Mode.MMS_VIDEO.ordinal()) {
                 setCameraModeType(CameraMode.CAM_VIDEO);
@@ -1010,12 +1010,12 @@ public class CameraModel {
         if (mParam == null) {
             return false;
         }
-        if (id.ordinal() >= mParam.clingDismissed.length) {
+        if (id.ordinal() >= mParam.mClingDismiss.length) {
             if (mParam.getParamManager() instanceof CamParamFileManager) {
-                mParam.clingDismissed = ParamHelper.appendFlags(
-                        CamParamManager.ParamItemName.CamParamItemName.CLING_DISMISS, mParam.clingDismissed);
+                mParam.mClingDismiss = ParamHelper.appendFlags(
+                        CamParamManager.ParamItemName.CamParamItemName.CLING_DISMISS, mParam.mClingDismiss);
             }
-            if (id.ordinal() >= mParam.clingDismissed.length) {
+            if (id.ordinal() >= mParam.mClingDismiss.length) {
                 return (false);
             }
         }
@@ -1037,7 +1037,7 @@ public class CameraModel {
                 return cameraApp == null ? true : Utility.isTipEnabled(cameraApp);
             }
         }
-        return !mParam.clingDismissed[id.ordinal()] ? true : false;
+        return !mParam.mClingDismiss[id.ordinal()] ? true : false;
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class CameraModel {
      */
     public final void setClingShown(ClingPage pageId, boolean shown) {
         if (mParam != null) {
-            mParam.clingDismissed[pageId.ordinal()] = shown;
+            mParam.mClingDismiss[pageId.ordinal()] = shown;
             refreshPreview(false);
         }
     }
@@ -1164,10 +1164,10 @@ public class CameraModel {
      * setDelayTime, setBurstMode, setSaveTo and setPowerSaving follow the same rule.
      */
     public static boolean setWhiteBalance(WhiteBalance whiteBalance) {
-        if (mParam == null || whiteBalance.ordinal() == mParam.whiteBalance.ordinal()) {
+        if (mParam == null || whiteBalance.ordinal() == mParam.mWB.ordinal()) {
             return false;
         }
-        mParam.whiteBalance = whiteBalance;
+        mParam.mWB = whiteBalance;
         return true;
     }
 
@@ -1214,26 +1214,26 @@ public class CameraModel {
     }
 
     public static boolean setDisplayType(DisplayType type) {
-        if (mParam == null || type.ordinal() == mParam.displayType.ordinal()) {
+        if (mParam == null || type.ordinal() == mParam.mDisplayType.ordinal()) {
             return false;
         }
-        mParam.displayType = type;
+        mParam.mDisplayType = type;
         return true;
     }
 
     public static boolean setDelayTime(DelayTime setting) {
-        if (mParam == null || setting.ordinal() == mParam.delayTime.ordinal()) {
+        if (mParam == null || setting.ordinal() == mParam.mDelayTime.ordinal()) {
             return false;
         }
-        mParam.delayTime = setting;
+        mParam.mDelayTime = setting;
         return true;
     }
 
     public static boolean setBurstMode(Burst burstType) {
-        if (mParam == null || burstType.ordinal() == mParam.burst.ordinal()) {
+        if (mParam == null || burstType.ordinal() == mParam.mBurst.ordinal()) {
             return false;
         }
-        mParam.burst = burstType;
+        mParam.mBurst = burstType;
         return true;
     }
   
@@ -1258,10 +1258,10 @@ public class CameraModel {
         if (mParam == null 
         		|| CameraParam.sActiveFlashList == null 
         		|| CameraParam.sActiveFlashList.get(getCameraId()) == null  
-        		|| flash.ordinal() == mParam.flashModes[mParam.mCameraId].ordinal()) {
+        		|| flash.ordinal() == mParam.mFlash[mParam.mCameraId].ordinal()) {
             return false;
         }
-        mParam.flashModes[mParam.mCameraId] = flash;
+        mParam.mFlash[mParam.mCameraId] = flash;
         return true;
     }
 
@@ -1345,8 +1345,8 @@ public class CameraModel {
 		switch(effect){
 		case EFFECT_LIVE_PLUGIN:
 		default:
-			if(effectIndex != mParam.effect.ordinal()){
-				mParam.effect = effect;
+			if(effectIndex != mParam.mEffect.ordinal()){
+				mParam.mEffect = effect;
 				return true;
 			}
 			break;
@@ -1366,7 +1366,7 @@ public class CameraModel {
 		if(mParam == null){
 			return false;
 		}
-		mParam.timeLapseInterval = interval;
+		mParam.mTimeLapseInterval = interval;
 		return true;
 	}
 
@@ -1374,7 +1374,7 @@ public class CameraModel {
         if (mParam == null) {
             return false;
         }
-        mParam.selfShotsFace = shots;
+        mParam.mSelfShotsFace = shots;
         return true;
     }
 
@@ -1382,7 +1382,7 @@ public class CameraModel {
 		if(mParam == null){
 			return false;
 		}
-		mParam.slowMotionAP = ap;
+		mParam.mSlowMotionAP = ap;
 		return true;
 	}
 
@@ -1390,7 +1390,7 @@ public class CameraModel {
 		if(mParam == null){
 			return false;
 		}
-		mParam.slowMotion480P = motion480P;
+		mParam.mSlowMotion480P = motion480P;
 		return true;
 	}
 
@@ -1398,7 +1398,7 @@ public class CameraModel {
 		if(mParam == null){
 			return false;
 		}
-		mParam.slowMotion720P = motion720P;
+		mParam.mSlowMotion720P = motion720P;
 		return true;
 	}
 
@@ -1406,7 +1406,7 @@ public class CameraModel {
 		if(mParam == null){
 			return false;
 		}
-		mParam.faceDetectionOn = flag;
+		mParam.mFaceDetection = flag;
 		return true;
 	}
 
@@ -1494,18 +1494,18 @@ public class CameraModel {
 	}
 
 	public static boolean setSaveTo(SaveTo storage) {
-		if(mParam == null || storage.ordinal() == mParam.saveTo.ordinal()){
+		if(mParam == null || storage.ordinal() == mParam.mSaveTo.ordinal()){
 			return false;
 		}
-		mParam.saveTo = storage;
+		mParam.mSaveTo = storage;
 		return true;
 	}
 
 	public static boolean setPowerSaving(PowerSaving saving) {
-		if(mParam == null || saving.ordinal() == mParam.powerSaving.ordinal()){
+		if(mParam == null || saving.ordinal() == mParam.mPowerSaving.ordinal()){
 			return false;
 		}
-		mParam.powerSaving = saving;
+		mParam.mPowerSaving = saving;
 		return true;
 	}
 
@@ -1513,7 +1513,7 @@ public class CameraModel {
 		if(mParam == null){
 			return false;
 		}
-		mParam.burstReview = false;
+		mParam.mBurstReviewOn = false;
 		return true;
 	}
 
@@ -1525,7 +1525,7 @@ public class CameraModel {
 		if(mParam == null){
 			return;
 		}
-		mParam.gpsEnabled = enabled;
+		mParam.mGPSEnable = enabled;
 	}
 
 	public static void clearNotAllowedFlag(boolean param) {
@@ -1545,7 +1545,7 @@ public class CameraModel {
 		if(mParam == null) {
 		    return;
 		}
-		mParam.imageOptimizer = opitmizer;
+		mParam.mImageOptimizer = opitmizer;
 	}
 
 	public static void setBeautyYellow(BeautyYellow ui) {
@@ -1582,12 +1582,12 @@ public class CameraModel {
         } else if (imageCaptureIntent) {
             return Mode.NORMAL;
         }
-        return mParam.captureMode;
+        return mParam.mLastCaptureCameraMode;
     }
 
 	public static void setCaptureMode(Mode mMode) {
 		if(mParam != null){
-			mParam.captureMode = mMode;
+			mParam.mLastCaptureCameraMode = mMode;
 		}
 	}
 
@@ -1821,15 +1821,15 @@ public class CameraModel {
         } else if (sizeLimit > 0 && sizeLimit < CameraParam.MMS_MAX_SIZE * 1024) {
             mMode = Mode.MMS_VIDEO;
         } else {
-            mMode = mParam.modeTable[mParam.mCameraMode.ordinal()][mParam.mCameraId];
+            mMode = mParam.mMode[mParam.mCameraMode.ordinal()][mParam.mCameraId];
             if (getCameraMode() == CameraMode.CAM_VIDEO) {
                 if (!isModeAvailable(mMode, MenuType.MENU_VIDEO)) {
                     mMode = Mode.VIDEO_NORMAL;
-                    mParam.modeTable[mParam.mCameraMode.ordinal()][mParam.mCameraId] = mMode;
+                    mParam.mMode[mParam.mCameraMode.ordinal()][mParam.mCameraId] = mMode;
                 }
             } else if (!isModeAvailable(mMode, MenuType.MENU_CAMERA) && mMode != Mode.AUTO_LOW_LIGHT) {
                 mMode = Mode.NORMAL;
-                mParam.modeTable[mParam.mCameraMode.ordinal()][mParam.mCameraId] = mMode;
+                mParam.mMode[mParam.mCameraMode.ordinal()][mParam.mCameraId] = mMode;
             }
         }
         return mMode;
@@ -1841,29 +1841,29 @@ public class CameraModel {
      */
     public final Mode getMenuMode(MenuType menuId) {
         Mode mMode = null;
-        if (mParam == null || mParam.modeTable == null) {
+        if (mParam == null || mParam.mMode == null) {
             return null;
         }
         switch (menuId) {
         default:
             break;
         case MENU_CAMERA:
-            mMode = mParam.modeTable[CameraMode.CAM_STILL.ordinal()][mParam.mCameraId];
+            mMode = mParam.mMode[CameraMode.CAM_STILL.ordinal()][mParam.mCameraId];
             if (isModeAvailable(mMode, menuId) || (mMode == Mode.AUTO_LOW_LIGHT)) {
                 break;
             } else {
                 mMode = Mode.NORMAL;
-                mParam.modeTable[CameraMode.CAM_STILL.ordinal()][mParam.mCameraId] = mMode;
+                mParam.mMode[CameraMode.CAM_STILL.ordinal()][mParam.mCameraId] = mMode;
                 break;
             }
         case MENU_VIDEO:
             if (sizeLimit > 0L && sizeLimit < CameraParam.MMS_MAX_SIZE * 1024) {
                 mMode = Mode.MMS_VIDEO;
             } else {
-                mMode = mParam.modeTable[CameraMode.CAM_VIDEO.ordinal()][mParam.mCameraId];
+                mMode = mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][mParam.mCameraId];
                 if (!isModeAvailable(mMode, menuId)) {
                     mMode = Mode.VIDEO_NORMAL;
-                    mParam.modeTable[CameraMode.CAM_VIDEO.ordinal()][mParam.mCameraId] = mMode;
+                    mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][mParam.mCameraId] = mMode;
                 }
             }
             break;
@@ -1923,7 +1923,7 @@ public class CameraModel {
             break;
         }
 
-        if (mParam != null && !mParam.shutterSoundOn) {
+        if (mParam != null && !mParam.mShuttterSoundOn) {
             res = false;
         }
         return res;
@@ -1951,7 +1951,7 @@ public class CameraModel {
             default:
                 break;
         }
-        return mParam == null || mParam.shutterAnimationOn;
+        return mParam == null || mParam.mShutterAnimationOn;
     }
 
 	public final boolean isZoomSupported() {
@@ -1986,7 +1986,7 @@ public class CameraModel {
                 default:
                     break;
             }
-            if (mParam.xFlashOn) {
+            if (mParam.isUsingXFlash) {
                 result = CameraCustomizeFeature.isXFlashSupportZoom();
             } else {
                 result = CameraParam.sIsSupportZoom;
@@ -2152,11 +2152,11 @@ public class CameraModel {
 			return ShutterMode.SHUTTER_NORMAL;
 		}
 		if(isFrontCamera()){
-			return mParam.shutterMode;
+			return mParam.mShutterMode;
 		}
-		return (mParam.shutterMode == ShutterMode.SHUTTER_TOUCH && !CameraParam.sISPsupport_AF) ? 
+		return (mParam.mShutterMode == ShutterMode.SHUTTER_TOUCH && !CameraParam.sISPsupport_AF) ? 
 				ShutterMode.SHUTTER_NORMAL : 
-				mParam.shutterMode;
+				mParam.mShutterMode;
 	}
 
 	public final boolean isVolumeKeyCapture(int keyCode) {
@@ -2284,18 +2284,18 @@ public class CameraModel {
 		case VIDEO_NORMAL:
 		case VIDEO_PRO_NORMAL:
 			if(isPadLandscape()){
-				return mParam.padVideoSize != null;
+				return mParam.mVideoLandscapeSize != null;
 			}
 			int index = getModeIndex(mFpMode);
-			if (mParam.videoSizes[index][mParam.mCameraId] != null) {
-				if (mParam.videoSizes[index][mParam.mCameraId].enumPos == CameraSize._3840_2160.ordinal()) {
+			if (mParam.mVideoSize[index][mParam.mCameraId] != null) {
+				if (mParam.mVideoSize[index][mParam.mCameraId].enumPos == CameraSize._3840_2160.ordinal()) {
 					return CameraCustomizeFeature.isSupport4kVideoSnapshot();
 				}
-				return mParam.videoSizes[index][mParam.mCameraId].framerate <= CameraCustomizeFeature.getNormalFPS();
+				return mParam.mVideoSize[index][mParam.mCameraId].framerate <= CameraCustomizeFeature.getNormalFPS();
 			}
 			return false;
 		case VIDEO_LOW_LIGHT:
-			return (mParam.lowLightVideoSize != null) && (mParam.lowLightVideoSize.framerate <= CameraCustomizeFeature.getNormalFPS());
+			return (mParam.mVideoLowLightSize != null) && (mParam.mVideoLowLightSize.framerate <= CameraCustomizeFeature.getNormalFPS());
 		default:
 			return false;
 		}
@@ -2316,16 +2316,16 @@ public class CameraModel {
 			Size snapshotSize = new Size();
 			if(!isFrontCamera()){
 				if(isPadLandscape()){
-					if(CameraParam.snapshotEnumPos[2] >= 0){
+					if(CameraParam.sDEF_VIDEO_SNAPSHOT_LIST[2] >= 0){
 						pos = CameraCustomizeFeature.getVideoSnapShotEnumPos(2);
 					}
 				}else{
 					int snapshotSupportedType = CameraParam.sCameraSize[size.enumPos][3];
 					if(snapshotSupportedType == 0){
-						if(CameraParam.snapshotEnumPos[0] >= 0){
+						if(CameraParam.sDEF_VIDEO_SNAPSHOT_LIST[0] >= 0){
 							pos = CameraCustomizeFeature.getVideoSnapShotEnumPos(0);
 						}
-					}else if(snapshotSupportedType == 1 && CameraParam.snapshotEnumPos[1] >= 0){
+					}else if(snapshotSupportedType == 1 && CameraParam.sDEF_VIDEO_SNAPSHOT_LIST[1] >= 0){
 						pos = CameraCustomizeFeature.getVideoSnapShotEnumPos(1);
 					}
 				}
@@ -2416,11 +2416,11 @@ public class CameraModel {
                 }
                 res_size = applySizeFlags(res_size,menuId);
             }else if(isPadLandscapeFor(menuId)){
-                res_size = applySizeFlags(mParam.padVideoSize,menuId);
+                res_size = applySizeFlags(mParam.mVideoLandscapeSize,menuId);
             }else{
                 switch(mFpMode){
                 case VIDEO_LOW_LIGHT:
-                    res_size = applySizeFlags(mParam.lowLightVideoSize,menuId);
+                    res_size = applySizeFlags(mParam.mVideoLowLightSize,menuId);
                     break;
                 case VIDEO_MINIATURE: 
                 	pos = CameraCustomizeFeature.getMiniatureInputSize().ordinal();
@@ -2431,7 +2431,7 @@ public class CameraModel {
 					res_size = applySizeFlags(res_size,menuId);
 					break;
                 default:
-					res_size = applySizeFlags(mParam.videoSizes[index][mParam.mCameraId],menuId);
+					res_size = applySizeFlags(mParam.mVideoSize[index][mParam.mCameraId],menuId);
 					break;
                 }
             }
@@ -2439,19 +2439,19 @@ public class CameraModel {
             if(mFpMode != null){
                 switch (mFpMode) {
                 case GIF:  
-                	return applySizeFlags(mParam.gifSizes[getCameraIndex()][mParam.mCameraId],menuId);
+                	return applySizeFlags(mParam.mCamGifSize[getCameraIndex()][mParam.mCameraId],menuId);
                 case HI_LIGHT:
                 	return CameraCustomizeFeature.isSupportOpticalZoom() ? 
                 			applySizeFlags(mParam.opticalZoomSizes[mParam.mCameraId],menuId) : 
                 			applySizeFlags(mParam.hiLightSizes[mParam.mCameraId],menuId);
                 case TIME_SHIFT: 
-                	return applySizeFlags(mParam.timeShiftSize,menuId);
+                	return applySizeFlags(mParam.mTimeShiftSize,menuId);
                 case EFFECT:     
-                	return applySizeFlags(mParam.effectSizes[mParam.mCameraId],menuId);
+                	return applySizeFlags(mParam.mLiveEffectSize[mParam.mCameraId],menuId);
                 case SUPER_RESOLUTION:
                 	return hasCustomSuperResolution() ? 
                 			applySizeFlags(mParam.superResolutionSizes[mParam.mCameraId],menuId) : 
-                			applySizeFlags(mParam.pictureSizes[getCameraIndex()][mParam.mCameraId],menuId);
+                			applySizeFlags(mParam.mCamSize[getCameraIndex()][mParam.mCameraId],menuId);
                 case MINIATURE:
                 	pos = CameraCustomizeFeature.getMiniatureInputSize().ordinal();
                     break;
@@ -2463,11 +2463,11 @@ public class CameraModel {
                 	pos = CameraCustomizeFeature.getSphereInputSize().ordinal();
                 	break;
                 case PANO_SELFIE:
-                	pos = CameraParam.panoSelfieEnum[mParam.mCameraId];
+                	pos = CameraCustomizeFeature.getPanoSelfieInputSize().ordinal();
                     break;
                 default:
                     if(isXFlashMode()){
-                        return applySizeFlags(mParam.xFlashSize,menuId);
+                        return applySizeFlags(mParam.mXFalshSupportedSize,menuId);
                     }
                     break;
                 }
@@ -2484,7 +2484,7 @@ public class CameraModel {
             // Must stay in step with the default branch of setPictureSizeEnum. Turbo shutter and
             // optical-zoom-excluded modes read hiLightSizes, everything else reads pictureSizes.
             res_size = (!isTurboShutter() && !isOpticalZoomExcluded()) ? 
-                    applySizeFlags(mParam.pictureSizes[getCameraIndex()][mParam.mCameraId],menuId) : 
+                    applySizeFlags(mParam.mCamSize[getCameraIndex()][mParam.mCameraId],menuId) : 
                     applySizeFlags(mParam.hiLightSizes[mParam.mCameraId],menuId);
         }
         return res_size;
@@ -2584,7 +2584,7 @@ public class CameraModel {
             default:
                 break;
             }
-            result = mParam.whiteBalance;
+            result = mParam.mWB;
         }
         return result;
     }
@@ -2678,7 +2678,7 @@ public class CameraModel {
 			case PANO_SELFIE:
 				return false;
 			default:
-				if(mParam.xFlashOn){
+				if(mParam.isUsingXFlash){
 					return false;
 				}
 			}
@@ -2755,28 +2755,28 @@ public class CameraModel {
 				&& !videoCaptureIntent
 				&& getMode() == Mode.NORMAL 
 				&& getBurstMode(true) != Burst.BURST_OFF
-				&& mParam.delayTime == DelayTime.SELFTIMER_OFF 
-				&& !mParam.xFlashOn){
+				&& mParam.mDelayTime == DelayTime.SELFTIMER_OFF 
+				&& !mParam.isUsingXFlash){
 			return mParam.turboShutterOn;
 		}
 		return false;
 	}
 
 	private boolean isXFlashMode(){
-		return mParam.xFlashOn && 
+		return mParam.isUsingXFlash && 
 				CameraCustomizeFeature.getDefXFlashSupportedSize() > 0 && 
 				CameraParam.isXFlashCapable(getMode());
 	}
  
 	public static DisplayType getDisplayType() {
-		return (mParam == null) ? null : mParam.displayType;
+		return (mParam == null) ? null : mParam.mDisplayType;
 	}
 
 	public static void setBeautyProps(int[] beautyProps) {
 		if (mParam == null || beautyProps == null) {
             return;
         }
-        mParam.beautyProps = beautyProps;
+        mParam.mBeautyProp = beautyProps;
 	}
 
 	public final boolean isMenuEnabled() {
@@ -2788,7 +2788,7 @@ public class CameraModel {
 	}
 
 	public static int[] getBeautyProps() {
-		return (mParam == null) ? null : mParam.beautyProps;
+		return (mParam == null) ? null : mParam.mBeautyProp;
 	}
 	
 	public static void resetBeautyProps() {
@@ -2805,7 +2805,7 @@ public class CameraModel {
 		if(mParam != null){
 			Log.d("CameraApp", "model, copyBeautyPropList to set skintone");
 			int beautyPropNum = CameraParam.sBeautyPropNum;
-			mParam.beautyProps = Arrays.copyOf(mParam.beautyProps, CameraParam.sBeautyPropNum);
+			mParam.mBeautyProp = Arrays.copyOf(mParam.mBeautyProp, CameraParam.sBeautyPropNum);
 		}
 	}
 
@@ -2851,9 +2851,9 @@ public class CameraModel {
 		mFpMode = getMenuMode(MenuType.MENU_CAMERA);
 		switch(mFpMode){
 		case BEAUTIFICATION:
-			return selfTimerCustom ? mParam.delayTime : DelayTime.SELFTIMER_CUSTOM;
+			return selfTimerCustom ? mParam.mDelayTime : DelayTime.SELFTIMER_CUSTOM;
 		default:
-			return mParam.delayTime;
+			return mParam.mDelayTime;
 		}
 	}
 
@@ -2902,7 +2902,7 @@ public class CameraModel {
 		if(mParam == null){
 			return null;
 		}
-		return isJpegQualityAllowed() ? mParam.jpegQuality : JpegQuality.QUALITY_STANDARD;
+		return isJpegQualityAllowed() ? mParam.mJpegQuality : JpegQuality.QUALITY_STANDARD;
 	}
 
 	/**
@@ -2924,7 +2924,7 @@ public class CameraModel {
 	// setting items
 	private boolean isBurstOptionAvailable() {
         if (mParam == null || isFrontCameraSpecial() || imageCaptureIntent 
-        		|| isCaptureLocked() || mParam.delayTime != DelayTime.SELFTIMER_OFF) {
+        		|| isCaptureLocked() || mParam.mDelayTime != DelayTime.SELFTIMER_OFF) {
             return false;
         }
 
@@ -3273,7 +3273,7 @@ public class CameraModel {
 				break;
 			}
 		}
-		if(mParam.delayTime != DelayTime.SELFTIMER_OFF){
+		if(mParam.mDelayTime != DelayTime.SELFTIMER_OFF){
 			return Burst.BURST_OFF;
 		} 
 		if(isCaptureLocked()){
@@ -3283,21 +3283,21 @@ public class CameraModel {
 			return Burst.BURST_OFF;
 		} 
 		if(isEffectActive()){
-			if (mParam.burst == Burst.BURST_FAST) {
+			if (mParam.mBurst == Burst.BURST_FAST) {
 				return Burst.BURST_SLOW;
-			} else if (mParam.burst == Burst.BURST_TURBO) {
+			} else if (mParam.mBurst == Burst.BURST_TURBO) {
                 return Burst.BURST_SLOW;
             }
-		}else if (CameraCustomizeFeature.isSupportOpticalZoom() && mParam.burst == Burst.BURST_SLOW) {
+		}else if (CameraCustomizeFeature.isSupportOpticalZoom() && mParam.mBurst == Burst.BURST_SLOW) {
 			return Burst.BURST_OFF;
 		}
-		if(mParam.burst == Burst.BURST_TURBO && !CameraCustomizeFeature.isSupportTurboShutter()){
+		if(mParam.mBurst == Burst.BURST_TURBO && !CameraCustomizeFeature.isSupportTurboShutter()){
 			return Burst.BURST_FAST;
 		}
 		if(mFpMode == Mode.PRO_NORMAL){
 			return Burst.BURST_FAST;
 		} 
-		return mParam.burst;
+		return mParam.mBurst;
 	}
 	
 	/**
@@ -3325,7 +3325,7 @@ public class CameraModel {
 		if(isEffectActive()){
 			return Burst.BURST_SLOW;
 		}
-        return mParam.burst;
+        return mParam.mBurst;
     }
 
 	public final boolean isSingleCapture() {
@@ -3360,11 +3360,11 @@ public class CameraModel {
 			case VIDEO_MINIATURE:
 				return Flash.FLASH_OFF;
 			default: 
-				return (mParam.flashModes[mParam.mCameraId] == Flash.FLASH_AUTO) ? 
+				return (mParam.mFlash[mParam.mCameraId] == Flash.FLASH_AUTO) ? 
 						Flash.FLASH_OFF : 
-						(mParam.flashModes[mParam.mCameraId] == Flash.FLASH_TORCH ? 
+						(mParam.mFlash[mParam.mCameraId] == Flash.FLASH_TORCH ? 
 								Flash.FLASH_ON : 
-								mParam.flashModes[mParam.mCameraId]);
+								mParam.mFlash[mParam.mCameraId]);
 			}
 		}
 		Mode mFpMode = getMode();
@@ -3381,7 +3381,7 @@ public class CameraModel {
 			if(flashSuppressed){
 				return Flash.FLASH_OFF;
 			}
-			if(mParam.flashModes[mParam.mCameraId] == Flash.FLASH_AUTO){
+			if(mParam.mFlash[mParam.mCameraId] == Flash.FLASH_AUTO){
 				return Flash.FLASH_OFF;
 			}
 			break;
@@ -3417,12 +3417,12 @@ public class CameraModel {
 		}
 	    // Barcode scanning uses the same AUTO-to-OFF and TORCH-to-ON mapping as video.
 	    case BARCODE_SCANNER:
-	        return mParam.flashModes[mParam.mCameraId] == Flash.FLASH_AUTO ? Flash.FLASH_OFF : 
-	        	(mParam.flashModes[mParam.mCameraId] == Flash.FLASH_TORCH ? Flash.FLASH_ON : mParam.flashModes[mParam.mCameraId]);
+	        return mParam.mFlash[mParam.mCameraId] == Flash.FLASH_AUTO ? Flash.FLASH_OFF : 
+	        	(mParam.mFlash[mParam.mCameraId] == Flash.FLASH_TORCH ? Flash.FLASH_ON : mParam.mFlash[mParam.mCameraId]);
 		default:
 			break;
 		}
-		return mParam.flashModes[mParam.mCameraId];
+		return mParam.mFlash[mParam.mCameraId];
 	}
 
 	/**
@@ -3574,7 +3574,7 @@ public class CameraModel {
 		if(mParam.antiBandingSet == null){
 			return mParam.antiBandingSet;
 		}
-		return mParam.antiBanding;
+		return mParam.mAntiBanding;
 	}
 
 	public static MenuType getMenuType() {
@@ -3593,14 +3593,14 @@ public class CameraModel {
 		// The interval applies only when the current menu's size runs at or below the normal FPS.
 		// getSlowMotionAp uses the same check.
 		if(size != null && size.framerate <= CameraCustomizeFeature.getNormalFPS()){
-			return mParam.timeLapseInterval;
+			return mParam.mTimeLapseInterval;
 		}
 		return null;
 	}
 
 	public final SelfShotsFace getSelfShotsFace() {
 		return (mParam != null) && (getMenuMode(MenuType.MENU_CAMERA) == Mode.SELF_SHOTS) ? 
-				mParam.selfShotsFace : null;
+				mParam.mSelfShotsFace : null;
 	}
 
 	public final SlowMotionAP getSlowMotionAp() {
@@ -3613,17 +3613,17 @@ public class CameraModel {
 		}
 		size = getSizeForMenu(mParam.mMenuType);
 		if(size != null && size.framerate <= CameraCustomizeFeature.getNormalFPS()){
-			return mParam.slowMotionAP;
+			return mParam.mSlowMotionAP;
 		}
 		return null;
 	}
 
 	public static SlowMotion480P getSlowMotion480P() {
-		return mParam == null ? null : mParam.slowMotion480P;
+		return mParam == null ? null : mParam.mSlowMotion480P;
 	}
 
 	public static SlowMotion720P getSlowMotion720P() {
-		return mParam == null ? null : mParam.slowMotion720P;
+		return mParam == null ? null : mParam.mSlowMotion720P;
 	}
 	
 	/**
@@ -3690,7 +3690,7 @@ public class CameraModel {
 		switch (mMode) {
 		case EFFECT:
 		case VIDEO_EFFECT: 
-			Effect effect = mParam.effect;
+			Effect effect = mParam.mEffect;
 			switch(mitem){
 			case MENU_VIDEO:
 				if(!CameraCustomizeFeature.isSupportVideoGLEffectList()){
@@ -3747,7 +3747,7 @@ public class CameraModel {
 				if(!isShutterNormal()){
 					return FocusMode.FOCUS_SMART_AF;
 				}
-				focusMode = mParam.focusMode;
+				focusMode = mParam.mFocusMode;
 				if(mFpMode.ordinal() >= Mode.MMS_VIDEO.ordinal()
 						&& focusMode == FocusMode.FOCUS_CAF
 						&& CameraParam.sISPsupport_ContinueAF){
@@ -3784,7 +3784,7 @@ public class CameraModel {
 		}
 		if(isFrontCamera()
 				|| !CameraParam.sIsPadMode_LandscapeViewEanbled 
-				|| !mParam.padLandscape){
+				|| !mParam.mPadmodeLandscape){
 			return false;
 		}
 		if(getMode() == Mode.BURST_PANORAMA){
@@ -3805,7 +3805,7 @@ public class CameraModel {
 			Log.v("CameraApp", "model, isPadmodeLandscape has no CamParam");
 			return false;
 		}
-		if(!CameraParam.sIsPadMode_LandscapeViewEanbled || !mParam.padLandscape){
+		if(!CameraParam.sIsPadMode_LandscapeViewEanbled || !mParam.mPadmodeLandscape){
 			return false;
 		}
 		if(getMode() == Mode.BURST_PANORAMA){
@@ -3927,7 +3927,7 @@ public class CameraModel {
 			flag = isAfAllowed() || isSmartAfAllowed() || isCafAllowed();
 		}
 		return (flag
-				&& mParam.faceDetectionOn 
+				&& mParam.mFaceDetection 
 				&& CameraParam.sIsFaceDetectionEnabled);
 	}
 
@@ -4078,7 +4078,7 @@ public class CameraModel {
 		default:
 			break;
 		}
-		return mParam.burstReview;
+		return mParam.mBurstReviewOn;
 	}
 
 	/**
@@ -4090,7 +4090,7 @@ public class CameraModel {
 		if(mParam == null){
 			return ImageOptimizer.Optimizer_OFF;
 		}
-		if(!isOptimizerAutoSupported() && mParam.imageOptimizer == ImageOptimizer.Optimizer_AUTO){
+		if(!isOptimizerAutoSupported() && mParam.mImageOptimizer == ImageOptimizer.Optimizer_AUTO){
 			return ImageOptimizer.Optimizer_OFF;
 		}
 		if(CameraCustomizeFeature.sIsAutoNightModeOptimizerEnable()){
@@ -4100,7 +4100,7 @@ public class CameraModel {
 		if(!isOptimizerAllowed()){
 			return ImageOptimizer.Optimizer_OFF;
 		}
-		return isProMode(getMenuMode(MenuType.MENU_CAMERA)) ? ImageOptimizer.Optimizer_ON : mParam.imageOptimizer;
+		return isProMode(getMenuMode(MenuType.MENU_CAMERA)) ? ImageOptimizer.Optimizer_ON : mParam.mImageOptimizer;
 	}
 
 	public final BeautyYellow getBeautyYellow() {
@@ -4146,7 +4146,7 @@ public class CameraModel {
 			if(mMode != null){
 				switch(mMode){
 				case NORMAL:
-					result = mParam.eisOn;
+					result = mParam.mEIS;
 					break;
 				default:
 					break;
@@ -4157,7 +4157,7 @@ public class CameraModel {
 	}
 
 	public static void setEisOn(boolean on) {
-		mParam.eisOn = on;
+		mParam.mEIS = on;
 	}
 
 	public static boolean isEisAvailable() {
@@ -4224,11 +4224,11 @@ public class CameraModel {
 	}
 
 	public static SaveTo getSaveTo() {
-		return mParam == null ? null : mParam.saveTo;
+		return mParam == null ? null : mParam.mSaveTo;
 	}
 
 	public static PowerSaving getPowerSaving() {
-		return mParam == null ? null : mParam.powerSaving;
+		return mParam == null ? null : mParam.mPowerSaving;
 	}
 
 	public final VolumeKey getVolumeKey() {
@@ -4243,7 +4243,7 @@ public class CameraModel {
 					key = VolumeKey.VOLUMEKEY_SHUTTER;
 					break;
 				default:
-					key = mParam.volumeKey;
+					key = mParam.mVolumeKey;
 					break;
 				}
 			}
@@ -4275,8 +4275,8 @@ public class CameraModel {
 							break;
 						default:
 							time = mMode.ordinal() <= Mode.MMS_VIDEO.ordinal() && getBurstMode(false) != Burst.BURST_OFF
-									? mParam.burstReview ? PreviewTime.PREVIEW_UNLIMITED : PreviewTime.PREVIEW_OFF
-									: mParam.previewTime;
+									? mParam.mBurstReviewOn ? PreviewTime.PREVIEW_UNLIMITED : PreviewTime.PREVIEW_OFF
+									: mParam.mPreviewTime;
 							break;
 						}
 					}
@@ -4311,7 +4311,7 @@ public class CameraModel {
 							break;
 						}
 					}
-					time = mParam.previewTime;
+					time = mParam.mPreviewTime;
 					break;
 				}
 			}
@@ -4492,7 +4492,7 @@ public class CameraModel {
 	}
 
 	public static boolean isGpsOn() {
-		return mParam != null && mParam.gpsEnabled && CameraParam.sISPsupport_GPS;
+		return mParam != null && mParam.mGPSEnable && CameraParam.sISPsupport_GPS;
 	}
 
 	public static boolean isNoticeAllowed() {
@@ -4600,22 +4600,22 @@ public class CameraModel {
 	}
 
 	public static boolean isRated() {
-		return mParam.rated;
+		return mParam.mIsRated;
 	}
 
 	public static void setRated(boolean rated) {
-		mParam.rated = true;
+		mParam.mIsRated = true;
 	}
 
 	/**
 	 * Reached at two or more, and a missing param also counts as reached.
 	 */
 	public static boolean isRateCountReached() {
-		return mParam == null || mParam.rateCount >= 2;
+		return mParam == null || mParam.mRatedCount >= 2;
 	}
 
 	public static void incrementRateCount() {
-		mParam.rateCount++;
+		mParam.mRatedCount++;
 	}
 
 	public static boolean isStorageReady(Context context) {
@@ -4666,14 +4666,14 @@ public class CameraModel {
 	}
 
 	public final void initCalendar() {
-		if(mParam != null && mParam.firstUseCalendar == null){
+		if(mParam != null && mParam.mCameraLaunchDate == null){
 			setCalendar(Calendar.getInstance());
 		}
 	}
 
 	public static void setCalendar(Calendar calendar) {
 		if(mParam != null){
-			mParam.firstUseCalendar = calendar;
+			mParam.mCameraLaunchDate = calendar;
 		}
 	}
 
@@ -4684,7 +4684,7 @@ public class CameraModel {
 	public static long getDaysSinceCalendar() {
 		CameraParam param = mParam;
 		Calendar calendar = Calendar.getInstance();
-		return param != null ? (calendar.getTimeInMillis() - param.firstUseCalendar.getTimeInMillis()) / 86400000L : -1L;
+		return param != null ? (calendar.getTimeInMillis() - param.mCameraLaunchDate.getTimeInMillis()) / 86400000L : -1L;
 	}
 	
 	public final void setFirstStoredValue(int num) {

@@ -36,7 +36,7 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 				}
 			}
 			
-			ModeListManager.setPadLandscapeMode(CameraModel.getParam(), (ModeListManager.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().isPadLandscapeView));  
+			ModeListManager.setPadLandscapeMode(CameraModel.getParam(), (ModeListManager.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().mPadmodeLandscape));  
 			
 			ModeListManager.sActiveModeList = null;
 		}
@@ -74,7 +74,7 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 		}
 
 		// Re-applied for every added display, built-in or external.
-		ModeListManager.setPadLandscapeMode(CameraModel.getParam(), (ModeListManager.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().isPadLandscapeView));  
+		ModeListManager.setPadLandscapeMode(CameraModel.getParam(), (ModeListManager.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().mPadmodeLandscape));  
 
 		// If the current mode is no longer supported after the change, fall back to normal still
 		// capture.

@@ -26,12 +26,12 @@ public class GATracker {
 
     private static final Locale DEFAULT_LOCALE = Locale.US;
     private CameraAppController mController = null;
-    private CameraAppModel mModel = null;
+    private CameraModel mModel = null;
     private CameraApp mApp = null;
     private List<GADetail> sendList = new ArrayList<GADetail>();
     private Map<String,Boolean> skipMap = new HashMap<String,Boolean>();
 
-    public GATracker(CameraAppController controller, CameraAppModel model) {
+    public GATracker(CameraAppController controller, CameraModel model) {
         mController = controller;
         mModel = model;
         mApp = mController.getApp();
@@ -209,7 +209,7 @@ public class GATracker {
         case View_AutoUpload:
             // Only index 0 gets an action name; any other index produces an empty action.
             action = (value == 0) ? "ASUS WebStorage" : "";
-            label  = (CameraAppModel.getParamInstance().mAutoUploadSetting[value]) ? "On" : "Off";
+            label  = (CameraModel.getParam().mAutoUploadSetting[value]) ? "On" : "Off";
             break;
         case View_Tutorial:
             action = "Tutorial";
@@ -310,7 +310,7 @@ public class GATracker {
         String mode = "";
         CamParam.Mode modetype = mModel.getMode();
         if (modetype == CamParam.Mode.NORMAL || modetype == CamParam.Mode.VIDEO_NORMAL) {
-            mode = CameraAppModel.getParamInstance().sEffectStringList[mModel.getEffect().ordinal()];
+            mode = CameraModel.getParam().sEffectStringList[mModel.getEffect().ordinal()];
             if (mode.equalsIgnoreCase("none"))
                 mode = "Auto";
         } else {

@@ -79,6 +79,14 @@ public class MirrorApp extends Activity
     return -1;
   }
 
+  /**
+   * False here; SecureMirrorApp, the lock-screen variant, answers true.
+   */
+  protected boolean isSecureMirror()
+  {
+    return false;
+  }
+
   private int getScreenLayout()
   {
     // Keeps only the low four bits, the screen size class.

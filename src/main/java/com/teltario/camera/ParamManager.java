@@ -52,13 +52,13 @@ class ParamManager extends CamParamManager {
 	protected CamParamItemChecker mParamChecker = null;
 
 	public ParamManager(CamParam param, ProConfig proconfig) {
-		super(param, proconfig);
+		super((CameraParam) param, proconfig);
 		mParamChecker = new CamParamItemChecker();
 	}
 
 	/* Load parameter settings from storage. */
 	@Override
-	public void loadCamParam(Context context, boolean wait) {
+	public void applyParams(Context context, boolean wait) {
 		CheckStatus status = checkVersion(context,
 				CamParam.getParamStoreFileName());
 		// Must come after checkVersion, which is what fills mParamVersionInFile.
@@ -139,7 +139,7 @@ class ParamManager extends CamParamManager {
 
 	/* Save Parameters setting */
 	@Override
-	public void saveCamParam(Context context, boolean wait) {
+	public void saveParams(Context context, boolean wait) {
 		// Camera and pro settings go to separate files, and each write truncates its own file.
 		saveParam(context, wait);
 		saveProParam(context, wait);
@@ -174,7 +174,7 @@ class ParamManager extends CamParamManager {
 		final FileOutputStream fileOutputFinal = fileOutput;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				saveParamToOutputStream(fileOutputFinal);
+				writeParams(fileOutputFinal);
 			}
 		}, "thread-save-param");
 		// run() executes the Runnable on the calling thread, so the file is written and closed
@@ -195,7 +195,7 @@ class ParamManager extends CamParamManager {
 	 * caller's stream when the write succeeds.
 	 */
 	@Override
-	public void saveParamToOutputStream(OutputStream fileOutput) {
+	public void writeParams(OutputStream fileOutput) {
 		ObjectOutputStream output = null;
 		try {
 			// A null stream writes nothing and returns quietly.

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class PhotoViewActivity extends android.support.v4.app.n
+public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
         implements PhotoViewCallbacks, PhotoViewController.ActivityInterface {
     protected static final String TAG = "MiniViewer";
     protected static final String SHARE_PREFERENCES_KEY = "miniviewer_sharedpreference";
@@ -324,7 +325,7 @@ public class PhotoViewActivity extends android.support.v4.app.n
         return startTranslation;
     }
 
-    protected PhotoPagerAdapter createAdapter(Context context, android.support.v4.app.r manager,
+    protected PhotoPagerAdapter createAdapter(Context context, android.support.v4.app.FragmentManager manager,
             PhotoCursor cursor) {
         return new PhotoPagerAdapter(context, manager, cursor,
                 DisplayMetricsHandler.getInstance().getMaxInitialScale());
@@ -389,6 +390,13 @@ public class PhotoViewActivity extends android.support.v4.app.n
     @Override
     public void setSlowMotionMode(boolean enable) {
         isSlowMotion = enable;
+    }
+
+    /**
+     * URI string of the photo on screen. The page loaders decode the full file only for it.
+     */
+    public String getCurrentUri() {
+        return currentPhotoUri;
     }
 
     @Override
@@ -726,7 +734,7 @@ public class PhotoViewActivity extends android.support.v4.app.n
 
                 // The adapter starts without a cursor. updateAdapterContent swaps the preloaded
                 // cursor in later.
-                mAdapter = createAdapter(this, Ze(), null);
+                mAdapter = createAdapter(this, getSupportFragmentManager(), null);
 
                 Resources r = getResources();
 
@@ -1927,7 +1935,7 @@ public class PhotoViewActivity extends android.support.v4.app.n
     }
 
     @Override
-    public boolean isFullScreenRequested(android.support.v4.app.k current) {
+    public boolean isFullScreenRequested(android.support.v4.app.Fragment current) {
         if ((mViewPager != null) && (mAdapter != null)
                 && (mAdapter.getCount() != 0)) {
             return fullScreen;
@@ -2624,7 +2632,7 @@ public class PhotoViewActivity extends android.support.v4.app.n
      * Selecting a page makes it current in PreloadManager and here, then puts the bars back in
      * step with the full-screen flag.
      */
-    private class PageChangeListener implements a.c.e.i.D.f {
+    private class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -2784,6 +2792,64 @@ public class PhotoViewActivity extends android.support.v4.app.n
                     .create()
                     .show();
         }
+    }
+
+    /**
+     * "Yes" in the bottom bar's delete dialog: the photo on screen is deleted.
+     */
+    class DeleteButtonConfirmListener implements DialogInterface.OnClickListener {
+        private final DeleteButtonListener listener;
+
+        DeleteButtonConfirmListener(DeleteButtonListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            listener.activity.deleteCurrentPhoto();
+        }
+    }
+
+    class DeleteButtonCancelListener implements DialogInterface.OnClickListener {
+        private final DeleteButtonListener listener;
+
+        DeleteButtonCancelListener(DeleteButtonListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Deletes the current photo off the UI thread. The preload list is then queried again, which
+     * moves the pager on; a failed delete is reported with EVENT_DELETE_FAIL.
+     */
+    final void deleteCurrentPhoto() {
+        final String uriString = currentPhotoUri;
+        if (uriString == null || uriString.length() == 0) {
+            return;
+        }
+        final ContentResolver resolver = getContentResolver();
+        final Handler handler = mHandler;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int deleted = 0;
+                try {
+                    deleted = resolver.delete(Uri.parse(uriString), null, null);
+                } catch (Exception e) {
+                    Log.e(TAG, "PhotoViewActivity, deleteCurrentPhoto(), " + e);
+                }
+                if (deleted > 0) {
+                    PreloadManager.getInstance().requery();
+                } else if (handler != null) {
+                    handler.sendEmptyMessage(EVENT_DELETE_FAIL);
+                }
+            }
+        }, "MiniViewer delete").start();
     }
 
     class EditButtonListener implements View.OnClickListener {

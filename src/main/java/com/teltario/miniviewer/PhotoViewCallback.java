@@ -17,7 +17,7 @@ final class PhotoViewCallback implements BackgroundTask {
      * The request is ignored. The method always returns true after doBackgroundWork.
      */
     @Override
-    public final Object run(Request req) {
+    public final Object execute(Request req) {
         this.activity.doBackgroundWork();
         return true;
     }

@@ -1,32 +1,65 @@
 package com.teltario.miniviewer;
 
-import android.support.v4.app.Fragment;
-
-import com.teltario.miniviewer.action.ActionListener;
-import com.teltario.miniviewer.loader.LoadResult;
-import com.teltario.miniviewer.pager.CursorPagerAdapter;
+import android.view.View;
 
 /**
- * What the activity offers its pages: bar visibility, paging, fragment state, cursor listeners,
- * loader creation, panel state and per-page touch listeners.
+ * Keeps the system bars in step with the viewer's full screen state: full screen hides them
+ * (immersive), and when the user pulls them back in the viewer leaves full screen.
  */
-public abstract interface PhotoViewController {
+public class PhotoViewController {
 
-    public abstract void showBars ();
-    public abstract void hideBars ();
+    /** What the controller needs from the activity it works for. */
+    public interface ActivityInterface {
+        View getRootView();
 
-    public abstract void setCurrentPage (int position);
-    public abstract boolean isFragmentShown (Fragment fragment);
-    public abstract boolean isFragmentHidden (Fragment fragment);
-    public abstract void addCursorListener (CursorListener listener);
-    /**
-     * Builds the loader for loaderId from the given URIs. photoId and sdcard are passed as
-     * strings.
-     */
-    public abstract android.support.v4.content.k<LoadResult> createCursorLoader (
-             int loaderId, String photosUri, String albumUri, String photoId, String sdcard);
-    public abstract CursorPagerAdapter getPanelInfo ();
-    public abstract void setPanelState (ActionListener actionListener, boolean visible);
-    public abstract void setPageTouchListener (int position, PageTouchListener listener);
-    public abstract void removeCursorListener(CursorListener listener);
+        boolean isFullScreen();
+
+        void exitFullScreen();
+    }
+
+    private static final int FULL_SCREEN_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE;
+
+    private final ActivityInterface activity;
+    private boolean fullScreen;
+    private final View.OnSystemUiVisibilityChangeListener systemUiListener =
+            new View.OnSystemUiVisibilityChangeListener() {
+                @Override
+                public void onSystemUiVisibilityChange(int visibility) {
+                    // The navigation bar came back while full screen was wanted: the user asked
+                    // for the bars, so full screen ends.
+                    if (fullScreen && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0
+                            && activity.isFullScreen()) {
+                        activity.exitFullScreen();
+                    }
+                }
+            };
+
+    public PhotoViewController(ActivityInterface activity) {
+        this.activity = activity;
+    }
+
+    public View.OnSystemUiVisibilityChangeListener getSystemUiVisibilityChangeListener() {
+        return systemUiListener;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        View root = activity.getRootView();
+        if (root == null) {
+            return;
+        }
+        int flags = root.getSystemUiVisibility();
+        if (fullScreen) {
+            flags |= FULL_SCREEN_FLAGS;
+        } else {
+            flags &= ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
+        }
+        root.setSystemUiVisibility(flags);
+    }
 }

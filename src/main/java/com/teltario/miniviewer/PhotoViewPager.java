@@ -11,11 +11,18 @@ import android.view.MotionEvent;
  * moves do not turn pages.
  */
 public class PhotoViewPager extends ViewPager{
+    /**
+     * Asked, with the down position of a gesture, which horizontal moves the page under it keeps.
+     */
+    public interface OnInterceptTouchListener {
+        InterceptType onTouchIntercept(float origX, float origY);
+    }
+
     private int activePointerId;
     private float lastTouchX;
     private float downRawX;
     private float downRawY;
-    private PageInterceptor interceptor;
+    private OnInterceptTouchListener interceptor;
 
     public PhotoViewPager (Context context) {
         super(context);
@@ -32,7 +39,7 @@ public class PhotoViewPager extends ViewPager{
         setPageTransformer(true, new TouchHandler(this));
     }
 
-    public final void setInterceptor(PageInterceptor interceptor) {
+    public final void setOnInterceptTouchListener(OnInterceptTouchListener interceptor) {
         this.interceptor = interceptor;
     }
 
@@ -41,18 +48,18 @@ public class PhotoViewPager extends ViewPager{
         final int action = ev.getAction();
         // The type is looked up from the down position of the current gesture, so every move in
         // one gesture gets the same answer. Without an interceptor nothing is held back.
-        PhotoViewPager$InterceptType type = (interceptor != null)
-                ? interceptor.getInterceptType(downRawX, downRawY) : PhotoViewPager$InterceptType.NONE;
-        boolean interceptsLeft = (type == PhotoViewPager$InterceptType.BOTH
-                || type == PhotoViewPager$InterceptType.LEFT);
-        boolean interceptsRight = (type == PhotoViewPager$InterceptType.BOTH
-                || type == PhotoViewPager$InterceptType.RIGHT);
+        PhotoViewPager.InterceptType type = (interceptor != null)
+                ? interceptor.onTouchIntercept(downRawX, downRawY) : PhotoViewPager.InterceptType.NONE;
+        boolean interceptsLeft = (type == PhotoViewPager.InterceptType.BOTH
+                || type == PhotoViewPager.InterceptType.LEFT);
+        boolean interceptsRight = (type == PhotoViewPager.InterceptType.BOTH
+                || type == PhotoViewPager.InterceptType.RIGHT);
         switch (action & MotionEventCompat.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = ev.getX();
                 downRawX = ev.getRawX();
                 downRawY = ev.getRawY();
-                activePointerId = MotionEventCompat.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 break;
             case MotionEvent.ACTION_MOVE: {
                 // With no side intercepted, the move goes straight to the ViewPager.
@@ -61,7 +68,7 @@ public class PhotoViewPager extends ViewPager{
                 }
                 // -1 means no active pointer; it is set after UP or CANCEL.
                 if (activePointerId != -1) {
-                    final float x = MotionEventCompat.c(ev, MotionEventCompat.a(ev, activePointerId));
+                    final float x = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, activePointerId));
                     // Moves toward an intercepted side are left to the page instead of paging.
                     if (interceptsLeft && interceptsRight) {
                         // lastTouchX is updated before returning so the next move compares against
@@ -80,14 +87,14 @@ public class PhotoViewPager extends ViewPager{
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
-                final int pointerIndex = MotionEventCompat.b(ev);
-                final int pointerId = MotionEventCompat.b(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new active pointer and
                     // adjust accordingly.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    lastTouchX = MotionEventCompat.c(ev, newPointerIndex);
-                    activePointerId = MotionEventCompat.b(ev, newPointerIndex);
+                    lastTouchX = MotionEventCompat.getX(ev, newPointerIndex);
+                    activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                 }
                 break;
             }
@@ -99,5 +106,14 @@ public class PhotoViewPager extends ViewPager{
         // Every other path still runs the ViewPager's own interception so its drag state stays
         // current.
         return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * LEFT holds back moves with rising x, RIGHT holds back falling x, BOTH holds back all moves, and
+     * NONE pages normally.
+     */
+    public enum InterceptType {
+
+            NONE, LEFT, RIGHT, BOTH;
     }
 }

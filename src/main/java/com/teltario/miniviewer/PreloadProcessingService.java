@@ -24,7 +24,7 @@ public class PreloadProcessingService extends Service {
     boolean reRunScheduled = false;
     private ServiceBinder serviceBinder = new ServiceBinder(this);
     PhotoPagerLoader loader = null;
-    private android.support.v4.content.k<Cursor> loaderResult = null;
+    private android.support.v4.content.Loader<Cursor> loaderResult = null;
     private String photosUri = null;
     private String[] mProjection;
     private HandlerThread mHandlerThread = null;
@@ -137,7 +137,7 @@ public class PreloadProcessingService extends Service {
 
     protected final BroadcastReceiver mediaReceiver = new MediaReceiver(this);
 
-    public final android.support.v4.content.k<Cursor> getLoader() {
+    public final android.support.v4.content.Loader<Cursor> getLoader() {
         Log.v("MiniViewer", "PreloadProcessingService getLoader start");
         synchronized (mLock) {
             try {

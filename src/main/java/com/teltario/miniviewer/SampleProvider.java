@@ -16,7 +16,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.teltario.miniviewer.data.ColumnSet;
-import com.teltario.miniviewer.util.SystemProperties2;
+import com.teltario.camera.util.SystemProperties;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class SampleProvider extends ContentProvider {
      * The card mount point comes from a system property, with a fixed fallback path when the
      * property is unset.
      */
-    public static final String microSdDir = SystemProperties2
+    public static final String microSdDir = SystemProperties
             .get("ro.epad.mount_point.microsd", "/Removable/MicroSD");
 
     /**

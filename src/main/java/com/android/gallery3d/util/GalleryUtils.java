@@ -1,5 +1,6 @@
 package com.android.gallery3d.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -17,6 +18,11 @@ public class GalleryUtils {
     }
 
     static float sPixelDensity = -1f;
+
+    /** Shows or hides the activity's indeterminate progress spinner. */
+    public static void setSpinnerVisibility(final Activity activity, final boolean visible) {
+        activity.setProgressBarIndeterminateVisibility(visible);
+    }
 
     /**
      * Returns the resource id referenced by the "src" attribute of the first

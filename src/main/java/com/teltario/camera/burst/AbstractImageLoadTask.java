@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * in states 4 and 8 (mask 0xc).
  */
 public abstract class AbstractImageLoadTask extends BurstItem {
-    protected final BufferPool decodeSource;
+    protected final BurstMediaItem decodeSource;
 
     private Bitmap mBitmap;
     // 16 means no source, 18 a failed decode
@@ -15,7 +15,7 @@ public abstract class AbstractImageLoadTask extends BurstItem {
     private boolean cancelRequested = false;
     private boolean recycled = false;
 
-    public AbstractImageLoadTask(BufferPool source) {
+    public AbstractImageLoadTask(BurstMediaItem source) {
         this.decodeSource = source;
         if (source == null) {
             mState = 16;
@@ -65,7 +65,7 @@ public abstract class AbstractImageLoadTask extends BurstItem {
         // state 1 cancels again.
         if (mState == 1 || mState == 18) {
             mState = 4;
-            onLoadStart();
+            startLoadBitmap();
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class AbstractImageLoadTask extends BurstItem {
         cancelRequested = false;
         if (mState == 4) {
             mState = 8;
-            onLoadCancelled();
+            cancelLoadBitmap();
         }
     }
 
@@ -103,9 +103,9 @@ public abstract class AbstractImageLoadTask extends BurstItem {
 
     protected abstract void onBitmapReady(Bitmap source);
 
-    protected abstract void onLoadStart();
+    protected abstract void startLoadBitmap();
 
-    protected abstract void onLoadCancelled();
+    protected abstract void cancelLoadBitmap();
 
     final public boolean isCancelPending() {
         return cancelRequested && hasFlag(12);

@@ -144,7 +144,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
      */
     private void putSlotContent(int slotIndex) {
         Rect rect = getSlotRect(slotIndex);
-        DisplayItem item = mDataWindow.get(slotIndex);
+        BurstItem item = mDataWindow.get(slotIndex);
         if (mModel != null) {
             BurstImage burstImage = mModel.get(slotIndex);
             if (!burstImage.isChecked()) {
@@ -163,7 +163,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
         // Both the item and its checked state come from the mapped image index, not the slot
         // index. For example, slot 0 shows image mBestShotFileIndex.get(0).
         int bestshotindex = mPhotoPage.mBestShotFileIndex.get(slotIndex);
-        DisplayItem item = mDataWindow.get(bestshotindex);
+        BurstItem item = mDataWindow.get(bestshotindex);
         if (mModel != null) {
             BurstImage burstImage = mModel.get(bestshotindex);
             if (!burstImage.isChecked()) {
@@ -178,7 +178,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
 
     private void updateSlotContent(int slotIndex) {
         Rect rect = getSlotRect(slotIndex);
-        DisplayItem item = mDataWindow.get(slotIndex);
+        BurstItem item = mDataWindow.get(slotIndex);
         // Removed first so re-placing does not add the item a second time.
         removeDisplayItem(item);
         if (mModel != null) {
@@ -198,7 +198,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
         Rect rect = getSlotRect(slotIndex);
 
         int bestshotindex = mPhotoPage.mBestShotFileIndex.get(slotIndex);
-        DisplayItem item = mDataWindow.get(bestshotindex);
+        BurstItem item = mDataWindow.get(bestshotindex);
 
         removeBestShotDisplayItem(item);
         if (mModel != null) {
@@ -346,13 +346,13 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
                 // update the visible range
                 for (i = mVisibleStart; i < visibleStart; ++i) {
                     if (mUtils.isAlbumViewTimeLine()) {
-                        DisplayItem item = mDataWindow.get(i);
+                        BurstItem item = mDataWindow.get(i);
                         if (item != null) {
                             removeDisplayItem(item);
                         }
                     } else {
                         int bestshotindex = mPhotoPage.mBestShotFileIndex.get(i);
-                        DisplayItem item = mDataWindow.get(bestshotindex);
+                        BurstItem item = mDataWindow.get(bestshotindex);
                         if (item != null) {
                             removeBestShotDisplayItem(item);
                         }
@@ -361,13 +361,13 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
 
                 for (i = visibleEnd; i < mVisibleEnd; ++i) {
                     if (mUtils.isAlbumViewTimeLine()) {
-                        DisplayItem item = mDataWindow.get(i);
+                        BurstItem item = mDataWindow.get(i);
                         if (item != null) {
                             removeDisplayItem(item);
                         }
                     } else {
                         int bestshotindex = mPhotoPage.mBestShotFileIndex.get(i);
-                        DisplayItem item = mDataWindow.get(bestshotindex);
+                        BurstItem item = mDataWindow.get(bestshotindex);
                         if (item != null) {
                             removeBestShotDisplayItem(item);
                         }
@@ -394,13 +394,13 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
             } else {
                 for (int i = mVisibleStart; i < mVisibleEnd; ++i) {
                     if (mUtils.isAlbumViewTimeLine()) {
-                        DisplayItem item = mDataWindow.get(i);
+                        BurstItem item = mDataWindow.get(i);
                         if (item != null) {
                             removeDisplayItem(item);
                         }
                     } else {
                         int bestshotindex = mPhotoPage.mBestShotFileIndex.get(i);
-                        DisplayItem item = mDataWindow.get(bestshotindex);
+                        BurstItem item = mDataWindow.get(bestshotindex);
                         if (item != null) {
                             removeBestShotDisplayItem(item);
                         }
@@ -436,7 +436,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
                 updateSlotContent(i);
             }
             for (int i = 0; i < mUtils.getMediaItemCount(); ++i) {
-                DisplayItem item = mDataWindow.get(i);
+                BurstItem item = mDataWindow.get(i);
                 if (item != null) {
                     removeBestShotDisplayItem(item);
                 }
@@ -446,7 +446,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
                 updateBestShotSlotContent(i);
             }
             for (int i = 0; i < mUtils.getMediaItemCount(); ++i) {
-                DisplayItem item = mDataWindow.get(i);
+                BurstItem item = mDataWindow.get(i);
                 if (item != null) {
                     removeDisplayItem(item);
                 }

@@ -57,7 +57,7 @@ public class AsusBurstPage extends ActivityState implements
 	protected Model mModel;
 	protected AsusBurstView mAsusBurstView;
 	protected BurstMediaSet mMediaSet;
-	protected Path mFilePath;
+	protected ImageKey mFilePath;
 	protected boolean mIsBurstButtonBarAdded = false;
 	
 
@@ -76,7 +76,7 @@ public class AsusBurstPage extends ActivityState implements
 	protected TextView mSaveText;
 	protected HorizontalScrollView mBurstButtonBar;
 
-	protected MediaItem mCurrentPhoto = null;
+	protected BurstMediaItem mCurrentPhoto = null;
 	protected int mCurrentIndex = 0;
 
 	protected SynchronizedHandler mSynchronizedHandler;
@@ -93,7 +93,7 @@ public class AsusBurstPage extends ActivityState implements
 	 * mFilePathSet and mSharpnessValue are parallel lists: entry i of one belongs to entry i of
 	 * the other.
 	 */
-	protected ArrayList<Path> mFilePathSet = new ArrayList<Path>();
+	protected ArrayList<ImageKey> mFilePathSet = new ArrayList<ImageKey>();
 	protected ArrayList<Integer> mBestShotFileIndex = new ArrayList<Integer>();
 	protected ArrayList<Integer> mBestShotDrawindex = new ArrayList<Integer>();
     protected ArrayList<Integer> mSharpnessValue = new ArrayList<Integer>();
@@ -160,7 +160,7 @@ public class AsusBurstPage extends ActivityState implements
 		if (mAsusBurstView != null) {
 			mFilePath = mFilePathSet.get(mCurrentIndex);
 			mMediaSet = new BurstMediaSet(
-					Path.fromString(mUtils.getBurstImagePrefixPath()),
+					ImageKey.fromPath(mUtils.getBurstImagePrefixPath()),
 					mActivity, mFilePathSet);
 			AsusBurstDataAdapter pda = getAsusBurstDataAdapter(mActivity,
 					this, mAsusBurstView, mMediaSet, mFilePath, mCurrentIndex);
@@ -355,7 +355,7 @@ public class AsusBurstPage extends ActivityState implements
 	 */
 	protected AsusBurstDataAdapter getAsusBurstDataAdapter(GalleryActivity activity,
 						AsusBurstPage page, AsusBurstView view, 
-						BurstMediaSet mediaSet, Path itemPath, int indexHint) {
+						BurstMediaSet mediaSet, ImageKey itemPath, int indexHint) {
 
 		return new AsusBurstDataAdapter(mActivity, this, mAsusBurstView,
 				mMediaSet, mFilePath, mCurrentIndex);
@@ -363,7 +363,7 @@ public class AsusBurstPage extends ActivityState implements
 
 	protected AsusBurstDataAdapter.DataListener mDataListener = new AsusBurstDataAdapter.DataListener() {
 		@Override
-		public void onPhotoChanged(int index, Path item) {
+		public void onPhotoChanged(int index, ImageKey item) {
 		}
 
 		@Override
@@ -458,7 +458,7 @@ public class AsusBurstPage extends ActivityState implements
 				// Files are numbered from 1 with three-digit padding, so the prefix is followed by
 				// _001.jpg, _002.jpg and so on.
 				filepath = String.format("%s_%03d.jpg", rootPath, i+1);
-				mFilePath = Path.fromString(filepath);
+				mFilePath = ImageKey.fromPath(filepath);
 				mFilePathSet.add(mFilePath);
 			}
 		}
@@ -473,7 +473,7 @@ public class AsusBurstPage extends ActivityState implements
 			}
 			// Points mFilePath back at the first file, because the sharpness task left it at the
 			// last one.
-			mFilePath = Path.fromString(String.format("%s_%03d.jpg", rootPath, 1));			
+			mFilePath = ImageKey.fromPath(String.format("%s_%03d.jpg", rootPath, 1));			
 		}			
 		checkStorage();
 
@@ -625,7 +625,7 @@ public class AsusBurstPage extends ActivityState implements
 			for (int i = 0; i < mUtils.getMediaItemCount(); i++)
 			{
 				filepath = String.format("%s_%03d.jpg", rootPath, i+1);
-				mFilePath = Path.fromString(filepath);
+				mFilePath = ImageKey.fromPath(filepath);
 				mFilePathSet.add(mFilePath);
                 getSharpness(mFilePath.toString());
 			}
@@ -640,7 +640,7 @@ public class AsusBurstPage extends ActivityState implements
 	
 
 	protected boolean mShowBars = false;
-	private ArrayList<MediaItem> mSelectItem = new ArrayList<MediaItem>();
+	private ArrayList<BurstMediaItem> mSelectItem = new ArrayList<BurstMediaItem>();
 	/**
 	 * Builds the best-shot order from mSharpnessValue, which must hold one value per entry of
 	 * mFilePathSet at the same index. mBestShotFileIndex gets every file index sorted by value,
@@ -776,7 +776,7 @@ public class AsusBurstPage extends ActivityState implements
 	 * order [1, 2, 0] and mCurrentIndex 0, it shows "3 / 3". A file index not in the list gives -1
 	 * and shows "0 / N".
 	 */
-	protected void updateCurrentPhoto(MediaItem photo) {
+	protected void updateCurrentPhoto(BurstMediaItem photo) {
 		if (mCurrentPhoto == photo) {
 			return;
 		}
@@ -887,7 +887,7 @@ public class AsusBurstPage extends ActivityState implements
 	public void onSingleTapConfirmed(int x, int y) {
 
 		Log.v("BurstViewer", "main page, onSingleTapConfirmed");
-        MediaItem item = null;
+        BurstMediaItem item = null;
         if (mModel != null) {
             item = mModel.getCurrentMediaItem();
         }
@@ -1397,7 +1397,7 @@ public class AsusBurstPage extends ActivityState implements
 	public interface Model extends AsusBurstView.Model {
 	    boolean isEmpty();
 	    void updateCurrentIndexBySwitchButton();
-	    MediaItem getCurrentMediaItem();
+	    BurstMediaItem getCurrentMediaItem();
 	    void pause();
 	    void resume();
 	    void onDispatch();

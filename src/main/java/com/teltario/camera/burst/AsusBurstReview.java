@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.gallery3d.ui.GLRoot;
 import com.android.gallery3d.ui.GLRootView;
 import com.teltario.camera.R;
 
@@ -74,18 +75,18 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
         }else if (utils.isSelfShotsMode()){
             defaultStatePage = BeautyBurstViewer.class;
         }else {
-            defaultStatePage = StandardBurstPage.class;
+            defaultStatePage = BurstMainPage.class;
         }
         startBurstPage(defaultStatePage);
     }
 
     private void startBurstPage(Class stateClass) {
         Log.d("BurstViewer", "main review, startAsusBurstPage");
-        getStateManager().aW(true);
+        getStateManager().setLaunchOnTop(true);
         // A NullPointerException while opening the first page is reported as an I/O error and
         // closes the review.
         try {
-            getStateManager().a(stateClass, 
+            getStateManager().startState(stateClass, 
                     getIntent().getExtras());
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -97,7 +98,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        return getStateManager().b(menu);
+        return getStateManager().createOptionsMenu(menu);
     }
 
     @Override
@@ -105,10 +106,10 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
 
         // State manager calls run between gU and gV on the GL root. The finally keeps gV running
         // even when the call throws.
-        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        GLRoot root = getGLRoot();
         root.lockRenderThread();
         try {
-            return getStateManager().b(item);
+            return getStateManager().itemSelected(item);
         } finally {
             root.unlockRenderThread();
         }
@@ -123,7 +124,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
     @Override
     public void onBackPressed() {
         Log.d("BurstViewer", "main review, onBackPressed");
-        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        GLRoot root = getGLRoot();
         root.lockRenderThread();
         try {
             getStateManager().onBackPressed();
@@ -145,7 +146,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
 
         // The EGL context is kept across pauses only while the view is shown. onPause turns this
         // off before pausing the view.
-        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        GLRoot root = getGLRoot();
         ((GLRootView) root).setVisibility(View.VISIBLE);
         ((GLRootView) root).setPreserveEGLContextOnPause(true);
         ((GLRootView) root).onResume();
@@ -163,7 +164,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
     protected void onPause() {
         Log.d("BurstViewer", "main review, onPause");
 
-        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        GLRoot root = getGLRoot();
 
         ((GLRootView) root).setPreserveEGLContextOnPause(false);
         ((GLRootView) root).onPause();
@@ -177,7 +178,7 @@ public class AsusBurstReview extends AbstractGalleryActivity implements DialogIn
         super.onDestroy();
         // The GL root is still used after super.onDestroy(), with the same gU/gV bracket as the
         // other state manager calls.
-        com.android.gallery3d.ui.GLRoot root = getGLRoot();
+        GLRoot root = getGLRoot();
         root.lockRenderThread();
         try {
             getStateManager().destroy();

@@ -94,7 +94,7 @@ public final class BeautyImageJob implements com.android.gallery3d.util.ThreadPo
                     Log.e("BurstViewer", "Failed to write EXIF", e);
                 }
             }
-            current = (Bitmap) mImage.getImageRequest(1).run(jobContext);
+            current = (Bitmap) mImage.requestImage(1).run(jobContext);
             long spendTime = System.currentTimeMillis() - start;
             Log.e("BurstViewer", "BeautyImageJob Decode bitmap spend time =" + spendTime + " id=" + mImage.id);
             // A cancelled job returns null even when a bitmap was decoded.

@@ -2,14 +2,17 @@ package com.teltario.camera.burst;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.util.Pools;
+
+import com.android.gallery3d.data.SparseArrayBitmapPool;
 
 /**
  * Process-wide bitmap pool split into three pools by aspect ratio.
  */
 public final class BurstBitmapPool {
-    private com.android.gallery3d.d.l<com.android.gallery3d.b.ap> mCacheQueue;
+    private Pools.Pool<SparseArrayBitmapPool.Node> mCacheQueue;
     private int mMaxBytes;
-    private com.android.gallery3d.b.ao[] mPools;
+    private SparseArrayBitmapPool[] mPools;
 
     private static final Point[] ASPECT_RATIOS = {
             new Point(4, 3),
@@ -21,11 +24,11 @@ public final class BurstBitmapPool {
     private static BurstBitmapPool INSTANCE = new BurstBitmapPool(20971520);
 
     private BurstBitmapPool(int maxBytes) {
-        mCacheQueue = new com.android.gallery3d.d.n<com.android.gallery3d.b.ap>(128);
-        mPools = new com.android.gallery3d.b.ao[3];
-        mPools[0] = new com.android.gallery3d.b.ao(6990506, mCacheQueue);
-        mPools[1] = new com.android.gallery3d.b.ao(6990506, mCacheQueue);
-        mPools[2] = new com.android.gallery3d.b.ao(6990506, mCacheQueue);
+        mCacheQueue = new Pools.SynchronizedPool<SparseArrayBitmapPool.Node>(128);
+        mPools = new SparseArrayBitmapPool[3];
+        mPools[0] = new SparseArrayBitmapPool(6990506, mCacheQueue);
+        mPools[1] = new SparseArrayBitmapPool(6990506, mCacheQueue);
+        mPools[2] = new SparseArrayBitmapPool(6990506, mCacheQueue);
         this.mMaxBytes = 20971520;
     }
     
@@ -34,7 +37,7 @@ public final class BurstBitmapPool {
     }
     
     // Pool 0 holds square bitmaps, pool 1 common photo aspect ratios, pool 2 everything else
-    private com.android.gallery3d.b.ao getPoolForSize(int width, int height) {
+    private SparseArrayBitmapPool getPoolForSize(int width, int height) {
         int poolIndex = -1;
         // A width or height of zero or less maps to no pool.
         if(width > 0 && height > 0){
@@ -68,8 +71,8 @@ public final class BurstBitmapPool {
     }
     
     public final Bitmap getBitmap(int width, int height) {
-        com.android.gallery3d.b.ao pool = getPoolForSize(width,height);
-        return pool == null ? null : pool.x(width, height);
+        SparseArrayBitmapPool pool = getPoolForSize(width,height);
+        return pool == null ? null : pool.get(width, height);
     }
     
     /**
@@ -80,17 +83,17 @@ public final class BurstBitmapPool {
         boolean drop = false;
         // Bitmaps that are not ARGB_8888 are neither pooled nor recycled.
         if (bitmap != null && bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
-            com.android.gallery3d.b.ao pool = getPoolForSize(bitmap.getWidth(), bitmap.getHeight());
+            SparseArrayBitmapPool pool = getPoolForSize(bitmap.getWidth(), bitmap.getHeight());
             if (pool == null)
                 bitmap.recycle();
             else
-                drop = pool.d(bitmap);
+                drop = pool.put(bitmap);
         }
         return drop;
     }
     
     public final void clear() {
-        for (com.android.gallery3d.b.ao pool : mPools)
+        for (SparseArrayBitmapPool pool : mPools)
             pool.clear();
     }
 }

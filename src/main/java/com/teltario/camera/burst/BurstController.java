@@ -7,7 +7,7 @@ public interface BurstController extends BurstDataSource {
     
     void pause();
     
-    BufferPool getCurrentSlotInfo();
+    BurstMediaItem getCurrentSlotInfo();
     
     void onDispatch();
     

@@ -22,7 +22,7 @@ public interface BurstDataSource extends BurstDataBase {
     
     com.android.gallery3d.ui.ScreenNail getSlotImage(int slotIndex);
     
-    BufferPool getSlotInfo(int slotIndex);
+    BurstMediaItem getSlotInfo(int slotIndex);
     
     int getCurrentIndex();
 }

@@ -31,7 +31,7 @@ public final class BurstHelper
       sDensity = metrics.density;
       context.getResources();
       int max = Math.max(metrics.heightPixels, metrics.widthPixels);
-      BufferPool.setThumbnailSizes(max / 2, max / 5);
+      BurstMediaItem.setThumbnailSizes(max / 2, max / 5);
       com.android.gallery3d.ui.TiledScreenNail.setMaxSide(max / 2);
     }
   }
@@ -94,7 +94,7 @@ public final class BurstHelper
   
   public static void placeholder() {}
   
-  public static boolean isWideAspect(BufferPool request)
+  public static boolean isWideAspect(BurstMediaItem request)
   {
     boolean wide = false;
     if (request != null)

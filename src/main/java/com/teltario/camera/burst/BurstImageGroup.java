@@ -37,6 +37,11 @@ public final class BurstImageGroup extends BaseImageGroup implements DataChangeL
         return (images != null && images.size() > index) ? images.get(index) : null;
     }
 
+    @Override
+    public final int getImageCount() {
+        return images == null ? 0 : images.size();
+    }
+
     public final boolean hasCheckedImage() {
         if (images != null) {
             for (BurstImage image : images) {

@@ -54,7 +54,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     
     protected BurstImageGroup imageGroup;
 
-    protected ImagePath currentImagePath = null;
+    protected ImageKey currentImagePath = null;
     
     protected int pageIndex = 0;
     protected boolean isActive;
@@ -72,7 +72,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     
     protected SharedPreferences preferences;
     
-    protected ArrayList<ImagePath> imagePaths = new ArrayList<ImagePath>();
+    protected ArrayList<ImageKey> imagePaths = new ArrayList<ImageKey>();
     
     protected ArrayList<Integer> sortedIndexes = new ArrayList<Integer>();
     protected ArrayList<Integer> topIndexes = new ArrayList<Integer>();
@@ -238,7 +238,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
             // Requires imagePaths to hold an entry at pageIndex. Without a BurstView from
             // initFilmStrip the activity is finished instead.
             currentImagePath = imagePaths.get(pageIndex);
-            imageGroup = new BurstImageGroup(ImagePath.fromPath(mUtils.getImagePrefixPath()), activity, this.imagePaths);
+            imageGroup = new BurstImageGroup(ImageKey.fromPath(mUtils.getImagePrefixPath()), activity, this.imagePaths);
             BurstController2 model = createBurstController();
             burstController = model;
             burstView.setDataSource(burstController);
@@ -388,7 +388,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
                 // Names are 1-based with at least three zero-padded digits: index 0 gives
                 // "<prefix>_001.jpg" and index 11 gives "<prefix>_012.jpg".
                 String imageUriString = String.format("%s_%03d.jpg", prefix, (index + 1));
-                currentImagePath = ImagePath.fromPath(imageUriString);
+                currentImagePath = ImageKey.fromPath(imageUriString);
                 imagePaths.add(currentImagePath);
             }
         }
@@ -407,7 +407,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
                 e.printStackTrace();
             }
             String imageUriString = String.format("%s_%03d.jpg", prefix, 1);
-            currentImagePath = ImagePath.fromPath(imageUriString);
+            currentImagePath = ImageKey.fromPath(imageUriString);
         }
         
         // Finishes the activity when the burst folder is not there.
@@ -573,7 +573,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     {
         Log.v(TAG, "main page, onSingleTapConfirmed");
         // Toggles the bars only while the controller has a focused slot.
-        if (burstController != null && burstController.getFocusedSlot() != null)
+        if (burstController != null && burstController.getCurrentSlotInfo() != null)
         {
             onTapToggleBarAction();
         }

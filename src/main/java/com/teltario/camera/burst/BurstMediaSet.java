@@ -12,7 +12,7 @@ public class BurstMediaSet extends MediaSet implements
     public ArrayList<BurstImage> mBurstImageSet = null;
     private final AbstractGalleryActivity mActivity;
 
-    public BurstMediaSet(Path path, AbstractGalleryActivity activity, ArrayList<Path> folderPath) {
+    public BurstMediaSet(ImageKey path, AbstractGalleryActivity activity, ArrayList<ImageKey> folderPath) {
         super(path, 0L);
         mActivity = activity;
         mName = path.getPrefix();
@@ -36,7 +36,7 @@ public class BurstMediaSet extends MediaSet implements
         return mBurstImageSet.size();
     }
 
-    private ArrayList<BurstImage> BurstImageSetFactory(ArrayList<Path> folderPath) {
+    private ArrayList<BurstImage> BurstImageSetFactory(ArrayList<ImageKey> folderPath) {
         ArrayList<BurstImage> imageset = new ArrayList<BurstImage>();
         for (int i = 0; i < folderPath.size(); i++) {
             String filepath = folderPath.get(i).toString();

@@ -73,7 +73,7 @@ public class BurstPage extends AsusBurstPage {
     protected AsusBurstDataAdapter.DataListener mDataListener = new AsusBurstDataAdapter.DataListener() {
 
         @Override
-        public void onPhotoChanged(int index, Path item) {
+        public void onPhotoChanged(int index, ImageKey item) {
             Log.d("BurstViewer", " burst page, onPhotoChanged,index=" + index);
             if (mFilmStripView != null && mMediaSet != null) {
                         mFilmStripView.setFocusIndex(index);
@@ -126,7 +126,7 @@ public class BurstPage extends AsusBurstPage {
             // An empty model while the page is active closes this state, since there is nothing to
             // review.
             if (!mModel.isEmpty()) {
-                MediaItem photo = mModel.getCurrentMediaItem();
+                BurstMediaItem photo = mModel.getCurrentMediaItem();
                 if (photo != null)
                     updateCurrentPhoto(photo);
             } else if (mIsActive) {

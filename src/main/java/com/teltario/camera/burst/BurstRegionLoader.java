@@ -9,7 +9,7 @@ import android.graphics.BitmapRegionDecoder;
 public final class BurstRegionLoader
     implements com.android.gallery3d.util.ThreadPool.Job {
 
-    protected BufferPool source;
+    protected BurstMediaItem source;
     final BurstController2 owner;
     
     @Override
@@ -21,7 +21,7 @@ public final class BurstRegionLoader
         return null;
     }
 
-    public BurstRegionLoader(BurstController2 _owner, BufferPool src) {
+    public BurstRegionLoader(BurstController2 _owner, BurstMediaItem src) {
         owner = _owner;
         source = src;
     }

@@ -183,7 +183,7 @@ public class BurstView extends com.android.gallery3d.ui.GLView {
         return progress;
     }
 
-    public BurstView(final BurstActivity context, final BurstMainPage mPhotoPage) {
+    public BurstView(final AbstractGalleryActivity context, final BurstMainPage mPhotoPage) {
         this.mSlowInterpolator = new EaseInterpolator(0.5f);
         this.mAccelInterpolator = new AccelerateInterpolator(0.9f);
         this.mSlots = new com.android.gallery3d.util.RangeArray<BurstSlot>(-1, 1);

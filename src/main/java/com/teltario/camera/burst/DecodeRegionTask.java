@@ -8,7 +8,7 @@ public class DecodeRegionTask implements com.android.gallery3d.util.FutureListen
 	final BurstController2 owner;
 	protected com.android.gallery3d.util.Future<BitmapRegionDecoder> callback;
 	
-	public DecodeRegionTask(BurstController2 owner, BufferPool holder)
+	public DecodeRegionTask(BurstController2 owner, BurstMediaItem holder)
 	{
 		this.owner = owner;
 		// The key is captured now, so later changes to the holder do not affect this decode.

@@ -224,7 +224,7 @@ public class FilmStripView extends GLView implements
         // The adapter may return null for an index, and in that case the pressed highlight is
         // cleared.
         BurstImage item = mAlbumDataAdapter.get(index);
-        Path path = item == null ? null : item.getPath();
+        ImageKey path = item == null ? null : item.getPath();
         boolean ischeked = (item == null) ? false : item.isChecked();
 
         mStripDrawer.setPressedPath(path, ischeked);

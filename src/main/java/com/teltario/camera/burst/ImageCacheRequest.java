@@ -45,7 +45,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.util.ThreadPoo
     if(!this.mReload){
         BitmapFactory.Options options;
                 
-        com.android.gallery3d.data.BytesBufferPool.BytesBuffer buffer = BufferPool.getBufferPool()
+        com.android.gallery3d.data.BytesBufferPool.BytesBuffer buffer = BurstMediaItem.getBufferPool()
           .get();
         try {
 
@@ -60,7 +60,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.util.ThreadPoo
           {
             options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            result = DecodeUtils.decode(jobContext, buffer.data, buffer.offset, buffer.length, options);
+            result = BitmapDecoder.decode(jobContext, buffer.data, buffer.offset, buffer.length, options);
             if ((result == null) && (!jobContext.isCancelled())) {
               Log.w("ImageCacheRequest", "decode cached failed " + buildCacheKey());
             }
@@ -70,7 +70,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.util.ThreadPoo
         }
         finally {
           // The buffer goes back to the pool on every path, including the early returns.
-          BufferPool.getBufferPool().recycle(buffer);
+          BurstMediaItem.getBufferPool().recycle(buffer);
         }
     }
 

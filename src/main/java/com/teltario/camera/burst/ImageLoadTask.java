@@ -5,7 +5,7 @@ public final class ImageLoadTask implements com.android.gallery3d.util.FutureLis
     protected final ImageKey key;
     final BurstController2 owner;
 
-    public ImageLoadTask(BurstController2 owner, BufferPool holder) {
+    public ImageLoadTask(BurstController2 owner, BurstMediaItem holder) {
         this.owner = owner;
         // The key is fixed at construction, not read at load time.
         this.key = holder.getKey();

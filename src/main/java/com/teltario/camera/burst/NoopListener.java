@@ -13,7 +13,7 @@ final class NoopListener implements BurstCallback
 	}
 
 	@Override
-	public void onFinish()
+	public void onLoadingFinished()
 	{
 
 	}
@@ -25,7 +25,7 @@ final class NoopListener implements BurstCallback
 	}
 
 	@Override
-	public void onReset()
+	public void onLoadingStarted()
 	{
 
 	}

@@ -42,12 +42,12 @@ final class PhotoChangeListener implements BurstCallback {
     }
 
     @Override
-    public final void onSelectionFinished() {
+    public final void onLoadingFinished() {
         BurstHelper.refresh();
         // Pending buffer pools are loaded one at a time. The page is closed only when the queue is
         // empty and the page is still active.
         if (!page.loadQueue.isEmpty()) {
-            BufferPool pool = page.loadQueue.next();
+            BurstMediaItem pool = page.loadQueue.next();
             if (pool != null) {
                 page.startWorkerThread(pool);
             }
@@ -57,7 +57,7 @@ final class PhotoChangeListener implements BurstCallback {
     }
 
     @Override
-    public final void onPhotoReset() {
+    public final void onLoadingStarted() {
         BurstHelper.refresh();
     }
 }

@@ -62,7 +62,7 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
      */
     final void updateImageCacheForBeauty(int key) {
         Log.d("BurstViewer", "updateImageCacheForBeauty");
-        BufferPool image = images.get(key);
+        BurstMediaItem image = images.get(key);
         if (image != null) {
             ImageKey k = image.getKey();
             // Cancels the old holder's jobs and recycles its texture. A late result from those

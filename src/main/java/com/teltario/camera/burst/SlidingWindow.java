@@ -82,7 +82,7 @@ public final class SlidingWindow implements ImageSourceListener {
         return currentIndex;
     }
 
-    public final DisplayItem getSlot(int i) {
+    public final BurstItem getSlot(int i) {
     	// Slots are indexed mod slots.length; callers must stay within the load range.
     	return slots[i % slots.length];
     }

@@ -26,7 +26,7 @@ public final class StateSnapshotTask implements Callable
 		for(int i = owner.loadStart; i < owner.loadEnd; i++)
 		{
 			int index = owner.toIndex(i);
-			BufferPool holder = owner.holders.get(index);
+			BurstMediaItem holder = owner.holders.get(index);
 			if(holder.isReady())
 			{
 				refresh = true;
@@ -36,7 +36,7 @@ public final class StateSnapshotTask implements Callable
 		
 		if(!refresh)
 		{
-			BufferPool holder = owner.holders.get(owner.currentIndex);
+			BurstMediaItem holder = owner.holders.get(owner.currentIndex);
 			refresh = (holder == null) || (holder.getKey() != owner.currentKey);
 		}
 		

@@ -15,7 +15,7 @@ public class StripDrawer extends SelectionDrawer {
 	private ResourceTexture mCheckBox;
 	private ResourceTexture mUnCheckBox;
 	private NinePatchTexture mBestShot;
-	private Path mPressedPath;
+	private ImageKey mPressedPath;
     private boolean mIsChecked = false;
 
 	public StripDrawer(Context context) {
@@ -26,7 +26,7 @@ public class StripDrawer extends SelectionDrawer {
 		mFocusBoxPadding = mFocusBox.getPaddings();
 	}
 	
-    public void setPressedPath(Path path, boolean checked) {
+    public void setPressedPath(ImageKey path, boolean checked) {
         mPressedPath = path;
         mIsChecked = checked;
     }
@@ -37,7 +37,7 @@ public class StripDrawer extends SelectionDrawer {
 
     @Override
     public void draw(GLCanvas canvas, Texture content, int width, int height,
-            int rotation, Path path, int dataSourceType, int mediaType,
+            int rotation, ImageKey path, int dataSourceType, int mediaType,
             boolean isPanorama, int labelBackgroundHeight, boolean wantCache,
             boolean isCaching) {
 

@@ -21,9 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.gallery3d.app.GalleryActivity;
-import com.android.gallery3d.data.MediaItem;
-import com.android.gallery3d.data.Path;
 import com.android.gallery3d.util.GalleryUtils;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.RotateLayout;
@@ -160,7 +157,7 @@ public class TimeShiftPage extends AsusBurstPage implements
     }
 
     protected AsusBurstDataAdapter getAsusBurstDataAdapter(GalleryActivity activity,
-            AsusBurstPage page, AsusBurstView view, BurstMediaSet mediaSet, Path itemPath,
+            AsusBurstPage page, AsusBurstView view, BurstMediaSet mediaSet, ImageKey itemPath,
             int indexHint)
     {
         return new TimeShiftDataAdapter(mActivity, this, mAsusBurstView,
@@ -409,7 +406,7 @@ public class TimeShiftPage extends AsusBurstPage implements
     protected AsusBurstDataAdapter.DataListener mDataListener
         = new AsusBurstDataAdapter.DataListener()
     {
-        public void onPhotoChanged(int index, Path item)
+        public void onPhotoChanged(int index, ImageKey item)
         {
             Log.d("BurstViewer", "time page, onPhotoChanged,index=" + index);
 
@@ -477,7 +474,7 @@ public class TimeShiftPage extends AsusBurstPage implements
 
             // An empty model while the page is active closes the page.
             if (!mModel.isEmpty()) {
-                MediaItem photo = mModel.getCurrentMediaItem();
+                BurstMediaItem photo = mModel.getCurrentMediaItem();
                 if (photo != null) updateCurrentPhoto(photo);
 
             } else if (mIsActive) {

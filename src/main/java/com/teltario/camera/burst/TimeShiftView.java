@@ -2,7 +2,6 @@ package com.teltario.camera.burst;
 
 import android.view.MotionEvent;
 
-import com.android.gallery3d.app.AbstractGalleryActivity;
 import com.android.gallery3d.ui.TiledScreenNail;
 import com.android.gallery3d.ui.UserInteractionListener;
 

@@ -262,7 +262,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		if (cameraParam == null) {
 			res = false;
 		} else {
-			mBuildNum = cameraParam.buildNum;
+			mBuildNum = cameraParam.mBuildNumber;
 		}
 
 		// onInit only edits the cached parameters and returns true solely when a preview size is

@@ -38,6 +38,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
+import android.graphics.Matrix;
+import com.android.camera.NailCamera;
+import com.android.camera.j;
+import com.teltario.camera.extensions.AsusCameraExtension.CaptureFrameData;
+import com.teltario.camera.extensions.AsusCameraExtension.CaptureFrameDataListener;
+import com.teltario.camera.extensions.AsusCameraExtension.ProfessionalData;
+import com.teltario.camera.extensions.AsusCameraExtension.ProfessionalDataListener;
+import com.teltario.camera.util.DebugDumper;
+import java.util.ArrayList;
 
 /**
  * This class represents the platform dependent components to handle all of the
@@ -122,7 +131,7 @@ public class CamStill extends CamBase{
     protected MyPictureCallback mJpegPictureCallback = new MyPictureCallback(this);
 
     // screen nail callback
-    protected ShutterListener mScreenNailShutterCallback = new ScreenNailShutterCallback(this);
+    protected ShutterListener mScreenNailShutterCallback = new ShutterForwarder(this);
     protected PictureDataCallback mScreenNailPictureCallback = new ScreenNailPictureCallback(this);
     protected PictureDataCallback mBurstScreenNailPictureCallback = new BurstScreenNailPictureCallback(this);
 
@@ -138,11 +147,11 @@ public class CamStill extends CamBase{
 
     // face detection
     private Camera.FaceDetectionListener mFaceDetectionListener =
-            new FaceDetectionListener(this);
+            new FaceDetectionForwarder(this);
 
-    AsusCameraExtension.CaptureFrameDataListener mCaptureFrameDataListener = new CaptureFrameDataListener(this);
+    AsusCameraExtension.CaptureFrameDataListener mCaptureFrameDataListener = new CaptureFrameForwarder(this);
 
-    AsusCameraExtension.ProfessionalDataListener mProfessionalDataListener = new ProfessionalDataListener(this);
+    AsusCameraExtension.ProfessionalDataListener mProfessionalDataListener = new ProfessionalDataForwarder(this);
 
     private CamBase.CamExtensionController mCamExtensionControl = new CamExtensionController(this);
 
@@ -2079,4 +2088,1192 @@ public class CamStill extends CamBase{
         return mCamExtensionControl;
     }
 
+    /**
+     * A burst callback that also accepts screen-nail pixels together with their NailCamera source.
+     */
+    public abstract interface BurstLiveEffectPictureCallback extends CamStill.BurstPictureCallback
+    {
+      public abstract void onPictureTaken(byte[] data, Camera camera, int[] screenNailData, NailCamera nailCamera);
+    }
+
+    /**
+     * Receives burst JPEGs. BurstPostViewCallback reports getJpegCount as the running count.
+     */
+    public abstract interface BurstPictureCallback extends Camera.PictureCallback
+    {
+      public abstract Bundle getBurstPictureInformation();
+
+      public abstract int getJpegCount();
+
+      public abstract boolean isSingleCapture();
+
+      public abstract void resetBurstPictureInformation();
+
+      public abstract void resetSize(Camera.Size size);
+
+      public abstract void setLocation(Location location);
+
+      public abstract void setOrientation(int orientation);
+
+      public abstract void setSize(Camera.Size size);
+    }
+
+    static class BurstPostViewCallback
+      implements Camera.PictureCallback
+    {
+      final CamStill camStill;
+
+      BurstPostViewCallback(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onPictureTaken(byte[] data, Camera camera)
+      {
+        Log.v("CameraApp", "mBurstPostViewCallback::onPictureTaken");
+        // Reports the current JPEG count. A burst callback must exist whenever a picture callback is
+        // set, or this throws.
+        if (this.camStill.mCamPictureCallback != null)
+          this.camStill.mCamPictureCallback.onBurstPostViewCallback(true, this.camStill.getBurstJpegPictureCallback().getJpegCount(), false);
+      }
+    }
+
+    static class BurstScreenNailPictureCallback
+      implements PictureDataCallback
+    {
+      final CamStill camStill;
+
+      BurstScreenNailPictureCallback(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onPictureTaken(int[] data, NailCamera nailCamera)
+      {
+        CamStill.BurstPictureCallback burstCallback = this.camStill.getBurstJpegPictureCallback();
+        // Only a live-effect burst callback can take screen-nail data. A missing burst callback, or
+        // one of another kind, drops the frame after logging.
+        if ((burstCallback == null) || (!(burstCallback instanceof CamStill.BurstLiveEffectPictureCallback)))
+        {
+          Log.v("CameraApp", "mScreenNailBurstPictureCallback::onPictureTaken() invalid cb");
+          return;
+        }
+        ((CamStill.BurstLiveEffectPictureCallback)burstCallback).onPictureTaken(null, null, data, nailCamera);
+      }
+    }
+
+    /**
+     * Every operation here is a no-op while mCameraDevice is null.
+     */
+    static class CamExtensionController
+      implements CamBase.CamExtensionController
+    {
+      final CamStill camStill;
+
+      CamExtensionController(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void initAsusCameraExtension()
+      {
+        if (this.camStill.mCameraDevice == null)
+          return;
+        this.camStill.mCameraDevice.initAsusCameraExt();
+      }
+
+      @Override
+      public void startQueryCaptureFrameStatus()
+      {
+        if (this.camStill.mCameraDevice == null)
+          return;
+        // The listener is attached before querying starts and detached only after querying stops, so
+        // results never arrive without a listener.
+        this.camStill.mCameraDevice.setCaptureFrameDataListener(this.camStill.mCaptureFrameDataListener);
+        this.camStill.mCameraDevice.startQueryCaptureFrameStatus();
+      }
+
+      @Override
+      public void stopQueryCaptureFrameStatus()
+      {
+        if (this.camStill.mCameraDevice == null)
+          return;
+        this.camStill.mCameraDevice.stopQueryCaptureFrameStatus();
+        this.camStill.mCameraDevice.setCaptureFrameDataListener(null);
+      }
+
+      @Override
+      public void startQueryProfessionData()
+      {
+        if (this.camStill.mCameraDevice == null)
+          return;
+        this.camStill.mCameraDevice.setProfessionalDataListener(this.camStill.mProfessionalDataListener);
+        // Professional-data querying starts with the argument 500, after its listener is attached.
+        this.camStill.mCameraDevice.startQueryProfessionalData(500);
+      }
+
+      @Override
+      public void stopQueryProfessionData()
+      {
+        if (this.camStill.mCameraDevice == null)
+          return;
+        this.camStill.mCameraDevice.stopQueryProfessionalData();
+        this.camStill.mCameraDevice.setProfessionalDataListener(null);
+      }
+    }
+
+    static class CaptureFrameForwarder
+      implements AsusCameraExtension.CaptureFrameDataListener
+    {
+      final CamStill camStill;
+
+      CaptureFrameForwarder(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onDataReady(AsusCameraExtension.CaptureFrameData frameData)
+      {
+        // Null frame data is dropped. mCamExtensionListener is not null-checked, so it must be set
+        // before queries start.
+        if (frameData == null)
+          return;
+        this.camStill.mCamExtensionListener.onCaptureFrameStatus(frameData.getStatue());
+      }
+    }
+
+    /**
+     * Runs one capture request. Whenever no capture starts after the model check, onCaptureCancelled
+     * is reported if a callback is set.
+     */
+    static class CaptureRunnable implements Runnable
+    {
+      final CamStill camStill;
+
+      CaptureRunnable(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void run()
+      {
+        if (this.camStill.mModel != null)
+        {
+          Log.v("CameraApp", "still, start capture");
+          // The flags are set up before the self-timer and interrupt checks below, so those checks see
+          // this request's state.
+          this.camStill.initCaptureFlags();
+          if ((this.camStill.processingSelfTime()) && (!this.camStill.checkCaptureInterrupt()))
+          {
+            // A null burst setting cancels the capture instead of starting one.
+            if (this.camStill.mModel.getBurst() == null)
+            {
+              Log.v("CameraApp", "still, param is invalid");
+              if (this.camStill.mCallback != null)
+                this.camStill.mCallback.onCaptureCancelled();
+            }
+            else if ((this.camStill.mModel != null) && (this.camStill.mModel.isSlowMotionEffect()))
+            {
+              if (this.camStill.isNeedStartSingleCapture())
+                this.camStill.startLiveEffectCapture();
+              else
+                this.camStill.startLiveEffectBurstCapture();
+            }
+            else if (this.camStill.isNeedStartSingleCapture())
+            {
+              this.camStill.startSingleCapture();
+            }
+            else
+            {
+              this.camStill.startBurstCapture();
+            }
+          }
+          else if (this.camStill.mCallback != null)
+          {
+            this.camStill.mCallback.onCaptureCancelled();
+          }
+        }
+      }
+    }
+
+    static class FaceDetectionForwarder
+      implements Camera.FaceDetectionListener
+    {
+      final CamStill camStill;
+
+      FaceDetectionForwarder(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onFaceDetection(Camera.Face[] faces, Camera camera)
+      {
+        // This block only logs. Null or empty face arrays skip it but are still forwarded below.
+        if ((faces != null) && (faces.length > 0))
+        {
+          for (Camera.Face face : faces)
+          {
+            int id = face.id;
+            String rect = face.rect.toShortString();
+            Log.v("CameraApp", "still, onFaceDetection face id=" + id + " " + rect + " cameraId=" + CameraModel.getCameraId());
+          }
+        }
+        if (this.camStill.mController == null)
+          return;
+        // The faces array is sent to the controller as message 508, even when it is null or empty.
+        Message message = Utility.obtainMessage(faces, 0, 0, 508);
+        ControllerMessages.sendMessage(this.camStill.mController, message);
+      }
+    }
+
+    static class MyPictureCallback
+      implements Camera.PictureCallback
+    {
+      final CamStill camStill;
+      /**
+       * jpegCB is set when a JPEG arrives, and jpegCBFinished only after that JPEG is handled. reset
+       * clears both for the next capture.
+       */
+      protected boolean jpegCB;
+      protected boolean jpegCBFinished;
+
+      MyPictureCallback(CamStill camStill)
+      {
+        this.camStill = camStill;
+        this.jpegCB = false;
+        this.jpegCBFinished = false;
+      }
+
+      public void reset()
+      {
+        this.jpegCB = false;
+        this.jpegCBFinished = false;
+      }
+
+      public boolean isJpegCBReceived()
+      {
+        return this.jpegCB;
+      }
+
+      public boolean isJpegCBFinished()
+      {
+        return this.jpegCBFinished;
+      }
+
+      /**
+       * True only while a received JPEG is still being handled.
+       */
+      public boolean waitForJpegCallback()
+      {
+        return (this.jpegCB) && (!this.jpegCBFinished);
+      }
+
+      @Override
+      public void onPictureTaken(byte[] data, Camera camera)
+      {
+        this.jpegCB = true;
+        PerfTimer.markJpegCallback();
+        this.camStill.mSig.open();
+        this.camStill.mCallbackFinish = false;
+        this.camStill.handleJpegCallbackAndPreview(data, camera);
+        this.camStill.mCallbackFinish = true;
+        this.jpegCBFinished = true;
+        this.camStill.mSig.open();
+      }
+    }
+
+    /**
+     * Keeps the latest post-view bytes and passes them to the picture callback. The bytes are kept
+     * only when the preview size is positive.
+     */
+    public static class MyPostPictureCallback
+      implements Camera.PictureCallback
+    {
+      final CamStill camStill;
+      protected byte[] mData;
+      protected int mPreviewHeight;
+      protected int mPreviewWidth;
+      protected boolean postViewCallbacked;
+      protected boolean postViewExist;
+      protected int mVideoViewHeight;
+      protected int mVideoViewWidth;
+
+      /**
+       * The preview size comes from the arguments. The video view size stays 0x0 until
+       * setVideoViewSize is called.
+       */
+      public MyPostPictureCallback(CamStill camStill, int previewWidth, int previewHeight)
+      {
+        this.camStill = camStill;
+        this.mPreviewWidth = 0;
+        this.mPreviewHeight = 0;
+        this.mVideoViewWidth = 0;
+        this.mVideoViewHeight = 0;
+        this.postViewExist = false;
+        this.postViewCallbacked = false;
+        this.mData = null;
+        this.mPreviewWidth = previewWidth;
+        this.mPreviewHeight = previewHeight;
+      }
+
+      /**
+       * Clears the flags only. mData keeps the last post view until the next callback replaces it.
+       */
+      public void reset()
+      {
+        this.postViewExist = false;
+        this.postViewCallbacked = false;
+      }
+
+      public boolean isPostViewCallbackReceived()
+      {
+        return this.postViewCallbacked;
+      }
+
+      public void setVideoViewSize(int width, int height)
+      {
+        this.mVideoViewWidth = width;
+        this.mVideoViewHeight = height;
+      }
+
+      public void setPreviewSize(int width, int height)
+      {
+        this.mPreviewWidth = width;
+        this.mPreviewHeight = height;
+      }
+
+      @Override
+      public void onPictureTaken(byte[] data, Camera camera)
+      {
+        Log.v("CameraApp", new StringBuilder("mPostViewCallback::onPictureTaken(), got JpegPictureCallback...postView=").append(data != null).toString());
+        onPictureTaken(data, camera, false);
+      }
+
+      // When silent is true the post view is stored but not forwarded to the picture callback.
+      public void onPictureTaken(byte[] data, Camera camera, boolean silent)
+      {
+        // Ignored entirely while stopping, so postViewCallbacked stays false.
+        if (this.camStill.mIsToStop)
+          return;
+        this.mData = data;
+        this.postViewExist = (data != null);
+        // Records that a callback arrived, even if the data is discarded just below.
+        this.postViewCallbacked = true;
+        // Data is discarded when it is null or the preview size is not positive, for example 0x480.
+        // Preview may start here if isPostviewCBStartPreviewed allows it.
+        if ((this.mData == null) || (this.mPreviewWidth <= 0) || (this.mPreviewHeight <= 0))
+        {
+          if (this.camStill.isPostviewCBStartPreviewed())
+            this.camStill.startPreview(true);
+          this.mData = null;
+          this.postViewExist = false;
+        }
+        // Forwarded even when empty, with postViewExist false, unless silent is set.
+        if ((this.camStill.mCamPictureCallback != null) && (!silent))
+          this.camStill.mCamPictureCallback.onPostViewCallback(this.mData, this.camStill.getThis(), this.postViewExist);
+      }
+
+      /**
+       * Decodes mData on its own thread and blocks until that thread ends. Skipped while
+       * mPostViewThread is non-null or while stopping.
+       */
+      private void processingPostView()
+      {
+        if ((this.camStill.mPostViewThread != null) || (this.camStill.mIsToStop))
+          return;
+        this.camStill.mPostViewRunnable.clear();
+        this.camStill.mPostViewRunnable.setRawData(this.mData, this.mPreviewWidth, this.mPreviewHeight, this.mVideoViewWidth, this.mVideoViewHeight);
+        // Rotate90 is queued before Mirror whenever both apply.
+        if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
+          this.camStill.mPostViewRunnable.addDecodeRotation(CamStill.PostViewRotation.Rotate90);
+        if ((CameraModel.isMirrorEnabled()) && (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF))
+          this.camStill.mPostViewRunnable.addDecodeRotation(CamStill.PostViewRotation.Mirror);
+        this.camStill.mPostViewThread = new Thread(this.camStill.mPostViewRunnable, "thread-still-process-postview");
+        this.camStill.mPostViewThread.start();
+        try
+        {
+          this.camStill.mPostViewThread.join();
+          return;
+        }
+        catch (Exception exception)
+        {
+          Log.e("CameraApp", "processingPostView error " + '\n', exception);
+        }
+      }
+    }
+
+    public static class MyShutterCallback
+      implements Camera.ShutterCallback
+    {
+      final CamStill camStill;
+      protected boolean shutterCB;
+
+      protected MyShutterCallback(CamStill camStill)
+      {
+        this.camStill = camStill;
+        this.shutterCB = false;
+      }
+
+      public void reset()
+      {
+        this.shutterCB = false;
+      }
+
+      public boolean isShutterCBReceived()
+      {
+        return this.shutterCB;
+      }
+
+      @Override
+      public void onShutter()
+      {
+        // Timing is marked even while stopping. Everything after is skipped in that case, and
+        // shutterCB stays false.
+        PerfTimer.onShutterCallback();
+        if (this.camStill.mIsToStop)
+          return;
+        this.shutterCB = true;
+        Log.v("CameraApp", "mShutterCallback::onShutter()");
+        if (this.camStill.mCamBaseSetting != null)
+          this.camStill.mCamBaseSetting.checkCaptured3DNRValues();
+        if (this.camStill.mCamPictureCallback != null)
+          this.camStill.mCamPictureCallback.onShutterCallback();
+        // Preview is started from the shutter only when this is enabled and a model exists. Even then,
+        // it needs preview time off or HDR or super-resolution mode.
+        if ((!this.camStill.isShutterCBStartPreviewEnabled()) || (this.camStill.mModel == null))
+          return;
+        if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
+        {
+          this.camStill.startPreview(true);
+          return;
+        }
+        if ((this.camStill.mModel.getMode() == Mode.HDR) || (this.camStill.mModel.getMode() == Mode.SUPER_RESOLUTION))
+        {
+          this.camStill.startPreview(true);
+          return;
+        }
+      }
+    }
+
+    /**
+     * Target sizes for post-view decoding: a review image or a thumbnail.
+     */
+    public enum PostViewDecodeSize
+    {
+      Review,
+      Thumbnail
+    }
+
+    /**
+     * Decode transforms queued through addDecodeRotation. MyPostPictureCallback adds Rotate90 and
+     * Mirror.
+     */
+    public enum PostViewRotation
+    {
+      Rotate90,
+      Mirror,
+      Flip
+    }
+
+    /**
+     * Decodes one staged post-view source, applies the queued rotations in list order and passes the
+     * result (possibly null) to notifySystemCaptureFinish. The setters only stage input; the work
+     * happens in run.
+     */
+    public static class PostViewRunnable implements Runnable
+    {
+      final CamStill camStill;
+      byte[] mData;
+      byte[] mJpegData;
+      int[] mARGBData;
+      String mFilePath;
+      int mPreviewWidth;
+      int mPreviewHeight;
+      int mVideoViewWidth;
+      int mVideoViewHeight;
+      int mPictureWidth;
+      int mPictureHeight;
+      CamStill.PostViewDecodeSize mSize;
+      ArrayList<CamStill.PostViewRotation> mRotationList;
+      private Matrix matrix;
+      private Matrix fmatrix;
+      private Matrix pmatrix;
+      private Matrix rotate90matrix;
+      boolean mRun;
+
+      protected PostViewRunnable(CamStill still)
+      {
+        this.camStill = still;
+        this.mData = null;
+        this.mJpegData = null;
+        this.mARGBData = null;
+        this.mFilePath = null;
+        this.mPreviewWidth = 0;
+        this.mPreviewHeight = 0;
+        this.mVideoViewWidth = 0;
+        this.mVideoViewHeight = 0;
+        this.mPictureWidth = 0;
+        this.mPictureHeight = 0;
+        this.mSize = null;
+        this.mRotationList = new ArrayList();
+        this.matrix = null;
+        this.fmatrix = null;
+        this.pmatrix = null;
+        this.rotate90matrix = null;
+        this.mRun = false;
+      }
+
+      public void setRawData(byte[] paramData, int paramPreviewWidth, int paramPreviewHeight, int paramVideoViewWidth, int paramVideoViewHeight)
+      {
+        this.mData = paramData;
+        this.mPreviewWidth = paramPreviewWidth;
+        this.mPreviewHeight = paramPreviewHeight;
+        this.mVideoViewWidth = paramVideoViewWidth;
+        this.mVideoViewHeight = paramVideoViewHeight;
+      }
+
+      public void setJpegData(byte[] paramData)
+      {
+        this.mJpegData = paramData;
+      }
+
+      public void setARGBData(int[] paramData, int paramPictureWidth, int paramPictureHeight)
+      {
+        this.mPictureWidth = paramPictureWidth;
+        this.mPictureHeight = paramPictureHeight;
+        this.mARGBData = paramData;
+      }
+
+      public void setFilePath(String filePath)
+      {
+        this.mFilePath = filePath;
+      }
+
+      public void setDecodeSize(CamStill.PostViewDecodeSize paramSize)
+      {
+        this.mSize = paramSize;
+      }
+
+      /**
+       * Null rotations are ignored. Entries are applied in insertion order and stay queued until clear
+       * or onDispatch.
+       */
+      public void addDecodeRotation(CamStill.PostViewRotation paramRotation)
+      {
+        if (paramRotation != null)
+          this.mRotationList.add(paramRotation);
+      }
+
+      public void clear()
+      {
+        onDispatch();
+      }
+
+      /**
+       * Clears the rotations, size, raw and JPEG buffers only. ARGB data and file path stay set, so a
+       * later run can still pick them up.
+       */
+      public void onDispatch()
+      {
+        this.mRotationList.clear();
+        this.mSize = null;
+        this.mData = null;
+        this.mJpegData = null;
+      }
+
+      /**
+       * Synchronized on the same monitor as runJpegData. A caller therefore blocks while a JPEG decode
+       * is in progress, and then sees false because the buffer is cleared at its end.
+       */
+      public synchronized boolean isJpgDataRunning()
+      {
+        return this.mJpegData != null;
+      }
+
+      /**
+       * Built once and cached. The matrix negates x (horizontal mirror), so point (10, 5) maps to
+       * (-10, 5).
+       */
+      private Matrix getMirrorMatrix()
+      {
+        if (this.matrix == null)
+        {
+          Matrix mirror = new Matrix();
+          float[] values = new float[]{-1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+          mirror.setValues(values);
+          this.matrix = new Matrix();
+          this.matrix.postConcat(mirror);
+        }
+        return this.matrix;
+      }
+
+      /**
+       * Built once and cached. The matrix negates y (vertical mirror), so point (10, 5) maps to (10,
+       * -5).
+       */
+      private Matrix getPortraitMirrorMatrix()
+      {
+        if (this.pmatrix == null)
+        {
+          Matrix mirror = new Matrix();
+          float[] values = new float[]{1.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+          mirror.setValues(values);
+          this.pmatrix = new Matrix();
+          this.pmatrix.postConcat(mirror);
+        }
+        return this.pmatrix;
+      }
+
+      /**
+       * The single fmatrix is overwritten on every call. The returned matrix must be used before the
+       * next call changes it.
+       */
+      private Matrix getFlipMatrix(boolean horizontal)
+      {
+        float[] horizontalValues = new float[]{-1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+        float[] verticalValues = new float[]{1.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+        if (this.fmatrix == null)
+          this.fmatrix = new Matrix();
+        Matrix flipMatrix = this.fmatrix;
+        float[] values;
+        if (horizontal)
+          values = horizontalValues;
+        else
+          values = verticalValues;
+        flipMatrix.setValues(values);
+        return this.fmatrix;
+      }
+
+      private Bitmap mirrorBitmap(Bitmap bitmap)
+      {
+        if (bitmap != null)
+        {
+          int orientation = CameraAppController.getAppOrientation();
+          // The portrait mirror matrix is used whenever the app is rotated by 90 or 270 degrees
+          int portrait = ((CameraAppController.isXLargeLayout()) && ((orientation == 270) || (orientation == 90)) ? 1 : 0)
+              | ((!CameraAppController.isXLargeLayout()) && ((orientation == 270) || (orientation == 90)) ? 1 : 0);
+          Bitmap mirrored = BitmapUtil.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), portrait != 0 ? getPortraitMirrorMatrix() : getMirrorMatrix(), false);
+          // The input is recycled only when a different bitmap comes back. Callers must use the return
+          // value and never the bitmap they passed in.
+          if (bitmap != mirrored)
+          {
+            bitmap.recycle();
+            bitmap = mirrored;
+          }
+        }
+        return bitmap;
+      }
+
+      private Bitmap flipBitmap(Bitmap bitmap)
+      {
+        if (bitmap != null)
+        {
+          int orientation = CameraAppController.getAppOrientation();
+          // At 90 or 270 degrees the flip is horizontal whatever the screen size.
+          boolean horizontal = ((CameraAppController.isScreenXLarge()) && ((orientation == 270) || (orientation == 90)))
+              | ((!CameraAppController.isScreenXLarge()) && ((orientation == 270) || (orientation == 90)));
+          // Unless flipping is portrait-only, non-xlarge screens at 0 or 180 degrees also flip
+          // horizontally. Every other case flips vertically.
+          if (!CameraAppController.isPortraitFlipOnly())
+            horizontal |= (!CameraAppController.isScreenXLarge()) && ((orientation == 0) || (orientation == 180));
+          Bitmap flipped = BitmapUtil.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getFlipMatrix(horizontal), false);
+          if (bitmap != flipped)
+          {
+            bitmap.recycle();
+            bitmap = flipped;
+          }
+        }
+        return bitmap;
+      }
+
+      private Bitmap rotate90Bitmap(Bitmap bitmap)
+      {
+        Bitmap rotated;
+        if (bitmap != null)
+        {
+          if (this.rotate90matrix == null)
+          {
+            // Cached 90-degree rotation, which swaps the dimensions: a 640x480 bitmap becomes 480x640.
+            this.rotate90matrix = new Matrix();
+            this.rotate90matrix.postRotate(90.0F);
+          }
+          rotated = BitmapUtil.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), this.rotate90matrix, false);
+          if (bitmap != rotated)
+          {
+            bitmap.recycle();
+            bitmap = rotated;
+          }
+        }
+        return bitmap;
+      }
+
+      private void runRawData()
+      {
+        DebugDumper.dumpBytesToFile(this.mData, "/mnt/sdcard/DCIM/Camera/dump.log");
+        Log.v("CameraApp", "still, runRawData start");
+        Bitmap decodedBitmap = FeatureUtility.decodeYUV420sp(null, this.mData, this.mPreviewWidth, this.mPreviewHeight, this.mVideoViewWidth, this.mVideoViewHeight);
+        Bitmap rotatedBitmap = runRotation(decodedBitmap);
+        this.camStill.notifySystemCaptureFinish(rotatedBitmap);
+        // Clearing the buffer lets the next run fall through to the next staged source.
+        this.mData = null;
+      }
+
+      private synchronized void runJpegData()
+      {
+        DebugDumper.dumpBytesToFile(this.mData, "/mnt/sdcard/DCIM/Camera/dump.log");
+        Log.v("CameraApp", "still, runJpegData start");
+        Bitmap decodedBitmap = Utility.decodeJpegBitmap(this.mJpegData, this.camStill.mModel.getDisplayLarger(), this.camStill.mModel.getDisplayDensity());
+        Bitmap rotatedBitmap = runRotation(decodedBitmap);
+        this.camStill.notifySystemCaptureFinish(rotatedBitmap);
+        this.mJpegData = null;
+      }
+
+      private synchronized void runARGBData()
+      {
+        DebugDumper.dumpBytesToFile(this.mData, "/mnt/sdcard/DCIM/Camera/dump.log");
+        Log.v("CameraApp", "still, runARGBData start");
+        this.camStill.notifySystemCaptureFinish(null);
+        this.mARGBData = null;
+      }
+
+      private synchronized void runFilePath()
+      {
+        Log.v("CameraApp", "still, runFilePath start");
+        Bitmap decodedBitmap = Utility.decodeScaledBitmap(this.mFilePath, this.camStill.mModel.getDisplayLarger(), this.camStill.mModel.getDisplayDensity(), CameraAppController.getOrientationOverride());
+        Bitmap rotatedBitmap = runRotation(decodedBitmap);
+        this.camStill.notifySystemCaptureFinish(rotatedBitmap);
+        this.mFilePath = null;
+      }
+
+      /**
+       * A null bitmap yields null. Order matters: Rotate90 then Mirror gives a different image from
+       * Mirror then Rotate90.
+       */
+      private Bitmap runRotation(Bitmap bitmap)
+      {
+        Bitmap result;
+        if (bitmap == null)
+        {
+          result = null;
+        }
+        else
+        {
+          int size = this.mRotationList.size();
+          result = bitmap;
+          for (int index = 0; index < size; index++)
+          {
+            CamStill.PostViewRotation rotation = this.mRotationList.get(index);
+            if (rotation == null)
+              continue;
+            switch (rotation)
+            {
+            case Rotate90:
+              result = rotate90Bitmap(result);
+              break;
+            case Mirror:
+              result = mirrorBitmap(result);
+              break;
+            case Flip:
+              result = flipBitmap(result);
+              break;
+            default:
+              break;
+            }
+          }
+        }
+        return result;
+      }
+
+      /**
+       * mRun makes a nested call while one is in progress do nothing. Each run handles only the first
+       * non-null source, in the order raw, JPEG, ARGB, file path. The rest stay staged.
+       */
+      public void run()
+      {
+        if (!this.mRun)
+        {
+          this.mRun = true;
+          if (this.mData != null)
+            runRawData();
+          else if (this.mJpegData != null)
+            runJpegData();
+          else if (this.mARGBData != null)
+            runARGBData();
+          else if (this.mFilePath != null)
+            runFilePath();
+          this.mRun = false;
+        }
+      }
+    }
+
+    static class ProfessionalDataForwarder
+      implements AsusCameraExtension.ProfessionalDataListener
+    {
+      final CamStill camStill;
+
+      ProfessionalDataForwarder(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onDataReady(AsusCameraExtension.ProfessionalData professionalData)
+      {
+        // Null data is dropped. mCamExtensionListener is not null-checked, so it must be set before
+        // queries start.
+        if (professionalData == null)
+          return;
+        this.camStill.mCamExtensionListener.onProfessionalData(professionalData);
+      }
+    }
+
+    static class RawPictureCallback
+      implements Camera.PictureCallback
+    {
+      final CamStill camStill;
+
+      RawPictureCallback(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      /**
+       * Raw frames are only logged. Neither the data nor the camera argument is read.
+       */
+      @Override
+      public void onPictureTaken(byte[] data, Camera camera)
+      {
+        Log.v("CameraApp", "mRawPictureCallback::onPictureTaken(), got JpegPictureCallback...");
+      }
+    }
+
+    static class ScreenNailPictureCallback
+      implements PictureDataCallback
+    {
+      final CamStill camStill;
+
+      ScreenNailPictureCallback(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onPictureTaken(int[] data, NailCamera nailCamera)
+      {
+        PerfTimer.markJpegCallback();
+        // mSig is opened here and again at the end, so a waiter is released both when handling starts
+        // and when it finishes.
+        this.camStill.mSig.open();
+        Log.v("CameraApp", new StringBuilder("mScreenNailPictureCallback::onPictureTaken(), got JpegPictureCallback...").append(data != null).toString());
+        // Null data reports error 93 but does not return. The later steps still run and receive the
+        // null data.
+        if (data == null)
+        {
+          this.camStill.mLastErrorCode = 93;
+          if (this.camStill.mCallback != null)
+            this.camStill.mCallback.onCaptureError(this.camStill.mLastErrorCode);
+        }
+        // mCallbackFinish stays false while this callback is handling the data. It becomes true only
+        // after setCapturing(false).
+        this.camStill.mCallbackFinish = false;
+        if (this.camStill.mCamPictureCallback != null)
+          this.camStill.mCamPictureCallback.onPictureCallback(null, data, null);
+        if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
+          this.camStill.notifySystemCaptureFinish(null);
+        else
+          this.camStill.stopPreview();
+        if (this.camStill.mCamBaseSetting != null)
+          this.camStill.mCamBaseSetting.setRotationWhenDeviceRotation();
+        this.camStill.mIsCapturing = false;
+        // nailCamera must be non-null, because the image width and height come from it.
+        int width = nailCamera.getWidth();
+        int height = nailCamera.getHeight();
+        this.camStill.processIntentJpegData(null, data, width, height, null);
+        this.camStill.mModel.setCapturing(false);
+        Log.v("CameraApp", "mScreenNailPictureCallback::onPictureTaken() end");
+        this.camStill.mCallbackFinish = true;
+        this.camStill.mSig.open();
+      }
+    }
+
+    /**
+     * Passes shutter events on to CamStill's shutter callback, and does nothing while that callback is
+     * null.
+     */
+    static class ShutterForwarder
+      implements ShutterListener
+    {
+      final CamStill camStill;
+
+      ShutterForwarder(CamStill camStill)
+      {
+        this.camStill = camStill;
+      }
+
+      @Override
+      public void onShutter()
+      {
+        if (this.camStill.getMyShutterCallback() != null)
+          this.camStill.getMyShutterCallback().onShutter();
+      }
+    }
+
+    /**
+     * mJpegCount counts every callback, including dropped frames, and mDropCount counts the dropped
+     * ones. Their difference is the number of images actually delivered.
+     */
+    public static class StillBurstPictureCallback
+      implements CamStill.BurstLiveEffectPictureCallback
+    {
+      final CamStill camStill;
+      public int mJpegCount;
+      public int mDropCount;
+      public Bundle mBundle;
+
+      protected StillBurstPictureCallback(CamStill still)
+      {
+        this.camStill = still;
+        this.mJpegCount = 0;
+        this.mDropCount = 0;
+        this.mBundle = null;
+      }
+
+      /**
+       * For example, 5 callbacks with 2 drops give 3.
+       */
+      public int getJpegCount()
+      {
+        return this.mJpegCount - this.mDropCount;
+      }
+
+      public boolean isSingleCapture()
+      {
+        return this.mJpegCount - this.mDropCount == 1;
+      }
+
+      public void resetBurstPictureInformation()
+      {
+        this.mJpegCount = 0;
+        this.mDropCount = 0;
+        // Resetting the shared timestamp makes the next "time usage" log measure from burstStartTime.
+        CamStill.burstConsumedTime = 0L;
+        this.mBundle = null;
+      }
+
+      public void setLocation(Location location)
+      {
+        // The bundle is created even for a null location so later setters can fill it.
+        if (this.mBundle == null)
+          this.mBundle = new Bundle();
+        if (location != null)
+        {
+          this.mBundle.putDouble("latitude", location.getLatitude());
+          this.mBundle.putDouble("longitude", location.getLongitude());
+        }
+      }
+
+      public void setOrientation(int orientation)
+      {
+        if (this.mBundle == null)
+          this.mBundle = new Bundle();
+        if (!Utility.isSpecialDevice())
+          this.mBundle.putInt("orientation", orientation);
+        // On special devices no orientation is stored, so this logs the Bundle default of 0.
+        Log.v("CameraApp", "still, burst orientation=" + this.mBundle.getInt("orientation"));
+      }
+
+      public void setSize(Camera.Size size)
+      {
+        if (size != null)
+        {
+          if (this.mBundle == null)
+            this.mBundle = new Bundle();
+          if (!this.camStill.mModel.isSlowMotionEffect())
+          {
+            boolean supportRotation = CameraCustomizeFeature.isSupportBurstPhotoRotation();
+            int orientation = CameraAppController.getOrientationOverride();
+            // Width and height are swapped for rotated captures: 4000x3000 is stored as 3000x4000.
+            // Slow-motion effect always keeps the size as given.
+            if ((supportRotation) && ((orientation == 90) || (orientation == 270)))
+            {
+              this.mBundle.putInt("width", size.height);
+              this.mBundle.putInt("height", size.width);
+            }
+            else if (CameraAppController.isPadFone2Layout())
+            {
+              this.mBundle.putInt("width", size.height);
+              this.mBundle.putInt("height", size.width);
+            }
+            else
+            {
+              this.mBundle.putInt("width", size.width);
+              this.mBundle.putInt("height", size.height);
+            }
+          }
+          else
+          {
+            this.mBundle.putInt("width", size.width);
+            this.mBundle.putInt("height", size.height);
+          }
+          Log.v("CameraApp", "still, burst width=" + this.mBundle.getInt("width"));
+          Log.v("CameraApp", "still, burst height=" + this.mBundle.getInt("height"));
+        }
+      }
+
+      /**
+       * Writes the size unswapped, overriding any swap done by setSize.
+       */
+      public void resetSize(Camera.Size size)
+      {
+        if (size != null)
+        {
+          if (this.mBundle == null)
+            this.mBundle = new Bundle();
+          this.mBundle.putInt("width", size.width);
+          this.mBundle.putInt("height", size.height);
+          Log.v("CameraApp", "still, burst resetSize width=" + this.mBundle.getInt("width"));
+          Log.v("CameraApp", "still, burst resetSize height=" + this.mBundle.getInt("height"));
+        }
+      }
+
+      /**
+       * Returns null when no image was delivered. ImageCount is stored as a string.
+       */
+      public Bundle getBurstPictureInformation()
+      {
+        Bundle bundle;
+        if (getJpegCount() > 0)
+        {
+          if (this.mBundle == null)
+            this.mBundle = new Bundle();
+          this.mBundle.putString("ImageCount", Integer.toString(getJpegCount()));
+          bundle = this.mBundle;
+        }
+        else
+        {
+          bundle = null;
+        }
+        return bundle;
+      }
+
+      public void onPictureTaken(byte[] data, Camera camera)
+      {
+        onPictureTaken(data, camera, null, null);
+        // The buffer goes back to the device only after the frame has been fully handled.
+        if ((CameraCustomizeFeature.isSupportRawCB()) && (this.camStill.mCameraDevice != null))
+          this.camStill.mCameraDevice.addRawImageCallbackBuffer(data);
+      }
+
+      public void onPictureTaken(byte[] data, Camera camera, int[] argbData, j extraInfo)
+      {
+        boolean dropped = false;
+        this.camStill.getMyPostPictureCallback().postViewCallbacked = false;
+        if (this.camStill.mIsToStop)
+          return;
+        // Leading frames are discarded while the drop budget lasts. Each discarded frame raises both
+        // counters, so getJpegCount does not change.
+        if (this.camStill.mNumBurstToDrop > 0)
+        {
+          this.camStill.mNumBurstToDrop--;
+          this.mJpegCount++;
+          this.mDropCount++;
+          Log.v("CameraApp", new StringBuilder().append("mBurstJpegPictureCallback::onPictureTaken(), got JpegPictureCallback... DROPPING .....count=").append(this.mJpegCount).append(", drop count=").append(this.mDropCount).append(", time usage=")
+              .append(CamStill.burstConsumedTime == 0L ? System.currentTimeMillis() - CamStill.burstStartTime : System.currentTimeMillis() - CamStill.burstConsumedTime).toString());
+          CamStill.burstConsumedTime = System.currentTimeMillis();
+          return;
+        }
+        // Orientation is taken from the first JPEG only. ARGB frames skip it.
+        if ((this.mJpegCount == 0) && (argbData == null))
+          this.camStill.handleCapturedImageOrientation(data);
+        this.mJpegCount++;
+        // A callback with neither JPEG nor ARGB data counts as a drop.
+        this.mDropCount = ((data == null) && (argbData == null) ? 1 : 0) + this.mDropCount;
+        Log.v("CameraApp", new StringBuilder().append("mBurstJpegPictureCallback::onPictureTaken(), got JpegPictureCallback... count=").append(this.mJpegCount).append(", drop count=").append(this.mDropCount).append(", time usage=")
+            .append(CamStill.burstConsumedTime == 0L ? System.currentTimeMillis() - CamStill.burstStartTime : System.currentTimeMillis() - CamStill.burstConsumedTime).toString());
+        CamStill.burstConsumedTime = System.currentTimeMillis();
+        int allowance = this.camStill.getBurstShutterAllowance();
+        // This test must come first. When every frame so far is a drop and the drops exceed the
+        // allowance, error 94 is reported. Otherwise, reaching the allowance reports 95. Both stop
+        // handling with mCallbackFinish set.
+        if ((this.mDropCount >= this.mJpegCount) && (this.mDropCount > allowance))
+        {
+          Log.v("CameraApp", "onPictureTaken, error burst no data");
+          if (this.camStill.mCallback != null)
+            this.camStill.mCallback.onBurstCaptureError(94);
+          this.camStill.mCallbackFinish = true;
+          return;
+        }
+        if (this.mDropCount >= allowance)
+        {
+          Log.v("CameraApp", "onPictureTaken, error burst drop frame limited reached");
+          if (this.camStill.mCallback != null)
+            this.camStill.mCallback.onBurstCaptureError(95);
+          this.camStill.mCallbackFinish = true;
+          return;
+        }
+        this.camStill.mCallbackFinish = false;
+        // Only frames carrying data count down the remaining burst.
+        if ((data != null) || (argbData != null))
+          this.camStill.mNumBurst--;
+        boolean lastImage;
+        if (this.camStill.mNumBurst <= 0)
+        {
+          this.camStill.mIsCapturing = false;
+          this.camStill.mModel.setBurstCapturing(false);
+          lastImage = true;
+        }
+        else
+        {
+          lastImage = false;
+        }
+        if ((lastImage) && (this.camStill.mModel.isPicZoomOn()))
+        {
+          Log.v("CameraApp", "PicZoom, restore zoom");
+          this.camStill.setZoom(this.camStill.origZoom);
+        }
+        if ((!this.camStill.isPostviewCBDataExist()) && (lastImage) && (this.camStill.mCamPictureCallback != null))
+          this.camStill.mCamPictureCallback.onBurstCaptureInterrupted(false);
+        // If the consumer rejects the image, the counters are rolled back so the frame is not counted.
+        if ((this.camStill.mCamPictureCallback != null) && ((data != null) || (argbData != null)) && (!this.camStill.mCamPictureCallback.onBurstPictureCallback(data, argbData, this.camStill.getThis(), this.mJpegCount - this.mDropCount, lastImage)))
+        {
+          this.mJpegCount--;
+          this.mDropCount -= (data == null) && (argbData == null) ? 1 : 0;
+        }
+        // Burst teardown runs only on the last image of a multi-image capture. A single capture leaves
+        // mNumBurst and the preview to other code.
+        if ((lastImage) && (!isSingleCapture()))
+        {
+          if (lastImage)
+          {
+            if (this.camStill.mCamBaseSetting != null)
+              this.camStill.mCamBaseSetting.resetParametersAfterBurst(this.camStill.mIsBurstCapturing);
+            this.camStill.stopPreview();
+            if (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF)
+              this.camStill.startPreview(true);
+          }
+          this.camStill.mNumBurst = -1;
+          this.mJpegCount = 0;
+          this.camStill.mIsBurstCapturing = false;
+          this.camStill.mModel.setBurstCapturing(false);
+          if ((this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) && (this.camStill.mCamBaseSetting != null))
+            this.camStill.mCamBaseSetting.setRotationWhenDeviceRotation();
+          // The capture thread reference is kept while a stop is pending.
+          if (!this.camStill.mIsToStop)
+            this.camStill.mCaptureThread = null;
+        }
+        else
+        {
+          Log.v("CameraApp", new StringBuilder().append("mBurstJpegPictureCallback::onPictureTaken(), waiting next image, count down=").append(this.camStill.mNumBurst).append(", dropped=")
+              .append((data == null) && (argbData == null) ? true : dropped).toString());
+        }
+        this.camStill.mCallbackFinish = true;
+        Log.v("CameraApp", "mBurstJpegPictureCallback::onPictureTaken() end");
+      }
+    }
 }

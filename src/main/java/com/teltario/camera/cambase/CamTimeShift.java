@@ -8,10 +8,12 @@ import com.teltario.camera.CameraParam;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.feature.CameraCustomizeFeature;
+import android.hardware.Camera;
+import android.os.Bundle;
 
 public class CamTimeShift extends CamStill
 {
-  protected CamStill$BurstPictureCallback mTimeShiftJpegCallback = new CamTimeShift$TimeShiftJpgCallback(this);
+  protected CamStill.BurstPictureCallback mTimeShiftJpegCallback = new CamTimeShift.TimeShiftJpgCallback(this);
 
   public CamTimeShift(CameraAppController controller, CameraModel model)
   {
@@ -24,7 +26,7 @@ public class CamTimeShift extends CamStill
    */
   public void onDispatch(boolean release, boolean force)
   {
-    CameraManager$CameraProxy cameraProxy = this.mCameraDevice;
+    CameraManager.CameraProxy cameraProxy = this.mCameraDevice;
     super.onDispatch(release, force);
     int postponed = (cameraProxy == null) || (!cameraProxy.isPostponedContains(1)) ? 0 : 1;
     if ((cameraProxy != null) && (postponed == 0))
@@ -56,7 +58,7 @@ public class CamTimeShift extends CamStill
     return Mode.TIME_SHIFT;
   }
 
-  protected CamStill$BurstPictureCallback getBurstJpegPictureCallback()
+  protected CamStill.BurstPictureCallback getBurstJpegPictureCallback()
   {
     return this.mTimeShiftJpegCallback;
   }
@@ -119,4 +121,68 @@ public class CamTimeShift extends CamStill
       super.setPreviewSize(width, height);
     }
   }
+
+    public static class TimeShiftJpgCallback extends CamStill.StillBurstPictureCallback
+    {
+      final CamTimeShift camTimeShift;
+
+      protected TimeShiftJpgCallback(CamTimeShift shift)
+      {
+        super(shift);
+        this.camTimeShift = shift;
+      }
+
+      /**
+       * No burst left and nothing received means the capture was interrupted. Frames arriving after
+       * burst capture ended are ignored without touching the counters.
+       */
+      public void onPictureTaken(byte[] data, Camera camera)
+      {
+        boolean interrupted = (this.camTimeShift.mNumBurst <= 0) && (this.mJpegCount == 0);
+        if (interrupted)
+        {
+          this.camTimeShift.setBurstInterrupted();
+          if (this.camTimeShift.mCamPictureCallback != null)
+            this.camTimeShift.mCamPictureCallback.onBurstCaptureInterrupted(false);
+        }
+        else if (!this.camTimeShift.mIsBurstCapturing)
+        {
+          Log.v("CameraApp", "timeshift, TimeShiftJpgCallback drop frame");
+        }
+        else
+        {
+          super.onPictureTaken(data, camera);
+        }
+      }
+
+      public boolean isSingleCapture()
+      {
+        return false;
+      }
+
+      /**
+       * Always 1, so getBurstPictureInformation always returns a bundle with ImageCount "1". Because
+       * isSingleCapture is false, teardown runs on the last image.
+       */
+      public int getJpegCount()
+      {
+        return 1;
+      }
+
+      public Bundle getBurstPictureInformation()
+      {
+        Bundle bundle = super.getBurstPictureInformation();
+        if (bundle != null)
+        {
+          bundle.putString("TimeShiftImageCount", "" + CameraCustomizeFeature.getTimeShiftImageCount());
+          bundle.putString("TimeShiftImageDuration", "" + CameraCustomizeFeature.getTimeShiftDuration());
+        }
+        return bundle;
+      }
+
+      public void resetBurstPictureInformation()
+      {
+        super.resetBurstPictureInformation();
+      }
+    }
 }

@@ -32,7 +32,7 @@ public class FeatureSphere {
     InitResult initResult;
     float mFocalLength = -1f;
     private static ArrayList<SphereCaptureView> sRegistSphereView;
-    private static FeatureSphere$StitchProgressListener mStitchProgressListener = null;
+    private static FeatureSphere.StitchProgressListener mStitchProgressListener = null;
     private Object mStitchProgressListenerUserdata = null;
 
     float mHoriCameraViewAngle = 0;
@@ -149,7 +149,7 @@ public class FeatureSphere {
      * The listener goes into a static field, so the last caller on any instance wins, while
      * userdata stays per instance.
      */
-    public void setStitchProgressListener(FeatureSphere$StitchProgressListener listener, Object userdata) {
+    public void setStitchProgressListener(FeatureSphere.StitchProgressListener listener, Object userdata) {
         mStitchProgressListener = listener;
         mStitchProgressListenerUserdata = userdata;
     }
@@ -307,5 +307,12 @@ public class FeatureSphere {
     public static void setDebugEnable(boolean isEnable) {
         mbDebugEnable = isEnable;
         setPrintDebugInfo(isEnable);
+    }
+
+    /**
+     * Stitching progress callback. userdata is the object given to setStitchProgressListener.
+     */
+    public interface StitchProgressListener {
+        boolean onStitchProgressChanged(int percent, Object userdata);
     }
 }

@@ -7,6 +7,9 @@ import android.util.Log;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.feature.CameraCustomizeFeature;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 /**
  * Polls the camera's "detect_mode" parameter every 2 s on a background HandlerThread and reports
@@ -25,9 +28,9 @@ public class SmartSceneManager {
     private CameraModel mModel = null;
 
     private HandlerThread mSmartSceneThread = null;
-    SmartSceneManager$SmartSceneHandler mSmartSceneHandler = null;
+    SmartSceneManager.SmartSceneHandler mSmartSceneHandler = null;
 
-    private SmartSceneManager$SmartSceneCallback mCallback = null;
+    private SmartSceneManager.SmartSceneCallback mCallback = null;
     /**
      * This random 0..99 suffix only labels the thread name, and two managers can share it.
      */
@@ -106,7 +109,7 @@ public class SmartSceneManager {
         // running before the handler is built.
         if (!mSmartSceneThread.isAlive()) mSmartSceneThread.start();
         if (mSmartSceneHandler == null) {
-            mSmartSceneHandler = new SmartSceneManager$SmartSceneHandler(this, mSmartSceneThread.getLooper());
+            mSmartSceneHandler = new SmartSceneManager.SmartSceneHandler(this, mSmartSceneThread.getLooper());
         }
         if (mSmartSceneHandler != null) {
             mSmartSceneHandler.removeMessages(MSG_QUERY_DETECT_MODE_RESULT);
@@ -125,7 +128,7 @@ public class SmartSceneManager {
         stopAutoSceneDetect();
     }
 
-    public void setSmartSceneListener(SmartSceneManager$SmartSceneCallback cb) {
+    public void setSmartSceneListener(SmartSceneManager.SmartSceneCallback cb) {
         mCallback = cb;
     }
 
@@ -238,6 +241,48 @@ public class SmartSceneManager {
             // A non-numeric value ends up here and is rethrown, so queryDetectMode's catch reports
             // AUTO.
             throw e;
+        }
+    }
+
+    /**
+     * onSceneDetect receives one of the SMART_SCENE_* constants. The other methods mirror start, stop,
+     * resume and apply.
+     */
+    public interface SmartSceneCallback {
+        public void onSceneDetect(int mode);
+
+        public void onDetectStart();
+
+        public void onDetectStop();
+
+        public void onDetectResume();
+
+        public void onDetectApply();
+    }
+
+    /**
+     * 100 and 2000 must match MSG_QUERY_DETECT_MODE_RESULT and DETECT_MODE_QUERY_INTERVAL in
+     * SmartSceneManager.
+     */
+    static class SmartSceneHandler extends Handler {
+        final SmartSceneManager outer;
+        SmartSceneHandler(SmartSceneManager outer, Looper looper) {
+            super(looper);
+            this.outer = outer;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 100:
+                    outer.queryDetectMode();
+                    // Re-arms the next poll only while the manager still holds a handler.
+                    // releaseHandler() clears it to end the cycle.
+                    if (outer.mSmartSceneHandler != null) {
+                        outer.mSmartSceneHandler.sendEmptyMessageDelayed(100, 2000L);
+                    }
+                    break;
+            }
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.util.ZenCircleManager;
@@ -336,7 +336,7 @@ public class GalleryAnimationControl implements Animator.AnimatorListener, Rotat
 
         // Show the hint only when the zen circle app exists, the prompt is on, no capture is busy,
         // and the last capture was not video.
-        CameraAppModel model = mController.getModel();
+        CameraModel model = mController.getModel();
         if(model != null && mBarView.getView() != null && ZenCircleManager.isZenCircleAppExist() && model.isPromptZenCircleOn() && !mBarView.getView().isCaptureBusy() && !model.isVideoMode(model.getLastCaptureType())) {
             showZenCircleHint();
             mBarView.reloadView(false);
@@ -396,9 +396,9 @@ public class GalleryAnimationControl implements Animator.AnimatorListener, Rotat
 
     private void showZenCircleHint() {
         // mController is non-null here because updateZenCircle checks it first.
-        CameraAppModel model = mController.getModel();
+        CameraModel model = mController.getModel();
         if (model != null && model.getCurrentVideoFileName() == null && !model.isVideoMode(model.getLastCaptureType())) {
-            CamParam param = CameraAppModel.getParamInstance();
+            CamParam param = CameraModel.getParam();
             if (param != null) {
                 // Setting this flag limits the toast and hint to once while this param instance
                 // lives.

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
@@ -102,8 +102,8 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 	private int[][] mTutorialModeList;
 	private int mCurrentModeIndex = -1;
 
-    /*CameraAppModel and controller*/
-    private CameraAppModel mModel = null;
+    /*CameraModel and controller*/
+    private CameraModel mModel = null;
     private CameraAppController mAppController = null;
 
 
@@ -186,7 +186,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 		}
 	};
 
-	public void setCameraAppModel(CameraAppModel model) {
+	public void setCameraAppModel(CameraModel model) {
 		mModel = model;
 	}
 
@@ -216,7 +216,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 	public void show() {
 		setVisible(true);
 		Mode curMode = mModel.getMode(mModel.getMenuType());
-		if (!CamParam.isShowInModeTutorial(CameraAppModel.getParamInstance(), curMode.ordinal()))
+		if (!CamParam.isShowInModeTutorial(CameraModel.getParam(), curMode.ordinal()))
             	curMode = Mode.NORMAL;
 
 		// The list content is loaded before the index lookup, so setSelectIndex later refers to
@@ -326,7 +326,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
   		Integer modeOrdinal = null;
   		int i = 0;
 
-  		final CamParam param = CameraAppModel.getParamInstance();
+  		final CamParam param = CameraModel.getParam();
   		// Landscape pad mode counts only when both the static flag and the parameter flag are set.
   		boolean isLandPadModeEnabled = CamParam.sIsPadMode_LandscapeViewEanbled && param.mPadmodeLandscape;
   		int[][]modelist =CamParam.getActiveModeList(param, isLandPadModeEnabled);
@@ -609,7 +609,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
     }
 	void showScrollMode(boolean rightSide, Object[] singleMenu,int[] TitleID,boolean settingMenuExist,Object menusetting ) {
 		if(mListModeScrollControl != null) {
-			mListModeScrollControl.setContent(mTutorialModeList, rightSide,CameraAppModel.getParamInstance(),singleMenu,TitleID,settingMenuExist,menusetting);
+			mListModeScrollControl.setContent(mTutorialModeList, rightSide,CameraModel.getParam(),singleMenu,TitleID,settingMenuExist,menusetting);
 			mListModeScrollControl.onOrientationChange(CameraAppController.getDeviceOrientation());
 			mListModeScrollControl.showControl();	
 			

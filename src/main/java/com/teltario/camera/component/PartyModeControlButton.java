@@ -3,7 +3,7 @@ package com.teltario.camera.component;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.control.GridModeMenuControl;
 import com.teltario.commonui.R;
 
@@ -28,7 +28,7 @@ public class PartyModeControlButton {
      * Hidden for capture intents or without a party link; otherwise visible, selected only in
      * party mode.
      */
-    public void initViewInGridMode(final CameraAppModel appsetting, final GridModeMenuControl mGridModeMenuControl) {
+    public void initViewInGridMode(final CameraModel appsetting, final GridModeMenuControl mGridModeMenuControl) {
 
         // Expects the grid control to exist; a missing button just returns.
         OptionButton partyBtn = (OptionButton) mGridModeMenuControl.getControl().findViewById(R.id.grid_menu_party_mode_button);
@@ -54,7 +54,7 @@ public class PartyModeControlButton {
         }
     }
 
-    public void setOrientationInGridMode(int degree, CameraAppModel appsetting,
+    public void setOrientationInGridMode(int degree, CameraModel appsetting,
             final GridModeMenuControl mGridModeMenuControl) {
         OptionButton partyBtn = (OptionButton) mGridModeMenuControl.getControl().findViewById(R.id.grid_menu_party_mode_button);
         if (partyBtn == null)

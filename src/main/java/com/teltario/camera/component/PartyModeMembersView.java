@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.Size;
@@ -69,7 +69,7 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
     public void onClick(View view) {
 
         CameraBaseView cameraView = mBaseView.getView();
-        CameraAppModel model = cameraView.getModel();
+        CameraModel model = cameraView.getModel();
 
         switch (view.getId()) {
             case R.id.camera_top_party_mode_btn: // fall
@@ -103,7 +103,7 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
      * Does nothing when model is null. The record view is disabled while party mode is on, and the
      * callback is told last, with the requested value.
      */
-    public void onSwitchPartyMode(boolean partyModeEnable, CameraAppModel model,
+    public void onSwitchPartyMode(boolean partyModeEnable, CameraModel model,
             boolean bUpdateModeView) {
         if (model != null) {
             Log.v("CameraApp", "party, onSwitchPartyMode, enabled=" + partyModeEnable
@@ -157,7 +157,7 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
 
         CameraBaseView cameraView = mBaseView.getView();
         if (cameraView != null) {
-            CameraAppModel model = cameraView.getModel();
+            CameraModel model = cameraView.getModel();
             if (model == null) {
                 return;
             }
@@ -254,7 +254,7 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
     public void showCameraTopPartyMenu(boolean alignRightBar, View callerView, int titleResId,
             boolean arrowEnable, Object featureParam) {
         CameraBaseView cameraView = mBaseView.getView();
-        CameraAppModel model = cameraView == null ? null : cameraView.getModel();
+        CameraModel model = cameraView == null ? null : cameraView.getModel();
 
         // The member list is shown only in party mode and only when the control returns a list.
         if (model != null && model.isPartyMode()) {

@@ -7,7 +7,7 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.util.Utility;
 import com.teltario.miniviewer.R;
 
@@ -56,7 +56,7 @@ public class PicClearIndicatorView extends Toast {
         mToast = null;
     }
 
-    public void resetMargin(Context context, CameraAppModel model) {
+    public void resetMargin(Context context, CameraModel model) {
         if (model != null) {
             boolean marginPortrait = true;
             // DISPLAY_NONE and DISPLAY_GRID use the non-portrait margin; every other display type

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.DividerItem;
 import com.teltario.camera.component.EVItem;
 import com.teltario.camera.component.ExpandItem;
@@ -105,7 +105,7 @@ public class SettingListMainMenuControl implements IMenuControl.MenuControlListe
 						item = new EVItem(mSettingListMenuLayout, data, data.subIndex, maxValue);
 						break;
 					case 2:
-						CamParam param = CameraAppModel.getParamInstance();
+						CamParam param = CameraModel.getParam();
 						item = new ISOItem(mSettingListMenuLayout, data, data.subIndex,
 								CamParam.getISOListResource(CameraCustomizeFeature.getSupportISOList(param.mCameraId)));
 						break;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.gallery3d.c.a;
-import com.android.gallery3d.c.f;
+import com.android.gallery3d.glrenderer.BasicTexture;
+import com.android.gallery3d.glrenderer.GLCanvas;
 import com.teltario.camera.R;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.config.Effect;
@@ -228,7 +228,7 @@ public class LiveEffectFrameItem extends LiveEffectItem {
 	}
 
 	@Override
-	public void prepareTextureExtra(f GLcanvas, a gridTile, int positionInSlotClip) {
+	public void prepareTextureExtra(GLCanvas GLcanvas, BasicTexture gridTile, int positionInSlotClip) {
 		super.prepareTextureExtra(GLcanvas, gridTile, positionInSlotClip);
 	}
 

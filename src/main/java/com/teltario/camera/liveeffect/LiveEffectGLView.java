@@ -1,6 +1,6 @@
 package com.teltario.camera.liveeffect;
 
-import com.android.gallery3d.c.f;
+import com.android.gallery3d.glrenderer.GLCanvas;
 import com.android.gallery3d.ui.GLView;
 
 /**
@@ -8,7 +8,7 @@ import com.android.gallery3d.ui.GLView;
  */
 public class LiveEffectGLView extends GLView {
 	public interface Callback {
-		public void render(f galaxy2);
+		public void render(GLCanvas galaxy2);
 	}
 
 	private Callback mCallback = null;
@@ -18,7 +18,7 @@ public class LiveEffectGLView extends GLView {
 	}
 
 	@Override
-	protected void render(f galaxy2) {
+	protected void render(GLCanvas galaxy2) {
 		super.render(galaxy2);
 		if(mCallback != null) {
 			mCallback.render(galaxy2);

@@ -3,8 +3,8 @@ package com.teltario.camera.liveeffect;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.android.gallery3d.c.a;
-import com.android.gallery3d.c.f;
+import com.android.gallery3d.glrenderer.BasicTexture;
+import com.android.gallery3d.glrenderer.GLCanvas;
 import com.teltario.camera.component.ComponentCallback;
 import com.teltario.camera.config.Effect;
 
@@ -172,13 +172,13 @@ public class LiveEffectItem implements ComponentCallback {
 		return mApply;
 	}
 
-	public void prepareTextureExtra(f GLcanvas, a gridTile, int positionInSlotClip) {			
+	public void prepareTextureExtra(GLCanvas GLcanvas, BasicTexture gridTile, int positionInSlotClip) {			
 	}	
 
-	public void drawEffect(f GLcanvas, float[] matrix, int x, int y, int offsetY, int offsetX) {		
+	public void drawEffect(GLCanvas GLcanvas, float[] matrix, int x, int y, int offsetY, int offsetX) {		
 	}
 
-	public void applyEffectForPicture(f GLcanvas, float[] matrix, int x, int y, int offsetY, int offsetX) {
+	public void applyEffectForPicture(GLCanvas GLcanvas, float[] matrix, int x, int y, int offsetY, int offsetX) {
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 
-import com.android.gallery3d.c.a;
-import com.android.gallery3d.c.f;
+import com.android.gallery3d.glrenderer.BasicTexture;
+import com.android.gallery3d.glrenderer.GLCanvas;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.Device;
 import com.teltario.camera.R;
@@ -96,13 +96,13 @@ public class LiveEffectSnowItem extends LiveEffectItem {
 	}
 	
 	@Override
-	public void applyEffectForPicture(f GLcanvas, float[] matrix, int x, int y,
+	public void applyEffectForPicture(GLCanvas GLcanvas, float[] matrix, int x, int y,
 			int xExtent, int yExtent) {
 		mEffect.drawImage(GLcanvas);
 	}
 
 	@Override
-	public void drawEffect(f GLcanvas, float[] matrix, int x, int y,
+	public void drawEffect(GLCanvas GLcanvas, float[] matrix, int x, int y,
 			int xExtent, int yExtent) {
 		// The snowflake bitmap is decoded again on every drawEffect call and passed to setup.
 		mEffect.setup(BitmapUtil.decodeResource(getContext().getResources(), R.drawable.snowflake));
@@ -110,7 +110,7 @@ public class LiveEffectSnowItem extends LiveEffectItem {
 	}
 	
 	@Override
-	public void prepareTextureExtra(f GLcanvas, a gridTile, int positionInSlotClip) {	
+	public void prepareTextureExtra(GLCanvas GLcanvas, BasicTexture gridTile, int positionInSlotClip) {	
 		mEffect.prepareTextureExtra(GLcanvas, gridTile, positionInSlotClip);
 	}	
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.ControllerMessages;
-import com.teltario.camera.Device$DEVICE;
+import com.teltario.camera.Device.DEVICE;
 import com.teltario.camera.util.BitmapUtil;
 import com.teltario.camera.util.ExifWriter;
 import com.teltario.camera.util.JniBitmapHolder;
@@ -224,7 +224,7 @@ public final class ImageRotater extends Thread{
         }
         
         long start_time = System.currentTimeMillis();
-        com.android.gallery3d.exif.d exifWriter = ExifWriter.parseExifFile(filepath);
+        com.android.gallery3d.exif.ExifInterface exifWriter = ExifWriter.parseExifFile(filepath);
         
         if(exifWriter == null) {
             Log.d("CameraApp", "ImageRotater get exif fail");
@@ -236,8 +236,8 @@ public final class ImageRotater extends Thread{
         // The embedded thumbnail is preferred to avoid a second full decode. It goes through the
         // same transform, so the thumbnail matches the image.
         if(bitmapHolder != null) {   //first try exif thumbnail
-            if(exifWriter.fE() != null) {
-                tmp = rotateBitmap(exifWriter.fE(), r.orientation, r);
+            if(exifWriter.getThumbnailBitmap() != null) {
+                tmp = rotateBitmap(exifWriter.getThumbnailBitmap(), r.orientation, r);
                 get_exif_thumb = true;
             }
         }
@@ -247,7 +247,7 @@ public final class ImageRotater extends Thread{
         // update below.
         if(keepOriginal || !shouldRotate || applyEffect) {
             //under this case, update orientation to 0
-            exifWriter.b(exifWriter.a(com.android.gallery3d.exif.d.wC, Integer.valueOf(0)));
+            exifWriter.setTag(exifWriter.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_ORIENTATION, Integer.valueOf(0)));
         }
 
         FileChannel fromChannel = null;
@@ -303,24 +303,24 @@ public final class ImageRotater extends Thread{
 
                     // On D_ZE500KL the thumbnail-taking call is made only when a model exists and
                     // GPS is off. Every other device always takes that call.
-                    Device$DEVICE d = Utility.getDeviceType();
+                    Device.DEVICE d = Utility.getDeviceType();
                     
                     switch(d) {
                     case D_ZE500KL:
                         if(mController != null && mController.getModel() != null){
                         	mController.getModel();
                         	if (!CameraModel.isGpsEnabled()) {
-                        	    exifWriter.a(path, tmp);
+                        	    exifWriter.forceRewriteExif(path, tmp);
                         	}
                         	else {
-                        	    exifWriter.K(path);
+                        	    exifWriter.forceRewriteExif(path);
                         	}
                         }else{
-                        	exifWriter.K(path);
+                        	exifWriter.forceRewriteExif(path);
                         }
                             break;
                     default:
-                        exifWriter.a(path, tmp);
+                        exifWriter.forceRewriteExif(path, tmp);
                         
                         break;
                     }

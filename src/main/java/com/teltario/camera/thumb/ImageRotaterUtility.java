@@ -3,7 +3,7 @@ package com.teltario.camera.thumb;
 import android.util.Log;
 
 import com.teltario.camera.CameraApp;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.util.Utility;
 
 public class ImageRotaterUtility {
@@ -14,7 +14,7 @@ public class ImageRotaterUtility {
 	 * synchronously. Returns null if app, rotater or model is null; otherwise returns the original
 	 * path on failure.
 	 */
-	public static String addImageToRotater(CameraApp app, ImageRotater rotater, final CameraAppModel model, 
+	public static String addImageToRotater(CameraApp app, ImageRotater rotater, final CameraModel model, 
 			ImageRotater.RotateRequest rotateRequest) {
         
 		Log.v(TAG, "ImageRotaterUtility, addImageToRotater");

@@ -9,7 +9,7 @@ import com.android.gallery3d.exif.ExifTag;
 import com.android.gallery3d.exif.Rational;
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.ISO;
 
 import java.io.FileNotFoundException;
@@ -122,7 +122,7 @@ public class ExifUtil {
      * file before the gallery3d pass re-reads it. If this later step throws, the base tags stay on
      * disk and the method returns false.
      */
-    public static boolean writeDetailEXIF(String filepath, CameraAppModel nowModel) {
+    public static boolean writeDetailEXIF(String filepath, CameraModel nowModel) {
     	boolean result = false;
     	if(nowModel == null){
     		return result;
@@ -253,7 +253,7 @@ public class ExifUtil {
      * Does nothing when either argument is null. Only the in-memory tags are changed, so the
      * caller must write exFace to persist them. Each call prepends another copy of the tag.
      */
-    public static void setZenCircleTagsPrepend(com.android.gallery3d.exif.ExifInterface exFace, CameraAppModel nowModel){
+    public static void setZenCircleTagsPrepend(com.android.gallery3d.exif.ExifInterface exFace, CameraModel nowModel){
     	if(exFace == null || nowModel == null){
     		return;
     	}

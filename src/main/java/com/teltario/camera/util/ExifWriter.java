@@ -73,10 +73,10 @@ public final class ExifWriter {
 	/**
 	 * Returns null instead of throwing when parsing fails with an IOException.
 	 */
-	public static com.android.gallery3d.exif.d parseExif(byte[] buf) {
-		com.android.gallery3d.exif.d exif = new com.android.gallery3d.exif.d();
+	public static com.android.gallery3d.exif.ExifInterface parseExif(byte[] buf) {
+		com.android.gallery3d.exif.ExifInterface exif = new com.android.gallery3d.exif.ExifInterface();
 		try {
-			exif.b(buf);
+			exif.readExif(buf);
 			return exif;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -86,10 +86,10 @@ public final class ExifWriter {
 		return null;
 	}
 
-	public static com.android.gallery3d.exif.d parseExifFile(String filepath) {
-		com.android.gallery3d.exif.d exif = new com.android.gallery3d.exif.d();
+	public static com.android.gallery3d.exif.ExifInterface parseExifFile(String filepath) {
+		com.android.gallery3d.exif.ExifInterface exif = new com.android.gallery3d.exif.ExifInterface();
 		try {
-			exif.I(filepath);
+			exif.readExif(filepath);
 			return exif;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -109,30 +109,30 @@ public final class ExifWriter {
 		} else {
 			try {
 				long iDateTimeOriginal = System.currentTimeMillis();
-				com.android.gallery3d.exif.d exif = new com.android.gallery3d.exif.d();
+				com.android.gallery3d.exif.ExifInterface exif = new com.android.gallery3d.exif.ExifInterface();
 
-				exif.I(filepath);
-				exif.a(com.android.gallery3d.exif.d.xh, iDateTimeOriginal, TimeZone.getDefault());
+				exif.readExif(filepath);
+				exif.addDateTimeStampTag(com.android.gallery3d.exif.ExifInterface.TAG_DATE_TIME_ORIGINAL, iDateTimeOriginal, TimeZone.getDefault());
 
 				// Stored as hundredths: 4.76 becomes 476/100. Any further decimals are cut off by
 				// the cast.
 				long iFocalLength = (long) (100 * CameraParam.sFocalLength);
-				com.android.gallery3d.exif.q FocalLength = new com.android.gallery3d.exif.q(iFocalLength, 100);
-				exif.b(exif.a(com.android.gallery3d.exif.d.xt, FocalLength));
+				com.android.gallery3d.exif.Rational FocalLength = new com.android.gallery3d.exif.Rational(iFocalLength, 100);
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_FOCAL_LENGTH, FocalLength));
 
 				short shADSR = 0;
 
-				exif.b(exif.a(com.android.gallery3d.exif.d.xS, shADSR));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_EXPOSURE_MODE, shADSR));
 
 				short shMFSR = 2;
 
-				exif.b(exif.a(com.android.gallery3d.exif.d.xb, shMFSR));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_EXPOSURE_PROGRAM, shMFSR));
 
 				// Order 2 with a 0.5 step gives 100/100, that is 1.0. A negative order gives a
 				// negative numerator.
 				long iEV = (long) (camData.getCustomOrder() * CameraParam.sExposureCompensationStep * 100.0F);
-				com.android.gallery3d.exif.q MartixEV = new com.android.gallery3d.exif.q(iEV, 100);
-				exif.b(exif.a(com.android.gallery3d.exif.d.xn, MartixEV));
+				com.android.gallery3d.exif.Rational MartixEV = new com.android.gallery3d.exif.Rational(iEV, 100);
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_EXPOSURE_BIAS_VALUE, MartixEV));
 
 				// Only these five ISO values are written. Any other value leaves 0, and the tag is
 				// skipped.
@@ -159,48 +159,48 @@ public final class ExifWriter {
 				}
 
 				if (iSpeedRatings > 0) {
-					exif.b(exif.a(com.android.gallery3d.exif.d.xd, iSpeedRatings));
+					exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_ISO_SPEED_RATINGS, iSpeedRatings));
 				}
 
 				short shPar = 0;
 
-				exif.b(exif.a(com.android.gallery3d.exif.d.xs, shPar));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_FLASH, shPar));
 
 				// ex. 1/30
 				long iExposureTm = 1;
 				long iShutterSpeed = 30;
-				com.android.gallery3d.exif.q ExposureTm;
-				ExposureTm = new com.android.gallery3d.exif.q(iExposureTm, iShutterSpeed);
-				exif.b(exif.a(com.android.gallery3d.exif.d.wZ, ExposureTm));
+				com.android.gallery3d.exif.Rational ExposureTm;
+				ExposureTm = new com.android.gallery3d.exif.Rational(iExposureTm, iShutterSpeed);
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_EXPOSURE_TIME, ExposureTm));
 
 				long iShutterSpeedBias = 1;
 				long iShutterSpeedBiasDenominator = 30;
-				com.android.gallery3d.exif.q ShutterSpeedBias;
-				ShutterSpeedBias = new com.android.gallery3d.exif.q(iShutterSpeedBias, iShutterSpeedBiasDenominator);
-				exif.b(exif.a(com.android.gallery3d.exif.d.xk, ShutterSpeedBias));
+				com.android.gallery3d.exif.Rational ShutterSpeedBias;
+				ShutterSpeedBias = new com.android.gallery3d.exif.Rational(iShutterSpeedBias, iShutterSpeedBiasDenominator);
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_SHUTTER_SPEED_VALUE, ShutterSpeedBias));
 
 				short shMS = 0;
-				exif.b(exif.a(com.android.gallery3d.exif.d.xT, shMS));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_WHITE_BALANCE, shMS));
 
 				short shWB = 6;
-				exif.b(exif.a(com.android.gallery3d.exif.d.ww, shWB));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_COMPRESSION, shWB));
 
 				byte[] byteSV = new byte[]{1, 2, 3, 0};
-				exif.b(exif.a(com.android.gallery3d.exif.d.xi, byteSV));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_COMPONENTS_CONFIGURATION, byteSV));
 
 				short shColorSpace = 1;
-				exif.b(exif.a(com.android.gallery3d.exif.d.wS, shColorSpace));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_Y_CB_CR_POSITIONING, shColorSpace));
 
 				short shScene = 1;
-				exif.b(exif.a(com.android.gallery3d.exif.d.xB, shScene));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_COLOR_SPACE, shScene));
 
 				short shSceneType = 2;
-				exif.b(exif.a(com.android.gallery3d.exif.d.wJ, shSceneType));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_RESOLUTION_UNIT, shSceneType));
 
 				String useZenCircle = "<ZenCircleTag>" + camData.getEffectNameList() + "</ZenCircleTag>";
-				exif.b(exif.a(com.android.gallery3d.exif.d.xv, useZenCircle));
+				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE, useZenCircle));
 
-				exif.K(filepath);
+				exif.forceRewriteExif(filepath);
 			} catch (Exception ex) {
 				Log.e("CameraApp", "Failed to writeDetailEXIF", ex);
 				result = false;
@@ -235,13 +235,13 @@ public final class ExifWriter {
 	 * The new tag text goes in front of any existing bytes, so existing "X" becomes
 	 * "<ZenCircleTag>...</ZenCircleTag>X". Does nothing when either argument is null.
 	 */
-	public static void appendZenCircleTag(com.android.gallery3d.exif.d exif, CameraModel camData) {
+	public static void appendZenCircleTag(com.android.gallery3d.exif.ExifInterface exif, CameraModel camData) {
 		if (exif == null || camData == null) {
 			return;
 		}
 
 		String useZenCircle = "<ZenCircleTag>" + camData.getEffectNameList() + "</ZenCircleTag>";
-		byte[] tmpBuf = exif.bc(com.android.gallery3d.exif.d.xv);
+		byte[] tmpBuf = exif.getTagByteValues(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE);
 		// Encoded with the platform default charset.
 		byte[] newBuf = useZenCircle.getBytes();
 		byte[] outBuf;
@@ -252,6 +252,6 @@ public final class ExifWriter {
 		} else {
 			outBuf = newBuf;
 		}
-		exif.b(exif.a(com.android.gallery3d.exif.d.xv, outBuf));
+		exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE, outBuf));
 	}
 }

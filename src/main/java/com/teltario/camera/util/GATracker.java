@@ -9,7 +9,7 @@ import android.util.Log;
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.R;
 import com.teltario.camera.assistant.AssistantController;
 import com.teltario.camera.assistant.AssistantModel;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class GATracker {
     public Tracker mTracker;
     private CameraAppController mController = null;
-    private CameraAppModel mModel = null;
+    private CameraModel mModel = null;
     private CameraApp mApp = null;
     private static final Locale DEFAULT_LOCALE = Locale.US; // use English (US)
     
@@ -106,7 +106,7 @@ public class GATracker {
         return bSkip;
     }
     
-    public GATracker(CameraAppController cont, CameraAppModel m) {
+    public GATracker(CameraAppController cont, CameraModel m) {
         mController = cont;
         mModel = m;
         // mApp must be set before addSkipMap(), because that method reads resources through mApp.
@@ -332,7 +332,7 @@ public class GATracker {
                 detailAction = "ASUS WebStorage";
             }
             
-            detailLabel = CameraAppModel.getParamInstance().mAutoUploadSetting[value]? "On" : "Off";
+            detailLabel = CameraModel.getParam().mAutoUploadSetting[value]? "On" : "Off";
             break;
         case View_Tutorial:
             detailAction = "Tutorial";
@@ -417,7 +417,7 @@ public class GATracker {
             label = getCameraTypeText() + "_" + getModeText() + isFrequentLaunch();
             break;
         case DATE_CAMERA_COUNT:
-            action = Utility.date2String(CameraAppModel.getParamInstance().mCameraLaunchDate);
+            action = Utility.date2String(CameraModel.getParam().mCameraLaunchDate);
             int cCount = AssistantController.Assistant.getValue(controller, "DAU.CAMERA.ONE.DAY");
             // A zero count for the day queues nothing.
             if (cCount != 0) {
@@ -427,7 +427,7 @@ public class GATracker {
             }
             break;
         case DATE_VIDEO_COUNT:
-            action = Utility.date2String(CameraAppModel.getParamInstance().mCameraLaunchDate);
+            action = Utility.date2String(CameraModel.getParam().mCameraLaunchDate);
             int vCount = AssistantController.Assistant.getValue(controller, "DAU.VIDEO.ONE.DAY");
             if (vCount != 0) {
                 label = "Video_" + String.valueOf(vCount);

@@ -1445,23 +1445,23 @@ public final class Utility {
             Log.e("CameraApp", "Utility::getExifOrientationFromJpg, null jpg");
                 return 0;
             }
-        com.android.gallery3d.exif.m tag = null;
+        com.android.gallery3d.exif.ExifTag tag = null;
         try {
-                com.android.gallery3d.exif.d exif = new com.android.gallery3d.exif.d();
-                exif.b(jpg);
-                tag = exif.bb(com.android.gallery3d.exif.d.wC);
+                com.android.gallery3d.exif.ExifInterface exif = new com.android.gallery3d.exif.ExifInterface();
+                exif.readExif(jpg);
+                tag = exif.getTag(com.android.gallery3d.exif.ExifInterface.TAG_ORIENTATION);
                 // size receives the width and height only when it has room for two values and both
                 // lookups succeed. Otherwise it is left as it was.
                 if (size != null && size.length >= 2) {
-                    com.android.gallery3d.exif.m width = exif.bb(com.android.gallery3d.exif.d.wt);
-                    com.android.gallery3d.exif.m height = exif.bb(com.android.gallery3d.exif.d.wu);
+                    com.android.gallery3d.exif.ExifTag width = exif.getTag(com.android.gallery3d.exif.ExifInterface.TAG_IMAGE_WIDTH);
+                    com.android.gallery3d.exif.ExifTag height = exif.getTag(com.android.gallery3d.exif.ExifInterface.TAG_IMAGE_LENGTH);
                     // A null first lookup falls back to a second constant. The same happens for
                     // the height.
                     if (width == null) {
-                        width = exif.bb(com.android.gallery3d.exif.d.xC);
+                        width = exif.getTag(com.android.gallery3d.exif.ExifInterface.TAG_PIXEL_X_DIMENSION);
                 }
                     if (height == null) {
-                        height = exif.bb(com.android.gallery3d.exif.d.xD);
+                        height = exif.getTag(com.android.gallery3d.exif.ExifInterface.TAG_PIXEL_Y_DIMENSION);
                 }
                     if (width != null && height != null) {
                         size[0] = width.getValueAsInt(0);
@@ -2118,7 +2118,7 @@ public final class Utility {
 
         final CameraParam param = CameraModel.getParam();
         final int[][] modes = CameraParam.getModeList(param,
-                CameraParam.sIsPadMode_LandscapeViewEanbled && param.isLandscapeView,
+                CameraParam.sIsPadMode_LandscapeViewEanbled && param.mPadmodeLandscape,
                 false);
         if (modes != null) {
             for (int i = 0; i < modes.length; i++) {
@@ -2786,5 +2786,19 @@ public final class Utility {
 
     public enum DAYTIME {
         MORNING, AFTERNOON, NIGHT
+    }
+
+    /**
+     * Draws a pooled Message through obtain(). The parameter order (obj, arg1, arg2, what) differs
+     * from Message.obtain's overloads, so keep call sites in this order.
+     */
+    public static Message generateMessage(Object obj, int arg1, int arg2,
+            int what) {
+        Message msg = Message.obtain();
+        msg.arg1 = arg1;
+        msg.arg2 = arg2;
+        msg.obj = obj;
+        msg.what = what;
+        return msg;
     }
 }

@@ -3,7 +3,7 @@ package com.teltario.camera.view;
 import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
@@ -21,7 +21,7 @@ public class CameraAutoLowLightView extends CameraStillView {
     // set while the activity is paused, so the pause can be finished after capturing
     boolean mActivityPause = false;
 
-    public CameraAutoLowLightView(CameraAppController controller, CameraAppModel model) {
+    public CameraAutoLowLightView(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
     

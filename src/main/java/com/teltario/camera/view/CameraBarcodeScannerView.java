@@ -1,7 +1,7 @@
 package com.teltario.camera.view;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.barcode.FrameHandler;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
@@ -17,7 +17,7 @@ public class CameraBarcodeScannerView extends CameraStillView implements FrameHa
     private BarcodeScannerView mBarcodeScannerView;
     private FrameHandler mFrameHandler;
 
-    public CameraBarcodeScannerView(CameraAppController controller, CameraAppModel model) {
+    public CameraBarcodeScannerView(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
 

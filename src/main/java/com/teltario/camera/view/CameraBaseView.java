@@ -27,17 +27,17 @@ import com.android.camera.ScreenNailListener;
 import com.teltario.camera.BrightnessController;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParameters;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
-import com.teltario.camera.cambase.FeatureBaseController$Area;
+import com.teltario.camera.cambase.FeatureBaseController.Area;
 import com.teltario.camera.component.Cling;
 import com.teltario.camera.component.ComponentCallback;
 import com.teltario.camera.component.DismissListener;
 import com.teltario.camera.component.ElapsedTimeDialog;
 import com.teltario.camera.component.FocusView;
-import com.teltario.camera.component.FocusView$FocusState;
+import com.teltario.camera.component.FocusView.FocusState;
 import com.teltario.camera.component.FocusViewListener;
 import com.teltario.camera.component.MainLayout;
 import com.teltario.camera.component.MenuItem2;
@@ -70,8 +70,8 @@ import com.teltario.camera.config.base.BaseConfig;
 import com.teltario.camera.control.BaseControl;
 import com.teltario.camera.control.ControlListener;
 import com.teltario.camera.control.DialogControl;
-import com.teltario.camera.control.DialogControl$DialogButton;
-import com.teltario.camera.control.DialogControl$DialogStyle;
+import com.teltario.camera.control.DialogControl.DialogButton;
+import com.teltario.camera.control.DialogControl.DialogStyle;
 import com.teltario.camera.control.DialogListener;
 import com.teltario.camera.control.ListMenuControl;
 import com.teltario.camera.control.OrientationControl;
@@ -80,13 +80,13 @@ import com.teltario.camera.control.ProgressControl;
 import com.teltario.camera.control.SeekControlListener;
 import com.teltario.camera.control.SensorFocusListener;
 import com.teltario.camera.control.SmartAFSensorController;
-import com.teltario.camera.control.SmartAFSensorController$FocusTriggerHandleStatus;
+import com.teltario.camera.control.SmartAFSensorController.FocusTriggerHandleStatus;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
-import com.teltario.camera.googleanalytics.CameraAppGATracker$CameraTrackerType;
+import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.thumb.GalleryIconLoader;
 import com.teltario.camera.thumb.ImageSaver;
-import com.teltario.camera.thumb.ImageSaver$QUEUE_STATE;
+import com.teltario.camera.thumb.ImageSaver.QUEUE_STATE;
 import com.teltario.camera.thumb.ImageSaverListener;
 import com.teltario.camera.thumb.ThumbnailListener;
 import com.teltario.camera.thumb.ThumbnailLoader;
@@ -107,7 +107,7 @@ import java.util.Map;
 /**
  * Base class for the camera screens. Its lifecycle is driven by the onActivity* callbacks and
  * recorded in windowState. Several checks compare windowState ordinals, so they rely on the
- * declaration order of CameraBaseView$WindowState. Subclasses supply the menu bar, the preview
+ * declaration order of CameraBaseView.WindowState. Subclasses supply the menu bar, the preview
  * start and the camera-open runnable.
  */
 public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FocusViewListener,
@@ -133,13 +133,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected CameraAppController mController = null;
 
-    protected CameraAppModel mModel = null;
+    protected CameraModel mModel = null;
 
     protected CamBase cam = null;
 
     private CameraParameters mParam = null;
 
-    protected CameraBaseView$WindowState windowState = null;
+    protected CameraBaseView.WindowState windowState = null;
 
     protected boolean paused = false;
 
@@ -237,16 +237,16 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected Camera.AutoFocusCallback autoFocusCallback = new AutoFocusListener(this);
 
-    public CameraBaseView(CameraAppController controller, CameraAppModel model,
+    public CameraBaseView(CameraAppController controller, CameraModel model,
             BaseConfig config) {
         this.activity = controller.getActivity();
         mController = controller;
         sensorController = new SmartAFSensorController(mController.getContext(),
                 this);
         mModel = model;
-        windowState = CameraBaseView$WindowState.W_CREATE;
+        windowState = CameraBaseView.WindowState.W_CREATE;
         this.config = config;
-        mParam = CameraAppModel.getParameters();
+        mParam = CameraModel.getParameters();
         setHideOnStart(false);
         // standby layer
         standbyView = (RelativeLayout) mController.getActivity().findViewById(2131820822);
@@ -510,13 +510,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         requestReview(path);
                     }
                     if (mModel != null && CameraCustomizeFeature.isSelfieSupportBeauty()) {
-                        CameraAppModel.setBeautyParams(data.getIntArrayExtra("BEAUTY_PARAM"));
+                        CameraModel.setBeautyParams(data.getIntArrayExtra("BEAUTY_PARAM"));
                     }
                     break;
                 case 3:
                 case 4:
                     if (resultCode == -1) {
-                        CameraAppModel.setCaptureMode(Mode.NORMAL);
+                        CameraModel.setCaptureMode(Mode.NORMAL);
                         requestReview(path);
                     }
                     break;
@@ -528,7 +528,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     public final void onActivityStart() {
         Log.v("CameraApp", "onActivityStart() " + getClass().getSimpleName().toString() + instanceId);
-        windowState = CameraBaseView$WindowState.W_START;
+        windowState = CameraBaseView.WindowState.W_START;
         if (mModel != null && mController != null) {
             mModel.initWithActivity(mController.getActivity());
             mModel.setCameraModeType(getCameraMode());
@@ -537,7 +537,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     public final void onActivityRestart() {
         Log.v("CameraApp", "onActivityRestart() " + getClass().getSimpleName().toString() + instanceId);
-        windowState = CameraBaseView$WindowState.W_RESTART;
+        windowState = CameraBaseView.WindowState.W_RESTART;
         if (mController != null && mController.isStorageChanged()) {
             resetStorageTarget();
         }
@@ -554,7 +554,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             lastResumedViewId = instanceId;
         }
 
-        windowState = CameraBaseView$WindowState.W_RESUME;
+        windowState = CameraBaseView.WindowState.W_RESUME;
         pausedByActivity = false;
         if (mModel != null && mController != null) {
             // A view paused by pauseView(false) resumes with the pause check. Otherwise the check
@@ -570,7 +570,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     public void onActivityPause() {
         Log.v("CameraApp", "onActivityPause() " + getClass().getSimpleName().toString() + instanceId);
-        windowState = CameraBaseView$WindowState.W_PAUSE;
+        windowState = CameraBaseView.WindowState.W_PAUSE;
         pausedByActivity = true;
         if (mModel != null && mController != null) {
             if (thumbnailLoader != null && cam != null) {
@@ -649,12 +649,12 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * Ensures the pause work has run once before stop, even if the pause callback was skipped.
      */
     public final void onActivityStop() {
-        if (windowState != CameraBaseView$WindowState.W_PAUSE) {
+        if (windowState != CameraBaseView.WindowState.W_PAUSE) {
             Log.v("CameraApp", "base, state was not calling onPause. call again");
             onActivityPause();
         }
 
-        windowState = CameraBaseView$WindowState.W_STOP;
+        windowState = CameraBaseView.WindowState.W_STOP;
         // paused is cleared on stop so the next resume takes the resumeView(true) path.
         paused = false;
         if (getMenuBar() != null) {
@@ -665,7 +665,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     public final void onActivityDestroy() {
         Log.v("CameraApp", "onActivityDestroy() " + getClass().getSimpleName().toString() + instanceId);
-        windowState = CameraBaseView$WindowState.W_DESTROY;
+        windowState = CameraBaseView.WindowState.W_DESTROY;
     }
 
     /**
@@ -679,7 +679,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && menuBar.getDialog().isRateDialog()) {
             Log.v("CameraApp", "CameraStillView::onBackPressed(), rate dialog");
             if (getMenuBar().getDialog().isDontShowAgainChecked()) {
-                CameraAppModel.setRatingDone(true);
+                CameraModel.setRatingDone(true);
             }
 
             ControllerMessages.sendEmptyMessage(mController, 2);
@@ -770,7 +770,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (!ignorePause) {
             paused = false;
             // onResume has not been called yet
-            if (windowState.ordinal() >= CameraBaseView$WindowState.W_PAUSE.ordinal()) {
+            if (windowState.ordinal() >= CameraBaseView.WindowState.W_PAUSE.ordinal()) {
                 return;
             }
         }
@@ -795,7 +795,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     public void prepareCameraModeChange() {
         Log.v("CameraApp", "onChangingCameraMode " + getClass().getSimpleName().toString() + instanceId);
-        windowState = CameraBaseView$WindowState.W_PAUSE;
+        windowState = CameraBaseView.WindowState.W_PAUSE;
         pausedByActivity = true;
         if (mModel != null && mController != null) {
             if (thumbnailLoader != null && cam != null) {
@@ -826,7 +826,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     public final void prepareCameraModeChangeNoUi() {
         Log.v("CameraApp", "onChangingCameraMode " + getClass().getSimpleName().toString() + instanceId);
-        windowState = CameraBaseView$WindowState.W_PAUSE;
+        windowState = CameraBaseView.WindowState.W_PAUSE;
         pausedByActivity = true;
         if (mModel != null && mController != null) {
             if (thumbnailLoader != null && cam != null) {
@@ -905,9 +905,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 ContentResolver contentResolver = mController.getActivity().getContentResolver();
                 long[] info = {0L, 0L};
                 Object[] queryResult = {null};
-                String lastPath = CameraAppModel.getLastFilePath();
+                String lastPath = CameraModel.getLastFilePath();
                 Mode mode = mModel.getCaptureMode();
-                Mode queryMode = CameraAppModel.isVideoMode(mode) ? Mode.VIDEO_NORMAL : mode;
+                Mode queryMode = CameraModel.isVideoMode(mode) ? Mode.VIDEO_NORMAL : mode;
                 Uri uri;
                 switch (queryMode) {
                     case VIDEO_NORMAL: {
@@ -933,7 +933,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 // preferred over the stored last path.
                 if (thumbnailLoader.isCacheValid()) {
                     if (mModel.getBurst() == Burst.BURST_OFF
-                            || !CameraAppModel.isNormalMode(mModel.getCaptureMode())) {
+                            || !CameraModel.isNormalMode(mModel.getCaptureMode())) {
                         path = lastPath;
                     } else {
                         if (imageSaver != null) {
@@ -975,7 +975,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         onThumbnail(null, "image/*", false);
                         // With no image or video found, path is null here, so the stored last path
                         // is cleared.
-                        CameraAppModel.setLastFilePath(path);
+                        CameraModel.setLastFilePath(path);
                     }
                 }
             }
@@ -1058,9 +1058,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     public final BaseMenuView createMenuView(BaseBarView menuBar, MenuType type) {
         BaseMenuView menuView = null;
-        if (mModel != null && CameraAppModel.getMenuType() != null && menuBar != null) {
-            if (CameraAppModel.getMenuType() != type) {
-                CameraAppModel.setMenuType(type);
+        if (mModel != null && CameraModel.getMenuType() != null && menuBar != null) {
+            if (CameraModel.getMenuType() != type) {
+                CameraModel.setMenuType(type);
             }
             switch (type) {
                 case MENU_CAMERA:
@@ -1081,7 +1081,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected final boolean onToggleFlash(View view) {
         Flash flash = mModel.getFlash();
-        int[][] resources = CameraParameters.getFlashResources(CameraAppModel.getParameters(), flash);
+        int[][] resources = CameraParameters.getFlashResources(CameraModel.getParameters(), flash);
         if (resources != null) {
             int ordinal = flash.ordinal();
             int length = resources.length;
@@ -1112,7 +1112,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 imageView.postInvalidate();
             }
             applyFlashSetting(0);
-            CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.SETTING_TRACKER,
+            CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.SETTING_TRACKER,
                     "Flash", "", null, null);
             return false;
         }
@@ -1125,7 +1125,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         Mode mode = mModel.getMode();
         // Auto flash is never allowed on the front camera. Torch needs back-camera torch support.
         // A null mode allows nothing, and DEFOCUS, HI_LIGHT and SELF_SHOTS exclude auto.
-        if ((!CameraAppModel.isFrontCameraActive() || flashOrdinal != Flash.FLASH_AUTO.ordinal())
+        if ((!CameraModel.isFrontCameraActive() || flashOrdinal != Flash.FLASH_AUTO.ordinal())
                 && (CameraCustomizeFeature.isSupportBackCameraTorch()
                         || flashOrdinal != Flash.FLASH_TORCH.ordinal())
                 && mode != null) {
@@ -1150,9 +1150,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         onStillModeChanged(mode);
         Mode videoMode = mModel.getModeFor(CameraMode.CAM_VIDEO);
         onVideoModeChanged(videoMode);
-        updateModeButtonIcon(CameraAppModel.getMenuType() == MenuType.MENU_CAMERA
-                ? !CameraAppModel.isNormalMode(mode) : videoMode != Mode.VIDEO_NORMAL);
-        DisplayType type = CameraAppModel.getDisplayType();
+        updateModeButtonIcon(CameraModel.getMenuType() == MenuType.MENU_CAMERA
+                ? !CameraModel.isNormalMode(mode) : videoMode != Mode.VIDEO_NORMAL);
+        DisplayType type = CameraModel.getDisplayType();
         boolean previewing = isPreviewing();
         if (type != null) {
             switch (type) {
@@ -1198,11 +1198,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         return null;
     }
 
-    public boolean showDialog(int messageId, int titleId, int dialogId, DialogControl$DialogStyle style) {
+    public boolean showDialog(int messageId, int titleId, int dialogId, DialogControl.DialogStyle style) {
         return showDialog(messageId, titleId, dialogId, style, false, new String[0]);
     }
 
-    public final boolean showDialog(int messageId, int titleId, int dialogId, DialogControl$DialogStyle style,
+    public final boolean showDialog(int messageId, int titleId, int dialogId, DialogControl.DialogStyle style,
             boolean flag, String... args) {
         boolean shown;
         if (getMenuBar() != null) {
@@ -1214,7 +1214,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         return shown;
     }
 
-    public final boolean showDialog(int messageId, int titleId, String text, DialogControl$DialogStyle style) {
+    public final boolean showDialog(int messageId, int titleId, String text, DialogControl.DialogStyle style) {
         boolean shown;
         if (getMenuBar() != null) {
             getMenuBar().showDialog(titleId, style, messageId, text);
@@ -1267,11 +1267,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * every case.
      */
     public void resetStorageTarget() {
-        if (CameraAppModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
+        if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             Log.v("CameraApp", "base, storage event, reset save to device storage");
-            CameraAppModel.setSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
+            CameraModel.setSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
             if (thumbnailLoader != null) {
-                thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraAppModel.getSaveTo()));
+                thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
                 if (mController != null && mController.getReviewManager() != null) {
                     mController.getReviewManager().setStoragePath(ThumbnailLoader.sStoragePath);
                 }
@@ -1287,9 +1287,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     public final void changeSaveTo(SaveTo to) {
-        CameraAppModel.setSaveTo(to);
+        CameraModel.setSaveTo(to);
         if (thumbnailLoader != null) {
-            thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraAppModel.getSaveTo()));
+            thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
             if (galleryIcon != null) {
                 galleryIcon.reset();
             }
@@ -1348,7 +1348,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // Synchronous preview is used only with synchronous open and no mirror, effect or
             // burst. Any of those switches the screen nail to async mode.
             boolean syncPreview = CameraAppController.isSynchronousOpen() && !mModel.isMirrorEnabled()
-                    && !mModel.isEffectMode() && !CameraAppModel.isBurstMode(mModel.getMode());
+                    && !mModel.isEffectMode() && !CameraModel.isBurstMode(mModel.getMode());
             boolean landscape = CameraAppController.isLandscape();
             int[] previewSize = {size.width, size.height};
             // In portrait the sizes are swapped. A 1920x1080 preview is given to the screen nail
@@ -1421,7 +1421,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 mModel.setPreviewHeight(previewHeight);
                 focusView.setPreviewSize(mModel.getPreviewWidth(), mModel.getPreviewHeight());
                 focusView.setPreviewLayout(previewWidth, previewHeight, size.width, size.height,
-                        CameraAppModel.isFrontCameraActive(), displayOrientation, mModel.isMirrorEnabled());
+                        CameraModel.isFrontCameraActive(), displayOrientation, mModel.isMirrorEnabled());
                 // For 4:3 previews the focus view is shifted by the same feature offset as the
                 // screen nail, so touch points line up with the image.
                 if (Utility.isAspectRatio(Ratio.RATIO_4_3, size.width, size.height)) {
@@ -1570,7 +1570,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         boolean bContinue = false;
         // Any state after W_RESUME in declaration order refuses events. A closing controller also
         // refuses them and posts message 2.
-        if (windowState.ordinal() > CameraBaseView$WindowState.W_RESUME.ordinal()) {
+        if (windowState.ordinal() > CameraBaseView.WindowState.W_RESUME.ordinal()) {
             Log.v("CameraApp", "base, state=" + windowState);
         } else if (mController == null) {
             Log.e("CameraApp", "base, state=controller is null");
@@ -1594,7 +1594,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final boolean startFaceFocus(Map<Integer, FeatureBaseController$Area> areas) {
+    public final boolean startFaceFocus(Map<Integer, FeatureBaseController.Area> areas) {
         boolean result = false;
         if (focusView != null && cam != null && !paused && areas != null) {
             if (focusView.isEnabled() && !focusView.isFocusing() && areas.size() > 0) {
@@ -1700,7 +1700,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 if ((mModel.isSmartAfEnabled() || mModel.isTouchAfEnabled())
                         && !mModel.isFixedFocus() && !mModel.isManualFocus()) {
                     focusView.startFocusAnimation();
-                    if (CameraAppModel.isSupportLaserFocus() && !CameraAppModel.isFrontCameraActive()) {
+                    if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
                         sensorController.enableSensor(CustomizedSensor.LASER_SENSOR);
                     }
                     if (zoomControl != null && zoomControl instanceof OpticalZoomControl) {
@@ -1882,7 +1882,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         return mController;
     }
 
-    public final CameraAppModel getModel() {
+    public final CameraModel getModel() {
         return mModel;
     }
 
@@ -1899,9 +1899,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * intents.
      */
     protected final void checkSdCardStorage() {
-        if (canHandleEvents() && CameraAppModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
+        if (canHandleEvents() && CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (mModel.isStorageAvailable(mController.getActivity())) {
-                if (CameraAppModel.getCurrentCameraMode() == CameraMode.CAM_STILL
+                if (CameraModel.getCurrentCameraMode() == CameraMode.CAM_STILL
                         ? Utility.isPictureStorageFull(mController.getActivity(), mModel)
                         : Utility.isVideoStorageFull(mController.getActivity(), mModel)) {
                     if (!mModel.isImageCaptureIntent() && !mModel.isVideoCaptureIntent()) {
@@ -1950,7 +1950,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected void showBatteryIndicator() {
         mController.getActivity().getApplicationContext();
         Size standardSize = mModel.getStandardSize(MenuType.MENU_CAMERA);
-        CameraAppModel.getCurrentCameraMode();
+        CameraModel.getCurrentCameraMode();
         long maxCount = Utility.estimatePictureCount(standardSize);
         mController.getActivity().getApplicationContext();
         long duration = Utility.estimateRecordingTime(mModel);
@@ -2087,10 +2087,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public void onDialogButtonClick(DialogControl control, int dialogId, DialogControl$DialogButton btn) {
+    public void onDialogButtonClick(DialogControl control, int dialogId, DialogControl.DialogButton btn) {
         clearFocusSelection();
         if (dialogId == 2131231239) {
-            if (btn == DialogControl$DialogButton.BTN_YES) {
+            if (btn == DialogControl.DialogButton.BTN_YES) {
                 ControllerMessages.sendEmptyMessage(mController, 2);
                 return;
             }
@@ -2099,7 +2099,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             }
         }
 
-        if (dialogId == 2131231546 && btn == DialogControl$DialogButton.BTN_OK) {
+        if (dialogId == 2131231546 && btn == DialogControl.DialogButton.BTN_OK) {
             if (mModel.isStorageAvailable(mController.getActivity().getApplicationContext())) {
                 changeSaveTo(SaveTo.SAVETO_MICRO_CARD);
                 if (Utility.isPictureStorageFull(mController.getActivity().getApplicationContext(), mModel)) {
@@ -2112,28 +2112,28 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
         // Declining dialog 2131231541 chains to dialog 2131231546 once. The prompt flag is cleared
         // so it is not asked again.
-        if (dialogId == 2131231541 && btn == DialogControl$DialogButton.BTN_NOTHANKYOU
-                && CameraAppModel.shouldPromptSdCard()
+        if (dialogId == 2131231541 && btn == DialogControl.DialogButton.BTN_NOTHANKYOU
+                && CameraModel.shouldPromptSdCard()
                 && mModel.isStorageAvailable(mController.getActivity().getApplicationContext())) {
-            showDialog(2131231545, 2131231546, 2131231546, DialogControl$DialogStyle.ID_OKCANCEL);
-            CameraAppModel.setPromptSdCard(false);
+            showDialog(2131231545, 2131231546, 2131231546, DialogControl.DialogStyle.ID_OKCANCEL);
+            CameraModel.setPromptSdCard(false);
         }
 
         if (dialogId == 2131231248) {
-            if (btn == DialogControl$DialogButton.BTN_YES) {
-                CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.NEW_FEATURE_TRACKER,
+            if (btn == DialogControl.DialogButton.BTN_YES) {
+                CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Encourage us", null);
-                CameraAppModel.setRatingDone(true);
+                CameraModel.setRatingDone(true);
                 mController.launchUpdatePage();
-            } else if (btn == DialogControl$DialogButton.BTN_CANCEL) {
-                CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.NEW_FEATURE_TRACKER,
+            } else if (btn == DialogControl.DialogButton.BTN_CANCEL) {
+                CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Later", null);
                 ControllerMessages.sendEmptyMessage(mController, 2);
             }
             if (control.isDontShowAgainChecked()) {
-                CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.NEW_FEATURE_TRACKER,
+                CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Don't show again", null);
-                CameraAppModel.setRatingDone(true);
+                CameraModel.setRatingDone(true);
             }
         }
 
@@ -2154,7 +2154,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (!canHandleEvents()) {
             // cling tip
             if (mController != null && mController.isStorageChanged() && id == 2131820699) {
-                showDialog(2131231268, 2131231237, 2131231237, DialogControl$DialogStyle.ID_OK);
+                showDialog(2131231268, 2131231237, 2131231237, DialogControl.DialogStyle.ID_OK);
             }
         } else {
             Log.v("CameraApp", "base, onClick");
@@ -2189,7 +2189,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (sensorController != null && mController != null) {
             mController.getActivity();
             sensorController.startSensors();
-            if (CameraAppModel.isSupportLaserFocus() && !CameraAppModel.isFrontCameraActive()) {
+            if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
                 sensorController.startLaserSensor();
             }
         }
@@ -2198,7 +2198,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected final void resumeSensors() {
         if (sensorController != null) {
             sensorController.stopSensors();
-            if (CameraAppModel.isSupportLaserFocus() && !CameraAppModel.isFrontCameraActive()) {
+            if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
                 sensorController.stopLaserSensor();
             }
         }
@@ -2254,7 +2254,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     @Override
     public final void onCasModeChanged(boolean casMode) {
-        CameraAppModel.setEisEnabled(!casMode);
+        CameraModel.setEisEnabled(!casMode);
         if (getMenuBar() != null) {
             getMenuBar().updateTopBarItem(TopBarItem.TB_EIS);
         }
@@ -2273,24 +2273,24 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final SmartAFSensorController$FocusTriggerHandleStatus handleSensorChange(SensorStatus sensor) {
-        SmartAFSensorController$FocusTriggerHandleStatus result =
-                SmartAFSensorController$FocusTriggerHandleStatus.REJECT_TRIGGER;
+    public final SmartAFSensorController.FocusTriggerHandleStatus handleSensorChange(SensorStatus sensor) {
+        SmartAFSensorController.FocusTriggerHandleStatus result =
+                SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER;
         if (sensor == null) {
-            result = SmartAFSensorController$FocusTriggerHandleStatus.REJECT_TRIGGER_SENSOR_INFO_NULL;
+            result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER_SENSOR_INFO_NULL;
         } else if (!sensor.isActive()
-                && (focusAreas == null || CameraAppModel.getCurrentCameraMode() != CameraMode.CAM_STILL)) {
-            result = SmartAFSensorController$FocusTriggerHandleStatus.REJECT_TRIGGER_SSENSOR_NOT_CHANGED_AND_NOT_STILL_MODE;
+                && (focusAreas == null || CameraModel.getCurrentCameraMode() != CameraMode.CAM_STILL)) {
+            result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER_SSENSOR_NOT_CHANGED_AND_NOT_STILL_MODE;
         } else if (mModel.isContinuousFocusEnabled() && !focusView.isFocusLocked()) {
             if (focusView.isFocusLocked()) {
-                result = SmartAFSensorController$FocusTriggerHandleStatus.REJECT_TRIGGER;
+                result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER;
             }
         } else {
             Log.v("CameraApp", "sensorChanged, sensor=" + sensor.getLabel());
             if (startFocusWithAreas(focusAreas)) {
-                result = SmartAFSensorController$FocusTriggerHandleStatus.ACCEPT_TRIGGER;
+                result = SmartAFSensorController.FocusTriggerHandleStatus.ACCEPT_TRIGGER;
             } else {
-                result = SmartAFSensorController$FocusTriggerHandleStatus.REJECT_TRIGGER;
+                result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER;
             }
             mModel.setSensorFocusPending(false);
             Log.v("CameraApp", "sensorChanged, start focus=" + result.name());
@@ -2526,8 +2526,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             Mode videoMode = mModel.getModeFor(CameraMode.CAM_VIDEO);
             onVideoModeChanged(videoMode);
 
-            if (CameraAppModel.getMenuType() == MenuType.MENU_CAMERA) {
-                if (!CameraAppModel.isNormalMode(mode)) {
+            if (CameraModel.getMenuType() == MenuType.MENU_CAMERA) {
+                if (!CameraModel.isNormalMode(mode)) {
                     cameraIcon = true;
                 }
             } else if (videoMode != Mode.VIDEO_NORMAL) {
@@ -2549,7 +2549,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         pkgName = ((ComponentName) tag).getPackageName();
                     }
 
-                    CameraAppController.trackEvent(mController, CameraAppGATracker$CameraTrackerType.SETTING_TRACKER,
+                    CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.SETTING_TRACKER,
                             "Setting", "Send report", pkgName, null);
                     Intent picPicker = new Intent("android.intent.action.OPEN_DOCUMENT");
                     picPicker.setType("image/*");
@@ -2709,8 +2709,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         pauseView(false);
         // Front camera in burst mode never animates the switch. With swipe enabled, message 15
         // waits for the feature delay so the layout can change first.
-        boolean withAnimation = CameraAppModel.isFrontCameraActive()
-                && CameraAppModel.isBurstMode(mModel.getMode()) ? false : animation;
+        boolean withAnimation = CameraModel.isFrontCameraActive()
+                && CameraModel.isBurstMode(mModel.getMode()) ? false : animation;
         // wait for the layout change when the swipe animation is used
         int animationDelay = isSwipeEnabled() ? CameraCustomizeFeature.getSwitchCameraDelayAnimation() : 0;
         Message msg = Utility.createMessage(Boolean.valueOf(withAnimation), 0, 0, 15);
@@ -2725,7 +2725,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         boolean update = !(mController.isSecureCamera()
                 && (!mController.isSecureCamera() || thumbnailLoader.getCachedThumbnail() == null));
         update |= (cam != null && cam.isCapturing());
-        update |= (imageSaver != null && imageSaver.getQueueState() != ImageSaver$QUEUE_STATE.EMPTY);
+        update |= (imageSaver != null && imageSaver.getQueueState() != ImageSaver.QUEUE_STATE.EMPTY);
         update |= (mModel.getCaptureTask(0) != null || mModel.getPendingTask() != null);
         update |= (appBridge != null && appBridge.isSharing());
 
@@ -2862,7 +2862,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     }
                     if (thumbnailLoader != null) {
                         thumbnailLoader.setStoragePath(
-                                CameraParameters.getStoragePath(null, CameraAppModel.getSaveTo()));
+                                CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
                         if (mController != null && mController.getReviewManager() != null) {
                             mController.getReviewManager().setStoragePath(ThumbnailLoader.sStoragePath);
                         }
@@ -2876,7 +2876,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 case View_SmartBrightness:
                     if (CameraCustomizeFeature.isSupportLightSensor()) {
-                        if (CameraAppModel.isSmartBrightnessOn()) {
+                        if (CameraModel.isSmartBrightnessOn()) {
                             BrightnessController.setScreenBrightness(activity,
                                     CameraCustomizeFeature.getScreenBrightnessThreshold());
                             ControllerMessages.sendEmptyMessage(mController, 53);
@@ -2960,7 +2960,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_AutoUpload: {
                     int index = (int) value;
                     int enabled;
-                    if (CameraAppModel.getParameters().autoUploadFlags[(int) value]) {
+                    if (CameraModel.getParameters().autoUploadFlags[(int) value]) {
                         enabled = 1;
                     } else {
                         enabled = 0;
@@ -3020,7 +3020,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (focusView != null) {
                 focusView.resetState();
                 FocusMode mode = mModel.getFocusMode();
-                CameraAppModel.isFrontCameraActive();
+                CameraModel.isFrontCameraActive();
                 focusView.setFocusMode(mode, mModel.isMirrorEnabled());
                 focusView.setEnabled(mModel.isTouchAeEnabled() || mModel.isContinuousFocusEnabled());
                 focusView.setDrawEnabled(isFocusViewEnabled());
@@ -3107,7 +3107,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         if (playTone && mModel.isSmartAfEnabled() && !cam.isThreeALocked()) {
                             cam.setFocusMode(mModel.getFocusMode());
                         }
-                        if (CameraAppModel.isSupportLaserFocus() && !CameraAppModel.isFrontCameraActive()) {
+                        if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
                             sensorController.disableSensor(CustomizedSensor.LASER_SENSOR);
                         }
                         if (CameraCustomizeFeature.isSupportOpticalZoom()) {
@@ -3228,14 +3228,14 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         if (msg.arg1 == 1) {
                             showStandby();
                             if (CameraCustomizeFeature.isSupportLightSensor() && mModel != null
-                                    && CameraAppModel.isSmartBrightnessOn()) {
+                                    && CameraModel.isSmartBrightnessOn()) {
                                 ControllerMessages.sendEmptyMessage(mController, 54);
                             }
                             return;
                         }
                         hideStandby();
                         if (CameraCustomizeFeature.isSupportLightSensor() && mModel != null
-                                && CameraAppModel.isSmartBrightnessOn()) {
+                                && CameraModel.isSmartBrightnessOn()) {
                             ControllerMessages.sendEmptyMessage(mController, 53);
                         }
                         return;
@@ -3279,7 +3279,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             ControllerMessages.sendEmptyMessageDelayed(mController, 27, 50L);
                             return;
                         }
-                        if (getMenuBar() != null && mModel != null && CameraAppModel.isReady()) {
+                        if (getMenuBar() != null && mModel != null && CameraModel.isReady()) {
                             getMenuBar().updateSurfaceState(isSurfaceBusy());
                         }
                         return;
@@ -3362,7 +3362,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         // the toast code like message 60.
                         break;
                     case 95: {
-                        int batteryLevel = CameraAppModel.getBatteryLevel();
+                        int batteryLevel = CameraModel.getBatteryLevel();
                         // A battery level of -1 means the level is not known yet. In that case the
                         // check is repeated after 200 ms.
                         if (-1 != batteryLevel) {
@@ -3370,7 +3370,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             // capturing. Above 15, the elapsed-time dialog is shown instead.
                             if (batteryLevel <= 15) {
                                 if (cam != null && !cam.isCapturing()) {
-                                    int currentLevel = CameraAppModel.getBatteryLevel();
+                                    int currentLevel = CameraModel.getBatteryLevel();
                                     if (currentLevel <= 15 && currentLevel > 5) {
                                         showToastResource(2131231240);
                                         return;
@@ -3552,7 +3552,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     @Override
     public final void onDone() {
         boolean playTone = cam != null && cam.isActiveAFMode();
-        if (playTone && focusView.getFocusState() != FocusView$FocusState.Focus_cancel
+        if (playTone && focusView.getFocusState() != FocusView.FocusState.Focus_cancel
                 && !zoomFocusPending) {
             // focus tone delayed until the focus animation ends
             playFocusTone(true);
@@ -3592,7 +3592,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * Dialog and menus always close. Only capture, video record and standby requests also clear
      * the hint text.
      */
-    public void closePopups(CameraBaseView$ClosePopupRequester requester) {
+    public void closePopups(CameraBaseView.ClosePopupRequester requester) {
         BaseBarView menuBar = getMenuBar();
         if (menuBar != null) {
             if (menuBar.isDialogShown()) {
@@ -3621,14 +3621,14 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     protected void handleVolumeKey(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_FOCUS) {
-            closePopups(CameraBaseView$ClosePopupRequester.PRESS_HW_FOCUS_KEY);
+            closePopups(CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         } else if (keyCode != KeyEvent.KEYCODE_CAMERA
                 && (!Utility.isVolumeKey(keyCode) || VolumeKey.VOLUMEKEY_SHUTTER != mModel.getVolumeKey())) {
             if (Utility.isVolumeKey(keyCode) && VolumeKey.VOLUMEKEY_ZOOM == mModel.getVolumeKey()) {
-                closePopups(CameraBaseView$ClosePopupRequester.ZOOM_IN_OUT);
+                closePopups(CameraBaseView.ClosePopupRequester.ZOOM_IN_OUT);
             }
         } else {
-            closePopups(CameraBaseView$ClosePopupRequester.CAPTURE);
+            closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
         }
     }
 
@@ -3655,4 +3655,31 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public abstract void initUi();
 
     protected abstract Runnable createOpenCameraRunnable();
+
+    /**
+     * Reasons a popup close is requested; this view sends PRESS_HW_FOCUS_KEY and ZOOM_IN_OUT.
+     */
+    public enum ClosePopupRequester {
+            STANDBY,
+            ZOOM_IN_OUT,
+            DEFAULT,
+            TAF,
+            PRESS_HW_FOCUS_KEY,
+            PRESS_HW_CAMERA_KEY,
+            CAPTURE,
+            VIDEO_RECORD;
+    }
+
+    /**
+     * Window lifecycle states of a camera view, declared in lifecycle order.
+     */
+    public enum WindowState {
+            W_CREATE,
+            W_START,
+            W_RESTART,
+            W_RESUME,
+            W_PAUSE,
+            W_STOP,
+            W_DESTROY;
+    }
 }

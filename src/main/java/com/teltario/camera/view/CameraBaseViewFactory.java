@@ -3,7 +3,7 @@ package com.teltario.camera.view;
 import android.graphics.Bitmap;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.feature.CameraCustomizeFeature;
@@ -18,7 +18,7 @@ public class CameraBaseViewFactory {
      * view.
      */
     public static CameraBaseView getCameraBaseView(CameraAppController controller,
-                                                   CameraAppModel model,
+                                                   CameraModel model,
                                                    CameraMode cameraMode) {
         CameraBaseView view;
         
@@ -72,10 +72,10 @@ public class CameraBaseViewFactory {
             // The manual camera mode in the pro config decides between the still and the video
             // manual view.
             case PRO_NORMAL:
-                if (CameraAppModel.getParamInstance().mProConfig.mManualCameraMode == CameraMode.CAM_STILL) {
+                if (CameraModel.getParam().mProConfig.mManualCameraMode == CameraMode.CAM_STILL) {
                     view = new CameraManualView(controller, model);
                 } else if (model.isPartyMode()) {
-                    CameraAppModel.getParamInstance().mProConfig.mManualCameraMode = CameraMode.CAM_STILL;
+                    CameraModel.getParam().mProConfig.mManualCameraMode = CameraMode.CAM_STILL;
                     view = new CameraManualView(controller, model);
                 } else {
                     // Switches the model to video, so a CAM_STILL request can return a video view.
@@ -142,7 +142,7 @@ public class CameraBaseViewFactory {
      * Returns null when the model or controller is null; DEFOCUS gets its own photo view.
      */
     public static CameraBaseView getCameraPhotoView(CameraAppController controller,
-                                                    CameraAppModel model,
+                                                    CameraModel model,
                                                     Bitmap bitmap, boolean noPostView) {
         CameraPhotoView view;
         if (model != null && controller != null) {
@@ -166,7 +166,7 @@ public class CameraBaseViewFactory {
     /**
      * Tells whether moving from lastMode to the page mode of cMode needs a new base view.
      */
-    public static boolean isChangeCameraBaseViewNeeded(CameraAppModel model, CameraMode cMode, Mode lastMode) {
+    public static boolean isChangeCameraBaseViewNeeded(CameraModel model, CameraMode cMode, Mode lastMode) {
         boolean isChangeNeeded = true;
         
         // Compares the page mode stored for cMode, not model.getMode().

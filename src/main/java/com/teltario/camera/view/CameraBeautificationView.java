@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.component.BeautificationFocusView;
 import com.teltario.camera.component.FocusView;
@@ -41,7 +41,7 @@ public class CameraBeautificationView extends CameraStillView implements Setting
         }
     }
 
-    public CameraBeautificationView(CameraAppController controller, CameraAppModel model)
+    public CameraBeautificationView(CameraAppController controller, CameraModel model)
     {
         super(controller, model);
     }

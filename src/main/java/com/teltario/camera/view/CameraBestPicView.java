@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.CamStill;
@@ -18,7 +18,7 @@ import com.teltario.camera.util.Utility;
  */
 public class CameraBestPicView extends CameraPicClearView {
 
-    public CameraBestPicView(CameraAppController controller, CameraAppModel model) {
+    public CameraBestPicView(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.config.CameraMode;
@@ -19,7 +19,7 @@ import com.teltario.camera.util.Utility;
  */
 public class CameraBestPicView2 extends CameraPicClearView2 {
 
-    public CameraBestPicView2(CameraAppController controller, CameraAppModel model) {
+    public CameraBestPicView2(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.component.Item;
 import com.teltario.camera.control.DialogControl;
@@ -31,7 +31,7 @@ public class CameraDefocusPhotoview extends CameraPhotoView {
     private float[] mBlurRatiosDefocus;
 
     public CameraDefocusPhotoview(CameraAppController controller,
-    		CameraAppModel model, Bitmap bitmap, boolean showIn) {
+    		CameraModel model, Bitmap bitmap, boolean showIn) {
     	super(controller,model,bitmap,showIn);
     }
 

@@ -23,7 +23,7 @@ import android.view.View;
 
 import com.android.gallery3d.exif.ExifInterface;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.FeatureDefocus;
@@ -170,7 +170,7 @@ public class CameraDefocusView extends CameraStillView {
 		}
     }
     
-    public CameraDefocusView(CameraAppController controller, CameraAppModel model) {
+    public CameraDefocusView(CameraAppController controller, CameraModel model) {
         super(controller, model);
         Log.d(TAG, "cameraDefocusView, constructor");
         this.init();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.Effect;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.liveeffect.LiveEffectItem;
@@ -21,7 +21,7 @@ public class CameraEffectVideoView extends CameraVideoView {
 
     private LiveEffectItem mEffectItem = null;
 
-    public CameraEffectVideoView(CameraAppController controller, CameraAppModel model) {
+    public CameraEffectVideoView(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.CamStill;
@@ -29,7 +29,7 @@ public class CameraGifView extends CameraStillView {
     boolean mIsShowingCling = false;
     boolean mIsNeedTutorial = false;
 
-    public CameraGifView(CameraAppController controller, CameraAppModel model) {
+    public CameraGifView(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
 
@@ -140,7 +140,7 @@ public class CameraGifView extends CameraStillView {
                         Log.e("CameraApp", "error getting burst picture information, saving failed");
                         return false;
                     }
-                    CameraAppModel model = mModel;
+                    CameraModel model = mModel;
                     if (model == null) {
                         Log.e("CameraApp", "mModel is null, saving failed");
                         return false;

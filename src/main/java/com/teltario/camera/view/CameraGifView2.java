@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Queue;
@@ -105,7 +105,7 @@ public class CameraGifView2 extends CameraGifView {
         }
     };
 
-    public CameraGifView2(CameraAppController controller, CameraAppModel model) {
+    public CameraGifView2(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.config.CameraMode;
@@ -45,7 +45,7 @@ public class CameraManualVideoView extends CameraVideoView implements
     }
 
     public CameraManualVideoView(CameraAppController controller,
-            CameraAppModel model) {
+            CameraModel model) {
         super(controller, model);
     }
 
@@ -55,7 +55,7 @@ public class CameraManualVideoView extends CameraVideoView implements
      */
     protected ProConfig getProConfig() {
         if (mProConfig == null) {
-            mProConfig = CameraAppModel.getParamInstance().mProConfig;
+            mProConfig = CameraModel.getParam().mProConfig;
         }
         if (mProConfig == null) {
             Log.e("CameraApp", "manual vmode, getProConfig failed");

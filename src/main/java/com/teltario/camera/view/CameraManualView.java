@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.config.CameraMode;
@@ -39,7 +39,7 @@ public class CameraManualView extends CameraStillView implements
 		return Mode.PRO_NORMAL;
 	}
 	
-	public CameraManualView(CameraAppController controller, CameraAppModel model) {
+	public CameraManualView(CameraAppController controller, CameraModel model) {
 		super(controller, model);
 	}
 		
@@ -69,7 +69,7 @@ public class CameraManualView extends CameraStillView implements
 	 */
 	protected ProConfig getProConfig(){
 		if(mProConfig == null) {
-			mProConfig = CameraAppModel.getParamInstance().mProConfig;
+			mProConfig = CameraModel.getParam().mProConfig;
 		}
 		if(mProConfig == null){
 			Log.e("CameraApp","manual view, getProConfig failed");

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.PowerControl;
 import com.teltario.camera.component.SurfaceRecorder;
@@ -34,7 +34,7 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
     private Thread mStartCaptureThread = null;
 
     public CameraMiniatureVideoView(CameraAppController controller,
-                                    CameraAppModel model) {
+                                    CameraModel model) {
         super(controller, model);
         mSurfaceRecoder = new SurfaceRecorder(controller, model);
         mSurfaceRecoder.setCallback(this);

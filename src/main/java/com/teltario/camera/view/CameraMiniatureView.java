@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.device.CamStill_Intel;
@@ -114,7 +114,7 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
     /**
      * This mode has no scale gesture detector.
      */
-    public CameraMiniatureView(CameraAppController controller, CameraAppModel model) {
+    public CameraMiniatureView(CameraAppController controller, CameraModel model) {
         super(controller, model);
         mScaleGestureDetector = null;
     }

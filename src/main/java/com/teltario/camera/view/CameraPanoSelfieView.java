@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.PowerControl;
 import com.teltario.camera.cambase.CamBase;
@@ -131,7 +131,7 @@ public class CameraPanoSelfieView extends CameraStillView {
     // ///////////////////////////////////////////////////////////////////////
     // constructor
     // ///////////////////////////////////////////////////////////////////////
-    public CameraPanoSelfieView(CameraAppController controller, CameraAppModel model) {
+    public CameraPanoSelfieView(CameraAppController controller, CameraModel model) {
         super(controller, model);
         // The cast holds because onInitBaseView creates a PanoSelfieView.
         if (mBarView != null)

@@ -34,7 +34,7 @@ import com.android.camera.panorama.PanoProgressBar;
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.PowerControl;
 import com.teltario.camera.R;
 import com.teltario.camera.cambase.CamBase;
@@ -280,7 +280,7 @@ public class CameraPanoramaView extends CameraBaseView
     }
     
     public CameraPanoramaView(CameraAppController controller,
-            CameraAppModel panoramaModel) {
+            CameraModel panoramaModel) {
         super(controller, panoramaModel);
 
         mApp = null;

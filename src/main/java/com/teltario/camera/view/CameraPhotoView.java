@@ -1033,12 +1033,12 @@ public class CameraPhotoView extends CameraBaseView
                                             os ,isFront, false, ctx))
                                         os.write(jpegData);
                                     else {
-                                        com.android.gallery3d.exif.d exw = ExifWriter.parseExif(jpegData);
+                                        com.android.gallery3d.exif.ExifInterface exw = ExifWriter.parseExif(jpegData);
                                         int orient = 0;
-                                        exw.b(exw.a(com.android.gallery3d.exif.d.wC, orient));
+                                        exw.setTag(exw.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_ORIENTATION, orient));
                                         String exifFile = jpegFile.substring("file://".length());
                                         ExifWriter.writeMakeExif(exifFile);
-                                        exw.K(exifFile);
+                                        exw.forceRewriteExif(exifFile);
                                     }
                                     Log.d(TAG, "intent mode jpegRotate time consumed=" + (System.currentTimeMillis()-timer));
                                 }

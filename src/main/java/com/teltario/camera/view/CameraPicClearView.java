@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.CamStill;
@@ -46,10 +46,10 @@ public class CameraPicClearView extends CameraStillView {
      * Camera Constructor.
      *
      * @param controller The CameraAppController object
-     * @param model      The CameraAppModel class object
+     * @param model      The CameraModel class object
      */
     public CameraPicClearView(CameraAppController controller,
-                              CameraAppModel model) {
+                              CameraModel model) {
         super(controller, model);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.component.PicClearIndicatorView;
@@ -54,9 +54,9 @@ public class CameraPicClearView2 extends CameraStillView {
      * optimizer off for every shot.
      */
     protected ImageOptimizer mOld_optimizer = null;
-    protected CameraAppModel mModel = null;
+    protected CameraModel mModel = null;
 
-    public CameraPicClearView2(CameraAppController  baseApp, CameraAppModel  baseModel) {
+    public CameraPicClearView2(CameraAppController  baseApp, CameraModel  baseModel) {
         super(baseApp, baseModel);
         mModel = baseModel;
         mOld_optimizer = mModel.getImageOptimizer();

@@ -26,7 +26,7 @@ import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.PreviewTime;
 import com.teltario.camera.config.VolumeKey;
 import com.teltario.camera.control.DialogControl;
-import com.teltario.camera.control.DialogControl$DialogButton;
+import com.teltario.camera.control.DialogControl.DialogButton;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.CameraBarView;
@@ -58,7 +58,7 @@ public final class CameraSelfShotsView extends CameraStillView {
      */
     private int savedVolume = -1;
     protected DismissListener popupCallback = new SelfShotsDismissListener(this);
-    CameraStillView$CaptureButtonKeyEventRunnable$EventListener captureListener = new SelfShotsCaptureListener(
+    CameraStillView.CaptureButtonKeyEventRunnable.EventListener captureListener = new SelfShotsCaptureListener(
             this);
     View.OnTouchListener touchListener = new SelfShotsTouchListener(this);
     private ShutterCallback shutterCallback = new BurstReadyListener(this);
@@ -129,8 +129,8 @@ public final class CameraSelfShotsView extends CameraStillView {
             ((SelfShotsBar) this.bottomBar).showCountButton();
         }
         if (this.soundRunnable != null
-                && this.soundRunnable.state != CameraSelfShotsView$STATE.STOPPED) {
-            this.soundRunnable.setState(CameraSelfShotsView$STATE.STOPPED);
+                && this.soundRunnable.state != CameraSelfShotsView.STATE.STOPPED) {
+            this.soundRunnable.setState(CameraSelfShotsView.STATE.STOPPED);
         }
         // With the manager dropped, resumeView no longer saves audio state and setSoundMuted does
         // nothing for this instance.
@@ -184,7 +184,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         // resume builds fresh ones.
         if (this.soundRunnable == null) {
             this.soundRunnable = new SelfShotsTicker(this.mController);
-            this.soundRunnable.setState(CameraSelfShotsView$STATE.PLAYING);
+            this.soundRunnable.setState(CameraSelfShotsView.STATE.PLAYING);
         }
         if (this.soundThread == null) {
             this.soundThread = new Thread(this.soundRunnable, "thread-selfshot-sound");
@@ -309,7 +309,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         this.faceDetectActive = false;
         Log.v("CameraApp", "selfshot, releaseSoundRunnable");
         if (this.soundRunnable != null) {
-            this.soundRunnable.setState(CameraSelfShotsView$STATE.STOPPED);
+            this.soundRunnable.setState(CameraSelfShotsView.STATE.STOPPED);
         }
         if (this.soundThread != null) {
             try {
@@ -356,7 +356,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         // Sound playback restarts here only when the post-capture preview is off.
         if (this.soundRunnable != null
                 && this.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
-            this.soundRunnable.setState(CameraSelfShotsView$STATE.PLAYING);
+            this.soundRunnable.setState(CameraSelfShotsView.STATE.PLAYING);
         }
         resetCountDown();
     }
@@ -401,13 +401,13 @@ public final class CameraSelfShotsView extends CameraStillView {
                     if (this.faceCount < maxCount) {
                         if (this.soundRunnable != null) {
                             this.soundRunnable.setPlayStep(this.faceCount);
-                            this.soundRunnable.setState(CameraSelfShotsView$STATE.PLAYING);
+                            this.soundRunnable.setState(CameraSelfShotsView.STATE.PLAYING);
                         }
                     } else if (this.mModel.isSelfShotsMode() && maxCount > 0
                             && this.focusView.getFaceCount() > 0 && this.faceCount >= maxCount
                             && !this.countDownRequested && this.countDownThread == null) {
                         if (this.soundRunnable != null) {
-                            this.soundRunnable.setState(CameraSelfShotsView$STATE.PAUSED);
+                            this.soundRunnable.setState(CameraSelfShotsView.STATE.PAUSED);
                         }
                         sendSelfTimerStart();
                         Log.d("CameraApp",
@@ -426,7 +426,7 @@ public final class CameraSelfShotsView extends CameraStillView {
                     }
                 }
             } else if (this.soundRunnable != null) {
-                this.soundRunnable.setState(CameraSelfShotsView$STATE.PAUSED);
+                this.soundRunnable.setState(CameraSelfShotsView.STATE.PAUSED);
             }
         }
     }
@@ -636,10 +636,10 @@ public final class CameraSelfShotsView extends CameraStillView {
     protected final void onKeyHandled(KeyEvent event, int keyCode) {
         // 80 is KEYCODE_FOCUS.
         if (keyCode == 80) {
-            requestClosePopup(CameraBaseView$ClosePopupRequester.PRESS_HW_FOCUS_KEY);
+            requestClosePopup(CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         } else if (Utility.isVolumeKey(keyCode)
                 && VolumeKey.VOLUMEKEY_ZOOM == this.mModel.getVolumeKey()) {
-            requestClosePopup(CameraBaseView$ClosePopupRequester.ZOOM_IN_OUT);
+            requestClosePopup(CameraBaseView.ClosePopupRequester.ZOOM_IN_OUT);
         }
         // Only key code 260 reaches the base handler, and only while no countdown is requested or
         // showing.
@@ -697,7 +697,7 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     @Override
-    public final void onDialogButtonClick(DialogControl dlg, int dlgId, DialogControl$DialogButton btn) {
+    public final void onDialogButtonClick(DialogControl dlg, int dlgId, DialogControl.DialogButton btn) {
         super.onDialogButtonClick(dlg, dlgId, btn);
         if (dlgId == 2131231546
                 && this.bottomBar != null) {
@@ -711,5 +711,15 @@ public final class CameraSelfShotsView extends CameraStillView {
         if (!isCountDownShowing()) {
             super.onClick(v);
         }
+    }
+
+    /**
+     * Ticker playback states; this view sets PLAYING, PAUSED and STOPPED but never INIT.
+     */
+    public enum STATE {
+        INIT,
+        PLAYING,
+        PAUSED,
+        STOPPED;
     }
 }

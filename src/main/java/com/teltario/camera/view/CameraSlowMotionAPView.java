@@ -3,7 +3,7 @@ package com.teltario.camera.view;
 import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.PreviewTime;
@@ -13,7 +13,7 @@ import com.teltario.camera.config.PreviewTime;
  */
 public class CameraSlowMotionAPView extends CameraVideoView {
 
-    public CameraSlowMotionAPView(CameraAppController baseApp, CameraAppModel baseModel) {
+    public CameraSlowMotionAPView(CameraAppController baseApp, CameraModel baseModel) {
         super(baseApp, baseModel);
     }
 

@@ -36,7 +36,7 @@ import com.adobe.xmp.XMPSchemaRegistry;
 import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.PowerControl;
 import com.teltario.camera.cambase.CamSphere;
@@ -198,7 +198,7 @@ public class CameraSphereView extends CameraStillView implements SensorEventList
 
     private boolean mIsPlayingSphereAimSound = false;
 
-    public CameraSphereView(CameraAppController controller, CameraAppModel model) {
+    public CameraSphereView(CameraAppController controller, CameraModel model) {
         super(controller, model);
         if (mEngine == null) {
     		mEngine = new FeatureSphere(mContext);

@@ -3,7 +3,7 @@ package com.teltario.camera.view;
 import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
@@ -14,7 +14,7 @@ import com.teltario.camera.config.Mode;
  */
 public class CameraSuperResolutionView  extends CameraStillView {
 
-    public CameraSuperResolutionView(CameraAppController baseApp, CameraAppModel baseModel) {
+    public CameraSuperResolutionView(CameraAppController baseApp, CameraModel baseModel) {
         super(baseApp,baseModel);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.ClingBlackScreenView;
 import com.teltario.camera.component.SwitchBar;
 import com.teltario.camera.control.IMenuControl;
@@ -25,7 +25,7 @@ public class CameraTimeLapseView extends CameraVideoView {
     private static final int ID_BLACK_VIEW = (int)(Math.random()*1000);
     private boolean mIsDarkScreen = false;
 
-    public CameraTimeLapseView(CameraAppController baseApp, CameraAppModel baseModel) {
+    public CameraTimeLapseView(CameraAppController baseApp, CameraModel baseModel) {
         super(baseApp, baseModel);
     }
 

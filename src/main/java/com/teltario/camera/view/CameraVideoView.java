@@ -17,12 +17,12 @@ import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParam;
 import com.teltario.camera.ControllerMessages;
-import com.teltario.camera.PowerControl$SavePowerStatus;
+import com.teltario.camera.PowerControl.SavePowerStatus;
 import com.teltario.camera.R;
 import com.teltario.camera.cambase.CamBase;
-import com.teltario.camera.cambase.CamBase$CamPictureCallback;
+import com.teltario.camera.cambase.CamBase.CamPictureCallback;
 import com.teltario.camera.cambase.CamVideo;
-import com.teltario.camera.cambase.CamVideo$Callback2;
+import com.teltario.camera.cambase.CamVideo.Callback2;
 import com.teltario.camera.component.FocusView;
 import com.teltario.camera.component.GPSDetail;
 import com.teltario.camera.component.MenuItem2;
@@ -46,13 +46,13 @@ import com.teltario.camera.config.WhiteBalance;
 import com.teltario.camera.control.ControlLifecycle;
 import com.teltario.camera.control.CpuTemperatureDetection;
 import com.teltario.camera.control.DialogControl;
-import com.teltario.camera.control.DialogControl$DialogButton;
-import com.teltario.camera.control.DialogControl$DialogStyle;
+import com.teltario.camera.control.DialogControl.DialogButton;
+import com.teltario.camera.control.DialogControl.DialogStyle;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
-import com.teltario.camera.googleanalytics.CameraAppGATracker$CameraTrackerType;
+import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.util.Utility;
-import com.teltario.camera.view.bar.BarView$ZONE;
+import com.teltario.camera.view.bar.BarView.ZONE;
 import com.teltario.camera.view.bar.BaseBarView;
 import com.teltario.camera.view.bar.LeftMenu;
 import com.teltario.camera.view.bar.VideoRecordBar;
@@ -78,8 +78,8 @@ public class CameraVideoView extends CameraBaseView {
     protected int lastEffectIndex;
     View coverupView;
     private CpuTemperatureDetection cpuTempDetector;
-    protected CamBase$CamPictureCallback mCamPictureCallback;
-    protected CamVideo$Callback2 videoCallback;
+    protected CamBase.CamPictureCallback mCamPictureCallback;
+    protected CamVideo.Callback2 videoCallback;
     protected Runnable reloadRunnable;
 
     public CameraVideoView(CameraAppController controller, CameraModel model) {
@@ -328,7 +328,7 @@ public class CameraVideoView extends CameraBaseView {
         if (this.paused) {
             return;
         }
-        if (this.windowState.ordinal() >= CameraBaseView$WindowState.W_PAUSE.ordinal()) {
+        if (this.windowState.ordinal() >= CameraBaseView.WindowState.W_PAUSE.ordinal()) {
             return;
         }
         if (this.appBridge != null) {
@@ -399,7 +399,7 @@ public class CameraVideoView extends CameraBaseView {
                 || (this.cam != null && this.cam.isCapturing())) {
             this.showDialog(2131231268,
                     2131231236,
-                    2131231236, DialogControl$DialogStyle.ID_OK);
+                    2131231236, DialogControl.DialogStyle.ID_OK);
         }
         int i;
         // The target is read before super.resetStorageTarget, so the timer refresh depends on the
@@ -428,7 +428,7 @@ public class CameraVideoView extends CameraBaseView {
         super.resetStorageTarget();
         this.showDialog(2131231268,
                 2131231223, 2131231223,
-                DialogControl$DialogStyle.ID_OK);
+                DialogControl.DialogStyle.ID_OK);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class CameraVideoView extends CameraBaseView {
 
     @Override
     public final boolean showDialog(int paramInt1, int paramInt2,
-                                    int paramInt3, DialogControl$DialogStyle paramStyle) {
+                                    int paramInt3, DialogControl.DialogStyle paramStyle) {
         // Any dialog unchecks and disables the record button; onDialogButtonClick re-enables it.
         if (this.recordButton != null) {
             this.recordButton.setChecked(false);
@@ -696,7 +696,7 @@ public class CameraVideoView extends CameraBaseView {
         } else if (!CameraModel.isRecordingAllowed()) {
             this.showDialog(2131231268,
                     2131231223, 2131231223,
-                    DialogControl$DialogStyle.ID_OK);
+                    DialogControl.DialogStyle.ID_OK);
             return;
         }
         // Without a running preview this only reloads the base view and then carries on through
@@ -712,7 +712,7 @@ public class CameraVideoView extends CameraBaseView {
                         "video startCapture, Multi-Display is in use.");
                 this.showDialog(2131231267,
                         2131231251, 2131231251,
-                        DialogControl$DialogStyle.ID_OK);
+                        DialogControl.DialogStyle.ID_OK);
                 return;
             }
             if (!this.previewFrameReady) {
@@ -781,7 +781,7 @@ public class CameraVideoView extends CameraBaseView {
             this.recordingTriggered = true;
             this.updateRecordingTimer(-1L);
             this.mController.getPowerControl().setSavePowerStatus(
-                    PowerControl$SavePowerStatus.SAVE_CAPTURE);
+                    PowerControl.SavePowerStatus.SAVE_CAPTURE);
         }
     }
 
@@ -833,7 +833,7 @@ public class CameraVideoView extends CameraBaseView {
             this.cam.stopCapture();
         }
         this.mController.getPowerControl().setSavePowerStatus(
-                PowerControl$SavePowerStatus.SAVE_PREVIEW);
+                PowerControl.SavePowerStatus.SAVE_PREVIEW);
         Log.v("CameraApp", "CameraVideoView, stopCapture end");
         // An instant capture ends the view: the result goes to the controller (or the feature
         // controller opens for slow motion), the view is marked paused, and the instant flag is
@@ -960,7 +960,7 @@ public class CameraVideoView extends CameraBaseView {
                             if (cam.isCapturing()) {
                                 Log.v("CameraApp", "onKeyPress:: video picker mode,stopCapture");
                                 this.stopCapture();
-                                this.closePopups(CameraBaseView$ClosePopupRequester.CAPTURE);
+                                this.closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
                                 return;
                             }
                             Log.v("CameraApp", "onKeyPress:: video picker mode,startCapture");
@@ -983,7 +983,7 @@ public class CameraVideoView extends CameraBaseView {
                                     if (cam.isCapturing()) {
                                         Log.v("CameraApp", "onKeyPress:: video picker mode,stopCapture");
                                         this.stopCapture();
-                                        this.closePopups(CameraBaseView$ClosePopupRequester.CAPTURE);
+                                        this.closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
                                     } else {
                                         Log.v("CameraApp", "onKeyPress:: video picker mode,startCapture");
                                         this.startCapture();
@@ -1253,27 +1253,27 @@ public class CameraVideoView extends CameraBaseView {
             switch (paramInt) {
                 case 86:
                     this.showDialog(2131231268,
-                            2131231223, 2131231223, DialogControl$DialogStyle.ID_OK);
+                            2131231223, 2131231223, DialogControl.DialogStyle.ID_OK);
                     break;
                 case 87:
                     this.showDialog(2131231268,
-                            2131231221, 2131231221, DialogControl$DialogStyle.ID_OK);
+                            2131231221, 2131231221, DialogControl.DialogStyle.ID_OK);
                     break;
                 case 88:
                     this.showDialog(2131231268,
-                            2131231254, 2131231254, DialogControl$DialogStyle.ID_OK);
+                            2131231254, 2131231254, DialogControl.DialogStyle.ID_OK);
                     break;
                 case 89:
                     this.showDialog(2131231271,
-                            2131231247, 2131231247, DialogControl$DialogStyle.ID_OK);
+                            2131231247, 2131231247, DialogControl.DialogStyle.ID_OK);
                     break;
                 case 92:
                     this.showDialog(2131231268,
-                            2131231234, 2131231234, DialogControl$DialogStyle.ID_OK);
+                            2131231234, 2131231234, DialogControl.DialogStyle.ID_OK);
                     break;
                 default:
                     this.showDialog(2131231268,
-                            2131231232, 2131231232, DialogControl$DialogStyle.ID_OK);
+                            2131231232, 2131231232, DialogControl.DialogStyle.ID_OK);
                     break;
             }
         }
@@ -1324,7 +1324,7 @@ public class CameraVideoView extends CameraBaseView {
 
     @Override
     public final void onDialogButtonClick(DialogControl paramDialogControl,
-                                          int paramInt, DialogControl$DialogButton paramDialogButton) {
+                                          int paramInt, DialogControl.DialogButton paramDialogButton) {
         int i = 0;
         switch (paramDialogButton) {
             case BTN_OK:
@@ -1500,7 +1500,7 @@ public class CameraVideoView extends CameraBaseView {
                 this.getMode())) {
             this.switchCameraAnimated(false);
         } else {
-            this.barView.resetZone(BarView$ZONE.ZoomZone);
+            this.barView.resetZone(ZONE.ZoomZone);
             if (this.focusView != null) {
                 this.focusView.resetFocus();
                 this.focusView.setEnabled(false);
@@ -1529,7 +1529,7 @@ public class CameraVideoView extends CameraBaseView {
                     this.showDialog(2131231268,
                             2131231236,
                             2131231236,
-                            DialogControl$DialogStyle.ID_OK);
+                            DialogControl.DialogStyle.ID_OK);
                 }
             }
         } else if (!this.isPaused()) {
@@ -1582,7 +1582,7 @@ public class CameraVideoView extends CameraBaseView {
                             if (!bool1) {
                                 recordButton.setChecked(bool1);
                                 if (barView != null) {
-                                    this.closePopups(CameraBaseView$ClosePopupRequester.CAPTURE);
+                                    this.closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
                                 }
                                 this.startCapture();
                             } else {
@@ -1590,7 +1590,7 @@ public class CameraVideoView extends CameraBaseView {
                             }
                         } else {
                             showDialog(2131231268, 2131231232,
-                                    2131231232, DialogControl$DialogStyle.ID_OK);
+                                    2131231232, DialogControl.DialogStyle.ID_OK);
                         }
                     }
                     break;
@@ -1599,7 +1599,7 @@ public class CameraVideoView extends CameraBaseView {
                     if ((cam != null) && (cam.isPreviewing()) && (cam.isCapturing())) {
                         stopCapture();
                     }
-                    this.closePopups(CameraBaseView$ClosePopupRequester.CAPTURE);
+                    this.closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
                     break;
                 case R.id.pause_button:
                     Log.v("CameraApp", "CameraVideoView::onClick, pause/resume button pressed");
@@ -1616,7 +1616,7 @@ public class CameraVideoView extends CameraBaseView {
                             // reported through the dialog path.
                             if (((CamVideo) cam).pauseCapture()) {
                                 CameraAppController.trackEvent(this.mController,
-                                        CameraAppGATracker$CameraTrackerType.MODE_TRACKER,
+                                        CameraAppGATracker.CameraTrackerType.MODE_TRACKER,
                                         null,
                                         "Pause",
                                         null,
@@ -1708,7 +1708,7 @@ public class CameraVideoView extends CameraBaseView {
                 this.cam.getCamBaseSettings().setRotationWhenDeviceRotation();
         } else if (paramMessage.what == 27) {
             if ((CameraCustomizeFeature.isSupportOpticalZoom()) && (this.mModel.isVideoCaptureIntent()))
-                this.barView.resetZone(BarView$ZONE.ZoomZone);
+                this.barView.resetZone(ZONE.ZoomZone);
             this.reloadBaseView();
         } else if (paramMessage.what == 70) {
             this.stopCapture();

@@ -4,14 +4,14 @@ import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParam;
 import com.teltario.camera.R;
 import com.teltario.camera.assistant.AssistantHelper;
-import com.teltario.camera.cambase.SmartSceneManager$SmartSceneCallback;
+import com.teltario.camera.cambase.SmartSceneManager.SmartSceneCallback;
 import com.teltario.camera.config.Mode;
 
 /**
  * Turns smart-scene results into a hint toast and the model's night-scene flag; only info 3 sets
  * night scene.
  */
-final class SceneDetectCallback implements SmartSceneManager$SmartSceneCallback
+final class SceneDetectCallback implements SmartSceneCallback
 {
     final CameraStillView view;
 

@@ -234,7 +234,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
             strList = CameraParam.sBeautyLevelRangeString;
 
-            value = mParam.beautyValues[BeautyProp.SkinLevel.ordinal()];
+            value = mParam.mBeautyProp[BeautyProp.SkinLevel.ordinal()];
 
             break;
 
@@ -242,7 +242,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
             strList = CameraParam.sBeautyLevelRangeString;
 
-            value = mParam.beautyValues[BeautyProp.SlenderLevel.ordinal()];
+            value = mParam.mBeautyProp[BeautyProp.SlenderLevel.ordinal()];
 
             break;
 
@@ -250,13 +250,13 @@ public class SettingBeautyPieView extends SettingBeautyView
 
             strList = CameraParam.sBeautyLevelRangeString;
 
-            value = mParam.beautyValues[BeautyProp.EyeLevel.ordinal()];
+            value = mParam.mBeautyProp[BeautyProp.EyeLevel.ordinal()];
 
             break;
 
         case View_Brush:
 
-            value = mParam.beautyValues[BeautyProp.BlushColor1.ordinal()];
+            value = mParam.mBeautyProp[BeautyProp.BlushColor1.ordinal()];
 
             // The stored color index is used directly as a row of sBrushColorList, so beautyValues
             // must hold a value within that table.
@@ -270,7 +270,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
                 strList = CameraParam.sBeautyLevelRangeString;
 
-                value = mParam.beautyValues[BeautyProp.SkinWhitenLevel.ordinal()];
+                value = mParam.mBeautyProp[BeautyProp.SkinWhitenLevel.ordinal()];
 
             } else {
                 // -1 makes this method return null, so loadStillSettingList leaves the item out of
@@ -284,7 +284,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
             if ( CameraCustomizeFeature.isSupportSkinTone() ) {
 
-                value = mParam.beautyValues[BeautyProp.SkinToneBrightLevel.ordinal()];
+                value = mParam.mBeautyProp[BeautyProp.SkinToneBrightLevel.ordinal()];
 
                 brushColor = CameraParam.sSkinToneColorList[value][0];
 
@@ -581,7 +581,7 @@ public class SettingBeautyPieView extends SettingBeautyView
         PictureItemParams menuItem = new PictureItemParams();
 
         menuItem.gravity = sBeautyPieSettingIcons[BeautyViewType.View_BigEye.ordinal()][0];
-        menuItem.value = mParam.beautyValues[BeautyProp.EyeLevel.ordinal()];
+        menuItem.value = mParam.mBeautyProp[BeautyProp.EyeLevel.ordinal()];
         menuItem.weights = CameraParam.sBeautyLevelRange;
         menuItem.typeOrdinal = BeautyViewType.View_BigEye.ordinal();
 
@@ -605,7 +605,7 @@ public class SettingBeautyPieView extends SettingBeautyView
         PictureItemParams menuItem = new PictureItemParams();
 
         menuItem.gravity = sBeautyPieSettingIcons[BeautyViewType.View_SlenderCheek.ordinal()][0];
-        menuItem.value = mParam.beautyValues[BeautyProp.SlenderLevel.ordinal()];
+        menuItem.value = mParam.mBeautyProp[BeautyProp.SlenderLevel.ordinal()];
         menuItem.weights = CameraParam.sBeautyLevelRange;
         menuItem.typeOrdinal = BeautyViewType.View_SlenderCheek.ordinal();
 
@@ -629,7 +629,7 @@ public class SettingBeautyPieView extends SettingBeautyView
         PictureItemParams menuItem = new PictureItemParams();
 
         menuItem.gravity = sBeautyPieSettingIcons[BeautyViewType.View_SoftSkin.ordinal()][0];
-        menuItem.value = mParam.beautyValues[BeautyProp.SkinLevel.ordinal()];
+        menuItem.value = mParam.mBeautyProp[BeautyProp.SkinLevel.ordinal()];
         menuItem.weights = CameraParam.sBeautyLevelRange;
         menuItem.typeOrdinal = BeautyViewType.View_SoftSkin.ordinal();
 
@@ -672,7 +672,7 @@ public class SettingBeautyPieView extends SettingBeautyView
         }
 
         // The selected child is the stored color index, not a slider level.
-        defaultValue[0] = mParam.beautyValues[BeautyProp.BlushColor1.ordinal()];
+        defaultValue[0] = mParam.mBeautyProp[BeautyProp.BlushColor1.ordinal()];
 
         // no hint text for the color list
         updateHintText("");
@@ -690,7 +690,7 @@ public class SettingBeautyPieView extends SettingBeautyView
         PictureItemParams menuItem = new PictureItemParams();
 
         menuItem.gravity = sBeautyPieSettingIcons[BeautyViewType.View_SkinWhiten.ordinal()][0];
-        menuItem.value = mParam.beautyValues[BeautyProp.SkinWhitenLevel.ordinal()];
+        menuItem.value = mParam.mBeautyProp[BeautyProp.SkinWhitenLevel.ordinal()];
         menuItem.weights = CameraParam.sBeautyLevelRange;
         menuItem.typeOrdinal = BeautyViewType.View_SkinWhiten.ordinal();
 
@@ -730,7 +730,7 @@ public class SettingBeautyPieView extends SettingBeautyView
             itemList.add(menuItem);
         }
 
-        defaultValue[0] = mParam.beautyValues[BeautyProp.SkinToneBrightLevel.ordinal()];
+        defaultValue[0] = mParam.mBeautyProp[BeautyProp.SkinToneBrightLevel.ordinal()];
 
         // no hint text for the color list
         updateHintText("");
@@ -746,7 +746,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
         if ( mParam != null ) {
 
-            mParam.beautyValues[BeautyProp.EyeLevel.ordinal()] = value;
+            mParam.mBeautyProp[BeautyProp.EyeLevel.ordinal()] = value;
 
             // The hint comes from the parent group's secondary state, so the group must have been
             // given its state by loadSubItemList first.
@@ -769,7 +769,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
         if ( mParam != null ) {
 
-            mParam.beautyValues[BeautyProp.SlenderLevel.ordinal()] = value;
+            mParam.mBeautyProp[BeautyProp.SlenderLevel.ordinal()] = value;
 
             updateHintText(String.valueOf((int)subItem.getParent().getSecondaryState().weights[value]));
         } else {
@@ -789,7 +789,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
         if ( mParam != null ) {
 
-            mParam.beautyValues[BeautyProp.SkinLevel.ordinal()] = value;
+            mParam.mBeautyProp[BeautyProp.SkinLevel.ordinal()] = value;
 
             updateHintText(String.valueOf((int)subItem.getParent().getSecondaryState().weights[value]));
 
@@ -808,7 +808,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
         if ( mParam != null ) {
 
-            mParam.beautyValues[BeautyProp.BlushColor1.ordinal()] = value;
+            mParam.mBeautyProp[BeautyProp.BlushColor1.ordinal()] = value;
 
             // The color in column 0 of the chosen row is kept on the parent's state for drawing.
             menuItem.color = CameraParam.sBrushColorList[value][0];
@@ -817,11 +817,11 @@ public class SettingBeautyPieView extends SettingBeautyView
             // level range, so that range needs at least six entries.
             if ( value == 0 ) {
 
-                mParam.beautyValues[BeautyProp.BlushLevel.ordinal()] = (int)CameraParam.sBeautyLevelRange[0];
+                mParam.mBeautyProp[BeautyProp.BlushLevel.ordinal()] = (int)CameraParam.sBeautyLevelRange[0];
 
             } else {
 
-                mParam.beautyValues[BeautyProp.BlushLevel.ordinal()] = (int)CameraParam.sBeautyLevelRange[5];
+                mParam.mBeautyProp[BeautyProp.BlushLevel.ordinal()] = (int)CameraParam.sBeautyLevelRange[5];
             }
             
             updateHintText("");
@@ -842,7 +842,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
         if ( mParam != null ) {
 
-            mParam.beautyValues[BeautyProp.SkinWhitenLevel.ordinal()] = value;
+            mParam.mBeautyProp[BeautyProp.SkinWhitenLevel.ordinal()] = value;
 
             updateHintText(String.valueOf((int)subItem.getParent().getSecondaryState().weights[value]));
 
@@ -863,7 +863,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
         if ( mParam != null ) {
 
-            mParam.beautyValues[BeautyProp.SkinToneBrightLevel.ordinal()] = value;
+            mParam.mBeautyProp[BeautyProp.SkinToneBrightLevel.ordinal()] = value;
             
             menuItem.color = CameraParam.sSkinToneColorList[value][0];
             

@@ -217,23 +217,23 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         switch (type) {
             case View_SoftSkin:
                 items = CameraParam.sBeautyLevelRangeString;
-                value = this.mParam.beautyLevels[BeautyProp.SkinLevel.ordinal()];
+                value = this.mParam.mBeautyProp[BeautyProp.SkinLevel.ordinal()];
                 break;
             case View_BigEye:
                 items = CameraParam.sBeautyLevelRangeString;
-                value = this.mParam.beautyLevels[BeautyProp.EyeLevel.ordinal()];
+                value = this.mParam.mBeautyProp[BeautyProp.EyeLevel.ordinal()];
                 break;
             case View_SlenderCheek:
                 items = CameraParam.sBeautyLevelRangeString;
-                value = this.mParam.beautyLevels[BeautyProp.SlenderLevel.ordinal()];
+                value = this.mParam.mBeautyProp[BeautyProp.SlenderLevel.ordinal()];
                 break;
             case View_Brush:
-                value = this.mParam.beautyLevels[BeautyProp.BlushColor1.ordinal()];
+                value = this.mParam.mBeautyProp[BeautyProp.BlushColor1.ordinal()];
                 color = CameraParam.sBrushColorList[value][0];
                 break;
             case View_SkinTone:
                 if (CameraCustomizeFeature.isSupportSkinTone()) {
-                    value = this.mParam.beautyLevels[BeautyProp.SkinToneBrightLevel.ordinal()];
+                    value = this.mParam.mBeautyProp[BeautyProp.SkinToneBrightLevel.ordinal()];
                     color = CameraParam.sSkinToneColorList[value][0];
                     break;
                 } else {
@@ -243,7 +243,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
             case View_SkinWhiten:
                 if (CameraCustomizeFeature.isSupportSkinWhiten()) {
                     items = CameraParam.sBeautyLevelRangeString;
-                    value = this.mParam.beautyLevels[BeautyProp.SkinWhitenLevel.ordinal()];
+                    value = this.mParam.mBeautyProp[BeautyProp.SkinWhitenLevel.ordinal()];
                     break;
                 } else {
                     gravity = -1;
@@ -353,7 +353,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         output.clear();
         PictureItemParams item = new PictureItemParams();
         item.gravity = sSettingIcons[BeautyViewType.View_BigEye.ordinal()];
-        item.value = this.mParam.beautyLevels[BeautyProp.EyeLevel.ordinal()];
+        item.value = this.mParam.mBeautyProp[BeautyProp.EyeLevel.ordinal()];
         item.weights = CameraParam.sBeautyLevelRange;
         item.type = BeautyViewType.View_BigEye.ordinal();
         output.add(item);
@@ -368,7 +368,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         output.clear();
         PictureItemParams item = new PictureItemParams();
         item.gravity = sSettingIcons[BeautyViewType.View_SlenderCheek.ordinal()];
-        item.value = this.mParam.beautyLevels[BeautyProp.SlenderLevel.ordinal()];
+        item.value = this.mParam.mBeautyProp[BeautyProp.SlenderLevel.ordinal()];
         item.weights = CameraParam.sBeautyLevelRange;
         item.type = BeautyViewType.View_SlenderCheek.ordinal();
         output.add(item);
@@ -383,7 +383,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         output.clear();
         PictureItemParams item = new PictureItemParams();
         item.gravity = sSettingIcons[BeautyViewType.View_SoftSkin.ordinal()];
-        item.value = this.mParam.beautyLevels[BeautyProp.SkinLevel.ordinal()];
+        item.value = this.mParam.mBeautyProp[BeautyProp.SkinLevel.ordinal()];
         item.weights = CameraParam.sBeautyLevelRange;
         item.type = BeautyViewType.View_SoftSkin.ordinal();
         output.add(item);
@@ -411,7 +411,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
             colorItem.type = i;
             output.add(colorItem);
         }
-        value[0] = this.mParam.beautyLevels[BeautyProp.BlushColor1.ordinal()];
+        value[0] = this.mParam.mBeautyProp[BeautyProp.BlushColor1.ordinal()];
         updateHintText("");
     }
 
@@ -422,7 +422,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         output.clear();
         PictureItemParams item = new PictureItemParams();
         item.gravity = sSettingIcons[BeautyViewType.View_SkinWhiten.ordinal()];
-        item.value = this.mParam.beautyLevels[BeautyProp.SkinWhitenLevel.ordinal()];
+        item.value = this.mParam.mBeautyProp[BeautyProp.SkinWhitenLevel.ordinal()];
         item.weights = CameraParam.sBeautyLevelRange;
         item.type = BeautyViewType.View_SkinWhiten.ordinal();
         output.add(item);
@@ -446,7 +446,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
             colorItem.type = i;
             output.add(colorItem);
         }
-        value[0] = this.mParam.beautyLevels[BeautyProp.SkinToneBrightLevel.ordinal()];
+        value[0] = this.mParam.mBeautyProp[BeautyProp.SkinToneBrightLevel.ordinal()];
         updateHintText("");
     }
 
@@ -461,7 +461,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         if (this.mParam == null) {
             return false;
         }
-        this.mParam.beautyLevels[BeautyProp.EyeLevel.ordinal()] = value;
+        this.mParam.mBeautyProp[BeautyProp.EyeLevel.ordinal()] = value;
         updateHintText(String.valueOf((int) item.weights[value]));
         return true;
     }
@@ -473,7 +473,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         if (this.mParam == null) {
             return false;
         }
-        this.mParam.beautyLevels[BeautyProp.SlenderLevel.ordinal()] = value;
+        this.mParam.mBeautyProp[BeautyProp.SlenderLevel.ordinal()] = value;
         updateHintText(String.valueOf((int) item.weights[value]));
         return true;
     }
@@ -485,7 +485,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         if (this.mParam == null) {
             return false;
         }
-        this.mParam.beautyLevels[BeautyProp.SkinLevel.ordinal()] = value;
+        this.mParam.mBeautyProp[BeautyProp.SkinLevel.ordinal()] = value;
         updateHintText(String.valueOf((int) item.weights[value]));
         return true;
     }
@@ -498,12 +498,12 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         if (this.mParam == null) {
             return false;
         }
-        this.mParam.beautyLevels[BeautyProp.BlushColor1.ordinal()] = color;
+        this.mParam.mBeautyProp[BeautyProp.BlushColor1.ordinal()] = color;
         item.color = CameraParam.sBrushColorList[color][0];
         if (color == 0) {
-            this.mParam.beautyLevels[BeautyProp.BlushLevel.ordinal()] = (int) CameraParam.sBeautyLevelRange[0];
+            this.mParam.mBeautyProp[BeautyProp.BlushLevel.ordinal()] = (int) CameraParam.sBeautyLevelRange[0];
         } else {
-            this.mParam.beautyLevels[BeautyProp.BlushLevel.ordinal()] = (int) CameraParam.sBeautyLevelRange[5];
+            this.mParam.mBeautyProp[BeautyProp.BlushLevel.ordinal()] = (int) CameraParam.sBeautyLevelRange[5];
         }
         updateHintText("");
         return true;
@@ -516,7 +516,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         if (this.mParam == null) {
             return false;
         }
-        this.mParam.beautyLevels[BeautyProp.SkinWhitenLevel.ordinal()] = value;
+        this.mParam.mBeautyProp[BeautyProp.SkinWhitenLevel.ordinal()] = value;
         updateHintText(String.valueOf((int) item.weights[value]));
         return true;
     }
@@ -528,7 +528,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
         if (this.mParam == null) {
             return false;
         }
-        this.mParam.beautyLevels[BeautyProp.SkinToneBrightLevel.ordinal()] = color;
+        this.mParam.mBeautyProp[BeautyProp.SkinToneBrightLevel.ordinal()] = color;
         item.color = CameraParam.sSkinToneColorList[color][0];
         updateHintText("");
         return true;

@@ -74,7 +74,7 @@ import com.teltario.camera.config.WhiteBalance;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
 import com.teltario.camera.recommendation.CameraRecommendApp;
-import com.teltario.camera.util.ArrayUtil;
+import com.teltario.camera.ArrayUtil;
 import com.teltario.camera.util.SettingNotification;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.util.ZenCircleManager;
@@ -783,14 +783,14 @@ public class SettingView implements View.OnClickListener,
 
                     case View_X_Flash_Floating_Shutter:
                         if (isUsingXFlash()) {
-                            itemPosition = this.mParam.mFloatingShutterEnabled ? 1 : 0;
+                            itemPosition = this.mParam.mXFlashFloatingShutterEnable ? 1 : 0;
                             firstTitle = res.getString(R.string.setting_xflash_floating_shutter);
                             // Switch entries use position 0 when off and 1 when on as an index
                             // into setting_option_item. That array therefore needs at least two
                             // entries, with the off label first.
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
-                            if (this.mParam.mFloatingShutterEnabled) {
+                            if (this.mParam.mXFlashFloatingShutterEnable) {
                                 // This message goes to the controller on every build, so each
                                 // reload repeats it.
                                 ControllerMessages.sendEmptyMessage(this.mController, 88);
@@ -1394,7 +1394,7 @@ public class SettingView implements View.OnClickListener,
                     case View_GPS:
                         if (CameraParam.sISPsupport_GPS) {
                             // GPS maps on to 1 and off to 0 in setting_option_item.
-                            if (this.mParam.mGPSEnabled) {
+                            if (this.mParam.mGPSEnable) {
                                 itemPosition = 1;
                             } else {
                                 itemPosition = 0;
@@ -1588,7 +1588,7 @@ public class SettingView implements View.OnClickListener,
 
                     case View_SmartBrightness:
                         if (CameraCustomizeFeature.isSupportLightSensor()) {
-                            if (this.mParam.mSmartBrightnessEnabled) {
+                            if (this.mParam.mSmartBrightnessOn) {
                                 itemPosition = 1;
                             } else {
                                 itemPosition = 0;
@@ -2422,7 +2422,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_SmartBrightness:
 				if (CameraCustomizeFeature.isSupportLightSensor()) {
-					value = mParam.smartBrightnessOn ? 1 : 0;
+					value = mParam.mSmartBrightnessOn ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_smart_brightness);
 					state = res.getStringArray(R.array.settings_onoff)[value];
@@ -2513,7 +2513,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_AntiBanding:
 				if (CameraCustomizeFeature.isSupportAntiBanding() && mParam.antiBandingList != null) {
-					value = mParam.antiBandingMode.ordinal();
+					value = mParam.mAntiBanding.ordinal();
 					viewType = 7;
 					title = res.getString(R.string.setting_anti_banding);
 					subList = res.getStringArray(R.array.settings_anti_banding);
@@ -2524,7 +2524,7 @@ public class SettingView implements View.OnClickListener,
 			// Shown on every device. One device family gets its labels rewritten by
 			// getVerizonPowerSavingString.
 			case View_PowerSaving: // always show
-				value = mParam.powerSavingMode.ordinal();
+				value = mParam.mPowerSaving.ordinal();
 				viewType = 7;
 				title = res.getString(R.string.setting_powersaving_title);
 				subList = res.getStringArray(R.array.settings_power_saving_video);
@@ -2537,7 +2537,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_VolumeKey:
 				if (CameraParam.sIsSupportZoom && CameraCustomizeFeature.isSupportZoomInRecord()) {
-					value = mParam.volumeKeyMode.ordinal();
+					value = mParam.mVolumeKey.ordinal();
 					viewType = 7;
 					title = res.getString(R.string.setting_volume_key);
 					subList = res.getStringArray(R.array.settings_volume_key);
@@ -2555,7 +2555,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_SaveTo:
 				if (CameraCustomizeFeature.isSupportMicroCard() && !mModel.isSaveToLocked() && !mModel.isSaveToHidden()) {
-					value = mParam.saveTo.ordinal();
+					value = mParam.mSaveTo.ordinal();
 					viewType = 7;
 					title = res.getString(R.string.setting_save_to);
 					subList = res.getStringArray(R.array.settings_save_to);
@@ -2844,7 +2844,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.faceDetectionEnabled ? 1 : 0;
+        menutype[0] = mParam.mFaceDetection ? 1 : 0;
     }
 
     private void loadVideoTouchAEList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -2977,7 +2977,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.gpsEnabled ? 1 : 0;
+        menutype[0] = mParam.mGPSEnable ? 1 : 0;
     }
 
     private void loadSmartBrightnessList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -2989,7 +2989,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.smartBrightnessEnabled ? 1 : 0;
+        menutype[0] = mParam.mSmartBrightnessOn ? 1 : 0;
     }
 
     private void loadFlippedList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3001,7 +3001,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.flippedEnabled ? 1 : 0;
+        menutype[0] = mParam.mFlippedOn ? 1 : 0;
     }
 
     private void loadTimeStampList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3013,7 +3013,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.timeStampEnabled ? 1 : 0;
+        menutype[0] = mParam.mTimeStampOn ? 1 : 0;
     }
 
     private void loadPromptZenCircleList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3025,7 +3025,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.promptZenCircleEnabled ? 1 : 0;
+        menutype[0] = mParam.mPromptZenCircleOn ? 1 : 0;
     }
 
     private void loadRotateImageList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3037,7 +3037,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.rotateImageEnabled ? 1 : 0;
+        menutype[0] = mParam.mRotateImageOn ? 1 : 0;
     }
 
     private void loadGradienterList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3085,7 +3085,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.shutterAnimationEnabled ? 1 : 0;
+        menutype[0] = mParam.mShutterAnimationOn ? 1 : 0;
     }
 
     private void loadBurstReviewList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3097,7 +3097,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.burstReviewEnabled ? 1 : 0;
+        menutype[0] = mParam.mBurstReviewOn ? 1 : 0;
     }
 
     private void loadVideoDigitalZoomList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3148,7 +3148,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.shutterSoundEnabled ? 1 : 0;
+        menutype[0] = mParam.mShuttterSoundOn ? 1 : 0;
     }
 
     private void loadDelayTimeList(ArrayList<ItemData> arraylist, int menutype[]) {
@@ -3173,7 +3173,7 @@ public class SettingView implements View.OnClickListener,
             itemdata4.enabled = true;
             // Selection compares the delay enum's ordinal with the row value, so row values must
             // use the enum's ordinal numbering.
-            itemdata4.defaultIndex = mParam.delayTime.ordinal() != CameraParam.sDelayTimeList[j][2] ? 0 : 1;
+            itemdata4.defaultIndex = mParam.mDelayTime.ordinal() != CameraParam.sDelayTimeList[j][2] ? 0 : 1;
             itemdata4.paddingX = menutype[0];
             itemdata4.paddingY = 6;
             if(itemdata == null)
@@ -3225,7 +3225,7 @@ public class SettingView implements View.OnClickListener,
             arraylist.add(new ItemEntry(s[j], j));
 
         // Position in the string array and enum ordinal are assumed to be the same index.
-        menutype[0] = mParam.timeLapseInterval.ordinal();
+        menutype[0] = mParam.mTimeLapseInterval.ordinal();
     }
 
     private void loadVideoStabilizerEnabledList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3237,7 +3237,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.videoStabilizerEnabled ? 1 : 0;
+        menutype[0] = mParam.mVideoStabilizerEnable ? 1 : 0;
     }
 
     private void loadEISList(ArrayList<ItemData> arraylist, int menutype[]) {
@@ -3300,10 +3300,10 @@ public class SettingView implements View.OnClickListener,
             int l;
             // DISPLAY_ALL checks every listed row and DISPLAY_NONE checks none. Any other type
             // checks the one row whose index equals its ordinal.
-            if(mParam.displayType == DisplayType.DISPLAY_ALL)
+            if(mParam.mDisplayType == DisplayType.DISPLAY_ALL)
                 l = 1;
             else
-            if(mParam.displayType != DisplayType.DISPLAY_NONE && mParam.displayType.ordinal() == k)
+            if(mParam.mDisplayType != DisplayType.DISPLAY_NONE && mParam.mDisplayType.ordinal() == k)
                 l = 1;
             else
                 l = 0;
@@ -4191,19 +4191,19 @@ public class SettingView implements View.OnClickListener,
         DisplayType type = CameraModel.getDisplayType();
         switch (type) {
             case DISPLAY_INFO:
-                mParam.displayType = DisplayType.DISPLAY_ALL;
+                mParam.mDisplayType = DisplayType.DISPLAY_ALL;
                 break;
 
             case DISPLAY_NONE:
-                mParam.displayType = DisplayType.DISPLAY_GRID;
+                mParam.mDisplayType = DisplayType.DISPLAY_GRID;
                 break;
 
             case DISPLAY_ALL:
-                mParam.displayType = DisplayType.DISPLAY_INFO;
+                mParam.mDisplayType = DisplayType.DISPLAY_INFO;
                 break;
 
             case DISPLAY_GRID:
-                mParam.displayType = DisplayType.DISPLAY_NONE;
+                mParam.mDisplayType = DisplayType.DISPLAY_NONE;
                 break;
         }
 
@@ -4220,19 +4220,19 @@ public class SettingView implements View.OnClickListener,
         DisplayType type = CameraModel.getDisplayType();
         switch (type) {
             case DISPLAY_INFO:
-                mParam.displayType = DisplayType.DISPLAY_NONE;
+                mParam.mDisplayType = DisplayType.DISPLAY_NONE;
                 break;
 
             case DISPLAY_NONE:
-                mParam.displayType = DisplayType.DISPLAY_INFO;
+                mParam.mDisplayType = DisplayType.DISPLAY_INFO;
                 break;
 
             case DISPLAY_ALL:
-                mParam.displayType = DisplayType.DISPLAY_GRID;
+                mParam.mDisplayType = DisplayType.DISPLAY_GRID;
                 break;
 
             case DISPLAY_GRID:
-                mParam.displayType = DisplayType.DISPLAY_ALL;
+                mParam.mDisplayType = DisplayType.DISPLAY_ALL;
                 break;
 
         }
@@ -4378,7 +4378,7 @@ public class SettingView implements View.OnClickListener,
             tdata.text = antibandingtypes[i];
             tdata.iconResId = i;
             tdata.enabled = true;
-            tdata.defaultIndex = (mParam.antiBanding.ordinal() == i) ? 1 : 0;
+            tdata.defaultIndex = (mParam.mAntiBanding.ordinal() == i) ? 1 : 0;
             tdata.paddingX = parentID[0];
             tdata.paddingY = 6;
             if (match == false) {
@@ -4441,7 +4441,7 @@ public class SettingView implements View.OnClickListener,
             tdata.text = powersavings[i];
             tdata.iconResId = i;
             tdata.enabled = true;
-            tdata.defaultIndex = (mParam.powerSaving.ordinal() == i) ? 1 : 0;
+            tdata.defaultIndex = (mParam.mPowerSaving.ordinal() == i) ? 1 : 0;
             tdata.paddingX = parentID[0];
             tdata.paddingY = 6;
             if (match == false) {
@@ -4501,7 +4501,7 @@ public class SettingView implements View.OnClickListener,
             // Every option, the first one included, is enabled only while a micro card storage is
             // present.
             tdata.enabled = (CameraParam.getSaveToStorage(SaveTo.SAVETO_MICRO_CARD) != null);
-            tdata.defaultIndex = (mParam.saveTo.ordinal() == i) ? 1 : 0;
+            tdata.defaultIndex = (mParam.mSaveTo.ordinal() == i) ? 1 : 0;
             tdata.paddingX = parentID[0];
             tdata.paddingY = 6;
             if (match == false) {
@@ -4656,7 +4656,7 @@ public class SettingView implements View.OnClickListener,
         }
 
         // set the default value
-        parentID[0] = mParam.xFlashFloatingShutter ? 1 : 0;
+        parentID[0] = mParam.mXFlashFloatingShutterEnable ? 1 : 0;
     }
 
     /**
@@ -4689,9 +4689,9 @@ public class SettingView implements View.OnClickListener,
 
         // Negative indexes and an unchanged value are ignored, and the method then returns false.
         if (mParam != null
-                && mParam.whiteBalance.ordinal() != defaultIndex
+                && mParam.mWB.ordinal() != defaultIndex
                 && defaultIndex >= 0) {
-            mParam.whiteBalance = WhiteBalance.values()[defaultIndex];
+            mParam.mWB = WhiteBalance.values()[defaultIndex];
             changed = true;
         }
 
@@ -4719,8 +4719,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setTimeLapseIntervalValue(ItemEntry ie, int defaultIndex) {
         boolean changed = false;
         // defaultIndex must be a valid TimeLapseInterval ordinal.
-        if (mParam != null && mParam.timeLapseInterval.ordinal() != defaultIndex) {
-            mParam.timeLapseInterval = TimeLapseInterval.values()[defaultIndex];
+        if (mParam != null && mParam.mTimeLapseInterval.ordinal() != defaultIndex) {
+            mParam.mTimeLapseInterval = TimeLapseInterval.values()[defaultIndex];
             changed = true;
         }
         return changed;
@@ -4852,8 +4852,8 @@ public class SettingView implements View.OnClickListener,
                     for (int i = 0; i < CameraParam.sCameraMINNum; i++) {
                         // A null iso stays null; only an existing ISO choice is replaced with
                         // auto.
-                        if (mParam.iso != null) {
-                            mParam.iso = ISO.values()[ISO.ISO_AUTO.ordinal()];
+                        if (mParam.mISO != null) {
+                            mParam.mISO = ISO.values()[ISO.ISO_AUTO.ordinal()];
                         }
                     }
                 }
@@ -4870,7 +4870,7 @@ public class SettingView implements View.OnClickListener,
     private boolean setScreenBrightnessValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam.screenBrightness != value) {
+        if (mParam.mScreenBrightness != value) {
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -4883,8 +4883,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setDelayTimeValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.delayTime.ordinal() != value) {
-            mParam.delayTime = DelayTime.values()[value];
+        if (mParam != null && mParam.mDelayTime.ordinal() != value) {
+            mParam.mDelayTime = DelayTime.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -4898,8 +4898,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean hasShutterSound = value == 1; // index 1: enable shutter sound
-        if (mParam != null && mParam.shutterSound != hasShutterSound) {
-            mParam.shutterSound = hasShutterSound;
+        if (mParam != null && mParam.mShuttterSoundOn != hasShutterSound) {
+            mParam.mShuttterSoundOn = hasShutterSound;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -4949,8 +4949,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean hasSmartBrightness = value == 1; // index 1: enable smart brightness
-        if (mParam != null && mParam.smartBrightness != hasSmartBrightness) {
-            mParam.smartBrightness = hasSmartBrightness;
+        if (mParam != null && mParam.mSmartBrightnessOn != hasSmartBrightness) {
+            mParam.mSmartBrightnessOn = hasSmartBrightness;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -4961,8 +4961,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean hasShutterAnimation = value == 1; // index 1: enable shutter animation
-        if (mParam != null && mParam.shutterAnimation != hasShutterAnimation) {
-            mParam.shutterAnimation = hasShutterAnimation;
+        if (mParam != null && mParam.mShutterAnimationOn != hasShutterAnimation) {
+            mParam.mShutterAnimationOn = hasShutterAnimation;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5002,7 +5002,7 @@ public class SettingView implements View.OnClickListener,
 
         boolean hasFlipped = value == 1; // index 1: flipped
         if (mParam != null) {
-            mParam.flipped = hasFlipped;
+            mParam.mFlippedOn = hasFlipped;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5013,8 +5013,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean isBurstReviewValue = value == 1; // index 1: enable burst review
-        if (mParam != null && mParam.burstReview != isBurstReviewValue) {
-            mParam.burstReview = isBurstReviewValue;
+        if (mParam != null && mParam.mBurstReviewOn != isBurstReviewValue) {
+            mParam.mBurstReviewOn = isBurstReviewValue;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5028,8 +5028,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setGPSEnableValue(ItemEntry entry, int value) {
         boolean gpsEnable = value == 1; // index 1: enable GPS
         boolean resetGps = true;
-        if (mParam != null && mParam.gpsEnable != gpsEnable) {
-            mParam.gpsEnable = gpsEnable;
+        if (mParam != null && mParam.mGPSEnable != gpsEnable) {
+            mParam.mGPSEnable = gpsEnable;
         } else {
             resetGps = false;
         }
@@ -5045,7 +5045,7 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = false;
 
         if (mParam != null) {
-            mParam.focusMode = FocusMode.values()[value];
+            mParam.mFocusMode = FocusMode.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -5072,7 +5072,7 @@ public class SettingView implements View.OnClickListener,
             int res = -1;
             int[][] sizesOpt;
 
-            if (CameraParam.sIsPadMode_LandscapeViewEanbled && mParam.landscapeView) {
+            if (CameraParam.sIsPadMode_LandscapeViewEanbled && mParam.mPadmodeLandscape) {
                 sizesOpt = mParam.getPadLandscapeOptions();
             } else {
                 sizesOpt = CameraParam.getResolutionOptions(mParam, MenuType.MENU_VIDEO,
@@ -5099,7 +5099,7 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = false;
         boolean newValue = value == 1;
 
-        if (mParam != null && mParam.videoStabilizer != newValue) {
+        if (mParam != null && mParam.mVideoStabilizerEnable != newValue) {
 
             int videoResolution = mModel.getMenuEntry(MenuType.MENU_VIDEO).enumPos;
             int videoStabilizationEnumPos = CameraParam.sMaxVideoStabilizationResolutionEnumPos;
@@ -5142,7 +5142,7 @@ public class SettingView implements View.OnClickListener,
                 }
             }
             // Stored after the resolution change so the reloaded list shows both updates.
-            mParam.videoStabilizer = newValue;
+            mParam.mVideoStabilizerEnable = newValue;
             reloadMainList();
             resetIso_auto_and_ev = true;
         }
@@ -5168,7 +5168,7 @@ public class SettingView implements View.OnClickListener,
         boolean newValue = value == 1; // index 1: enable
 
         if (mParam != null) {
-            mParam.videoOptimization = newValue;
+            mParam.mVideoOptimizationEnable = newValue;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5192,7 +5192,7 @@ public class SettingView implements View.OnClickListener,
         boolean newValue = value == 1; // index 1: enable
 
         if (mParam != null) {
-            mParam.faceDetection = newValue;
+            mParam.mFaceDetection = newValue;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5207,7 +5207,7 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = false;
 
         if (mParam != null) {
-            mParam.shutterMode = ShutterMode.values()[value];
+            mParam.mShutterMode = ShutterMode.values()[value];
             FocusMode mode = mModel.getFocusMode();
             Resources resources = mContext.getResources();
             boolean enability = mModel.isShutterNormal();
@@ -5241,7 +5241,7 @@ public class SettingView implements View.OnClickListener,
         boolean isEIS = value == 1;
 
         if (mParam != null) {
-            mParam.eis = isEIS;
+            mParam.mEIS = isEIS;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5273,8 +5273,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setJpegQualityValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.jpegQuality.ordinal() != value) {
-            mParam.jpegQuality = JpegQuality.values()[value];
+        if (mParam != null && mParam.mJpegQuality.ordinal() != value) {
+            mParam.mJpegQuality = JpegQuality.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -5284,8 +5284,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean rotateImage = value == 1; // index 1: enable rotate image
-        if (mParam != null && mParam.rotateImage != rotateImage) {
-            mParam.rotateImage = rotateImage;
+        if (mParam != null && mParam.mRotateImageOn != rotateImage) {
+            mParam.mRotateImageOn = rotateImage;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5296,8 +5296,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean hasZensCircle = value == 1; // index 1: prompt zen circle
-        if (mParam != null && mParam.promptZenCircle != hasZensCircle) {
-            mParam.promptZenCircle = hasZensCircle;
+        if (mParam != null && mParam.mPromptZenCircleOn != hasZensCircle) {
+            mParam.mPromptZenCircleOn = hasZensCircle;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5307,8 +5307,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setTimeStampValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = true;
         boolean hasTimeStamp = value == 1; // index 1: enable time stamp
-        if (mParam != null && mParam.timeStamp != hasTimeStamp) {
-            mParam.timeStamp = hasTimeStamp;
+        if (mParam != null && mParam.mTimeStampOn != hasTimeStamp) {
+            mParam.mTimeStampOn = hasTimeStamp;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5318,8 +5318,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setPreviewTimeListValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.previewTime.ordinal() != value) {
-            mParam.previewTime = PreviewTime.values()[value];
+        if (mParam != null && mParam.mPreviewTime.ordinal() != value) {
+            mParam.mPreviewTime = PreviewTime.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -5384,8 +5384,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setAntiBandingValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.antiBanding.ordinal() != value) {
-            mParam.antiBanding = AntiBanding.values()[value];
+        if (mParam != null && mParam.mAntiBanding.ordinal() != value) {
+            mParam.mAntiBanding = AntiBanding.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -5404,8 +5404,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setVolumeKeyValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.volumeKey.ordinal() != value) {
-            mParam.volumeKey = VolumeKey.values()[value];
+        if (mParam != null && mParam.mVolumeKey.ordinal() != value) {
+            mParam.mVolumeKey = VolumeKey.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -5429,8 +5429,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setPowerSavingValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.powerSaving.ordinal() != value) {
-            mParam.powerSaving = PowerSaving.values()[value];
+        if (mParam != null && mParam.mPowerSaving.ordinal() != value) {
+            mParam.mPowerSaving = PowerSaving.values()[value];
             resetIso_auto_and_ev = true;
         }
         return resetIso_auto_and_ev;
@@ -5442,8 +5442,8 @@ public class SettingView implements View.OnClickListener,
     private boolean setSaveToValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = false;
 
-        if (mParam != null && mParam.saveTo.ordinal() != value) {
-            mParam.saveTo = SaveTo.values()[value];
+        if (mParam != null && mParam.mSaveTo.ordinal() != value) {
+            mParam.mSaveTo = SaveTo.values()[value];
             mController.notifySaveToChanged();
             resetIso_auto_and_ev = true;
         }
@@ -5477,7 +5477,7 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
         boolean hasMenuFloatingShutter = value == 1;
         if (mParam != null) {
-            mParam.xFlashFloatingShutter = hasMenuFloatingShutter;
+            mParam.mXFlashFloatingShutterEnable = hasMenuFloatingShutter;
         } else {
             resetIso_auto_and_ev = false;
         }

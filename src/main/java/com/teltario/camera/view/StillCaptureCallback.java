@@ -2,11 +2,11 @@ package com.teltario.camera.view;
 
 import android.util.Log;
 
-import com.teltario.camera.cambase.CamBase$Callback;
+import com.teltario.camera.cambase.CamBase.Callback;
 import com.teltario.camera.component.FaceAreaListener;
 
 //The callback function of capturing still
-final class StillCaptureCallback implements CamBase$Callback
+final class StillCaptureCallback implements CamBase.Callback
 {
 	/**
 	 * Camera callback for still mode; the recording callbacks do nothing.

@@ -14,7 +14,7 @@ import com.teltario.camera.component.SwitchBar;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.VolumeKey;
 import com.teltario.camera.control.MenuControl;
-import com.teltario.camera.googleanalytics.CameraAppGATracker$CameraTrackerType;
+import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.util.Utility;
 
 /**
@@ -76,7 +76,7 @@ public final class TimeLapseView extends CameraVideoView {
                 setOverlayVisible(true);
                 darkScreenEnabled = true;
                 CameraAppController.trackEvent(mController, 
-                        CameraAppGATracker$CameraTrackerType.
+                        CameraAppGATracker.CameraTrackerType.
                         NEW_FEATURE_TRACKER,
                         "TimeLapse_DarkScreen", "On", null, null);
             }
@@ -98,7 +98,7 @@ public final class TimeLapseView extends CameraVideoView {
         setSwitchBarVisible(true);
         
         CameraAppController.trackEvent(mController, 
-                CameraAppGATracker$CameraTrackerType.NEW_FEATURE_TRACKER,
+                CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                 "TimeLapse_DarkScreen", "Start_Record", null, null);
 
         super.startCapture5();
@@ -188,11 +188,11 @@ public final class TimeLapseView extends CameraVideoView {
         // not called.
         if (keycode == KeyEvent.KEYCODE_FOCUS) {
             closePopup(
-                    CameraBaseView$ClosePopupRequester.PRESS_HW_FOCUS_KEY);
+                    CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         } else if (Utility.isVolumeKey(keycode) &&
                 VolumeKey.VOLUMEKEY_ZOOM == mModel.getVolumeKey()) {
             closePopup(
-                    CameraBaseView$ClosePopupRequester.ZOOM_IN_OUT);
+                    CameraBaseView.ClosePopupRequester.ZOOM_IN_OUT);
         }
     }
 

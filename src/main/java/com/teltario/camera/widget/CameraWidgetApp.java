@@ -8,6 +8,7 @@ import android.view.Display;
 import android.widget.TextView;
 
 import com.teltario.camera.CamParam;
+import com.teltario.camera.CameraParam;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.commonui.R;
@@ -72,7 +73,7 @@ public class CameraWidgetApp extends Activity {
         boolean isInitializeSuccessful = false;
 
         CameraCustomizeFeature.getInstance(this);
-        mParam = new CamParam(this);
+        mParam = new CameraParam(this);
         int[][] back_modes = CamParam.getActiveModeList(mParam, false, 0, true);
         int[][] front_modes = CamParam.getActiveModeList(mParam, false, 1, true);
 

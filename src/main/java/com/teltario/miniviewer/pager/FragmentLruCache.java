@@ -20,7 +20,7 @@ final class FragmentLruCache extends LruCache {
         // destroyItem ensures before put().
         if (flag || fragment1 != null && fragment != fragment1)
         {
-            owner.transaction.a(fragment);
+            owner.transaction.remove(fragment);
             return;
         } else
         {

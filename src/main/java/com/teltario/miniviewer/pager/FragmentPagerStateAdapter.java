@@ -36,16 +36,16 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
         fragmentCache.remove(key);
         Object fragment = fragmentManager.findFragmentByTag(key);
         if (fragment != null) {
-            transaction.c((Fragment) fragment);
+            transaction.attach((Fragment) fragment);
         } else {
             fragment = createFragment(index);
             // A null from createFragment leaves this position empty, with nothing added to the
             // transaction.
             if (fragment == null)
                 return null;
-            transaction.a(view.getId(), (Fragment) fragment, makeTag(view.getId(), index));
+            transaction.add(view.getId(), (Fragment) fragment, makeTag(view.getId(), index));
         }
-        // Only the primary page, chosen in d(), shows its menu items.
+        // Only the primary page, chosen in setPrimaryItem(), shows its menu items.
         if (fragment != currentFragment)
             ((Fragment) fragment).setMenuVisibility(false);
         return fragment;
@@ -62,12 +62,12 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
             if (cacheKey == null)
                 cacheKey = makeTag(view.getId(), index);
             fragmentCache.put(cacheKey, fragment);
-            transaction.b(fragment);
+            transaction.detach(fragment);
         }
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void setPrimaryItem(View container, int position, Object obj) {
         Fragment fragment = (Fragment) obj;
         if (fragment != currentFragment) {
             if (currentFragment != null)
@@ -81,7 +81,7 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
     public abstract Fragment createFragment(int i);
 
     @Override
-    public final void A() {
+    public final void finishUpdate(View container) {
         if (transaction != null) {
             // Allowing state loss means a commit after the activity saved its state does not
             // throw; executing pending transactions makes the changes take effect before

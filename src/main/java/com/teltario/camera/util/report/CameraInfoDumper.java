@@ -71,7 +71,7 @@ public final class CameraInfoDumper {
      */
     public final void dumpCameraInfo(Context context, CameraParam cameraParam, Camera.Parameters cameraParameters, String fileName) {
         if (context != null && cameraParam != null && cameraParameters != null && fileName != null) {
-            cameraCount = cameraParam.cameraCount;
+            cameraCount = cameraParam.mCameraNum;
 
             try {
                 Configuration config = context.getResources().getConfiguration();

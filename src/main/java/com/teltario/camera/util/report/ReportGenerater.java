@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CamParamManager;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -88,7 +88,7 @@ public class ReportGenerater {
                     // The capability file must be written before it is zipped; the parameter entry
                     // is added after it as the second entry.
                     try {
-                        CamParam param = CameraAppModel.getParamInstance();
+                        CamParam param = CameraModel.getParam();
                         String cameraCapabilityPath = mContext.getFilesDir().getPath().toString() + "/" + "cameracapability";
                         onGenerateCameraCapability(param, cameraCapabilityPath);
                         onZipCameraCapability(output, cameraCapabilityPath);
@@ -151,6 +151,6 @@ public class ReportGenerater {
 
         out.putNextEntry(entry);
         CamParamManager camParamManager = param.getCamParamManager();
-        camParamManager.saveParamToOutputStream(out);
+        camParamManager.writeParams(out);
     }
 }

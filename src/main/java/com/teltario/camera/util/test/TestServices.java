@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import android.os.Handler;
 
 public class TestServices extends BaseServices {
 
@@ -70,60 +71,60 @@ public class TestServices extends BaseServices {
 	 * its runner compares against. The order of constants is therefore the order of actions, and
 	 * repeated constants such as C_CAPTURE1 exist only to repeat a step.
 	 */
-	private static enum MULTIPLE_ENTRY_STEP {
+	static enum MULTIPLE_ENTRY_STEP {
 		C_SEND_STILL, C_SEND_VIDEO
 	}
 
-	private static enum COMPLEX_STEP {
+	static enum COMPLEX_STEP {
 		C_SWITCH_TO_STILL, C_FOCUS, C_CAPTURE, C_CAPTURE_STOP, C_CLEAR_VIEWER, C_CLEAR_VIEWER1,
 		C_SWITCH_TO_VIDEO, C_RECORDING, C_RECORDING_STOP
 	}
 
-	private static enum COMPLEX_LEAVING_STEP {
+	static enum COMPLEX_LEAVING_STEP {
 		C_SWITCH_TO_STILL, C_FOCUS,  C_FOCUS1,  C_FOCUS2,  C_FOCUS3 
 		, C_CAPTURE,  C_CAPTURE1,  C_CAPTURE2, C_CAPTURE_STOP, C_CAPTURE_STOP1,  C_CAPTURE_STOP2  
 		,C_CLEAR_VIEWER, C_CLEAR_VIEWER1 ,C_CLEAR_VIEWER2,C_RECORDING,
 		C_RECORDING_STOP,C_CLOSE_CAMERA,C_OPEN_CAMERA
 	}
-	private static enum SWITCHING_STEP {
+	static enum SWITCHING_STEP {
 		C_WAIT, SWITCHING
 	}
 
-	private static enum STILL_CAPTURE_STEP {
+	static enum STILL_CAPTURE_STEP {
 		C_WAIT, C_FOCUS, C_CAPTURE, C_CAPTURE_STOP, C_CLEAR_VIEWER, C_END
 	}
 
-	private static enum VIDEO_CAPTURE_STEP {
+	static enum VIDEO_CAPTURE_STEP {
 		C_SWITCH_TO_VIDEO, C_FOCUS, C_RECORDING, C_RECORDING_STOP, C_CLEAR_VIEWER, C_END
 	}
-	private static enum VIDEO_RECORD_CAPTUREIMAGE_STEP {
+	static enum VIDEO_RECORD_CAPTUREIMAGE_STEP {
 		C_SWITCH_TO_VIDEO, C_FOCUS, C_RECORDING, C_CAPTURE1,C_CAPTURE2,C_CAPTURE3,C_CAPTURE4,C_CAPTURE5,C_RECORDING_STOP, C_CLEAR_VIEWER, C_END
 	}
 
-	private static enum STILL_SWITCH_CAPTURE_STEP {
+	static enum STILL_SWITCH_CAPTURE_STEP {
 		C_SWITCH_TO_STILL, C_CAPTURE, C_CAPTURE_STOP, C_SWITCH_CAMERA
 	}
 
-	private static enum VIDEO_SWITCH_CAPTURE_STEP {
+	static enum VIDEO_SWITCH_CAPTURE_STEP {
 		C_SWITCH_TO_VIDEO, C_RECORDING, C_RECORDING_STOP, C_SWITCH_CAMERA
 	}
 
-	private static enum STILL_CAPTURE_LEAVING_STEP {
+	static enum STILL_CAPTURE_LEAVING_STEP {
 		C_SWITCH_TO_STILL, C_CAPTURE, C_CAPTURE_STOP, C_CLOSE_CAMERA, C_OPEN_CAMERA
 	}
 
-	private static enum VIDEO_CAPTURE_LEAVING_STEP {
+	static enum VIDEO_CAPTURE_LEAVING_STEP {
 		C_SWITCH_TO_VIDEO, C_RECORDING, C_RECORDING_STOP, C_CLOSE_CAMERA, C_OPEN_CAMERA
 	}
-	private static enum VIDEO_RECORD_CAPTUREIMAGE_LEAVING_STEP {
+	static enum VIDEO_RECORD_CAPTUREIMAGE_LEAVING_STEP {
 		C_SWITCH_TO_VIDEO, C_FOCUS, C_RECORDING, C_CAPTURE1,C_CAPTURE2,C_CAPTURE3,C_CAPTURE4,C_CAPTURE5
 		,C_RECORDING_STOP, C_CLEAR_VIEWER,C_CLOSE_CAMERA, C_OPEN_CAMERA
 	}
 
-	private static enum PAD_LANDSCAPE_SWITCHING_STEP {
+	static enum PAD_LANDSCAPE_SWITCHING_STEP {
 		C_WAIT, SWITCHING
 	}
-	private static enum BURST_REVIEW_STEP {
+	static enum BURST_REVIEW_STEP {
 		C_REVIEW
 	}
 	
@@ -1733,4 +1734,20 @@ public class TestServices extends BaseServices {
 			}
 		}
 	};
+
+	/**
+	 * Handles no messages itself and defers everything to Handler's default handling.
+	 */
+	public static class MainHandler extends Handler {
+	   final TestServices this$0;
+
+	   protected MainHandler(TestServices services) {
+	      this.this$0 = services;
+	   }
+
+	   @Override
+	   public void handleMessage(Message message) {
+	      super.handleMessage(message);
+	   }
+	}
 }

@@ -51,7 +51,18 @@ public abstract class BarView implements ComponentCallback {
     public void onClose() {
     }
 
-    protected void addZoneLayout(BarView$ZONE zone, RelativeLayout layout) {}
+    protected void addZoneLayout(BarView.ZONE zone, RelativeLayout layout) {}
 
-    protected void removeZoneLayout(BarView$ZONE zone, RelativeLayout layout) {}
+    protected void removeZoneLayout(BarView.ZONE zone, RelativeLayout layout) {}
+
+    /**
+     * Regions where a bar can attach a layout through addZoneLayout.
+     */
+    public enum ZONE {
+        LeftZone,
+        LeftSlideZone,
+        RightZone,
+        TopZone,
+        ZoomZone
+    }
 }

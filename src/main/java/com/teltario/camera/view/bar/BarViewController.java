@@ -25,7 +25,7 @@ import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.CameraBaseView;
 import com.teltario.camera.view.CameraViewListener;
 import com.teltario.camera.view.SettingManualView;
-import com.teltario.camera.view.SettingManualView$ManualViewType;
+import com.teltario.camera.view.SettingManualView.ManualViewType;
 
 import java.util.ArrayList;
 
@@ -487,7 +487,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
     }
 
     @Override
-    public final void onManualViewTypeChange(SettingManualView$ManualViewType viewid) {
+    public final void onManualViewTypeChange(SettingManualView.ManualViewType viewid) {
         // Notifies the host first, then forwards the change to the view. Each is called only if it
         // implements the matching listener.
         if (host != null && (host instanceof SettingStateListener)) {
@@ -519,7 +519,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
 
     @Override
     public final void setRightZoneEnabled(boolean enabled) {
-        host.setZoneBackground(BarView$ZONE.RightZone, enabled);
+        host.setZoneBackground(BarView.ZONE.RightZone, enabled);
     }
 
     protected final void showProfessionalInfo() {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.BarRelativeLayout;
 import com.teltario.camera.component.BarSensor;
 import com.teltario.camera.component.ColorizeView;
@@ -347,7 +347,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
                 mHintTextView.startAnimation(anim);
             }else{
                 Context context = mView.getController().getApp();
-                CameraAppModel model = mView.getModel();
+                CameraModel model = mView.getModel();
                 if(sAnimationUtil==null){
                     sAnimationUtil = new AnimationUtil(context,mHintTextView,model.getDisplayWidth()*3,true);                                    
                     sAnimationUtil.setCustomAnimationDuration(sAnimationUtil.getCustomAnimationDuration()/2);
@@ -454,8 +454,8 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     {
         boolean result = false;
         
-        CamParam param = CameraAppModel.getParamInstance();
-        CameraAppModel model = mView.getModel();
+        CamParam param = CameraModel.getParam();
+        CameraModel model = mView.getModel();
         int iEnumPosition = 0xffffff;
         int[][] resourceList = null;
         
@@ -796,7 +796,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
             if(slideRange==null && maxValue==0)
                 return;
             
-            CamParam param = CameraAppModel.getParamInstance();
+            CamParam param = CameraModel.getParam();
             int buildNumber = (param!=null)?param.mBuildNumber:0;
             if(mZoomBar!=null && buildNumber>0)
             {
@@ -1619,7 +1619,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     public void releaseDialog()
     {
         if(mVideoCaptureButton!=null){
-            CameraAppModel m = mView==null?null:mView.getModel();
+            CameraModel m = mView==null?null:mView.getModel();
             if(m!=null &&!m.isImageCaptureIntentMode() && !m.isPartyMode())
                 mVideoCaptureButton.setEnabled(true);          
         }
@@ -1649,7 +1649,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
         Enum feature=null;
         int titleId = -1;
         
-        CameraAppModel model = mView==null?null:mView.getModel();
+        CameraModel model = mView==null?null:mView.getModel();
         if(model!=null)
         {    
             Mode mode = model.getMode(MenuType.MENU_VIDEO);
@@ -1722,7 +1722,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
         }
         
          
-        if( mMenu.setContent(bar,alignRightBar,callerView,CameraAppModel.getParamInstance(),features,titleResIds,arrowEnable,featureParam) ){
+        if( mMenu.setContent(bar,alignRightBar,callerView,CameraModel.getParam(),features,titleResIds,arrowEnable,featureParam) ){
             appendMoreItem(mMenu);
             mMenu.setMenuControlListener(mLeftMenu);
             mMenu.onOrientationChange(CameraAppController.getDeviceOrientation());
@@ -1772,7 +1772,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     
     public void showModeMenu(boolean alignRightBar,View callerView,Object feature,int titleResId,boolean arrowEnable,Object featureParam)
     {        
-            CameraAppModel model = mView.getModel();            
+            CameraModel model = mView.getModel();            
             if(model.isPadfoneUsbCamera()){
                 Object[] modeListFeature = new Object[]{
                         model.getMode(model.getMenuType())                        
@@ -1836,7 +1836,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
         }
         
          
-        if( mGridModeMenu.setContent(bar,alignRightBar,callerView,CameraAppModel.getParamInstance(),features,titleResIds,arrowEnable,featureParam) ){
+        if( mGridModeMenu.setContent(bar,alignRightBar,callerView,CameraModel.getParam(),features,titleResIds,arrowEnable,featureParam) ){
             appendMoreItem(mGridModeMenu);
             mGridModeMenu.setMenuControlListener(this);
             mGridModeMenu.onOrientationChange(CameraAppController.getDeviceOrientation());            
@@ -2027,7 +2027,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
         View button = lcontrol.getCallerButton();        
         int[] resource = null;
         
-        int[][] resourcesList = CamParam.getResourceListByMenuType(CameraAppModel.getParamInstance(),mLeftMenu.getMenuType(),feature);
+        int[][] resourcesList = CamParam.getResourceListByMenuType(CameraModel.getParam(),mLeftMenu.getMenuType(),feature);
         
         if(resourcesList!=null){
             int n = resourcesList.length;
@@ -2073,7 +2073,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     {      
         Object feature = featureType;        
         if (feature != null && mView!=null) {          
-            CameraAppModel model = mView.getModel();
+            CameraModel model = mView.getModel();
             
             if (model.getMenuType() == MenuType.MENU_CAMERA) {
                 if (feature instanceof WhiteBalance) {
@@ -2152,7 +2152,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
      */
     @Override
     public void onClick(View view) {
-        CameraAppModel model = mView.getModel();
+        CameraModel model = mView.getModel();
 
         hideNewHint(view.getId());
         switch(view.getId()){

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.BarRelativeLayout;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.SlideRelativeLayout;
@@ -103,7 +103,7 @@ public class DefocusPhotoView extends PhotoView {
             mDefocusBarLayout.setVisibility(View.VISIBLE);
             if (mBlurBar == null)
                 mBlurBar = (SliderBar) mRootView.findViewById(R.id.bar_blurbar_defocus);
-            CamParam param = CameraAppModel.getParamInstance();
+            CamParam param = CameraModel.getParam();
             // A missing param instance counts as build number 0, which leaves the slider
             // unconfigured.
             int buildNumber = param != null ?param.mBuildNumber:0;

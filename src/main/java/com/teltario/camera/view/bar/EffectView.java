@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.BarRelativeLayout;
 import com.teltario.camera.component.Item;
 import com.teltario.camera.component.OptionTextButton;
@@ -133,7 +133,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        CameraAppModel model = mView.getModel();
+        CameraModel model = mView.getModel();
         switch (id) {
             case com.teltario.commonui.R.id.button_extra_setting: {
                 showEffectMenu(true, view, model.getEffect(model.getMenuType()),
@@ -173,7 +173,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
         // If setContent fails, the list is closed and the popup state reset instead of being
         // shown.
         if (mEffectMenu.setContent(parentView, onRightMenu, animationView,
-                CameraAppModel.getParamInstance(), menuItemList, titleItemList, enableSubMenu,
+                CameraModel.getParam(), menuItemList, titleItemList, enableSubMenu,
                 customItemParam)) {
             appendMoreItem(mEffectMenu);
             mEffectMenu.setMenuControlListener(mLeftMenu);
@@ -209,7 +209,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
 
     public void showEffectMenu(boolean isAnimation) {
         if (mView != null) {
-            CameraAppModel model = mView.getModel();
+            CameraModel model = mView.getModel();
             showEffectMenu(true, mExtraSettingButton, model.getEffect(model.getMenuType()),
                     com.teltario.commonui.R.string.title_still_effect, false, null);
             // Only the animated variant schedules the auto-close.
@@ -224,7 +224,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
         super.showCorrespondingSettingMenu(view);
 
         int id = view.getId();
-        CameraAppModel model = mView.getModel();
+        CameraModel model = mView.getModel();
 
         if (id == com.teltario.commonui.R.id.button_extra_setting) {
             // Passing false opens the list in the left bar zone.

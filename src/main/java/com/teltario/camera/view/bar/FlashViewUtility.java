@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.component.MovableOptionButton;
 import com.teltario.camera.component.RotationView;
@@ -47,7 +47,7 @@ public class FlashViewUtility implements RotationView {
     @Override
     public void onDispatch() {
         if (mMovableBtn != null) {
-            CamParam param = CameraAppModel.getParamInstance();
+            CamParam param = CameraModel.getParam();
             if (param != null) {
                 // The position saved here is reused by initMovableButton when both coordinates are
                 // non-negative.
@@ -112,7 +112,7 @@ public class FlashViewUtility implements RotationView {
     }
 
     public void resumeView() {
-        CamParam param = CameraAppModel.getParamInstance();
+        CamParam param = CameraModel.getParam();
         CameraAppController controller = mCameraBaseView.getController();
         // The floating shutter is shown only when it is enabled in the params and no cling is
         // showing.
@@ -167,7 +167,7 @@ public class FlashViewUtility implements RotationView {
         float savedPositionY = -1;
         double yRatio = 0.25;
         double xRatio = 0.2;
-        CamParam param = CameraAppModel.getParamInstance();
+        CamParam param = CameraModel.getParam();
         if (param != null) {
             savedPositionX = param.mXFlashFloatingShutterPosition[0];
             savedPositionY = param.mXFlashFloatingShutterPosition[1];

@@ -38,8 +38,8 @@ public final class FloatingButtonController implements ComponentCallback {
 			if (cp != null) {
 				// Coordinates are truncated to int. The button is then dropped, so the next
 				// showButton rebuilds it.
-				cp.floatingButtonPosition[0] = (int) this.floatingButton.getX();
-				cp.floatingButtonPosition[1] = (int) this.floatingButton.getY();
+				cp.mXFlashFloatingShutterPosition[0] = (int) this.floatingButton.getX();
+				cp.mXFlashFloatingShutterPosition[1] = (int) this.floatingButton.getY();
 			}
 			this.floatingButton.onDispatch();
 			this.floatingButton = null;
@@ -105,7 +105,7 @@ public final class FloatingButtonController implements ComponentCallback {
 		CameraAppController localt = cameraView.getController();
 		// Shown only when enabled in params and no cling is showing; missing params or controller
 		// hide it.
-		if ((param != null) && (param.floatingButtonEnabled) && (localt != null)
+		if ((param != null) && (param.mXFlashFloatingShutterEnable) && (localt != null)
 				&& (!localt.isClingShowing())) {
 			showButton(true);
 		} else {
@@ -147,8 +147,8 @@ public final class FloatingButtonController implements ComponentCallback {
 			float y = 0;
 			CameraParam param = CameraModel.getParam();
 			if (param != null) {
-				x = param.floatingButtonPosition[0];
-				y = param.floatingButtonPosition[1];
+				x = param.mXFlashFloatingShutterPosition[0];
+				y = param.mXFlashFloatingShutterPosition[1];
 			}
 
 			// A negative saved coordinate means none. At 0 or 180 degrees y becomes 1080 * -0.25 =

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.Item;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.SwitchBar;
@@ -43,7 +43,7 @@ public class ManualVideoView extends VideoView
             // These flags are read here so they match the current mode each time the right-zone
             // layout is chosen.
             this.mIsPauseResumeEnabled = mModel.isVideoPauseResumeEnabled(MenuType.MENU_VIDEO);
-            this.mHasCorrespondVideoAndStillMode = CameraAppModel.hasCorrespondVideoAndStillMode(mode);
+            this.mHasCorrespondVideoAndStillMode = CameraModel.hasCorrespondVideoAndStillMode(mode);
             this.mIsSnapshotEnabled = mModel.isVideoSizeSnapshotEnabled();
             ret = R.layout.right_manual_menu;
         }

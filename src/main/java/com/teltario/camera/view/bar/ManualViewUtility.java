@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.Gradienter;
 import com.teltario.camera.component.Histogram;
 import com.teltario.camera.component.RotationView;
@@ -61,7 +61,7 @@ public class ManualViewUtility implements RotationView,
 	void onInit() {
 		// Config must be loaded first: prepareSwithCameraModeBar reads mManualCameraMode, and
 		// reloadView skips both overlays while mConfig is null.
-		mConfig = CameraAppModel.getParamInstance().mProConfig;
+		mConfig = CameraModel.getParam().mProConfig;
 
 		prepareProfessionalView();
 		prepareSwithCameraModeBar();

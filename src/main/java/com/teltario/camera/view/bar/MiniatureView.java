@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.RotateLayout;
 import com.teltario.camera.component.SlideRelativeLayout;
@@ -215,7 +215,7 @@ public class MiniatureView extends StillView{
                 mBlurBar = (SliderBar) mRootView.findViewById(R.id.bar_blurbar);
             }
             if (slidevalues != null || nPrecent != 0) {
-                CamParam camparam = CameraAppModel.getParamInstance();
+                CamParam camparam = CameraModel.getParam();
                 int buildnumber = 0;
                 if (camparam != null)
                     buildnumber = camparam.mBuildNumber;
@@ -255,7 +255,7 @@ public class MiniatureView extends StillView{
                 mSatuBar = (SliderBar) mRootView.findViewById(R.id.bar_satubar);
             }
             if (slidevalues != null || nPrecent != 0) {
-                CamParam currentCamParam = CameraAppModel.getParamInstance();
+                CamParam currentCamParam = CameraModel.getParam();
                 int buildnumber = 0;
                 if (currentCamParam != null)
                     buildnumber = currentCamParam.mBuildNumber;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.RotateLayout;
 import com.teltario.camera.component.RotationView;
@@ -120,7 +120,7 @@ public class PanoramaView extends StillView implements RotationView{
         	if(mApp == null) {
         		mApp = mView.getController().getApp();
         	}
-        	CameraAppModel model = mView.getModel();
+        	CameraModel model = mView.getModel();
             if(model!=null) {
             	//init capture button.
             	mCaptureButton = (OptionButton)mApp.findViewById(R.id.button_capture);
@@ -152,8 +152,8 @@ public class PanoramaView extends StillView implements RotationView{
 
     protected void reloadRightBarZone(RelativeLayout rightBarZone) {
         if(rightBarZone != null) {
-    		CameraAppModel model = mView.getModel();
-    		CamParam paramObj = CameraAppModel.getParamInstance();
+    		CameraModel model = mView.getModel();
+    		CamParam paramObj = CameraModel.getParam();
     		ImageView btn_flash = (ImageView)mApp.findViewById(R.id.button_flash);
 
     		int resList[][] = CamParam.getResourceList(paramObj, model.getFlash());
@@ -286,7 +286,7 @@ public class PanoramaView extends StillView implements RotationView{
             	setVisibilityInBurstPanoramaMode(visibility , true);
             }
 
-            CameraAppModel model = mView.getModel();
+            CameraModel model = mView.getModel();
 
             final OptionButton captureButton = mCaptureButton;
             if(captureButton != null) {

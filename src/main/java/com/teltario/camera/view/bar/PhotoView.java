@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.control.ListMenuControl;
 import com.teltario.camera.util.BitmapCreater;
@@ -54,7 +54,7 @@ public class PhotoView extends BaseView {
 	public void onInit() {
 		if (mView != null)
 		{
-			CameraAppModel model = mView.getModel();
+			CameraModel model = mView.getModel();
 			parentActivity = mView.getController().getApp();
 			mRootView = Utility.getUIRootLayout(parentActivity);
 			mRightZone = (RelativeLayout)parentActivity.findViewById(R.id.right_zone);
@@ -97,7 +97,7 @@ public class PhotoView extends BaseView {
 	        setVisibility(View.VISIBLE);
 		}
 	}
-	private void setRightBarZone(CameraAppModel model){
+	private void setRightBarZone(CameraModel model){
 		int rightbarPaddingLeft 	= (int)parentActivity.getResources().getDimension(R.dimen.right_bar_padding_left);
 		int rightbarPaddingRight 	= rightbarPaddingLeft;
 		int rightbarPaddingTop 		= (int)parentActivity.getResources().getDimension(R.dimen.right_bar_padding_top);
@@ -156,7 +156,7 @@ public class PhotoView extends BaseView {
 	}
 	@Override
 	protected int getRightZoneLayoutResource() {
-		CameraAppModel model = mView.getModel();
+		CameraModel model = mView.getModel();
 		// Returns -1 when no model is available. Picker mode takes priority over the camera mode.
 		if(model == null)
 			return -1;

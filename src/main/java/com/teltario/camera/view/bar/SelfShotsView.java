@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.Item;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.OptionTextButton;
@@ -40,7 +40,7 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
     OptionButton mCameraTopModeBtn = null;
     RelativeLayout mCameraTopModeLayout = null;
     private int mFaceCount = 0;
-    private CameraAppModel mModel;
+    private CameraModel mModel;
     private OptionButton mLandSelfieHintView = null;
     private OptionButton mPortSelfieHintView = null;
     boolean isSelfieHintViewEnable = false;
@@ -91,8 +91,8 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
     
     @Override
     protected boolean setResource(final ImageView resetView, Mode mode) {
-        CamParam instance = CameraAppModel.getParamInstance();
-        CameraAppModel model = mView.getModel();
+        CamParam instance = CameraModel.getParam();
+        CameraModel model = mView.getModel();
         int resourceIndex = (int)0xffffff;
         int[][] resource = null;
         String subText=null;
@@ -124,7 +124,7 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
     @Override
     public void showCameraTopMenu(boolean showBackBtn, View backTarget, int titleStringId,
             boolean incAutoModeEnabled, Object inFeature){
-        CameraAppModel model = mView != null ? mView.getModel() : null;
+        CameraModel model = mView != null ? mView.getModel() : null;
         if(model != null){
             Mode mode = model.getMode(MenuType.MENU_CAMERA);
             if(mode != null){
@@ -313,7 +313,7 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
             final long param, final Object feature){
         super.updateMenuItemParam(list, item, group, param, feature);
         
-        final CameraAppModel model = mView.getModel();
+        final CameraModel model = mView.getModel();
         if(feature instanceof SelfShotsFace){
             // param is taken as a SelfShotsFace ordinal; a value outside values() throws
             // ArrayIndexOutOfBoundsException.
@@ -331,7 +331,7 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
         View v = lcontrol.getCallerButton();
         // The chosen row is the one whose column 2 equals param; the same column indexes
         // sSelfShotsFaceCount below.
-        int[][] resoureList = CamParam.getResourceListByMenuType(CameraAppModel.getParamInstance(),
+        int[][] resoureList = CamParam.getResourceListByMenuType(CameraModel.getParam(),
                 mLeftMenu.getMenuType(), feature);
         int[] resEntry = null;
         if(resoureList != null){

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.CameraBaseView;
@@ -90,7 +90,7 @@ public class SphereView extends StillView {
             mApp = mView.getController().getApp();
         }
         
-        CameraAppModel model = mView.getModel();
+        CameraModel model = mView.getModel();
         if(model == null){
             return;
         }
@@ -124,7 +124,7 @@ public class SphereView extends StillView {
      */
     public void prepareSphereCapture() {
         isCapturing = false;
-        CameraAppModel model = mView.getModel();
+        CameraModel model = mView.getModel();
         if(model == null){
             return;
         }
@@ -241,7 +241,7 @@ public class SphereView extends StillView {
             mUndoButton.setEnabled(false);
         }
         
-        CameraAppModel model = mView.getModel();
+        CameraModel model = mView.getModel();
         if(model != null){
             if(this.mLeftMenu != null && !model.isImageCaptureIntentMode()){
                 this.mLeftMenu.setVisibility(View.VISIBLE, true);

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Size;
 import com.teltario.camera.view.CameraBaseView;
@@ -37,7 +37,7 @@ public class StillLeftMenu extends LeftMenu{
 		if(view == null)
 			return;
 		
-		CameraAppModel cam = mView.getModel();
+		CameraModel cam = mView.getModel();
 		
 		/* size icon from model */
 		Size size = cam.getCameraSize(cam.getMenuType());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.MainHandler;
 import com.teltario.camera.component.BarRelativeLayout;
 import com.teltario.camera.component.OptionButton;
@@ -63,7 +63,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 	protected int getRightZoneLayoutResource(){
 		int resId = -1;
 		if(mView != null){
-			CameraAppModel model = mView.getModel();
+			CameraModel model = mView.getModel();
 			if(model != null){
 				Mode eMode = model.getMode();
 				switch(eMode){
@@ -137,7 +137,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 			mSelfTimerText = (StyleTextView) mSelfTimerTextLayout.findViewById(com.teltario.commonui.R.id.text_count_down);
 		}
 
-		final CameraAppModel model = mView.getModel();
+		final CameraModel model = mView.getModel();
 
 		if (model.isMultiDisplay() 
 				&& mMultiDisplayRotateBtn == null) {
@@ -201,7 +201,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 	protected AlertItem getAlertTextItem() {
 		AlertItem item = null;
 		if(mView.getModel() != null){
-			CameraAppModel model = mView.getModel();
+			CameraModel model = mView.getModel();
 			
 			if (model.isPicZoomState()) {
 				item = AlertItem.AT_PicZoomState;
@@ -395,7 +395,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 				modeView.setVisibility(value);
 			}
 			showStaticSettingViewItems();
-			CameraAppModel model = mView.getModel();
+			CameraModel model = mView.getModel();
 			updateCaptureShutterView(model.getMode(MenuType.MENU_CAMERA));
 		}
 
@@ -581,7 +581,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 		}
 
 		if (CameraCustomizeFeature.isSupportFlash() && enabled) {
-			CameraAppModel model = mView.getModel();
+			CameraModel model = mView.getModel();
 			ImageView flashBtn = (ImageView) mApp.findViewById(com.teltario.commonui.R.id.button_flash);
 			
 			if (flashBtn != null) {
@@ -589,7 +589,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 			}
 		}
 		
-		CameraAppModel model = mView.getModel();
+		CameraModel model = mView.getModel();
 		Mode eMode = model.getMode();
 		updateCaptureShutterView(eMode);
 	}
@@ -647,7 +647,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 	 */
 	protected void showCorrespondingSettingMenu(View v) {
 		int id = v.getId();
-		CameraAppModel model = mView.getModel();
+		CameraModel model = mView.getModel();
 		if(id == com.teltario.commonui.R.id.video_top_mode_btn || id == com.teltario.commonui.R.id.video_top_mode_zone) {
 			showVideoTopMenu(false, v, -1, false, null);
 		}else if(id == com.teltario.commonui.R.id.camera_top_mode_btn || id == com.teltario.commonui.R.id.camera_top_mode_zone) {

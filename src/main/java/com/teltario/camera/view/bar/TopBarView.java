@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraAppModel;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.component.LowBatteryButton;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.OptionImageTextButton;
@@ -212,8 +212,8 @@ public class TopBarView extends BarView {
             return;
         }
 
-        CamParam param = CameraAppModel.getParamInstance();
-        CameraAppModel model = mView.getModel();
+        CamParam param = CameraModel.getParam();
+        CameraModel model = mView.getModel();
 
         int[][] res_list = null;
         int resImage = -1;
@@ -440,7 +440,7 @@ public class TopBarView extends BarView {
         private String getSizeString() {
             try {
                 Size size = mParent.mView.getModel().getCameraSize();
-                int[][] res_list = CamParam.getResourceList(CameraAppModel.getParamInstance(), size);
+                int[][] res_list = CamParam.getResourceList(CameraModel.getParam(), size);
 
                 if (res_list != null && size != null) {
                     int len = res_list.length;

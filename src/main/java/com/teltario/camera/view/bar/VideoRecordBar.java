@@ -282,7 +282,7 @@ public class VideoRecordBar extends BaseBarView
      * (non-Javadoc)
      * @see
      * com.teltario.camera.view.bar.BaseBarView#addZoneLayout(com.teltario.camera.config
-     * .BarView$ZONE, android.widget.RelativeLayout)
+     * .BarView.ZONE, android.widget.RelativeLayout)
      */
     @Override
     protected final void addZoneLayout(BarView.ZONE zone, RelativeLayout zoneLayout)

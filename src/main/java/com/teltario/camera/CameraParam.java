@@ -1,0 +1,267 @@
+package com.teltario.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+import com.teltario.camera.config.BeautyYellow;
+import com.teltario.camera.config.Burst;
+import com.teltario.camera.config.Effect;
+import com.teltario.camera.config.Flash;
+import com.teltario.camera.config.ISO;
+import com.teltario.camera.config.MenuType;
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.config.SaveTo;
+import com.teltario.camera.config.SelfShotsFace;
+import com.teltario.camera.config.Size;
+
+/**
+ * The camera parameters that CameraModel holds: one object per model, built on CamParam, which
+ * keeps the static tables (sCameraSize, sISPsupport_*, the resource lists, ...) and the stored
+ * settings. The static helpers here are the names the model's callers use for CamParam's own.
+ */
+public class CameraParam extends CamParam {
+
+    /** Share of the zoom bar given to the optical range; OpticalZoomControl sets it per device. */
+    public static float sRatioOfOpticalToTotalZoomBar = RATIO_OF_OPTICAL_TO_TOTAL_IN_ZOOM_BAR;
+
+    /** Mount path of the micro SD card that the model found, or null. */
+    public static String sSDCardPath = null;
+
+    public CameraParam(Context context) {
+        super(context);
+    }
+
+    /** Number of live parameter objects; the model drops its param when none is left. */
+    public static int getActiveCount() {
+        return getUsers();
+    }
+
+    /** Called before a new param replaces the old one: keeps the pad landscape setting. */
+    public static void releaseParam(Context context, CamParam param) {
+        resetLandscapeMode(context, param);
+    }
+
+    public static String getParamFileName() {
+        return getParamStoreFileName();
+    }
+
+    public static String getTempFileName() {
+        return getParamTempFileName();
+    }
+
+    public static int getProfileId(int cameraId, int cameraSizeEnumPos) {
+        return getCamcorderProfileId(cameraId, cameraSizeEnumPos);
+    }
+
+    public static int getQualityProfileId(int cameraId, int cameraSizeEnumPos) {
+        return getPadLandscapeCamcorderProfileId(cameraId, cameraSizeEnumPos);
+    }
+
+    public static int getValidCameraId(int settingCameraId) {
+        return checkValidCameraId(settingCameraId);
+    }
+
+    public static int getBurstCount(Burst burst) {
+        return getBurstNum(burst);
+    }
+
+    public static boolean isXFlashCapable(Mode mode) {
+        return isModeSupportedXFlash(mode);
+    }
+
+    /** The stored camera id, read before the model exists; paramOut gets {id, pad landscape}. */
+    public static int getCameraId(Context context, Object[] paramOut) {
+        return loadCameraIdParam(context, false, paramOut);
+    }
+
+    public static int[][] getResolutionOptions(CamParam param, Mode mode) {
+        return getCameraSizeList(param, mode);
+    }
+
+    public static int[][] getResolutionOptions(CamParam param, MenuType menu, Object enumType) {
+        return getResourceListByMenuType(param, menu, enumType);
+    }
+
+    public static int[][] getSizeTable(CamParam param, Mode mode) {
+        return getCameraSizeList(param, mode);
+    }
+
+    public static int[][] getSizeTable(CamParam param, MenuType menu, Object enumType) {
+        return getResourceListByMenuType(param, menu, enumType);
+    }
+
+    public static int[][] getValueTable(CamParam param, Object enumType) {
+        return getResourceListByMenuType(param, enumType);
+    }
+
+    public static int[][] getFocusModeList(CamParam param, MenuType menu, Object focusMode) {
+        return getResourceListByMenuType(param, menu, focusMode);
+    }
+
+    public static int[][] getMeteringModeList(CamParam param, MenuType menu, Object meteringMode) {
+        return getResourceListByMenuType(param, menu, meteringMode);
+    }
+
+    public static int[][] getModeEntries(CamParam param, boolean isFullCapturePreview, int cameraId, boolean isWidget) {
+        return getActiveModeList(param, isFullCapturePreview, cameraId, isWidget);
+    }
+
+    public static String getStoragePath(SaveTo saveTo) {
+        return getDirectoryDCIM(saveTo);
+    }
+
+    public static String getStoragePath(CamParam param, SaveTo saveTo) {
+        return getDirectory(param, saveTo);
+    }
+
+    /** Micro card (or device) DCIM folder; null for the micro card while none is mounted. */
+    public static String getSaveToPath(SaveTo saveTo) {
+        return getDirectoryDCIM(saveTo);
+    }
+
+    public static String getSaveToStorage(SaveTo saveTo) {
+        return getDirectoryDCIM(saveTo);
+    }
+
+    public static int[][] getFlashTable(CamParam param, Flash flash) {
+        return getResourceListByMenuType(param, flash);
+    }
+
+    public static int[][] getFlashIcons(CamParam param, Flash flash) {
+        return getResourceListByMenuType(param, flash);
+    }
+
+    public static int[][] getFlashIconMaps(CamParam param, Flash flash) {
+        return getResourceListByMenuType(param, flash);
+    }
+
+    public static int[][] getFlashConfigs(CamParam param, Flash flash) {
+        return getResourceListByMenuType(param, flash);
+    }
+
+    public static int[][] getFeatureList(CamParam param, Object enumType) {
+        return getResourceListByMenuType(param, enumType);
+    }
+
+    public static int[][] getFeatureMenuItems(CamParam param, Object enumType) {
+        return getResourceListByMenuType(param, enumType);
+    }
+
+    public static int[][] getFaceMenuItems(CamParam param, SelfShotsFace face) {
+        return getResourceListByMenuType(param, face);
+    }
+
+    public static int[][] getEffectResourceList(CamParam param, Effect effect) {
+        return getResourceListByMenuType(param, effect);
+    }
+
+    public static int[][] getYellowResources(CamParam param, BeautyYellow yellow) {
+        return getResourceListByMenuType(param, yellow);
+    }
+
+    public static int[][] getSizeList(CamParam param, Size size) {
+        return getResourceListByMenuType(param, size);
+    }
+
+    public static int[][] getPictureSizeTable(CamParam param, Mode mode) {
+        return getCameraSizeList(param, mode);
+    }
+
+    public static int[][] getPictureSizeList(CamParam param, Mode mode) {
+        return getCameraSizeList(param, mode);
+    }
+
+    public static int[][] getModeList(CamParam param, boolean isFullCapturePreview, boolean isWidget) {
+        return updateModeList(param, isFullCapturePreview, isWidget);
+    }
+
+    public static int[][] convertIsoList(ISO[] supportISOList) {
+        return getISOListResource(supportISOList);
+    }
+
+    public boolean initPictureSize(Camera.Parameters parameters) {
+        return initialisePictureSize(parameters);
+    }
+
+    /** Video sizes of the opened camera, landscape ones for the pad layout. */
+    public boolean applyPictureSize(Camera.Parameters parameters, boolean isPadModeLandscape) {
+        return initialiseVideoSize(null, parameters, isPadModeLandscape);
+    }
+
+    public void applyCameraSize(Size size) {
+        setVideoProfileSize(size);
+    }
+
+    /** Called when the screen size class changed: the size and mode tables are built again. */
+    public static void resetScreenLayout() {
+        eraseReference();
+    }
+
+    /** Called on start and resume, after the screen layout is known. */
+    public static void update(Context context, CamParam param) {
+        resetLandscapeMode(context, param);
+    }
+
+    public static boolean hasLicense() {
+        return isCNSKU();
+    }
+
+    public static boolean isFeedbackRestricted() {
+        return isCNSKU();
+    }
+
+    /** Whether the mode is in the support list of the param's current camera. */
+    public static boolean isModeSupported(CamParam param, int modeOrdinal) {
+        if (param == null) {
+            return false;
+        }
+        ModeInfo[] list = modeOrdinal < Mode.MMS_VIDEO.ordinal()
+                ? param.getSupportStillModeList(param.mCameraId) : param.getSupportVideoModeList();
+        for (int i = 0; i < list.length; i++) {
+            if (list[i].mode.ordinal() == modeOrdinal) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void refresh(Context context) {
+        reloadAutoUploadSetting(context);
+    }
+
+    public void saveSettings(Context context, boolean wait) {
+        saveCamParam(context, wait);
+    }
+
+    public void saveIntentSettings(Context context) {
+        saveTempCamParam(context);
+    }
+
+    public void restoreDefault(Context context) {
+        resetCamParam(context);
+    }
+
+    public void resetBeauty() {
+        resetBeautyProp();
+    }
+
+    public int[][] getPadLandscapeOptions() {
+        return getVideoLandscapeQualityList();
+    }
+
+    public int[][] getMovieOptions() {
+        return getMmsVideoQualityList();
+    }
+
+    public int[][] getMmsVideoSizeList() {
+        return getMmsVideoQualityList();
+    }
+
+    public int[][] getMmsVideoResolutionList() {
+        return getMmsVideoQualityList();
+    }
+
+    public CamParamManager getParamManager() {
+        return getCamParamManager();
+    }
+}

@@ -1,0 +1,7 @@
+package com.teltario.camera.burst;
+
+/**
+ * Root of the burst data source interfaces.
+ */
+public interface BurstDataBase {
+}
