@@ -128,7 +128,7 @@ public class GLView {
     protected void renderBackground(GLCanvas view) {
     }
 
-    protected void renderChild(GLCanvas canvas, GLView component) {
+    public void renderChild(GLCanvas canvas, GLView component) {
         if (component.getVisibility() != VISIBLE && component.mAnimation == null) return;
         int xoffset = component.mBounds.left;
         int yoffset = component.mBounds.top;

@@ -4,7 +4,9 @@ package com.android.gallery3d.ui;
 public interface UserInteractionListener {
     void onUserInteractionBegin();
 
-    void onUserInteractionEnd();
+    /** Some listeners only care about the begin; the end is optional. */
+    default void onUserInteractionEnd() {
+    }
 
     void onUserInteraction();
 }

@@ -192,6 +192,12 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
     private float mAlpha = 1f;
 
     private boolean mVisible;
+    /** While false, draw draws nothing (set around the recorder's own frame). */
+    private boolean mDrawEnabled = true;
+    /** Whether preview frames are handed on from a worker thread. */
+    private boolean mAsync = true;
+    /** The nail of the running screen-nail capture, for releaseCapture. */
+    private static volatile CameraScreenNail sCaptureNail = null;
 
     private Listener mListener;
 
@@ -280,7 +286,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         updateRenderSize();
     }
     
-    public void enabledRecordingFullSizeMode(boolean enabled) {
+    public void setRecordingMode(boolean enabled) {
         mRecordingFullScreenMode = enabled;
     }
     
@@ -372,7 +378,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         mListener.requestRender();
     }
 
-    public void renderToClearupScreenNail(){
+    public void requestRender(){
         if(mListener != null)
             mListener.requestRender();
     }
@@ -395,6 +401,75 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         }
     }
     
+    /**
+     * Returns the texture when it already exists. Otherwise one is requested; it is created on the
+     * render thread and handed to the listener, and this returns null.
+     */
+    public SurfaceTexture acquireSurfaceTexture(ScreenNailListener listener) {
+        synchronized (mLock) {
+            SurfaceTexture texture = super.getSurfaceTexture();
+            if (texture != null && !mAcquireTexture) return texture;
+        }
+        acquireSurfaceTexture();
+        return getSurfaceTexture(listener);
+    }
+
+    /**
+     * Stops the running screen-nail capture (e.g. when a burst ends) and lets the render thread
+     * release its preview buffer.
+     */
+    public static void releaseCapture() {
+        CameraScreenNail nail = sCaptureNail;
+        sCaptureNail = null;
+        if (nail != null) {
+            if (nail.mCamera != null) nail.mCamera.cancel();
+            nail.mPreviewBufferRelease = true;
+        }
+    }
+
+    public void setVisible(boolean visible) {
+        synchronized (mLock) {
+            mVisible = visible;
+        }
+    }
+
+    public void setDrawEnabled(boolean enabled) {
+        synchronized (mLock) {
+            mDrawEnabled = enabled;
+        }
+    }
+
+    public void setAsync(boolean async) {
+        synchronized (mLock) {
+            mAsync = async;
+        }
+    }
+
+    /** Applies the size, offset and cut set before and draws again. */
+    public void applySize() {
+        synchronized (mLock) {
+            updateRenderSize();
+        }
+        requestRender();
+    }
+
+    /** Drops the effect and any delayed clear of it. */
+    public void resetEffect() {
+        synchronized (mLock) {
+            mClearEffectDelayFrame = INVALID_DELAY;
+            releaseEffectProgram();
+        }
+    }
+
+    /** Releases the nail camera and the texture, when the activity goes away. */
+    public void cleanup() {
+        releaseNailCamera();
+        releaseSurfaceTexture();
+        synchronized (mLock) {
+            mFrameBufferPixelTemp = null;
+        }
+    }
+
     public void releaseNailCamera() {
         if (mCamera != null) {
             Log.v("CameraApp", "nail, releaseNailCamera");
@@ -423,6 +498,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
                 mPictureTexture = new RawTexture(width, height, true);
             }
             
+            sCaptureNail = this;
             mListener.requestRender();
             mAnimState =  ANIMATION_PICTURE;
             return true;
@@ -525,7 +601,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         }
     }
     
-    public LiveEffectItem getEffect() {
+    public LiveEffectItem getLiveEffectItem() {
         return mEffectItem;
     }
     
@@ -694,6 +770,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
     @Override
     public void draw(GLCanvas canvas, int x, int y, int width, int height) {
         synchronized (mLock) {
+            if (!mDrawEnabled) return;
             
             if (mEffectItem != null && !mEffectItem.isApplied())
                 prepareEffectProgram(canvas);
@@ -841,7 +918,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
                     && mPreviewTextureThread == null) {
                 	handlePreviewBufferLock(true, false);
                     if (getFrameBufferPixel(canvas, width, height)) {
-                        notifyPreviewCallback(width, height, true);
+                        notifyPreviewCallback(width, height, mAsync);
                     }
                 }
             } catch (Exception e) {
@@ -917,12 +994,10 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
     void setPreviewTextureInfoListener(PreviewTextureInfoListener listener) {
     }
 
-    private
     void prepareReleaseCallback() {
         if(mReleaseCallback == null) mReleaseCallback = new ReleaseCallback(this);
     }
     
-    private
     void dispatchReleaseCallback() {
         if(mReleaseCallback != null) mReleaseCallback.onDispatch();
         mReleaseCallback = null;
@@ -1157,7 +1232,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
     /**
      * Sets the amount cut from the render size when drawing.
      */
-    public void setCutOffset(int cutOffsetX, int cutOffsetY) {
+    public void setCut(int cutOffsetX, int cutOffsetY) {
         mCutOffsetX = cutOffsetX;
         mCutOffsetY = cutOffsetY;
     }

@@ -235,15 +235,15 @@ final class CamParamFileManager extends CamParamManager {
                                 switch (key) {
                                     case HI_LIGHT_SIZE:
                                         // One default Size per camera, sCameraMINNum of them.
-                                        mParam.mHiLightSizes = new Size[CameraParam.sCameraMINNum];
+                                        mParam.mTurboSize = new Size[CameraParam.sCameraMINNum];
                                         for (int j = 0; j < CameraParam.sCameraMINNum; j++) {
-                                            mParam.mHiLightSizes[j] = new Size();
+                                            mParam.mTurboSize[j] = new Size();
                                         }
                                         break;
                                     case SUPER_RESOLUTION_SIZE:
-                                        mParam.mSuperResolutionSizes = new Size[CameraParam.sCameraMINNum];
+                                        mParam.superResolutionSizes = new Size[CameraParam.sCameraMINNum];
                                         for (int j = 0; j < CameraParam.sCameraMINNum; j++) {
-                                            mParam.mSuperResolutionSizes[j] = new Size();
+                                            mParam.superResolutionSizes[j] = new Size();
                                         }
                                         break;
                                     case MODE_ISO:
@@ -253,39 +253,39 @@ final class CamParamFileManager extends CamParamManager {
                                         // example, with three mode items where the second is
                                         // NORMAL and mIso has ordinal 2, the rows become [m0,
                                         // auto], [NORMAL, 2], [m2, auto].
-                                        mParam.mModeIso = new int[mParam.mCameraModeItemCount][2];
-                                        for (int j = 0; j < mParam.mCameraModeItemCount; j++) {
-                                            mParam.mModeIso[j][0] = mParam.mCameraModeItems[j].mMode.ordinal();
-                                            if (mParam.mModeIso[j][0] == Mode.NORMAL.ordinal()) {
-                                                mParam.mModeIso[j][1] = mParam.mISO.ordinal();
+                                        mParam.modeIso = new int[mParam.mStillModeList.length][2];
+                                        for (int j = 0; j < mParam.mStillModeList.length; j++) {
+                                            mParam.modeIso[j][0] = mParam.mStillModeList[j].mMode.ordinal();
+                                            if (mParam.modeIso[j][0] == Mode.NORMAL.ordinal()) {
+                                                mParam.modeIso[j][1] = mParam.mISO.ordinal();
                                             } else {
-                                                mParam.mModeIso[j][1] = ISO.ISO_AUTO.ordinal();
+                                                mParam.modeIso[j][1] = ISO.ISO_AUTO.ordinal();
                                             }
                                         }
                                         break;
                                     case MODE_EV:
                                         // Same layout as MODE_ISO but for EV: NORMAL keeps mEv and
                                         // every other mode starts at 0.
-                                        mParam.mModeEv = new int[mParam.mCameraModeItemCount][2];
-                                        for (int j = 0; j < mParam.mCameraModeItemCount; j++) {
-                                            mParam.mModeEv[j][0] = mParam.mCameraModeItems[j].mMode.ordinal();
-                                            if (mParam.mModeEv[j][0] == Mode.NORMAL.ordinal()) {
-                                                mParam.mModeEv[j][1] = mParam.mEV;
+                                        mParam.modeEv = new int[mParam.mStillModeList.length][2];
+                                        for (int j = 0; j < mParam.mStillModeList.length; j++) {
+                                            mParam.modeEv[j][0] = mParam.mStillModeList[j].mMode.ordinal();
+                                            if (mParam.modeEv[j][0] == Mode.NORMAL.ordinal()) {
+                                                mParam.modeEv[j][1] = mParam.mEV;
                                             } else {
-                                                mParam.mModeEv[j][1] = 0;
+                                                mParam.modeEv[j][1] = 0;
                                             }
                                         }
                                         break;
                                     case MODE_VIDEO_EV:
                                         // Sized by the video mode list, not the camera one;
                                         // VIDEO_NORMAL keeps mEv.
-                                        mParam.mModeVideoEv = new int[mParam.mVideoModeItemCount][2];
-                                        for (int j = 0; j < mParam.mVideoModeItemCount; j++) {
-                                            mParam.mModeVideoEv[j][0] = mParam.mVideoModeItems[j].mMode.ordinal();
-                                            if (mParam.mModeVideoEv[j][0] == Mode.VIDEO_NORMAL.ordinal()) {
-                                                mParam.mModeVideoEv[j][1] = mParam.mEV;
+                                        mParam.modeVideoEv = new int[mParam.mVideoModeList.length][2];
+                                        for (int j = 0; j < mParam.mVideoModeList.length; j++) {
+                                            mParam.modeVideoEv[j][0] = mParam.mVideoModeList[j].mMode.ordinal();
+                                            if (mParam.modeVideoEv[j][0] == Mode.VIDEO_NORMAL.ordinal()) {
+                                                mParam.modeVideoEv[j][1] = mParam.mEV;
                                             } else {
-                                                mParam.mModeVideoEv[j][1] = 0;
+                                                mParam.modeVideoEv[j][1] = 0;
                                             }
                                         }
                                         break;
@@ -994,13 +994,13 @@ final class CamParamFileManager extends CamParamManager {
                                             mParam.mTurboSize = sizeArray;
                                             break;
                                         case HI_LIGHT_SIZE:
-                                            mParam.mHiLightSizes = sizeArray;
+                                            mParam.mTurboSize = sizeArray;
                                             break;
                                         case LIVE_EFFECT_SIZE:
                                             mParam.mLiveEffectSize = sizeArray;
                                             break;
                                         case SUPER_RESOLUTION_SIZE:
-                                            mParam.mSuperResolutionSizes = sizeArray;
+                                            mParam.superResolutionSizes = sizeArray;
                                             break;
                                     }
                                     break;
@@ -1158,13 +1158,13 @@ final class CamParamFileManager extends CamParamManager {
                 }
                 break;
             case MODE_ISO:
-                mParam.mModeIso = paramHelper.convertModeIso(intArrayTwoDimension);
+                mParam.modeIso = paramHelper.convertModeIso(intArrayTwoDimension);
                 break;
             case MODE_EV:
-                mParam.mModeEv = paramHelper.convertModeEv(intArrayTwoDimension);
+                mParam.modeEv = paramHelper.convertModeEv(intArrayTwoDimension);
                 break;
             case MODE_VIDEO_EV:
-                mParam.mModeVideoEv = paramHelper.convertModeVideoEv(intArrayTwoDimension);
+                mParam.modeVideoEv = paramHelper.convertModeVideoEv(intArrayTwoDimension);
                 break;
             default:
                 break;
@@ -1777,11 +1777,11 @@ final class CamParamFileManager extends CamParamManager {
                 case TURBO_SIZE:
                     return mParam.mTurboSize;
                 case HI_LIGHT_SIZE:
-                    return mParam.mHiLightSizes;
+                    return mParam.mTurboSize;
                 case LIVE_EFFECT_SIZE:
                     return mParam.mLiveEffectSize;
                 case SUPER_RESOLUTION_SIZE:
-                    return mParam.mSuperResolutionSizes;
+                    return mParam.superResolutionSizes;
                 case CLING_DISMISS:
                     return mParam.mClingDismiss;
                 case MODE:
@@ -1797,11 +1797,11 @@ final class CamParamFileManager extends CamParamManager {
                     }
                     return intArrayTwoDimension;
                 case MODE_ISO:
-                    return mParam.mModeIso;
+                    return mParam.modeIso;
                 case MODE_EV:
-                    return mParam.mModeEv;
+                    return mParam.modeEv;
                 case MODE_VIDEO_EV:
-                    return mParam.mModeVideoEv;
+                    return mParam.modeVideoEv;
                 case FLASH:
                     // A null flash entry is saved as FLASH_OFF.
                     int intArray[] = new int[mParam.mFlash.length];

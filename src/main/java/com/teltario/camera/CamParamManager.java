@@ -123,9 +123,9 @@ public abstract class CamParamManager {
                 this.mParam.mCamGifSize[j][i] = new Size();
             }
         }
-        this.mParam.mVideoSize = (Size[][]) Array.newInstance(Size.class, new int[]{this.mParam.videoSizeNum, CameraParam.sCameraMINNum});
+        this.mParam.mVideoSize = (Size[][]) Array.newInstance(Size.class, new int[]{this.mParam.mVideoModeSizeNum, CameraParam.sCameraMINNum});
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
-            for (j = 0; j < this.mParam.videoSizeNum; j++) {
+            for (j = 0; j < this.mParam.mVideoModeSizeNum; j++) {
                 this.mParam.mVideoSize[j][i] = new Size();
             }
         }
@@ -144,9 +144,9 @@ public abstract class CamParamManager {
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             this.mParam.timeShiftSizes[i] = new Size();
         }
-        this.mParam.hiLightSizes = new Size[CameraParam.sCameraMINNum];
+        this.mParam.mTurboSize = new Size[CameraParam.sCameraMINNum];
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
-            this.mParam.hiLightSizes[i] = new Size();
+            this.mParam.mTurboSize[i] = new Size();
         }
         this.mParam.mXFalshSupportedSize = new Size();
         this.mParam.liveEffectSize = new Size();
@@ -154,19 +154,19 @@ public abstract class CamParamManager {
         this.mParam.mMode = (Mode[][]) Array.newInstance(Mode.class, new int[]{CameraParam.mCamNum, CameraParam.sCameraMINNum});
         // Each row pairs a mode ordinal with its value: ISO auto here, and EV 0 in the tables
         // below.
-        this.mParam.modeIso = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.modeItemNum, 2});
-        for (i = 0; i < this.mParam.modeItemNum; i++) {
-            this.mParam.modeIso[i][0] = this.mParam.modeItems[i].mode.ordinal();
+        this.mParam.modeIso = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.mStillModeList.length, 2});
+        for (i = 0; i < this.mParam.mStillModeList.length; i++) {
+            this.mParam.modeIso[i][0] = this.mParam.mStillModeList[i].mode.ordinal();
             this.mParam.modeIso[i][1] = ISO.ISO_AUTO.ordinal();
         }
-        this.mParam.modeEv = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.modeItemNum, 2});
-        for (i = 0; i < this.mParam.modeItemNum; i++) {
-            this.mParam.modeEv[i][0] = this.mParam.modeItems[i].mode.ordinal();
+        this.mParam.modeEv = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.mStillModeList.length, 2});
+        for (i = 0; i < this.mParam.mStillModeList.length; i++) {
+            this.mParam.modeEv[i][0] = this.mParam.mStillModeList[i].mode.ordinal();
             this.mParam.modeEv[i][1] = 0;
         }
-        this.mParam.modeVideoEv = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.videoModeItemNum, 2});
-        for (i = 0; i < this.mParam.videoModeItemNum; i++) {
-            this.mParam.modeVideoEv[i][0] = this.mParam.videoModeItems[i].mode.ordinal();
+        this.mParam.modeVideoEv = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.mParam.mVideoModeList.length, 2});
+        for (i = 0; i < this.mParam.mVideoModeList.length; i++) {
+            this.mParam.modeVideoEv[i][0] = this.mParam.mVideoModeList[i].mode.ordinal();
             this.mParam.modeVideoEv[i][1] = 0;
         }
         this.mParam.mClingDismiss = new boolean[9];

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -138,7 +139,7 @@ public class CameraApp
             com.teltario.camera.util.LifeCycleCorrector.setInstantCameraEnabled(false);
 			finish();
         }
-        else if (!Utility.hasRequiredPermissions(getApplicationContext()))
+        else if (!Utility.hasAllPermissions(getApplicationContext()))
         {
             com.teltario.camera.util.LifeCycleCorrector.setInstantCameraEnabled(false); // need to wait until permission granted
 			launchPermissionCheck();
@@ -256,7 +257,7 @@ public class CameraApp
         pendingIntent = intent;
         if(!lifeCycleHelper.dropNewIntent())
         {
-            if (!Utility.hasRequiredPermissions(getApplicationContext()))
+            if (!Utility.hasAllPermissions(getApplicationContext()))
             {
 			    launchPermissionCheck();
             }
@@ -290,11 +291,11 @@ public class CameraApp
 				// service is handed to it directly.
 				if(postProcessingService != null)
 				{
-					mController.onProcessingServiceConnected2(postProcessingService);
+					mController.onProcessingServiceConnected(postProcessingService);
 				}
                 
                 if (null != mController) {
-                    mController.checkSuspendReopen();
+                    mController.markSuspendReopen();
                 }
                 
                 if (null != mController && curZoom > 0) {
@@ -426,7 +427,7 @@ public class CameraApp
         super.onRestart();
         if(!lifeCycleHelper.dropRestart())
         {
-            if (!Utility.hasRequiredPermissions(getApplicationContext()))
+            if (!Utility.hasAllPermissions(getApplicationContext()))
 	        {
 				launchPermissionCheck();
 	        }
@@ -468,7 +469,7 @@ public class CameraApp
         } 
         else 
         {
-            if (!Utility.hasRequiredPermissions(getApplicationContext()))
+            if (!Utility.hasAllPermissions(getApplicationContext()))
 	        {
 				launchPermissionCheck();
 	        }
@@ -711,6 +712,30 @@ public class CameraApp
     }
     
     private Handler handler = new MainHandler(this);
+
+    /**
+     * The activity's own handler. Message 1 is the resume that onResume deferred after a dropped
+     * restart; message 2, posted 30 ms into a resume, has no work left here.
+     */
+    private static final class MainHandler extends Handler
+    {
+        private final CameraApp app;
+
+        MainHandler(CameraApp app)
+        {
+            super(Looper.getMainLooper());
+            this.app = app;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what == 1)
+            {
+                app.resumeController();
+            }
+        }
+    }
     
     PostProcessingService postProcessingService = null;
 

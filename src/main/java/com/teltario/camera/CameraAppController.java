@@ -186,6 +186,12 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	protected boolean mStorageChecked;
 	protected boolean mSecureLaunchA;
 	protected boolean mSecureLaunchB;
+	/** Set by the hardware shutter key receiver, cleared five seconds later by ResetKeyRunnable. */
+	volatile boolean shutterKeyPressed;
+	/** Whether the save location has room, as ModelSaveTask last found. */
+	boolean mStorageAvailable = true;
+	/** Set once a close broadcast asked this app to finish. */
+	volatile boolean mClosingApp;
 	/**
 	 * Set when the card prompt could not be shown yet; postSdCardPrompt retries only while this is
 	 * set.
@@ -251,7 +257,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	private boolean mMusicPaused;
 	AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioFocusHandler(this);
 	BroadcastReceiver mScreenOffReceiver = new ScreenOffReceiver(this);
-	BroadcastReceiver mMediaUnmountReceiver = new MediaMountReceiver(this);
+	BroadcastReceiver mMediaUnmountReceiver = new StorageMountReceiver(this);
 	BroadcastReceiver mBatteryReceiver = new BatteryReceiver(this);
 	BroadcastReceiver mUserPresentReceiver = new UserPresentReceiver(this);
 	private BroadcastReceiver mCloseAppReceiver = new CloseAppReceiver(this);
@@ -263,7 +269,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	private Handler mFlashClingHandler;
 	private Runnable mFlashClingRunnable = new FlashClingRunnable(this);
 	ServiceConnection mMiniViewerConnection = new MiniViewerConnection(this);
-	BroadcastReceiver mRecentKeyReceiver = new RecentKeyReceiver(this);
+	BroadcastReceiver mRecentKeyReceiver = new HardwareKeyReceiver(this);
 	private FlashManager mFlashManager;
 
 	/**
@@ -418,6 +424,19 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			final boolean enabled = manager != null ? manager.isTouchExplorationEnabled() : false;
 			this.mModel.setTouchExplorationEnabled(enabled);
 		}
+	}
+
+	/** Registers the broadcast receivers; onDispatch unregisters them. */
+	final void registerListener() {
+		registerMediaReceiver();
+		registerBatteryReceiver();
+		registerUserPresentReceiver();
+		registerCoverShownReceiver();
+		registerCoverHiddenReceiver();
+		if (isSecureCamera()) {
+			registerScreenOffReceiver();
+		}
+		registerRecentKeyReceiver();
 	}
 
 	void registerMediaReceiver() {
@@ -2982,6 +3001,15 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 */
 	public final boolean isSecureCamera() {
 		return this.mSecureLaunchA && this.mSecureLaunchB;
+	}
+
+	public final boolean isSecure() {
+		return isSecureCamera();
+	}
+
+	/** Clearing it ends the secure (lock-screen) session: isSecureCamera turns false. */
+	final void setSecureModeActive(final boolean active) {
+		this.mSecureLaunchA = active;
 	}
 
 	public final boolean isOnSwitchToSecureAlbumPage() {

@@ -668,9 +668,9 @@ public class CameraModel {
                     mParam.opticalZoomSizes[mParam.mCameraId].width = cameraSizes[enumPos][0];
                     mParam.opticalZoomSizes[mParam.mCameraId].height = cameraSizes[enumPos][1];
                 } else {
-                    mParam.hiLightSizes[mParam.mCameraId].enumPos = enumPos;
-                    mParam.hiLightSizes[mParam.mCameraId].width = cameraSizes[enumPos][0];
-                    mParam.hiLightSizes[mParam.mCameraId].height = cameraSizes[enumPos][1];
+                    mParam.mTurboSize[mParam.mCameraId].enumPos = enumPos;
+                    mParam.mTurboSize[mParam.mCameraId].width = cameraSizes[enumPos][0];
+                    mParam.mTurboSize[mParam.mCameraId].height = cameraSizes[enumPos][1];
                 }
                 break;
             }
@@ -704,9 +704,9 @@ public class CameraModel {
                     mParam.mXFalshSupportedSize.width = cameraSizes[enumPos][0];
                     mParam.mXFalshSupportedSize.height = cameraSizes[enumPos][1];
                 } else if (isTurboShutter() || isOpticalZoomExcluded()) {
-                    mParam.hiLightSizes[mParam.mCameraId].enumPos = enumPos;
-                    mParam.hiLightSizes[mParam.mCameraId].width = cameraSizes[enumPos][0];
-                    mParam.hiLightSizes[mParam.mCameraId].height = cameraSizes[enumPos][1];
+                    mParam.mTurboSize[mParam.mCameraId].enumPos = enumPos;
+                    mParam.mTurboSize[mParam.mCameraId].width = cameraSizes[enumPos][0];
+                    mParam.mTurboSize[mParam.mCameraId].height = cameraSizes[enumPos][1];
                 } else {
                     mParam.mCamSize[index][mParam.mCameraId].enumPos = enumPos;
                     mParam.mCamSize[index][mParam.mCameraId].width = cameraSizes[enumPos][0];
@@ -1287,16 +1287,16 @@ public class CameraModel {
 			Mode mMode = getMode();
 			switch (getCameraMode()) {
 			case CAM_STILL:
-				for (int i=0; i < mParam.stillSettingCount; i++) {
-					if (mParam.isoSettings[i][0] == mMode.ordinal()) {
-						mParam.isoSettings[i][1] = iso.ordinal();
+				for (int i=0; i < mParam.mStillModeList.length; i++) {
+					if (mParam.modeIso[i][0] == mMode.ordinal()) {
+						mParam.modeIso[i][1] = iso.ordinal();
 					}
 				}
 				break;
 			case CAM_VIDEO:
 				index = mParam.findModeIndex(mMode);
 				if (index != -1) {
-					mParam.isoSettings[index][1] = iso.ordinal();
+					mParam.modeIso[index][1] = iso.ordinal();
 				}
 				break;
 			default:
@@ -1459,34 +1459,34 @@ public class CameraModel {
 	    }
 	    // when no entry matches, the mode ordinal itself is used as index
 	    int index = modeOrdinal;
-	    for (int i=0; i < mParam.videoEv.length; i++) {
-	        if (mParam.videoEv[i][0] == modeOrdinal) {
+	    for (int i=0; i < mParam.modeVideoEv.length; i++) {
+	        if (mParam.modeVideoEv[i][0] == modeOrdinal) {
 	            index = i;
 	            break;
 	        }
 	    }
 	    if (index != -1) {
-	        mParam.videoEv[index][1] = val;
+	        mParam.modeVideoEv[index][1] = val;
 	    }
 	    // Keeps the PRO_NORMAL still row equal to the VIDEO_PRO_NORMAL value, so both pro modes
 	    // show the same setting.
 	    if (mode.equals(Mode.VIDEO_PRO_NORMAL)) {
 	        index = -1;
-	        for (int j=0; j < mParam.stillEv.length; j++) {
-	            if (mParam.stillEv[j][0] == Mode.PRO_NORMAL.ordinal()) {
+	        for (int j=0; j < mParam.modeEv.length; j++) {
+	            if (mParam.modeEv[j][0] == Mode.PRO_NORMAL.ordinal()) {
 	                index = j;
 	                break;
 	            }
 	        }
 	        if (index != -1) {
-	            mParam.stillEv[index][1] = val;
+	            mParam.modeEv[index][1] = val;
 	        }
 	    }
 	    // Only the first still row matching the current mode is updated. For video modes no still
 	    // row normally matches.
-	    for (int i=0; i < mParam.stillSettingCount; i++) {
-	        if (mParam.stillEv[i][0] == mode.ordinal()) {
-	            mParam.stillEv[i][1] = val;
+	    for (int i=0; i < mParam.mStillModeList.length; i++) {
+	        if (mParam.modeEv[i][0] == mode.ordinal()) {
+	            mParam.modeEv[i][1] = val;
 	            break;
 	        }
 	    }
@@ -1899,7 +1899,7 @@ public class CameraModel {
 		if(mParam == null || !Utility.isZt581klDevice()){
 			return true;
 		}
-		return mParam.playShutterSound;
+		return mParam.mShuttterSoundOn;
 	}
 
 	public final boolean isEnforceShutterSound() {
@@ -2443,7 +2443,7 @@ public class CameraModel {
                 case HI_LIGHT:
                 	return CameraCustomizeFeature.isSupportOpticalZoom() ? 
                 			applySizeFlags(mParam.opticalZoomSizes[mParam.mCameraId],menuId) : 
-                			applySizeFlags(mParam.hiLightSizes[mParam.mCameraId],menuId);
+                			applySizeFlags(mParam.mTurboSize[mParam.mCameraId],menuId);
                 case TIME_SHIFT: 
                 	return applySizeFlags(mParam.mTimeShiftSize,menuId);
                 case EFFECT:     
@@ -2485,7 +2485,7 @@ public class CameraModel {
             // optical-zoom-excluded modes read hiLightSizes, everything else reads pictureSizes.
             res_size = (!isTurboShutter() && !isOpticalZoomExcluded()) ? 
                     applySizeFlags(mParam.mCamSize[getCameraIndex()][mParam.mCameraId],menuId) : 
-                    applySizeFlags(mParam.hiLightSizes[mParam.mCameraId],menuId);
+                    applySizeFlags(mParam.mTurboSize[mParam.mCameraId],menuId);
         }
         return res_size;
     }
@@ -3499,16 +3499,16 @@ public class CameraModel {
 		case CAM_STILL:
 			// No break, so the last matching still row wins. setIso writes every matching row,
 			// which keeps them equal.
-			for (int i=0; i < mParam.stillSettingCount; i++) {
-				if(mParam.isoSettings[i][0] == mMode.ordinal()){
-					lvEnum = ISO.values()[mParam.isoSettings[i][1]];
+			for (int i=0; i < mParam.mStillModeList.length; i++) {
+				if(mParam.modeIso[i][0] == mMode.ordinal()){
+					lvEnum = ISO.values()[mParam.modeIso[i][1]];
 				}
 			}
             break;
 		case CAM_VIDEO:
 			index = mParam.findModeIndex(mMode);
 			if(index != -1){
-				lvEnum = ISO.values()[mParam.isoSettings[index][1]];
+				lvEnum = ISO.values()[mParam.modeIso[index][1]];
 			}
 			break;
 		default:
@@ -3847,17 +3847,17 @@ public class CameraModel {
 		}
 		switch (getCameraMode()) {
 		case CAM_STILL:
-			for (int i=0; i < mParam.stillSettingCount; i++) {
-				if (mParam.stillEv[i][0] == mMode.ordinal()) {
-					order = mParam.stillEv[i][1];
+			for (int i=0; i < mParam.mStillModeList.length; i++) {
+				if (mParam.modeEv[i][0] == mMode.ordinal()) {
+					order = mParam.modeEv[i][1];
 					break;
 				}
 			}
             break;
 		case CAM_VIDEO:
-			for(int i=0; i < mParam.videoSettingCount; i++){
-				if(mParam.videoEv[i][0] == mMode.ordinal()){
-					order = mParam.videoEv[i][1];
+			for(int i=0; i < mParam.mVideoModeList.length; i++){
+				if(mParam.modeVideoEv[i][0] == mMode.ordinal()){
+					order = mParam.modeVideoEv[i][1];
 					break;
 				}
 			}
@@ -4897,4 +4897,121 @@ public class CameraModel {
         }
 	}
 
+	// The names the model's callers use for the members above.
+
+	public final void setCameraMode(CameraMode cameraMode) {
+		setCameraModeType(cameraMode);
+	}
+
+	public final boolean isImageCaptureIntent() {
+		return isStillCaptureIntent();
+	}
+
+	public final boolean isImageCaptureIntentMode() {
+		return isStillCaptureIntent();
+	}
+
+	public final boolean isVideoCaptureIntentMode() {
+		return isVideoCaptureIntent();
+	}
+
+	public final Size getSize(MenuType menuId) {
+		return getSizeForMenu(menuId);
+	}
+
+	public final Size getCameraSize(MenuType menuId) {
+		return getSizeForMenu(menuId);
+	}
+
+	public final Size getCameraSize() {
+		return getCurrentSize();
+	}
+
+	public static String getMimeType() {
+		return getMIMEType();
+	}
+
+	public static String getActiveMIMEType() {
+		return getMIMEType();
+	}
+
+	public final int getDisplayWidth() {
+		return getDisplayLarger();
+	}
+
+	public final boolean isSettingAllowed(SettingViewType viewType) {
+		return isSettingAvailable(viewType);
+	}
+
+	public final Location getGPSLocation() {
+		return getLocation();
+	}
+
+	public static boolean isFrontCameraActive() {
+		return isFrontCamera();
+	}
+
+	public static boolean isPanoramaMode(Mode mode) {
+		return isPanorama(mode);
+	}
+
+	public final boolean isPicZoomOn() {
+		return isPicZoomActive();
+	}
+
+	public final boolean isOptimizerOn() {
+		return isOptimizerActive();
+	}
+
+	public final PreviewTime getPreviewTimeNoCache() {
+		return getPreviewTime();
+	}
+
+	public final boolean setModeForCamera(Mode mode, CameraMode cameraMode) {
+		return setModeFor(mode, cameraMode);
+	}
+
+	public final boolean setModeForCameraMode(Mode mode, CameraMode cameraMode) {
+		return setModeFor(mode, cameraMode);
+	}
+
+	public final Mode getModeForCameraMode(CameraMode cameraMode) {
+		return getModeFor(cameraMode);
+	}
+
+	public final Size getSizeOption(MenuType menuId) {
+		return getSizeForMenu(menuId);
+	}
+
+	public final Size getMenuEntry(MenuType menuId) {
+		return getSizeForMenu(menuId);
+	}
+
+	public final float getDensity() {
+		return getDisplayDensity();
+	}
+
+	public final String getCaptureIntentCropValue() {
+		return getCropExtra();
+	}
+
+	public static CameraMode getCamMode() {
+		return getCameraMode();
+	}
+
+	public final SlowMotionAP getSlowMotionAP() {
+		return getSlowMotionAp();
+	}
+
+	public final WhiteBalance getWB() {
+		return getCurrentWhiteBalance();
+	}
+
+	public static boolean isGpsEnabled() {
+		return isGpsOn();
+	}
+
+	public static boolean isShutterSoundOn() {
+		return isPlayShutterSound();
+	}
 }

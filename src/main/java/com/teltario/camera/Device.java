@@ -467,6 +467,11 @@ public final class Device {
 		return !x86Cpu;
 	}
 
+	/** Intel devices are the x86 ones. */
+	public static boolean isIntelDevice() {
+		return x86Cpu;
+	}
+
 	/**
 	 * The *_START and *_END entries and D_NULL are never produced for a matched device. Several
 	 * values, such as D_ZX550ML and D_Z300C, are reached from more than one detection branch.

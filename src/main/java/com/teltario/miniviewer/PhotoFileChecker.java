@@ -32,6 +32,10 @@ public final class PhotoFileChecker {
 
     public synchronized boolean isProcessing(Uri uri) {
         Context context = AppHelper.getInstance().getContext();
+        if (context == null) {
+            // Before the viewer is set up, the context the preload service gave is used.
+            context = PreloadManager.getInstance().getContext();
+        }
         if (uri == null || context == null || !"content".equals(uri.getScheme())) {
             checking = false;
             return false;

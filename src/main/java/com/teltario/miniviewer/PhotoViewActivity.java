@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -2056,10 +2055,10 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
                     .setMessage(mActivity.getResources().getQuantityString(
                             R.plurals.delete_selection, 1))
                     .setPositiveButton(mActivity.getResources().getString(
-                            android.R.string.yes), new DeleteConfirmListener(this))
+                            android.R.string.yes), new DeleteDialogListener(this))
                     .setNegativeButton(mActivity.getResources().getString(
                             android.R.string.no),
-                            new DeleteCancelListener(this))
+                            new NoOpDialogListener(this))
                     .setCancelable(true).create().show();
             return true;
         } else if (item.getItemId() == R.id.action_refocus) {
@@ -2523,7 +2522,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
                 .setTitle(R.string.title_share)
                 .setMessage(R.string.share_slow_motion_videos_alert_message)
                 .setPositiveButton(R.string.ok, new ShareConfirmListener(this))
-                .setNegativeButton(R.string.cancel, new ShareCancelListener(this))
+                .setNegativeButton(R.string.cancel, new NoOpDialogListener(this))
                 .setCancelable(true);
         if (slowMotionDialogView.getParent() != null) {
             ((ViewGroup) slowMotionDialogView.getParent()).removeView(slowMotionDialogView);
@@ -2785,9 +2784,9 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
             builder.setMessage(mActivity.getResources().getQuantityString(
                     R.plurals.delete_selection, 1))
                     .setPositiveButton(mActivity.getResources().getString(
-                            android.R.string.yes), new DeleteButtonConfirmListener(this))
+                            android.R.string.yes), new DeleteDialogListener(activity))
                     .setNegativeButton(mActivity.getResources().getString(
-                            android.R.string.no), new DeleteButtonCancelListener(this))
+                            android.R.string.no), new NoOpDialogListener(activity))
                     .setCancelable(true)
                     .create()
                     .show();
@@ -2795,39 +2794,10 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
     }
 
     /**
-     * "Yes" in the bottom bar's delete dialog: the photo on screen is deleted.
-     */
-    class DeleteButtonConfirmListener implements DialogInterface.OnClickListener {
-        private final DeleteButtonListener listener;
-
-        DeleteButtonConfirmListener(DeleteButtonListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            listener.activity.deleteCurrentPhoto();
-        }
-    }
-
-    class DeleteButtonCancelListener implements DialogInterface.OnClickListener {
-        private final DeleteButtonListener listener;
-
-        DeleteButtonCancelListener(DeleteButtonListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
-    }
-
-    /**
      * Deletes the current photo off the UI thread. The preload list is then queried again, which
      * moves the pager on; a failed delete is reported with EVENT_DELETE_FAIL.
      */
-    final void deleteCurrentPhoto() {
+    final void delete() {
         final String uriString = currentPhotoUri;
         if (uriString == null || uriString.length() == 0) {
             return;
@@ -2841,7 +2811,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
                 try {
                     deleted = resolver.delete(Uri.parse(uriString), null, null);
                 } catch (Exception e) {
-                    Log.e(TAG, "PhotoViewActivity, deleteCurrentPhoto(), " + e);
+                    Log.e(TAG, "PhotoViewActivity, delete(), " + e);
                 }
                 if (deleted > 0) {
                     PreloadManager.getInstance().requery();

@@ -54,6 +54,11 @@ public final class PreloadManager {
         this.projection = projection;
     }
 
+    /** The application context the preload service gave, null before it did. */
+    public synchronized Context getContext() {
+        return appContext;
+    }
+
     public synchronized void setHandler(Handler handler) {
         this.handler = handler;
     }

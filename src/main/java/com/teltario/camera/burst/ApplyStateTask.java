@@ -38,7 +38,7 @@ public final class ApplyStateTask implements Callable
 		
 		// The current key is filled from the holder only when none is set yet.
 		if (owner.currentKey == null) {
-			BurstMediaItem holder = owner.holders.get(owner.toIndex(owner.currentIndex));
+			BurstMediaItem holder = owner.images.get(owner.toIndex(owner.currentIndex));
 			owner.currentKey = (holder == null) ? null : holder.getKey();
 		}
 		

@@ -43,7 +43,7 @@ public final class BeautyImageJob implements com.android.gallery3d.util.ThreadPo
         Point pointcurrentWH = new Point();
         Bitmap current;
         {
-            BurstImage.prepareDecode();
+            BurstMediaItem.prepare();
             long start = System.currentTimeMillis();
             // If any condition fails, the beauty step is skipped, but the image request below
             // still runs.

@@ -127,7 +127,7 @@ implements com.android.gallery3d.ui.UserInteractionListener
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_MOVE:
-            iu();
+            onUserInteractionBegin();
             break;
         }
         return super.dispatchTouchEvent(event);

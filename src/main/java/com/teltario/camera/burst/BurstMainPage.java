@@ -140,7 +140,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
                 else
                 {
                     String value = null;
-                    ExifInterface exif = Utility.getExifInterface(path);
+                    ExifInterface exif = Utility.getExifInterface2(path);
                     if (exif != null)
                     {
                         value = exif.getAttribute("FocalPlaneYResolution");
@@ -194,7 +194,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     }
     
     protected View.OnTouchListener leftTouchListener = new ShutterTouchListener(this);
-    protected View.OnTouchListener centerTouchListener = new ButtonTouchListener2(this);
+    protected View.OnTouchListener centerTouchListener = new SecondaryButtonTouchListener(this);
     protected View.OnTouchListener rightTouchListener = new ButtonTouchListener(this);
     
     protected final void sendUpdateMessage()
@@ -225,6 +225,11 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     }
     
     protected void onPreDestroy()
+    {
+    }
+    
+    /** Called once the current picture is shown fitted in the centre of the view. */
+    protected void onDisplayReady()
     {
     }
     
@@ -438,7 +443,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
             map.put(i, sharpnessValues.get(i));
         }
         List<Map.Entry<Integer, Integer>> keys = new ArrayList<Map.Entry<Integer, Integer>>(map.entrySet());
-        Collections.sort(keys, new SortComparator(this));
+        Collections.sort(keys, new ValueDescComparator(this));
         // Appends without clearing, so each call adds another full set. topIndexes gets only the
         // first five indexes in comparator order.
         for (int i = 0; i < keys.size(); i++)
@@ -884,6 +889,13 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     public final void refreshAfterSortChange()
     {
         onBeforeSortRefresh();
+        updateButtonBar();
+    }
+    
+    /** The left button switches the album between the timeline and the best shots. */
+    final void onShutterRelease()
+    {
+        mUtils.setAlbumView(mUtils.isTimelineView() ? BurstUtils.AlbumView.BESTSHOT : BurstUtils.AlbumView.TIMELINE);
         updateButtonBar();
     }
     

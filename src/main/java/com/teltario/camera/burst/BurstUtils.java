@@ -228,6 +228,18 @@ public final class BurstUtils
 		return height;
 	}
 	
+	/** Width of the screen the review runs on, in pixels. */
+	public final int getDisplayWidth()
+	{
+		return mActivity.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Height of the screen the review runs on, in pixels. */
+	public final int getDisplayHeight()
+	{
+		return mActivity.getResources().getDisplayMetrics().heightPixels;
+	}
+
 	public final long getDateTaken()
 	{
 		return dateTaken;

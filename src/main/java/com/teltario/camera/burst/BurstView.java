@@ -32,7 +32,7 @@ public class BurstView extends com.android.gallery3d.ui.GLView {
     protected BurstViewListener mListener;
     protected BurstGLHost mBurstModel;
     protected BurstMainPage mPhotoPage;
-    protected FilmStripView mFilmStrip;
+    protected BurstTileView mFilmStrip;
     protected OverscrollView mOverlay;
     EaseInterpolator mSlowInterpolator;
     AccelerateInterpolator mAccelInterpolator;
@@ -155,7 +155,7 @@ public class BurstView extends com.android.gallery3d.ui.GLView {
      */
     static float calculateVerticalAlpha(final BurstView view, final float offset) {
         final float ratio = offset / 0.5f;
-        return BurstUtils.clamp(ratio > 0.0f ? 1.0f - ratio : ratio + 1.0f, 0.03f, 1.0f);
+        return MiscUtils.clampFloat(ratio > 0.0f ? 1.0f - ratio : ratio + 1.0f, 0.03f, 1.0f);
     }
 
     // Quadratic interpolation from "from" to "to"
@@ -201,7 +201,7 @@ public class BurstView extends com.android.gallery3d.ui.GLView {
         this.mBurstModel = context;
         this.mPhotoPage = mPhotoPage;
         com.android.gallery3d.ui.TiledScreenNail.enableDrawPlaceholder();
-        this.mFilmStrip = new FilmStripView(context);
+        this.mFilmStrip = new BurstTileView(context);
         this.addComponent(this.mFilmStrip);
         this.mContext = context;
         // This is 0xFF000000, opaque black in ARGB.
@@ -468,6 +468,11 @@ public class BurstView extends com.android.gallery3d.ui.GLView {
      * Returns -1 or 1 when a neighbor's inner edge is nearer the center than the current slot's.
      * For example, center 500, left 700 and previous.right 400 give 100 < 200, so -1.
      */
+    /** Draws the picture view as a child of this view (for the center slot). */
+    final void renderFilmStrip(final com.android.gallery3d.glrenderer.GLCanvas canvas) {
+        this.renderChild(canvas, this.mFilmStrip);
+    }
+
     final int getScrollDirection() {
         final Rect rect = this.mPageLayout.getSlotRect(0);
         final int center = this.getWidth() / 2;

@@ -30,14 +30,14 @@ final class BurstViewCallbacks implements PageLayoutCallbacks {
     @Override
     public final void onScrollStart(final int offset, final int direction) {
         if (this.view.mOverlay != null) {
-            this.view.mOverlay.onPull(offset, direction);
+            this.view.mOverlay.onPull2(offset, direction);
         }
     }
 
     @Override
     public final void onScrollEnd(final int offset, final int direction) {
         if (this.view.mOverlay != null) {
-            this.view.mOverlay.onAbsorb(offset, direction);
+            this.view.mOverlay.onAbsorb2(offset, direction);
         }
     }
 }

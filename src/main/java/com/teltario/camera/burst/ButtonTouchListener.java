@@ -18,15 +18,15 @@ final class ButtonTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		switch (paramMotionEvent.getAction()) {
 		default:
-			owner.button.setBackgroundResource(2131558536);
+			owner.buttonRight.setBackgroundResource(2131558536);
 			break;
 
 		case MotionEvent.ACTION_DOWN:
-			owner.button.setBackgroundResource(2130837517);
+			owner.buttonRight.setBackgroundResource(2130837517);
 			break;
 
 		case MotionEvent.ACTION_UP:
-			owner.button.setBackgroundResource(2131558536);
+			owner.buttonRight.setBackgroundResource(2131558536);
 			owner.showQuitDialog();
 			break;
 		}

@@ -111,7 +111,7 @@ final class CenterPageSlot implements BurstSlot {
         if (movingOut) {
             final int left = rect.left;
             final int right = rect.right;
-            final float progress = BurstUtils.clamp(BurstView.calculateMoveOutProgress(left, right, width), -1.0f, 1.0f);
+            final float progress = MiscUtils.clampFloat(BurstView.calculateMoveOutProgress(left, right, width), -1.0f, 1.0f);
             if (progress < 0.0f) {
                 final float idleScale = BurstView.calculateScale(this.view, progress);
                 final float idleAlpha = BurstView.calculateAlpha(this.view, progress);
@@ -161,7 +161,7 @@ final class CenterPageSlot implements BurstSlot {
             }
         }
         this.view.mFilmStrip.setPosition(x, y, scale, this.mOrientation);
-        this.view.renderChild(canvas, this.view.mFilmStrip);
+        this.view.renderFilmStrip(canvas);
         // Moved to the slot center, so the no-thumbnail text, drawn at minus half its size, is
         // centered there for mode 2.
         canvas.translate((int)(0.5f + centerX), (int)(0.5f + centerY));

@@ -32,7 +32,7 @@ final class EdgeTexture extends ResourceTexture {
         // below.
         canvas.multiplyAlpha(((float) this.mAlpha) / 255.0f);
         Rect rect = this.mBounds;
-        b(canvas, rect.left, rect.top, rect.width(), rect.height());
+        draw(canvas, rect.left, rect.top, rect.width(), rect.height());
         canvas.restore();
     }
 }

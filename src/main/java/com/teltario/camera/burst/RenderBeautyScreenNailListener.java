@@ -33,9 +33,9 @@ public final class RenderBeautyScreenNailListener implements com.android.gallery
     @Override
     public final void run() {
         mAdapter.onScreenNailDecoded(mImageKey, mListener);
-        Log.e("BurstViewer","RenderBeautyScreenNailListener mCurrentIndex=" + mAdapter.mCurrentIndex);
+        Log.e("BurstViewer","RenderBeautyScreenNailListener mCurrentIndex=" + mAdapter.currentIndex);
         mAdapter.firstImageState = SelfShotsDataAdapter.FIRST_IMAGE.Done;
-        SelfShotsDataAdapter.access$3000(mAdapter);
+        mAdapter.dismissWaitDialog();
     }
 
 }

@@ -17,7 +17,7 @@ final class SaveBurstFilesRunnable implements Runnable {
             String currentImage = String.format("%s_%03d.jpg", currentImagePrefix, i + 1);
             this.page.currentImagePath = ImageKey.fromPath(currentImage);
             this.page.imagePaths.add(this.page.currentImagePath);
-            BurstMainPage.access$2900(this.page, this.page.currentImagePath.toString());
+            BurstMainPage.addSharpnessValue(this.page, this.page.currentImagePath.toString());
         }
         // Sorts once, after every path has been added.
         this.page.sortBurstIndexes();

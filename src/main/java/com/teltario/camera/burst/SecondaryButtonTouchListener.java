@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Gives the same press feedback as the shutter listener, but with no loading check. ACTION_UP
- * calls onSecondaryRelease, and returning true keeps the rest of the gesture on this view.
+ * toggles the sort order, and returning true keeps the rest of the gesture on this view.
  */
 final class SecondaryButtonTouchListener implements View.OnTouchListener {
     
@@ -19,19 +19,19 @@ final class SecondaryButtonTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             default: {
-                photoPage.secondaryButton.setBackgroundResource(2131558536);
+                photoPage.buttonCenter.setBackgroundResource(2131558536);
                 break;
             }
 
             case 0: {
-                photoPage.secondaryButton.setBackgroundResource(2130837517);
+                photoPage.buttonCenter.setBackgroundResource(2130837517);
                 
                 break;
             }
 
             case 1: {
-                photoPage.secondaryButton.setBackgroundResource(2131558536);
-                photoPage.onSecondaryRelease();
+                photoPage.buttonCenter.setBackgroundResource(2131558536);
+                photoPage.toggleSortAndRefresh();
                 
                 break;
             }

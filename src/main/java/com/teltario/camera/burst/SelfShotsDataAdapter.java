@@ -18,7 +18,7 @@ import java.util.Arrays;
  * Burst adapter for self-shot images. An image may need beauty processing, so the adapter opens a
  * wait dialog and rebuilds cached textures after beauty changes.
  */
-public final class SelfShotsDataAdapter extends BurstDataAdapter {
+public final class SelfShotsDataAdapter extends BurstController2 {
     enum FIRST_IMAGE {
         Initialise, Decoding, Done;
     };
@@ -35,7 +35,6 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
      */
     FIRST_IMAGE firstImageState = FIRST_IMAGE.Initialise;
 
-    private Runnable updateTask = new VideoCallback(this);
 
     /**
      * Holds photoPageLock so dismissing cannot interleave with startBeautyProcessing creating the
@@ -104,7 +103,7 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
             updateImageCacheForBeauty(which);
             if (isCurrent) {
                 requestBeautyDecode(which);
-                if (photoListener != null) photoListener.notifyIndexChanged(which);
+                if (callback != null) callback.onIndexChanged(which);
             }
         }
     }
@@ -203,7 +202,7 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
 
         if (type == 1 && h.lastAccess != timestamp) {
             h.lastAccess = timestamp;
-            h.textureCallback = TaskSubmitter.submit(
+            h.textureCallback = threadPool.submit(
                     new BeautyImageJob(this, image, isFirstIndexLoading),
                     new RenderBeautyScreenNailListener(this, image, isFirstIndexLoading));
             return h.textureCallback;
@@ -212,11 +211,11 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
             // method returns null.
             if (type == 2
                     && h.lastId != timestamp
-                    && (image.getFlags() & 0x40) != 0) {
+                    && (image.getSupportedOperations() & 0x40) != 0) {
                 h.lastId = timestamp;
-                h.decoderCallback = TaskSubmitter.submit(
+                h.decoderCallback = threadPool.submit(
                         new BurstRegionLoader(this, image),
-                        new RegionDecodeCallback(this,image));
+                        new DecodeRegionTask(this, image));
                 return h.decoderCallback;
             }
         }
@@ -299,7 +298,7 @@ public final class SelfShotsDataAdapter extends BurstDataAdapter {
                     requestBeautyDecode(this.currentIndex);
                 }
 
-                if (photoListener != null) photoListener.notifyIndexChanged(this.currentIndex);
+                if (callback != null) callback.onIndexChanged(this.currentIndex);
                 updateViewState();
 
                 if (mPhotoPage != null && (mPhotoPage instanceof BeautyBurstViewer)) {

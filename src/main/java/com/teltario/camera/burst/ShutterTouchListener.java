@@ -16,23 +16,23 @@ final class ShutterTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        if (photoPage.mUtils.isLoading()) {
+        if (photoPage.mUtils.shouldShowHint()) {
             switch (motionEvent.getAction()) {
                 default: {
-                    photoPage.shutterButton.setBackgroundResource(2131558536);
+                    photoPage.buttonLeft.setBackgroundResource(2131558536);
                     break;
                 }
                 
                 // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Every other action, including
                 // cancel, restores the normal background.
                 case 0: {
-                    photoPage.shutterButton.setBackgroundResource(2130837517);
+                    photoPage.buttonLeft.setBackgroundResource(2130837517);
                     
                     break;
                 }
 
                 case 1: {
-                    photoPage.shutterButton.setBackgroundResource(2131558536);
+                    photoPage.buttonLeft.setBackgroundResource(2131558536);
                     photoPage.onShutterRelease();
                     
                     break;

@@ -2,7 +2,7 @@ package com.teltario.camera.burst;
 
 import java.util.concurrent.Callable;
 
-public final class StateSnapshotTask implements Callable
+public final class StateSnapshotTask implements Callable<LoadState>
 {
 	final BurstController2 owner;
 	
@@ -15,7 +15,7 @@ public final class StateSnapshotTask implements Callable
 	 * Runs through runOnHandler and copies the owner's range state into a LoadState.
 	 */
 	@Override
-	public final Object call()
+	public final LoadState call()
 	{
 		LoadState state = new LoadState();
 		state.generation = owner.generation;
@@ -26,7 +26,7 @@ public final class StateSnapshotTask implements Callable
 		for(int i = owner.loadStart; i < owner.loadEnd; i++)
 		{
 			int index = owner.toIndex(i);
-			BurstMediaItem holder = owner.holders.get(index);
+			BurstMediaItem holder = owner.images.get(index);
 			if(holder.isReady())
 			{
 				refresh = true;
@@ -36,7 +36,7 @@ public final class StateSnapshotTask implements Callable
 		
 		if(!refresh)
 		{
-			BurstMediaItem holder = owner.holders.get(owner.currentIndex);
+			BurstMediaItem holder = owner.images.get(owner.currentIndex);
 			refresh = (holder == null) || (holder.getKey() != owner.currentKey);
 		}
 		

@@ -137,34 +137,45 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 	// Callback of camera state events
 	public interface Callback {
 		void onStopPreview();
-		void onStartPreview();
-		void onClickShutter();
-		void onAutoFocusFinished(boolean acceptNewPicture);
 		void onContinousFocusMoving(boolean moving);
-		void onFocusEnvironmentChanged(int result);
-		void onCameraError(int mode);
-		void onShutter();
-		void onUpdateZoomBar(boolean isSmoothZoom);
-		void onFacesDetected(Camera.Face[] d);
-		void onBurstNumTaken(int number);
+		void onStartPreviewFaceDetection(boolean isNeedReset);
+		void onSelfTimerCountDown(int time);
+		void onCaptureError(int error);
+		void onBurstCaptureError(int error);
+		default void onCaptureCancelled() {}
+		default void onUpdateZoomBar(boolean isSmoothZoom) {}
+		void onCameraPictureSizeChanged(int width, int height);
+		void onVideoStarted(int maxDuration);
+		void onRecordingResult(boolean result, int error);
+		void onRecordingInfo(int what, int extra);
+		void onRecordingStop(boolean isMaxFilesize);
+		void onUpdateRecordingTime(long time);
+		void onUpdateRecordingTimeInString(String time);
+		void onUpdateRecordingSize(long bytes);
 	}
 
 	public interface CamPictureCallback {
-		void onPicture(byte[] data, Camera camera);
-		void RawCallBack(int ms);
-		void YUVCallback(CameraManager.CameraProxy mCameraDevice2);
-		void onStopBurstImmediately();
+		void onTakePicture();
+		void onShutterCallback();
+		void onPostViewCallback(byte[] data, CamBase cambase, boolean isPostViewAvailable);
+		void onPictureCallback(byte[] data, int[] burstAttribute, CamBase cambase);
+		boolean onBurstPictureCallback(byte[] data, int[] burstAttribute, CamBase cambase, int remainNumber, boolean isLast);
+		void onBurstPostViewCallback(boolean isRetro, int remainNumber, boolean isLast);
+		void onBurstShutterCallback(int burstNum, boolean isLast);
+		void onBurstCaptureInterrupted(boolean isInterrupted);
 	}
 
 	public static interface CamExtensionListener{
-		void onExtCreate(CamExtensionController camExtController);
-		void onExtEnableShutterSound(int categories, final boolean enable);
-		void onExtPlayOneShutterSound(int categories);
-		void onExtReadyToTakePicture(int categories);
-		void onExtUpdateInfo(int categories, int flakiness);
+		void onCaptureFrameStatus(com.teltario.camera.extensions.AsusCameraExtension.CaptureFrameStatus status);
+		void onProfessionalData(com.teltario.camera.extensions.AsusCameraExtension.ProfessionalData data);
 	}
 
 	public interface CamExtensionController {
+		void initAsusCameraExtension();
+		void startQueryCaptureFrameStatus();
+		void stopQueryCaptureFrameStatus();
+		void startQueryProfessionData();
+		void stopQueryProfessionData();
 	}
 
 

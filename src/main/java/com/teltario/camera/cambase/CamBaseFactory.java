@@ -3,11 +3,11 @@ package com.teltario.camera.cambase;
 import android.util.Log;
 
 import com.teltario.camera.Device.DEVICE;
-import com.teltario.camera.Q;
+import com.teltario.camera.CameraAppController;
+import com.teltario.camera.CameraModel;
 import com.teltario.camera.cambase.device.CamBaseSetting_Nexus;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
-import com.teltario.camera.p;
 import com.teltario.camera.util.Utility;
 
 import java.lang.reflect.Constructor;
@@ -21,13 +21,13 @@ public class CamBaseFactory {
      */
     private static final String CAMBASE_DEVICE_PATH                 = "com.teltario.camera.cambase.device";
     /**
-     * These strings must keep naming the same classes as the CamBase, p and Q types in the method
+     * These strings must keep naming the same classes as the CamBase, CameraAppController and CameraModel types in the method
      * signatures below. If they drift, every reflective load fails and all devices silently get
      * the generic classes.
      */
     private static final String CAMBASE_CLASS_PATH                  = "com.teltario.camera.cambase.CamBase";
-    private static final String CAMERAAPPCONTROLLER_CLASS_PATH      = "com.teltario.camera.p";
-    private static final String CAMERAAPPMODEL_CLASS_PATH           = "com.teltario.camera.Q";
+    private static final String CAMERAAPPCONTROLLER_CLASS_PATH      = "com.teltario.camera.CameraAppController";
+    private static final String CAMERAAPPMODEL_CLASS_PATH           = "com.teltario.camera.CameraModel";
     
     // Device -> class name suffix inside CAMBASE_DEVICE_PATH, loaded by reflection
     private static Hashtable<DEVICE, String> sCamStillTable;
@@ -260,7 +260,7 @@ public class CamBaseFactory {
      * Returns null when either argument is null or cameraMode is unsupported. Otherwise it builds
      * a new instance on every call; nothing is cached.
      */
-    public static CamBase getCamBase(CameraMode cameraMode, Mode mode, p app, Q model) {
+    public static CamBase getCamBase(CameraMode cameraMode, Mode mode, CameraAppController app, CameraModel model) {
         CamBase cambase = null;
         
         // Must come first because switching on a null enum throws NullPointerException.
@@ -304,7 +304,7 @@ public class CamBaseFactory {
      * Returns the device-specific class when it loads, otherwise a generic CamStill. It is null
      * only if that generic constructor also throws.
      */
-    private static CamBase getDeviceCamStill(p app, Q model) {
+    private static CamBase getDeviceCamStill(CameraAppController app, CameraModel model) {
         // Hashtable rejects null keys, so a null device type throws NullPointerException here
         // rather than falling back. A device missing from the table gives null and goes straight
         // to the generic CamStill.
@@ -334,7 +334,7 @@ public class CamBaseFactory {
      * Returns null only for a null cambase. An unknown device or a failed reflective load gives
      * CamBaseSetting_Nexus.
      */
-    public static CamBaseSetting getCamBaseUtility (CamBase cambase, p app, Q model) {
+    public static CamBaseSetting getCamBaseUtility (CamBase cambase, CameraAppController app, CameraModel model) {
         CamBaseSetting camUtility = null;
         
         if(cambase == null)
@@ -362,7 +362,7 @@ public class CamBaseFactory {
      * Returns null on any Exception so that getCamBaseUtility can fall back. The instance is built
      * around the given cambase, which is never replaced.
      */
-    private static CamBaseSetting loadCamBaseUtilityClass(String path, CamBase cambase, p app, Q model) {
+    private static CamBaseSetting loadCamBaseUtilityClass(String path, CamBase cambase, CameraAppController app, CameraModel model) {
         CamBaseSetting cambaseSet = null;
         
         try {
@@ -386,7 +386,7 @@ public class CamBaseFactory {
     /**
      * Returns null on any Exception so that getDeviceCamStill can fall back to the generic class.
      */
-    private static CamBase loadCamBaseClass(String path, p app, Q model) {
+    private static CamBase loadCamBaseClass(String path, CameraAppController app, CameraModel model) {
         CamBase cambase = null;
         
         try {
@@ -394,7 +394,7 @@ public class CamBaseFactory {
             Class mapp = Class.forName(CAMERAAPPCONTROLLER_CLASS_PATH);
             Class mdl = Class.forName(CAMERAAPPMODEL_CLASS_PATH);
             // getDeclaredConstructor matches parameter types exactly and does not look at
-            // superclass constructors. The device class must itself declare a (p, Q) constructor.
+            // superclass constructors. The device class must itself declare a (CameraAppController, CameraModel) constructor.
             // Otherwise NoSuchMethodException is caught below and the caller falls back to
             // CamStill.
             Constructor con = md.getDeclaredConstructor(mapp, mdl);

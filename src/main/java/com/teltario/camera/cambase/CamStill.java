@@ -40,7 +40,6 @@ import java.io.OutputStream;
 import java.util.List;
 import android.graphics.Matrix;
 import com.android.camera.NailCamera;
-import com.android.camera.j;
 import com.teltario.camera.extensions.AsusCameraExtension.CaptureFrameData;
 import com.teltario.camera.extensions.AsusCameraExtension.CaptureFrameDataListener;
 import com.teltario.camera.extensions.AsusCameraExtension.ProfessionalData;
@@ -3170,7 +3169,7 @@ public class CamStill extends CamBase{
           this.camStill.mCameraDevice.addRawImageCallbackBuffer(data);
       }
 
-      public void onPictureTaken(byte[] data, Camera camera, int[] argbData, j extraInfo)
+      public void onPictureTaken(byte[] data, Camera camera, int[] argbData, NailCamera extraInfo)
       {
         boolean dropped = false;
         this.camStill.getMyPostPictureCallback().postViewCallbacked = false;

@@ -462,6 +462,11 @@ public class CameraCustomizeFeature {
 		return sFeature.getBase().getPanoramaInputSize();
 	}
 
+	/** Pano selfie stitches frames of the same input size as panorama. */
+	public static CameraSize getPanoSelfieInputSize() {
+		return sFeature.getBase().getPanoramaInputSize();
+	}
+
 	public static int burstPanor_getResultImageFrame(boolean isXFlash) {
 		return sFeature.getBase().burstPanor_getResultImageFrame(isXFlash);
 	}

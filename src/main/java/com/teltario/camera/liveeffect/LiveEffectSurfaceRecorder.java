@@ -354,7 +354,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 
 					// get current texture timeSpanMs
 					mInputSurface.setPresentationTime((mScreenNail
-							.getCaptureTime() - mEncoder.getStartTime()) * mSlowMotionSpeed);
+							.getTexturePresentationTime() - mEncoder.getStartTime()) * mSlowMotionSpeed);
 
 					mInputSurface.swapBuffers();
 					swapToGLContext();

@@ -1598,6 +1598,47 @@ public final class Utility {
         return msg;
 	}
 
+	public static Message createMessage(Object obj, int arg1, int arg2, int what) {
+		return obtainMessage(obj, arg1, arg2, what);
+	}
+
+	public static Message obtainUriMessage(Uri uri, int arg1, int arg2, int what) {
+		return obtainMessage(uri, arg1, arg2, what);
+	}
+
+	public static Message obtainDataMessage(byte[] data, int arg1, int arg2, int what) {
+		return obtainMessage(data, arg1, arg2, what);
+	}
+
+	public static Message obtainEmptyMessage(int what) {
+		return obtainMessageWhat(what);
+	}
+
+	public static Device.DEVICE getDevice() {
+		return getDeviceType();
+	}
+
+	public static boolean isRatio(Ratio ratio, int width, int height) {
+		return isRatioMatch(ratio, width, height);
+	}
+
+	public static boolean isAspectRatio(Ratio ratio, int width, int height) {
+		return isRatioMatch(ratio, width, height);
+	}
+
+	public static boolean isATTSku() {
+		return isAttSku();
+	}
+
+	/** 90 and 270 degrees hold the device sideways. */
+	public static boolean isLandscapeDegree(int degree) {
+		return degree == 90 || degree == 270;
+	}
+
+	public static int clamp(int value, int min, int max) {
+		return value < min ? min : (value > max ? max : value);
+	}
+
     /**
      * Returns c when a > c, and otherwise at least 100. For example, a = 50, c = 300 gives 100,
      * and a = 50, c = 80 also gives 100.

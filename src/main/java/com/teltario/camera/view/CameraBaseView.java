@@ -1330,9 +1330,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             CameraScreenNail screenNail = (CameraScreenNail) appBridge.getScreenNail();
             if (screenNail != null) {
                 Log.v("CameraApp", "base, releaseCameraScreenNail, clear effect");
-                screenNail.setEffect(mController.getActivity(), null, false);
+                screenNail.applyEffect(mController.getActivity(), null, false);
                 screenNail.resetEffect();
-                screenNail.releaseTexture();
+                screenNail.releaseSurfaceTexture();
             }
         }
     }
@@ -1378,7 +1378,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // If no texture was available yet, one is requested. The caller then sees a null
             // texture and skips setPreviewTexture.
             if (texture == null) {
-                screenNail.requestTexture();
+                screenNail.acquireSurfaceTexture();
                 Log.d("CameraApp", "texture, resetCameraScreenNail, to acquire texture.");
             }
             result = true;

@@ -70,7 +70,7 @@ public class CameraEffectVideoView extends CameraVideoView {
 					mEffectItem.onOrientationChange(CameraAppController.getDeviceOrientation());
 					surface.applyEffect(mController.getApp(), mEffectItem, isPreviewReady());
 					if(getBarView() != null) {
-						showEffectCustomizeView(surface.getEffect(), getBarView().isNonePopup());
+						showEffectCustomizeView(surface.getLiveEffectItem(), getBarView().isNonePopup());
 					}
 				}
 

@@ -268,7 +268,7 @@ public final class CameraEffectView extends CameraStillView {
                 // A new or reset item does not know the current orientation, so it is synced here.
                 liveEffectItem.onOrientationChange(CameraAppController.getAppOrientation());
 
-                screen.setLiveEffect(mController.getActivity(), liveEffectItem, isPreviewing());
+                screen.applyEffect(mController.getActivity(), liveEffectItem, isPreviewing());
                 if (getMenuBar() != null) {
                     setItemVisible(screen.getLiveEffectItem(), getMenuBar().canShowStatus());
                 }
@@ -276,7 +276,7 @@ public final class CameraEffectView extends CameraStillView {
             if (cam != null) {
                 // For live effects the camera effect is set to NORMAL and frames are routed to the
                 // effect surface.
-                cam.setEffect(screen.getEffectSurface(), Effect.EFFECT_NORMAL);
+                cam.setEffect(screen.getCamera(), Effect.EFFECT_NORMAL);
             }
         } else {
             if (screen != null) {
@@ -284,7 +284,7 @@ public final class CameraEffectView extends CameraStillView {
                 Log.v("CameraApp", "liveeffect, BSP Effect:" + effect.name());
                 // The camera applies this effect itself, so the live overlay is cleared and no
                 // effect surface is passed.
-                screen.clearLiveEffect(5);
+                screen.clearEffect(5);
             }
             if (cam != null) {
                 cam.setEffect(null, effect);

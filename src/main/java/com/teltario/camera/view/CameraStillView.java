@@ -744,7 +744,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             // and the display orientation set before it as well.
                             CameraScreenNail csn = (CameraScreenNail)appBridge.getScreenNail(true);
                             cam.setPreviewSize(sizePreview.width, sizePreview.height);
-                            SurfaceTexture st = csn.acquireTexture(screenNailListener);
+                            SurfaceTexture st = csn.acquireSurfaceTexture(screenNailListener);
                             if (st != null)
                             cam.setPreviewTexture(st);
                             updatePreviewLayout(sizePreview);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.RelativeLayout;
 
+import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
@@ -596,9 +597,9 @@ public class CameraVideoView extends CameraBaseView {
                                 Log.v("CameraApp", "video, startPreview, Error, resetCameraScreenNail");
                                 return false;
                             }
-                            com.android.camera.b localCameraScreenNail = (com.android.camera.b) appBridge.getScreenNail(true);
+                            CameraScreenNail localCameraScreenNail = (CameraScreenNail) appBridge.getScreenNail(true);
                             cam.setPreviewSize(localPreviewSize.width, localPreviewSize.height);
-                            SurfaceTexture localSurfaceTexture = localCameraScreenNail.a(this.screenNailListener);
+                            SurfaceTexture localSurfaceTexture = localCameraScreenNail.acquireSurfaceTexture(this.screenNailListener);
                             if (localSurfaceTexture != null) {
                                 cam.setPreviewTexture(localSurfaceTexture);
                             }
@@ -736,7 +737,7 @@ public class CameraVideoView extends CameraBaseView {
                 this.showCaptureErrorToast(93);
                 return;
             }
-            com.android.camera.b cameraScreenNail = (com.android.camera.b) this.appBridge.getEffectScreenNail();
+            CameraScreenNail cameraScreenNail = (CameraScreenNail) this.appBridge.getEffectScreenNail();
             ((CamVideo) cam).setEffectRecorderScreenNail(cameraScreenNail,
                     this.appBridge.getPreviewView(), this.appBridge.getPreviewView());
         }

@@ -54,16 +54,16 @@ final class SettingViewDialogCallback implements DialogButtonListener {
                 ControllerMessages.sendEmptyMessage(settingView.mController, 2002);
                 // The menu item style goes back to zero count, padding and shadow, with horizontal
                 // spacing 5.
-                settingView.mModel.menuItemStyle.count = 0;
-                settingView.mModel.menuItemStyle.paddingLeft = 0.0F;
-                settingView.mModel.menuItemStyle.paddingTop = 0.0F;
-                settingView.mModel.menuItemStyle.paddingRight = 0.0F;
-                settingView.mModel.menuItemStyle.paddingBottom = 0.0F;
-                settingView.mModel.menuItemStyle.spacingX = 5;
-                settingView.mModel.menuItemStyle.shadowLeft = 0.0F;
-                settingView.mModel.menuItemStyle.shadowTop = 0.0F;
-                settingView.mModel.menuItemStyle.shadowRight = 0.0F;
-                settingView.mModel.menuItemStyle.shadowBottom = 0.0F;
+                settingView.mModel.cameraComponent.count = 0;
+                settingView.mModel.cameraComponent.paddingLeft = 0.0F;
+                settingView.mModel.cameraComponent.paddingTop = 0.0F;
+                settingView.mModel.cameraComponent.paddingRight = 0.0F;
+                settingView.mModel.cameraComponent.paddingBottom = 0.0F;
+                settingView.mModel.cameraComponent.spacingX = 5;
+                settingView.mModel.cameraComponent.shadowLeft = 0.0F;
+                settingView.mModel.cameraComponent.shadowTop = 0.0F;
+                settingView.mModel.cameraComponent.shadowRight = 0.0F;
+                settingView.mModel.cameraComponent.shadowBottom = 0.0F;
                 settingView.mModel.setZoom(0);
                 return;
             } else

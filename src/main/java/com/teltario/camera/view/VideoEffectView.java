@@ -82,7 +82,7 @@ public final class VideoEffectView extends CameraVideoView{
 
                         // Orientation is applied before the item is handed to the screen nail.
                         liveEffectItem.onOrientationChange(CameraAppController.getAppOrientation());
-                        cameraScreenNail.setLiveEffect(mController.getActivity(), liveEffectItem, isPreviewing());
+                        cameraScreenNail.applyEffect(mController.getActivity(), liveEffectItem, isPreviewing());
                         if (getMenuBar() != null) {
                             LiveEffectItem liveEffectItem1 = cameraScreenNail.getLiveEffectItem();
                             boolean showStatus = getMenuBar().canShowStatus();
@@ -99,7 +99,7 @@ public final class VideoEffectView extends CameraVideoView{
                         }
                     }
                     if(cam != null)
-                        cam.setEffect(cameraScreenNail.getEffectTarget(), Effect.EFFECT_NORMAL);
+                        cam.setEffect(cameraScreenNail.getCamera(), Effect.EFFECT_NORMAL);
                 } else {
                     if(cameraScreenNail != null) {
                         Log.v("CameraApp", "liveeffect clear");
