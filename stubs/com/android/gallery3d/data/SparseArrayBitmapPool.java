@@ -3,8 +3,9 @@
 package com.android.gallery3d.data;
 
 import android.graphics.Bitmap;
-import android.util.Pools.Pool;
 import android.util.SparseArray;
+
+import com.android.gallery3d.util.Pools.Pool;
 
 public class SparseArrayBitmapPool {
     /** One pooled bitmap; nodes of the same size form a list, newest first. */

@@ -140,16 +140,12 @@ public abstract class CamParamManager {
         for (i = 0; i < CameraParam.sCameraMINNum; i++) {
             this.mParam.mTurboSize[i] = new Size();
         }
-        this.mParam.timeShiftSizes = new Size[CameraParam.sCameraMINNum];
-        for (i = 0; i < CameraParam.sCameraMINNum; i++) {
-            this.mParam.timeShiftSizes[i] = new Size();
-        }
-        this.mParam.mTurboSize = new Size[CameraParam.sCameraMINNum];
-        for (i = 0; i < CameraParam.sCameraMINNum; i++) {
-            this.mParam.mTurboSize[i] = new Size();
-        }
+        this.mParam.mTimeShiftSize = new Size();
         this.mParam.mXFalshSupportedSize = new Size();
-        this.mParam.liveEffectSize = new Size();
+        this.mParam.mLiveEffectSize = new Size[CameraParam.sCameraMINNum];
+        for (i = 0; i < CameraParam.sCameraMINNum; i++) {
+            this.mParam.mLiveEffectSize[i] = new Size();
+        }
         // Unlike the Size tables, modes and flashes start with all entries null.
         this.mParam.mMode = (Mode[][]) Array.newInstance(Mode.class, new int[]{CameraParam.mCamNum, CameraParam.sCameraMINNum});
         // Each row pairs a mode ordinal with its value: ISO auto here, and EV 0 in the tables
@@ -170,15 +166,14 @@ public abstract class CamParamManager {
             this.mParam.modeVideoEv[i][1] = 0;
         }
         this.mParam.mClingDismiss = new boolean[9];
-        this.mParam.isoValues = null;
         this.mParam.mFlash = new Flash[CameraParam.sCameraMINNum];
         this.mParam.mBeautyProp = new int[CameraParam.sBeautyPropNum];
         this.mParam.mSmartSceneHintShown = new boolean[3];
         Arrays.fill(this.mParam.mSmartSceneHintShown, false);
         this.mParam.mAutoUploadSetting = new boolean[CameraParam.sAsusCloudList.length];
-        // Temp state is loaded after initDefaults, so it sets clingDismissed last. Without a
+        // Temp state is loaded after resetCamParam, so it sets clingDismissed last. Without a
         // readable temp file, all nine flags are cleared instead.
-        this.mParam.initDefaults(appContext);
+        this.mParam.resetCamParam(appContext);
         if (!loadTempParam(appContext)) {
             Arrays.fill(this.mParam.mClingDismiss, false);
         }

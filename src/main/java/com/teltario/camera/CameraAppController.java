@@ -2958,6 +2958,14 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		return this.mHandler;
 	}
 
+	public final Context getContext() {
+		return this.mActivity;
+	}
+
+	public final void removeMessages(final int what) {
+		ControllerMessages.removeMessages(this, what);
+	}
+
 	public final CameraModel getModel() {
 		return this.mModel;
 	}
@@ -3092,6 +3100,10 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	/** Rounded device rotation in degrees, or -1 while unknown. */
 	public static int getDeviceOrientation() {
 		return CameraAppController.sAppOrientation;
+	}
+
+	public static int getOrientation() {
+		return getDeviceOrientation();
 	}
 
 	/** The orientation the last capture was taken in, for its EXIF and review. */

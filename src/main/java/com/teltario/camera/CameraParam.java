@@ -27,8 +27,71 @@ public class CameraParam extends CamParam {
     /** Mount path of the micro SD card that the model found, or null. */
     public static String sSDCardPath = null;
 
+    /*
+     * The per-mode settings and sizes CamParam does not keep. They have no initialisers on
+     * purpose: CamParam's constructor loads or resets the parameters (CamParamManager
+     * .resetParamToDefault fills these too) before this class's initialisers would run.
+     */
+    /** Rows of {still mode ordinal, ISO ordinal}. */
+    public int[][] modeIso;
+    /** Rows of {still mode ordinal, EV}. */
+    public int[][] modeEv;
+    /** Rows of {video mode ordinal, EV}. */
+    public int[][] modeVideoEv;
+    /** Per camera: the picture size of the custom super resolution mode. */
+    public Size[] superResolutionSizes;
+    /** Per camera: the HI_LIGHT picture size on devices with optical zoom. */
+    public Size[] opticalZoomSizes;
+    /** Set when the parameters were reset to their defaults rather than loaded. */
+    public boolean isDefaultParam;
+    /** Written to and read from the temp file together with the cling flags. */
+    public boolean tempParamFlag;
+
     public CameraParam(Context context) {
         super(context);
+        if (modeIso == null || modeEv == null || modeVideoEv == null) {
+            modeIso = new int[mStillModeList.length][2];
+            modeEv = new int[mStillModeList.length][2];
+            for (int i = 0; i < mStillModeList.length; i++) {
+                modeIso[i][0] = mStillModeList[i].mode.ordinal();
+                modeIso[i][1] = ISO.ISO_AUTO.ordinal();
+                modeEv[i][0] = mStillModeList[i].mode.ordinal();
+            }
+            modeVideoEv = new int[mVideoModeList.length][2];
+            for (int i = 0; i < mVideoModeList.length; i++) {
+                modeVideoEv[i][0] = mVideoModeList[i].mode.ordinal();
+            }
+        }
+        superResolutionSizes = defaultPictureSizes(superResolutionSizes);
+        opticalZoomSizes = defaultPictureSizes(opticalZoomSizes);
+    }
+
+    /** Entries not set yet take the camera's default picture size. */
+    private Size[] defaultPictureSizes(Size[] sizes) {
+        if (sizes == null) {
+            sizes = new Size[sCameraMINNum];
+        }
+        for (int i = 0; i < sizes.length; i++) {
+            if (sizes[i] == null) {
+                sizes[i] = new Size();
+            }
+            if (sizes[i].width == 0 && mCamSize != null && mCamSize[0][i] != null) {
+                sizes[i].enumPos = mCamSize[0][i].enumPos;
+                sizes[i].width = mCamSize[0][i].width;
+                sizes[i].height = mCamSize[0][i].height;
+            }
+        }
+        return sizes;
+    }
+
+    /** Row of the mode in modeIso, or -1. */
+    public int findModeIndex(Mode mode) {
+        for (int i = 0; i < modeIso.length; i++) {
+            if (modeIso[i][0] == mode.ordinal()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Number of live parameter objects; the model drops its param when none is left. */

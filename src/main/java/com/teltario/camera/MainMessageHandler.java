@@ -450,8 +450,8 @@ public final class MainMessageHandler extends Handler
             if (null != controller.mCameraView)
                 controller.mCameraView.handleMessage(msg);
 
-            if (null != controller.mCameraInterface)
-                controller.mCameraInterface.handleMessage(msg);
+            if (null != controller.mPartyModeControl)
+                controller.mPartyModeControl.handleMessage(msg);
         }
     }
 }

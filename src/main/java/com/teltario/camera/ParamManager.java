@@ -76,7 +76,7 @@ class ParamManager extends CamParamManager {
 			case PARAM_FILE_NOT_FOUND:
 			case EXCEPTION_OCCUR:
 			case NO_VERSION_INFO:
-				initAndResetCamParam(context);
+				resetParamToDefault(context);
 				if (mProConfig != null) {
 					mProConfig.setHardcodeParam();
 				}
@@ -95,7 +95,7 @@ class ParamManager extends CamParamManager {
 				} else {
 					// A failed upgrade resets to defaults but does not save; the old file stays
 					// until the next saveCamParam.
-					initAndResetCamParam(context);
+					resetParamToDefault(context);
 					Log.w("CameraApp", "param manager, param, upgrade not completely");
 				}
 
@@ -118,7 +118,7 @@ class ParamManager extends CamParamManager {
 				// back to defaults.
 				isLoadSuccess = loadParam(context, wait);
 				if (!isLoadSuccess) {
-					initAndResetCamParam(context);
+					resetParamToDefault(context);
 				}
 				isLoadSuccess = loadProParam(context, wait);
 				if (!isLoadSuccess) {

@@ -480,7 +480,7 @@ public class TestServices extends Service {
 		// With clear-viewer on, C_END repeats every second until both view checks pass, and only
 		// then wraps and closes the log.
 		if (mStillCaptureStep.ordinal() == STILL_CAPTURE_STEP.C_END.ordinal()) {
-			if (clearviewer > 0 && (!mController.mCamView.isActivityStateValid() || !mController.mCamView.isCamStateValid())) {
+			if (clearviewer > 0 && (!mController.mCameraView.isActivityStateValid() || !mController.mCameraView.isCamStateValid())) {
 				// stay at the end step until the view is valid again
 			} else {
 				mStillCaptureStep = STILL_CAPTURE_STEP.C_WAIT;

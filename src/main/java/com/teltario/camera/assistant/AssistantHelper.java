@@ -8,13 +8,13 @@ import com.teltario.camera.CameraAppController;
 public final class AssistantHelper {
 
     public static void increaseCount(CameraAppController cac, String key) {
-        if (cac != null && cac.assistantController != null)
-            cac.assistantController.increaseCount(key);
+        if (cac != null && cac.mAssistantController != null)
+            cac.mAssistantController.increaseCount(key);
     }
 
     public static void resetCount(CameraAppController cac, String key) {
-        if (cac != null && cac.assistantController != null)
-            cac.assistantController.resetCount(key);
+        if (cac != null && cac.mAssistantController != null)
+            cac.mAssistantController.resetCount(key);
     }
 
     /**
@@ -23,8 +23,8 @@ public final class AssistantHelper {
     public static int getCount(CameraAppController cac, String key) {
         int count = 0;
 
-        if (cac != null && cac.assistantController != null) {
-            count = cac.assistantController.getCount(key);
+        if (cac != null && cac.mAssistantController != null) {
+            count = cac.mAssistantController.getCount(key);
         }
 
         return count;

@@ -1,9 +1,13 @@
 package com.teltario.camera.burst;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+
+import com.android.gallery3d.ui.GLRootView;
+import com.android.gallery3d.ui.GLView;
 
 /**
  * One page of the burst review, kept on the activity's StateManager stack. The manager gives it
@@ -44,6 +48,15 @@ public abstract class BasePage {
     /** Whether the page shows its bars as soon as it opens. */
     protected boolean showBarOnStart() {
         return false;
+    }
+
+    protected void setResult(int resultCode, Intent data) {
+        activity.setResult(resultCode, data);
+    }
+
+    /** Shows the GL view tree of this page in the activity's GL root view. */
+    protected void setContentPane(GLView content) {
+        ((GLRootView) activity.getGLRoot()).setContentPane(content);
     }
 
     protected boolean onCreateActionBar(Menu menu) {

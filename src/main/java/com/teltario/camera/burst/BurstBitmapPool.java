@@ -2,9 +2,9 @@ package com.teltario.camera.burst;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.util.Pools;
 
 import com.android.gallery3d.data.SparseArrayBitmapPool;
+import com.android.gallery3d.util.Pools;
 
 /**
  * Process-wide bitmap pool split into three pools by aspect ratio.

@@ -30,7 +30,7 @@ final class BurstLayoutHandler extends Handler {
                 final int bottom = data.getInt("measure_bottom");
                 data.getInt("measure_film_strip_height");
                 if (photoPage.burstButtonBar != null) {
-                    final int dimensionPixelSize = photoPage.mContext.getResources().getDimensionPixelSize(2131361997);
+                    final int dimensionPixelSize = photoPage.activity.getResources().getDimensionPixelSize(2131361997);
                     photoPage.burstButtonBar.setX(0.0f);
                     // Puts the bar one dimension-resource height above the bottom of the measured
                     // span. For example, top 0, bottom 1920 and size 144 give y 1776.

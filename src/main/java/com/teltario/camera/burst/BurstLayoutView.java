@@ -21,8 +21,8 @@ final class BurstLayoutView extends GLView {
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         // The content view fills this view at the local origin, whatever the parent offset is.
-        this.page.contentView.layout(0, 0, r - l, b - t);
-        OffsetController.getInstance(this.page.activity).setOffset(0, 0);
+        this.page.burstView.layout(0, 0, r - l, b - t);
+        PositionRepository.getInstance(this.page.activity).setOffset(0, 0);
         // The raw bounds go to onLayoutChanged at once and also to mHandler as message 0, which
         // runs later on that handler's thread.
         Bundle data = new Bundle();

@@ -228,6 +228,29 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     {
     }
     
+    /** Called with the bounds of every layout pass of the page's GL view. */
+    protected void onLayoutChanged(boolean changed, int left, int top, int right, int bottom, Bundle data)
+    {
+    }
+    
+    /** Redraws the pictures around the current one, e.g. after a rotation. */
+    final void refreshImages()
+    {
+        if (burstView != null)
+        {
+            for (int i = -1; i <= 1; i++)
+            {
+                burstView.reloadSlot(i);
+            }
+        }
+    }
+    
+    /** Leaves the page once its work is done: the page closes on the UI thread. */
+    protected void finishAndCleanup()
+    {
+        finishAndNotify();
+    }
+    
     /** Called once the current picture is shown fitted in the centre of the view. */
     protected void onDisplayReady()
     {
@@ -538,6 +561,13 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     }
 
     @Override
+    public void onUserInteractionBegin() {
+    }
+
+    @Override
+    public void onUserInteractionEnd() {
+    }
+
     public void onUserActivity() {
         showButtonBar();
     }

@@ -22,16 +22,16 @@ final class MainHandler extends Handler {
 		switch (localMessage.what) {
 			case 100: {
 				Log.v("BurstViewer", "main page, FINISH_DELETE_FILE");
-				owner.controller.getDataSource().notifyChanged(owner);
+				owner.activity.getPageManager().closePage(owner);
 				break;
 			}
 			case 101: {
 				Log.v("BurstViewer", "main page, FINISH_SAVE_FILE");
-				owner.controller.getDataSource().notifyChanged(owner);
+				owner.activity.getPageManager().closePage(owner);
 				break;
 			}
             case 2: {
-                owner.enableBestshot(true);
+                BurstMainPage.enableCaptureButton(owner, true);
                 Log.v("BurstViewer", "main page, MSG_ENABLE_BESTSHOT");
                 break;
             }

@@ -628,7 +628,7 @@ public class CamBaseSetting {
         if (param == null) {
             return false;
         } else {
-            param.set("set_noise_reduction", CameraModel.getProConfig().denoiseLevel);
+            param.set("set_noise_reduction", CameraModel.getProConfig().denoise);
             
             return true;
         }
@@ -648,7 +648,7 @@ public class CamBaseSetting {
         if (param == null) {
             return false;
         } else {
-            param.set("asus_detail_enhance", CameraModel.getProConfig().detailEnhanceLevel);
+            param.set("asus_detail_enhance", CameraModel.getProConfig().detailEnhance);
             
             return true;
         }

@@ -60,6 +60,18 @@ public final class ProConfig {
     /** Zoom value */
     public String zoomLevel;
 
+    /** Color temperature value */
+    public String colorTemperature;
+
+    /** Shutter speed value */
+    public String shutterSpeed;
+
+    /** Manual focus value */
+    public String focusLength;
+
+    /** Image format */
+    public String imageFormat;
+
     /** Burst count */
     public int burstCount;
 
@@ -92,6 +104,10 @@ public final class ProConfig {
         wdrLevel = 0;
         detailEnhance = "0";
         zoomLevel = "0.0x";
+        colorTemperature = "0";
+        shutterSpeed = "0";
+        focusLength = "0";
+        imageFormat = "0";
         burstCount = 0;
         shutterSound = true;
         touchAe = true;        
