@@ -50,6 +50,8 @@ import java.util.List;
  */
 class ParamManager extends CamParamManager {
 	protected CamParamItemChecker mParamChecker = null;
+	/** Version stamped in the parameter file, as checkVersion last read it. */
+	private float mParamVersionInFile;
 
 	public ParamManager(CamParam param, ProConfig proconfig) {
 		super((CameraParam) param, proconfig);
@@ -78,7 +80,7 @@ class ParamManager extends CamParamManager {
 			case NO_VERSION_INFO:
 				resetParamToDefault(context);
 				if (mProConfig != null) {
-					mProConfig.setHardcodeParam();
+					mProConfig.resetToDefaults();
 				}
 				break;
 
@@ -106,7 +108,7 @@ class ParamManager extends CamParamManager {
 					saveProParam(context, true);
 				} else {
 					if (mProConfig != null) {
-						mProConfig.setHardcodeParam();
+						mProConfig.resetToDefaults();
 					}
 					Log.w("CameraApp", "param manager, param(pro), upgrade not completely");
 				}
@@ -123,7 +125,7 @@ class ParamManager extends CamParamManager {
 				isLoadSuccess = loadProParam(context, wait);
 				if (!isLoadSuccess) {
 					if (mProConfig != null) {
-						mProConfig.setHardcodeParam();
+						mProConfig.resetToDefaults();
 					}
 				}
 				break;
@@ -339,7 +341,7 @@ class ParamManager extends CamParamManager {
 		}
 		FileOutputStream fileOutput = null;
 		try {
-			fileOutput = context.openFileOutput(ProConfig.getProParamStoreFileName(), Context.MODE_PRIVATE);
+			fileOutput = context.openFileOutput(ProConfig.getParamFileName(), Context.MODE_PRIVATE);
 		} catch (FileNotFoundException e) {
 			Log.v("CameraApp", "param manager, error saving param\n");
 			return;
@@ -664,7 +666,7 @@ class ParamManager extends CamParamManager {
 		if (context == null) {
 			return isSuccess;
 		}
-		File datafile = context.getFileStreamPath(ProConfig.getProParamStoreFileName());
+		File datafile = context.getFileStreamPath(ProConfig.getParamFileName());
 		if (datafile == null || datafile.exists() == false) {
 			return isSuccess;
 		}
@@ -677,27 +679,27 @@ class ParamManager extends CamParamManager {
 				int[] enumIndex;
 				int index = 0;
 
-				mProConfig.mManualFocus = (String)input.readObject();
-				mProConfig.mShutterSpeed = (String)input.readObject();
+				mProConfig.focusLength = (String)input.readObject();
+				mProConfig.shutterSpeed = (String)input.readObject();
 				enumIndex = (int[])input.readObject();
 				index = 0;
-				mProConfig.mMetering = ProConfig.MeteringMode.values()[enumIndex[index]];
-				mProConfig.mTemperature = enumIndex[++index];
-				mProConfig.mFocusLen = enumIndex[++index];
+				mProConfig.meteringMode = ProConfig.MeteringMode.values()[enumIndex[index]];
+				mProConfig.colorTemperature = String.valueOf(enumIndex[++index]);
+				mProConfig.focusLength = String.valueOf(enumIndex[++index]);
 				// The legacy file stores pro ranges as list indices. An index outside
-				// mProRangeList throws here, the whole legacy pro upgrade fails, and the caller
+				// paramKeys throws here, the whole legacy pro upgrade fails, and the caller
 				// applies the hard-coded values.
-				mProConfig.mSaturation = mProRangeList.get(input.readInt());
-				mProConfig.mContrast = mProRangeList.get(input.readInt());
-				mProConfig.mSharpness = mProRangeList.get(input.readInt());
-				mProConfig.mDenoiseLevel = mProRangeList.get(input.readInt());
-				mProConfig.mWDRLevel = mProRangeList.get(input.readInt());
-				mProConfig.mDetailEnhanceLevel = mProRangeList.get(input.readInt());
+				mProConfig.saturation = paramKeys.get(input.readInt());
+				mProConfig.contrast = paramKeys.get(input.readInt());
+				mProConfig.sharpness = paramKeys.get(input.readInt());
+				mProConfig.denoise = paramKeys.get(input.readInt());
+				mProConfig.wdrLevel = Integer.parseInt(paramKeys.get(input.readInt()));
+				mProConfig.detailEnhance = paramKeys.get(input.readInt());
 
 				int[] booleanArray = (int[])input.readObject();
 				index = 0;
-				mProConfig.mSettingHistogramEnable = (booleanArray[index] == 1)? true : false;
-				mProConfig.mSettingGradienterEnable = (booleanArray[++index] == 1)? true : false;
+				mProConfig.histogram = (booleanArray[index] == 1)? true : false;
+				mProConfig.gradienter = (booleanArray[++index] == 1)? true : false;
 
 				input.close();
 
@@ -728,7 +730,7 @@ class ParamManager extends CamParamManager {
 		if (context == null) {
 			return isSuccess;
 		}
-		File datafile = context.getFileStreamPath(ProConfig.getProParamStoreFileName());
+		File datafile = context.getFileStreamPath(ProConfig.getParamFileName());
 		if (datafile == null || datafile.exists() == false) {
 			return isSuccess;
 		}
@@ -1230,49 +1232,49 @@ class ParamManager extends CamParamManager {
 		} else if (name instanceof ProCamParamItemName) {
 			switch((ProCamParamItemName)name) {
 				case FOCUS_LENGTH:
-					mProConfig.mFocusLen = mParamChecker.checkFocusLengthValue(value);
+					mProConfig.focusLength = String.valueOf(mParamChecker.checkFocusLengthValue(value));
 					break;
 
 				case TEMPERATURE:
-					mProConfig.mTemperature = mParamChecker.checkTemperatureValue(value);
+					mProConfig.colorTemperature = String.valueOf(mParamChecker.checkTemperatureValue(value));
 					break;
 
 				case METERING_MODE:
-					mProConfig.mMetering = mParamChecker.checkMeteringModeValue(value);
+					mProConfig.meteringMode = mParamChecker.checkMeteringModeValue(value);
 					break;
 
 				case SATURATION:
-					// Pro range values are stored as their index into mProRangeList, not as the
+					// Pro range values are stored as their index into paramKeys, not as the
 					// string.
-					mProConfig.mSaturation = getProRange(name, value);
+					mProConfig.saturation = getProRange(name, value);
 					break;
 
 				case CONTRAST:
-					mProConfig.mContrast = getProRange(name, value);
+					mProConfig.contrast = getProRange(name, value);
 					break;
 
 				case SHARPNESS:
-					mProConfig.mSharpness = getProRange(name, value);
+					mProConfig.sharpness = getProRange(name, value);
 					break;
 
 				case DENOISE_LEVEL:
-					mProConfig.mDenoiseLevel = getProRange(name, value);
+					mProConfig.denoise = getProRange(name, value);
 					break;
 
 				case WDR_LEVEL:
-					mProConfig.mWDRLevel = getProRange(name, value);
+					mProConfig.wdrLevel = Integer.parseInt(getProRange(name, value));
 					break;
 
 				case DETAIL_ENHANCE_LEVEL:
-					mProConfig.mDetailEnhanceLevel = getProRange(name, value);
+					mProConfig.detailEnhance = getProRange(name, value);
 					break;
 
 				case HISTOGRAM_ENABLE:
-					mProConfig.mSettingHistogramEnable = mParamChecker.checkBooleanDefaultValue(value);
+					mProConfig.histogram = mParamChecker.checkBooleanDefaultValue(value);
 					break;
 
 				case GRADIENTER_ENABLE:
-					mProConfig.mSettingGradienterEnable = mParamChecker.checkBooleanDefaultValue(value);
+					mProConfig.gradienter = mParamChecker.checkBooleanDefaultValue(value);
 					break;
 
 				default:
@@ -1294,7 +1296,7 @@ class ParamManager extends CamParamManager {
 		} else if (name instanceof ProCamParamItemName) {
 			switch((ProCamParamItemName)name) {
 				case SHUTTER_SPEED:
-					mProConfig.mShutterSpeed = value;
+					mProConfig.shutterSpeed = value;
 					break;
 
 				default:
@@ -1320,7 +1322,7 @@ class ParamManager extends CamParamManager {
 	}
 
 	/**
-	 * Every case currently defaults to "0". The result is the position of "0" in mProRangeList, or
+	 * Every case currently defaults to "0". The result is the position of "0" in paramKeys, or
 	 * 0 when the list has no such entry.
 	 */
 	private int getDefaultIndexOfProRange(ParamItemName name) {
@@ -1357,9 +1359,9 @@ class ParamManager extends CamParamManager {
 		}
 		// indexOf returns the first occurrence, so with duplicates the first matching position
 		// wins even though the loop keeps going.
-		for (String proRange : mProRangeList) {
+		for (String proRange : paramKeys) {
 			if (proRange.equals(defaulValue)) {
-				index = mProRangeList.indexOf(proRange);
+				index = paramKeys.indexOf(proRange);
 			}
 		}
 		return index;
@@ -1370,11 +1372,11 @@ class ParamManager extends CamParamManager {
 	 */
 	private String getProRange(ParamItemName name, int value) {
 		String range = null;
-		if (value >= 0 && value < mProRangeList.size()) {
-			range = mProRangeList.get(value);
+		if (value >= 0 && value < paramKeys.size()) {
+			range = paramKeys.get(value);
 		} else {
 			int defaultValue = getDefaultIndexOfProRange(name);
-			range = mProRangeList.get(defaultValue);
+			range = paramKeys.get(defaultValue);
 		}
 		return range;
 	}
@@ -1385,9 +1387,9 @@ class ParamManager extends CamParamManager {
 	 */
 	private int getIndexOfProRange(ParamItemName name, String value) {
 		int index = getDefaultIndexOfProRange(name);
-		for (String proRange : mProRangeList) {
+		for (String proRange : paramKeys) {
 			if (proRange.equals(value)) {
-				index = mProRangeList.indexOf(value);
+				index = paramKeys.indexOf(value);
 				break;
 			}
 		}
@@ -1549,49 +1551,49 @@ class ParamManager extends CamParamManager {
 		} else {
 			switch((ProCamParamItemName)name) {
 				case FOCUS_LENGTH:
-					value = mProConfig.mFocusLen;
+					value = Integer.parseInt(mProConfig.focusLength);
 					break;
 
 				case TEMPERATURE:
-					value = mProConfig.mTemperature;
+					value = Integer.parseInt(mProConfig.colorTemperature);
 					break;
 
 				case METERING_MODE:
 					// The ordinal is stored, so reordering the MeteringMode constants changes what
 					// saved files mean.
-					value = mProConfig.mMetering.ordinal();
+					value = mProConfig.meteringMode.ordinal();
 					break;
 
 				case SATURATION:
-					value = getIndexOfProRange(name, mProConfig.mSaturation);
+					value = getIndexOfProRange(name, mProConfig.saturation);
 					break;
 
 				case CONTRAST:
-					value = getIndexOfProRange(name, mProConfig.mContrast);
+					value = getIndexOfProRange(name, mProConfig.contrast);
 					break;
 
 				case SHARPNESS:
-					value = getIndexOfProRange(name, mProConfig.mSharpness);
+					value = getIndexOfProRange(name, mProConfig.sharpness);
 					break;
 
 				case DENOISE_LEVEL:
-					value = getIndexOfProRange(name, mProConfig.mDenoiseLevel);
+					value = getIndexOfProRange(name, mProConfig.denoise);
 					break;
 
 				case WDR_LEVEL:
-					value = getIndexOfProRange(name, mProConfig.mWDRLevel);
+					value = getIndexOfProRange(name, String.valueOf(mProConfig.wdrLevel));
 					break;
 
 				case DETAIL_ENHANCE_LEVEL:
-					value = getIndexOfProRange(name, mProConfig.mDetailEnhanceLevel);
+					value = getIndexOfProRange(name, mProConfig.detailEnhance);
 					break;
 
 				case HISTOGRAM_ENABLE:
-					value = mProConfig.mSettingHistogramEnable ? 1 : 0;
+					value = mProConfig.histogram ? 1 : 0;
 					break;
 
 				case GRADIENTER_ENABLE:
-					value = mProConfig.mSettingGradienterEnable ? 1 : 0;
+					value = mProConfig.gradienter ? 1 : 0;
 					break;
 
 				default:
@@ -1746,7 +1748,7 @@ class ParamManager extends CamParamManager {
 		} else if (name instanceof ProCamParamItemName) {
 			switch((ProCamParamItemName)name) {
 				case SHUTTER_SPEED:
-					value = mProConfig.mShutterSpeed;
+					value = mProConfig.shutterSpeed;
 					break;
 				default:
 					break;

@@ -37,7 +37,7 @@ final class ApplyReloadTask implements Callable {
 
 				BurstImage el = (BurstImage) arraylist.get(k
 						- info.startIndex);
-				long l1 = el.getKey();
+				long l1 = el.id;
 				// Only a changed key replaces the cached image; an unchanged slot just gets the
 				// new generation.
 				if (adapter.imageKeys[l] != l1) {

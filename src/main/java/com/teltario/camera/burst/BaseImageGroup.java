@@ -1,16 +1,35 @@
 package com.teltario.camera.burst;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * A named group of burst images with a data version. Images are found by position or by key.
  */
 public abstract class BaseImageGroup {
     protected long version;
+    private final Set<DataChangeListener> mListeners =
+            Collections.newSetFromMap(new WeakHashMap<DataChangeListener, Boolean>());
 
     protected BaseImageGroup(ImageKey key, long version) {
         this.version = version;
     }
 
     public abstract String getName();
+
+    /** Registers an object that depends on the group's content (held weakly). */
+    public final void addListener(DataChangeListener listener) {
+        synchronized (mListeners) {
+            mListeners.add(listener);
+        }
+    }
+
+    public final void removeListener(DataChangeListener listener) {
+        synchronized (mListeners) {
+            mListeners.remove(listener);
+        }
+    }
 
     /** The image at the index, or null. */
     public abstract BurstImage getImage(int index);

@@ -270,11 +270,11 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
     }
 
     @Override
-    protected final BurstController2 createPresenter(){
+    protected final BurstController2 createBurstController(){
         if(mUtils.isSelfieSupportBeauty()){
             return new SelfShotsDataAdapter(hostActivity, this, viewerController, burstGroup, currentImagePath, adapterMode);
         }else{
-            return super.createPresenter();
+            return super.createBurstController();
         }
     }
 

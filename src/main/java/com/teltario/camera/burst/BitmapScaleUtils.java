@@ -24,6 +24,15 @@ public final class BitmapScaleUtils {
         }
     }
 
+    /** Shrinks the bitmap so its longer side is at most maxSide; smaller bitmaps are kept. */
+    public static Bitmap scaleDown(Bitmap bitmap, int maxSide, boolean recycle) {
+        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (maxSide <= 0 || side <= maxSide) {
+            return bitmap;
+        }
+        return scaleBitmap(bitmap, (float) maxSide / side, recycle);
+    }
+
     public static Bitmap scaleBitmap(Bitmap bitmap, float scale, boolean recycle) {
         int width = Math.round(bitmap.getWidth() * scale);
         int height = Math.round(bitmap.getHeight() * scale);

@@ -389,7 +389,18 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
         this.initBurstButtonBar();
         this.initPages();
         this.onPostInit();
+        this.registerCacheReceiver();
         this.filmStrip = new UiHandler(this, activity.getGLRoot());
+    }
+    
+    /** Hook for pages that listen to the camera's image-cached broadcasts; called in onCreate. */
+    protected void registerCacheReceiver()
+    {
+    }
+    
+    /** Called in onDestroy; undoes registerCacheReceiver. */
+    protected void unregisterCacheReceiver()
+    {
     }
     
     protected BurstCallback getCallback()
@@ -543,7 +554,11 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
         }
     }
 
-    protected final void onTapToggleBar() {
+    public void onTapToggleBar() {
+        toggleButtonBar();
+    }
+
+    protected final void toggleButtonBar() {
         if (this.barVisible) {
             hideButtonBar();
         } else {
@@ -621,9 +636,9 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     }
     
     @Override
-    public boolean onSlotSelected(int slotIndex, int selected)
+    public boolean onSelectionChanged(int slotIndex, int selected)
     {
-        Log.v(TAG, "main page, onSlotSelected,slotIndex=" + slotIndex);
+        Log.v(TAG, "main page, onSelectionChanged,slotIndex=" + slotIndex);
         if(mUtils.shouldShowHint() && !mUtils.isTimelineView())
         {
             sortedIndexes.get(slotIndex);
@@ -904,6 +919,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
             burstController.onDispatch();
         burstController = null;
         
+        unregisterCacheReceiver();
         try
         {
             activity.unregisterReceiver(storageReceiver);

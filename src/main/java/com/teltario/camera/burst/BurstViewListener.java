@@ -7,6 +7,4 @@ public interface BurstViewListener {
     void onSingleTapConfirmed();
 
     void onDoubleTap(float x, float y);
-
-    boolean onSlotSelected(int slotIndex, int selected);
 }

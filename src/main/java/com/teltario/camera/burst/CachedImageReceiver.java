@@ -45,7 +45,7 @@ final class CachedImageReceiver extends BroadcastReceiver {
             if (page.controlBar != null) {
                 // The control bar is enabled only when the cached image is at or after the current
                 // index.
-                page.controlBar.setEnabled(index >= page.currentIndex);
+                page.controlBar.setEnabled(index >= page.pageIndex);
             }
         }
     }

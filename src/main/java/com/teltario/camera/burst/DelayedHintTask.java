@@ -1,7 +1,9 @@
 package com.teltario.camera.burst;
 
+import com.teltario.camera.R;
+
 /**
- * Posted by cancelAndFinish. It shows the save wait dialog and runs hintTask on a worker thread,
+ * Posted by cancelAndFinish. It shows the save wait dialog and runs the save-all task on a worker thread,
  * and the dialog is dismissed if that thread cannot start.
  */
 final class DelayedHintTask implements Runnable {
@@ -14,7 +16,7 @@ final class DelayedHintTask implements Runnable {
     @Override
     public final void run() {
         page.waitDialog = page.showWaitDialog(page.activity, R.string.msg_waiting_save);
-        if (!page.startWorkerThread(page.hintTask)) {
+        if (!page.startWorkerThread(page.saveAllRunnable)) {
             TimeShiftBurstPage.dismissDialog(page.waitDialog);
         }
     }

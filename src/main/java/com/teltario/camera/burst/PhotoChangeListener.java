@@ -17,7 +17,7 @@ final class PhotoChangeListener implements BurstCallback {
     public final void onIndexChanged(int selected) {
         int index = selected;
         Log.d("BurstViewer", "time page, onPhotoChanged,index=" + index);
-        if (page.controlBar == null || page.burstSet == null) {
+        if (page.controlBar == null || page.imageGroup == null) {
             return;
         }
         if (page.selectButton != null) {
@@ -25,17 +25,17 @@ final class PhotoChangeListener implements BurstCallback {
         }
         page.controlBar.setCurrentIndex(index);
         page.showValueAt(index);
-        page.currentIndex = index;
+        page.pageIndex = index;
         // update the status flag
         boolean minIndex = ((index - 1) < 0) ? true : false;
         if (!minIndex) {
-            page.burstSet.getImage(index - 1).setFlag(0);
+            page.imageGroup.getImage(index - 1).setFlag(0);
         }
         boolean maxIndex = ((index + 1) > page.imagePaths.size() - 1) ? true : false;
         if (!maxIndex) {
-            page.burstSet.getImage(index + 1).setFlag(0);
+            page.imageGroup.getImage(index + 1).setFlag(0);
         }
-        page.burstSet.getImage(index).setFlag(1);
+        page.imageGroup.getImage(index).setFlag(1);
         if (page.indexText != null) {
             page.indexText.setText((index + 1) + " / " + page.imagePaths.size());
         }

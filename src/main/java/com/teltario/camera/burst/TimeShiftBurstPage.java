@@ -41,6 +41,9 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     protected int bestIndex = -1;
     protected SettingBeautyView beautyView = null;
     protected boolean releaseFinished = true;
+    protected LinearLayout hintPanel = null;
+    protected TextView hintText = null;
+    protected TextView selectText = null;
     /**
      * These helpers keep a reference back to this page and read its fields directly.
      */
@@ -70,10 +73,10 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     @Override
     protected final void initFilmStrip() {
         // The touch view is built once, and later calls keep the existing one.
-        if (touchView == null) {
-            touchView = new BurstTouchView(activity, this, this);
-            touchView.setListener(this);
-            rootComponent.addComponent(touchView);
+        if (burstView == null) {
+            burstView = new BurstTouchView(activity, this, this);
+            burstView.setListener(this);
+            rootComponent.addComponent(burstView);
         }
     }
 
@@ -90,9 +93,9 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     }
 
     @Override
-    protected BurstController2 createPresenter() {
+    protected BurstController2 createBurstController() {
         return new TimeShiftBurstController(activity,
-                this, touchView, burstSet, currentImagePath, currentIndex);
+                this, burstView, imageGroup, currentImagePath, pageIndex);
     }
 
     @Override
@@ -100,7 +103,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
         // check if the timeshift is enable, we must set mCurrentIndex to <capture count>
         if (mUtils.hasTimeShift()) {
             // This is assigned before super.initPages() runs, so that call sees the updated index.
-            currentIndex = mUtils.getTimeShiftImageCount();
+            pageIndex = mUtils.getTimeShiftImageCount();
         }
         super.initPages();
     }
@@ -123,10 +126,10 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
                 hintPanel = null;
                 hintText = (TextView)burstButtonBar.findViewById(R.id.hint_text);
             }
-            leftPanel = (LinearLayout)burstButtonBar.findViewById(R.id.left_panel);
-            leftPanel.setOnTouchListener(leftTouchListener);
-            rightPanel = (LinearLayout)burstButtonBar.findViewById(R.id.right_panel);
-            rightPanel.setOnTouchListener(rightTouchListener);
+            buttonLeft = (LinearLayout)burstButtonBar.findViewById(R.id.left_panel);
+            buttonLeft.setOnTouchListener(leftTouchListener);
+            buttonRight = (LinearLayout)burstButtonBar.findViewById(R.id.right_panel);
+            buttonRight.setOnTouchListener(rightTouchListener);
             countText = (TextView)burstButtonBar.findViewById(R.id.bust_count);
             selectText = (TextView)burstButtonBar.findViewById(R.id.best_image);
             String title = activity.getString(R.string.magic_frame_select_text);
@@ -231,7 +234,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
         if (valueText == null) {
             return;
         }
-        BurstImage image = burstSet.getImage(index);
+        BurstImage image = imageGroup.getImage(index);
         if (image != null) {
             String value = String.valueOf(image.getScale());
             if (image.getScale() > 0) {
@@ -243,8 +246,8 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     }
 
     @Override
-    public final boolean updateSelection(int index, int total) {
-        boolean result = super.updateSelection(index, total);
+    public final boolean onSelectionChanged(int index, int total) {
+        boolean result = super.onSelectionChanged(index, total);
         if (selectButton != null) {
             // The select button is lit only while the shown image is the best one.
             selectButton.setSelected(index == bestIndex);
@@ -256,7 +259,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     ///                         I N T E R F A C E S
 
     @Override
-    protected final BurstCallback getPhotoListener() {
+    protected final BurstCallback getCallback() {
         return photoListener;
     }
 
@@ -264,19 +267,19 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     protected final void onCheckAllChanged(int option) {
         super.onCheckAllChanged(option);
         // Option 1 checks every image and sets selectedIndex to the image count. Any other option
-        // unchecks all images and leaves selectedIndex at 0. With a null burstSet this returns
+        // unchecks all images and leaves selectedIndex at 0. With a null imageGroup this returns
         // before the invalidate.
         selectedIndex = 0;
         if (controlBar != null) {
             final boolean flag = (1 == option);
-            if (burstSet == null) {
+            if (imageGroup == null) {
                 return;
             }
-            for (int i = 0;i < burstSet.images.size();++i) {
-            	burstSet.getImage(i).setChecked(flag);
+            for (int i = 0;i < imageGroup.images.size();++i) {
+            	imageGroup.getImage(i).setChecked(flag);
             }
             if (flag) {
-                selectedIndex = burstSet.images.size();
+                selectedIndex = imageGroup.images.size();
             }
         }
         rootComponent.invalidate();
@@ -329,8 +332,8 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     ///                        L I F E C Y C L E
 
     @Override
-    public final void onCreateState(Bundle savedInstanceState, Bundle privateCfg) {
-        super.onCreateState(savedInstanceState, privateCfg);
+    public final void onCreate(Bundle savedInstanceState, Bundle privateCfg) {
+        super.onCreate(savedInstanceState, privateCfg);
         // CAMERA_RELEASE_DONE Intent related staff
         releaseFinished = false;
     }
@@ -355,11 +358,11 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
         if (controlBar == null) {
         	mUtils.dismissHint(false);
             BurstLayoutConfig.update(activity);
-            controlBar = new CircleBarController(activity, this, burstSet);
+            controlBar = new CircleBarController(activity, this, imageGroup);
             controlBar.setSelectionListener((SelectionListener)this);
             controlBar.setBurstStateListener((BurstStateListener)this);
             controlBar.setInteractionListener((com.android.gallery3d.ui.UserInteractionListener)this);
-            controlBar.setCurrentIndex(currentIndex);
+            controlBar.setCurrentIndex(pageIndex);
             BurstLayoutConfig.update(activity);
             // This must follow the controlBar creation, because initBottomBar does nothing while
             // controlBar is null.
@@ -397,7 +400,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     public void showQuitDialog() {
         if (controlBar != null) {
             // Unsaved changes lead to the save dialog instead of quitting.
-            if (burstSet != null && burstSet.isModified()) {
+            if (imageGroup != null && imageGroup.isModified()) {
                 showSaveDialog();
                 return;
             }
@@ -479,7 +482,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     protected void finishAndCleanup() {
     	// The flag is set before the early return, so it holds even when nothing gets cleaned.
     	isRegularDestroy = true;
-        if (controlBar == null || burstSet == null) {
+        if (controlBar == null || imageGroup == null) {
             return;
         }
         // finish() only schedules the close, so the file removal below still runs in both cases.
@@ -488,7 +491,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
             activity.finish();
         }
         try {
-            for (int i = 0;i < burstSet.images.size();i++) {
+            for (int i = 0;i < imageGroup.images.size();i++) {
             	deleteFile(imagePaths.get(i).toString());
             }
         } catch (Exception e) {
@@ -503,12 +506,12 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
 
     protected final String saveActivePhoto() {
         String filepath = null;
-        // Returns null and logs when currentIndex is outside imagePaths.
-        if (currentIndex >= 0 && imagePaths.size() > currentIndex) {
-            filepath = saveBestPhoto(new File(imagePaths.get(currentIndex).toString()));
+        // Returns null and logs when pageIndex is outside imagePaths.
+        if (pageIndex >= 0 && imagePaths.size() > pageIndex) {
+            filepath = saveBestPhoto(new File(imagePaths.get(pageIndex).toString()));
         } else {
             CameraLog.log("BurstViewer", "timeshift page, saveActivePhoto; mCurrentIndex=%d, mFilePathSet.size=%d",
-                                    currentIndex, imagePaths.size());
+                                    pageIndex, imagePaths.size());
         }
         return filepath;
     }

@@ -80,6 +80,12 @@ public final class ProConfig {
 
     /** Touch AE setting */
     public boolean touchAe;
+
+    /** Histogram shown in the manual modes */
+    public boolean histogram;
+
+    /** Gradienter (level) shown in the manual modes */
+    public boolean gradienter;
     
     private boolean dirty;
 
@@ -227,6 +233,14 @@ public final class ProConfig {
     			}
     		}
     	}
+    }
+
+    public final boolean isHistogramOn() {
+        return histogram;
+    }
+
+    public final boolean isGradienterOn() {
+        return gradienter;
     }
 
     public static final String getParamFileName() {

@@ -329,7 +329,7 @@ public final class BarcodeResultUtils
     if (paramTelParsedResult == null)
       return null;
     // DIAL only fills in the dialer and places no call.
-    return new Intent("android.intent.action.DIAL", Uri.parse(paramTelParsedResult.In()));
+    return new Intent("android.intent.action.DIAL", Uri.parse(paramTelParsedResult.getTelURI()));
   }
 
   public static Intent createContactIntent(AddressBookResult paramAddressBookResult)

@@ -42,11 +42,11 @@ public final class DecodeHandler extends Handler
       int i = paramMessage.arg1;
       int j = paramMessage.arg2;
       PlanarYUVLuminanceSource localSource = new PlanarYUVLuminanceSource(arrayOfByte, i, j, 0, 0, i, j, false);
-      BinaryBitmap localBitmap = new BinaryBitmap(new com.google.zxing.common.i(localSource));
+      BinaryBitmap localBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(localSource));
       Result localResult;
       try
       {
-        localResult = this.reader.a(localBitmap);
+        localResult = this.reader.decodeWithState(localBitmap);
       }
       catch (ReaderException localReaderException)
       {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.teltario.camera.cambase.CamBase;
-import com.google.zxing.g;
+import com.google.zxing.Result;
 
 /**
  * Handler for Handling the data in the input video frames
@@ -75,7 +75,7 @@ public final class FrameHandler extends Handler {
             break;
         case 1:
             // report the decoded result, then request the next preview frame
-            g r = (g) message.obj;
+            Result r = (Result) message.obj;
             if (r != null && resultListener != null) {
                 resultListener.onBarcodeDecoded(r);
             }
