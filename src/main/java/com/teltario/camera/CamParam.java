@@ -2175,7 +2175,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
     }
     
     private void initialiseManualMode(Camera.Parameters params) {
-       if (mProConfig != null) mProConfig.initialiseManualMode(params);
+       if (mProConfig != null) mProConfig.loadParameters(params);
     }
     
     /**
@@ -4245,7 +4245,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
 	public void resetCamProParam(Context appContext) {
 		// Does nothing when there is no pro configuration.
 		if (mProConfig != null) {
-			mProConfig.setHardcodeParam();
+			mProConfig.resetToDefaults();
 		}
 	}
 	

@@ -3131,6 +3131,10 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		return isPadFone2Layout();
 	}
 
+	public static boolean isPadUIForPadfoneMini() {
+		return Utility.isDevicePadFoneMiniSeries() && isTabletUI();
+	}
+
 	public final boolean isPopupShowing() {
 		return this.mPopupView != null;
 	}

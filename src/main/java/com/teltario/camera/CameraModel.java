@@ -354,7 +354,7 @@ public class CameraModel {
 	public static boolean checkStorageExistence() {
 		boolean externalMounted;
 		long startTimeInMillis = System.currentTimeMillis();
-		if(Utility.checkStorage(true)){
+		if(Utility.isExternalStorageReady(true)){
 			externalMounted = true;
 		}else{
 			externalMounted = false;
@@ -424,7 +424,7 @@ public class CameraModel {
             Log.d("CameraApp", " StorageManager.getVolumeState(" + microSDPath + ") error!");
             volumeState = "unmounted";
         }
-        return Utility.isStorageMounted(
+        return Utility.isStorageReady(
                 /*isExternal*/true,
                 /*Storage_State*/volumeState,
                 /*Folder path*/microSDPath+"/DCIM");
@@ -621,8 +621,8 @@ public class CameraModel {
 		if(mode == null) {
 			return 0;
 		}
-		for(int i=0; i < mParam.videoModeCount; i++){
-			if(mParam.videoModeList[i] == mode){
+		for(int i=0; i < mParam.mVideoModeList.length; i++){
+			if(mParam.mVideoModeList[i].mode == mode){
 				return i;
 			}
 		}
@@ -1209,7 +1209,7 @@ public class CameraModel {
         if (mParam == null) {
             return false;
         }
-        mParam.turboShutterOn = flag;
+        mParam.mThunderBurst = flag;
         return true;
     }
 
@@ -1877,15 +1877,15 @@ public class CameraModel {
 	 * mode is available only if it is enabled for the current camera id.
 	 */
 	private static boolean isModeAvailable(Mode mode, MenuType menuId) {
-		ModeSizeSlot menuList[];
+		CamParam.ModeInfo menuList[];
 		if(menuId.equals(MenuType.MENU_CAMERA)){
-			menuList = mParam.getCameraMenuItems(mParam.mCameraId);
+			menuList = mParam.getSupportStillModeList(mParam.mCameraId);
 		}else{
-			menuList = mParam.videoMenuItems;
+			menuList = mParam.getSupportVideoModeList();
 		}
-		for(ModeSizeSlot item : menuList){
+		for(CamParam.ModeInfo item : menuList){
 			if(item.mode == mode){
-				return item.enabledByCamera[mParam.mCameraId];
+				return item.cameraSupportedList[mParam.mCameraId];
 			}
 		}
 		return false;
@@ -2000,7 +2000,7 @@ public class CameraModel {
 	}
 
 	public static boolean isZoomSupportedFlag() {
-		return (mParam == null || mParam.zoomEnabled);
+		return (mParam == null || mParam.sIsSupportZoom);
 	}
 
 	public final boolean isVideoPauseAllowed() {
@@ -2266,7 +2266,7 @@ public class CameraModel {
 	}
 
 	public final boolean isFrontCameraSpecial() {
-        return isFrontCamera() && (FrontCameraState.isPrimaryRestricted() || FrontCameraState.isSecondaryRestricted());
+        return isFrontCamera() && (CameraAppController.isPadUIForPadfone() || CameraAppController.isPadUIForPadfoneMini());
     }
 
 	/**
@@ -2501,7 +2501,7 @@ public class CameraModel {
         // for consumePendingStabilization.
         if (menuId == MenuType.MENU_VIDEO && isVideoStabilization()
                 && mSize.enumPos < CameraParam.sMaxVideoStabilizationResolutionEnumPos) {
-            mParam.videoStabilization = false;
+            mParam.mVideoStabilizerEnable = false;
             videoStabilizationPending = true;
         }
         return mSize;
@@ -2757,7 +2757,7 @@ public class CameraModel {
 				&& getBurstMode(true) != Burst.BURST_OFF
 				&& mParam.mDelayTime == DelayTime.SELFTIMER_OFF 
 				&& !mParam.isUsingXFlash){
-			return mParam.turboShutterOn;
+			return mParam.mThunderBurst;
 		}
 		return false;
 	}
@@ -3571,8 +3571,8 @@ public class CameraModel {
 		if(mParam == null){
 			return null;
 		}
-		if(mParam.antiBandingSet == null){
-			return mParam.antiBandingSet;
+		if(mParam.mActiveAntiBanding == null){
+			return mParam.mActiveAntiBanding;
 		}
 		return mParam.mAntiBanding;
 	}
@@ -3827,9 +3827,9 @@ public class CameraModel {
 	}
 
 	public final boolean isMenuAllowed(MenuType menuType) {
-		// Parsed as (mParam != null && !isSelfShotsMode()) ? afEnabled[...] : false, so self-shots
+		// Parsed as (mParam != null && !isSelfShotsMode()) ? mTAE[...] : false, so self-shots
 		// mode never allows AF.
-		return mParam != null && !isSelfShotsMode() ? mParam.afEnabled[menuType.ordinal()] : false;
+		return mParam != null && !isSelfShotsMode() ? mParam.mTAE[menuType.ordinal()] : false;
 	}
 
 	/**
@@ -4161,7 +4161,7 @@ public class CameraModel {
 	}
 
 	public static boolean isEisAvailable() {
-		return mParam == null ? false : mParam.eisAvailable;
+		return mParam == null ? false : mParam.mEIS;
 	}
 
 	public final boolean isOptimizerAutoSupported() {
@@ -4473,12 +4473,12 @@ public class CameraModel {
 	}
 
 	public final boolean isVideoStabilization() {
-		return mParam != null && getMenuMode(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL ? mParam.videoStabilization : false;
+		return mParam != null && getMenuMode(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL ? mParam.mVideoStabilizerEnable : false;
 	}
 
 	public final boolean isVideoQualityPreferred() {
 		return mParam == null ? false
-				: getMenuMode(MenuType.MENU_VIDEO) == Mode.VIDEO_LOW_LIGHT ? true : mParam.videoQualityPreferred;
+				: getMenuMode(MenuType.MENU_VIDEO) == Mode.VIDEO_LOW_LIGHT ? true : mParam.mVideoOptimizationEnable;
 	}
 
 	/**
@@ -4487,7 +4487,7 @@ public class CameraModel {
 	public final VideoPreference getVideoPreference() {
 		return mParam == null ? null
 				: isVideoQualityPreferred() ? VideoPreference.VIDEO_PREFERENCE_QUALITY
-				: mParam.videoQualityPreferred ? VideoPreference.VIDEO_PREFERENCE_QUALITY
+				: mParam.mVideoOptimizationEnable ? VideoPreference.VIDEO_PREFERENCE_QUALITY
 				: VideoPreference.VIDEO_PREFERENCE_PERFORMANCE;
 	}
 
@@ -5013,5 +5013,38 @@ public class CameraModel {
 
 	public static boolean isShutterSoundOn() {
 		return isPlayShutterSound();
+	}
+
+	public static boolean isStillMode(Mode mode) {
+		return getCameraModeForMode(mode) == CameraMode.CAM_STILL;
+	}
+
+	public static boolean setBurst(Burst burstType) {
+		return setBurstMode(burstType);
+	}
+
+	public static void setLocationEnabled(boolean enabled) {
+		setGpsEnabled(enabled);
+	}
+
+	public final boolean isMicroCardMounted(Context context) {
+		return isSdCardReady(context);
+	}
+
+	public final boolean isSdCardAvailable(Context context) {
+		return isSdCardReady(context);
+	}
+
+	public static boolean isStorageAvailable() {
+		return checkStorageExistence();
+	}
+
+	public static boolean isShutterSoundEnabled() {
+		return isPlayShutterSound();
+	}
+
+	/** EV of the current mode, for the current menu. */
+	public final int getEV() {
+		return getMenuOrder(getMenuType());
 	}
 }

@@ -3,6 +3,7 @@ package com.teltario.camera;
 import android.content.Context;
 import android.hardware.Camera;
 
+import com.teltario.camera.config.BeautySettingStyle;
 import com.teltario.camera.config.BeautyYellow;
 import com.teltario.camera.config.Burst;
 import com.teltario.camera.config.Effect;
@@ -10,6 +11,7 @@ import com.teltario.camera.config.Flash;
 import com.teltario.camera.config.ISO;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Mode;
+import com.teltario.camera.config.PhysicalButtons;
 import com.teltario.camera.config.SaveTo;
 import com.teltario.camera.config.SelfShotsFace;
 import com.teltario.camera.config.Size;
@@ -47,6 +49,27 @@ public class CameraParam extends CamParam {
     /** Written to and read from the temp file together with the cling flags. */
     public boolean tempParamFlag;
 
+    /*
+     * Settings of this camera that the parameter file does not store: they start at these
+     * values on each launch (set in the constructor, for the reason above).
+     */
+    /** One flag per exclusive option; null while none is tracked. */
+    public boolean[] exclusiveFlags;
+    /** Folder the last capture was saved to. */
+    public String savePath;
+    public boolean optimizerOn;
+    public boolean captureLocked;
+    public boolean noticePending;
+    public boolean noticeAllowed;
+    public boolean jpegEnabled;
+    public boolean picLrOn;
+    public boolean focusTouchOn;
+    public boolean videoSnapshotOn;
+    public boolean frontCaptureEnabled;
+    public BeautyYellow beautyYellow;
+    public BeautySettingStyle beautyStyle;
+    public PhysicalButtons physicalButtons;
+
     public CameraParam(Context context) {
         super(context);
         if (modeIso == null || modeEv == null || modeVideoEv == null) {
@@ -64,6 +87,15 @@ public class CameraParam extends CamParam {
         }
         superResolutionSizes = defaultPictureSizes(superResolutionSizes);
         opticalZoomSizes = defaultPictureSizes(opticalZoomSizes);
+        noticeAllowed = true;
+        jpegEnabled = true;
+        picLrOn = true;
+        focusTouchOn = true;
+        videoSnapshotOn = true;
+        frontCaptureEnabled = true;
+        beautyYellow = BeautyYellow.BEAUTY_YELLOW_AUTO;
+        beautyStyle = BeautySettingStyle.PROFESSIONAL;
+        physicalButtons = PhysicalButtons.LAUNCH_ONLY;
     }
 
     /** Entries not set yet take the camera's default picture size. */

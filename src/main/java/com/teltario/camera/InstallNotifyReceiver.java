@@ -22,6 +22,17 @@ public class InstallNotifyReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent) {
 		disableMirrorComponents(context);
 	}
+
+	/**
+	 * Called by the camera itself: while this receiver has not run yet (it is still enabled), does
+	 * what its broadcast does.
+	 */
+	public static void checkAndNotify(Context context) {
+		ComponentName name = new ComponentName(context, "com.teltario.camera.InstallNotifyReceiver");
+		if (context.getPackageManager().getComponentEnabledSetting(name) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+			disableMirrorComponents(context);
+		}
+	}
 	
 	/**
 	 * Mirror activities are disabled only when the mirror package is installed; the receiver

@@ -36,42 +36,42 @@ final class ViewSetupRunnable implements Runnable {
         // Each button is looked up only when its feature flag is set and is left alone if the
         // layout lacks that view, so a disabled button's field is not assigned here.
         if (activity.showDetailEnabled) {
-            activity.showDetailButton = (ImageButton)activity.findViewById(IdRes.show_detail_button);
+            activity.showDetailButton = (ImageButton)activity.findViewById(R.id.show_detail_button);
             if (activity.showDetailButton != null) {
                 activity.showDetailButton.setBackgroundResource(DrawableRes.asus_detail_btn);
                 activity.showDetailButton.setOnClickListener(new ShowDetailClickListener(activity));
             }
         }
         if (activity.rotateLeftEnabled) {
-            activity.rotateLeftButton = (ImageButton)activity.findViewById(IdRes.rotate_ccw_button);
+            activity.rotateLeftButton = (ImageButton)activity.findViewById(R.id.rotate_ccw_button);
             if (activity.rotateLeftButton != null) {
                 activity.rotateLeftButton.setBackgroundResource(DrawableRes.asus_rotate_l_btn);
                 activity.rotateLeftButton.setOnClickListener(new RotateLeftClickListener(activity, activity));
             }
         }
         if (activity.rotateRightEnabled) {
-            activity.rotateRightButton = (ImageButton)activity.findViewById(IdRes.rotate_cw_button);
+            activity.rotateRightButton = (ImageButton)activity.findViewById(R.id.rotate_cw_button);
             if (activity.rotateRightButton != null) {
                 activity.rotateRightButton.setBackgroundResource(DrawableRes.asus_rotate_r_btn);
                 activity.rotateRightButton.setOnClickListener(new RotateRightClickListener(activity, activity));
             }
         }
         if (activity.beautyEditEnabled) {
-            activity.beautyEditButton = (ImageButton)activity.findViewById(IdRes.editbeauty_button);
+            activity.beautyEditButton = (ImageButton)activity.findViewById(R.id.editbeauty_button);
             if (activity.beautyEditButton != null) {
                 activity.beautyEditButton.setBackgroundResource(DrawableRes.asus_edit_beauty);
                 activity.beautyEditButton.setOnClickListener(new BeautyEditClickListener(activity, activity));
             }
         }
         if (activity.editEnabled) {
-            activity.editButton = (ImageButton)activity.findViewById(IdRes.edit_button);
+            activity.editButton = (ImageButton)activity.findViewById(R.id.edit_button);
             if (activity.editButton != null) {
                 activity.editButton.setBackgroundResource(DrawableRes.asus_edit_btn);
                 activity.editButton.setOnClickListener(new EditClickListener(activity, activity));
             }
         }
         if (activity.burstEnabled) {
-            activity.burstButton = (ImageButton)activity.findViewById(IdRes.burst_button);
+            activity.burstButton = (ImageButton)activity.findViewById(R.id.burst_button);
             if (activity.burstButton != null) {
                 activity.burstButton.setBackgroundResource(DrawableRes.asus_burst_btn);
                 activity.burstButton.setOnClickListener(new BurstViewerClickListener(activity, activity));
@@ -80,7 +80,7 @@ final class ViewSetupRunnable implements Runnable {
         if (activity.panoramaEnabled) {
             // The panorama button keeps the background from its layout; only a click listener is
             // attached.
-            activity.panoramaButton = (ImageButton)activity.findViewById(IdRes.panorama_play_button);
+            activity.panoramaButton = (ImageButton)activity.findViewById(R.id.panorama_play_button);
             if (activity.panoramaButton != null) {
                 activity.panoramaButton.setOnClickListener(new PanoramaClickListener(activity));
             }

@@ -54,7 +54,7 @@ public final class AssistantController {
     }
 
     public final void incrementMenuMode() {
-        menuMode = mController.getModel().getMode(MenuType.MENU_CAMERA);
+        menuMode = mController.getModel().getMenuMode(MenuType.MENU_CAMERA);
         if (menuMode != null) {
             // The mode's ordinal indexes the suffix list, so the Mode enum and
             // sModeValueSuffixList must keep the same order.

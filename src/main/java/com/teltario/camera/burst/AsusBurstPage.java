@@ -1439,7 +1439,7 @@ public class AsusBurstPage extends ActivityState implements
 	            pBar.setIndeterminate(true);
 	        }
 	        AlertDialog.Builder builder = new AlertDialog.Builder(context
-	                , com.uservoice.uservoicesdk.R.style.Theme_Camera_Alert);
+	                , R.style.Theme_Camera_Alert);
 	        waitdlg = builder.create();
 	        waitdlg.setCancelable(false);
 	        waitdlg.show();

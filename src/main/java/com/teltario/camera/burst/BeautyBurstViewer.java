@@ -35,8 +35,8 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
     protected final void initBottomBar() {
         releaseFinished = true;
         if (mUtils.isSelfShotsMode() && this.bottomBar == null && this.controlBar != null) {
-            this.bottomBar = (RelativeLayout) this.hostActivity.findViewById(R.id.live_viewer_bottom_bar);
-            ((StyleTextView) this.hostActivity.findViewById(R.id.time_shift_text)).setVisibility(View.GONE);
+            this.bottomBar = (RelativeLayout) this.activity.findViewById(R.id.live_viewer_bottom_bar);
+            ((StyleTextView) this.activity.findViewById(R.id.time_shift_text)).setVisibility(View.GONE);
             if (this.bottomBar != null) {
                 this.selectButton = (OptionButton) this.bottomBar.findViewById(R.id.selection_button);
                 this.selectButton.setVisibility(View.GONE);
@@ -49,15 +49,15 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
                 // The beauty view and hint helper exist only when beauty is supported. That is why
                 // later methods null-check them.
                 if(mUtils.isSelfieSupportBeauty()){
-                    beautyHintHelper = new BeautyHintHelper(this, this.hostActivity);
+                    beautyHintHelper = new BeautyHintHelper(this, this.activity);
 
                     BeautyParam updatedProp = new BeautyParam(mUtils.getSelfieBeautyParam());
 
-                    beautyView = new SettingBeautyView(this.hostActivity, this.bottomBar, null,
-                            this, updatedProp, viewerController);
+                    beautyView = new SettingBeautyView(this.activity, this.bottomBar, null,
+                            this, updatedProp, burstView);
                     beautyView.setSettingListener(this);
-                    if(this.dataAdapter!=null && this.dataAdapter instanceof SelfShotsDataAdapter){
-                        ((SelfShotsDataAdapter)this.dataAdapter).updateBeautyStates();
+                    if(this.burstController!=null && this.burstController instanceof SelfShotsDataAdapter){
+                        ((SelfShotsDataAdapter)this.burstController).updateBeautyStates();
                     }
                     // Shows the hint after 500 ms, only while the bar is visible and beauty is
                     // off.
@@ -74,8 +74,8 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
     }
 
     private String getBeautyHintText(){
-        return String.format(this.hostActivity.getString(R.string.beauty_hint_format_string),
-                        this.hostActivity.getString(R.string.takepicture));
+        return String.format(this.activity.getString(R.string.beauty_hint_format_string),
+                        this.activity.getString(R.string.takepicture));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
         // The flag is cleared before the worker starts, so repeated confirms start only one save.
         if (this.showSaveDialog) {
             this.showSaveDialog = false;
-            this.waitDialog = this.showWaitDialog(this.hostActivity, R.string.wait_dialog_saving);
+            this.waitDialog = this.showWaitDialog(this.activity, R.string.wait_dialog_saving);
             startWorkerThread(saveRunnable);
         }
     }
@@ -143,16 +143,16 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
                 // runs.
                 if(!this.waitForImageAllReady()){
                     this.dismissDialog(this.waitDialog);
-                    this.hostActivity.finish();
+                    this.activity.finish();
                 }
                 try {
 
                     for (int i = 0; i < imageGroup.images.size(); i++) {
-                        BurstImage image = this.burstGroup.getImage(i);
+                        BurstImage image = this.imageGroup.getImage(i);
 
-                        if (!confirmed && i == this.dataAdapter.getCurrentIndex()) {
+                        if (!confirmed && i == this.burstController.getCurrentIndex()) {
                             // Save as _SF
-                            String imagePath = image.getPath();
+                            String imagePath = image.getFilePath();
                             File imageFile = new File(imagePath);
 
                             String shortName = imageFile.getName();
@@ -181,15 +181,15 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
                             // RESULT_OK with FILE_PATH is set only when media values were built
                             // for the moved file.
                             if (values != null) {
-                                Uri url = this.hostActivity.getContentResolver()
+                                Uri url = this.activity.getContentResolver()
                                         .insert(mediaUri, values);
-                                BurstUtils.broadcastNewPicture(this.hostActivity, url);
+                                BurstUtils.broadcastNewPicture(this.activity, url);
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("FILE_PATH", filePath);
                                 if (mUtils.isSelfieSupportBeauty() && beautyView != null) {
                                     returnIntent.putExtra("BEAUTY_PARAM", beautyView.getBeautyProp());
                                 }
-                                this.hostActivity.setResult(Activity.RESULT_OK, returnIntent);
+                                this.activity.setResult(Activity.RESULT_OK, returnIntent);
                             }
                             removeImage(image);
                         }else{
@@ -203,7 +203,7 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
                         Intent returnIntent = new Intent();
                         if(beautyView!=null) {
                             returnIntent.putExtra("BEAUTY_PARAM", beautyView.getBeautyProp());
-                            this.hostActivity.setResult(Activity.RESULT_CANCELED, returnIntent);
+                            this.activity.setResult(Activity.RESULT_CANCELED, returnIntent);
                         }
                     }
                 } catch (Exception e) {
@@ -223,15 +223,15 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
      * getPath() returns once no beauty path is set.
      */
     private void removeImage(BurstImage image){
-        deleteFile(image.getPath());
+        deleteFile(image.getFilePath());
         image.setBeautyPath(null);
-        deleteFile(image.getPath());
+        deleteFile(image.getFilePath());
     }
 
 
     @Override
     protected final void showDiscardDialog() {
-        new AlertDialog.Builder(this.hostActivity, this.dialogTheme)
+        new AlertDialog.Builder(this.activity, this.dialogTheme)
                 .setTitle(R.string.dailog_discard_title).setMessage(R.string.dailog_discard_message)
                 .setPositiveButton(android.R.string.ok, new ConfirmClickListener(this))
                 .setNegativeButton(android.R.string.cancel, new DismissOnClickListener(this))
@@ -246,12 +246,12 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
 
     @Override
     public final void setAllSelected(boolean selected){
-        if(this.burstGroup == null){
+        if(this.imageGroup == null){
             return;
         }
         // changed is set only when some image's beauty state flips, so the adapter refreshes only
         // then. The hint is checked on every call.
-        ArrayList<BurstImage> images = this.burstGroup.images;
+        ArrayList<BurstImage> images = this.imageGroup.images;
         boolean changed =false;
         if(images != null){
             for(BurstImage image: images){
@@ -272,7 +272,7 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
     @Override
     protected final BurstController2 createBurstController(){
         if(mUtils.isSelfieSupportBeauty()){
-            return new SelfShotsDataAdapter(hostActivity, this, viewerController, burstGroup, currentImagePath, adapterMode);
+            return new SelfShotsDataAdapter(activity, this, burstView, imageGroup, currentImagePath, pageIndex);
         }else{
             return super.createBurstController();
         }
@@ -297,7 +297,7 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
         // The face rect is cleared while scaling and recalculated otherwise, before the base class
         // handles the touch.
         if (beautyView != null) {
-            if(viewerController.gestureHandler.isScaling()){
+            if(burstView.mGestureListener.isScaling()){
                 beautyView.clearFace();
             }else {
                 beautyView.calculateFaceRect(false);
@@ -371,8 +371,8 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
      * Does nothing unless the adapter is a SelfShotsDataAdapter.
      */
     private void notifyAdapterChanged(){
-        if(this.dataAdapter!=null && this.dataAdapter instanceof SelfShotsDataAdapter){
-            ((SelfShotsDataAdapter)this.dataAdapter).refreshAllImages();
+        if(this.burstController!=null && this.burstController instanceof SelfShotsDataAdapter){
+            ((SelfShotsDataAdapter)this.burstController).refreshAllImages();
         }
     }
 }

@@ -42,6 +42,11 @@ public final class BurstImageGroup extends BaseImageGroup implements DataChangeL
         return images == null ? 0 : images.size();
     }
 
+    /** Whether the user changed the group: some image is checked. */
+    public final boolean isModified() {
+        return hasCheckedImage();
+    }
+
     public final boolean hasCheckedImage() {
         if (images != null) {
             for (BurstImage image : images) {

@@ -228,6 +228,21 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     {
     }
     
+    /** Hook run when a finger touches the picture, at view coordinates x, y. */
+    public void onTouchPoint(float x, float y)
+    {
+    }
+    
+    /** Hook run when the page's pictures changed and its controls need a redraw. */
+    protected void postPageUpdate()
+    {
+    }
+    
+    /** Hook run when all pictures were checked or unchecked; option tells which. */
+    protected void onCheckAllChanged(int option)
+    {
+    }
+    
     /** Called with the bounds of every layout pass of the page's GL view. */
     protected void onLayoutChanged(boolean changed, int left, int top, int right, int bottom, Bundle data)
     {

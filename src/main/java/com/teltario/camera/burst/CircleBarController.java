@@ -6,7 +6,7 @@ import com.android.gallery3d.glrenderer.NinePatchTexture;
 import com.android.gallery3d.ui.UserInteractionListener;
 import com.teltario.camera.burst.pie.BurstPieItem;
 import com.teltario.camera.burst.pie.PieCallback;
-import com.teltario.camera.burst.pie.PieListener;
+import com.teltario.camera.component.pie.PieListener;
 import com.teltario.camera.burst.pie.RenderOverlay;
 import com.teltario.camera.burst.pie.TouchGestureHandler;
 import com.teltario.camera.component.RotateLayout;
@@ -117,6 +117,10 @@ implements UserInteractionListener {
         this.mUtils = null;
         this.activity = null;
         this.mPhotoPage = null;
+    }
+
+    public final BurstImageGroup getImageGroup() {
+        return this.burstSet;
     }
 
     public final void setSelectionListener(SelectionListener listener) {

@@ -9,6 +9,7 @@ import com.android.gallery3d.ui.GestureRecognizer;
  */
 final class GestureListener implements GestureRecognizer.Listener {
     private final BurstView view;
+    private boolean mScaling;
 
     GestureListener(BurstView view, byte unused) {
         this.view = view;
@@ -68,7 +69,13 @@ final class GestureListener implements GestureRecognizer.Listener {
             return false;
         }
         view.mScrollState |= 0x2;
+        mScaling = true;
         return true;
+    }
+
+    /** Whether a pinch is in progress. */
+    boolean isScaling() {
+        return mScaling;
     }
 
     @Override
@@ -79,10 +86,14 @@ final class GestureListener implements GestureRecognizer.Listener {
 
     @Override
     public void onScaleEnd() {
+        mScaling = false;
     }
 
     @Override
     public void onDown(float x, float y) {
+        if (view.mPhotoPage != null) {
+            view.mPhotoPage.onTouchPoint(x, y);
+        }
     }
 
     @Override

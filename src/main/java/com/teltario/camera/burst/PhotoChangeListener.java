@@ -43,21 +43,13 @@ final class PhotoChangeListener implements BurstCallback {
 
     @Override
     public final void onLoadingFinished() {
-        BurstHelper.refresh();
-        // Pending buffer pools are loaded one at a time. The page is closed only when the queue is
-        // empty and the page is still active.
-        if (!page.loadQueue.isEmpty()) {
-            BurstMediaItem pool = page.loadQueue.next();
-            if (pool != null) {
-                page.startWorkerThread(pool);
-            }
-        } else if (page.isActive) {
+        // The page is closed when the loaded burst is empty and the page is still active.
+        if (page.burstController != null && page.burstController.isEmpty() && page.isActive) {
             page.activity.getPageManager().closePage(page);
         }
     }
 
     @Override
     public final void onLoadingStarted() {
-        BurstHelper.refresh();
     }
 }

@@ -1,6 +1,6 @@
 package com.teltario.camera.burst;
 
-import com.teltario.camera.burst.pie.PieListener;
+import com.teltario.camera.component.pie.PieListener;
 
 /**
  * Keeps the owning CircleBarController and declares no methods of its own.

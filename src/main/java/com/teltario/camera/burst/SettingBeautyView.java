@@ -244,7 +244,7 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
         mFadeInAnim.setDuration(FADE_IN_OUT_DURATION);
         mFadeOutAnim.setDuration(FADE_IN_OUT_DURATION);
 
-        // One slot per burst image, indexed by mPhotoPage.mCurrentIndex. Entries stay null until
+        // One slot per burst image, indexed by mPhotoPage.pageIndex. Entries stay null until
         // setBeautyFaceInfo fills them.
         allPictureFaces = new Camera.Face[mUtils.getImageCount()][];
 
@@ -999,7 +999,7 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
         Log.v("BurstViewer", "setBeautyFaceInfo");
 
         // mCurrentIndex must be below the image count used to size allPictureFaces.
-        allPictureFaces[mPhotoPage.mCurrentIndex] = face;
+        allPictureFaces[mPhotoPage.pageIndex] = face;
 
         mFaces = face;
         if (mFaceView == null) {
@@ -1027,7 +1027,7 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
      */
     public void calculateFaceRect(boolean bflip) {
 
-        mFaces = allPictureFaces[mPhotoPage.mCurrentIndex];
+        mFaces = allPictureFaces[mPhotoPage.pageIndex];
         if (mFaces != null && isBeautyFeatureEnabled()) {
             int[][] faceRect = new int[4][mFaces.length];
             Log.v("BurstViewer", "calculateFaceRect");

@@ -22,7 +22,7 @@ import com.teltario.camera.R;
 import com.teltario.camera.component.ComponentCallback;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.RotateLayout;
-import com.teltario.camera.util.CameraLog;
+import com.teltario.camera.util.Logg;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +41,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     protected int bestIndex = -1;
     protected SettingBeautyView beautyView = null;
     protected boolean releaseFinished = true;
+    protected boolean capturing = false;
     protected LinearLayout hintPanel = null;
     protected TextView hintText = null;
     protected TextView selectText = null;
@@ -94,7 +95,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
 
     @Override
     protected BurstController2 createBurstController() {
-        return new TimeShiftBurstController(activity,
+        return new BurstController2(activity,
                 this, burstView, imageGroup, currentImagePath, pageIndex);
     }
 
@@ -360,7 +361,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
             BurstLayoutConfig.update(activity);
             controlBar = new CircleBarController(activity, this, imageGroup);
             controlBar.setSelectionListener((SelectionListener)this);
-            controlBar.setBurstStateListener((BurstStateListener)this);
+            controlBar.setPressListener((BurstStateListener)this);
             controlBar.setInteractionListener((com.android.gallery3d.ui.UserInteractionListener)this);
             controlBar.setCurrentIndex(pageIndex);
             BurstLayoutConfig.update(activity);
@@ -436,7 +437,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
                 Log.v("BurstViewer", "time page, waitForImageAllReady, wait for RELEASE_FINISH Intent. count=" + retryTimes);
                 try { Thread.sleep(100);
                 } catch (Exception e) {}
-                releaseFinished = CameraNotifyReceiver.isReleaseFinished(activity);
+                releaseFinished = CameraNotifyReceiver.isCameraClosed(activity);
                 if (releaseFinished) {
                     break;
                 }
@@ -445,7 +446,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
                 }
             }
             // reset the VALUE
-            CameraNotifyReceiver.resetReleaseFinished(activity);
+            CameraNotifyReceiver.resetCameraClosed(activity);
             if (!releaseFinished) {
                 Log.e("BurstViewer", "time page, waitForImageAllReady; WARNING! reach the retry count,but we have not received RELEASE_FINISH Intent...");
             }
@@ -460,7 +461,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
         case R.id.btn_mf_select:
             // A bestIndex of -1 means no sorted image, so the click does nothing.
             if (bestIndex >= 0) {
-                if (updateSelection(bestIndex, mUtils.getImageCount())) {
+                if (onSelectionChanged(bestIndex, mUtils.getImageCount())) {
                     selectButton.setSelected(true);
                 }
             }
@@ -510,7 +511,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
         if (pageIndex >= 0 && imagePaths.size() > pageIndex) {
             filepath = saveBestPhoto(new File(imagePaths.get(pageIndex).toString()));
         } else {
-            CameraLog.log("BurstViewer", "timeshift page, saveActivePhoto; mCurrentIndex=%d, mFilePathSet.size=%d",
+            Logg.e("BurstViewer", "timeshift page, saveActivePhoto; mCurrentIndex=%d, mFilePathSet.size=%d",
                                     pageIndex, imagePaths.size());
         }
         return filepath;

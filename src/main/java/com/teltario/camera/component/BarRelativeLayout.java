@@ -17,6 +17,16 @@ import com.teltario.camera.ResourceStyleable;
  */
 public class BarRelativeLayout extends RelativeLayout implements ComponentCallback
 {
+    /**
+     * Told after each layout pass of the bar, with its new bounds.
+     */
+    public interface Callback
+    {
+        public void onLayoutDone(BarRelativeLayout layout, boolean changed, int l, int t, int r, int b);
+    }
+
+    private Callback callback = null;
+
     private int barStyle = 0;
     private int insetStart = 0;
     private int insetEnd = 0;
@@ -125,6 +135,14 @@ public class BarRelativeLayout extends RelativeLayout implements ComponentCallba
         return result;
     }
 
+    /**
+     * Newer name of applyRightInset.
+     */
+    public final void setShiftMargin(int left, int top, int right, int bottom)
+    {
+        applyRightInset(left, top, right, bottom);
+    }
+
     public final void setExtraRight(int extraRight)
     {
         // Only widens the measurement. Margins stay as they are until applyRightInset.
@@ -197,6 +215,30 @@ public class BarRelativeLayout extends RelativeLayout implements ComponentCallba
     }
 
     /**
+     * Newer name of resetMargins.
+     */
+    public final void resetMargin()
+    {
+        resetMargins();
+    }
+
+    /**
+     * Newer name of getEffectiveWidth.
+     */
+    public final int getCustomWidth()
+    {
+        return getEffectiveWidth();
+    }
+
+    /**
+     * Sets the callback told at the end of each layout pass; null removes it.
+     */
+    public final void setCallback(Callback cb)
+    {
+        callback = cb;
+    }
+
+    /**
      * Sets a listener that gets notified of bar layout change when
      * onLayout method is called.
      * 
@@ -262,6 +304,8 @@ public class BarRelativeLayout extends RelativeLayout implements ComponentCallba
         // The listener receives only the horizontal edges.
         if(layoutListener != null)
             layoutListener.onLayoutChanged(this, left, right);
+        if(callback != null)
+            callback.onLayoutDone(this, changed, left, top, right, bottom);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.teltario.camera.Styleable;
+import com.teltario.camera.ResourceStyleable;
 import com.teltario.camera.config.ClingPage;
 
 /**
@@ -63,7 +63,7 @@ public class ClingRealTimeInteractive extends Cling {
             return;
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.Cling);
+                ResourceStyleable.Cling);
         if (a == null)
             return;
 

@@ -524,7 +524,7 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
     }
 
     @Override
-    public final void onControlAction(ControlLifecycle listScroll, MenuComponent scrollView, int modeIndex, long action, Object extData) {
+    public final void onControlAction(ControlLifecycle listScroll, MenuItem2 scrollView, int modeIndex, long action, Object extData) {
         // Selector picks on disabled rows are ignored, and the current row stays.
         if (isModeEnabled(modeIndex)) {
             this.currentIndex = modeIndex;

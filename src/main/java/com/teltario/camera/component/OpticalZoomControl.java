@@ -26,7 +26,7 @@ import com.teltario.camera.view.bar.BaseBarView;
  * CameraParam.sOpticalZoomValueThreshold and a digital part above it. It keeps each zoom action
  * within one part, and it chains moves through the switch points.
  */
-public final class OpticalZoomControl extends CameraControlBase implements
+public final class OpticalZoomControl extends ZoomControl implements
         Camera.AutoFocusCallback, android.hardware.Camera.OnZoomChangeListener {
 
     // Zoom value at the start of the current zoom action, -1 when idle.

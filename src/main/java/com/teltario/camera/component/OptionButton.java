@@ -179,6 +179,21 @@ public class OptionButton extends ImageView implements ComponentCallback {
 		return bFixed;
 	}
 	
+	/**
+	 * Newer names of adjustMargins, restoreMargins and getEffectiveWidth.
+	 */
+	public final boolean setShiftMargin(final int deltaLeft, final int deltaTop, final int deltaRight, final int deltaBottom) {
+		return adjustMargins(deltaLeft, deltaTop, deltaRight, deltaBottom);
+	}
+	
+	public final void resetMargin() {
+		restoreMargins();
+	}
+	
+	public final int getCustomWidth() {
+		return getEffectiveWidth();
+	}
+	
 	public final Rect getMargins() {
 		return margins;
 	}

@@ -9,6 +9,34 @@ public final class PictureItemAdapter{
 		SLIDER,
 		TURNABLE
 	}
+
+	/**
+	 * A main-menu entry with its sub level: the sub level is a slider when subStyle is SLIDER,
+	 * subRange is non-empty or subRange2.max is above 0, else a list of items.
+	 */
+	public static class Holder extends PictureItemParams {
+		public boolean isDivider = false;
+		public boolean subEnabled = true;
+		public Style subStyle = Style.ITEM;
+		public float[] subRange = null;
+		public String[] subTextList = null;
+		public Range subRange2 = null;
+		public int subIndex = 0;
+		// added to the slider's text size
+		public int textSizeDifferent = 0;
+	}
+
+	/**
+	 * Slider range from min to max in range_size steps, with a suffix for the value label and
+	 * the slider's background resource.
+	 */
+	public static class Range {
+		public float min = 0;
+		public float max = 0;
+		public float range_size = 0;
+		public String valueSuffix = null;
+		public int range_resId = 0;
+	}
 	
 	private int mInputCount = -1;
 	private int adapterId = 0;

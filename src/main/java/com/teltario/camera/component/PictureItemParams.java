@@ -4,7 +4,7 @@ package com.teltario.camera.component;
  * Option holder for a picture item. Unset fields keep Java defaults, so arrays and the listener
  * start null and numbers start at 0.
  */
-public final class PictureItemParams {
+public class PictureItemParams {
     public String[] items;
     public int itemWidth;
     public float[] weights;

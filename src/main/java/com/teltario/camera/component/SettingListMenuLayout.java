@@ -73,7 +73,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 	boolean isSnapEnabled = false;
 	boolean isOverscrolling = false;
 	boolean isTouchDown = false;
-	MenuComponent activeItem = null;
+	MenuItem2 activeItem = null;
 	int activeItemIndex = -1;
 	private int orientationAngle = 0;
 	boolean isTouchActive = false;
@@ -88,7 +88,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 		int scrolledY = y + layout.mScrollY;
 		int end = layout.endVisible;
 		for (int i = layout.firstVisible; i < end; i++) {
-			MenuComponent item = layout.mComponents.get(i);
+			MenuItem2 item = layout.mComponents.get(i);
 			if (item.mBounds.bottom > scrolledY) {
 				if (!item.isClickable()) {
 					return false;
@@ -257,7 +257,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 
 		int numComponents = mComponents.size();
 		for (int i = 0; i < numComponents; i++) {
-			MenuComponent component = mComponents.get(i);
+			MenuItem2 component = mComponents.get(i);
 			if (component != null && component.getVisibility() != INVISIBLE) {
 				component.measure(widthMeasureSpec, 0);
 				mScrollHeight += component.getMeasuredHeight();
@@ -281,7 +281,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 		int numComponents = mComponents.size();
 
 		for (int i = 0; i < numComponents; i++) {
-			MenuComponent component = mComponents.get(i);
+			MenuItem2 component = mComponents.get(i);
 
 			int newTop = childTop + component.getMeasuredHeight();
 			// An invisible item gets zero height at the current top. It still has bounds, so the
@@ -617,7 +617,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 			isTouchActive = true;
 			// A one-element array serves as an out-parameter for the found index.
 			int[] index = { 0 };
-			final MenuComponent pressedItem = findComponentAt(y, index);
+			final MenuItem2 pressedItem = findComponentAt(y, index);
 
 			if (pressedItem != null) {
 				PendingItem pendingItem = new PendingItem(
@@ -670,7 +670,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 
 		int end = endVisible;
 		for (int i = firstVisible; i < end; ++i) {
-			MenuComponent pressedItem = mComponents.get(i);
+			MenuItem2 pressedItem = mComponents.get(i);
 
 			if (pressedItem.mBounds.bottom <= x) {
 				continue;
@@ -692,7 +692,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 	}
 
 	@Override
-	protected final void updateSelection(MenuComponent pressedItem) {
+	protected final void updateSelection(MenuItem2 pressedItem) {
 		if (toggleSelect) {
 			if (pressedItem == null) {
 				return;
@@ -704,7 +704,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 			// items are deselected.
 			int count = mComponents.size();
 			for (int i = 0; i < count; ++i) {
-				MenuComponent item = mComponents.get(i);
+				MenuItem2 item = mComponents.get(i);
 				if (item instanceof CheckableMenuItem) {
 					// Checkable rows that share the pressed row's group title follow its toggle.
 					// For the csauto group the loop stops at the first other member.
@@ -754,7 +754,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 				}
 
 				for (int i = 0; i < groupChildren.get(pressedIndex).size(); i++) {
-					MenuComponent child = mComponents.get(groupChildren.get(
+					MenuItem2 child = mComponents.get(groupChildren.get(
 							pressedIndex).get(i));
 					if (expandOrCollapse) {
 						child.setVisibility(INVISIBLE);
@@ -856,7 +856,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 	}
 
 
-	protected final void releasePressed(MenuComponent component) {
+	protected final void releasePressed(MenuItem2 component) {
 		if (component != null) {
 			component.setPressed(false);
 			invalidate();

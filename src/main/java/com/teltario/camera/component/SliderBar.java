@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.R;
+import com.teltario.camera.control.ControlCallback;
 import com.teltario.camera.control.IMenuControl;
 import com.teltario.camera.util.Utility;
 
@@ -29,7 +30,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
     protected int mSliderIndicatorWidth = 0;
     protected int mSliderIndicatorHeight = 0;
     protected IMenuControl mParent = null;
-    protected MenuControlListener mListener = null;
+    protected ControlCallback mListener = null;
     protected GestureDetector mGestureDetector = null;
 
     protected Drawable mBarDrawable = null;
@@ -242,7 +243,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         mParent = parent;
     }
 	
-    public void setMenuControlListener(MenuControlListener listener) {
+    public void setMenuControlListener(ControlCallback listener) {
         mListener = listener;
     }
 

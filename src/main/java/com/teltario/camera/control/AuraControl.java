@@ -79,14 +79,12 @@ public class AuraControl implements RotationView, IMenuControl {
 	}
 
 	//============================================================
-	//   IControl Overwrite Function
+	//   Control Functions
 	//============================================================
-	@Override
 	public ViewGroup getControl() {
 		return mMainLayout;
 	}
 
-	@Override
 	public void showControl() {
 		// The request is ignored while a caller bar exists but is not visible.
 		if(mCallerBar == null || mCallerBar.getVisibility() == View.VISIBLE) {
@@ -102,7 +100,6 @@ public class AuraControl implements RotationView, IMenuControl {
 		}
 	}
 
-	@Override
 	public boolean isControlShown() {
 		return mMainLayout != null && mMainLayout.getVisibility() == View.VISIBLE;
 	}
@@ -121,7 +118,7 @@ public class AuraControl implements RotationView, IMenuControl {
 		mCallerView = null;
 	}
 
-	public void setMenuControlListener(IMenuControl.MenuControlListener handler) {
+	public void setMenuControlListener(ControlCallback handler) {
 		if (mMenuListLayout != null) {
 			mMenuListLayout.setMenuControlListener(handler);
 		}

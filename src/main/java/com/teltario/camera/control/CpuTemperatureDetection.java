@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.teltario.camera.CameraApp;
-import com.teltario.camera.control.R;
+import com.teltario.camera.R;
 import com.teltario.camera.component.DismissListener;
 import com.teltario.camera.component.ToastView;
 

@@ -60,7 +60,7 @@ final class GridModeChangeListener implements VisibilityListener {
 
             Message msg = Utility.obtainMessage(sDefaultModePlaceHolder, 0, 0,
                     60);
-            ControllerMessages.sendMessage(menuControl.mController, msg);
+            ControllerMessages.sendMessage(menuControl.mAppController, msg);
         }
     }
 }

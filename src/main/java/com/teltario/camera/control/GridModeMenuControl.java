@@ -51,7 +51,7 @@ import java.util.Queue;
  * mVisibleModes, plus the mode tutorial panel. showFeatureMenu fills the grid, showControl
  * displays it, and onDispatch detaches it for good.
  */
-public class GridModeMenuControl implements ComponentCallback, ControlLifecycle {
+public class GridModeMenuControl implements ComponentCallback, IMenuControl {
     /**
      * When 1, showFeatureMenu highlights the current video-menu mode instead of the mode derived
      * from the feature types.
@@ -772,6 +772,14 @@ public class GridModeMenuControl implements ComponentCallback, ControlLifecycle 
      * Items are added as positions 0..n-1. The selected position is the row whose mode equals
      * mCurrentModeIndex; with duplicate modes, the last one wins.
      */
+    static void refreshGridLayout(GridModeMenuControl control, boolean refreshAdapter) {
+        if (control.mGridView == null || control.mGridAdapter == null)
+            return;
+        if (refreshAdapter)
+            control.refreshGridAdapter();
+        control.mGridView.requestLayout();
+    }
+
     private void refreshGridAdapter() {
         mGridAdapter.clear();
         for (int i = 0; i < mVisibleModes.size(); i++) {

@@ -31,7 +31,7 @@ final class GridModeTutorialClickListener implements View.OnClickListener {
             if (gridModeMenuControl.mModel != null) {
                 gridModeMenuControl.mGridPanel.showModeInfo(
                         gridModeMenuControl.mModel.getModeInfo(CameraModel.getMenuType()));
-                CameraAppController.trackEvent(gridModeMenuControl.mController,
+                CameraAppController.trackEvent(gridModeMenuControl.mAppController,
                         CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo", "",
                         "", null);
             }

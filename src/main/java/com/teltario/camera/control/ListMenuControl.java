@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * List menu added to the main layout and shown for a caller button. It can be filled from feature
  * types, strings or single items. A second show from the same caller returns false.
  */
-public class ListMenuControl implements ComponentCallback, ControlLifecycle {
+public class ListMenuControl implements ComponentCallback, IMenuControl {
 
 	private Activity activity = null;
 	private MainLayout mainLayout = null; 

@@ -9,7 +9,7 @@ public interface SensorObserver {
      * @param sensor the sensor type
      * @param status the status of the sensor specified by sensor
      */
-    void onSensorChanged(int sensor, boolean status);
+    void onStateChanged(int sensor, boolean status);
 
     /**
      * Receives raw SensorEvent values; the other overload reports only on/off status.

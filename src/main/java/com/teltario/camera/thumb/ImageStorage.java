@@ -29,6 +29,8 @@ public final class ImageStorage {
     public static String dcimDirPath;
     public static String storageName;
     public static String bucketId;
+    /** The storage root given to setStoragePath, e.g. "/storage/sdcard1". */
+    public static String sStoragePath;
     private ArrayList<Uri> uriList;
     private ArrayList<Integer> idList;
     private Bitmap lastThumbnail;
@@ -82,6 +84,7 @@ public final class ImageStorage {
             if(ImageStorage.dcimDirPath == null || !ImageStorage.dcimDirPath.equalsIgnoreCase(storagePath + "/DCIM")) {
                 // Example: "/storage/sdcard1" gives DCIM "/storage/sdcard1/DCIM", camera dir
                 // "/storage/sdcard1/DCIM/Camera" and storageName "sdcard1".
+                ImageStorage.sStoragePath = storagePath;
                 ImageStorage.dcimDirPath = new String(storagePath) + "/DCIM";
                 ImageStorage.cameraDirPath = ImageStorage.dcimDirPath + "/Camera";
                 ImageStorage.storageName = new File(storagePath).getName();
@@ -239,6 +242,56 @@ public final class ImageStorage {
         }
 
         return result;
+    }
+
+    /**
+     * The image saved at filePath, or the newest image of the camera bucket when filePath is null
+     * (see getLatestImageUri); the arrays are filled the same way.
+     */
+    public static Uri queryLatestImage(ContentResolver resolver, String filePath, long[] idAndOrientation, Object[] pathOut) {
+        if(filePath == null) {
+            return getLatestImageUri(resolver, null, idAndOrientation, pathOut);
+        }
+
+        if(resolver == null || !new File(filePath).exists()) {
+            return null;
+        }
+
+        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri result = null;
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(baseUri, null, MediaStore.Images.Media.DATA + "=?", new String[] { filePath }, "_id DESC");
+            int idIndex;
+            if(cursor != null && cursor.moveToFirst() && (idIndex = cursor.getColumnIndex("_id")) >= 0) {
+                pathOut[0] = filePath;
+                result = ContentUris.withAppendedId(baseUri, cursor.getLong(idIndex));
+                if(idAndOrientation != null && idAndOrientation.length > 1) {
+                    int orientationIndex = cursor.getColumnIndex("orientation");
+                    idAndOrientation[0] = cursor.getLong(idIndex);
+                    idAndOrientation[1] = orientationIndex >= 0 ? cursor.getInt(orientationIndex) : 0;
+                }
+            }
+        }
+        catch(Exception e) {
+            Log.v("CameraApp", "ImageStorage, queryLatestImage failed", e);
+        }
+        finally {
+            if(cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return result;
+    }
+
+    /** True while a last thumbnail is held. */
+    public final boolean isCacheValid() {
+        return this.lastThumbnail != null && !this.lastThumbnail.isRecycled();
+    }
+
+    public final Bitmap getCachedThumbnail() {
+        return this.lastThumbnail;
     }
 
     public static String getImageThumbPath() {

@@ -42,7 +42,7 @@ public class ExifUtil {
                 exif.setAttribute(ExifInterface.TAG_MODEL, Build.MODEL);
             }
             exif.setAttribute(ExifInterface.TAG_DATETIME, mDateTimeStampFormat.format(timestamp));
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientation(CameraAppController.getCapturedOrientation()));
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientationTag(CameraAppController.getCapturedOrientation()));
 
             // Set GPS info
             if (locate != null) {
@@ -157,7 +157,7 @@ public class ExifUtil {
         	exFace.setTag(exfTgExposureBiasValue);
 
         	//ISO
-        	ISO isoValue = nowModel.getISO();
+        	ISO isoValue = nowModel.getIso();
         	int isoInt = 0;
         	if(isoValue != null){
         		switch(isoValue){

@@ -1630,6 +1630,16 @@ public final class Utility {
 		return isAttSku();
 	}
 
+	/** The file's EXIF data, or null when it cannot be read. */
+	public static ExifInterface getExifInterface(String path) {
+		try {
+			return new ExifInterface(path);
+		} catch (IOException e) {
+			Log.e("CameraApp", "getExifInterface, cannot read " + path, e);
+			return null;
+		}
+	}
+
 	/** 90 and 270 degrees hold the device sideways. */
 	public static boolean isLandscapeDegree(int degree) {
 		return degree == 90 || degree == 270;
@@ -1637,6 +1647,25 @@ public final class Utility {
 
 	public static int clamp(int value, int min, int max) {
 		return value < min ? min : (value > max ? max : value);
+	}
+
+	/** PadFone 2 and its successors (A68, A80, A86, PF500KL). */
+	public static boolean isDevicePadFone2Series() {
+		return Device.getInstance().isA68Series();
+	}
+
+	public static boolean isPadFone2Series() {
+		return isDevicePadFone2Series();
+	}
+
+	/** PadFone mini (A11, PF400CG, PF450CL). */
+	public static boolean isDevicePadFoneMiniSeries() {
+		return Device.getInstance().isA11Series();
+	}
+
+	/** Devices whose camera is opened through com.nvidia.NvCamera. */
+	public static boolean isNvidiaCamera() {
+		return getNvCameraParametersClass() != null;
 	}
 
     /**
@@ -2155,7 +2184,7 @@ public final class Utility {
     public static boolean isModeHidden(CameraMode mode, CameraModel model) {
         boolean ret = false;
 
-        Mode m = model.getMode(mode);
+        Mode m = model.getMenuMode(mode);
 
         final CameraParam param = CameraModel.getParam();
         final int[][] modes = CameraParam.getModeList(param,

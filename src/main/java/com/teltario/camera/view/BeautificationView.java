@@ -323,7 +323,7 @@ public final class BeautificationView extends CameraStillView implements
     }
 
     @Override
-    public void onBeautyViewSelected(SettingBeautyView.BeautyViewType type) {
+    public void onBeautyViewAction(SettingBeautyView.BeautyViewType type) {
         // Sent on every selection, 50 ms delayed. The camera mode is reapplied only for the listed
         // beauty types.
         ControllerMessages.sendEmptyMessageDelayed(mController, 25, 50L);

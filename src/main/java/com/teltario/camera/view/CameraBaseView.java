@@ -67,12 +67,12 @@ import com.teltario.camera.config.ThreeALockSource;
 import com.teltario.camera.config.TopBarItem;
 import com.teltario.camera.config.VolumeKey;
 import com.teltario.camera.config.base.BaseConfig;
-import com.teltario.camera.control.BaseControl;
-import com.teltario.camera.control.ControlListener;
+import com.teltario.camera.control.ControlCallback;
+import com.teltario.camera.control.ControlLifecycle;
 import com.teltario.camera.control.DialogControl;
 import com.teltario.camera.control.DialogControl.DialogButton;
 import com.teltario.camera.control.DialogControl.DialogStyle;
-import com.teltario.camera.control.DialogListener;
+import com.teltario.camera.control.DialogButtonListener;
 import com.teltario.camera.control.ListMenuControl;
 import com.teltario.camera.control.OrientationControl;
 import com.teltario.camera.control.PartyModeControl;
@@ -84,12 +84,12 @@ import com.teltario.camera.control.SmartAFSensorController.FocusTriggerHandleSta
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
 import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
-import com.teltario.camera.thumb.GalleryIconLoader;
+import com.teltario.camera.thumb.ImageGetter;
 import com.teltario.camera.thumb.ImageSaver;
 import com.teltario.camera.thumb.ImageSaver.QUEUE_STATE;
 import com.teltario.camera.thumb.ImageSaverListener;
-import com.teltario.camera.thumb.ThumbnailListener;
-import com.teltario.camera.thumb.ThumbnailLoader;
+import com.teltario.camera.thumb.ImageStorage;
+import com.teltario.camera.thumb.ThumbnailCallback;
 import com.teltario.camera.util.CameraNotFoundUtil;
 import com.teltario.camera.util.SettingNotification;
 import com.teltario.camera.util.Utility;
@@ -111,8 +111,8 @@ import java.util.Map;
  * start and the camera-open runnable.
  */
 public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FocusViewListener,
-        MenuViewListener, DialogListener, ControlListener, SeekControlListener,
-        SensorFocusListener, ThumbnailListener, ImageSaverListener, SettingViewListener {
+        MenuViewListener, DialogButtonListener, ControlCallback, SeekControlListener,
+        SensorFocusListener, ThumbnailCallback, ImageSaverListener, SettingViewListener2 {
     /**
      * Notification volume saved before muting for capture; -1 means nothing is saved. It is
      * static, so it is shared by all views.
@@ -161,7 +161,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected RelativeLayout standbyView = null;
 
-    protected ThumbnailLoader thumbnailLoader = null;
+    protected ImageStorage thumbnailLoader = null;
 
     protected Thread uiWaitThread = null;
     protected Thread openCameraThread = null;
@@ -170,7 +170,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected boolean waitForUiOpen = false;
 
     protected ImageSaver imageSaver = null;
-    protected GalleryIconLoader galleryIcon = null;
+    protected ImageGetter galleryIcon = null;
 
     protected ToastView mActiveToast = null;
 
@@ -287,7 +287,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         return mModel == null ? false : mModel.isCameraModeSupported(camType);
     }
 
-    public final void setThumbnailLoader(ThumbnailLoader loader) {
+    public final void setThumbnailLoader(ImageStorage loader) {
         thumbnailLoader = loader;
     }
 
@@ -298,10 +298,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
     }
 
-    public final void setGalleryIcon(GalleryIconLoader icon) {
+    public final void setGalleryIcon(ImageGetter icon) {
         galleryIcon = icon;
         if (galleryIcon != null) {
-            galleryIcon.setListener(this);
+            galleryIcon.setCallback(this);
         }
     }
 
@@ -351,7 +351,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             imageSaver.setListener((ImageSaverListener) null);
         }
         if (galleryIcon != null) {
-            galleryIcon.setListener(null);
+            galleryIcon.setCallback(null);
         }
         if (focusView != null) {
             focusView.resetState();
@@ -577,11 +577,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 switch (mModel.getCaptureMode()) {
                     case NORMAL:
                         thumbnailLoader.saveLastThumbnail(
-                                ThumbnailLoader.getImageThumbPath());
+                                ImageStorage.getImageThumbPath());
                         break;
                     case VIDEO_NORMAL:
                         thumbnailLoader.saveLastThumbnail(
-                                ThumbnailLoader.getVideoThumbPath());
+                                ImageStorage.getVideoThumbPath());
                         break;
                     default:
                         break;
@@ -788,7 +788,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
 
         if (thumbnailLoader != null) {
-            thumbnailLoader.updateThumbnailMode();
+            thumbnailLoader.requestUpdate();
         }
         showLowStorageWarning();
     }
@@ -802,11 +802,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 switch (mModel.getCaptureMode()) {
                     case NORMAL:
                         thumbnailLoader.saveLastThumbnail(
-                                ThumbnailLoader.getImageThumbPath());
+                                ImageStorage.getImageThumbPath());
                         break;
                     case VIDEO_NORMAL:
                         thumbnailLoader.saveLastThumbnail(
-                                ThumbnailLoader.getVideoThumbPath());
+                                ImageStorage.getVideoThumbPath());
                         break;
                     default:
                         break;
@@ -833,11 +833,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 switch (mModel.getCaptureMode()) {
                     case NORMAL:
                         thumbnailLoader.saveLastThumbnail(
-                                ThumbnailLoader.getImageThumbPath());
+                                ImageStorage.getImageThumbPath());
                         break;
                     case VIDEO_NORMAL:
                         thumbnailLoader.saveLastThumbnail(
-                                ThumbnailLoader.getVideoThumbPath());
+                                ImageStorage.getVideoThumbPath());
                         break;
                     default:
                         break;
@@ -890,13 +890,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     Bitmap bitmap = (Bitmap) bundle.getParcelable("bitmap");
                     if (filePath != null) {
                         sendUriMessage(imageUri, 0);
-                        galleryIcon.setThumbnail(Uri.parse(imageUri), filePath, orientation, animation);
+                        galleryIcon.requestFromUri(Uri.parse(imageUri), filePath, orientation, animation);
                     } else if (bitmap != null) {
-                        galleryIcon.setThumbnail(Uri.parse(imageUri), bitmap, orientation,
+                        galleryIcon.enqueueBitmap(Uri.parse(imageUri), bitmap, orientation,
                                 Boolean.valueOf(animation));
                     } else if (imageUri != null) {
                         sendUriMessage(imageUri, 0);
-                        galleryIcon.loadFromUri(imageUri);
+                        galleryIcon.requestFromUri(Uri.parse(imageUri), null, orientation, false);
                     }
                 }
             } else if (mController.isSecureCamera() && !appBridge.isSharing()) {
@@ -911,11 +911,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 Uri uri;
                 switch (queryMode) {
                     case VIDEO_NORMAL: {
-                        String videoPath = ThumbnailLoader.sVideoPath;
-                        uri = ThumbnailLoader.queryLatestVideo(contentResolver, null, queryResult);
+                        String videoPath = ImageStorage.cameraDirPath;
+                        uri = ImageStorage.getLastVideoUri(contentResolver, null, queryResult);
                         if (uri != null) {
                             String path = (String) queryResult[0];
-                            galleryIcon.setThumbnail(uri, path, -1, false);
+                            galleryIcon.requestFromUri(uri, path, -1, false);
                             return;
                         }
                         if (uri == null && mModel.isVideoCaptureIntent()) {
@@ -944,16 +944,16 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         if (path == null) {
                             path = lastPath;
                         }
-                        uri = ThumbnailLoader.queryLatestImage(contentResolver, path, info, queryResult);
+                        uri = ImageStorage.queryLatestImage(contentResolver, path, info, queryResult);
                     }
                 } else {
                     path = lastPath;
-                    uri = ThumbnailLoader.queryLatestImage(contentResolver, path, info, queryResult);
+                    uri = ImageStorage.queryLatestImage(contentResolver, path, info, queryResult);
                 }
                 // If the path-based query finds nothing, the newest image is taken regardless of
                 // path.
                 if (uri == null) {
-                    uri = ThumbnailLoader.queryLatestImage(contentResolver, null, info, queryResult);
+                    uri = ImageStorage.queryLatestImage(contentResolver, null, info, queryResult);
                     path = null;
                 }
                 // info[1] receives the orientation from the image query; it is applied even when
@@ -961,16 +961,16 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 mModel.setThumbnailOrientation((int) info[1]);
                 if (uri != null) {
                     String filePath = (String) queryResult[0];
-                    galleryIcon.setThumbnail(uri, filePath, (int) info[1], false);
+                    galleryIcon.requestFromUri(uri, filePath, (int) info[1], false);
                 } else if (uri == null && mModel.isImageCaptureIntent()) {
                     onThumbnail(null, "image/*", false);
                 } else {
                     Log.v("CameraApp", "base, updateGalleryIcon try video thumbnail");
-                    String videoPath = ThumbnailLoader.sVideoPath;
-                    Uri videoUri = ThumbnailLoader.queryLatestVideo(contentResolver, null, queryResult);
+                    String videoPath = ImageStorage.cameraDirPath;
+                    Uri videoUri = ImageStorage.getLastVideoUri(contentResolver, null, queryResult);
                     if (videoUri != null) {
                         String filePath = (String) queryResult[0];
-                        galleryIcon.setThumbnail(videoUri, filePath, -1, false);
+                        galleryIcon.requestFromUri(videoUri, filePath, -1, false);
                     } else {
                         onThumbnail(null, "image/*", false);
                         // With no image or video found, path is null here, so the stored last path
@@ -1273,10 +1273,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (thumbnailLoader != null) {
                 thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
                 if (mController != null && mController.getReviewManager() != null) {
-                    mController.getReviewManager().setStoragePath(ThumbnailLoader.sStoragePath);
+                    mController.getReviewManager().setStoragePath(ImageStorage.sStoragePath);
                 }
                 if (galleryIcon != null) {
-                    galleryIcon.reset();
+                    galleryIcon.clearUri();
                 }
             }
             mController.onStorageChanged();
@@ -1291,12 +1291,12 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (thumbnailLoader != null) {
             thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
             if (galleryIcon != null) {
-                galleryIcon.reset();
+                galleryIcon.clearUri();
             }
             ControllerMessages.sendEmptyMessage(mController, 18);
             mController.updateStorageInfo();
             if (mController.getReviewManager() != null) {
-                mController.getReviewManager().setStoragePath(ThumbnailLoader.sStoragePath);
+                mController.getReviewManager().setStoragePath(ImageStorage.sStoragePath);
             }
         }
         mController.onStorageChanged();
@@ -2516,7 +2516,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public void onControlAction(BaseControl control, MenuItem2 item, int event, long extra,
+    public void onControlAction(ControlLifecycle control, MenuItem2 item, int event, long extra,
             Object target) {
         // update menu bar status
         boolean cameraIcon = false;
@@ -2615,7 +2615,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public void onControlUpdated(BaseControl control, int event, int index, float value) {
+    public void onControlUpdated(ControlLifecycle control, int event, int index, float value) {
         switch (event) {
             // exposure compensation
             case 2131820965: {
@@ -2652,7 +2652,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public void onControlChanged(BaseControl control, int event, int index, float value) {
+    public void onControlChanged(ControlLifecycle control, int event, int index, float value) {
         switch (event) {
             // exposure compensation
             case 2131820965: {
@@ -2845,7 +2845,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public void onSettingChanged(SettingViewType type, long value) {
+    public void onSettingViewChanged(SettingViewType type, long value) {
         ControllerMessages.sendEmptyMessageDelayed(mController, 25, 50L);
         if (canHandleEvents()) {
             switch (type) {
@@ -2864,10 +2864,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         thumbnailLoader.setStoragePath(
                                 CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
                         if (mController != null && mController.getReviewManager() != null) {
-                            mController.getReviewManager().setStoragePath(ThumbnailLoader.sStoragePath);
+                            mController.getReviewManager().setStoragePath(ImageStorage.sStoragePath);
                         }
                         if (galleryIcon != null) {
-                            galleryIcon.reset();
+                            galleryIcon.clearUri();
                         }
                     }
                     ControllerMessages.sendEmptyMessageDelayed(mController, 25, 50L);

@@ -1065,8 +1065,8 @@ public class CameraPanoramaView extends CameraBaseView
 
         // No storage available
         if (!mModel.isStorageExist()) {
-            int id = 2131165367;
-            showDialog(2131165402, id, id, DialogControl.DialogStyle.ID_OK);
+            int id = R.string.pano_dialog_no_storage;
+            showDialog(R.string.pano_dialog_title, id, id, DialogControl.DialogStyle.ID_OK);
             return;
         }
         
@@ -1191,7 +1191,7 @@ public class CameraPanoramaView extends CameraBaseView
         switch (btnID) {
         case BTN_YES:
             // Cancels only for this dialog id. The preview is then rebuilt for every button.
-            if (id == 2131165384) { // Cancel processing mosaic
+            if (id == R.string.pano_dialog_cancel_processing) { // Cancel processing mosaic
                 cancelHighResComputation();
             }
             break;
@@ -1246,7 +1246,7 @@ public class CameraPanoramaView extends CameraBaseView
         if (!isActivityStateValid()) {
             if ((mController != null) && mController.isStorageCardEvent()) {
                 if (id == R.id.button_capture) {
-                    showDialog(2131165401, 2131165379, 2131165379,
+                    showDialog(R.string.pano_dialog_storage_title, R.string.pano_dialog_capture_stopped, R.string.pano_dialog_capture_stopped,
                             DialogControl.DialogStyle.ID_OK);
                 }
             }
@@ -1403,14 +1403,14 @@ public class CameraPanoramaView extends CameraBaseView
                 startPreview();
             }
             else if (!mCancelComputation) {
-                showDialog(2131165402, 2131165375, 2131165375, DialogControl.DialogStyle.ID_OK);
+                showDialog(R.string.pano_dialog_title, R.string.pano_dialog_panorama_failed, R.string.pano_dialog_panorama_failed, DialogControl.DialogStyle.ID_OK);
             }
             break;
         case 1004:
             // arg1 carries a string id; 0 shows nothing. onMosaicSurfaceCreated sends this with
             // arg1 0 just to restart preview.
             if (msg.arg1 > 0 && !mCancelComputation) {
-                showDialog(2131165402, msg.arg1, msg.arg1, DialogControl.DialogStyle.ID_OK);
+                showDialog(R.string.pano_dialog_title, msg.arg1, msg.arg1, DialogControl.DialogStyle.ID_OK);
             }
             // Need to restart preview when fail. Otherwise it will remain black screen.
             startPreview();
@@ -1582,7 +1582,7 @@ public class CameraPanoramaView extends CameraBaseView
                             // mBitmap is also sent by saveHighResMosaic as the review image.
                             msg = mController.getHandler().obtainMessage(1001, mBitmap);
                         } else {
-                            msg = Utility.generateMessage(0, 2131165375, 0, 1004);
+                            msg = Utility.generateMessage(0, R.string.pano_dialog_panorama_failed, 0, 1004);
                         }
                     } catch (Exception ex) {
                         Log.e("CameraApp", "pano, stopCapture generate review image failed ", ex);
@@ -1607,19 +1607,19 @@ public class CameraPanoramaView extends CameraBaseView
             return;
 
         case 86:
-            showDialog(2131165402, 2131165367, 2131165367, DialogControl.DialogStyle.ID_OK);
+            showDialog(R.string.pano_dialog_title, R.string.pano_dialog_no_storage, R.string.pano_dialog_no_storage, DialogControl.DialogStyle.ID_OK);
             break;
 
         case 87:
-            showDialog(2131165402, 2131165365, 2131165365, DialogControl.DialogStyle.ID_OK);
+            showDialog(R.string.pano_dialog_title, R.string.pano_dialog_out_of_memory, R.string.pano_dialog_out_of_memory, DialogControl.DialogStyle.ID_OK);
             break;
 
         case 93:
-            showDialog(2131165402, 2131165379, 2131165379, DialogControl.DialogStyle.ID_OK);
+            showDialog(R.string.pano_dialog_title, R.string.pano_dialog_capture_stopped, R.string.pano_dialog_capture_stopped, DialogControl.DialogStyle.ID_OK);
             break;
 
         default:
-            showDialog(2131165402, 2131165375, 2131165375, DialogControl.DialogStyle.ID_OK);
+            showDialog(R.string.pano_dialog_title, R.string.pano_dialog_panorama_failed, R.string.pano_dialog_panorama_failed, DialogControl.DialogStyle.ID_OK);
             break;
         }
     }
@@ -1633,8 +1633,8 @@ public class CameraPanoramaView extends CameraBaseView
         mCaptureState = 0;
 
         Resources resource = mApp.getResources();
-        mIndicatorColor = resource.getColor(2131427355);
-        mIndicatorColorFast = resource.getColor(2131427356);
+        mIndicatorColor = resource.getColor(R.color.pano_progress_indication);
+        mIndicatorColorFast = resource.getColor(R.color.pano_progress_indication_fast);
 
         mMosaicLayout = (RelativeLayout) mApp.findViewById(R.id.panorama_preview_holder);
 
@@ -1685,8 +1685,8 @@ public class CameraPanoramaView extends CameraBaseView
 
         mCaptureProgressLayout = (RelativeLayout) mPanoramaView.findViewById(R.id.capture_progress_holder);
         mPanoProgressBar = (PanoProgressBar) mPanoramaView.findViewById(R.id.pano_pl);
-        mPanoProgressBar.setBackgroundColor(resource.getColor(2131427353));
-        mPanoProgressBar.setDoneColor(resource.getColor(2131427354));
+        mPanoProgressBar.setBackgroundColor(resource.getColor(R.color.pano_progress_empty));
+        mPanoProgressBar.setDoneColor(resource.getColor(R.color.pano_progress_done));
         mPanoProgressBar.setIndicatorColor(mIndicatorColor);
         mPanoProgressBar.setOnDirectionChangeListener(new PanoProgressBar.OnDirectionChangeListener() {
             public void onDirectionChange(int direction) {
@@ -1708,8 +1708,8 @@ public class CameraPanoramaView extends CameraBaseView
         // No moving indicator on the saving bar; it counts 0 to 100.
         mSavingProgressBar.setIndicatorWidth(0.0f);
         mSavingProgressBar.setMaxProgress(100);
-        mSavingProgressBar.setBackgroundColor(resource.getColor(2131427353));
-        mSavingProgressBar.setDoneColor(resource.getColor(2131427355));
+        mSavingProgressBar.setBackgroundColor(resource.getColor(R.color.pano_progress_empty));
+        mSavingProgressBar.setDoneColor(resource.getColor(R.color.pano_progress_indication));
 
         // The OK button lets the user cancel while saving.
         View image = mSavingReviewLayout.findViewById(R.id.button_saving_ok);
@@ -2071,7 +2071,7 @@ public class CameraPanoramaView extends CameraBaseView
                         return;
                     }
                     if (mosaic == null) {
-                        Message msg = Utility.generateMessage(0, 2131165375, 0, 1004);
+                        Message msg = Utility.generateMessage(0, R.string.pano_dialog_panorama_failed, 0, 1004);
                         mController.getHandler().sendMessage(msg);
                     } else if (!mosaic.isValid) {
                         Log.v("CameraApp", "pano, saving failed");

@@ -94,7 +94,7 @@ final class GifPictureCallback implements CamPictureCallback{
             owner.imageSaver.addBurstImage(data, index);
             Bundle bundle = owner.imageSaver.getBurstInformation();
             if (bundle != null) {
-                owner.galleryIcon.updateThumbnail(data, bundle.getInt("orientation"));
+                owner.galleryIcon.requestFromBytes(data, bundle.getInt("orientation"));
             }
             owner.onBurstFrameReady(index, true);
         }

@@ -192,7 +192,7 @@ public final class ManualVideoView extends CameraVideoView
     }
   }
 
-  public final void onManualViewSelected(SettingManualView.ManualViewType paramManualViewType)
+  public final void onManualViewTypeChange(SettingManualView.ManualViewType paramManualViewType)
   {
     switch (paramManualViewType)
     {

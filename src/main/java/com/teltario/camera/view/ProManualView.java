@@ -190,7 +190,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
     }
 
     @Override
-    public final void onManualViewSelected(ManualViewType type) {
+    public final void onManualViewTypeChange(ManualViewType type) {
         switch (type) {
         case View_ISO:
             super.onSettingViewChanged(SettingViewType.View_ISO, 0L);
@@ -254,7 +254,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
     }
 
     @Override
-    public final void onValueChanged(String value) {
+    public final void onSettingSelected(String value) {
         super.showToast(value);
     }
 

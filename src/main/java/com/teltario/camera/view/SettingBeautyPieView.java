@@ -1297,7 +1297,7 @@ public class SettingBeautyPieView extends SettingBeautyView
                 // The listener hears only about changes the setter accepted.
                 if ( mSettingListener != null ) {
 
-                    mSettingListener.onBeautyValueChanged(subTypeList);
+                    mSettingListener.onBeautyViewAction(subTypeList);
                 }
             }
         }

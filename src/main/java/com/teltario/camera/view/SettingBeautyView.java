@@ -90,6 +90,18 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
      * PictureItemParams.type and the adapter ids. Reordering or inserting constants shifts all of
      * them. View_End has no array entry, so its ordinal 6 would go out of bounds.
      */
+    /**
+     * What a beauty setting tells the beauty camera views: the beauty item changed, the setting
+     * was touched, a button was clicked.
+     */
+    public interface SettingBeautyViewListener {
+        void onImmediateUpdate(BeautyViewType type);
+
+        void onTouchSetting(android.view.MotionEvent event);
+
+        void onButtonClick(View view);
+    }
+
     public enum BeautyViewType {
         View_SoftSkin,
         View_SkinWhiten,
@@ -631,7 +643,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
                 }
             }
             if (this.mSettingListener != null) {
-                this.mSettingListener.onBeautyViewChanged(subType);
+                this.mSettingListener.onBeautyViewAction(subType);
             }
         }
     }
@@ -656,7 +668,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
                 }
             }
             if (this.mSettingListener != null) {
-                this.mSettingListener.onBeautyViewChanged(subType);
+                this.mSettingListener.onBeautyViewAction(subType);
             }
         }
     }

@@ -1121,7 +1121,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
             }
 
             if ( mSettingListener != null ) {
-                mSettingListener.onManualTypeChanged(listType);
+                mSettingListener.onManualViewTypeChange(listType);
             }
         }
     }
@@ -1147,7 +1147,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
             }
 
             if ( mSettingListener != null ) {
-                mSettingListener.onManualTypeChanged(listType);
+                mSettingListener.onManualViewTypeChange(listType);
             }
         }
     }
@@ -1332,7 +1332,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
                         reloadMainList(listType, needUpdate);
                         updateHintText(getAutoStringValue());
                         if ( mSettingListener != null ) {
-                            mSettingListener.onManualTypeChanged(listType);
+                            mSettingListener.onManualViewTypeChange(listType);
                         }
                         break;
                     case View_EV:
@@ -1341,7 +1341,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
                         mModel.setEV(CameraParam.sEVList[6][2]);
                         updateHintText(mActivity.getString(CameraParam.sEVList[6][1]));
                         if ( mSettingListener != null ) {
-                            mSettingListener.onManualTypeChanged(listType);
+                            mSettingListener.onManualViewTypeChange(listType);
                         }
                         break;
                     case View_ISO:
@@ -1364,7 +1364,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
                         reloadMainList(listType, needUpdate);
 
                         if ( mSettingListener != null ) {
-                            mSettingListener.onManualTypeChanged(listType);
+                            mSettingListener.onManualViewTypeChange(listType);
                         }
                         break;
                     case View_FocusLength:
@@ -1372,7 +1372,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
                         reloadMainList(listType, needUpdate);
                         updateHintText(getAutoStringValue());
                         if ( mSettingListener != null ) {
-                            mSettingListener.onManualTypeChanged(listType);
+                            mSettingListener.onManualViewTypeChange(listType);
                         }
                         break;
                     default:
@@ -1380,7 +1380,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
                 }
 
                 if ( mSettingListener != null ) {
-                    mSettingListener.onManualTypeChanged(listType);
+                    mSettingListener.onManualViewTypeChange(listType);
                 }
             }
         }
@@ -1539,8 +1539,8 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
             if(ManualViewType.View_EV.ordinal() == type) {
                 mModel.setIso(ISO.ISO_AUTO);
                 if ( mSettingListener != null ) {
-                    mSettingListener.onManualTypeChanged(ManualViewType.View_ISO);
-                    mSettingListener.showToastMessage(getToastString(ManualViewType.View_ISO));
+                    mSettingListener.onManualViewTypeChange(ManualViewType.View_ISO);
+                    mSettingListener.onSettingSelected(getToastString(ManualViewType.View_ISO));
                 }
                 isChanged = true;
                 reloadMainList(ManualViewType.View_EV);
@@ -1548,8 +1548,8 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
             else if(ManualViewType.View_ISO.ordinal() == type) {
                 mModel.setEV(0);
                 if ( mSettingListener != null ) {
-                    mSettingListener.onManualTypeChanged(ManualViewType.View_EV);
-                    mSettingListener.showToastMessage(getToastString(ManualViewType.View_EV));
+                    mSettingListener.onManualViewTypeChange(ManualViewType.View_EV);
+                    mSettingListener.onSettingSelected(getToastString(ManualViewType.View_EV));
                 }
                 isChanged = true;
                 reloadMainList(ManualViewType.View_ISO);
@@ -1557,8 +1557,8 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
             else if (ManualViewType.View_ShutterSpeed.ordinal() == type) {
                 mModel.setIso(ISO.ISO_AUTO);
                 if ( mSettingListener != null ) {
-                    mSettingListener.onManualTypeChanged(ManualViewType.View_ISO);
-                    mSettingListener.showToastMessage(getToastString(ManualViewType.View_ISO));
+                    mSettingListener.onManualViewTypeChange(ManualViewType.View_ISO);
+                    mSettingListener.onSettingSelected(getToastString(ManualViewType.View_ISO));
                 }
                 isChanged = true;
                 reloadMainList(ManualViewType.View_ShutterSpeed);
@@ -1595,8 +1595,8 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
             else {
                 mModel.setIso(ISO.ISO_AUTO);
                 if ( mSettingListener != null ) {
-                    mSettingListener.onManualTypeChanged(ManualViewType.View_ISO);
-                    mSettingListener.showToastMessage(getToastString(ManualViewType.View_ISO));
+                    mSettingListener.onManualViewTypeChange(ManualViewType.View_ISO);
+                    mSettingListener.onSettingSelected(getToastString(ManualViewType.View_ISO));
                 }
                 reloadMainList(ManualViewType.View_ISO);
             }
@@ -1649,14 +1649,26 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
      */
     public void setHighBackgroundColor(boolean enable){
         if(enable){
-            mSettingListener.onHighlightChanged(enable);
+            mSettingListener.setRightZoneEnabled(enable);
             mSettingBarLayout.setBackgroundResource(R.drawable.control_album_title_bar);
         }
         else {
-            mSettingListener.onHighlightChanged(enable);
+            mSettingListener.setRightZoneEnabled(enable);
             mSettingBarLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
+    }
+
+    /**
+     * What a manual setting tells the pro camera views: the manual item changed, the setting was
+     * touched, an alert text to show.
+     */
+    public interface SettingManualViewListener {
+        void onImmediateUpdate(ManualViewType type);
+
+        void onTouchSetting(android.view.MotionEvent event);
+
+        void showSettingAlertToast(String text);
     }
 
     public enum ManualViewType {

@@ -391,7 +391,7 @@ public class SettingView implements View.OnClickListener,
 
     Context mContext = null;
     private ViewGroup mRootView = null;
-    SettingListener2 mSettingListener = null;
+    SettingViewListener2 mSettingListener = null;
 
     private boolean mReload = false;
 
@@ -655,7 +655,7 @@ public class SettingView implements View.OnClickListener,
     }
 
 
-    public void setSettingListener(SettingListener2 listener) {
+    public void setSettingListener(SettingViewListener2 listener) {
         mSettingListener = listener;
     }
 
@@ -5630,7 +5630,7 @@ public class SettingView implements View.OnClickListener,
 		{
 			if (mSettingListener != null) {
 				// The listener receives the entry's iconResId, not the computed value.
-				mSettingListener.onSettingChanged(viewType, entry.iconResId);
+				mSettingListener.onSettingViewChanged(viewType, entry.iconResId);
 			}
 
 			// The tutorial list stays open after a successful set; every other type closes the sub
@@ -5663,7 +5663,7 @@ public class SettingView implements View.OnClickListener,
 			if (setSubItemValue(viewType, null, res))
 			{
 				if (mSettingListener != null) {
-					mSettingListener.onSettingChanged(viewType, res);
+					mSettingListener.onSettingViewChanged(viewType, res);
 				}
 				reloadMainList();
 			}
@@ -5677,7 +5677,7 @@ public class SettingView implements View.OnClickListener,
 				case View_ImageOptimizer:
 					setImageOptimizerValue(null, res);
 					if (mSettingListener != null) {
-						mSettingListener.onSettingChanged(viewType, res);
+						mSettingListener.onSettingViewChanged(viewType, res);
 					}
 					CameraAppController.trackSetting(mController, viewType, res);
 					break;
@@ -5714,7 +5714,7 @@ public class SettingView implements View.OnClickListener,
 					}
 
 					if (mSettingListener != null) {
-						mSettingListener.onSettingChanged(viewType, itemId);
+						mSettingListener.onSettingViewChanged(viewType, itemId);
 					}
 					reloadMainList();
 				}
@@ -5773,10 +5773,10 @@ public class SettingView implements View.OnClickListener,
 				}
 				case View_SendReport:
 					SettingNotification.clearNotification(mContext, SettingViewType.View_SendReport.toString());
-					mSettingListener.onSettingChanged(viewType, 0L);
+					mSettingListener.onSettingViewChanged(viewType, 0L);
 					break;
 				case View_Tutorial:
-					mSettingListener.onSettingChanged(viewType, CameraModel.getClingPage().ordinal());
+					mSettingListener.onSettingViewChanged(viewType, CameraModel.getClingPage().ordinal());
 					break;
 				default:{
 					// With paddingY 5 the value from loadSubItemToggledValue is applied at once;
@@ -5787,7 +5787,7 @@ public class SettingView implements View.OnClickListener,
 						if (setSubItemValue(viewType, null, itemId))
 						{
 							if (mSettingListener != null) {
-								mSettingListener.onSettingChanged(viewType, itemId);
+								mSettingListener.onSettingViewChanged(viewType, itemId);
 							}
 							reloadMainList();
 						}

@@ -48,7 +48,7 @@ final class SettingViewDialogCallback implements DialogButtonListener {
                         break;
                 }
                 if (settingView.mSettingListener != null)
-                    settingView.mSettingListener.onSettingChanged(SettingViewType.VIew_RestoreDefault, 0L);
+                    settingView.mSettingListener.onSettingViewChanged(SettingViewType.VIew_RestoreDefault, 0L);
                 // Listeners are notified and message 2002 is sent only after the defaults and
                 // lists are in place.
                 ControllerMessages.sendEmptyMessage(settingView.mController, 2002);

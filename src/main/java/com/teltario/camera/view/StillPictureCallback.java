@@ -92,7 +92,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			// icon.
 			yuvImage.compressToJpeg(new Rect(0, 0, thumbnailSize.width, thumbnailSize.height), 100, out);
 			if (data != null && cambase != null && this.stillView.galleryIcon != null) {
-				this.stillView.galleryIcon.setThumbnail(out.toByteArray(), cambase.getOrientation());
+				this.stillView.galleryIcon.requestFromBytes(out.toByteArray(), cambase.getOrientation());
 				ControllerMessages.sendEmptyMessage(this.stillView.mController, 3);
 			}
 			// A review is flagged when preview time is on or the app was started by a
@@ -130,13 +130,13 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			if (this.stillView.mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF) {
 				ControllerMessages.sendMessage(this.stillView.mController, msg);
 				if (this.stillView.thumbnailLoader != null)
-					this.stillView.thumbnailLoader.reloadThumbnail();
+					this.stillView.thumbnailLoader.requestUpdate();
 			} else {
 				if (this.stillView.imageSaver != null)
 					this.stillView.imageSaver.flushBurst();
 				ControllerMessages.sendMessage(this.stillView.mController, msg);
 				if (this.stillView.thumbnailLoader != null)
-					this.stillView.thumbnailLoader.reloadThumbnail();
+					this.stillView.thumbnailLoader.requestUpdate();
 			}
 		}
 	}

@@ -30,10 +30,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.teltario.miniviewer.IdRes;
-import com.teltario.miniviewer.LayoutRes;
 import com.teltario.miniviewer.PhotoViewActivity;
-import com.teltario.miniviewer.StringRes;
+import com.teltario.miniviewer.R;
 import com.teltario.miniviewer.exif.ExifReader;
 import com.teltario.miniviewer.exif.Rational;
 
@@ -84,10 +82,10 @@ public final class DetailDialog {
         mInflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
-        mInflater.inflate(LayoutRes.asus_detail_layout, rootLayout);
+        mInflater.inflate(R.layout.asus_detail_layout, rootLayout);
         this.rootLayout = rootLayout;
-        dialogLayout = (LinearLayout) this.rootLayout.findViewById(IdRes.detail_dialog);
-        scrollView = (ScrollView)this.rootLayout.findViewById(IdRes.detail_dragLayout);
+        dialogLayout = (LinearLayout) this.rootLayout.findViewById(R.id.detail_dialog);
+        scrollView = (ScrollView)this.rootLayout.findViewById(R.id.detail_dragLayout);
         scrollView.setOnTouchListener(scrollTouchListener);
 
         // Stays invisible until showFile makes it visible.
@@ -96,20 +94,20 @@ public final class DetailDialog {
 
         Uri uri = Uri.parse(filePath);
         List<String> segmentsList = uri.getPathSegments();
-        titleView = (TextView) this.rootLayout.findViewById(IdRes.detail_title_tv);
+        titleView = (TextView) this.rootLayout.findViewById(R.id.detail_title_tv);
         // The title is the last path segment, e.g. "/sdcard/DCIM/a.jpg" -> "a.jpg". The path must
         // have at least one segment, or get(-1) throws.
         titleView.setText(segmentsList.get(segmentsList.size() - 1));
-        closeButton = (Button)this.rootLayout.findViewById(IdRes.detail_close_btn);
+        closeButton = (Button)this.rootLayout.findViewById(R.id.detail_close_btn);
         closeButton.setOnClickListener(new CloseClickListener(this));
     }
 
     private boolean inflateDetailContent() {
         try{
             if(!isTablet()) {
-                contentView = (ViewGroup)mInflater.inflate(LayoutRes.asus_detail_content_phone, null);
+                contentView = (ViewGroup)mInflater.inflate(R.layout.asus_detail_content_phone, null);
             } else {
-                contentView = (ViewGroup)mInflater.inflate(LayoutRes.asus_detail_content_pad, null);
+                contentView = (ViewGroup)mInflater.inflate(R.layout.asus_detail_content_pad, null);
             }
         } catch(Exception e) {
             // A failed inflation leaves contentView null and returns false, so callers skip
@@ -125,32 +123,32 @@ public final class DetailDialog {
         scrollView.addView(contentView);
         scrollView.setScrollY(0);
         ViewGroup liningLayout = (ViewGroup) contentView
-                .findViewById(IdRes.weather_block);
+                .findViewById(R.id.weather_block);
         ViewGroup locationLayout = (ViewGroup) contentView
-                .findViewById(IdRes.location_block);
+                .findViewById(R.id.location_block);
         ViewGroup detailsLayout = (ViewGroup) contentView
-                .findViewById(IdRes.details_block);
+                .findViewById(R.id.details_block);
         TextView liningDivideTextView = (TextView) liningLayout
-                .findViewById(IdRes.detail_divider_textview);
+                .findViewById(R.id.detail_divider_textview);
         TextView locationDivideTextView = (TextView) locationLayout
-                .findViewById(IdRes.detail_divider_textview);
+                .findViewById(R.id.detail_divider_textview);
         TextView detailsDivideTextView = (TextView) detailsLayout
-                .findViewById(IdRes.detail_divider_textview);
+                .findViewById(R.id.detail_divider_textview);
 
-        liningDivideTextView.setText(StringRes.weather);
+        liningDivideTextView.setText(R.string.weather);
         locationDivideTextView
-                .setText(StringRes.location);
-        detailsDivideTextView.setText(activity.getString(StringRes.details));
+                .setText(R.string.location);
+        detailsDivideTextView.setText(activity.getString(R.string.details));
 
         // Only the phone layout has a separate time block; on tablets time is shown as the first
         // row of the details block.
         if (!isTablet()) {
             // phone
             ViewGroup timeBlock = (ViewGroup) contentView
-                    .findViewById(IdRes.time_block);
+                    .findViewById(R.id.time_block);
             TextView timeDivideTextView = (TextView) timeBlock
-                    .findViewById(IdRes.detail_divider_textview);
-            timeDivideTextView.setText(activity.getString(StringRes.time));
+                    .findViewById(R.id.detail_divider_textview);
+            timeDivideTextView.setText(activity.getString(R.string.time));
         }
         return true;
     }
@@ -229,7 +227,7 @@ public final class DetailDialog {
     private void setDetails(ViewGroup detailViewLayout, String mimiType) {
         Log.v("MiniViewer", "setDetails enter");
         detailsContainer = (ViewGroup) contentView
-                .findViewById(IdRes.details_block);
+                .findViewById(R.id.details_block);
 
         boolean hasTime = false;
         boolean hasLining = false;
@@ -254,7 +252,7 @@ public final class DetailDialog {
                 hasTime = true;
                 if (isTablet()) {
                     // tablet
-                    int layoutId = LayoutRes.asus_detail_list_one_item_pad;
+                    int layoutId = R.layout.asus_detail_list_one_item_pad;
 
                     View firstRow = mInflater.inflate(layoutId, null);
                     detailsContainer.addView(firstRow);
@@ -266,18 +264,18 @@ public final class DetailDialog {
                     params.topMargin = 20;
 
                     TextView mTitleTv = (TextView) firstRow
-                            .findViewById(IdRes.first_title_tv);
+                            .findViewById(R.id.first_title_tv);
                     TextView mContentTv = (TextView) firstRow
-                            .findViewById(IdRes.first_content_tv);
+                            .findViewById(R.id.first_content_tv);
 
-                    mTitleTv.setText(activity.getString(StringRes.time));
+                    mTitleTv.setText(activity.getString(R.string.time));
 
                     mContentTv.setText(ptime.getTime() + " " + ptime.getDate());
                 } else {
                     timeView = (TextView) detailViewLayout
-                            .findViewById(IdRes.time_tv);
+                            .findViewById(R.id.time_tv);
                     dateView = (TextView) detailViewLayout
-                            .findViewById(IdRes.date_tv);
+                            .findViewById(R.id.date_tv);
                     timeView.setText(ptime.getTime());
                     dateView.setText(ptime.getDate());
                 }
@@ -286,13 +284,13 @@ public final class DetailDialog {
             // lat/lng
             double[] latLong;
             placeNameView = (TextView) detailViewLayout
-                    .findViewById(IdRes.place_name_tv);
+                    .findViewById(R.id.place_name_tv);
             latLngView = (TextView) detailViewLayout
-                    .findViewById(IdRes.lat_lng_tv);
+                    .findViewById(R.id.lat_lng_tv);
             mapImageView = (ImageView) detailViewLayout
-                    .findViewById(IdRes.map_imageview);
+                    .findViewById(R.id.map_imageview);
             mapLoadingView = (TextView) detailViewLayout
-                    .findViewById(IdRes.map_loading_tv);
+                    .findViewById(R.id.map_loading_tv);
             // Cleared so that an odd index can never reach a row left over from an earlier file.
             currentRow = null;
             latLong = related.getLatLong();
@@ -343,9 +341,9 @@ public final class DetailDialog {
                     && related.getTagIntValue(ExifReader.TAG_IMAGE_LENGTH) != null) {
 
                 String imgWidth = activity
-                        .getString(StringRes.width);
+                        .getString(R.string.width);
                 String imgHeight = activity
-                        .getString(StringRes.height);
+                        .getString(R.string.height);
                 String name = imgWidth + " x " + imgHeight;
                 String widthStrValue = String.format("%s",
                         related.getTagIntValue(ExifReader.TAG_IMAGE_WIDTH));
@@ -435,7 +433,7 @@ public final class DetailDialog {
 
             // File size
             if (filePath != null) {
-                String name = activity.getString(StringRes.file_size);
+                String name = activity.getString(R.string.file_size);
                 // File.length() gives 0 for a missing file, so the size row still appears, as
                 // zero.
                 long secondSize = new File(filePath).length();
@@ -448,7 +446,7 @@ public final class DetailDialog {
             // Device
             if (related.getTagStringValue(ExifReader.TAG_MAKE) != null) {
                 String name = activity
-                        .getString(StringRes.device);
+                        .getString(R.string.device);
                 String manufacturer = related
                         .getTagStringValue(ExifReader.TAG_MAKE).toUpperCase();
                 String value = manufacturer;
@@ -475,7 +473,7 @@ public final class DetailDialog {
                 // Flash and white balance rows appear only for paths containing ".jpg". The match
                 // is case-sensitive, so ".JPG" files skip these rows.
                 if (filePath.contains(".jpg")) {
-                    String name = activity.getString(StringRes.flash);
+                    String name = activity.getString(R.string.flash);
                     int iValue = Integer.valueOf(
                             related.getTagIntValue(ExifReader.TAG_FLASH)
                                     .intValue());
@@ -483,9 +481,9 @@ public final class DetailDialog {
                     // Bit 0 of the EXIF Flash tag records whether the flash fired. The other bits
                     // (mode, return light, red-eye) are ignored, so 0x19 -> on and 0x18 -> off.
                     if ((iValue & 1) != 0) {
-                        value = activity.getString(StringRes.flash_on);
+                        value = activity.getString(R.string.flash_on);
                     } else {
-                        value = activity.getString(StringRes.flash_off);
+                        value = activity.getString(R.string.flash_off);
                     }
                     value = String.format("%s", value);
                     addDetailRow(name, value, index);
@@ -498,9 +496,9 @@ public final class DetailDialog {
                 Rational rt = related
                         .getTagRationalValue(ExifReader.TAG_FOCAL_LENGTH);
                 String name = activity
-                        .getString(StringRes.focal_length);
+                        .getString(R.string.focal_length);
                 String value = String.valueOf(rt.toDouble()) + " "
-                        + activity.getString(StringRes.unit_mm);
+                        + activity.getString(R.string.unit_mm);
                 addDetailRow(name, value, index);
                 index++;
             }
@@ -509,16 +507,16 @@ public final class DetailDialog {
             if (related.getTagIntValue(ExifReader.TAG_WHITE_BALANCE) != null) {
                 if (filePath.contains(".jpg")) {
                     String name = activity
-                            .getString(StringRes.white_balance);
+                            .getString(R.string.white_balance);
                     int iValue = related.getTagIntValue(
                             ExifReader.TAG_WHITE_BALANCE).intValue();
                     String value = "";
                     // In EXIF WhiteBalance, 1 means manual and 0 means auto. Any other value is
                     // also shown as auto.
                     if (1 == iValue) {
-                        value = activity.getString(StringRes.manual);
+                        value = activity.getString(R.string.manual);
                     } else {
-                        value = activity.getString(StringRes.auto);
+                        value = activity.getString(R.string.auto);
                     }
                     value = String.format("%s", value);
                     addDetailRow(name, value, index);
@@ -529,7 +527,7 @@ public final class DetailDialog {
             // F-Stop (Aperture)
             if (related.getTagRationalValue(ExifReader.TAG_F_NUMBER) != null) {
                 String nameStr = activity
-                        .getString(StringRes.aperture);
+                        .getString(R.string.aperture);
                 String valueStr = String.valueOf(related
                         .getTagRationalValue(ExifReader.TAG_F_NUMBER)
                         .toDouble());
@@ -549,7 +547,7 @@ public final class DetailDialog {
             if (related.getTagRationalValue(
                     ExifReader.TAG_EXPOSURE_TIME) != null) {
                 String name = activity
-                        .getString(StringRes.exposure_time);
+                        .getString(R.string.exposure_time);
                 String value;
                 Rational rt = related
                         .getTagRationalValue(ExifReader.TAG_EXPOSURE_TIME);
@@ -581,7 +579,7 @@ public final class DetailDialog {
             // ISO Speed Ratings
             if (related.getTagIntValue(ExifReader.TAG_ISO_SPEED_RATINGS) != null) {
                 String name = activity
-                        .getString(StringRes.iso);
+                        .getString(R.string.iso);
                 String value = String.format("%s", String
                         .valueOf(related
                                 .getTagIntValue(ExifReader.TAG_ISO_SPEED_RATINGS)));
@@ -614,7 +612,7 @@ public final class DetailDialog {
                     hasTime = true;
                     if (isTablet()) {
                         // tablet
-                        int layoutId = LayoutRes.asus_detail_list_one_item_pad;
+                        int layoutId = R.layout.asus_detail_list_one_item_pad;
 
                         View firstRow = mInflater.inflate(layoutId, null);
                         detailsContainer.addView(firstRow);
@@ -623,16 +621,16 @@ public final class DetailDialog {
                         params.topMargin = 20;
 
                         TextView mTitleTv = (TextView) firstRow
-                                .findViewById(IdRes.first_title_tv);
+                                .findViewById(R.id.first_title_tv);
                         TextView mContentTv = (TextView) firstRow
-                                .findViewById(IdRes.first_content_tv);
+                                .findViewById(R.id.first_content_tv);
 
-                        mTitleTv.setText(activity.getString(StringRes.time));
+                        mTitleTv.setText(activity.getString(R.string.time));
 
                         mContentTv.setText(ptime.getTime() + " " + ptime.getDate());
                     } else {
-                        timeView = (TextView) detailViewLayout.findViewById(IdRes.time_tv);
-                        dateView = (TextView) detailViewLayout.findViewById(IdRes.date_tv);
+                        timeView = (TextView) detailViewLayout.findViewById(R.id.time_tv);
+                        dateView = (TextView) detailViewLayout.findViewById(R.id.date_tv);
 
                         timeView.setText(ptime.getTime());
                         dateView.setText(ptime.getDate());
@@ -642,14 +640,14 @@ public final class DetailDialog {
                 // lat/lng
                 float[] latLong;
                 placeNameView = (TextView) detailViewLayout
-                        .findViewById(IdRes.place_name_tv);
+                        .findViewById(R.id.place_name_tv);
                 latLngView = (TextView) detailViewLayout
-                        .findViewById(IdRes.lat_lng_tv);
+                        .findViewById(R.id.lat_lng_tv);
 
                 mapImageView = (ImageView) detailViewLayout
-                        .findViewById(IdRes.map_imageview);
+                        .findViewById(R.id.map_imageview);
                 mapLoadingView = (TextView) detailViewLayout
-                        .findViewById(IdRes.map_loading_tv);
+                        .findViewById(R.id.map_loading_tv);
 
                 currentRow = null;
 
@@ -692,9 +690,9 @@ public final class DetailDialog {
                             .getAttribute("ImageLength") != null) {
 
                 String imgWidth = activity
-                        .getString(StringRes.width);
+                        .getString(R.string.width);
                 String imgHeight = activity
-                        .getString(StringRes.height);
+                        .getString(R.string.height);
                 String name = imgWidth + " x " + imgHeight;
                 String widthStrValue = String.format("%s",
                         related.getAttribute("ImageWidth"));
@@ -772,7 +770,7 @@ public final class DetailDialog {
 
             // File size
             if (filePath != null) {
-                String name = activity.getString(StringRes.file_size);
+                String name = activity.getString(R.string.file_size);
                 long secondSize = new File(filePath).length();
                 String value = Formatter.formatFileSize(
                         activity, secondSize);
@@ -784,7 +782,7 @@ public final class DetailDialog {
             if (related
                     .getAttribute("Make") != null) {
                 String name = activity
-                        .getString(StringRes.device);
+                        .getString(R.string.device);
                 String manufacturer = related
                         .getAttribute("Make").toUpperCase();
                 String value = manufacturer;
@@ -808,14 +806,14 @@ public final class DetailDialog {
             if (related
                     .getAttribute("Flash") != null) {
                 if (filePath.contains(".jpg")) {
-                    String name = activity.getString(StringRes.flash);
+                    String name = activity.getString(R.string.flash);
                     int iValue = Integer.valueOf(related
                             .getAttribute("Flash"));
                     String value = "";
                     if ((iValue & 1) != 0) {
-                        value = activity.getString(StringRes.flash_on);
+                        value = activity.getString(R.string.flash_on);
                     } else {
-                        value = activity.getString(StringRes.flash_off);
+                        value = activity.getString(R.string.flash_off);
                     }
                     value = String.format("%s", value);
                     addDetailRow(name, value, index);
@@ -831,12 +829,12 @@ public final class DetailDialog {
                 if (related
                         .getAttributeDouble("FocalLength", 0.0) != 0.0) {
                     String name = activity
-                            .getString(StringRes.focal_length);
+                            .getString(R.string.focal_length);
                     String value = String.valueOf(related
                             .getAttributeDouble("FocalLength",
                                     (double) 0.0))
                             + " "
-                            + activity.getString(StringRes.unit_mm);
+                            + activity.getString(R.string.unit_mm);
                     addDetailRow(name, value, index);
                     index++;
                 }
@@ -847,14 +845,14 @@ public final class DetailDialog {
                     .getAttribute("WhiteBalance") != null) {
                 if (filePath.contains(".jpg")) {
                     String name = activity
-                            .getString(StringRes.white_balance);
+                            .getString(R.string.white_balance);
                     String periodicalStr = related
                             .getAttribute("WhiteBalance");
                     String value = "";
                     if ("1".equals(periodicalStr)) {
-                        value = activity.getString(StringRes.manual);
+                        value = activity.getString(R.string.manual);
                     } else {
-                        value = activity.getString(StringRes.auto);
+                        value = activity.getString(R.string.auto);
                     }
                     value = String.format("%s", value);
                     addDetailRow(name, value, index);
@@ -866,7 +864,7 @@ public final class DetailDialog {
             if (related
                     .getAttribute("FNumber") != null) {
                 String nameStr = activity
-                        .getString(StringRes.aperture);
+                        .getString(R.string.aperture);
                 String valueStr = String.format("%s",
                         related.getAttribute("FNumber"));
                 valueStr = "f/" + valueStr;
@@ -882,7 +880,7 @@ public final class DetailDialog {
             // File path
             if (filePath != null) {
                 String value = String.format("%s", filePath);
-                int layoutId = isTablet() ? LayoutRes.asus_detail_list_one_item_pad : LayoutRes.asus_detail_list_one_item_phone;
+                int layoutId = isTablet() ? R.layout.asus_detail_list_one_item_pad : R.layout.asus_detail_list_one_item_phone;
                 View firstRow = mInflater.inflate(layoutId, null);
                 detailsContainer.addView(firstRow);
 
@@ -892,10 +890,10 @@ public final class DetailDialog {
                 // never pairs with the previous detail.
                 params.topMargin = 10;
 
-                TextView mTitleTv = (TextView) firstRow.findViewById(IdRes.first_title_tv);
-                TextView mContentTv = (TextView) firstRow.findViewById(IdRes.first_content_tv);
+                TextView mTitleTv = (TextView) firstRow.findViewById(R.id.first_title_tv);
+                TextView mContentTv = (TextView) firstRow.findViewById(R.id.first_content_tv);
 
-                mTitleTv.setText(activity.getString(StringRes.path));
+                mTitleTv.setText(activity.getString(R.string.path));
                 mContentTv.setText(value);
             }
             updateBlockVisibility(hasTime, hasLining, hasLocation);
@@ -907,7 +905,7 @@ public final class DetailDialog {
         // File path
         if (filePath != null) {
             String value = String.format("%s", filePath);
-            int layoutId = isTablet() ? LayoutRes.asus_detail_list_one_item_pad : LayoutRes.asus_detail_list_one_item_phone;
+            int layoutId = isTablet() ? R.layout.asus_detail_list_one_item_pad : R.layout.asus_detail_list_one_item_phone;
             View firstRow = mInflater.inflate(layoutId, null);
             detailsContainer.addView(firstRow);
 
@@ -915,10 +913,10 @@ public final class DetailDialog {
                     .getLayoutParams();
             params.topMargin = 10;
 
-            TextView mTitleTv = (TextView) firstRow.findViewById(IdRes.first_title_tv);
-            TextView mContentTv = (TextView) firstRow.findViewById(IdRes.first_content_tv);
+            TextView mTitleTv = (TextView) firstRow.findViewById(R.id.first_title_tv);
+            TextView mContentTv = (TextView) firstRow.findViewById(R.id.first_content_tv);
 
-            mTitleTv.setText(activity.getString(StringRes.path));
+            mTitleTv.setText(activity.getString(R.string.path));
             mContentTv.setText(value);
         }
         updateBlockVisibility(hasTime, hasLining, hasLocation);
@@ -929,7 +927,7 @@ public final class DetailDialog {
             if (isTablet()) {
                 // tablet
                 if (index % 2 == 0) {
-                    int layoutId = LayoutRes.asus_detail_list_two_item_pad;
+                    int layoutId = R.layout.asus_detail_list_two_item_pad;
                     currentRow = mInflater.inflate(layoutId, null);
                     detailsContainer.addView(currentRow);
 
@@ -938,22 +936,22 @@ public final class DetailDialog {
                     params.topMargin = 5;
 
                     TextView mFirstTitleTv = (TextView) currentRow
-                            .findViewById(IdRes.first_title_tv);
+                            .findViewById(R.id.first_title_tv);
                     TextView mFirstContentTv = (TextView) currentRow
-                            .findViewById(IdRes.first_content_tv);
+                            .findViewById(R.id.first_content_tv);
                     mFirstTitleTv.setText(name);
                     mFirstContentTv.setText(value);
                 } else {
                     TextView mSecondTitleTv = (TextView) currentRow
-                            .findViewById(IdRes.second_title_tv);
+                            .findViewById(R.id.second_title_tv);
                     TextView mSecondContentTv = (TextView) currentRow
-                            .findViewById(IdRes.second_content_tv);
+                            .findViewById(R.id.second_content_tv);
                     mSecondTitleTv.setText(name);
                     mSecondContentTv.setText(value);
                 }
             } else {
                 // phone
-                int layoutId = LayoutRes.asus_detail_list_one_item_phone;
+                int layoutId = R.layout.asus_detail_list_one_item_phone;
                 View firstRow = mInflater.inflate(layoutId, null);
                 detailsContainer.addView(firstRow);
 
@@ -963,9 +961,9 @@ public final class DetailDialog {
                 params.topMargin = index == 0 ? 10 : 5;
 
                 TextView mFirstTitleTv = (TextView) firstRow
-                        .findViewById(IdRes.first_title_tv);
+                        .findViewById(R.id.first_title_tv);
                 TextView mFirstContentTv = (TextView) firstRow
-                        .findViewById(IdRes.first_content_tv);
+                        .findViewById(R.id.first_content_tv);
                 mFirstTitleTv.setText(name);
                 mFirstContentTv.setText(value);
             }
@@ -977,10 +975,10 @@ public final class DetailDialog {
      * hasLining is accepted but the weather block is hidden whatever its value.
      */
     private void updateBlockVisibility(boolean hasTime, boolean hasLining, boolean hasLocation) {
-        ViewGroup timeBlock = (ViewGroup) contentView.findViewById(IdRes.time_block);
-        ViewGroup windBlock = (ViewGroup) contentView.findViewById(IdRes.weather_block);
-        ViewGroup locationBlock = (ViewGroup) contentView.findViewById(IdRes.location_block);
-        ViewGroup detailsBlock = (ViewGroup) contentView.findViewById(IdRes.details_block);
+        ViewGroup timeBlock = (ViewGroup) contentView.findViewById(R.id.time_block);
+        ViewGroup windBlock = (ViewGroup) contentView.findViewById(R.id.weather_block);
+        ViewGroup locationBlock = (ViewGroup) contentView.findViewById(R.id.location_block);
+        ViewGroup detailsBlock = (ViewGroup) contentView.findViewById(R.id.details_block);
 
         LinearLayout.LayoutParams windParams = (LinearLayout.LayoutParams) windBlock.getLayoutParams();
         LinearLayout.LayoutParams locationParams = (LinearLayout.LayoutParams) locationBlock.getLayoutParams();

@@ -37,7 +37,7 @@ extends PieItem2 {
 
     public BurstPieItem(AbstractGalleryActivity abstractGalleryActivity, boolean mismesh) {
         super(abstractGalleryActivity, mismesh);
-        this.mUtils = abstractGalleryActivity.getBurstController().getUtils();
+        this.mUtils = abstractGalleryActivity.getBurstUtils();
         Resources resources = abstractGalleryActivity.getResources();
         this.selectedStrokeWidth = resources.getDimensionPixelSize(2131362048);
         this.strokeWidth = resources.getDimensionPixelSize(2131362049);
@@ -59,7 +59,7 @@ extends PieItem2 {
     }
 
     @Override
-    protected final void onItemSelected(PieImageItem renderer, boolean any) {
+    protected final void onItemSelected(PieItem renderer, boolean any) {
         super.onItemSelected(renderer, any);
         // The listener is told only when any is true, the pie is enabled and a renderer is given;
         // it receives the image index.
@@ -69,7 +69,7 @@ extends PieItem2 {
     }
 
     @Override
-    protected final void onItemFocused(PieImageItem renderer, boolean any) {
+    protected final void onItemFocused(PieItem renderer, boolean any) {
         super.onItemFocused(renderer, any);
         if (this.isEnabled() && any && renderer != null && this.selectionListener != null) {
             this.selectionListener.onSelectionChanged(renderer.getImage().getIndex());
@@ -95,7 +95,7 @@ extends PieItem2 {
     }
 
     @Override
-    protected final void drawBackground(Canvas canvas, int segment, PieImageItem renderer) {
+    protected final void drawBackground(Canvas canvas, int segment, PieItem renderer) {
         // With time shift nothing is drawn outside state 8; without it the base ring is drawn.
         if (this.mUtils.hasTimeShift()) {
             if (this.mState == 8) {
@@ -124,7 +124,7 @@ extends PieItem2 {
     }
 
     @Override
-    protected final void drawItem(int level, int segment, int maxSegment, Canvas canvas, PieImageItem renderer, float angleScale) {
+    protected final void drawItem(int level, int segment, int maxSegment, Canvas canvas, PieItem renderer, float angleScale) {
         if (this.mState == 8) {
             float centerAngle;
             float selectionAngle;
@@ -168,7 +168,7 @@ extends PieItem2 {
                 renderer.setAlpha(f1);
             }
             BurstImage image = renderer.getImage();
-            if (image == null || image.isLoaded()) {
+            if (image == null || image.isReady()) {
                 renderer.draw(canvas);
             }
         }

@@ -23,8 +23,8 @@ public final class FlashFileNodeConnector {
 		try {
 			IBinder binder = (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "hardware");
 			
-			com.android.a.a test = com.android.a.b.a(binder);
-			mIsAvailable = test.iE();
+			com.android.os.IHardwareService test = com.android.os.IHardwareService.Stub.asInterface(binder);
+			mIsAvailable = test.isXFalshExist();
 			
 		} catch (Throwable e) {
 		    log("NoSuchMethodError" + e.getMessage());
@@ -43,12 +43,12 @@ public final class FlashFileNodeConnector {
 				// The service is looked up again on every call, not cached.
 				IBinder binder = (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "hardware");
 				
-				com.android.a.a manager = com.android.a.b.a(binder);
+				com.android.os.IHardwareService manager = com.android.os.IHardwareService.Stub.asInterface(binder);
 				
 				// data must hold at least 8 bytes; the index error this log would raise is not
 				// caught.
 				log("setFeature=" + data[0] + ", " + data[1] + ", " + data[2] + ", " + data[3] + ", " + data[4] + ", " + data[5] + ", " + data[6] + ", " + data[7]);
-				manager.f(data);
+				manager.setXFalshFeature(data);
 
 				// True only if the call returned without throwing; exceptions not listed below
 				// propagate to the caller.
@@ -89,8 +89,8 @@ public final class FlashFileNodeConnector {
 		} else {
 			try {
 				IBinder binder = (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "hardware");
-				com.android.a.a test = com.android.a.b.a(binder);
-				result = test.iF();
+				com.android.os.IHardwareService test = com.android.os.IHardwareService.Stub.asInterface(binder);
+				result = test.getXFalshFeature();
 				if (result == null)
 					log("getFeature == null");
 				

@@ -24,7 +24,7 @@ final class FlashFwUpdateTask extends AsyncTask {
     int lastProgress;
     FwUpdateStep lastStep;
 
-    private FlashFwUpdateTask(final FlashFwUpdateActivity activity) {
+    FlashFwUpdateTask(final FlashFwUpdateActivity activity) {
         super();
 
         this.activity = activity;
@@ -37,7 +37,7 @@ final class FlashFwUpdateTask extends AsyncTask {
     protected final Object doInBackground (Object params[]) {
         // Erase data
         {
-            activity.logStep("step8()");
+            FlashFwUpdateActivity.log("step8()");
             activity.updateStep = FW_UPDATE_STEP_ERASE;
 
             byte cmd[];
@@ -74,12 +74,12 @@ final class FlashFwUpdateTask extends AsyncTask {
                 publishProgress(new Integer[]{(int) ((i / (float) filledSize) * 100)});
             }
 
-            activity.logStep("step8() end");
+            FlashFwUpdateActivity.log("step8() end");
         }
 
         // Blank check
         {
-            activity.logStep("step9()");
+            FlashFwUpdateActivity.log("step9()");
             activity.updateStep = FW_UPDATE_STEP_BLANK_CHECK;
 
             byte cmd[];
@@ -120,16 +120,16 @@ final class FlashFwUpdateTask extends AsyncTask {
             }
 
             if (checkErrorOccurred) {
-                activity.logStep("step9() fail");
+                FlashFwUpdateActivity.log("step9() fail");
                 return false;
             }
 
-            activity.logStep("step9() end");
+            FlashFwUpdateActivity.log("step9() end");
         }
 
         // Program data
         {
-            activity.logStep("step10()");
+            FlashFwUpdateActivity.log("step10()");
             activity.updateStep = FW_UPDATE_STEP_PROGRAM;
 
             byte cmd[];
@@ -174,12 +174,12 @@ final class FlashFwUpdateTask extends AsyncTask {
             cmd[0] = 0x04;
             activity.flashManager.setFeature(cmd);
 
-            activity.logStep("step10() end");
+            FlashFwUpdateActivity.log("step10() end");
         }
 
         // Verify data
         {
-            activity.logStep("step11()");
+            FlashFwUpdateActivity.log("step11()");
             activity.updateStep = FW_UPDATE_STEP_VERIFTY;
 
             byte cmd[];
@@ -226,7 +226,7 @@ final class FlashFwUpdateTask extends AsyncTask {
             }
 
             if (verifyErrorOccurred) {
-                activity.logStep("step11() fail");
+                FlashFwUpdateActivity.log("step11() fail");
                 return false;
             }
         }
@@ -234,7 +234,7 @@ final class FlashFwUpdateTask extends AsyncTask {
 
         // Finish
         {
-            activity.logStep("step12");
+            FlashFwUpdateActivity.log("step12");
             activity.updateStep = FW_UPDATE_STEP_END;
 
             byte cmd[];
@@ -252,13 +252,13 @@ final class FlashFwUpdateTask extends AsyncTask {
             // A failed finish command is only logged. The update is still marked done and reported
             // as true.
             if (!activity.flashManager.setFeature(cmd)) {
-                activity.logStep("step12() fail");
+                FlashFwUpdateActivity.log("step12() fail");
             }
 
-            activity.logStep("step12() end");
+            FlashFwUpdateActivity.log("step12() end");
 
-            activity.logStep("please unplug the device");
-            FlashFwUpdateActivity.setUpdateDone(activity, true);
+            FlashFwUpdateActivity.log("please unplug the device");
+            activity.finishRequested = true;
             return true;
         }
     }
@@ -267,7 +267,7 @@ final class FlashFwUpdateTask extends AsyncTask {
     protected final void onPostExecute (Object result) {
         Boolean bRet = (Boolean) result;
         // The unplug message that follows is shown whether bRet is true or false.
-        activity.logStep("END:" + bRet);
+        FlashFwUpdateActivity.log("END:" + bRet);
 
         // Complete
         activity.setMessage("Unplug ZenFlash to complete update.");
@@ -311,7 +311,7 @@ final class FlashFwUpdateTask extends AsyncTask {
             // Gives text such as "PROGRAM: 42%". With step NONE the text starts with ": ".
             msg += ": " + progress[0] + "%";
 
-            activity.logStep(msg);
+            FlashFwUpdateActivity.log(msg);
 
             // Update UI state
             activity.setMessage(msg);

@@ -33,7 +33,7 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
                     }
                 } else {
                     // device may be null here; string concatenation then logs "null".
-                    FlashManager.log(manager, "permission denied for device " + device);
+                    FlashManager.log("permission denied for device " + device);
                 }
             }
         }

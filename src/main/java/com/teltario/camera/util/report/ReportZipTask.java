@@ -34,11 +34,11 @@ final class ReportZipTask implements Runnable {
         try {
             CameraParam param = CameraModel.getParam();
             String fileUri = generator.mContext.getFilesDir().getPath().toString() + "/" + "cameracapability";
-            // The same fileUri goes to access$3000 before access$3200 receives it with zos, so
+            // The same fileUri goes to dumpCameraInfo before writeFileEntry receives it with zos, so
             // keep this order.
-            AttachReportGenerator.access$3000(generator, param, fileUri);
-            AttachReportGenerator.access$3200(generator, zos, fileUri);
-            AttachReportGenerator.access$3100(generator, zos, param);
+            AttachReportGenerator.dumpCameraInfo(generator, param, fileUri);
+            AttachReportGenerator.writeFileEntry(generator, zos, fileUri);
+            AttachReportGenerator.writeParamEntry(generator, zos, param);
             zos.close();
 
         } catch (Exception e) {

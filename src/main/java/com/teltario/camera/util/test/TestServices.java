@@ -155,7 +155,7 @@ public class TestServices extends BaseServices {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		dumpLog("CameraApp","services, start id " + startId + ": " + intent);
 		// START_STICKY asks the system to restart the service if its process is killed.
-		return START_STICKY;
+		return android.app.Service.START_STICKY;
 	}
 
 	@Override

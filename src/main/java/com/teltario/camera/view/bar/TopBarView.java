@@ -249,7 +249,7 @@ public class TopBarView extends BarView {
             if (CameraCustomizeFeature.isSupportISO(param.mCameraId)) {
                 ISO iso = model.getISO();
                 if (iso != null && iso != ISO.ISO_AUTO) {
-                    String[] iso_list = mApp.getResources().getStringArray(2131689473);
+                    String[] iso_list = mApp.getResources().getStringArray(R.array.camera_picture_iso_list);
                     button.setText(iso_list[iso.ordinal()]);
                     button.setImageResource(com.teltario.miniviewer.R.drawable.ic_topbar_iso);
                     button.setVisibility((mRecordingMode || mBurstMode) ? View.GONE : mVisibility);
