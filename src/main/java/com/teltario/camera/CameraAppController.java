@@ -77,7 +77,7 @@ import com.teltario.camera.thumb.ImageRotater;
 import com.teltario.camera.thumb.ImageSaver;
 import com.teltario.camera.thumb.ImageStorage;
 import com.teltario.camera.thumb.PostProcessingService;
-import com.teltario.camera.thumb.SaveStateCallback;
+import com.teltario.camera.thumb.ImageRotaterListener;
 import com.teltario.camera.util.LifeCycleCorrector;
 import com.teltario.camera.util.PerfTimer;
 import com.teltario.camera.util.SettingNotification;
@@ -957,7 +957,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 		if (this.mImageSaver != null) {
 			this.mImageSaver.finish();
-			this.mImageSaver.setCallback((SaveStateCallback) null);
+			this.mImageSaver.setCallback((ImageRotaterListener) null);
 			this.mImageSaver = null;
 		}
 
@@ -2149,7 +2149,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 		if (this.mImageSaver != null) {
 			this.mImageSaver.finish();
-			this.mImageSaver.setCallback((SaveStateCallback) null);
+			this.mImageSaver.setCallback((ImageRotaterListener) null);
 			this.mImageSaver = null;
 		}
 

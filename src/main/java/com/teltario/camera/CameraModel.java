@@ -5047,4 +5047,8 @@ public class CameraModel {
 	public final int getEV() {
 		return getMenuOrder(getMenuType());
 	}
+
+	public final WhiteBalance getWhiteBalance() {
+		return getCurrentWhiteBalance();
+	}
 }

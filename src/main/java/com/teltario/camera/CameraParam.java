@@ -15,6 +15,7 @@ import com.teltario.camera.config.PhysicalButtons;
 import com.teltario.camera.config.SaveTo;
 import com.teltario.camera.config.SelfShotsFace;
 import com.teltario.camera.config.Size;
+import com.teltario.camera.config.WhiteBalance;
 
 /**
  * The camera parameters that CameraModel holds: one object per model, built on CamParam, which
@@ -268,6 +269,18 @@ public class CameraParam extends CamParam {
 
     public static int[][] getModeList(CamParam param, boolean isFullCapturePreview, boolean isWidget) {
         return updateModeList(param, isFullCapturePreview, isWidget);
+    }
+
+    public static int[][] getWhiteBalanceList(CamParam param, WhiteBalance whiteBalance) {
+        return getResourceListByMenuType(param, whiteBalance);
+    }
+
+    public static int[][] getVideoSizeList(CamParam param, MenuType menu, Size size) {
+        return getResourceListByMenuType(param, menu, size);
+    }
+
+    public static int[][] getResolutionList(CamParam param, MenuType menu, Size size) {
+        return getResourceListByMenuType(param, menu, size);
     }
 
     public static int[][] convertIsoList(ISO[] supportISOList) {

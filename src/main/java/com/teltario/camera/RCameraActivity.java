@@ -286,7 +286,6 @@ public class RCameraActivity extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        PowerControl.stop();
 
         // Only the detector is turned off here. Its enabled setting stays as it was, so onResume
         // can turn it back on.

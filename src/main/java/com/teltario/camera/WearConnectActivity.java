@@ -43,7 +43,7 @@ public class WearConnectActivity extends Activity implements
 
         // The fast path uses state already recorded by the peer callbacks and skips a Play
         // services round-trip.
-        if (RemoteManager.isPeerConnected()) {
+        if (RemoteManager.isConnected()) {
             startRCameraActivity();
         } else {
             checkConnection();
@@ -80,7 +80,7 @@ public class WearConnectActivity extends Activity implements
             return;
         }
 
-        if (RemoteManager.isPeerConnected()) {
+        if (RemoteManager.isConnected()) {
             startRCameraActivity();
         } else {
             checkConnectionWithNodeApi();
@@ -137,7 +137,7 @@ public class WearConnectActivity extends Activity implements
                 // Any connected node counts as the peer. The state is recorded before launching,
                 // so later checks take the fast path.
                 if (nodes.size() > 0) {
-                    RemoteManager.onConnStateConnection();
+                    RemoteManager.setConnected();
                     mGoogleApiClient.disconnect();
                     mGoogleApiClient = null;
 

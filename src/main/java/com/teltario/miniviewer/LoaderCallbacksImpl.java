@@ -30,7 +30,7 @@ final class LoaderCallbacksImpl
     case 2:
     this.activity.applyLoadedIcon(icon);
     // Loader 2 is one-shot: it is destroyed once its icon is delivered.
-    this.activity.c().destroyLoader(2);
+    this.activity.getSupportLoaderManager().destroyLoader(2);
     break;
     }
   }

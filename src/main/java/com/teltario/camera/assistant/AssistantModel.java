@@ -20,7 +20,7 @@ public final class AssistantModel {
     private Context mContext = null;
     private HashMap<String, Integer> counters;
 
-    protected enum DAU_TYPE {
+    public enum DAU_TYPE {
         DAYTIME_MODE,
         DATE_CAMERA_COUNT,
         DATE_VIDEO_COUNT,

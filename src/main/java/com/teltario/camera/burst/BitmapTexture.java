@@ -177,7 +177,7 @@ public abstract class BitmapTexture extends com.android.gallery3d.glrenderer.Bas
                 // after the upload succeeds.
                 releaseBitmap();
             }
-            c(canvas);
+            setAssociatedCanvas(canvas);
             mState = 1;
             mUploaded = true;
         } else if (!mUploaded) {

@@ -594,10 +594,6 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     public void onUserInteractionBegin() {
     }
 
-    @Override
-    public void onUserInteractionEnd() {
-    }
-
     public void onUserActivity() {
         showButtonBar();
     }

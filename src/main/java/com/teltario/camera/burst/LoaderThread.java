@@ -61,6 +61,7 @@ public final class LoaderThread extends Thread
 			// takes the new image count.
 			if(state.generation != version)
 			{
+				state.generation = version;
 				state.needsRefresh = true;
 				state.size = owner.dataSource.images.size();
 			}

@@ -34,7 +34,7 @@ import com.teltario.camera.component.modeeditor.ModeGridEditListener;
 import com.teltario.camera.config.ClingPage;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Mode;
-import com.teltario.camera.util.NotificationUtil;
+import com.teltario.camera.util.SettingNotification;
 import com.teltario.camera.util.UserAccount;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.CameraBaseView;
@@ -401,7 +401,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
 
                 // The badge on the done button flags a pending "Mode.Tutorial" notification and is
                 // cleared otherwise.
-                if(NotificationUtil.shouldShowNotification("Mode.Tutorial")){
+                if(SettingNotification.shouldShowNotification("Mode.Tutorial")){
                     Drawable d = mActivity.getResources().getDrawable(R.drawable.wizard_notification);
                     mActionButton.setBadgeDrawable(d);
                 } else{

@@ -15,7 +15,7 @@ public class ImageRotaterUtility {
 	 * path on failure.
 	 */
 	public static String addImageToRotater(CameraApp app, ImageRotater rotater, final CameraModel model, 
-			ImageRotater.RotateRequest rotateRequest) {
+			SaveRequest rotateRequest) {
         
 		Log.v(TAG, "ImageRotaterUtility, addImageToRotater");
         
@@ -24,9 +24,9 @@ public class ImageRotaterUtility {
 		}
 		
 		String newFilePath = null;
-		String path =  String.format("%s/%s%s%s", ImageStorage.sDCIMCamera,
-                Utility.generateImageName(app, model, System.currentTimeMillis()),
-                PostProcessingService.POST_PROCESSING_FILE_NAME_TAG, ".jpg");
+		String path =  String.format("%s/%s%s%s", ImageStorage.cameraDirPath,
+                Utility.buildFileName(app, model, System.currentTimeMillis()),
+                PostProcessingService.processedSuffix, ".jpg");
 		rotateRequest.newFilepath = path;
 		
 		newFilePath = rotater.doRotateJpegAndSave(app, rotateRequest);

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class ImageTimeStamp extends Thread {
 
 	private Context mContext = null;
-	private ImageSaver.Callback mCallback = null;
+	private ImageRotaterListener mCallback = null;
 
 	public ImageTimeStamp(Context context) {
 		mContext = context;

@@ -73,7 +73,7 @@ public final class AutoLowLightView extends CameraStillView {
     }
 
     @Override
-    protected void startCapture5()
+    protected void startCapture()
     {
         if(shotsView != null || cam.isCapturing())
             Log.v("CameraApp", "autolowlight, capturing busy, return capture function");
@@ -81,7 +81,7 @@ public final class AutoLowLightView extends CameraStillView {
         if(backPressed)
             Log.v("CameraApp", "autolowlight, back pressed, don't allow capture again");
         else
-            super.startCapture5();
+            super.startCapture();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class BurstGifView extends GifStillView {
     }
 
     @Override
-    protected final void startCapture6() {
+    protected final void startCapture() {
 
         // recording stays true until the encode thread ends, which blocks a new start until then.
         if (pendingCapture == null && !cam.isCapturing() && !recording) {

@@ -87,7 +87,7 @@ import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.thumb.ImageGetter;
 import com.teltario.camera.thumb.ImageSaver;
 import com.teltario.camera.thumb.ImageSaver.QUEUE_STATE;
-import com.teltario.camera.thumb.ImageSaverListener;
+import com.teltario.camera.thumb.ImageRotaterListener;
 import com.teltario.camera.thumb.ImageStorage;
 import com.teltario.camera.thumb.ThumbnailCallback;
 import com.teltario.camera.util.CameraNotFoundUtil;
@@ -112,7 +112,7 @@ import java.util.Map;
  */
 public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FocusViewListener,
         MenuViewListener, DialogButtonListener, ControlCallback, SeekControlListener,
-        SensorFocusListener, ThumbnailCallback, ImageSaverListener, SettingViewListener2 {
+        SensorFocusListener, ThumbnailCallback, ImageRotaterListener, SettingViewListener2 {
     /**
      * Notification volume saved before muting for capture; -1 means nothing is saved. It is
      * static, so it is shared by all views.
@@ -294,7 +294,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void setImageSaver(ImageSaver saver) {
         imageSaver = saver;
         if (imageSaver != null) {
-            imageSaver.setListener(this);
+            imageSaver.setCallback(this);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         clearFocusSelection();
         closeZoomBar();
         if (imageSaver != null) {
-            imageSaver.setListener((ImageSaverListener) null);
+            imageSaver.setCallback((ImageRotaterListener) null);
         }
         if (galleryIcon != null) {
             galleryIcon.setCallback(null);
@@ -526,7 +526,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
     }
 
-    public final void onActivityStart() {
+    public final void onActivityStart2() {
         Log.v("CameraApp", "onActivityStart() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_START;
         if (mModel != null && mController != null) {
@@ -535,7 +535,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
     }
 
-    public final void onActivityRestart() {
+    public final void onActivityRestart2() {
         Log.v("CameraApp", "onActivityRestart() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_RESTART;
         if (mController != null && mController.isStorageChanged()) {
@@ -568,7 +568,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
     }
 
-    public void onActivityPause() {
+    public void onActivityPause2() {
         Log.v("CameraApp", "onActivityPause() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_PAUSE;
         pausedByActivity = true;
@@ -651,7 +651,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void onActivityStop() {
         if (windowState != CameraBaseView.WindowState.W_PAUSE) {
             Log.v("CameraApp", "base, state was not calling onPause. call again");
-            onActivityPause();
+            onActivityPause2();
         }
 
         windowState = CameraBaseView.WindowState.W_STOP;
@@ -723,10 +723,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     public void pauseView(boolean hide) {
-        onViewPause(hide, true);
+        onViewPause2(hide, true);
     }
 
-    protected void onViewPause(boolean hide, boolean stopCam) {
+    protected void onViewPause2(boolean hide, boolean stopCam) {
         Log.v("CameraApp", "onViewPause " + hide + getClass().getSimpleName().toString() + instanceId);
         if (standbyView != null && hide) {
             standbyView.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
             }
             waitForCameraOpen();
-            onViewPause(true, false);
+            onViewPause2(true, false);
             setPreviewFrameSync(true);
             if (getMenuBar() != null) {
                 getMenuBar().onDispatch(false);

@@ -20,7 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.adobe.xmp.XMPException;
-import com.adobe.xmp.c_2;
+import com.adobe.xmp.XMPMeta;
+import com.adobe.xmp.XMPMetaFactory;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParam;
@@ -818,7 +819,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         // key down and toggle on key up.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             setCaptureEnabled(true);
-            startCapture12();
+            startCapture();
 
         } else if (keyCode == Utility.getSdkCameraKeyCode()) {
 
@@ -833,7 +834,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
             if (action == KeyEvent.ACTION_DOWN) {
                 setCaptureEnabled(true);
             } else if (action == KeyEvent.ACTION_UP) {
-                startCapture12();
+                startCapture();
             }
         }
     }
@@ -1116,7 +1117,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
 
     @Override
-    protected final void startCapture12() {
+    protected final void startCapture() {
 
         // The shutter toggles. It starts when no capture is running and none has started, and
         // stops once one has started. If captureInProgress is set without isStartCapture on KitKat
@@ -1271,31 +1272,31 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 break;
             }
 
-            c_2 meta = com.adobe.xmp.d.bL();
-            com.adobe.xmp.d.bK().a("http://ns.google.com/photos/1.0/panorama/", "GPano");
+            XMPMeta meta = XMPMetaFactory.create();
+            XMPMetaFactory.getSchemaRegistry().registerNamespace("http://ns.google.com/photos/1.0/panorama/", "GPano");
 
             // Set XMP value
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "UsePanoramaViewer", true);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "CaptureSoftware",      "ShutterWorks");
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "StitchingSoftware",    "ShutterWorks");
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "ProjectionType",       "equirectangular");
+            meta.setPropertyBoolean("http://ns.google.com/photos/1.0/panorama/", "UsePanoramaViewer", true);
+            meta.setProperty("http://ns.google.com/photos/1.0/panorama/", "CaptureSoftware",      "ShutterWorks");
+            meta.setProperty("http://ns.google.com/photos/1.0/panorama/", "StitchingSoftware",    "ShutterWorks");
+            meta.setProperty("http://ns.google.com/photos/1.0/panorama/", "ProjectionType",       "equirectangular");
 
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "PoseHeadingDegrees",           350.0);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "InitialViewHeadingDegrees",    90);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "InitialViewPitchDegrees",      0);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "InitialViewRollDegrees",       0);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "InitialHorizontalFOVDegrees",  0.0);
+            meta.setPropertyDouble("http://ns.google.com/photos/1.0/panorama/", "PoseHeadingDegrees",           350.0);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "InitialViewHeadingDegrees",    90);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "InitialViewPitchDegrees",      0);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "InitialViewRollDegrees",       0);
+            meta.setPropertyDouble("http://ns.google.com/photos/1.0/panorama/", "InitialHorizontalFOVDegrees",  0.0);
 
             // The cropped-area and full-pano values come from the crop switch above. Image width
             // and height are the EXIF size of the stitched file.
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaLeftPixels",        croppedAreaLeft);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaTopPixels",         croppedAreaTop);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaImageWidthPixels",  imageWidth);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaImageHeightPixels", imageHeight);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "FullPanoWidthPixels",          fullPanoWidth);
-            meta.a("http://ns.google.com/photos/1.0/panorama/", "FullPanoHeightPixels",         fullPanoHeight);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaLeftPixels",        croppedAreaLeft);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaTopPixels",         croppedAreaTop);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaImageWidthPixels",  imageWidth);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "CroppedAreaImageHeightPixels", imageHeight);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "FullPanoWidthPixels",          fullPanoWidth);
+            meta.setPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "FullPanoHeightPixels",         fullPanoHeight);
 
-            xmpByte = com.adobe.xmp.d.a(meta, null);
+            xmpByte = XMPMetaFactory.serializeToBuffer(meta, null);
 
         } catch (XMPException e) {
             Log.e("CameraApp", "setXMPMeta fail");

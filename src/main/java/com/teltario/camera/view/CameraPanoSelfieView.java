@@ -27,6 +27,7 @@ import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.thumb.ImageRotater;
+import com.teltario.camera.thumb.SaveRequest;
 import com.teltario.camera.thumb.ImageRotaterUtility;
 import com.teltario.camera.thumb.ImageStorage;
 import com.teltario.camera.thumb.ImageTimeStamp;
@@ -996,12 +997,13 @@ public class CameraPanoSelfieView extends CameraStillView {
     }
     
     private String rotateJpeg(String filepath, int orientation) {
-        ImageRotater.RotateRequest rotateRequest = new ImageRotater.RotateRequest();
-        // Flipping is always requested. Rotation follows the model setting.
-        rotateRequest.needFlipped = true;
-        rotateRequest.needRotate = mModel.isRotateImageOn();
+        SaveRequest rotateRequest = new SaveRequest();
+        // Flipping is always requested (the original is not kept). Rotation follows the model
+        // setting, and the time stamp is the request's effect.
+        rotateRequest.keepOriginal = false;
+        rotateRequest.shouldRotate = mModel.isRotateImageOn();
         rotateRequest.isFrontCamera = mModel.isFrontCamera();
-        rotateRequest.isTimeStampOn = mModel.isTimeStampOn();
+        rotateRequest.applyEffect = mModel.isTimeStampOn();
         rotateRequest.filepath = filepath;
         rotateRequest.orientation = orientation;
         ImageRotater rotater = mController.getImageRotater();

@@ -345,7 +345,7 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  protected final void startCapture10()
+  protected final void startCapture()
   {
     // A capture asked for before the frame is ready is deferred; the frame-ready runnable starts
     // it later.
@@ -378,7 +378,7 @@ public final class CameraTimeShiftView extends CameraStillView
       }
     }
     else
-      super.startCapture10();
+      super.startCapture();
   }
 
   @Override

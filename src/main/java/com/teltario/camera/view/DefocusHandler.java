@@ -51,7 +51,7 @@ final class DefocusHandler extends Handler {
                                 this.view.focusView.setFocusEnabled(false);
                             }
                             Log.d("CameraApp", "[Perf] onFocusStart BackGround Image ");
-                            this.view.onFocusStart2(this.view.focusAreas);
+                            this.view.onFocusStart(this.view.focusAreas);
                             return;
                         }
                         Log.d("CameraApp", "defocusView, JNI_FocusRect is NULL ");

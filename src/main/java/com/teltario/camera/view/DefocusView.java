@@ -471,14 +471,14 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected void onFocusDone2() {
-        super.onFocusDone2();
+    protected void onFocusDone() {
+        super.onFocusDone();
         Log.d(TAG, "defocuView, onFocusDone");
         // The background shot starts by itself once focus completes, unless a preparation is
         // pending.
         if((pictureCount == IMAGE_BG) && (!prepareCapture)) {
             Log.d(TAG, "[Perf] defocuView, mPictureCount = IMAGE_BG, onFocusDone (Taking BackGround Picture!)");
-            this.startCapture2();
+            this.startCapture();
         }
     }
 
@@ -565,7 +565,7 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected void startCapture2() {
+    protected void startCapture() {
         // Each early return below clears the sub panel, so the UI is not left in the capturing
         // state.
         if (!viewReady || isPaused()) {
@@ -675,7 +675,7 @@ public final class DefocusView extends CameraStillView {
         // Read for every shot. getExifOrientation turns it into the EXIF value.
         deviceOrientation = cam.getOrientation();
 
-        super.startCapture2();
+        super.startCapture();
     }
 
     public boolean isCaptureDone() {
@@ -850,7 +850,7 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected boolean onFocusStart2(ArrayList<Camera.Area> focusAreas) {
+    protected boolean onFocusStart(ArrayList<Camera.Area> focusAreas) {
         // For continuous focus or no areas, the tapped rect and any face rect are forgotten so
         // focus is not pinned to an old point.
         if(focusAreas == null || focusAreas == CamBase.sCAFArea){
@@ -862,7 +862,7 @@ public final class DefocusView extends CameraStillView {
 
             }
         }
-        return super.onFocusStart2(focusAreas);
+        return super.onFocusStart(focusAreas);
     }
 
     @Override

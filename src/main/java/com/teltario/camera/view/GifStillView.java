@@ -72,11 +72,11 @@ public class GifStillView extends CameraStillView{
     }
 
     @Override
-    protected void startCapture6() {
+    protected void startCapture() {
         // Capture starts only when nothing is pending and the camera is idle. Otherwise the
         // request is dropped.
         if (pendingCapture == null && !cam.isCapturing()) {
-            super.startCapture6();
+            super.startCapture();
         } else {
             Log.v("CameraApp", "gif capturing busy, return capture function");
         }

@@ -72,7 +72,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
         	showToast(getCaptureStatusText());
         }
         if (captureStarted) {		
-            startCapture7();
+            startCapture();
         }
 	}
 	
@@ -89,7 +89,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 		if (captureThread2 != null && captureThread2.isAlive()) {
 			stopCapture();
 		} else {
-			startCapture7();
+			startCapture();
 		}
 	}
 	
@@ -150,7 +150,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
     }
     
 	@Override
-	protected void startCapture7() {
+	protected void startCapture() {
 		// A second start is refused while a starter thread is still running.
 		if (captureThread2 != null && captureThread2.isAlive()) {
 			Log.v("CameraApp", "miniature video, startCapture, busy");

@@ -375,8 +375,8 @@ public final class PanoSelfieView extends CameraStillView {
     }
 
     @Override
-    protected final void onViewPause(boolean autoClose, boolean fullPause) {
-        super.onViewPause(autoClose,fullPause);
+    protected final void onViewPause2(boolean autoClose, boolean fullPause) {
+        super.onViewPause2(autoClose,fullPause);
         // Skipped while a popup shows, so the capture keeps running behind it.
         if( mController == null || !mController.isPopupShowing() ) {
             if( panoBar != null ) {

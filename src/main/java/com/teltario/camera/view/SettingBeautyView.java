@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import com.teltario.camera.config.BeautyProp;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.control.BeautyMenuControl;
 import com.teltario.camera.control.ControlCallback;
-import com.teltario.camera.control.ControlLifecycle;
+import com.teltario.camera.control.IMenuControl;
 import com.teltario.camera.control.MenuActionListener;
 import com.teltario.camera.control.PictureMenuControl;
 import com.teltario.camera.feature.CameraCustomizeFeature;
@@ -35,7 +36,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class SettingBeautyView implements View.OnClickListener, PartyModeListener, ComponentCallback, ControlLifecycle {
+public class SettingBeautyView extends FrameLayout implements View.OnClickListener, PartyModeListener, ComponentCallback, IMenuControl {
     static final int MENU_OUTLIEN_WEIGHT = 1;
     /**
      * getDeclaredMethod matches parameter types exactly, so these must stay ArrayList, int[] and
@@ -117,6 +118,7 @@ public class SettingBeautyView implements View.OnClickListener, PartyModeListene
      * mMainListener to it.
      */
     public SettingBeautyView(Activity activity, CameraModel model, ViewGroup parent, View caller) {
+        super(activity);
         this.mMainListener = new CameraControlBase(this);
         this.mSubListener = new SubListListener(this);
         this.mActivity = activity;

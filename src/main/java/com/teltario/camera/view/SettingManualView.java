@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.CameraAppController;
@@ -28,7 +29,7 @@ import com.teltario.camera.config.ISO;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.ProConfig;
 import com.teltario.camera.control.ControlCallback;
-import com.teltario.camera.control.ControlLifecycle;
+import com.teltario.camera.control.IMenuControl;
 import com.teltario.camera.control.MenuActionListener;
 import com.teltario.camera.control.PictureMenuControl2;
 import com.teltario.camera.control.SubMenuControl;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class SettingManualView implements View.OnClickListener , PartyModeListener, ComponentCallback, ControlLifecycle{
+public class SettingManualView extends FrameLayout implements View.OnClickListener , PartyModeListener, ComponentCallback, IMenuControl{
     /**
      * Sentinel selectedIndex (65535) meaning no manual value, shown as the auto state. It is far
      * beyond any real slider or list position.
@@ -205,6 +206,7 @@ public class SettingManualView implements View.OnClickListener , PartyModeListen
     }
 
     public SettingManualView(Activity activity, CameraModel model, ViewGroup rootView, View caller)	{
+        super(activity);
         mActivity   = activity;
         mModel      = model;
         mCaller     = caller;

@@ -23,7 +23,7 @@ import com.teltario.camera.component.TabIndexListener;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Mode;
-import com.teltario.camera.control.ControlLifecycle;
+import com.teltario.camera.control.IMenuControl;
 import com.teltario.camera.control.DialogButtonListener;
 import com.teltario.camera.control.DialogControl;
 import com.teltario.camera.control.MenuActionListener;
@@ -89,7 +89,7 @@ import java.util.List;
 public class SettingView implements View.OnClickListener,
         ComponentCallback,
         TabIndexListener,
-        ControlLifecycle {
+        IMenuControl {
 
     private static final String PERMISSION_PREFS = "PermissionPrefs";
 

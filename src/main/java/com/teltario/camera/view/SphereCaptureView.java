@@ -671,7 +671,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
      * Entered from the sphere_mode button. It enters secondary mode even when a stitch is already
      * running, then returns so no second stitch starts.
      */
-    final void startCapture11() {
+    final void startCapture() {
         this.barView.enterSecondaryMode();
         if (isCapturing) {
             return;
@@ -738,7 +738,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                 break;
             case R.id.sphere_mode:
                 // Returns without super.onClick, so the base class never sees this button.
-                startCapture11();
+                startCapture();
                 return;
             case R.id.button_sphere_retake:
                 Log.d("CameraApp", "CameraSphereView.onClick: button_sphere_retake");
@@ -1471,7 +1471,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     }
 
     @Override
-    public final boolean isCapturing3() {
+    public final boolean isCapturing() {
         return isCapturing;
     }
 

@@ -85,7 +85,7 @@ public final class SuperResolutionStillView extends CameraStillView {
     }    
     
     @Override
-    protected final void startCapture9() {
+    protected final void startCapture() {
 
         // A pending or running capture blocks another shot; cam must not be null here.
         if (pendingCapture != null || cam.isCapturing()) {
@@ -98,7 +98,7 @@ public final class SuperResolutionStillView extends CameraStillView {
             // After back, captures are refused until resumeView clears backPressed.
             Log.v("CameraApp", "superRes, back pressed, don't allow capture again");
         } else {
-            super.startCapture9();
+            super.startCapture();
         }
     }
         

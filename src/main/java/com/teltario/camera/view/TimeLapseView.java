@@ -93,7 +93,7 @@ public final class TimeLapseView extends CameraVideoView {
      * The switch bar is shown and the start tracked before super starts recording.
      */
     @Override
-    protected final void startCapture5() {
+    protected final void startCapture() {
         // Set dark screen switch bar to visible
         setSwitchBarVisible(true);
         
@@ -101,7 +101,7 @@ public final class TimeLapseView extends CameraVideoView {
                 CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                 "TimeLapse_DarkScreen", "Start_Record", null, null);
 
-        super.startCapture5();
+        super.startCapture();
     }
     
     @Override

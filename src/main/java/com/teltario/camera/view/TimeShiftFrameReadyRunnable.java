@@ -25,7 +25,7 @@ final class TimeShiftFrameReadyRunnable
       if (this.owner.captureWaiting)
       {
         this.owner.captureWaiting = false;
-        this.owner.startCapture10();
+        this.owner.startCapture();
       }
     }
   }

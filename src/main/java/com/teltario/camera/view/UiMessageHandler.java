@@ -23,7 +23,7 @@ final class UiMessageHandler extends Handler {
         StateListener sphereListener;
         switch (msg.what) {
             case 1:
-                this.owner.startCapture11();
+                this.owner.startCapture();
                 return;
             case 3:
                 // Sent after a successful save. Every listener gets onStateChanged(true), and null

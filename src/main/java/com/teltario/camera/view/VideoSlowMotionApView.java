@@ -78,7 +78,7 @@ public final class VideoSlowMotionApView extends CameraVideoView {
 
 
     @Override
-    protected void startCapture5() {
+    protected void startCapture() {
         // A capture is refused while shotsView is set, while one is already running, or after back
         // was pressed.
         if (shotsView != null || cam.isCapturing())
@@ -87,7 +87,7 @@ public final class VideoSlowMotionApView extends CameraVideoView {
         if (backPressed)
             Log.v("CameraApp", "SlowMotionAP, back pressed, don't allow capture again");
         else
-            super.startCapture5();
+            super.startCapture();
     }
 
 

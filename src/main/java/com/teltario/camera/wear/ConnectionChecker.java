@@ -30,7 +30,7 @@ final class ConnectionChecker implements Runnable {
             Bundle bundle = new Bundle();
             // Each attempt sends a check-connect action carrying key id 10.
             bundle.putInt("key_id", 10);
-            this.manager.remoteController.handleAction("action_check_connect", bundle);
+            this.manager.remoteController.action("action_check_connect", bundle);
         }
     }
 

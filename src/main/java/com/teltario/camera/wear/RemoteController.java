@@ -25,14 +25,14 @@ public final class RemoteController {
     Activity mActivity = null;
     GoogleApiClient apiClient;
     int frameCounter;
-    YuvRgbConverter ImageConverter = null;
+    YuvRgbConverter transferHandler = null;
     ScheduledExecutorService executor = null;
     ScheduledFuture<?> scheduledTask = null;
     boolean previewActive = false;
     DataPusher messageHandler = null;
     int mPreviewHeight = 0;
     private DataPusher dataHandler = null;
-    private List<Object> pendingActions;
+    private List<ConnectionListener> pendingActions;
     private PreviewHandleThread previewThread;
     private boolean resolutionPending = false;
     int mPreviewWidth = 0;
@@ -43,12 +43,12 @@ public final class RemoteController {
     }
 
     /**
-     * Must run before resetResolution and handleAction, because pendingActions and the handlers
+     * Must run before resetResolution and action, because pendingActions and the handlers
      * are null until then.
      */
     public final void initialize(GoogleApiClient client) {
         this.apiClient = client;
-        this.pendingActions = new ArrayList();
+        this.pendingActions = new ArrayList<ConnectionListener>();
         this.executor = new ScheduledThreadPoolExecutor(1);
         this.messageHandler = new DataPusher(this, (byte) 0);
         this.dataHandler = new DataPusher(this, (byte) 0);
@@ -75,32 +75,50 @@ public final class RemoteController {
         }
     }
 
+    /**
+     * Runs from RemoteManager.onConnected: clears the resolution flag and tells each connection
+     * listener that the client is connected.
+     */
     public final void resetResolution() {
         this.resolutionPending = false;
-        for (Object action : this.pendingActions) {
+        for (ConnectionListener listener : this.pendingActions) {
+            listener.onConnected();
         }
     }
 
-    public final void handleAction(String action, Bundle data) {
+    public final void addConnectionListener(ConnectionListener listener) {
+        this.pendingActions.add(listener);
+    }
+
+    public final void removeConnectionListener(ConnectionListener listener) {
+        this.pendingActions.remove(listener);
+    }
+
+    public final void action(String action, Bundle data) {
         Log.d("Phone-RemoteController", "handleAction " + action + ", " + data);
         if ("action_for_wear&fone".equals(action)) {
             // A missing key reads as 0 and is not sent. Ids go out as decimal text, so 2 becomes
             // the single byte "2".
             int keyId = data.getInt("key_id", 0);
             if (keyId != 0) {
-                sendToWear(action, String.valueOf(keyId).getBytes());
+                sendMessage(action, String.valueOf(keyId).getBytes());
             } else {
                 Log.e("Phone-RemoteController", "Not handle action: " + action + "!!!");
             }
         }
     }
 
-    private void sendToWear(String path, byte[] data) {
+    final void sendMessage(String path, byte[] data) {
         // The message is dropped without notice while the client is disconnected. The send result
         // is handled in SendMessageCallback.
         if (this.apiClient != null && this.apiClient.isConnected()) {
             Wearable.MessageApi.sendMessage(this.apiClient, "Phone-RemoteController", path, data).setResultCallback(new SendMessageCallback(this));
         }
+    }
+
+    /** Told when the client has connected (RCameraActivity then asks the peer for a sync). */
+    public interface ConnectionListener {
+        void onConnected();
     }
 
     public enum PreviewTransferType {

@@ -2,7 +2,7 @@ package com.teltario.camera.wear;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -14,14 +14,14 @@ import com.google.android.gms.wearable.MessageEvent;
  */
 public final class RemoteListener{
     private Activity mActivity = null;
-    private o localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private GoogleApiClient googleApiClient;
 
     public RemoteListener(Activity activity) {
         this.mActivity = activity;
     }
 
-    public final void attach(GoogleApiClient apiClient, o broadcastManager) {
+    public final void attach(GoogleApiClient apiClient, LocalBroadcastManager broadcastManager) {
         this.googleApiClient = apiClient;
         this.localBroadcastManager = broadcastManager;
         // Marks the manager in use until a non-blocking data push succeeds.
@@ -56,7 +56,7 @@ public final class RemoteListener{
 
         if (intent != null) {
             // Uses the manager given to attach, so attach must run before any message arrives.
-            this.localBroadcastManager.a(intent);
+            this.localBroadcastManager.sendBroadcast(intent);
         }
     }
 

@@ -63,11 +63,40 @@ public final class RemoteManager implements GoogleApiClient.ConnectionCallbacks,
      * later activities are ignored.
      */
     public static RemoteManager getInstance(Activity activity) {
+        return getInstance(activity, true);
+    }
+
+    /**
+     * As getInstance(Activity), setting inUse to the given value.
+     */
+    public static RemoteManager getInstance(Activity activity, boolean use) {
         if (instance == null) {
             instance = new RemoteManager(activity);
         }
-        inUse = true;
+        inUse = use;
         return instance;
+    }
+
+    /**
+     * Drops the instance, so the next getInstance builds a new one for its activity.
+     */
+    public final void releaseInstance() {
+        this.handlerThread.quit();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    public final RemoteController getRemoteController() {
+        return this.remoteController;
+    }
+
+    public final void connect() {
+        this.apiClient.connect();
+    }
+
+    public final void disconnect() {
+        this.apiClient.disconnect();
     }
 
     @Override
@@ -82,7 +111,7 @@ public final class RemoteManager implements GoogleApiClient.ConnectionCallbacks,
         Bundle bundle = new Bundle();
         if (inUse) {
             bundle.putInt("key_id", 2);
-            this.remoteController.handleAction("action_for_wear&fone", bundle);
+            this.remoteController.action("action_for_wear&fone", bundle);
             // Posts message 3 after 3000 ms, skipped when there is no holder or no handler.
             if (!(this.appHandler == null || this.appHandler.getHandler() == null)) {
                 this.appHandler.getHandler().sendEmptyMessageDelayed(3, 3000);

@@ -59,6 +59,8 @@ public class PieItem
   protected Drawable mDrawable = null;
   protected boolean visible = true;
   protected String name = null;
+  protected int startLimit = 0;
+  protected int endLimit = 0;
   
   public PieItem() {}
   
@@ -218,6 +220,17 @@ public class PieItem
                 break;
           }
       }
+  }
+
+  /**
+   * Screen y of the arc's start and end, kept by the first and last child of a highlighted item.
+   */
+  public final void setStartLimit(int limit) {
+    startLimit = limit;
+  }
+
+  public final void setEndLimit(int limit) {
+    endLimit = limit;
   }
 
   public final void setHighlighted(boolean highlight) {

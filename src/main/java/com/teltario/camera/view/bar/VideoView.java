@@ -14,12 +14,13 @@ import com.teltario.camera.component.RotateLayout;
 import com.teltario.camera.component.StyleTextView;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Mode;
+import com.teltario.camera.control.ControlMarker;
 import com.teltario.camera.control.ListMenuControl;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.CameraBaseView;
 
-public class VideoView extends BaseBarView implements android.support.v4.content.c {
+public class VideoView extends BaseBarView implements ControlMarker {
 
     private Activity activity = null;
     private OptionButton pauseButton = null;

@@ -1,6 +1,6 @@
 package com.teltario.camera2.widget.qrcode;
 
-import a.c.e.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -119,6 +119,6 @@ public class QRCodeDetectFrame extends View implements QRCodeFloatingLayout.Visi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        frameDrawable = a_2.c(getContext(), R.drawable.ic_qr_code_frame);
+        frameDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_qr_code_frame);
     }
 }
