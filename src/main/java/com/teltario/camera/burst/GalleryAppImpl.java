@@ -15,8 +15,8 @@ public class GalleryAppImpl {
 
     private BurstUtils mBurstUtils;
     private Activity mActivity;
-    private ImageCacheService mImageCacheService;
-    private DataManager mDataManager;
+    private DiskCache mImageCacheService;
+    private ThumbnailLoader mDataManager;
     private ThreadPool mThreadPool;
 
     public GalleryAppImpl(Activity context) {
@@ -28,22 +28,22 @@ public class GalleryAppImpl {
         return mActivity;
     }
 
-    public ImageCacheService getImageCacheService(){
+    public DiskCache getImageCacheService(){
         // The image cache locks on mLock while the other getters lock this object, so these two
         // paths do not block each other.
         synchronized(mLock){
             if(mImageCacheService == null){
-                mImageCacheService = new ImageCacheService(getAndroidContext());
+                mImageCacheService = new DiskCache(getAndroidContext());
             }
             return mImageCacheService;
         }
     }
 
-    public synchronized DataManager getDataManager() {
+    public synchronized ThumbnailLoader getDataManager() {
         if (mDataManager == null) {
-            mDataManager = new DataManager(mActivity);
-            // The source map is initialised once, inside the lock, before the manager is returned.
-            mDataManager.initializeSourceMap();
+            mDataManager = new ThumbnailLoader(mActivity);
+            // The loader thread is started once, inside the lock, before it is returned.
+            mDataManager.start();
         }
 
         return mDataManager;

@@ -739,7 +739,7 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
 
         if (setSubItemValue(menuId, item, item.typeId)) {
             mBeautyChanged = true;
-            ArrayList<PictureItemParams> list = mMainListControl.getItems();
+            ArrayList<PictureItemParams> list = (ArrayList<PictureItemParams>) mMainListControl.getItems();
             for (PictureItemParams tmpitem : list) {
                 if ((tmpitem != null) && (tmpitem.typeId == menuId.ordinal())) {
                     loadMainList(menuId);
@@ -766,7 +766,7 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
         BeautyViewType menuId = BeautyViewType.values()[theAdapter.getAdapterId()];
         if (setSubItemValue(menuId, item, id)) {
             mBeautyChanged = true;
-            ArrayList<PictureItemParams> list = mMainListControl.getItems();
+            ArrayList<PictureItemParams> list = (ArrayList<PictureItemParams>) mMainListControl.getItems();
             for (PictureItemParams tmpitem : list) {
                 if ((tmpitem != null) && (tmpitem.typeId == menuId.ordinal())) {
                     reloadMainItem(menuId, tmpitem);

@@ -20,7 +20,7 @@ public final class PictureItemAdapter{
 		public Style subStyle = Style.ITEM;
 		public float[] subRange = null;
 		public String[] subTextList = null;
-		public Range subRange2 = null;
+		public SubRange subRange2 = null;
 		public int subIndex = 0;
 		// added to the slider's text size
 		public int textSizeDifferent = 0;
@@ -30,7 +30,7 @@ public final class PictureItemAdapter{
 	 * Slider range from min to max in range_size steps, with a suffix for the value label and
 	 * the slider's background resource.
 	 */
-	public static class Range {
+	public static class SubRange {
 		public float min = 0;
 		public float max = 0;
 		public float range_size = 0;

@@ -28,4 +28,65 @@ public class PictureItemParams {
     public int marginTop;
     public int marginBottom;
     public PictureItemListener listener;
+
+    // item identity and state
+    public int id;
+    public int index;
+    public boolean selected = false;
+    public boolean checked = false;
+    public boolean focusable;
+    public int focusIndex;
+    public int itemIndex;
+    public int itemCount;
+    // kind of setting the item stands for (ordinals of the views' type enums)
+    public int type;
+    public int typeId;
+    public int typeIndex;
+    public int typeOrdinal;
+    // current value of the setting
+    public int value;
+    public int level;
+    public int color;
+    // resources
+    public int selectedIconId;
+    public int selectedIcon;
+    public int secondaryIcon;
+    public int secondaryIconResId;
+    public int extraResId;
+    public int normalIcon;
+    public int pressedIcon;
+    public int backgroundRes;
+    public int backgroundPadding;
+    // text
+    public boolean showText;
+    public int textSizeOffset;
+    public int[] textSizes;
+    public boolean labelPadding;
+    public boolean useExtendedLayout;
+    // bar or slider of the sub menu
+    public boolean sliderEnabled = true;
+    public float[] components;
+    public String[] entries;
+    public Range range;
+    public int currentIndex;
+    public int visibleCount;
+    public boolean useColorGradient;
+    public int iconStart;
+    public int iconMiddle;
+    public int iconEnd;
+    public int markerFirst;
+    public int markerSecond;
+    public boolean markerThird;
+
+    /**
+     * Range of a slider from minValue to maxValue in stepValue steps, with a suffix for the value
+     * label and the bar's background drawable.
+     */
+    public static class Range {
+        public float minValue;
+        public float maxValue;
+        public float stepValue;
+        public String unitSuffix;
+        public int drawableId;
+    }
 }

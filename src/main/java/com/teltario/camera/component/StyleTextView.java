@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.AnimationUtils;
@@ -22,6 +23,8 @@ import com.teltario.camera.util.Utility;
 public class StyleTextView extends TextView implements RotationView {
 
 	private boolean	mBorderEnabled=true;
+	private ThemeListener mThemeListener = null;
+	private Drawable mSavedBackground = null;
 	private Callback mCallback=null;
 	private String	mFontFamily=null;
 	// for rotation
@@ -89,7 +92,7 @@ public class StyleTextView extends TextView implements RotationView {
 		mStartDegree = initDegree;
 		mTargetDegree = initDegree;
 		if(mNeedAlignText)
-			setGravityAccordingToDegree(initDegree);
+			updateGravity(initDegree);
 	}
 
 	/**
@@ -97,6 +100,49 @@ public class StyleTextView extends TextView implements RotationView {
 	 */
 	public void setRotatable(boolean rotatable){
 		mRotatable = rotatable;
+	}
+
+	/**
+	 * Turns the shadow border on or off (the "border" attribute). setHintStyle and
+	 * setOutlineEnabled are other names of it.
+	 */
+	public void setStyleEnabled(boolean enabled){
+		mBorderEnabled = enabled;
+		if(!enabled)
+			getPaint().clearShadowLayer();
+		invalidate();
+	}
+
+	public void setHintStyle(boolean enabled){
+		setStyleEnabled(enabled);
+	}
+
+	public void setOutlineEnabled(boolean enabled){
+		setStyleEnabled(enabled);
+	}
+
+	/**
+	 * Removes the background, or puts back the one removed.
+	 */
+	public void setBackgroundEnabled(boolean enabled){
+		if(!enabled){
+			if(getBackground()!=null)
+				mSavedBackground = getBackground();
+			setBackground(null);
+		} else if(mSavedBackground!=null){
+			setBackground(mSavedBackground);
+		}
+	}
+
+	/**
+	 * Like the callback, the theme listener is told the line count after each layout.
+	 */
+	public void setThemeListener(ThemeListener listener){
+		mThemeListener = listener;
+	}
+
+	public void setToast(TextToast toast){
+		setThemeListener(toast);
 	}
 
 	/**
@@ -136,6 +182,9 @@ public class StyleTextView extends TextView implements RotationView {
 		if(mCallback!=null){
 			// Runs on every layout pass, not only when the line count changes.
 			mCallback.onLineCount(this.getContext(), getLineCount());
+		}
+		if(mThemeListener!=null){
+			mThemeListener.applyTheme(this.getContext(), getLineCount());
 		}
 	}
 
@@ -183,7 +232,7 @@ public class StyleTextView extends TextView implements RotationView {
 	 * Any degree other than 90, 180 or 270, including 0 or an unreduced value, falls through to
 	 * RIGHT|CENTER.
 	 */
-	private void setGravityAccordingToDegree(int degree){
+	protected void updateGravity(int degree){
 		if(degree==90)
 			this.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
 		else if(degree==180)
@@ -211,7 +260,7 @@ public class StyleTextView extends TextView implements RotationView {
 			if (imageViewPosition != mTargetDegree) {
 				mTargetDegree = imageViewPosition;
 				if(mNeedAlignText)
-					setGravityAccordingToDegree(mTargetDegree);
+					updateGravity(mTargetDegree);
 				// Starting from the current angle lets a new orientation interrupt a running turn
 				// without a jump.
 				mStartDegree = mCurrentDegree;

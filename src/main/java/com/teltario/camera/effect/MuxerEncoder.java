@@ -8,6 +8,9 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.view.Surface;
 
+import com.teltario.camera.recorder.AudioRecorderPoller;
+import com.teltario.camera.recorder.GLRecorder.EffectRecorderListener;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Hashtable;
@@ -24,7 +27,7 @@ public final class MuxerEncoder {
     MediaCodec videoEncoder = null;
     MediaCodec audioEncoder = null;
     MuxerWrapper muxerWrapper = null;
-    RecordingListener startCallback = null;
+    EffectRecorderListener startCallback = null;
     /**
      * Both track indexes stay -1 until MuxerHandler registers that encoder's output format.
      * encodeAudio drops input while videoTrack is -1.
@@ -34,7 +37,7 @@ public final class MuxerEncoder {
     boolean recording = false;
     private long startTime = -1L;
     private int mSlowMotionSpeed = 1;
-    private AudioSink audioSink = null;
+    private AudioRecorderPoller audioSink = null;
     private Hashtable<String, String> parameters = new Hashtable<String, String>();
 
     private boolean paused = false;
@@ -121,8 +124,8 @@ public final class MuxerEncoder {
         // The sink exists only when audio is encoded, and is created at most once until stop
         // releases and clears it.
         if (audioEncoder != null && audioSink == null) {
-    		audioSink = new AudioSink();
-    		audioSink.attach(this);
+    		audioSink = new AudioRecorderPoller();
+    		audioSink.startPolling(this);
         }
     }
 
@@ -200,7 +203,7 @@ public final class MuxerEncoder {
 	 * stored only after all of them succeed. On an exception the fields stay unset, the error is
 	 * logged and onDispatch is called.
 	 */
-	public final void prepare(RecordingListener recCallback) {
+	public final void prepare(EffectRecorderListener recCallback) {
         if (videoEncoder != null || audioEncoder != null) {
             return;
         }
@@ -341,7 +344,7 @@ public final class MuxerEncoder {
                 }
 			}
 			if (audioSink != null) {
-				audioSink.onAudioData(b);
+				audioSink.recycleInputBuffer(b);
 			}
         } catch (Throwable t) {	
             Log.e("CameraApp", "encoder, muxer encodeAudioData error", t);

@@ -33,7 +33,7 @@ class CheckRecordingStateRunnable implements Runnable {
 			recorder.sStopRecordingWaitingTime = System.currentTimeMillis();
 			Log.v("CameraApp", "effect recorder, stopRecording in queue recording=" + recorder.mIsRecording) ;
 			// stop on the renderer's thread; the handler runs it after 3 s if that queue is busy
-			recorder.mGLRecorderRenderer.queueEvent(recorder.mStopRecordingRunnbale);
+			recorder.mGLRecorderRenderer.queueRendererEvent(recorder.mStopRecordingRunnbale);
 			recorder.mStopRecorderHandler.postDelayed(recorder.mStopRecordingRunnbale, 3000) ;
 		} else {
 			// With no renderer, the stop runs at once on this handler's thread.

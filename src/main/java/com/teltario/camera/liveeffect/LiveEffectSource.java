@@ -6,6 +6,7 @@ import android.util.Log;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.config.Effect;
 import com.teltario.camera.config.plugin.EffectLoader;
+import com.teltario.camera.config.plugin.LoadedEffect;
 import com.teltario.camera.config.plugin.effect.EffectTemplate;
 import com.teltario.camera.config.plugin.template.EffectInterface;
 import com.teltario.miniviewer.R;
@@ -54,7 +55,7 @@ public class LiveEffectSource extends EffectInterface{
      * parameter methods below, so those methods always act on the last plugin effect loaded, even
      * after a built-in effect has been chosen.
      */
-    private static EffectLoader.EffectClass sEffect = null;
+    private static LoadedEffect sEffect = null;
     
     public static String getVerticeShader(Context context, Effect effect) {
         String vShader = null;
@@ -431,7 +432,7 @@ public class LiveEffectSource extends EffectInterface{
                 if (sEffect == null) {
                     // If loading fails, sEffect stays null and the shader is null. The next call
                     // for a plugin effect tries to load it again.
-                    sEffect = EffectLoader.getEffectClass(context, effect);
+                    sEffect = EffectLoader.loadEffect(context, effect);
                 }
                 if (sEffect != null) {
                     fShader = EffectLoader.getFragmentShader(context, effect, sEffect);
@@ -448,7 +449,7 @@ public class LiveEffectSource extends EffectInterface{
      */
     public static void setShaderEffectParameters(Map<String, String> parameters) {
         if (sEffect != null) {
-            EffectTemplate effectTemp = sEffect.getEffectTemplate();
+            EffectTemplate effectTemp = sEffect.getTemplate();
             if (effectTemp!=null) {
                 effectTemp.setParameters(parameters);
             }
@@ -461,7 +462,7 @@ public class LiveEffectSource extends EffectInterface{
      */
     public static void bindShaderEffectParameters(int programId) {
         if (sEffect != null) {
-            EffectTemplate effectTemp = sEffect.getEffectTemplate();
+            EffectTemplate effectTemp = sEffect.getTemplate();
             if (effectTemp!=null) {
                 effectTemp.bindShaderParameters(programId);
             }

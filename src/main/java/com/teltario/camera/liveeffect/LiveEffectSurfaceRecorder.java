@@ -16,16 +16,14 @@ import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.SlowMotionAP;
-import com.teltario.camera.effect.DirectionListener;
-import com.teltario.camera.effect.EffectSurfaceSetup;
 import com.teltario.camera.effect.InputSurface;
 import com.teltario.camera.effect.MuxerEncoder;
-import com.teltario.camera.effect.RecordingListener;
+import com.teltario.camera.recorder.GLRecorder;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.util.Utility;
 
 @SuppressLint("InlinedApi")
-public class LiveEffectSurfaceRecorder extends DirectionListener {
+public class LiveEffectSurfaceRecorder extends GLRecorder {
 
 	private static final boolean DEBUG = false;
 
@@ -45,12 +43,12 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 
 	private InputSurface mInputSurface;
 
-	EffectSurfaceSetup mGLRecorderRenderer = null;
+	GLRecorderRenderer mGLRecorderRenderer = null;
 
 	private CameraScreenNail mScreenNail = null;
 	MuxerEncoder mEncoder = null;
 
-	RecordingListener mEffectRecorderListener = null;
+	EffectRecorderListener mEffectRecorderListener = null;
 
 	private CameraModel mModel = null;
 
@@ -61,7 +59,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 	}
 
     public void setSurfaceView(CameraScreenNail screenNail, GLSurfaceView view,
-                               EffectSurfaceSetup renderer)
+                               GLRecorderRenderer renderer)
     {
         mScreenNail = screenNail;
         setRenderer(renderer);
@@ -171,7 +169,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 		return true;
 	}
 
-	public boolean startRecording(RecordingListener effectRecorderListner) {
+	public boolean startRecording(EffectRecorderListener effectRecorderListner) {
 		boolean bStartRecording = true;
 
 		try {
@@ -191,7 +189,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 			mIsPreviewing = true;
 			mIsFrameRecordingEndOfStream = false;
 
-			mGLRecorderRenderer.beginRecording();
+			mGLRecorderRenderer.startRecording();
 		} catch (Exception e) {
 			Log.e("CameraApp", "effect recorder, startRecording error", e);
 			return false;
@@ -220,7 +218,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 	 * Only posts the frame-count check; the actual stop runs later. The listener is replaced here,
 	 * and onDispatch passes null, so no onStop is reported then.
 	 */
-	public void stopRecording(RecordingListener effectRecorderListner,boolean isPreviewing) {
+	public void stopRecording(EffectRecorderListener effectRecorderListner,boolean isPreviewing) {
 		Log.v("CameraApp", "effect recorder, stopRecording, isPreviewing = " + isPreviewing) ;
 		mIsPreviewing = isPreviewing;
 		mEffectRecorderListener = effectRecorderListner;
@@ -258,7 +256,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 	 */
 	final void releaseEncoder() {
 		if (mGLRecorderRenderer != null) {
-			mGLRecorderRenderer.endRecording();
+			mGLRecorderRenderer.stopRecording();
 			mGLRecorderRenderer = null;
 		}
 
@@ -298,11 +296,11 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 	}
 
 	@Override
-	public void setRenderer(EffectSurfaceSetup glRecorderRenderer) {
+	public void setRenderer(GLRecorderRenderer glRecorderRenderer) {
 		mGLRecorderRenderer = glRecorderRenderer;
 
 		if (mGLRecorderRenderer != null) {
-			mGLRecorderRenderer.setRecorder(this);
+			mGLRecorderRenderer.setGLRecorder(this);
 		}
 	}
 
@@ -346,7 +344,7 @@ public class LiveEffectSurfaceRecorder extends DirectionListener {
 					mScreenNail.setRecordingMode(true);
 					mScreenNail.setDrawEnabled(false);
 					
-					mGLRecorderRenderer.drawFrame();
+					mGLRecorderRenderer.drawVideoFrame();
 					mScreenNail.setDrawEnabled(true);
 
 					// Drains output before stamping and swapping the newly drawn frame.

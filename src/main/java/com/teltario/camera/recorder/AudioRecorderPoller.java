@@ -5,6 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.teltario.camera.effect.MuxerEncoder;
+
 import java.util.concurrent.ArrayBlockingQueue;
 
 public class AudioRecorderPoller {
@@ -122,8 +124,8 @@ public class AudioRecorderPoller {
             return;
         }
 
-        int sampleRate = mMuxerEncoder.getParametersInt("audio_sample_rate");
-        int channel = mMuxerEncoder.getParametersInt("audio_channel");
+        int sampleRate = mMuxerEncoder.getIntParameter("audio_sample_rate");
+        int channel = mMuxerEncoder.getIntParameter("audio_channel");
         int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channel, AudioFormat.ENCODING_PCM_16BIT);
         mBufferSize = 49152;
         if (mBufferSize < bufferSize) {

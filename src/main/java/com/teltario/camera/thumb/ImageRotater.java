@@ -303,7 +303,7 @@ public final class ImageRotater extends Thread{
 
                     // On D_ZE500KL the thumbnail-taking call is made only when a model exists and
                     // GPS is off. Every other device always takes that call.
-                    Device.DEVICE d = Utility.getDeviceType();
+                    DEVICE d = Utility.getDeviceType();
                     
                     switch(d) {
                     case D_ZE500KL:

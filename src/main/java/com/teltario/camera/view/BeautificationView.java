@@ -394,8 +394,8 @@ public final class BeautificationView extends CameraStillView implements
     }
 
     @Override
-    public void onModeChanged(boolean changeCamera, Mode mode, Message message) {
-        super.onModeChanged(changeCamera, mode, message);
+    public void onViewSwitched(boolean changeCamera, Mode mode, Message message) {
+        super.onViewSwitched(changeCamera, mode, message);
 
         if (mode == Mode.VIDEO_NORMAL) {
             // Leaving for VIDEO_NORMAL clears the flag so the next preview start skips the

@@ -128,6 +128,17 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected CameraApp activity = null;
 
+    /**
+     * Set by the frame listener and the preview callbacks once the preview delivers frames.
+     */
+    protected boolean frameAvailable = false;
+    protected boolean previewFrameReceived = false;
+
+    /**
+     * True while the screen's UI is being built; UiOpeningWaiter waits for it to clear.
+     */
+    protected volatile boolean openingUi = false;
+
     protected SurfaceTexture.OnFrameAvailableListener frameAvailableListener =
             new FrameAvailableHandler(this);
 
@@ -185,7 +196,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected MyAppBridge appBridge = null;
 
     protected ViewScaleDetector gestureHandler = null;
-    protected ZoomGestureListener zoomGestureListener = null;
+    protected ViewScaleListener zoomGestureListener = null;
     protected boolean zoomFocusPending = false;
 
     /**
@@ -250,7 +261,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         setHideOnStart(false);
         // standby layer
         standbyView = (RelativeLayout) mController.getActivity().findViewById(2131820822);
-        zoomGestureListener = new ZoomGestureListener(this);
+        zoomGestureListener = new ViewScaleListener(this);
         gestureHandler = new ViewScaleDetector(this, mController.getActivity(),
                 zoomGestureListener);
         if (isSwipeEnabled()) {
@@ -279,7 +290,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         hideOnStart = !b;
     }
 
-    public void onChangingCameraModeNoop(boolean keepThumbnail, Mode mode,
+    public void onViewSwitched(boolean keepThumbnail, Mode mode,
             Message msg) {
     }
 
@@ -640,7 +651,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 || (imageSaver != null && imageSaver.isQueueEmpty());
     }
 
-    public final boolean isMenuDialogShowing() {
+    public final boolean isDialogShowing() {
         BaseBarView menuBar = getMenuBar();
         return menuBar != null && menuBar.isDialogShown();
     }
@@ -666,6 +677,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void onActivityDestroy() {
         Log.v("CameraApp", "onActivityDestroy() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_DESTROY;
+        onDestroyView();
     }
 
     /**
@@ -793,7 +805,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         showLowStorageWarning();
     }
 
-    public void prepareCameraModeChange() {
+    public void prepareForSwitch() {
         Log.v("CameraApp", "onChangingCameraMode " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_PAUSE;
         pausedByActivity = true;
@@ -822,9 +834,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     /**
-     * Same as prepareCameraModeChange except that the preview keeps running (stopCam false).
+     * Same as prepareForSwitch except that the preview keeps running (stopCam false).
      */
-    public final void prepareCameraModeChangeNoUi() {
+    public final void prepareForInstantSwitch() {
         Log.v("CameraApp", "onChangingCameraMode " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_PAUSE;
         pausedByActivity = true;
@@ -3512,7 +3524,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected void onSwitchHook(int switchHook) {
     }
 
-    public final void changeMode(Mode mode, CameraMode camType) {
+    public final void switchMode(Mode mode, CameraMode camType) {
         mModel.setModeAndCamera(mode, camType);
         switchCameraAnimated(false);
     }
@@ -3648,11 +3660,252 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
     }
 
+    public final void closePopups() {
+        closePopups(CameraBaseView.ClosePopupRequester.DEFAULT);
+    }
+
+    public final void setPopupRequester(CameraBaseView.ClosePopupRequester requester) {
+        closePopups(requester);
+    }
+
+    protected final void requestClosePopup(CameraBaseView.ClosePopupRequester requester) {
+        closePopups(requester);
+    }
+
+    /*
+     * Hooks of the screens. The still, video and photo views and the mode views override them;
+     * the base gives the plain behaviour.
+     */
+
+    protected void initBarView() {
+    }
+
+    public void resetLayoutOrientation() {
+    }
+
+    public Mode getDefaultMode() {
+        return getMode();
+    }
+
+    public CameraMode getDefaultCameraMode() {
+        return getCameraMode();
+    }
+
+    protected boolean isStillMode() {
+        return getCameraMode() == CameraMode.CAM_STILL;
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void onModeSet(Mode mode) {
+    }
+
+    /**
+     * The model already holds the new mode; the menu bar is brought up to it.
+     */
+    public void onModeChanged(Mode lastMode) {
+        if (getCameraMode() == CameraMode.CAM_STILL) {
+            onStillModeChanged(getMode());
+        } else {
+            onVideoModeChanged(getMode());
+        }
+    }
+
+    public void resetControls() {
+    }
+
+    protected void enableToastOnResume() {
+    }
+
+    protected void enableToastOnStart() {
+    }
+
+    protected void hideInfoViews() {
+    }
+
+    protected void prepareForPreview() {
+    }
+
+    protected void startCapture() {
+    }
+
+    protected void stopCapture() {
+    }
+
+    public void capture() {
+        startCapture();
+    }
+
+    public void testStartCapture() {
+        startCapture();
+    }
+
+    public boolean isInstantCapture() {
+        return false;
+    }
+
+    public void startInstantRecording(Message msg) {
+    }
+
+    protected void updateWhenNotInstant() {
+    }
+
+    protected void showCaptureErrorToast(int error) {
+    }
+
+    protected void onCapturingFinish() {
+    }
+
+    protected void onRecordButtonReset() {
+    }
+
+    public boolean isCaptureBusy() {
+        return isCapturing();
+    }
+
+    protected void onPreviewFrameReady() {
+        previewFrameReceived = true;
+    }
+
+    public boolean isPreviewReady() {
+        return isPreviewing();
+    }
+
+    protected void prepareSensorManager() {
+    }
+
+    public boolean isFocusAllowed() {
+        return isFocusViewEnabled();
+    }
+
+    protected boolean onFocusStart(ArrayList<Camera.Area> areas) {
+        return startFocusWithAreas(areas);
+    }
+
+    protected boolean onFocusStartWithFlag(ArrayList<Camera.Area> areas, boolean fromSwipePage) {
+        return startFocus(areas, fromSwipePage);
+    }
+
+    protected void onFocusDone() {
+    }
+
+    protected void onFocusFailed() {
+    }
+
+    protected void resetFocusView() {
+    }
+
+    protected boolean handleTouch(MotionEvent event) {
+        return handleFocusTouch(event, false);
+    }
+
+    protected boolean handleFocusAreas(ArrayList<Camera.Area> areas) {
+        return setFocusAreas(areas, false);
+    }
+
+    protected boolean setFocusAreas(ArrayList<Camera.Area> areas, boolean fromKey) {
+        return startFocusWithAreas(areas);
+    }
+
+    protected boolean isGestureAllowed() {
+        return canHandleEvents();
+    }
+
+    public void switchCamera() {
+        onSwitchCamera();
+    }
+
+    public void onSwitchCamera() {
+        switchCameraAnimated(true);
+    }
+
+    protected void onGalleryPressed() {
+    }
+
+    public void onReturnFromGallery() {
+    }
+
+    protected void showMultiDisplayButton() {
+    }
+
+    protected void removeMultiDisplayButton() {
+    }
+
+    public void handleKeyMessage(Message msg) {
+    }
+
+    public void onMenuControlPopup(boolean popup, View caller) {
+    }
+
+    public void resumeOverlay() {
+        showCameraPage();
+    }
+
+    public final boolean isActivityStateValid() {
+        return windowState != null
+                && windowState.ordinal() <= CameraBaseView.WindowState.W_RESUME.ordinal();
+    }
+
+    public final boolean isCamStateValid() {
+        return cam != null;
+    }
+
+    public final boolean isTransitioning() {
+        return isCameraOpening();
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public boolean hasZoomInEffect() {
+        return false;
+    }
+
+    public boolean isZoomInEffectDone() {
+        return true;
+    }
+
+    public final boolean isToastShown() {
+        return hasActiveToast();
+    }
+
+    public final boolean isZoomAllowed() {
+        return zoomControl != null && canHandleEvents();
+    }
+
+    public void refreshView() {
+        updateDisplaySettings();
+    }
+
+    public final void refresh() {
+        refreshView();
+    }
+
+    final void handlePopupDismiss() {
+        clearActiveToast();
+    }
+
+    final void refreshAfterPopupDismiss() {
+        elapsedTimeDialog = null;
+        clearActiveToast();
+    }
+
+    public final void refreshSaveLocation() {
+        changeSaveTo(CameraModel.getSaveTo());
+    }
+
+    public final void refreshStorageInfo() {
+        checkSdCardStorage();
+    }
+
     public abstract CameraMode getCameraMode();
 
     public abstract Mode getMode();
 
-    public abstract void initUi();
+    public void initUi() {
+    }
 
     protected abstract Runnable createOpenCameraRunnable();
 

@@ -452,7 +452,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
      * Create bottom bar in baseBarView
      */
     @Override
-    protected final void createBottomBar() {
+    protected final void initBarView() {
         baseBarView = new PanoramaBarView(this);
     }
 
@@ -800,7 +800,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
      * @param keyCode Key code to check
      */
     @Override
-    protected final void onKeyPress(KeyEvent event, int keyCode) {
+    protected final void onKeyEvent(KeyEvent event, int keyCode) {
 
         // Volume keys are handled before the popup and capture-enabled checks, so they act even
         // when the other keys are ignored.
@@ -825,7 +825,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
             // skip for BurstPano mode
             if (captureState != PANORAMA_START_CAPTURE) {
-                super.onKeyPress(event, keyCode);
+                super.onKeyEvent(event, keyCode);
             }
 
         } else if (Utility.isCaptureKey(keyCode)) {
@@ -942,7 +942,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
             if ((obj != null) && (obj instanceof KeyEvent)) {
                 event = (KeyEvent) obj;
             }
-            onKeyPress(event, msg.arg1);
+            onKeyEvent(event, msg.arg1);
             break;
 
         case 100:
@@ -1322,7 +1322,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     }
 
     @Override
-    protected final void onModeChanged(Mode lastMode) {
+    public final void onModeChanged(Mode lastMode) {
         if (baseBarView != null) {
             baseBarView.onCaptureStart();
         }

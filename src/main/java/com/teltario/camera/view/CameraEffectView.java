@@ -76,7 +76,7 @@ public final class CameraEffectView extends CameraStillView {
     }
 
     @Override
-    protected final void createBottomBar() {
+    protected final void initBarView() {
         bottomBar = new EffectBarMenu(this);
     }
 
@@ -215,7 +215,7 @@ public final class CameraEffectView extends CameraStillView {
     }
 
     @Override
-    public final Mode getViewMode() {
+    public final Mode getMode() {
         return Mode.EFFECT;
     }
 
@@ -470,8 +470,8 @@ public final class CameraEffectView extends CameraStillView {
     }
 
     @Override
-    public final void onModeChanged(boolean isNormalMsg, Mode newMode, Message msg) {
-        super.onModeChanged(isNormalMsg, newMode, msg);
+    public final void onViewSwitched(boolean isNormalMsg, Mode newMode, Message msg) {
+        super.onViewSwitched(isNormalMsg, newMode, msg);
         if (newMode == Mode.VIDEO_EFFECT) {
             // Switching to video effect cancels the pending effect menu.
             effectMenuPending = false;

@@ -121,7 +121,7 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     @Override
-    protected final Runnable getDecodeTask() {
+    protected final Runnable createOpenCameraRunnable() {
         // no decode task is used
         return null;
     }
@@ -158,7 +158,7 @@ public class CameraPhotoView extends CameraBaseView
 
         // Do not initiate a menu bar for 1 sec preview
         if (mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_1SECONDS) {
-            createMenuBar();
+            initBarView();
 
             if (null != menuBar) {
                 menuBar.onInit();
@@ -224,7 +224,7 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     @Override
-    protected void createMenuBar() {
+    protected void initBarView() {
         menuBar = new ShareBarView(this);
     }
 
@@ -242,7 +242,7 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     @Override
-    public final void resetRotateLayout() {
+    public final void resetLayoutOrientation() {
         RotateLayout rl = (RotateLayout)mController.getActivity().findViewById(R.id.rotate_layout);
         if (rl != null) {
             rl.onOrientationChange(270);
@@ -619,7 +619,7 @@ public class CameraPhotoView extends CameraBaseView
 
             fileUri = null;
 
-            if (isStillCamera()){
+            if (isStillMode()){
                 mModel.setImageUri(null, imageIndex);
 
                 int max = CameraParam.getBurstCount(mModel.getBurst());
@@ -927,7 +927,7 @@ public class CameraPhotoView extends CameraBaseView
             menuBar.setReady(true);
         } else {
             int msgId = -1;
-            if (isStillCamera()) {
+            if (isStillMode()) {
                 msgId = R.string.dialog_retryCapture;
             } else {
                 msgId = R.string.dialog_retryRecord;
@@ -961,7 +961,7 @@ public class CameraPhotoView extends CameraBaseView
             menuBar.setReady(true);
         } else {
             int msgId = -1;
-            if (isStillCamera()) {
+            if (isStillMode()) {
                 msgId = R.string.dialog_retryCapture;
             } else {
                 msgId = R.string.dialog_retryRecord;
@@ -1124,7 +1124,7 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     @Override
-    protected final boolean isStillCamera() {
+    protected final boolean isStillMode() {
         switch (cameraMode) {
             case CAM_STILL:
                 return true;
@@ -1161,7 +1161,7 @@ public class CameraPhotoView extends CameraBaseView
         }
 
         if (fileUri == null) {
-            fileUri = isStillCamera() ?
+            fileUri = isStillMode() ?
                 mModel.getImageUri(imageIndex) : mModel.getVideoUri();
         }
 
@@ -1376,7 +1376,7 @@ public class CameraPhotoView extends CameraBaseView
                         } else {
                             selectedView.setSelected(true);
                         }
-                        int msgId = isStillCamera() ? R.string.dialog_deleteCaptureMsg :
+                        int msgId = isStillMode() ? R.string.dialog_deleteCaptureMsg :
                                             R.string.dialog_deleteRecordMsg;
                         showDialog(R.string.dialog_titleDelete, msgId, msgId, DialogStyle.ID_OKCANCEL);
                         return;
@@ -1441,7 +1441,7 @@ public class CameraPhotoView extends CameraBaseView
     public final void onDialogButtonClick(DialogControl uiControl, int msgId, DialogButton button){
         // The delete dialog is identified by its message id. This must match the id chosen in
         // onClick for the current mode.
-        int titleId = isStillCamera() ? R.string.dialog_deleteCaptureMsg :
+        int titleId = isStillMode() ? R.string.dialog_deleteCaptureMsg :
                                             R.string.dialog_deleteRecordMsg;
 
         switch(button){

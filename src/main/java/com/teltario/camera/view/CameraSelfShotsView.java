@@ -633,20 +633,20 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     @Override
-    protected final void onKeyHandled(KeyEvent event, int keyCode) {
+    protected final void onKeyEvent(KeyEvent event, int keyCode) {
         // 80 is KEYCODE_FOCUS.
         if (keyCode == 80) {
-            requestClosePopup(CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
+            closePopups(CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         } else if (Utility.isVolumeKey(keyCode)
                 && VolumeKey.VOLUMEKEY_ZOOM == this.mModel.getVolumeKey()) {
-            requestClosePopup(CameraBaseView.ClosePopupRequester.ZOOM_IN_OUT);
+            closePopups(CameraBaseView.ClosePopupRequester.ZOOM_IN_OUT);
         }
         // Only key code 260 reaches the base handler, and only while no countdown is requested or
         // showing.
         if (keyCode != 260 || this.countDownRequested || isCountDownShowing()) {
             return;
         }
-        super.onKeyHandled(event, keyCode);
+        super.onKeyEvent(event, keyCode);
     }
 
     @Override

@@ -481,7 +481,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * without a model. The last thumbnail is saved for the current capture mode only.
      */
     @Override
-    public final void onChangingCameraMode() {
+    public final void prepareForSwitch() {
         Log.v("CameraApp", "onChangingCameraMode "+getClass().getSimpleName().toString()+instanceId);
         windowState = CameraBaseView.WindowState.W_PAUSE;
         modeChanging = true;
@@ -1547,7 +1547,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * KeyEvent.KEYCODE_FOCUS. Action 0 is ACTION_DOWN and 1 is ACTION_UP.
      */
     @Override
-	protected void onKeyPress(KeyEvent paramKeyEvent, int paramInt) {
+	protected void onKeyEvent(KeyEvent paramKeyEvent, int paramInt) {
         Log.v("CameraApp", "still, onKeyPress=" + paramInt);
         if (paramKeyEvent.getRepeatCount() == 0)
         {
@@ -2432,7 +2432,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-    protected final Runnable getOpenCameraRunnable()
+    protected final Runnable createOpenCameraRunnable()
     {
         return openCameraRunnable;
     }
@@ -2973,7 +2973,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-    public final void onModeChanged(BeautySettingStyle paramBeautySettingStyle)
+    public final void onStyleChanged(BeautySettingStyle paramBeautySettingStyle)
     {
         // Setting the same style again does nothing.
         if(mModel == null || CameraModel.getBeautyStyle() == paramBeautySettingStyle) return;

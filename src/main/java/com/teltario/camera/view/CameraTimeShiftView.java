@@ -243,18 +243,18 @@ public final class CameraTimeShiftView extends CameraStillView
   protected final void checkBurstInterrupt()
   {
     // imageSaver must be non-null here.
-    if ((shouldWaitForBurst(this.imageSaver.getBurstCount())) && (this.cam != null))
+    if ((shouldSaveBurst(this.imageSaver.getBurstCount())) && (this.cam != null))
       ((CamTimeShift)this.cam).setBurstInterrupted();
     super.checkBurstInterrupt();
   }
 
   @Override
-  protected final void onCaptureProgress(int paramInt)
+  protected final void onBurstProgress(int paramInt)
   {
   }
 
   @Override
-  protected final boolean shouldWaitForBurst(int paramInt)
+  protected final boolean shouldSaveBurst(int paramInt)
   {
     synchronized (this.reviewerShown)
     {
@@ -266,13 +266,13 @@ public final class CameraTimeShiftView extends CameraStillView
       else if (paramInt < this.minBurstCount)
         bool = false;
       else
-        bool = super.shouldWaitForBurst(paramInt);
+        bool = super.shouldSaveBurst(paramInt);
       return bool;
     }
   }
 
   @Override
-  protected final boolean canFinishBurst(int paramInt, boolean paramBoolean)
+  protected final boolean shouldSaveCapture(int paramInt, boolean paramBoolean)
   {
     synchronized (this.reviewerShown)
     {
@@ -282,7 +282,7 @@ public final class CameraTimeShiftView extends CameraStillView
       else if (paramInt < this.minBurstCount)
         bool = false;
       else
-        bool = super.canFinishBurst(paramInt, paramBoolean);
+        bool = super.shouldSaveCapture(paramInt, paramBoolean);
       return bool;
     }
   }
@@ -319,13 +319,13 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  protected final boolean onBurstPicture(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase, int paramInt, boolean paramBoolean)
+  protected final boolean handleBurstCallback(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase, int paramInt, boolean paramBoolean)
   {
     boolean bool = false;
     // Once burst info has arrived, frames are dropped and false is returned.
     if (!this.hasBurstInfo)
     {
-      bool = super.onBurstPicture(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
+      bool = super.handleBurstCallback(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
       // Not forced, so this sends only when pendingShutterOpen is set.
       sendBurstViewIntent(0, false);
     }
@@ -339,7 +339,7 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  protected final String buildFileName(String paramString, int paramInt)
+  protected final String buildImagePath(String paramString, int paramInt)
   {
     return Utility.buildDateFileName(this.activity, paramString, this.mModel, System.currentTimeMillis(), paramInt);
   }

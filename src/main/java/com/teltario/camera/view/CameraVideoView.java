@@ -133,7 +133,7 @@ public class CameraVideoView extends CameraBaseView {
         Log.v("video-onInit", String.valueOf(currentMillis));
         this.cameraApp = this.mController.getActivity();
         openCameraAsync(false);
-        createBarView();
+        initBarView();
         LeftMenu localLeftMenu;
         if (this.mModel.isVideoCaptureIntent()) {
             localLeftMenu = this.createLeftMenu(this.barView, MenuType.MENU_VIDEO);
@@ -192,12 +192,12 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected void createBarView() {
+    protected void initBarView() {
         this.barView = new VideoRecordBar(this);
     }
 
     @Override
-    public final void rotateOverlayLayout() {
+    public final void resetLayoutOrientation() {
         RotateLayout localRotateLayout = (RotateLayout) this.mController.getActivity()
                 .findViewById(R.id.focus_layout);
         if (localRotateLayout != null) {
@@ -680,7 +680,7 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public void startInstantCapture(Message paramMessage) {
+    public void startInstantRecording(Message paramMessage) {
         this.instantCapture = true;
         this.onActivityResume();
     }
@@ -882,7 +882,7 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final void onKeyPress(KeyEvent paramKeyEvent, int paramInt) {
+    protected final void onKeyEvent(KeyEvent paramKeyEvent, int paramInt) {
         handleVolumeKey(paramInt);
         if (paramInt == KeyEvent.KEYCODE_FOCUS) {
             if (this.focusKeyHandler != null) {
@@ -1319,7 +1319,7 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final Runnable getReloadRunnable() {
+    protected final Runnable createOpenCameraRunnable() {
         return this.reloadRunnable;
     }
 

@@ -884,9 +884,9 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected void onKey(KeyEvent event, int keyCode) {
+    protected void onKeyEvent(KeyEvent event, int keyCode) {
         if(touchEnabled)
-            super.onKey(event, keyCode);
+            super.onKeyEvent(event, keyCode);
     }
 
     @Override
@@ -907,7 +907,7 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected void createBar() {
+    protected void initBarView() {
         this.barView = new GatedBarMenu(this);
     }
 

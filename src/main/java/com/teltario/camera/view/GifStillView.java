@@ -43,7 +43,7 @@ public class GifStillView extends CameraStillView{
     }
 
     @Override
-    public final Mode getViewMode() {
+    public final Mode getMode() {
         return Mode.GIF;
     }
 

@@ -41,7 +41,7 @@ public final class ManualVideoView extends CameraVideoView
     super(paramCameraAppController, paramCameraModel);
   }
 
-  protected final void createBarView()
+  protected final void initBarView()
   {
     this.barView = new RightBarView(this);
   }

@@ -48,8 +48,8 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	}
 
     @Override
-    protected void createBarView() {
-        super.createBarView();
+    protected void initBarView() {
+        super.initBarView();
         ((VideoBar) barView).setVideoMode(true);
     }
 

@@ -202,7 +202,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 	}
 	
 	@Override
-	protected void createBarView() {
+	protected void initBarView() {
 		barView = new VideoBar(this);
 	}
 	

@@ -161,7 +161,7 @@ public final class PanoSelfieView extends CameraStillView {
     }
     
     @Override
-    protected final void createBarView(){
+    protected final void initBarView(){
         barView = new PanoramaSelfieBar(this);
     }
     
@@ -769,7 +769,7 @@ public final class PanoSelfieView extends CameraStillView {
                         event = (KeyEvent)msg.obj;
                     }
                     // event may be null when obj is not a KeyEvent.
-                    onKeyPress(event, msg.arg1);
+                    onKeyEvent(event, msg.arg1);
                     break;
 
                 case 100:
@@ -796,7 +796,7 @@ public final class PanoSelfieView extends CameraStillView {
     }
     
     @Override
-    protected final void onKeyPress(KeyEvent event, int keyCode){
+    protected final void onKeyEvent(KeyEvent event, int keyCode){
         handleVolumeKey(keyCode);
         // While a popup shows, keys do nothing here, apart from the volume handling above.
         if( mController != null 
@@ -813,7 +813,7 @@ public final class PanoSelfieView extends CameraStillView {
             }else if( keyCode == Utility.getSdkCameraKeyCode() ){
                 // The SDK camera key is passed to the base class only when no capture is running.
                 if( captureState != 201 ) {
-                    super.onKeyPress(event, keyCode);
+                    super.onKeyEvent(event, keyCode);
                 }
             }else if( Utility.isCaptureKey( keyCode )) {
                 int action = event.getAction();

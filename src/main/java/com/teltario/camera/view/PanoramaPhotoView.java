@@ -29,7 +29,7 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 	}
 
 	@Override
-	protected final void createMenuBar() {
+	protected final void initBarView() {
 		menuBar = new SlideBarMenu(this);
 	}
 
@@ -55,7 +55,7 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 			break;
 		case 2131820937: {
 			// The dialog text depends on whether this is the still camera.
-			int strID = this.isStillCamera() ? 2131231229 : 2131231228;
+			int strID = this.isStillMode() ? 2131231229 : 2131231228;
 			this.showConfirmDialog(2131231230, strID, strID, DialogControl.DialogStyle.ID_OKCANCEL);
 			return;
 		}

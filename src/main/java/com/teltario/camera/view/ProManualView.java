@@ -65,7 +65,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
     }
 
     @Override
-    protected final void createBottomBar() {
+    protected final void initBarView() {
         this.barView = new ModeBarView(this);
     }
 
@@ -273,8 +273,8 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
     }
 
     @Override
-    public final void onModeSwitched(boolean aborted, Mode mode, Message msg) {
-        super.onModeSwitched(aborted, mode, msg);
+    public final void onViewSwitched(boolean aborted, Mode mode, Message msg) {
+        super.onViewSwitched(aborted, mode, msg);
         // After switching to VIDEO_PRO_NORMAL the pending layout flag is cleared.
         if (mode == Mode.VIDEO_PRO_NORMAL)
             this.layoutPending = false;
@@ -550,7 +550,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
     }
 
     @Override
-    public final void closePopup(ClosePopupRequester requester) {
+    public final void closePopups(ClosePopupRequester requester) {
         ModeBarView modeBarView = (ModeBarView) getMenuBar();
         if (modeBarView != null) {
             // Any dialog is closed before the popup state is changed.

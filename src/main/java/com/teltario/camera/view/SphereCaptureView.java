@@ -384,7 +384,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     }
 
     @Override
-    public final Mode getModeType() {
+    public final Mode getMode() {
         return Mode.SPHERE;
     }
 
@@ -1417,7 +1417,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     }
 
     @Override
-    protected final void handleKeyEvent(KeyEvent event, int keyCode) {
+    protected final void onKeyEvent(KeyEvent event, int keyCode) {
         handleVolumeKey(keyCode);
     }
 

@@ -109,7 +109,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 
 	@Override
 	public final boolean onBurstPictureCallback(byte[] image, int[] attribute, CamBase cambase, int remainNumber, boolean isAbandoned) {
-		return this.stillView.onBurstPicture(image, attribute, cambase, remainNumber, isAbandoned);
+		return this.stillView.handleBurstCallback(image, attribute, cambase, remainNumber, isAbandoned);
 	}
 
 	@Override

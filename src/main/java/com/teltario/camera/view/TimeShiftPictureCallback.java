@@ -61,7 +61,7 @@ public final class TimeShiftPictureCallback
     // A value of 1 marks the first burst frame.
     if (paramInt == 1)
       this.owner.onFirstBurstPicture();
-    return this.owner.onBurstPicture(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
+    return this.owner.handleBurstCallback(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
   }
 
   @Override

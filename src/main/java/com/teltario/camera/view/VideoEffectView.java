@@ -28,10 +28,10 @@ public final class VideoEffectView extends CameraVideoView{
     }
 
     @Override
-    public void startInstantCapture(Message message) {
+    public void startInstantRecording(Message message) {
         if (message != null && message.obj != null && (message.obj instanceof LiveEffectItem))
             liveEffectItem = (LiveEffectItem) message.obj;
-        super.startInstantCapture(message);
+        super.startInstantRecording(message);
     }
 
     @Override

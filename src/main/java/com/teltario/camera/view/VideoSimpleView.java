@@ -21,7 +21,7 @@ public final class VideoSimpleView extends CameraVideoView{
      * This view's bar is a beautification switch bar.
      */
     @Override
-    protected void createBarView() {
+    protected void initBarView() {
             barView = new BeautificationSwitchBar(this);
     }
 

@@ -27,7 +27,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         // A fling during a pinch is ignored, so the zoom gesture doesn't also reach handleFling.
-        if (this.cameraView.touchStateHolder != null && this.cameraView.touchStateHolder.scaling) {
+        if (this.cameraView.zoomGestureListener != null && this.cameraView.zoomGestureListener.scaling) {
             return false;
         }
         ControllerMessages.removeMessages(this.cameraView.mController, 85);

@@ -47,17 +47,17 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             if (this.initialValue > 0) {
                 if (this.currentSpan > this.previousSpan) {
                     int clampToRange2 = Utility.clampToRange(this.initialValue + clampToRange, 0, maxValue);
-                    if (this.slider != null && this.cameraView.zoomController != null) {
-                        this.cameraView.zoomController.zoomTo((int) this.slider.getValueAt(clampToRange2));
+                    if (this.slider != null && this.cameraView.zoomControl != null) {
+                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getValueAt(clampToRange2));
                     }
                 } else {
                     int clampToRange3 = Utility.clampToRange(this.initialValue - clampToRange, 0, maxValue);
-                    if (this.slider != null && this.cameraView.zoomController != null) {
-                        this.cameraView.zoomController.zoomTo((int) this.slider.getValueAt(clampToRange3));
+                    if (this.slider != null && this.cameraView.zoomControl != null) {
+                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getValueAt(clampToRange3));
                     }
                 }
-            } else if (this.currentSpan > this.previousSpan && this.slider != null && this.cameraView.zoomController != null) {
-                this.cameraView.zoomController.zoomTo((int) this.slider.getValueAt(clampToRange));
+            } else if (this.currentSpan > this.previousSpan && this.slider != null && this.cameraView.zoomControl != null) {
+                this.cameraView.zoomControl.onGestureZoom((int) this.slider.getValueAt(clampToRange));
             }
             // In shutter-touch mode a pinch re-enables the menu bar and clears any focus that is
             // shown.
@@ -97,8 +97,8 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 }
             }
             this.slider.getValueAt(this.initialValue);
-            if (this.cameraView.zoomController != null) {
-                this.cameraView.zoomController.startZoom((int) this.slider.getValueAt(this.initialValue));
+            if (this.cameraView.zoomControl != null) {
+                this.cameraView.zoomControl.onGestureBegin();
             }
             if (this.cameraView.focusView != null && this.cameraView.focusView.isFocusing()) {
                 this.cameraView.focusView.clearFocus();
@@ -117,8 +117,8 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     public final void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
         // The reset means an onScale without a fresh onScaleBegin takes the zoom-in-only path.
         this.initialValue = 0;
-        if (this.cameraView.zoomController != null) {
-            this.cameraView.zoomController.stopZoom();
+        if (this.cameraView.zoomControl != null) {
+            this.cameraView.zoomControl.onGestureEnd();
         }
         if (this.cameraView.sensorController != null) {
             this.cameraView.sensorController.setPaused(false, 0L, false);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Adapter for the mode mapping items. In each modeItems entry, [0] is the image resource and [2]
  * indexes Mode.values().
  */
-public final class ModeAdapter extends ModeBaseAdapter {
+public class ModeAdapter extends ModeBaseAdapter {
     CameraModel mModel = null;
 
     private int selectedPosition = 0;

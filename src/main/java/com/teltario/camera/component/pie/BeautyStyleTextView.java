@@ -102,7 +102,7 @@ public class BeautyStyleTextView extends StyleTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // With rotation enabled, the text jumps straight to the target angle instead of animating.
-        if (rotationEnabled) {
+        if (mRotatable) {
             mCurrentDegree = mTargetDegree;
         }
 
@@ -131,7 +131,7 @@ public class BeautyStyleTextView extends StyleTextView {
             targetMargin = params.rightMargin;
             anchorWidth = getWidth();
             requestLayout();
-        } else if (anchorWidth <= 0 && rotationEnabled && marginOffset > 0 && targetMargin <= 0) {
+        } else if (anchorWidth <= 0 && mRotatable && marginOffset > 0 && targetMargin <= 0) {
             Display display = ((Activity)getContext()).getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);

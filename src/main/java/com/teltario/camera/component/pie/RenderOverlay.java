@@ -101,9 +101,16 @@ public class RenderOverlay extends FrameLayout {
         // do not reach the item.
         overlayView.setTouchDelegate(item);
         ret = overlayView.dispatchTouchEvent(event);
-        overlayView.setTouchDelegate(null);
+        overlayView.setTouchDelegate((RenderItem) null);
 
         return ret;
+    }
+
+    /**
+     * Stores the overlay's position in its window before its items are laid out.
+     */
+    final void updateLayout() {
+        getLocationInWindow(windowLocation);
     }
 
     public final void update() {

@@ -11,7 +11,7 @@ import com.teltario.camera.config.TopBarItem;
  * Base bar with no-op hooks; subclasses override the ones they need.
  */
 public abstract class BarView implements ComponentCallback {
-    public TopBarView getOverlay() {
+    public BarView getOverlay() {
         // Returns null unless a subclass supplies an overlay.
         return null;
     }

@@ -87,13 +87,13 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	protected CameraBaseView cameraView = null;
 	MainLayout mainLayout = null;
 
-	SubBarView subView = null;
+	LeftMenu subView = null;
 	RelativeLayout barLayout = null;
 	RelativeLayout subTopZone = null;
 
 	protected RelativeLayout rightZone = null;
 	protected RelativeLayout bottomZone = null;
-	TopBarView statusBar = null;
+	StatusBar statusBar = null;
 
 	protected RelativeLayout zoomZone = null;
 	protected SliderBar zoomSlider = null;
@@ -219,7 +219,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	 * No-op if this view has been released or no sub view is given. The sub view must be
 	 * initialised before its menu container and button bar are taken as the top and bottom zones.
 	 */
-	public void setSubBarView(SubBarView view) {
+	public void attachController(LeftMenu view) {
 		if (cameraView == null || view == null)
 			return;
 		Log.v("CameraApp", "BaseView::onInit()");
@@ -270,7 +270,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 
 	/**
 	 * Reuses a view already carrying this id in the activity, so a later bar view does not stack a
-	 * second overlay. Needs mainLayout, which setSubBarView assigns first.
+	 * second overlay. Needs mainLayout, which attachController assigns first.
 	 */
 	protected final void addHintButton(Activity ctx) {
 		if (ctx == null || hintButton != null)
@@ -483,7 +483,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 		return -1;
 	}
 
-	public final SubBarView getSubView() {
+	public final LeftMenu getSubView() {
 		return this.subView;
 	}
 
@@ -688,7 +688,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 
 	protected void initStatusBar() {
 		if (statusBar == null) {
-			statusBar = new TopBarView(cameraView, this);
+			statusBar = new StatusBar(cameraView, this);
 			statusBar.onInit();
 		}
 		updateStatusBar(true);
@@ -946,7 +946,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	}
 
 	@Override
-	public final TopBarView getOverlay() {
+	public final StatusBar getOverlay() {
 		return statusBar;
 	}
 

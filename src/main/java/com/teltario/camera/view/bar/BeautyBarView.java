@@ -267,7 +267,7 @@ public final class BeautyBarView extends CameraBarView
     }
 
     @Override
-    public final void attachController(SubBarView subBarView) {
+    public final void attachController(LeftMenu subBarView) {
         super.attachController(subBarView);
     }
 

@@ -340,13 +340,13 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 
 		this.countDownMode = countDownMode_;
 		if (countDownMode_) {
-			statusBar.onStatusUpdate(View.INVISIBLE);
+			statusBar.setExpanded(View.INVISIBLE);
 			if (alertTextView != null) {
 				alertTextView.clearAll();
 			}
 		}
 		else {
-			statusBar.onStatusUpdate(View.VISIBLE);
+			statusBar.setExpanded(View.VISIBLE);
 			if (alertTextView != null) {
 				alertTextView.showNextPending();
 			}
@@ -357,7 +357,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 	public final synchronized void setPreviewOffset(int x, int y) {
 		if (statusBar == null)
 			return;
-		statusBar.setOffset(x, y);
+		statusBar.setFileCounter(x, y);
 	}
 
 
@@ -755,8 +755,8 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 		default:
 			// A click on one of the sub bar's option icons opens its list menu and returns without
 			// reaching the base handler.
-			if (subView instanceof StillOptionBar) {
-				StillOptionBar stillBar = (StillOptionBar) subView;
+			if (subView instanceof CameraLeftMenu) {
+				CameraLeftMenu stillBar = (CameraLeftMenu) subView;
 
 				if (id == stillBar.sizeIconId) {
 
@@ -775,9 +775,9 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 					return;
 				}
 			}
-			else if (subView instanceof VideoOptionBar) {
+			else if (subView instanceof VideoMenuBar) {
 
-				VideoOptionBar videoBar = (VideoOptionBar) subView;
+				VideoMenuBar videoBar = (VideoMenuBar) subView;
 
 				if (id == videoBar.menuButtonId) {	
 					showListMenu(false, view, model.getSizeOption(CameraModel.getMenuType()), 2131231006, false,

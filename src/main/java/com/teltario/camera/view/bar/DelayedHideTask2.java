@@ -1,7 +1,7 @@
 package com.teltario.camera.view.bar;
 
 /**
- * Holds the owner bar view until run or removed, then calls access$2900 on it with false.
+ * Holds the owner bar view until run or removed, then closes its beauty setting without destroying it.
  */
 final class DelayedHideTask2 implements Runnable {
     final BeautyBarView owner;
@@ -12,6 +12,6 @@ final class DelayedHideTask2 implements Runnable {
 
     @Override
     public final void run() {
-        BeautyBarView.access$2900(owner, false);
+        owner.closeBeautySetting(false);
     }
 }

@@ -44,11 +44,11 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void attachController(BarController controller) {
+	public final void attachController(LeftMenu controller) {
 		super.attachController(controller);
-		// The last mode is restored only once the main layout exists.
+		// The hint button is added only once the main layout exists.
 		if (mainLayout != null)
-			setLastMode(activity);
+			addHintButton(activity);
 	}
 
 	@Override

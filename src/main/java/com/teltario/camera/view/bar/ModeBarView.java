@@ -35,7 +35,7 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
     }
 
     @Override
-    public final void attachController(SubBarView controller) {
+    public final void attachController(LeftMenu controller) {
         // The base controller is attached before popupController.onInit. dismissPopup then sets
         // the starting state: manual setting shown and zoom zone hidden.
         super.attachController(controller);

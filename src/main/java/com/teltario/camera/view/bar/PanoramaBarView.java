@@ -73,7 +73,7 @@ public final class PanoramaBarView extends CameraBarView implements ComponentCal
     }
 
     @Override
-    public void attachController(SubBarView settingBar)
+    public void attachController(LeftMenu settingBar)
     {
         super.attachController(settingBar);
 
@@ -240,7 +240,7 @@ public final class PanoramaBarView extends CameraBarView implements ComponentCal
 
         // subView always gets fromRotate = true, whatever the caller passed.
         if (subView != null)
-            subView.setVisibilityInternal(visibility, true);
+            subView.setVisible(visibility, true);
 
         ImageView modeButton = this.getModeButtonView();
         if (modeButton != null)

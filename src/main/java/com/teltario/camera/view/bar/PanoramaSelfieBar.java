@@ -66,7 +66,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
     }
 
     @Override
-    public final void attachController(SubBarView controller) {
+    public final void attachController(LeftMenu controller) {
         // The activity and zoomZone fields used below are read only after the superclass attach
         // has run.
         super.attachController(controller);
@@ -280,7 +280,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
         Log.v("CameraApp", "base, setVisibilityInBurstPanoramaMode=" + visibility + " "
                 + updateViewState);
         if (subView != null) {
-            subView.setVisibilityInternal(visibility, true);
+            subView.setVisible(visibility, true);
         }
 
         ImageView modeButton = getModeButtonView();

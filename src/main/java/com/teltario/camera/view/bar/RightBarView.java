@@ -54,8 +54,8 @@ public final class RightBarView extends VideoRecordBar implements SettingStateLi
 	
 	
 	@Override
-	public final void onBarChanged(LeftMenu menu) {
-		super.onBarChanged(menu);
+	public final void attachController(LeftMenu menu) {
+		super.attachController(menu);
 		// Init the left menu, then start it hidden.
 		normalMode = false;
 		
@@ -83,7 +83,7 @@ public final class RightBarView extends VideoRecordBar implements SettingStateLi
 	@Override
 	public final void setActive(boolean active) {
 		super.setActive(active);
-		leftMenu.setActive(active);
+		leftMenu.refreshVisibility(active);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public final class VideoBar extends CameraBarView {
     }
 
     @Override
-    public final void attachController(SubBarView controller) {
+    public final void attachController(LeftMenu controller) {
         // Without a camera view nothing is attached and activity stays null, so onDispatch then
         // removes nothing.
         if (cameraView != null) {

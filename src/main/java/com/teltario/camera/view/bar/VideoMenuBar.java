@@ -41,6 +41,6 @@ public final class VideoMenuBar extends LeftMenu
     {
         super.onInit();
         // Listeners are attached after super.onInit() has run.
-        setClickListeners(bottomZone);
+        listener.setClickListeners(buttonBar);
     }
 }

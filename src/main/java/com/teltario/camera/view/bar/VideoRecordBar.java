@@ -521,7 +521,7 @@ public class VideoRecordBar extends BaseBarView
         }
         
         if (statusBar != null) {
-            statusBar.onStatusChange(status);
+            statusBar.setHidden(status);
         }
         if (cameraView != null) {
             cameraView.closePopups(ClosePopupRequester.CAPTURE);
