@@ -21,7 +21,7 @@ public final class ThumbLoadListener
   {
     this.pendingLoad = true;
     if (this.owner.mImageSaver != null)
-      this.pendingLoad = !onResult(this.owner.mImageSaver.isThumbnailReady());
+      this.pendingLoad = !onResult(this.owner.mImageSaver.isSaving());
   }
 
   @Override

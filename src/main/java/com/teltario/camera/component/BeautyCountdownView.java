@@ -622,7 +622,7 @@ public class BeautyCountdownView extends OptionButton {
             long time = AnimationUtils.currentAnimationTimeMillis();
             if (time < mAnimationEndTime) {
                 int diff = (int)(time - mAnimationStartTime);
-                int direction = mClockwise ? 1 : -1;
+                int direction = clockwise ? 1 : -1;
                 int degree = mStartDegree + direction * diff * 270 / 1000;
                 if (degree >= 0) {
 	                degree = degree % 360;

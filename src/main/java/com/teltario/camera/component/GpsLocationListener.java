@@ -26,7 +26,7 @@ final class GpsLocationListener implements LocationListener {
             this.gpsDetail.stopping = false;
             this.gpsDetail.status = GPSDetail.GPSStatus.GPS_AQUIRING;
             if (this.gpsDetail.listener != null) {
-                this.gpsDetail.listener.onGpsStatusChanged(this.gpsDetail.status, this.gpsDetail.lastLocation);
+                this.gpsDetail.listener.onStatusChanged(this.gpsDetail.status, this.gpsDetail.lastLocation);
                 return;
             }
             return;
@@ -38,7 +38,7 @@ final class GpsLocationListener implements LocationListener {
     public final void onProviderEnabled(String provider) {
         this.gpsDetail.status = GPSDetail.GPSStatus.GPS_AQUIRING;
         if (this.gpsDetail.listener != null) {
-            this.gpsDetail.listener.onGpsStatusChanged(this.gpsDetail.status, null);
+            this.gpsDetail.listener.onStatusChanged(this.gpsDetail.status, null);
         }
     }
 
@@ -46,7 +46,7 @@ final class GpsLocationListener implements LocationListener {
     public final void onProviderDisabled(String provider) {
         this.gpsDetail.status = GPSDetail.GPSStatus.GPS_OFF;
         if (this.gpsDetail.listener != null) {
-            this.gpsDetail.listener.onGpsStatusChanged(this.gpsDetail.status, null);
+            this.gpsDetail.listener.onStatusChanged(this.gpsDetail.status, null);
         }
     }
 
@@ -62,16 +62,16 @@ final class GpsLocationListener implements LocationListener {
             case 1:
                 this.gpsDetail.status = GPSDetail.GPSStatus.GPS_OFF;
                 if (this.gpsDetail.listener != null) {
-                    this.gpsDetail.listener.onGpsStatusChanged(this.gpsDetail.status, null);
-                    // Only the unavailable states also fire onGpsUnavailable.
-                    this.gpsDetail.listener.onGpsUnavailable();
+                    this.gpsDetail.listener.onStatusChanged(this.gpsDetail.status, null);
+                    // Only the unavailable states also report the location lost.
+                    this.gpsDetail.listener.onLocationLost();
                     return;
                 }
                 return;
             case 2:
                 this.gpsDetail.status = GPSDetail.GPSStatus.GPS_ON;
                 if (this.gpsDetail.listener != null) {
-                    this.gpsDetail.listener.onGpsStatusChanged(this.gpsDetail.status, this.gpsDetail.lastLocation);
+                    this.gpsDetail.listener.onStatusChanged(this.gpsDetail.status, this.gpsDetail.lastLocation);
                     return;
                 }
                 return;

@@ -15,4 +15,6 @@ public final class ItemData {
     public boolean hidden;
     public String subtitle;
     public int widthHint;
+    // title of the group of checkable rows this row belongs to
+    public String groupTitle;
 }

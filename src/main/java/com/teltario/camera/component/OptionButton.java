@@ -262,6 +262,10 @@ public class OptionButton extends ImageView implements ComponentCallback {
 	}	
 	
 	public Bitmap createRoundedBitmap(Context context, Bitmap bitmap, int width, int height) {
+		return getRoundedCornerBitmap(context, bitmap, width, height);
+	}
+	
+	public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int width, int height) {
 		Bitmap output = null;
 		
 		if (bitmap != null && context != null && width > 0 && height > 0) {
@@ -351,6 +355,50 @@ public class OptionButton extends ImageView implements ComponentCallback {
 	public void stopAnimating() {
 		animating = false;
 		postInvalidate();
+	}
+	
+	/**
+	 * Newer names: startWaitingAnimation and stopWaitingAnimation of startAnimating and
+	 * stopAnimating, setHighlight and isHighlighted of setChecked and isChecked, and so on.
+	 */
+	public void startWaitingAnimation() {
+		startAnimating();
+	}
+	
+	public void stopWaitingAnimation() {
+		stopAnimating();
+	}
+	
+	public final void setHighlight(boolean highlight) {
+		setChecked(highlight);
+	}
+	
+	public final boolean isHighlighted() {
+		return isChecked();
+	}
+	
+	public void setButtonStyle(ButtonStyle style, boolean clearImage) {
+		setStyle(style, clearImage);
+	}
+	
+	public final void setInnerIconPadding(final Rect rect) {
+		setInnerPadding(rect);
+	}
+	
+	public final int getButtonDegree() {
+		return getTargetDegree();
+	}
+	
+	public final void setRotationEnable(boolean enabled) {
+		setRotationEnabled(enabled);
+	}
+	
+	public final void releaseInnerIconBitmap() {
+		clearInnerBitmap();
+	}
+	
+	public final void setNewHintIcon(Drawable drawable) {
+		setBadgeDrawable(drawable);
 	}
 	
 	public final void setFocused(boolean focused) {

@@ -13,7 +13,7 @@ final class ReprocessTask implements Runnable {
     @Override
     public final void run() {
         if (this.detail.listener != null) {
-            this.detail.listener.onGpsUpdate(this.detail.status, this.detail.lastLocation);
+            this.detail.listener.onStatusChanged(this.detail.status, this.detail.lastLocation);
         }
     }
 }

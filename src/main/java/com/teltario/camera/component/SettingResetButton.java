@@ -56,9 +56,9 @@ public class SettingResetButton extends OptionButton {
         // The context must be an Activity, because it is cast here. With a landscape default
         // orientation the allowance is 0 or 180 degrees; otherwise it is 90 or 270 when reversed.
         if (Utility.isDefaultOrientationLandscape((Activity) context)) {
-            mRotationDegreeAllowance = (CameraAppController.isOrientationReverse()) ? 180 : 0;
+            baseDegree = (CameraAppController.isOrientationReverse()) ? 180 : 0;
         } else {
-            mRotationDegreeAllowance = (CameraAppController.isOrientationReverse()) ? 270 : 90;
+            baseDegree = (CameraAppController.isOrientationReverse()) ? 270 : 90;
         }
         mPaddingWithText = (int) context.getResources().getDimension(
                 com.teltario.miniviewer.R.dimen.top_bar_item_padding_between_text);
@@ -241,7 +241,7 @@ public class SettingResetButton extends OptionButton {
     }
 
     protected boolean checkTextButtonStyle() {
-        if (mButtonStyle == ButtonStyle.IMAGE_TEXT_LINE) {
+        if (style == ButtonStyle.IMAGE_TEXT_LINE) {
             return true;
         }
         return false;

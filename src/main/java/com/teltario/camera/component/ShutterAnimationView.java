@@ -111,10 +111,10 @@ public class ShutterAnimationView extends OptionButton {
         canvas.drawCircle((mWidth / 2), (mHeight / 2), radius, mPaint);
 
         // The waiting bounds are sized once, from the drawable's intrinsic size scaled by density.
-        if (mWaitingBounds == null && mIndeterminateDrawable != null) {
+        if (mWaitingBounds == null && progressDrawable != null) {
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            int w = (int) (mIndeterminateDrawable.getIntrinsicWidth() * dm.density);
-            int h = (int) (mIndeterminateDrawable.getIntrinsicHeight() * dm.density);
+            int w = (int) (progressDrawable.getIntrinsicWidth() * dm.density);
+            int h = (int) (progressDrawable.getIntrinsicHeight() * dm.density);
             mWaitingBounds = new Rect(0, 0, w, h);
         }
 
@@ -193,8 +193,8 @@ public class ShutterAnimationView extends OptionButton {
     @Override
     public void startWaitingAnimation () {
     	// Ensures the padding and drawable exist before the base class starts the animation.
-    	if (mInnerIconPadding == null) {
-			mInnerIconPadding = new Rect(0, 0, 0, 0);
+    	if (innerPadding == null) {
+			innerPadding = new Rect(0, 0, 0, 0);
 		}
         if (mZennyShutterDrawable == null) {
             mZennyShutterDrawable = getContext().getResources().getDrawable(
@@ -269,13 +269,13 @@ public class ShutterAnimationView extends OptionButton {
     }
     
 	@Override
-	protected boolean onDrawWaitingAnimation(Canvas canvas, Rect outRect) {
+	protected boolean drawProgress(Canvas canvas, Rect outRect) {
 		// The cached mWaitingBounds replace outRect. The extra drawable is drawn on the
 		// indeterminate drawable's bounds only while the base class reports a redraw, and never
 		// when those bounds are empty.
-		boolean needInvalidate = super.onDrawWaitingAnimation(canvas, mWaitingBounds);
-		if (needInvalidate && mZennyShutterDrawable != null && mIndeterminateDrawable != null) {
-			Rect animationBounds = mIndeterminateDrawable.getBounds();
+		boolean needInvalidate = super.drawProgress(canvas, mWaitingBounds);
+		if (needInvalidate && mZennyShutterDrawable != null && progressDrawable != null) {
+			Rect animationBounds = progressDrawable.getBounds();
 			if (!animationBounds.isEmpty()) {
 				mZennyShutterDrawable.setBounds(animationBounds);
 				mZennyShutterDrawable.draw(canvas);
@@ -285,23 +285,23 @@ public class ShutterAnimationView extends OptionButton {
 	}
 
 	@Override
-	protected boolean onDrawInnerBitmap(Canvas canvas, Rect outRect) {
+	protected boolean drawInnerIcon(Canvas canvas, Rect outRect) {
 		return true;
 	}
 	
     @Override
-    protected void onDrawCanvasRotation(Canvas canvas, Drawable drawable) {
+    protected void applyRotation(Canvas canvas, Drawable drawable) {
     	// Always rotates the waiting drawable, whatever drawable is passed in.
-    	super.onDrawCanvasRotation(canvas, mZennyShutterDrawable);
+    	super.applyRotation(canvas, mZennyShutterDrawable);
     }
     
     @Override
     public void onDispatch() {
         super.onDispatch();
         mCallback = null;
-        mAnimation = null;
+        blinkAnimation = null;
         mTransformation = null;
-        mIndeterminateDrawable = null;
+        progressDrawable = null;
         mZennyShutterDrawable = null;
         mWaitingBounds = null;
     }

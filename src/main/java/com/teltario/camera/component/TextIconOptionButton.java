@@ -41,15 +41,15 @@ public final class TextIconOptionButton extends MenuItem2
       textPaint.setColor(primaryTextColor);
    
       int lineOffset = textGap + primaryTextSize;
-      if (itemData.title != null)
+      if (itemData.text != null)
       {
         textPaint.setAlpha(alpha);
         // Without entryValues, the title is wrapped at half the line offset. With them, it sits on
         // one line and the state label goes below.
-        if (itemData.entryValues == null)
-        	drawWrappedText(canvas, textPaint, this.itemData.title, xi, mBounds.top + lineOffset / 2 - viewY);
+        if (itemData.labels == null)
+        	drawWrappedText(canvas, textPaint, this.itemData.text, xi, mBounds.top + lineOffset / 2 - viewY);
         else{        	
-          canvas.drawText(itemData.title, xi, mBounds.top + lineOffset - viewY, textPaint);
+          canvas.drawText(itemData.text, xi, mBounds.top + lineOffset - viewY, textPaint);
         }
       }
 
@@ -58,11 +58,11 @@ public final class TextIconOptionButton extends MenuItem2
      
       // Example: textGap 10, primary 30, subTextGap 5 and secondary 20 give 40 + 25 = 65.
       int secondaryOffset = lineOffset + (subTextGap + secondaryTextSize);
-      if (itemData.stateLabels != null)
+      if (itemData.labels != null)
       {
         textPaint.setAlpha(alpha);
         // stateLabels needs at least two entries; index 1 is used when selected.
-        canvas.drawText(itemData.stateLabels[(isSelected() ? 1 : 0)], xi, secondaryOffset + mBounds.top - viewY, textPaint);
+        canvas.drawText(itemData.labels[(isSelected() ? 1 : 0)], xi, secondaryOffset + mBounds.top - viewY, textPaint);
       }
 
       Drawable drawable;
@@ -96,23 +96,23 @@ public final class TextIconOptionButton extends MenuItem2
       textPaint.setColor(primaryTextColor);
      
       int lineOffset = textGap + primaryTextSize;
-      if (itemInfo.title != null)
+      if (itemInfo.text != null)
       {
         textPaint.setAlpha(alpha);
-        if (itemInfo.stateTexts == null)
-        	drawWrappedText(canvas, textPaint, this.itemInfo.title, xi, mBounds.top + lineOffset / 2 - viewY);
+        if (itemInfo.labels == null)
+        	drawWrappedText(canvas, textPaint, this.itemInfo.text, xi, mBounds.top + lineOffset / 2 - viewY);
         else
-          canvas.drawText(itemInfo.title, xi, mBounds.top + lineOffset - viewY, textPaint);
+          canvas.drawText(itemInfo.text, xi, mBounds.top + lineOffset - viewY, textPaint);
       }
 
       textPaint.setColor(secondaryTextColor);
       textPaint.setTextSize(secondaryTextSize);
       
       int secondaryOffset = lineOffset + (subTextGap + secondaryTextSize);
-      if (itemInfo.stateTexts != null)
+      if (itemInfo.labels != null)
       {
         textPaint.setAlpha(alpha);
-        canvas.drawText(itemInfo.stateTexts[(isSelected() ? 1 : 0)], xi, secondaryOffset + mBounds.top - viewY, textPaint);
+        canvas.drawText(itemInfo.labels[(isSelected() ? 1 : 0)], xi, secondaryOffset + mBounds.top - viewY, textPaint);
       }
 
       Drawable drawable;

@@ -18,12 +18,12 @@ final class TimeoutRunnable implements Runnable {
 		if (GPSDetail.isLocationInvalid(owner.lastLocation)) {
 			owner.stopping = false;
 			if (owner.listener != null) {
-				owner.listener.onGpsStatusChanged(GPSDetail.GPSStatus.GPS_OFF, null);
+				owner.listener.onStatusChanged(GPSDetail.GPSStatus.GPS_OFF, null);
 			}
 		}
 
 		if (owner.stopping == false && owner.listener != null)
-			owner.listener.onLocationTimeout();
+			owner.listener.onLocationLost();
 		// Keeps later timeouts quiet until stopping is cleared again.
 		owner.stopping = true;
 		owner.restartPollTimer();

@@ -42,6 +42,7 @@ public final class ImageSaver extends Thread {
 	private ImageRotaterListener callback = null;
 	private ResultCallback2 stateListener = null;
 	private boolean saving = false;
+	private String mLastFilePath = null;
 
 	public final static int QUEUE_LIMIT = 100;
 	public final static int RISKY_LEVEL = QUEUE_LIMIT / 5;
@@ -507,6 +508,12 @@ public final class ImageSaver extends Thread {
 							isFileValid(info);
 						}
 
+						if (!saveStatus) {
+							synchronized (this) {
+								mLastFilePath = info.filepath;
+							}
+						}
+
 						// Dropping the buffers lets them be collected while the entry itself still
 						// sits in mQueue.
 						info.data = null;
@@ -690,6 +697,17 @@ public final class ImageSaver extends Thread {
 			else
 				return QUEUE_STATE.EMPTY;
 		}
+	}
+
+	public final boolean isQueueEmpty() {
+		return getQueueState() == QUEUE_STATE.EMPTY;
+	}
+
+	/**
+	 * The file of the last capture written successfully, or null before the first one.
+	 */
+	public final synchronized String getLastFilePath() {
+		return mLastFilePath;
 	}
 
 	public final int getQueueSize() {

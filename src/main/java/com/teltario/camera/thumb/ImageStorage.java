@@ -58,6 +58,14 @@ public final class ImageStorage {
         return text.toLowerCase().hashCode();
     }
 
+    /**
+     * The MediaStore bucket id of a folder, as setStoragePath computes bucketId for the camera
+     * folder.
+     */
+    public static String getBucketId(String dirPath) {
+        return String.valueOf(ImageStorage.toLowerHash(dirPath));
+    }
+
     public final ArrayList<Uri> getUriList() {
         return this.uriList;
     }

@@ -108,7 +108,7 @@ public final class BeautificationView extends CameraStillView implements
     }
 
     @Override
-    protected FocusView getFocusView() {
+    protected FocusView findFocusView() {
         // Looked up once and cached. Highlight and mode are applied only on that first lookup.
         if (focusView == null) {
             focusView = (FocusView) activity.findViewById(R.id.autofocus_target);

@@ -2,7 +2,7 @@ package com.teltario.camera.view;
 
 import android.util.Log;
 
-import com.teltario.camera.cambase.CamBase.Callback;
+import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.component.FaceAreaListener;
 
 //The callback function of capturing still

@@ -16,7 +16,7 @@ public abstract class BarView implements ComponentCallback {
         return null;
     }
 
-    public void updateOverlay() {}
+    public void onDestroy() {}
 
     public void bindItem(TopBarItem overlay) {}
 

@@ -285,7 +285,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
                 manualSettingView.showControl();
             } else {
                 // Reached only when host.mainLayout is null and no view could be built.
-                BaseBarView.detachGroup(manualSettingView);
+                host.detachGroup(manualSettingView);
                 manualSettingView = null;
             }
         }
@@ -298,7 +298,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
     final void dismissManualSetting(boolean shouldDestroy) {
         if (manualSettingView != null) {
             if (shouldDestroy == true) {
-                BaseBarView.detachGroup(manualSettingView);
+                host.detachGroup(manualSettingView);
                 if (host.barControl != null) {
                     host.barControl.unregisterView(manualSettingView);
                 }
@@ -418,7 +418,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
         }
 
         if (manualSettingView != null) {
-            BaseBarView.detachGroup(manualSettingView);
+            host.detachGroup(manualSettingView);
         }
 
         for (View v : mComponents) {

@@ -174,7 +174,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
         // The info layouts rotate only while not capturing. Any exception is dropped, so an
         // orientation event never propagates one.
         try {
-            if (panoSelfieView != null && !panoSelfieView.isCapturing2() && rotateLayout != null) {
+            if (panoSelfieView != null && !panoSelfieView.isCapturing() && rotateLayout != null) {
                 if (!Utility.isTabletLayout(null)) {
                     // Phone layouts shift by 90, so 270 becomes 0. The field stores this value
                     // before the reversed-portrait shift.
@@ -227,7 +227,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
     }
 
     @Override
-    public final void onPanoramaStatusChange(int status) {
+    public final void onStatusChange(int status) {
         if (cameraView != null) {
             // VISIBLE means idle and ready to capture; any other status means a capture is
             // running.

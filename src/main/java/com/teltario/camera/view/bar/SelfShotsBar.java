@@ -274,10 +274,10 @@ public final class SelfShotsBar extends CameraBarView
     {
       if (paramBoolean)
       {
-        this.alertTextView.pauseAlert();
+        this.alertTextView.hideAll();
         return;
       }
-      this.alertTextView.resumeAlert();
+      this.alertTextView.showNextPending();
       setSelfShotsCount(0);
       return;
     }

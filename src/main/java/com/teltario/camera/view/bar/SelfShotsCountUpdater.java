@@ -26,7 +26,7 @@ final class SelfShotsCountUpdater
       else
         i = this.bar.selfShotsCount;
       String str = String.format(this.bar.activity.getString(2131231559), new Object[] { "(" + i + "/" + this.bar.mModel.getSelfShotsFaceCount() + ")" });
-      this.bar.alertTextView.setAlertText(AlertTextView.AlertItem.AT_SelfShotsMode, str);
+      this.bar.alertTextView.showText(AlertTextView.AlertItem.AT_SelfShotsMode, str);
     }
   }
 }

@@ -348,7 +348,7 @@ public class VideoRecordBar extends BaseBarView
                     if (overlayLayout != null && overlayButton != null && overlayLayout.getVisibility() != View.VISIBLE) {
                         // When the overlay is unavailable, this break also skips the listener and
                         // the help image.
-                        if (!isOverlayAvailable(overlayButton, curMode))
+                        if (!setModeIcon(overlayButton, curMode))
                             break;
                         overlayLayout.setVisibility(View.VISIBLE);
                     }
