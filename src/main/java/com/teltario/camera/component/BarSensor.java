@@ -102,6 +102,12 @@ public class BarSensor implements RotationView {
     /**
      * Removes all the gesture input listener
      */
+    public void setBarSensorListener(SensorListener listener) {
+        if (listener != null && !mListener.contains(listener)) mListener.add(listener);
+    }
+
+    public void removeBarSensorListener(SensorListener listener) { mListener.remove(listener); }
+
     public void removeAllBarSensorListener() { mListener.clear(); }
     
     /**

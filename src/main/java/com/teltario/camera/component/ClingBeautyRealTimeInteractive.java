@@ -80,7 +80,7 @@ public class ClingBeautyRealTimeInteractive extends ClingRealTimeInteractive
             
             // The arrow sits just right of the target view with its bottom on the top of the
             // highlighted rectangle: a 32px-tall arrow at top 500 spans 468 to 500.
-            final int rightBorder = targetView.getWidth();
+            final int rightBorder = target.getWidth();
             arrowBounds = new Rect(rightBorder, (int)rectBounds.top - arrowDrawable.getIntrinsicHeight(), 
                     rightBorder + arrowDrawable.getIntrinsicWidth(), (int)rectBounds.top);
         }

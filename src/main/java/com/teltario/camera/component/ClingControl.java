@@ -284,7 +284,7 @@ public class ClingControl implements RotationView {
     	int actionViewId = isRealTimeInteractiveCling(page);
 		Cling cling = (Cling) mActivity.findViewById(resId);
 		if (cling != null) {
-			cling.init(page);
+			cling.showPage(page);
 			if (page == ClingPage.CLING_ABOUT_PAGE) {
 				setVersion(cling);
 			}
@@ -298,7 +298,7 @@ public class ClingControl implements RotationView {
 			// Only the GIF page passes a view here: the capture button. That button also dismisses
 			// the GIF page in onDismissCling.
 			if (actionViewId != -1) {
-				cling.setViewToClipHole(mActivity.findViewById(actionViewId));
+				cling.onChildViewAdded(mActivity.findViewById(actionViewId));
 			}
 	    	// This is set only when the view is found. A missing id returns null without marking a
 	    	// cling as shown.

@@ -14,7 +14,7 @@ import com.teltario.camera.util.Utility;
 final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener {
     final SettingListMenuLayout layout;
 
-    private MenuGestureListener2(SettingListMenuLayout settingListMenuLayout) {
+    MenuGestureListener2(SettingListMenuLayout settingListMenuLayout) {
         layout = settingListMenuLayout;
     }
 
@@ -35,7 +35,7 @@ final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener
             }
             // Negated because a downward finger fling must lower the scroll offset.
             layout.scrollHelper.start(-(int) velocityY);
-            SettingListMenuLayout.setTouchActive(layout, false);
+            SettingListMenuLayout.clearTouchActive(layout, false);
             consumed = true;
         }
         return consumed;
@@ -50,7 +50,7 @@ final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener
         layout.isSnapEnabled = false;
         layout.isOverscrolling = false;
         // A down on the seek bar allows horizontal dragging in onScroll.
-        layout.isAutoScrolling = SettingListMenuLayout.isSeekBarAt(layout, y);
+        layout.isAutoScrolling = SettingListMenuLayout.isSeparatorAt(layout, y);
         layout.findItemAt(y);
         
         // Keeps the item under the down point for the tap, even after onScroll clears
@@ -69,7 +69,7 @@ final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener
         boolean consumed = false;
         if (layout.canScroll) {
             layout.setPressedComponent(null, -1);
-            SettingListMenuLayout.setTouchActive(layout, false);
+            SettingListMenuLayout.clearTouchActive(layout, false);
             float dx = Math.abs(e2.getX() - e1.getX());
             float dy = Math.abs(e2.getY() - e1.getY());
             // Once dragging starts, isSnapEnabled keeps the rest of the gesture in drag mode. A
@@ -77,7 +77,7 @@ final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener
             // Otherwise more than 20 px vertically starts list scrolling for the rest of the
             // gesture.
             if ((layout.isAutoScrolling && dx > 25.0f && !layout.isOverscrolling) || layout.isSnapEnabled) {
-                SettingListMenuLayout.startDragging(layout, e2);
+                SettingListMenuLayout.onGestureScrollOnSeekBar(layout, e2);
                 layout.isSnapEnabled = true;
                 consumed = true;
             } else if (layout.isOverscrolling) {
@@ -128,7 +128,7 @@ final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener
             if (!layout.isOverscrolling) {
                 ((StyledMenuItem) layout.activeItem).onTapped((int) motionEvent.getX(), (int) motionEvent.getY());
             }
-            SettingListMenuLayout.clearTouchState(layout, motionEvent);
+            SettingListMenuLayout.onGestureScrollOnPressed(layout, motionEvent);
             consumed = layout.onTouchUp(motionEvent);
         }
 

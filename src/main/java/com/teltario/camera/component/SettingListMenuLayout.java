@@ -108,10 +108,10 @@ public class SettingListMenuLayout extends ListMenuLayout {
 		int y = (int) event.getY();
 		StyledMenuItem item = (StyledMenuItem) layout.activeItem;
 		if (item != null && item.isScrollable()) {
-			item.updateSeekPosition(x, y);
+			item.onPositionChanged(x, y);
 		}
 		if (layout.menuEventListener != null && layout.activeItem != null) {
-			int value = ((StyledMenuItem) layout.activeItem).getSeekValue();
+			int value = ((StyledMenuItem) layout.activeItem).getPriority();
 			layout.activeItem.getTag2();
 			layout.menuEventListener.onValueChange(layout.activeItemIndex,
 					value);
@@ -129,17 +129,17 @@ public class SettingListMenuLayout extends ListMenuLayout {
 			MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		if (layout.hitTest(layout.pressedComponent, x, y, false)) {
+		if (layout.isPointInComponentSound(layout.pressedComponent, x, y, false)) {
 			StyledMenuItem item = (StyledMenuItem) layout.pressedComponent;
 			if (item != null) {
-				item.updateSeekPosition(x, y);
+				item.onPositionChanged(x, y);
 			}
 		}
 		if (layout.menuEventListener != null
 				&& layout.pressedComponent != null
 				&& layout.pressedComponent.isSeparator()) {
 			int value = ((StyledMenuItem) layout.pressedComponent)
-					.getSeekValue();
+					.getPriority();
 			layout.pressedComponent.getTag2();
 			layout.menuEventListener.onValueChange(layout.pressedIndex, value);
 		}

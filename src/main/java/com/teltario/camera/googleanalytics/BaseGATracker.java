@@ -66,7 +66,7 @@ public class BaseGATracker {
     /**
      * A null tracker sends nothing. event.value is never passed to the hit.
      */
-    protected final void sendEvent2(Tracker tracker, TrackerEvent event) {
+    protected final void sendEvent(Tracker tracker, TrackerEvent event) {
         if (tracker != null) {
             String.format("%s::sendEvent(): %s - %s - %s",
                     this.getClass().getSimpleName().toString(),
@@ -83,7 +83,7 @@ public class BaseGATracker {
 
     /**
      * dimensions must be non-null whenever tracker is non-null. Values set with tracker.set stay
-     * on that tracker, so they also go with its later hits, including ones from sendEvent2.
+     * on that tracker, so they also go with its later hits, including ones from sendEvent.
      */
     protected final void sendEventWithDimensions(Tracker tracker, TrackerEvent event, HashMap<Integer, String> dimensions) {
         if (tracker != null) {

@@ -401,7 +401,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
             String.format("CameraAppGATracker::addDatail(): %s - %s - %s",
                                                 event.category, event.action, event.label);
 
-            sendEvent2(getTracker(CameraTrackerType.SETTING_TRACKER), event);
+            sendEvent(getTracker(CameraTrackerType.SETTING_TRACKER), event);
         }
     }
 
@@ -436,7 +436,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
         String.format("CameraAppGATracker::addDatail(): %s - %s - %s",
                                             event.category, event.action, event.label);
 
-        sendEvent2(getTracker(trackerID), event);
+        sendEvent(getTracker(trackerID), event);
     }
 
     /**
@@ -513,7 +513,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
 
             sendEventWithDimensions(getTracker(trackerID), event, dimensions);
         } else {
-            sendEvent2(getTracker(trackerID), event);
+            sendEvent(getTracker(trackerID), event);
         }
     }
 

@@ -22,6 +22,6 @@ final class BurstErrorRunnable implements Runnable
 			owner.view.abortCapture();		
 		}
 		
-		owner.view.showCaptureError(error);
+		owner.view.showCaptureErrorToast(error);
 	}
 }

@@ -33,6 +33,7 @@ import com.teltario.camera.component.Cling;
 import com.teltario.camera.component.ClingRadioBeautyUI;
 import com.teltario.camera.component.FocusAnimationListener;
 import com.teltario.camera.component.FocusView;
+import com.teltario.camera.component.RotationView;
 import com.teltario.camera.component.GPSDetail;
 import com.teltario.camera.component.GpsStatusListener;
 import com.teltario.camera.component.MenuItem2;
@@ -79,6 +80,7 @@ import com.teltario.camera.view.bar.BarView;
 import com.teltario.camera.view.bar.BaseBarView;
 import com.teltario.camera.view.bar.BeautyBarView;
 import com.teltario.camera.view.bar.CameraBarView;
+import com.teltario.camera.view.bar.BaseMenuView;
 import com.teltario.camera.view.bar.LeftMenu;
 
 import java.util.ArrayList;
@@ -151,6 +153,39 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     /**
      * null means getDefaultMode returns NORMAL. applyMode sets it.
      */
+    /*
+     * Capture and touch state shared with the picture callbacks, the key and touch listeners and
+     * the runnables of this view.
+     */
+    protected boolean physicalLaunchCapture = false;
+    protected boolean modeChanging = false;
+    protected boolean released = false;
+    protected boolean previewFrameReady = false;
+    protected ArrayList<Camera.Area> pendingFocusArea = null;
+    protected boolean shutterSoundPending = false;
+    protected boolean focusRedoPending = false;
+    protected boolean touchShutterPending = false;
+    protected boolean recordKeyDown = false;
+    protected boolean volumeZoomActive = false;
+    protected float[] touchDownPoint = new float[2];
+    protected boolean uiUpdateRequested = false;
+    protected boolean cameraSwitching = false;
+    protected boolean postViewAvailable = false;
+    protected boolean postViewReceived = false;
+    protected boolean shutterCalled = false;
+    protected boolean captureBarUpdated = false;
+    protected boolean picZoomPending = false;
+    protected boolean reviewPending = false;
+    protected boolean clearFaceOnCapture = false;
+    protected boolean captureButtonUp = false;
+    protected boolean riskySavingPending = false;
+    protected RotationView orientationView = null;
+
+    /**
+     * Delay of the capture end after an auto low-light flash, in ms.
+     */
+    static final long CAPTURE_FINISH_DELAY = 500L;
+
     private Mode modeOverrideValue = null;
 
     /**
@@ -178,7 +213,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         initBarView();
         // A still-capture intent always uses the camera menu, whatever menu type was last
         // remembered.
-        LeftMenu el1 = mModel.isStillCaptureIntent()?attachController(barView, MenuType.MENU_CAMERA):attachController(barView, CameraModel.getMenuType());
+        BaseMenuView el1 = mModel.isStillCaptureIntent()?createMenuView(barView, MenuType.MENU_CAMERA):createMenuView(barView, CameraModel.getMenuType());
         barView.attachController(el1);
         barView.setEnabled(false);
         mainLayout= Utility.findMainLayout(activity);
@@ -249,7 +284,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return CameraMode.CAM_STILL;
     }
     @Override
-	public Mode getDefaultMode() {
+	public Mode getMode() {
         return modeOverrideValue != null?modeOverrideValue:Mode.NORMAL;
     }
 
@@ -699,7 +734,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             if ((cam != null) && (cam.isPreviewing()))
             {
                 startingPreview = false;
-                updatePreviewLayout((Camera.Size) null);
+                updateFocusViewLayout((Camera.Size) null);
                 if ((barView != null) && (!barView.isPopupShown()) && (!cam.isCapturing()))
                 {
                     barView.setPausedState(false);
@@ -747,7 +782,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             SurfaceTexture st = csn.acquireSurfaceTexture(screenNailListener);
                             if (st != null)
                             cam.setPreviewTexture(st);
-                            updatePreviewLayout(sizePreview);
+                            updateFocusViewLayout(sizePreview);
                         }
                         else if (sizePreview == null)
                         {
@@ -1157,7 +1192,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             else if (!mController.isStorageChecked())
             {
                 showDialog(2131231267, 2131231223, 2131231223, DialogControl.DialogStyle.ID_OK);
-            } else if (isFocusStart())
+            } else if (isFocusStarted())
             {
                 Log.v("CameraApp", "CameraStillView::isStartCaptureReady(), focus busy");
                 prepareCapture = true;
@@ -1671,7 +1706,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      */
     protected void updateFocusView(boolean gsensor_lock) {
         if (!CameraParam.sISPsupport_AF) {
-            prepareFocusView(gsensor_lock);
+            prepareFocusViewForTAE(gsensor_lock);
             return;
         }
         if (cam != null && cam.isPreviewing()) {
@@ -1851,7 +1886,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 	protected final boolean setFocusAreas(ArrayList<Camera.Area> areas, boolean from_key)
     {
         boolean result=false;
-        if (isFocusStart()||(cam!=null && (cam.isCapturing()||cam.isBurstCapturing())))
+        if (isFocusStarted()||(cam!=null && (cam.isCapturing()||cam.isBurstCapturing())))
         {
             return result;
         }
@@ -2009,7 +2044,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 	protected void changeResolution()
     {
         super.changeResolution();
-        updatePreviewLayout((Camera.Size) null);
+        updateFocusViewLayout((Camera.Size) null);
         updateFocusView(false);
     }
     public final CaptureButtonKeyEventRunnable getCaptureKeyRunnable()
@@ -2309,7 +2344,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     {
         // Needs a saver, a thumbnail updater, some data and cnt of 0 or more. Otherwise the frame
         // is only logged.
-        if ((imageSaver == null) || (thumbnailUpdater == null) || ((data == null) && (image == null)) || (cnt < 0))
+        if ((imageSaver == null) || (thumbnailLoader == null) || ((data == null) && (image == null)) || (cnt < 0))
         {
             Log.v("CameraApp", "still, saveBurstImage error");
         } else {
@@ -2324,14 +2359,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // bundle exists.
                 if ((!mModel.isEffectActive()) && (bundle != null) && (!mModel.isSingleCapture()))
                 {
-                    thumbnailUpdater.updateThumbnail(data, bundle.getInt("orientation"), false);
+                    thumbnailLoader.updateThumbnail(data, bundle.getInt("orientation"), false);
                 }
             }
         }
     }
     protected void saveSingleImage(byte[] jpegData, int[] image, int orientationOverride, int src_width, int src_height)
     {
-        if (mModel == null || imageSaver == null || thumbnailUpdater == null || thumbnailLoader == null || ((jpegData == null) && (image == null)))
+        if (mModel == null || imageSaver == null || thumbnailLoader == null || thumbnailLoader == null || ((jpegData == null) && (image == null)))
         {
             Log.v("CameraApp", "still, saveSingleImage error2");
             return;
@@ -2360,17 +2395,17 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if (!previewLocked)
         {
         	int thumbOrientation = CameraAppController.getOrientationOverride();
-            if (thumbnailUpdater != null)
+            if (thumbnailLoader != null)
             {
                 if (image != null)
                 {
-                    thumbnailUpdater.updateThumbnail(image, src_width, src_height, thumbOrientation);
+                    thumbnailLoader.updateThumbnail(image, src_width, src_height, thumbOrientation);
                 }
                 else
                 {
                     boolean flipped = !mModel.isFlipEnabled();
 
-                    thumbnailUpdater.updateThumbnail(jpegData, thumbOrientation, flipped);
+                    thumbnailLoader.updateThumbnail(jpegData, thumbOrientation, flipped);
                 }
             }
         }
@@ -2445,7 +2480,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             if (barView != null)
             {
                 // Indicators stay hidden while a toast or menu is showing.
-                if ((toast != null) || (barView.isMenuShown()))
+                if ((mActiveToast != null) || (barView.isMenuShown()))
                 {
                     ((CameraBarView)barView).hideIndicators();
                 }
@@ -2691,7 +2726,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             // restarted, and message 18 sent 200 ms later.
             if ((mController.hasZenFlash()) || (CameraViewFactory.isModeChangeNeeded(mModel, cameraMode1, getDefaultMode())))
             {
-                onActivityResume2();
+                onActivityResume();
                 return;
             }
             ((CameraBarView)barView).hideIndicators();
@@ -3009,15 +3044,15 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             boolean fromMediaStore=false;
             if (mController.isSecureCamera())
             {
-                if(thumbnailUpdater != null)
-                u=(thumbnailUpdater.getLastUri());
+                if(thumbnailLoader != null)
+                u=(thumbnailLoader.getLastUri());
 
 
             }
             else
             {
-                if(thumbnailUpdater != null)
-                u=(thumbnailUpdater.getLastUri());
+                if(thumbnailLoader != null)
+                u=(thumbnailLoader.getLastUri());
                 // type is 1 for a MediaStore external image URI, or when no URI exists. A secure
                 // camera always sends type 0.
                 fromMediaStore=(u!=null?(u.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())):true);
@@ -3067,7 +3102,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // Shutter capture comes from the touch listener, so the click itself is ignored.
                 return;
             case R.id.action_flash:
-                toggleFlash(paramView);
+                onToggleFlash(paramView);
                 return;
             case R.id.camera_toggle_setting:
                 onSwitchCamera();
@@ -3149,14 +3184,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                                 {
                                     smartSceneManager.applySmartScene();
                                 }
-                                switchToMode(ismart);
-                                setCaptureFlag(true);
+                                onStillModeChanged(ismart);
+                                updateModeButtonIcon(true);
                             }
                             if ((vsmart != null) && (CameraCustomizeFeature.getModeSupportedList(vsmart)[CameraModel.getCameraId()]))
                             {
                                 mModel.setModeForCamera(vsmart, CameraMode.CAM_VIDEO);
-                                onVideoModeSet(vsmart);
-                                setCaptureFlag(true);
+                                onVideoModeChanged(vsmart);
+                                updateModeButtonIcon(true);
                             }
                             if(barView != null)
                             {
@@ -3194,14 +3229,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                                 Mode strVideoMode = Mode.VIDEO_NORMAL;
                                 // set video mode
                                 mModel.setModeForCamera(strVideoMode, CameraMode.CAM_VIDEO);
-                                onVideoModeSet(strVideoMode);
+                                onVideoModeChanged(strVideoMode);
                             }
                             if(cam!=null)
                             cam.setMode(strMode);
                             if (smartSceneManager != null)
                                 smartSceneManager.resumeSmartScene();
-                            switchToMode(strMode);
-                            setCaptureFlag(!(mModel.getModeFor(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL));
+                            onStillModeChanged(strMode);
+                            updateModeButtonIcon(!(mModel.getModeFor(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL));
                             ((CameraBarView)barView).showIndicators();
                         }
                         break;
@@ -3470,7 +3505,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     if (mModel != null)
                     {
                         CameraModel.setBurstTurbo(turboOn);
-                        switchToMode(mModel.getModeForCamera(CameraMode.CAM_STILL));
+                        onStillModeChanged(mModel.getModeForCamera(CameraMode.CAM_STILL));
                         changeResolution();
                     }
                     if (shutterButton != null)
@@ -3534,7 +3569,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         closeZoomBar();
     }
     @Override
-    protected final void handleCameraMessage(Message message)
+    public final void handleCameraMessage(Message message)
     {
         super.handleCameraMessage(message);
         switch (message.what)
@@ -3621,7 +3656,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             return;
             String imagePath = (String)message.obj;
             Log.v("CameraApp", "PicZoom, saveImage to " + imagePath);
-            if ((mModel != null) && (imageSaver != null) && (thumbnailUpdater != null) && (thumbnailLoader != null))
+            if ((mModel != null) && (imageSaver != null) && (thumbnailLoader != null) && (thumbnailLoader != null))
             {
                 Location location = mModel.getLocation();
                 int orientationOverride = CameraAppController.getOrientationOverride();
@@ -3802,12 +3837,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     focusView.setFaceLocked(true);
                     mModel.setFocusKeyHeld(true);
                     focusView.setTrackedFaces(focusView.getFaces());
-                    handleFaces(focusView.getTrackedFaces());
+                    face(focusView.getTrackedFaces());
                 }
             }
             else if (event.getRepeatCount() >5)
             {
-                if (!isFocusStart())
+                if (!isFocusStarted())
                 {
                     if (barView != null) {
                         showLockAlert();
@@ -3963,6 +3998,334 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * Turns capture button presses into click, long-click and release callbacks. done marks the
      * gesture finished, and clickSent ensures a single click.
      */
+    protected void onPauseFinished() {
+    }
+
+    /**
+     * Called when no capture runs any more: the capture buttons take input again.
+     */
+    protected void refreshCaptureState() {
+        setCaptureButtonsEnabled(true);
+    }
+
+    protected void refreshMenuState() {
+        onStillModeChanged(mModel.getMode());
+    }
+
+    /**
+     * True while the saver queue is too full and the risky-saving check is waiting.
+     */
+    protected boolean isCameraCheckPending() {
+        return riskySavingPending;
+    }
+
+    protected void prepareCaptureUi() {
+    }
+
+    protected void updateBurstUi() {
+    }
+
+    protected boolean isDrawAllowed() {
+        return true;
+    }
+
+    protected boolean isTouchInFocus(float[] touchPt) {
+        return !isTouchInMenu(touchPt);
+    }
+
+    protected boolean isBurstTurboOption() {
+        return mModel.getBurst() == Burst.BURST_TURBO;
+    }
+
+    protected void setCameraSwitching(boolean switching) {
+        cameraSwitching = switching;
+    }
+
+    protected void setUiUpdated(boolean updated) {
+        uiUpdateRequested = !updated;
+    }
+
+    /**
+     * An overlay covers the preview while a cling or a dialog is shown.
+     */
+    protected boolean isOverlayShown() {
+        return mController.isClingShowing() || isDialogShowing();
+    }
+
+    protected void finishBurstCapture() {
+        resetBurstState();
+        onCaptureFinished();
+    }
+
+    /**
+     * The capture shows a progress when the camera settings ask for it during optimization.
+     */
+    protected boolean usesCaptureProgress() {
+        return cam != null && cam.getCamBaseSettings().isShowProgressWhenOptimizationApplied();
+    }
+
+    protected void onCaptureFinishedDelayed() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                onCaptureFinished();
+            }
+        }, CAPTURE_FINISH_DELAY);
+    }
+
+    protected void resumePreview(boolean afterCapture) {
+        if (cam != null && !cam.isPreviewing()) {
+            startPreview();
+        }
+    }
+
+    protected int getCameraId() {
+        return CameraModel.getCameraId();
+    }
+
+    protected void abortCapture() {
+        if (cam != null) {
+            cam.stopCapture();
+        }
+    }
+
+    protected void resetCaptureUI() {
+        if (shutterButton != null) {
+            shutterButton.setEnabled(true);
+            shutterButton.setCapturing(false);
+        }
+    }
+
+    protected void applyCameraParameters() {
+    }
+
+    protected void disableButtons(boolean doFadeOut) {
+    }
+
+    protected void onSurfaceReady() {
+    }
+
+    public void onSurfaceDestroyed() {
+    }
+
+    protected void updateSnapButton(boolean capturing) {
+    }
+
+    protected void onBurstNoop() {
+    }
+
+    protected void onPreviewStarted() {
+    }
+
+    protected void showHint() {
+    }
+
+    public void showMiniatureViews() {
+    }
+
+    protected boolean supportsZoomBar() {
+        return true;
+    }
+
+    protected void showHint(com.teltario.camera.component.ToastView soundPlayer) {
+    }
+
+    protected void onStartPreview() {
+    }
+
+    protected void onPauseState(boolean isPause) {
+    }
+
+    protected void setupCallbacks() {
+    }
+
+    protected void onPreviewStop() {
+    }
+
+    protected void onCountdown(int sec) {
+    }
+
+    protected void onPreviewChanged(boolean size) {
+    }
+
+    protected void initOverlay() {
+    }
+
+    protected void onClingShown(Cling cling) {
+    }
+
+    protected void onClingPage(com.teltario.camera.config.ClingPage page) {
+    }
+
+    protected void onViewResume() {
+    }
+
+    protected void onStopView() {
+    }
+
+    protected int getDefaultFocusIndex() {
+        return -1;
+    }
+
+    protected void onCaptureReset() {
+    }
+
+    public void onControllerMessage(Message msg) {
+    }
+
+    protected void onMessageIgnored(Message msg) {
+    }
+
+    protected boolean onCaptured(byte[] data, int[] gps, CamBase camBase, int event, boolean should_show_thumbnail) {
+        return false;
+    }
+
+    protected void onReadyState() {
+    }
+
+    protected void setupBurstViews() {
+    }
+
+    protected void onCaptureRequested() {
+    }
+
+    protected void onSelfTimerCountDown(int timer) {
+    }
+
+    protected void onFocusUnfinished() {
+    }
+
+    protected boolean activateBeautyMode() {
+        return true;
+    }
+
+    protected boolean isStillReady() {
+        return true;
+    }
+
+    protected void refreshBarView() {
+    }
+
+    protected void onModeEnter() {
+    }
+
+    protected void onPreviewStart(boolean restarted) {
+    }
+
+    protected void onCaptureFinish() {
+    }
+
+    protected void initCaptureHelper() {
+    }
+
+    protected boolean isScanEnabled() {
+        return false;
+    }
+
+    protected void onStartScanning() {
+    }
+
+    protected boolean isFlashAvailable(int flashMode) {
+        return true;
+    }
+
+    protected void onStopCapture() {
+    }
+
+    protected void checkBurstInterrupt() {
+    }
+
+    protected void releasePreviewTexture() {
+        releaseCameraScreenNail();
+    }
+
+    protected boolean consumeClick() {
+        return false;
+    }
+
+    protected int getPreviewType() {
+        return 0;
+    }
+
+    protected void onPreviewReady() {
+    }
+
+    protected void updateBar() {
+    }
+
+    protected void startPreview2() {
+        startPreview();
+    }
+
+    protected boolean isShutterSpeedMode() {
+        return false;
+    }
+
+    protected void onLayoutChanged(boolean uiOnly) {
+    }
+
+    protected void dismissAlert() {
+    }
+
+    protected void onTouchOutside(View view, MotionEvent event) {
+    }
+
+    public void onDisplayChanged(boolean isDisplayOn) {
+    }
+
+    protected void startExtensionQuery() {
+    }
+
+    protected void stopExtensionQuery() {
+    }
+
+    protected boolean isPreviewEffectEnabled() {
+        return false;
+    }
+
+    protected void onCameraReady() {
+    }
+
+    protected void onRecordButtonClick(View button) {
+    }
+
+    protected boolean onPreviewSizeSet(Camera.Size previewSize, int deviceOrientation) {
+        return false;
+    }
+
+    protected int getIdleTimeout() {
+        return 0;
+    }
+
+    public boolean onSwipeGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    protected void refreshBarLayout(boolean animation) {
+    }
+
+    protected void onCaptureComplete() {
+    }
+
+    protected void onBurstFrameReady(int i, boolean isLongShot) {
+    }
+
+    public void onCaptureClick() {
+    }
+
+    protected void dismissTutorialCling() {
+    }
+
+    protected void onClingClosed(com.teltario.camera.config.ClingPage cling) {
+    }
+
+    protected int getModeId() {
+        return getMode().ordinal();
+    }
+
+    protected void handleIgnoredMessage(Message msg) {
+    }
+
     public final static class CaptureButtonKeyEventRunnable implements Runnable {
         CaptureButtonKeyEventRunnable.EventListener listener;
         boolean pressed = false;

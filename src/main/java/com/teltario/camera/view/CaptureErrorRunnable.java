@@ -14,7 +14,7 @@ final class CaptureErrorRunnable implements Runnable
         owner.view.resetCaptureUI();
 
 		if (owner.view.cam != null) {
-			owner.view.showCaptureError(
+			owner.view.showCaptureErrorToast(
 					owner.view.cam.getLastErrorCode(true));
 		}
 	}

@@ -19,13 +19,13 @@ final class CaptureEventListener implements CameraStillView.CaptureButtonKeyEven
 
 	@Override
 	public final void onCaptureClick() {
-		this.stillView.takePicture();
+		this.stillView.onCaptureClickFunction();
 	}
 
 	@Override
 	public final void onCaptureLongClick() {
 		if (this.stillView.cam == null || !this.stillView.cam.isCapturing())
-			this.stillView.takeLongPressPicture();
+			this.stillView.onCaptureLongClickFunction();
 		else {
 			Log.w("CameraApp", "still, onCaptureLongClick, mCam != null && mCam.isCapturing().");
 			synchronized (this.pendingEvents) {
@@ -45,7 +45,7 @@ final class CaptureEventListener implements CameraStillView.CaptureButtonKeyEven
 		// The queue and the current event are reset either way.
 		if (this.stillView.cam != null && this.stillView.cam.isCapturing() && "onCaptureLongClick".equalsIgnoreCase(this.currentEvent)) {
 			Log.v("CameraApp", "still mCaptureEventListener onCaptureInterrupt");
-			this.stillView.takeLongPressPicture();
+			this.stillView.onCaptureLongClickFunction();
 		}
 		synchronized (this.pendingEvents) {
 			this.pendingEvents.clear();

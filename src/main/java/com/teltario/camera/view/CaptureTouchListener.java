@@ -22,14 +22,14 @@ final class CaptureTouchListener implements View.OnTouchListener {
 		int actionType = motionEvent.getAction();
 		// ACTION_DOWN
 		if (actionType == 0) {
-			this.touchBlocked = this.stillView.shutterLock.isLocked();
+			this.touchBlocked = this.stillView.isLocked();
 			if (this.touchBlocked) {
 				return false;
 			}
 			Log.v("CameraApp", "still, onTouch, capture button down");
-			this.stillView.captureButtonRunnable.onDown();
+			this.stillView.captureKeyRunnable.start();
 			// The runnable runs 300 ms after the press unless an UP or CANCEL removes it first.
-			this.stillView.captureHandler.postDelayed(this.stillView.captureButtonRunnable, 300);
+			this.stillView.handler.postDelayed(this.stillView.captureKeyRunnable, 300);
 		}
 		// ACTION_UP or ACTION_CANCEL
 		if (actionType == 1 || actionType == 3) {
@@ -38,8 +38,8 @@ final class CaptureTouchListener implements View.OnTouchListener {
 			Log.v("CameraApp", sb.toString());
 			this.stillView.captureButtonUp = true;
 			if (!this.touchBlocked) {
-				this.stillView.captureButtonRunnable.onUp();
-				this.stillView.captureHandler.removeCallbacks(this.stillView.captureButtonRunnable);
+				this.stillView.captureKeyRunnable.onUp();
+				this.stillView.handler.removeCallbacks(this.stillView.captureKeyRunnable);
 			}
 		}
 		// Always returns false, so the touch is never consumed here.

@@ -21,7 +21,7 @@ final class FocusResetRunnable implements Runnable
         	view.mModel.setThreeALocked(false);
         	
         	if(view.mModel.getThreeALockSource() == ThreeALockSource.PHYSICAL_BUTTON_FOCUS) {
-        		view.restoreFocusIndicator();
+        		view.restoreFocusAfterCapture();
         	}
         }
 

@@ -197,4 +197,9 @@ public class GifStillView extends CameraStillView{
         return rt;
     }
 
+    /**
+     * Ends the GIF capture; the burst variant overrides it.
+     */
+    protected void finishCapture() {
+    }
 }

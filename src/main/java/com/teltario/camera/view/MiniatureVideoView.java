@@ -54,7 +54,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
     }
 
 	@Override
-	public void handleResume(Message message) {
+	public void startInstantRecording(Message message) {
 		onActivityResume();
         // Makes the next setupPreview start recording right away.
         captureStarted = true;
@@ -166,7 +166,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 		// showCaptureError treats as full storage.
 		if (Utility.getAvailableVideoSeconds(mModel)<= 0) {
 			cam.stopPreview();
-			showCaptureError(88);
+			showCaptureErrorToast(88);
 		} else {
 			captureStarted = true;
 			if(cam != null)
@@ -258,7 +258,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	}
 	
 	@Override
-	protected void showCaptureError(int errorCode)
+	protected void showCaptureErrorToast(int errorCode)
 	{
         // 0 means no error. Errors are also dropped when the view cannot handle events.
         if (errorCode == 0) {

@@ -1079,4 +1079,10 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		}
 		return;
 	}
+
+	/**
+	 * Called when the view goes back to its idle state; the video variant adds its status text.
+	 */
+	protected void onViewReset() {
+	}
 }

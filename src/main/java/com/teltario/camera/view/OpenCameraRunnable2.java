@@ -45,8 +45,8 @@ final class OpenCameraRunnable2 implements Runnable {
                     Log.v("CameraApp", "still initialiseVideo time==" + (System.currentTimeMillis() - startTime));
                     // Callbacks are set after video init. Any pending message 27 is replaced by a
                     // single one.
-                    this.view.cam.setCallback(this.view.getCamCallback());
-                    this.view.cam.setCamPictureCallback(this.view.getCamPictureCallback());
+                    this.view.cam.setCallback(this.view.getCaptureCallback());
+                    this.view.cam.setCamPictureCallback(this.view.getPictureCallback());
                     ControllerMessages.removeMessages(this.view.mController, 27);
                     ControllerMessages.sendEmptyMessage(this.view.mController, 27);
                 } else {

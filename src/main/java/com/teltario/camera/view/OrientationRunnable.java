@@ -14,6 +14,6 @@ final class OrientationRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.stillView.orientationListener.onOrientationChange(CameraAppController.getAppOrientation());
+		this.stillView.shutterAnimationView.onOrientationChange(CameraAppController.getAppOrientation());
 	}
 }

@@ -22,7 +22,7 @@ final class SceneDetectCallback implements SmartSceneCallback
     @Override
     public final void onSceneDetect (int info) {
 		// Results are ignored while the view cannot handle events or a capture is running.
-		if(view.sceneDetector ==null || !(view.canHandleEvents()))
+		if(view.sceneDetectController ==null || !(view.canHandleEvents()))
 			return;
 		
 		if(view.cam != null && view.cam.isCapturing())
@@ -33,24 +33,24 @@ final class SceneDetectCallback implements SmartSceneCallback
 		// A nonzero visibility means an overlay or menu covers the preview, so the hint is removed
 		// instead of shown.
 		if (view.isOverlayShown() ||
-				((view.cameraBar != null) && (view.cameraBar.isMenuShown())))
+				((view.barView != null) && (view.barView.isMenuShown())))
             visibility = 1;
 		
 		// Both operands are plain comparisons, so the non-short-circuit | acts like ||.
 		if( (info == 0) | (visibility != 0)) {
 			// hideToast only when nothing covers the view, no slider is shown and the PY flag is
 			// off; otherwise dismissToast.
-			if ((visibility == 0) && (view.cameraBar != null)
-					&& (!(view.cameraBar.isSliderShown())) && (!((CameraStillView)view).mModel.isPYFlag()))
+			if ((visibility == 0) && (view.barView != null)
+					&& (!(view.barView.isSliderShown())) && (!((CameraStillView)view).mModel.isPYFlag()))
 				view.hideToast();
 			else
-				view.dismissToast();
+				view.closeToast();
 
 			if ((view.cam != null)
 					&& (!view.cam.isCapturing())) {
 				((CameraStillView)view).mModel.setNightScene((info == 3));
 			}
-		} else if (view.sceneDetector.isHintEnabled()) {
+		} else if (view.sceneDetectController.isHintEnabled()) {
 			// While a cling shows, neither the hint nor the night-scene flag is updated.
 			if (view.mController.isClingShowing())
 				return;
@@ -112,14 +112,14 @@ final class SceneDetectCallback implements SmartSceneCallback
     public final void onDetectApply() {
         view.hideToast();
         if(view.mModel != null) {
-        	CameraModel.setSceneApplied(view.sceneDetector.getScene(), true);
+        	CameraModel.setSceneApplied(view.sceneDetectController.getScene(), true);
         }
     }
 
     @Override
     public final void onDetectResume() {
         if(view.mModel != null) {
-            CameraModel.setSceneApplied(view.sceneDetector.getScene(), false);
+            CameraModel.setSceneApplied(view.sceneDetectController.getScene(), false);
         }
     }
 }

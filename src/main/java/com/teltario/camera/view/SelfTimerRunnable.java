@@ -16,23 +16,23 @@ final class SelfTimerRunnable implements Runnable
 	@Override
     public final void run() {
         // Ticks that arrive after the capture ended or the camera went away are dropped.
-        if(owner.view.cameraBar == null || owner.view.cam == null || !owner.view.cam.isCapturing())
+        if(owner.view.barView == null || owner.view.cam == null || !owner.view.cam.isCapturing())
             return;
         
         // A time of 0 or less ends the countdown: controls re-enable, swipe restarts and
         // orientation is reapplied.
         boolean counting = (time > 0);
-        ((BarCamera)owner.view.cameraBar).updateSelfTimerText(time, counting);
+        ((BarCamera)owner.view.barView).updateSelfTimerText(time, counting);
 
-        owner.view.updateCountdown(time);
+        owner.view.onCountdown(time);
         // The shutter is disabled while counting and is not re-enabled here.
         if (owner.view.shutterButton != null && counting)
             owner.view.shutterButton.setEnabled(false);
         
-        owner.view.setControlsEnabled(counting ? false : true);
+        owner.view.setCaptureButtonsEnabled(counting ? false : true);
 
         if (!counting) {
-            owner.view.cameraBar.onSwipeStart(false);
+            owner.view.barView.onSwipeStart(false);
             owner.view.onOrientationChange(
                     CameraAppController.getAppOrientation());
         }

@@ -125,8 +125,8 @@ final class StillCaptureCallback implements CamBase.Callback
 	
 	@Override
 	public final void onCaptureCancelled() {
-		if (view.cameraBar != null)
-			view.cameraBar.onSwipeStart(true);
+		if (view.barView != null)
+			view.barView.onSwipeStart(true);
 	}
 	
 }

@@ -37,16 +37,16 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 		if (this.stillView.mModel.isPicZoomOn()) {
 			Log.v("CameraApp", "PicZoom, set status");
 			this.stillView.picZoomPending = true;
-			if (this.stillView.usesCaptureProgress() && this.stillView.captureBar != null)
-				this.stillView.captureBar.setCapturing(true);
+			if (this.stillView.usesCaptureProgress() && this.stillView.shutterButton != null)
+				this.stillView.shutterButton.setCapturing(true);
 			// PicZoom UI changes are posted to the UI thread.
 			this.stillView.activity.runOnUiThread(new PicZoomUiRunnable(this));
 		} else {
 			if (this.stillView.mModel.getBurst() == Burst.BURST_OFF) {
 				if (this.stillView.mModel.isEffectNormal())
-					this.stillView.showCaptureAnimation();
+					this.stillView.showShutterCloseAnimation();
 			} else
-				this.stillView.updateBurstCount(0, true);
+				this.stillView.sendBurstStatus(0, true);
 		}
 	}
 
@@ -57,15 +57,15 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 		// onTakePicture shows it only for the normal effect.
 		if (!this.stillView.mModel.isEffectNormal()) {
 			if (this.stillView.mModel.getBurst() == Burst.BURST_OFF) {
-				this.stillView.showCaptureAnimation();
+				this.stillView.showShutterCloseAnimation();
 				if (this.stillView.mModel.isSlowMotionEffect())
 					this.stillView.mController.onEffectCapture(0);
 			}
-			if (this.stillView.captureBar != null)
-				this.stillView.captureBar.setCapturing(true);
+			if (this.stillView.shutterButton != null)
+				this.stillView.shutterButton.setCapturing(true);
 		} else {
-			if (this.stillView.usesCaptureProgress() && !this.stillView.captureBarUpdated && this.stillView.captureBar != null)
-				this.stillView.captureBar.setCapturing(true);
+			if (this.stillView.usesCaptureProgress() && !this.stillView.captureBarUpdated && this.stillView.shutterButton != null)
+				this.stillView.shutterButton.setCapturing(true);
 			// Auto low-light flash delays the finish step; otherwise capture finishes immediately.
 			if (this.stillView.mModel.isAutoLowLightFlash())
 				this.stillView.onCaptureFinishedDelayed();
@@ -146,8 +146,8 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 		this.stillView.onCaptureFinished();
 		if (this.stillView.usesCaptureProgress()) {
 			this.stillView.closeFeatureController();
-			if (this.stillView.captureBar != null)
-				this.stillView.captureBar.setCapturing(false);
+			if (this.stillView.shutterButton != null)
+				this.stillView.shutterButton.setCapturing(false);
 		}
 		// Captures started by a still-capture intent are not saved here.
 		if (!this.stillView.mModel.isStillCaptureIntent()) {
@@ -161,7 +161,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			// Thumbnail dimensions come from the active picture size, rotated according to the
 			// landscape UI flag.
 			Size thumbnailSize = Utility.getRotatedSize(imageWidth, imageHeight, CameraAppController.isLandscapeUi());
-			this.stillView.savePicture(data, burstAttribute, orientation, thumbnailSize.width, thumbnailSize.height);
+			this.stillView.saveSingleImage(data, burstAttribute, orientation, thumbnailSize.width, thumbnailSize.height);
 		}
 		if (!this.stillView.isPaused())
 			if (this.stillView.mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF) {

@@ -43,10 +43,10 @@ public final class VideoEffectView extends CameraVideoView{
     }
 
     @Override
-    protected boolean applyPreviewSize(Camera.Size size, int viewWidth) {
+    protected boolean resetCameraScreenNail(Camera.Size size, int viewWidth) {
         // The effect work runs only when super applied the size. The result always equals super's
         // result.
-        boolean flag = super.applyPreviewSize(size, viewWidth);
+        boolean flag = super.resetCameraScreenNail(size, viewWidth);
         if(flag) {
 
             Effect effect = mModel.getEffect();

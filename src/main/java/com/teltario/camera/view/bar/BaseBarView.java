@@ -691,7 +691,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			statusBar = new StatusBar(cameraView, this);
 			statusBar.onInit();
 		}
-		updateStatusBar(true);
+		setInfoVisible(true);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	 * open, but hiding is always allowed. DISPLAY_NONE and DISPLAY_GRID keep the bar GONE even
 	 * when it is asked to show.
 	 */
-	private void updateStatusBar(boolean visible) {
+	public final void setInfoVisible(boolean visible) {
 		CameraModel model = null;
 		if (cameraView != null)
 			model = cameraView.getModel();
@@ -1010,7 +1010,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			if (revise)
 				removeZoneLayout(BarView.ZONE.TopZone, null);
 			else
-				updateStatusBar(false);
+				setInfoVisible(false);
 			updateModeTitle(cameraView.getModel().getMode());
 		}
 	}
@@ -1156,7 +1156,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 		if (subView != null) {
 			subView.setVisible(visibility, sub);
 		}
-		updateStatusBar(visibility == View.VISIBLE);
+		setInfoVisible(visibility == View.VISIBLE);
 		if (visibility != View.VISIBLE)
 			updateModeTitle(null);
 		else
@@ -2037,7 +2037,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 					settingShown = isSettingPopup();
 					if (!settingShown) {
 						this.onShowStatus();
-						updateStatusBar(true);
+						setInfoVisible(true);
 						if (settingButton != null) {
 							settingButton.restoreMargins();
 							settingButton.requestLayout();
@@ -2047,7 +2047,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 				}
 				this.dismissMenusFor(view);
 				if (settingShown) {
-					updateStatusBar(false);
+					setInfoVisible(false);
 					updateModeTitle(null);
 				}
 			}
