@@ -106,6 +106,10 @@ public class CameraModel {
 	private int lockSourceId;
 	private ThreeALockSource threeALockSource;
 	private Mode videoMode;
+	/** The report e-mail the menu bar prepares; the report picker attaches to it. */
+	private Intent emailReportIntent;
+	private boolean galleryMissing;
+	private boolean postProcessingConnected;
 
 	// ======================================
 	// 设置当前状态的一些标识
@@ -1145,7 +1149,7 @@ public class CameraModel {
      * Keys match the standard MediaStore extras. Missing keys leave null or 0. If a read throws,
      * fields read before it keep their new values and the rest keep their old ones.
      */
-    public final void readIntentExtras(Bundle extras) {
+    public final void setCaptureExtras(Bundle extras) {
         if (extras != null) {
             try {
                 outputUri = (Uri) extras.getParcelable("output");
@@ -1528,9 +1532,9 @@ public class CameraModel {
 		mParam.mGPSEnable = enabled;
 	}
 
-	public static void clearNotAllowedFlag(boolean param) {
+	public static void setNotAllowedFlag(boolean param) {
 	    if (mParam!= null) {
-	        mParam.noticeAllowed = false;
+	        mParam.noticeAllowed = param;
 	    }
 	}
 
@@ -4495,7 +4499,7 @@ public class CameraModel {
 		return mParam != null && mParam.mGPSEnable && CameraParam.sISPsupport_GPS;
 	}
 
-	public static boolean isNoticeAllowed() {
+	public static boolean isNotAllowedFlag() {
 		return mParam == null ? true : mParam.noticeAllowed;
 	}
 
@@ -4603,8 +4607,8 @@ public class CameraModel {
 		return mParam.mIsRated;
 	}
 
-	public static void setRated(boolean rated) {
-		mParam.mIsRated = true;
+	public static void setRatingDone(boolean rated) {
+		mParam.mIsRated = rated;
 	}
 
 	/**
@@ -4723,6 +4727,66 @@ public class CameraModel {
 
 	public final Mode getPreviousMode() {
 		return this.previousMode;
+	}
+
+	/** The mode to return to after instant recording (and after the gallery-missing dialog). */
+	public final void setInstantPreviousMode(Mode mode) {
+		this.previousMode = mode;
+	}
+
+	/** Intent sessions never run party mode. */
+	public final boolean isPartyMode() {
+		if (imageCaptureIntent || videoCaptureIntent || mParam == null) {
+			return false;
+		}
+		return mParam.mPartyMode;
+	}
+
+	public final void setEmailReportIntent(Intent intent) {
+		this.emailReportIntent = intent;
+	}
+
+	public final Intent getReportIntent() {
+		return this.emailReportIntent;
+	}
+
+	public final void setGalleryMissing(boolean missing) {
+		this.galleryMissing = missing;
+	}
+
+	public final void setPostProcessingConnected(boolean connected) {
+		this.postProcessingConnected = connected;
+	}
+
+	/**
+	 * The other mode of a still/video pair (NORMAL and VIDEO_NORMAL, ...); null for a mode
+	 * without a pair.
+	 */
+	public static Mode getCorrespondingMode(Mode mode) {
+		switch (mode) {
+		case VIDEO_NORMAL:
+			return Mode.NORMAL;
+		case VIDEO_PRO_NORMAL:
+			return Mode.PRO_NORMAL;
+		case VIDEO_LOW_LIGHT:
+			return Mode.HI_LIGHT;
+		case VIDEO_MINIATURE:
+			return Mode.MINIATURE;
+		case VIDEO_EFFECT:
+			return Mode.EFFECT;
+		case NORMAL:
+			return Mode.VIDEO_NORMAL;
+		case PRO_NORMAL:
+			return Mode.VIDEO_PRO_NORMAL;
+		case HI_LIGHT:
+			return Mode.VIDEO_LOW_LIGHT;
+		case MINIATURE:
+			return Mode.VIDEO_MINIATURE;
+		case EFFECT:
+			return Mode.VIDEO_EFFECT;
+		default:
+			return null;
+		}
 	}
 
 	public final void setSettingFlag(boolean flag) {

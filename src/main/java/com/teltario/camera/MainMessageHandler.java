@@ -92,7 +92,7 @@ public final class MainMessageHandler extends Handler
             case 12:
             case 62:
                 if (controller.mPowerControl != null)
-                    controller.mPowerControl.exitPowerSaving();
+                    controller.mPowerControl.wakeUp();
                 break;
 
             case 19:

@@ -116,7 +116,7 @@ public final class PowerControl implements Runnable
 	// ///////////////////////////////////////////////////////////////////////////
 	// Power Saving status
 	// ///////////////////////////////////////////////////////////////////////////
-	public final boolean isPowerSaving()
+	public final boolean isDimmed()
 	{
 		return mPowerSaving;
 	}
@@ -124,7 +124,7 @@ public final class PowerControl implements Runnable
 	// ///////////////////////////////////////////////////////////////////////////
 	// Power Saving method
 	// ///////////////////////////////////////////////////////////////////////////
-    public final void exitPowerSaving()
+    public final void wakeUp()
     {
         if (mPowerSaving) {
             setPowerSaving(false); // if is power saving status, return to normal

@@ -16,7 +16,7 @@ public final class AnimationEndForwarder extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         if (owner.callback != null) {
-            owner.callback.onAnimationDone();
+            owner.callback.onDone();
         }
     }
 }

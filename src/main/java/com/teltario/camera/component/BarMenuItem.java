@@ -26,6 +26,8 @@ public class BarMenuItem extends MenuItem2
      */
     protected static ColorFilter colorFilter = null;
     protected static Paint paint = null;
+    // side of the square cell in XLarge text mode, from the style
+    protected static int baseSize = 0;
     protected static TextPaint textPaint = null;
 
     protected static Drawable highlightDrawable = null;

@@ -48,11 +48,11 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
     }
 
     @Override
-    protected void prepareTextPaint(){
+    protected void ensureTextPaint(){
 
-        super.prepareTextPaint();
+        super.ensureTextPaint();
 
-        if (!checkTextButtonStyle() || (mTextPaint == null)) return;
+        if (!isTextStyle() || (mTextPaint == null)) return;
 
         mTextPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -74,13 +74,13 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
      */
     public void setSubText(String subText) {
 
-        if (!checkTextButtonStyle()) return;
+        if (!isTextStyle()) return;
 
         mSubText = subText;
 
         // Dropping the cached bitmap makes the next draw rebuild it with the new sub text.
-        if (mBitmapDrawable != null) {
-            mBitmapDrawable = null;
+        if (textDrawable != null) {
+            textDrawable = null;
         }
 
         postInvalidate();
@@ -142,14 +142,14 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
     }
 
     @Override
-    protected boolean prepareTextDrawable(Canvas canvas) {
+    protected boolean prepareTextBitmap(Canvas canvas) {
 
         boolean result = true;
 
-        if (!checkTextButtonStyle()) return false;
+        if (!isTextStyle()) return false;
 
         // Prepare a bitmap drawable which includes the onscreen text
-        if (mBitmapDrawable == null) {
+        if (textDrawable == null) {
 
             // A missing canvas is a failure. Null text counts as success but builds no bitmap, so
             // the build is retried on every draw.
@@ -161,7 +161,7 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
             }
             else {
 
-                prepareTextPaint();
+                ensureTextPaint();
                 if (mTextPaint == null) return false;
 
                 Rect bounds = new Rect();
@@ -222,7 +222,7 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
                     }
 
                     // The bitmap stays cached until setSubText clears it.
-                    mBitmapDrawable = new BitmapDrawable(getContext().getResources(), mutableBitmap);
+                    textDrawable = new BitmapDrawable(getContext().getResources(), mutableBitmap);
                 }
 
 
@@ -236,7 +236,7 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        prepareTextDrawable(canvas);
+        prepareTextBitmap(canvas);
 
         if (mCurrentDegree != mTargetDegree) {
             long time = AnimationUtils.currentAnimationTimeMillis();
@@ -244,7 +244,7 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
                 // For example, 400 ms into the animation the angle has moved 108 degrees.
                 int deltaTime = (int) (time - mAnimationStartTime);
                 // rotate at 270 degrees per second
-                int degree = mStartDegree + (mClockwise ? deltaTime * 270
+                int degree = mStartDegree + (clockwise ? deltaTime * 270
                         / 1000 : -deltaTime * 270 / 1000);
                 // Java's % keeps the sign, so negative angles get 360 added: -30 becomes 330.
                 degree =
@@ -256,20 +256,20 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
             }
         }
 
-        if (mBitmapDrawable != null) {
+        if (textDrawable != null) {
 
-            mBitmapDrawable.setBounds(
-                mPosX - mBitmapDrawable.getIntrinsicWidth(),  //left
+            textDrawable.setBounds(
+                mPosX - textDrawable.getIntrinsicWidth(),  //left
                 mPosY,    //top
                 mPosX,   //right
-                mPosY + mBitmapDrawable.getIntrinsicHeight());
+                mPosY + textDrawable.getIntrinsicHeight());
 
-            int cx = mBitmapDrawable.getBounds().centerX();
-            int cy = mBitmapDrawable.getBounds().centerY();
+            int cx = textDrawable.getBounds().centerX();
+            int cy = textDrawable.getBounds().centerY();
             canvas.save();
             // Rotates opposite to mCurrentDegree, around the bitmap's center.
             canvas.rotate(-mCurrentDegree, cx, cy);
-            mBitmapDrawable.draw(canvas);
+            textDrawable.draw(canvas);
 
             canvas.restore();
 

@@ -711,8 +711,8 @@ public class BeautyCountdownView extends OptionButton {
 	}
 
 	@Override
-	protected void onDrawExtra(Canvas canvas) {
-		super.onDrawExtra(canvas);
+	protected void drawBadge(Canvas canvas) {
+		super.drawBadge(canvas);
 	}
 	
 	@Override

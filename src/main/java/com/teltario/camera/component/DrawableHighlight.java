@@ -18,7 +18,7 @@ public final class DrawableHighlight extends BarMenuItem  {
 	
 	public DrawableHighlight(View bar, BarMenuItemConfig config) {
 		super(bar, config);
-		icon = hostView.getContext().getResources().getDrawable(R.drawable.white_rect);
+		icon = view.getContext().getResources().getDrawable(R.drawable.white_rect);
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public final class ExpandableItemView extends StyledMenuItem {
 		// is loaded only when the id is positive and no drawable was set.
 		auxTextId = data.textResId;
 		if(leadingDrawable == null && auxTextId > 0){
-			Resources res = hostView.getContext().getResources();
+			Resources res = view.getContext().getResources();
 			leadingDrawable = res.getDrawable(auxTextId);
 		}
 	}

@@ -47,7 +47,7 @@ public class HScrollListMenuLayout extends ListMenuLayout {
 						invalidate();
 					}
 				}
-				controlItemListener.onTouchEvent(e);
+				menuEventListener.onTouchEvent(e);
 				consumed = true;
 			} else {
 				consumed = handleTouch(e);
@@ -59,8 +59,8 @@ public class HScrollListMenuLayout extends ListMenuLayout {
 				if (isInRightZone(x)) {
 					if (((SelectorItem) pressedComponent).stepPrevious(action)) {
 						invalidate();
-						if (controlItemListener != null)
-							controlItemListener.onControlAction(parentControl,
+						if (menuEventListener != null)
+							menuEventListener.onControlAction(parentControl,
 									pressedComponent, pressedIndex,
 									pressedComponent.getItemId(), pressedComponent
 											.getTag2());
@@ -68,8 +68,8 @@ public class HScrollListMenuLayout extends ListMenuLayout {
 				} else if (isInLeftZone(x)) {
 					if (((SelectorItem) pressedComponent).stepNext(action)) {
 						invalidate();
-						if (controlItemListener != null)
-							controlItemListener.onControlAction(parentControl,
+						if (menuEventListener != null)
+							menuEventListener.onControlAction(parentControl,
 									pressedComponent, pressedIndex,
 									pressedComponent.getItemId(), pressedComponent
 											.getTag2());

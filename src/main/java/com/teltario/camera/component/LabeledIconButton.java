@@ -15,7 +15,7 @@ public final class LabeledIconButton extends StyledMenuItem {
     protected int mIconWidth;
 
     @Override
-    public final void drawItem(Canvas canvas, int offsetX, int offsetY) {
+    public final void draw2(Canvas canvas, int offsetX, int offsetY) {
         // Only a selected index above zero gets the pressed background; zero and negative values
         // draw the normal one.
         if (getSelectedIndex() > 0) {

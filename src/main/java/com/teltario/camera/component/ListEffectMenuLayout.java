@@ -98,6 +98,19 @@ public class ListEffectMenuLayout extends ListMenuLayout {
 		this(context, attrs, 0);
 	}
 
+	/**
+	 * Starts a fling of the list with the given velocity; the up event that ends it is dropped.
+	 */
+	private boolean flingToItemAt(float x, float y, float velocityX, float velocityY) {
+		ignoreNextUp = true;
+		if (scrollHelper.isScrolling()) {
+			scrollHelper.stopScrolling();
+		}
+		// mScrollY grows as content moves up, while an upward fling has a negative velocityY.
+		scrollHelper.start(-(int) velocityY);
+		return true;
+	}
+
 	private class EffectGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

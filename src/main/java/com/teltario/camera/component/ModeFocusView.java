@@ -21,6 +21,8 @@ import com.teltario.camera.util.PerfTimer;
 public class ModeFocusView extends FocusView  {
     private boolean skipUnfocused   = false;
     protected boolean useCircle = false;
+    // set while a recently found face replaces the centred icon
+    protected boolean faceAllowance = false;
     private int focusWidth;
     private int focusHeight;
     private PathEffect dashPathEffect;

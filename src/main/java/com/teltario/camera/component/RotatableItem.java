@@ -29,6 +29,8 @@ public final class RotatableItem extends MenuItem2 {
     protected static Paint sharedPaint = null;
     protected static TextPaint sharedTextPaint = null;
     protected static Drawable fallbackDrawable = null;
+    // minimum width of an item, from the style
+    protected static int minWidth = 0;
 
 	protected ItemInfo itemInfo2 = null;
 	protected boolean iconOnly = false;

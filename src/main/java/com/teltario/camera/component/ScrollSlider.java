@@ -239,9 +239,9 @@ public final class ScrollSlider extends StyledMenuItem {
 
         // control the drawing opacity
         int realOpacity = (int) (!isEnabled() ? 127.5D : 255.0D);
-        // A disabled slider draws at 127 (127.5 truncated), and maxOpacity caps both states.
-        if (maxOpacity < realOpacity) {
-            realOpacity = maxOpacity;
+        // A disabled slider draws at 127 (127.5 truncated), and maxAlpha caps both states.
+        if (maxAlpha < realOpacity) {
+            realOpacity = maxAlpha;
         }
 
         // draw the plus button

@@ -105,9 +105,9 @@ public final class SelectorItem extends MenuItem2
 		if (items != null)
 		{
 			final int x = deltaX + padding.left;
-			// Centres two stacked text lines vertically: (contentHeight - (2*primaryTextSize +
+			// Centres two stacked text lines vertically: (measuredHeight - (2*primaryTextSize +
 			// edgePadding)) / 2.
-			final int y = (contentHeight - (primaryTextSize * 2 + edgePadding)) / 2;
+			final int y = (measuredHeight - (primaryTextSize * 2 + edgePadding)) / 2;
 			int currentAlpha = 255;
 			if (isSelected())
 			{

@@ -42,7 +42,7 @@ public final class SliderItem extends StyledMenuItem
     }
     
     @Override
-    public final void setTouchIndex(int x, int y) {
+    public final void onPositionChanged(int x, int y) {
         // trackRect and leftCapRect are set only in draw2, so this relies on a previous draw. A
         // touch on the cap stores -1 and index 0.
         if ( (x >= (trackRect.left + extraSpacingA - touchTolerance)) &&
@@ -98,7 +98,7 @@ public final class SliderItem extends StyledMenuItem
                 index = 0;
                 mValue = -1;
             }
-            applyIndex(index);
+            setIndex(index);
         }
     }
     /**
@@ -115,7 +115,7 @@ public final class SliderItem extends StyledMenuItem
         this.maxIndex = tickValues.length - 2;
         this.firstLayout = true;
         this.tickValues = tickValues;
-        applyIndex(index);
+        setIndex(index);
         Context context = view.getContext();
         int[][] mValuesA = this.tickValues;
         // The static tick array is replaced by each new slider.

@@ -40,4 +40,20 @@ public class Logg {
     public static int e(String tag, String msg) {
         return !DBG ? 0 : Log.e(tag, msg);
     }
+
+    public static int e(String tag, String msg, Throwable tr) {
+        return !DBG ? 0 : Log.e(tag, msg, tr);
+    }
+
+    public static int d(String tag, String msg) {
+        return !DBG ? 0 : Log.d(tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return !DBG ? 0 : Log.i(tag, msg);
+    }
+
+    public static int w(String tag, String msg) {
+        return !DBG ? 0 : Log.w(tag, msg);
+    }
 }

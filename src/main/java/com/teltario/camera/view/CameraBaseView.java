@@ -139,6 +139,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     protected volatile boolean openingUi = false;
 
+    protected boolean previewFrameReady = false;
+    protected boolean previewLocked = false;
+    protected boolean cameraSwitching = false;
+
     protected SurfaceTexture.OnFrameAvailableListener frameAvailableListener =
             new FrameAvailableHandler(this);
 
@@ -723,7 +727,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     focusTimer.remove();
                     zoomFocusPending = true;
                     if (focusView != null && focusView.isEnabled()) {
-                        focusView.cancelFocus();
+                        focusView.cancelFocusView();
                     }
                 }
                 singleTouch = false;
@@ -1218,7 +1222,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             boolean flag, String... args) {
         boolean shown;
         if (getMenuBar() != null) {
-            getMenuBar().showDialog(titleId, style, messageId, dialogId, flag, args);
+            getMenuBar().showDialogWithArgs(dialogId, style, titleId, messageId, flag, args);
             shown = true;
         } else {
             shown = false;
@@ -1467,7 +1471,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 cam.stopPreview();
                 releaseScreenNail();
                 if (focusView.isFocusing()) {
-                    focusView.cancelFocus();
+                    focusView.cancelFocusView();
                 }
                 focusTimer.deactivate();
                 if (resetCameraScreenNail(previewSize, displayOrientation)) {
@@ -1912,7 +1916,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     protected final void checkSdCardStorage() {
         if (canHandleEvents() && CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
-            if (mModel.isStorageAvailable(mController.getActivity())) {
+            if (CameraModel.isStorageAvailable()) {
                 if (CameraModel.getCurrentCameraMode() == CameraMode.CAM_STILL
                         ? Utility.isPictureStorageFull(mController.getActivity(), mModel)
                         : Utility.isVideoStorageFull(mController.getActivity(), mModel)) {
@@ -2012,7 +2016,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // toasts last 5000 ms with gravity 17 (Gravity.CENTER).
             if (mActiveToast != null) {
                 mActiveToast.close();
-                mActiveToast.setMessage(resourceId);
+                mActiveToast.setMessageRes(resourceId);
             } else {
                 mActiveToast = ToastView.makeResToast(mController.getActivity(),
                         resourceId, 5000, 17, popupDismissHandler);
@@ -2112,7 +2116,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
 
         if (dialogId == 2131231546 && btn == DialogControl.DialogButton.BTN_OK) {
-            if (mModel.isStorageAvailable(mController.getActivity().getApplicationContext())) {
+            if (CameraModel.isStorageAvailable()) {
                 changeSaveTo(SaveTo.SAVETO_MICRO_CARD);
                 if (Utility.isPictureStorageFull(mController.getActivity().getApplicationContext(), mModel)) {
                     showToastResource(CameraAppController.TOAST_SAVE_TO_SD);
@@ -2126,7 +2130,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         // so it is not asked again.
         if (dialogId == 2131231541 && btn == DialogControl.DialogButton.BTN_NOTHANKYOU
                 && CameraModel.shouldPromptSdCard()
-                && mModel.isStorageAvailable(mController.getActivity().getApplicationContext())) {
+                && CameraModel.isStorageAvailable()) {
             showDialog(2131231545, 2131231546, 2131231546, DialogControl.DialogStyle.ID_OKCANCEL);
             CameraModel.setPromptSdCard(false);
         }
@@ -2713,7 +2717,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void switchCameraAnimated(boolean animation) {
         if (focusView != null) {
-            focusView.cancelFocus();
+            focusView.cancelFocusView();
             focusView.setEnabled(false);
             focusView.hideGrid(true);
         }
@@ -3066,7 +3070,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
         mModel.resetSettings();
         if (focusView != null) {
-            focusView.cancelFocus();
+            focusView.cancelFocusView();
             focusView.setEnabled(false);
         }
 
@@ -3455,7 +3459,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         return;
                     case 124:
                         if (focusView != null && focusView.isFocusing()) {
-                            focusView.cancelFocus();
+                            focusView.cancelFocusView();
                             abortFocus();
                         }
                         if (sensorController != null) {
@@ -3658,6 +3662,22 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
             }
         }
+    }
+
+    protected final void setBaseViewReady(boolean ready) {
+        openingUi = !ready;
+    }
+
+    protected void setCameraSwitching(boolean switching) {
+        cameraSwitching = switching;
+    }
+
+    protected void refreshMenuState() {
+        onStillModeChanged(getMode());
+    }
+
+    protected boolean isDrawAllowed() {
+        return true;
     }
 
     public final void closePopups() {

@@ -105,6 +105,7 @@ public class CameraPhotoView extends CameraBaseView
     protected int captureOrientation = -1;
 
     protected CameraMode cameraMode = CameraMode.CAM_STILL;
+    protected RotateLayout rotatableLayout = null;
 
     OptionButton overlayButton = null;
 
@@ -252,6 +253,11 @@ public class CameraPhotoView extends CameraBaseView
     @Override
     public final CameraMode getDefaultCameraMode() {
         return null;
+    }
+
+    @Override
+    public final Mode getMode() {
+        return mModel.getMode();
     }
 
     @Override
@@ -1117,7 +1123,7 @@ public class CameraPhotoView extends CameraBaseView
     @Override
     public boolean onTouch(View view, MotionEvent motion){
         if (R.id.main_bar_area == view.getId()) {
-            handleTouch(view, motion);
+            onTouchMainLayout(view, motion);
         }
         // Returns false so other listeners still receive the touch.
         return false;

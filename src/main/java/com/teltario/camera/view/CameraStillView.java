@@ -110,7 +110,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected boolean prepareCapture = false;
     protected boolean startingPreview = false;
     protected boolean pendingStartup = false;
-    protected boolean previewLocked = false;
     protected boolean captureRequested = false;
     protected boolean keyCaptureFlag = false;
     protected boolean lockThreeAOnLongPress = false;
@@ -160,7 +159,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected boolean physicalLaunchCapture = false;
     protected boolean modeChanging = false;
     protected boolean released = false;
-    protected boolean previewFrameReady = false;
     protected ArrayList<Camera.Area> pendingFocusArea = null;
     protected boolean shutterSoundPending = false;
     protected boolean focusRedoPending = false;
@@ -169,7 +167,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected boolean volumeZoomActive = false;
     protected float[] touchDownPoint = new float[2];
     protected boolean uiUpdateRequested = false;
-    protected boolean cameraSwitching = false;
     protected boolean postViewAvailable = false;
     protected boolean postViewReceived = false;
     protected boolean shutterCalled = false;
@@ -482,7 +479,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             }
             ((CameraBarView)barView).showIndicators();
             refreshMenuState();
-            if(isCameraCheckPending()&&RiskySavingQueueRunnable.isShowing)
+            if(isCameraCheckPending()&&RiskySavingQueueRunnable.riskyAlertShown)
             closeFeatureController();
             onShutterOpenRequested();
             // With optical zoom, preview-frame readiness is cleared on every resume.
@@ -709,7 +706,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         // Stopping preview also drops the preview texture, any focus lock and the focus timer.
         releasePreviewTexture();
         unlockFocus();
-        focusTimer.reset();
+        focusTimer.remove();
     }
     @Override
     protected boolean startPreview()
@@ -2679,8 +2676,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             boolean needSmartScene = false;
             if (mModel != null)
             {
-                Mode photoMode = mModel.getModeFor(MenuType.MENU_CAMERA);
-                Mode videoMode = mModel.getModeFor(MenuType.MENU_VIDEO);
+                Mode photoMode = mModel.getModeFor(CameraMode.CAM_STILL);
+                Mode videoMode = mModel.getModeFor(CameraMode.CAM_VIDEO);
                 int sceneIndex = CameraModel.getSelectedIndex();
                 // Smart scene resumes when the selected scene no longer matches the chosen photo
                 // mode (and, for index 1, video mode).
@@ -3236,7 +3233,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             if (smartSceneManager != null)
                                 smartSceneManager.resumeSmartScene();
                             onStillModeChanged(strMode);
-                            updateModeButtonIcon(!(mModel.getModeFor(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL));
+                            updateModeButtonIcon(!(mModel.getModeFor(CameraMode.CAM_VIDEO) == Mode.VIDEO_NORMAL));
                             ((CameraBarView)barView).showIndicators();
                         }
                         break;
@@ -4008,10 +4005,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         setCaptureButtonsEnabled(true);
     }
 
-    protected void refreshMenuState() {
-        onStillModeChanged(mModel.getMode());
-    }
-
     /**
      * True while the saver queue is too full and the risky-saving check is waiting.
      */
@@ -4025,20 +4018,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void updateBurstUi() {
     }
 
-    protected boolean isDrawAllowed() {
-        return true;
-    }
-
     protected boolean isTouchInFocus(float[] touchPt) {
         return !isTouchInMenu(touchPt);
     }
 
     protected boolean isBurstTurboOption() {
         return mModel.getBurst() == Burst.BURST_TURBO;
-    }
-
-    protected void setCameraSwitching(boolean switching) {
-        cameraSwitching = switching;
     }
 
     protected void setUiUpdated(boolean updated) {
@@ -4077,10 +4062,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if (cam != null && !cam.isPreviewing()) {
             startPreview();
         }
-    }
-
-    protected int getCameraId() {
-        return CameraModel.getCameraId();
     }
 
     protected void abortCapture() {

@@ -55,6 +55,7 @@ import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.BarView.ZONE;
 import com.teltario.camera.view.bar.BaseBarView;
+import com.teltario.camera.view.bar.BaseMenuView;
 import com.teltario.camera.view.bar.LeftMenu;
 import com.teltario.camera.view.bar.VideoRecordBar;
 
@@ -75,6 +76,18 @@ public class CameraVideoView extends CameraBaseView {
     boolean captureStarted;
     private boolean errorShown;
     private boolean previewStarting;
+    /**
+     * Key and sound state of the record and volume keys.
+     */
+    private boolean shutterSoundResumed;
+    private boolean recordingTriggered;
+    private boolean zoomKeyHeld;
+    private boolean captureKeyDown;
+    /**
+     * Preview size used when the screen nail gives no size (the camera's default preview).
+     */
+    protected int defaultPreviewWidth = 640;
+    protected int defaultPreviewHeight = 480;
     protected boolean instantCapture;
     protected int lastEffectIndex;
     View coverupView;
@@ -100,9 +113,9 @@ public class CameraVideoView extends CameraBaseView {
         this.lastEffectIndex = -1;
         this.coverupView = null;
         this.cpuTempDetector = null;
-        this.mCamPictureCallback = new VideoPictureCallback(this);
-        this.videoCallback = new VideoCallback(this);
-        this.reloadRunnable = new ReloadRunnable(this);
+        this.mCamPictureCallback = new PhotoCallback(this);
+        this.videoCallback = new VideoRecordingCallback(this);
+        this.reloadRunnable = new OpenCameraRunnable(this);
         onInit();
     }
 
@@ -134,11 +147,11 @@ public class CameraVideoView extends CameraBaseView {
         this.cameraApp = this.mController.getActivity();
         openCameraAsync(false);
         initBarView();
-        LeftMenu localLeftMenu;
+        BaseMenuView localLeftMenu;
         if (this.mModel.isVideoCaptureIntent()) {
-            localLeftMenu = this.createLeftMenu(this.barView, MenuType.MENU_VIDEO);
+            localLeftMenu = this.createMenuView(this.barView, MenuType.MENU_VIDEO);
         } else {
-            localLeftMenu = this.createLeftMenu(this.barView, CameraModel.getMenuType());
+            localLeftMenu = this.createMenuView(this.barView, CameraModel.getMenuType());
         }
         this.barView.onBarChanged(localLeftMenu);
         // The bar stays disabled after creation; stopCapture and other flows enable it later.
@@ -164,7 +177,7 @@ public class CameraVideoView extends CameraBaseView {
         AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
         localAlphaAnimation1.setDuration(100L);
         localAlphaAnimation1.setFillAfter(true);
-        localAlphaAnimation1.setAnimationListener(new CoverupFadeInListener(this));
+        localAlphaAnimation1.setAnimationListener(new ViewShowListener(this));
         this.coverupView.startAnimation(localAlphaAnimation1);
         this.focusView = ((FocusView)this.cameraApp.findViewById(R.id.focus));
         this.focusView.setClickable(true);
@@ -179,7 +192,7 @@ public class CameraVideoView extends CameraBaseView {
             this.focusView.setFocusConfig(this);
         }
         if (CameraParam.sISPsupport_AF) {
-            this.focusView.setDrawEnabled(shouldDrawFocus());
+            this.focusView.setDrawEnabled(isDrawAllowed());
             this.focusView.invalidate();
         } else {
             this.focusView.setDrawEnabled(false);
@@ -566,7 +579,7 @@ public class CameraVideoView extends CameraBaseView {
                     if (this.barView != null) {
                         this.barView.setPausedState(false);
                     }
-                    this.updatePreviewSize((Camera.Size) null);
+                    this.updateFocusViewLayout((Camera.Size) null);
                 }
                 bool = true;
             } else {
@@ -603,7 +616,7 @@ public class CameraVideoView extends CameraBaseView {
                             if (localSurfaceTexture != null) {
                                 cam.setPreviewTexture(localSurfaceTexture);
                             }
-                            this.updatePreviewSize(localPreviewSize);
+                            this.updateFocusViewLayout(localPreviewSize);
                         } else {
                             cam.setPreviewSize(this.defaultPreviewWidth, this.defaultPreviewHeight);
                         }
@@ -672,7 +685,7 @@ public class CameraVideoView extends CameraBaseView {
         AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
         localAlphaAnimation.setDuration(300L);
         localAlphaAnimation.setFillAfter(true);
-        localAlphaAnimation.setAnimationListener(new CoverupFadeOutListener(
+        localAlphaAnimation.setAnimationListener(new ViewHideListener(
                 this));
         this.coverupView.startAnimation(localAlphaAnimation);
         // Clears the one-shot area so later focus starts fall back to the default behaviour.
@@ -758,7 +771,7 @@ public class CameraVideoView extends CameraBaseView {
         // by exactly one resume.
         if (this.shutterSoundResumed) {
             this.shutterSoundResumed = false;
-            this.pauseAudioShutterSound();
+            this.setupAudioShutterSound();
         }
         Log.v("CameraApp", "CameraVideoView, startcapture start");
         // A failed start is reported only if the camera is not already recording. Storage-full
@@ -885,7 +898,7 @@ public class CameraVideoView extends CameraBaseView {
     protected final void onKeyEvent(KeyEvent paramKeyEvent, int paramInt) {
         handleVolumeKey(paramInt);
         if (paramInt == KeyEvent.KEYCODE_FOCUS) {
-            if (this.focusKeyHandler != null) {
+            if (this.sensorController != null) {
                 switch (paramKeyEvent.getAction()) {
                     case KeyEvent.ACTION_DOWN:
                         if ((paramKeyEvent.getRepeatCount() <= 0) &&
@@ -893,11 +906,11 @@ public class CameraVideoView extends CameraBaseView {
                             this.mModel.setFocusKeyPressed(true);
                             this.onFocusStart(this.focusAreas);
                             this.focusAreas = null;
-                            this.focusKeyHandler.onFocusKey(true, 65535L, true);
+                            this.sensorController.setPaused(true, 65535L, true);
                         }
                         break;
                     case KeyEvent.ACTION_UP:
-                        this.focusKeyHandler.onFocusKey(false, 0L, false);
+                        this.sensorController.setPaused(false, 0L, false);
                         this.mModel.setFocusKeyPressed(false);
                         break;
                     default:
@@ -1050,7 +1063,7 @@ public class CameraVideoView extends CameraBaseView {
                     // The focus view accepts touch when continuous focus or plain AF is allowed.
                     this.focusView.setEnabled((i != 0)
                             || (this.mModel.isAfAllowed()));
-                    this.focusView.setDrawEnabled(shouldDrawFocus());
+                    this.focusView.setDrawEnabled(isDrawAllowed());
                     this.focusView.setVisibility(View.VISIBLE);
                     this.focusView
                             .setAfDisabled(this.mModel.isProBurstEnabled());
@@ -1314,7 +1327,7 @@ public class CameraVideoView extends CameraBaseView {
         // After the base resolution change, the preview size is refreshed and focus is set up
         // again.
         super.changeResolution();
-        this.updatePreviewSize((Camera.Size) null);
+        this.updateFocusViewLayout((Camera.Size) null);
         this.prepareSensorManager();
     }
 
@@ -1458,11 +1471,11 @@ public class CameraVideoView extends CameraBaseView {
             // focus is infinity or pro burst is on.
             if ((view.getId() == R.id.touch_target)
                     && (!this.cam.isCapturing())) {
-                this.onPreviewTouch(view, motionEvent);
+                this.onTouchMainLayout(view, motionEvent);
             } else if (view.getId() == R.id.focus) {
                 if ((this.barView != null)
                         && (!this.barView.canShowStatus())) {
-                    this.onPreviewTouch(view, motionEvent);
+                    this.onTouchMainLayout(view, motionEvent);
                 } else if ((this.mModel != null)
                         && (!this.mModel.isInfinityFocus())
                         && (!this.mModel.isProBurstEnabled())) {
@@ -1567,7 +1580,7 @@ public class CameraVideoView extends CameraBaseView {
                     }
                     break;
                 case R.id.change_coverup:
-                    toggleFlash(paramView);
+                    onToggleFlash(paramView);
                     break;
                 case R.id.change_camera:
                     switchCamera();

@@ -23,7 +23,7 @@ final class OpenCameraRunnable2 implements Runnable {
             if (this.view.canHandleEvents()) {
                 this.view.mController.resumeScreenLock();
             }
-            this.view.cam = CamBaseFactory.getCamBase(this.view.getCameraId(), this.view.mModel.getMode(), this.view.mController, this.view.mModel);
+            this.view.cam = CamBaseFactory.getCamBase(this.view.getCameraMode(), this.view.mModel.getMode(), this.view.mController, this.view.mModel);
             // The view state is checked again after opening. If events can no longer be handled,
             // only a log is written.
             if (this.view.canHandleEvents()) {

@@ -31,9 +31,9 @@ final class SceneToastRunnable implements Runnable
 
         // findViewById gives null for ids missing from the layout; the rebinding passes such nulls
         // through.
-        if (owner.view.sceneDetector != null) {
-            owner.view.sceneDetector.setOptionButtons(flashButton, HDRButton);
-            owner.view.sceneDetector.onOrientationChange(
+        if (owner.view.sceneDetectController != null) {
+            owner.view.sceneDetectController.setOptionButtons(flashButton, HDRButton);
+            owner.view.sceneDetectController.onOrientationChange(
             		CameraAppController.getAppOrientation());
         }
     }

@@ -23,7 +23,7 @@ final class StillViewResetTask implements Runnable
         	
         	if(view.mModel.getThreeALockSource() ==
     				ThreeALockSource.PHYSICAL_BUTTON_FOCUS)
-        		view.restoreFocusIndicator();
+        		view.restoreFocusAfterCapture();
         }
         if (view.focusView != null) {
             view.focusView.setFocusEnabled(true);

@@ -98,7 +98,7 @@ final class VideoRecordingCallback
         if (this.host.captureStarted)
         {
           this.host.setOverlayHidden(false);
-          CameraVideoView.access$3100(this.host, false);
+          this.host.captureStarted = false;
         }
       }
     }
@@ -116,7 +116,7 @@ final class VideoRecordingCallback
     Log.v("CameraApp", "CamBase.Callback::onUpdateRecordingTime()");
     this.host.updateRecordingTimer(paramLong);
     // The menu state is refreshed only for times from 1 up to 4, not on every update.
-    if ((((CameraVideoView)this.host).mModel != null) && (paramLong >= 1L) && (paramLong < 5L) && (((CameraVideoView)this.host).mModel.isMenuEnabled(MenuType.MENU_VIDEO)))
+    if ((((CameraVideoView)this.host).mModel != null) && (paramLong >= 1L) && (paramLong < 5L) && (((CameraVideoView)this.host).mModel.isMenuEnabled()))
       this.host.barView.updateMenuState(true, true);
   }
 

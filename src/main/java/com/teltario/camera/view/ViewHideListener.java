@@ -21,7 +21,7 @@ final class ViewHideListener
     {
       this.host.coverupView.setBackgroundResource(android.R.color.transparent);
       this.host.coverupView.clearAnimation();
-      CameraVideoView.access$3000(this.host, null);
+      this.host.coverupView = null;
     }
   }
 

@@ -2,7 +2,7 @@ package com.teltario.camera2.lib;
 
 import android.graphics.Rect;
 
-import camera.app.common.util.DebugLog;
+import com.teltario.camera.util.Logg;
 
 import java.util.Locale;
 
@@ -63,21 +63,21 @@ public class Panorama {
 
     private static void loadLib(){
         try {
-            DebugLog.d(TAG, "load Panorama lib+");
+            Logg.d(TAG, "load Panorama lib+");
             long time = System.currentTimeMillis();
             // Only direct calls can reach this. The static block runs just once per class loader.
             if (sIsLoadLib) {
-                DebugLog.d(TAG, "load Panorama lib-");
+                Logg.d(TAG, "load Panorama lib-");
                 return;
             }
 
             System.loadLibrary("asus_camera_panorama");
             sIsLoadLib = true;
 
-            DebugLog.d(TAG, "load Panorama lib- " + (System.currentTimeMillis() - time) + "ms");
+            Logg.d(TAG, "load Panorama lib- " + (System.currentTimeMillis() - time) + "ms");
         } catch (Exception e) {
             sIsLoadLib = false;
-            DebugLog.e(TAG, "Failed to load lib asus_camera_panorama.so", e);
+            Logg.e(TAG, "Failed to load lib asus_camera_panorama.so", e);
             throw new RuntimeException(e);
         }
     }
@@ -103,7 +103,7 @@ public class Panorama {
      */
     public static void callbackStitchImageFromNative(byte[] imgData,int width, int height,int stitchDirection, int progress)
     {
-        DebugLog.i(TAG, String.format(Locale.ENGLISH, "callbackStitchImageFromNative, width: %d height: %d", width, height));
+        Logg.i(TAG, String.format(Locale.ENGLISH, "callbackStitchImageFromNative, width: %d height: %d", width, height));
         if(mCallback != null)
             mCallback.onStitchImage(imgData,width,height,stitchDirection,progress);
     }
@@ -112,13 +112,13 @@ public class Panorama {
      */
     public static void callbackThumbnailFromNative(byte[] ujYuv,int uJwidth,int uJHeight,int left,int top,int right,int bottom,int stitchDirection,int progress)
     {
-        DebugLog.d(TAG, String.format(Locale.ENGLISH, "callbackThumbnailFromNative, width: %d height: %d Rect(%d, %d, %d, %d) direction: %d progress: %d", uJwidth, uJHeight, left, top, right, bottom, stitchDirection, progress));
+        Logg.d(TAG, String.format(Locale.ENGLISH, "callbackThumbnailFromNative, width: %d height: %d Rect(%d, %d, %d, %d) direction: %d progress: %d", uJwidth, uJHeight, left, top, right, bottom, stitchDirection, progress));
         if(mCallback != null && uJwidth != 0 && uJHeight != 0)
             mCallback.onThumbnail(ujYuv, uJwidth, uJHeight, new Rect(left,top,right,bottom),stitchDirection,progress);
     }
     public static void callbackWarningFromNative(int warning)
     {
-        DebugLog.d(TAG, String.format(Locale.ENGLISH, "callbackWarningFromNative, warning: %d", warning));
+        Logg.d(TAG, String.format(Locale.ENGLISH, "callbackWarningFromNative, warning: %d", warning));
         if(mCallback != null)
             mCallback.onWarning(warning);
     }
@@ -127,7 +127,7 @@ public class Panorama {
      */
     public static void errorFromNative( String error, int resultCode)
     {
-        DebugLog.d(TAG, String.format(Locale.ENGLISH, "errorCallbackFromNative, %s %d",error,resultCode));
+        Logg.d(TAG, String.format(Locale.ENGLISH, "errorCallbackFromNative, %s %d",error,resultCode));
         if(mErrorListener != null)
             mErrorListener.onError(error, resultCode);
     }
@@ -143,48 +143,48 @@ public class Panorama {
      * Static, unlike release(), so it works without an instance.
      */
     public static void releaseBuffer() {
-        DebugLog.d(TAG, "releaseBuffer+");
+        Logg.d(TAG, "releaseBuffer+");
         long time = System.currentTimeMillis();
 
         nativeReleaseBuffer();
 
-        DebugLog.d(TAG, "releaseBuffer- " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "releaseBuffer- " + (System.currentTimeMillis() - time) + "ms");
     }
 
     public void process(byte[] data,byte[] byteAry) {
-        DebugLog.d(TAG, "process+");
+        Logg.d(TAG, "process+");
         long time = System.currentTimeMillis();
 
         nativeProcess(data,byteAry);
 
-        DebugLog.d(TAG, "process- t: " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "process- t: " + (System.currentTimeMillis() - time) + "ms");
     }
 
     public void cancel() {
-        DebugLog.d(TAG, "cancel+");
+        Logg.d(TAG, "cancel+");
         long time = System.currentTimeMillis();
 
         nativeCancelProcess();
 
-        DebugLog.d(TAG, "cancel- t: " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "cancel- t: " + (System.currentTimeMillis() - time) + "ms");
     }
 
     public void release(){
-        DebugLog.d(TAG, "release+");
+        Logg.d(TAG, "release+");
         long time = System.currentTimeMillis();
 
         nativeRelease();
 
-        DebugLog.d(TAG, "release- " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "release- " + (System.currentTimeMillis() - time) + "ms");
     }
 
     public void preProcess( byte[] byteBuffer) {
-        DebugLog.d(TAG,"preProcess+");
+        Logg.d(TAG,"preProcess+");
         long time = System.currentTimeMillis();
 
         nativePreProcess(byteBuffer);
 
-        DebugLog.d(TAG,"preProcess- t: "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"preProcess- t: "+(System.currentTimeMillis() - time) + "ms");
     }
 
     /**
@@ -192,21 +192,21 @@ public class Panorama {
      * so keep callers in step.
      */
     public void init(int direction, int orientation, int previewWidth, int previewHeight, int outputWidth, int outputHeight, int panoramaWidth, int panoramaHeight, int stitchDirection) {
-        DebugLog.d(TAG,"init+");
+        Logg.d(TAG,"init+");
         long time = System.currentTimeMillis();
 
         nativeInit(direction, orientation, previewWidth, previewHeight, outputWidth, outputHeight, panoramaWidth, panoramaHeight, stitchDirection);
 
-        DebugLog.d(TAG,"init- t: "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"init- t: "+(System.currentTimeMillis() - time) + "ms");
     }
 
     public void sendSensorData(int sensorType, float xVal, float yVal, float zVal, long timestamp) {
-        DebugLog.d(TAG,"sendSensorData+");
+        Logg.d(TAG,"sendSensorData+");
         long time = System.currentTimeMillis();
 
         nativeSendSensorData(sensorType, xVal, yVal, zVal, timestamp);
 
-        DebugLog.d(TAG,"sendSensorData- t: "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"sendSensorData- t: "+(System.currentTimeMillis() - time) + "ms");
     }
 
 }

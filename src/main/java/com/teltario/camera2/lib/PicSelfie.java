@@ -3,7 +3,7 @@ package com.teltario.camera2.lib;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import camera.app.common.util.DebugLog;
+import com.teltario.camera.util.Logg;
 
 /**
  * mNativePtr holds the native handle, and 0 means released. Instances come only from create()
@@ -103,34 +103,34 @@ public class PicSelfie {
     {
         boolean isZombie = mNativePtr == 0;
         if(isZombie && logMessage != null && !TextUtils.isEmpty(logMessage)) {
-            DebugLog.w(TAG, logMessage);
+            Logg.w(TAG, logMessage);
         }
         return isZombie;
     }
 
     public static PicSelfie create( int pixelArrayFormat){
 
-        DebugLog.d(TAG, "[PicSelfie] init+");
+        Logg.d(TAG, "[PicSelfie] init+");
         long time = System.currentTimeMillis();
 
         // Returns null instead of throwing, so callers must check for null before use.
         if (sIsLoadLib == false) {
-            DebugLog.d(TAG, "[PicSelfie] detectFaces+, library not loaded");
-            DebugLog.d(TAG, "[PicSelfie] init- t: " + (System.currentTimeMillis() - time) + "ms");
+            Logg.d(TAG, "[PicSelfie] detectFaces+, library not loaded");
+            Logg.d(TAG, "[PicSelfie] init- t: " + (System.currentTimeMillis() - time) + "ms");
             return null;
         }
 
         // Any format other than NV21 (0x802) returns null without calling native code.
         if(pixelArrayFormat != ASVL_PAF_NV21)
         {
-            DebugLog.d(TAG, "[PicSelfie] detectFaces+, not supported format, library Only Support NV21");
-            DebugLog.d(TAG, "[PicSelfie] init- t: " + (System.currentTimeMillis() - time) + "ms");
+            Logg.d(TAG, "[PicSelfie] detectFaces+, not supported format, library Only Support NV21");
+            Logg.d(TAG, "[PicSelfie] init- t: " + (System.currentTimeMillis() - time) + "ms");
             return null;
         }
 
         PicSelfie picSelfie = nativeCreate(pixelArrayFormat);
 
-        DebugLog.d(TAG, "[PicSelfie] init- t: " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "[PicSelfie] init- t: " + (System.currentTimeMillis() - time) + "ms");
 
         return picSelfie;
     }
@@ -138,7 +138,7 @@ public class PicSelfie {
     private static native int nativeDetectFaces(long nativePtr, byte[] displayBitmap, int width, int height, int maxConfidence, int exifOrientation, java.util.Vector infoArray);
 
     public int detectFaces( byte[] displayBitmap, int width, int height, int maxConfidence, int exifOrientation, java.util.Vector infoArray) {
-        DebugLog.d(TAG, "[PicSelfie] detectFaces+");
+        Logg.d(TAG, "[PicSelfie] detectFaces+");
         long time = System.currentTimeMillis();
 
         // Starts as MERR_BASIC_BASE, so "library not loaded" and "already released" both return 1
@@ -154,9 +154,9 @@ public class PicSelfie {
 
         }
         else {
-            DebugLog.d(TAG, "[PicSelfie] detectFaces+, library not loaded");
+            Logg.d(TAG, "[PicSelfie] detectFaces+, library not loaded");
         }
-        DebugLog.d(TAG, "[PicSelfie] detectFaces- " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "[PicSelfie] detectFaces- " + (System.currentTimeMillis() - time) + "ms");
 
         return result;
     }
@@ -174,7 +174,7 @@ public class PicSelfie {
     // strength is clamped to [MIN_STRENGTH, MAX_STRENGTH] and passed on as a factor from 0.0 to 1.0
     public int process( byte[] argbBmp, byte[] nv21, int width, int height, int cropOrientation, int computingOrientation, int left, int top, int right, int bottom, int strength, java.util.Vector infoArray)
     {
-        DebugLog.d(TAG, "[PicSelfie] process+");
+        Logg.d(TAG, "[PicSelfie] process+");
         long time = System.currentTimeMillis();
 
         int result = PicSelfie.MERR_BASIC_BASE;
@@ -197,10 +197,10 @@ public class PicSelfie {
             result = nativeProcess(mNativePtr, argbBmp, nv21, width, height, cropOrientation, computingOrientation, left, top, right, bottom, factor, infoArray);
 
         } else {
-            DebugLog.d(TAG, "[PicSelfie] process+, library not loaded");
+            Logg.d(TAG, "[PicSelfie] process+, library not loaded");
         }
 
-        DebugLog.d(TAG, "[PicSelfie] process- " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "[PicSelfie] process- " + (System.currentTimeMillis() - time) + "ms");
         return result;
     }
 
@@ -208,7 +208,7 @@ public class PicSelfie {
 
     public void release()
     {
-        DebugLog.d(TAG, "[PicSelfie] release+");
+        Logg.d(TAG, "[PicSelfie] release+");
         long time = System.currentTimeMillis();
 
         if(sIsLoadLib) {
@@ -225,9 +225,9 @@ public class PicSelfie {
 
             }
         } else {
-            DebugLog.d(TAG, "[PicSelfie] release+, library not loaded");
+            Logg.d(TAG, "[PicSelfie] release+, library not loaded");
         }
 
-        DebugLog.d(TAG, "[PicSelfie] release- " + (System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG, "[PicSelfie] release- " + (System.currentTimeMillis() - time) + "ms");
     }
 }

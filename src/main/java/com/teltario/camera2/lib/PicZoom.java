@@ -1,6 +1,6 @@
 package com.teltario.camera2.lib;
 
-import camera.app.common.util.DebugLog;
+import com.teltario.camera.util.Logg;
 
 /**
  * Each wrapper calls its native method only when sIsLoadLib is true. Otherwise it logs and returns
@@ -25,17 +25,17 @@ public class PicZoom {
     }
 
     public void process( byte[] nv21) {
-        DebugLog.d(TAG,"[PicZoom] process+");
+        Logg.d(TAG,"[PicZoom] process+");
         long time = System.currentTimeMillis();
 
         if(sIsLoadLib) {
             nativeProcess(nv21);
         }
         else {
-            DebugLog.d(TAG, "[PicZoom] preProcess+, library not loaded");
+            Logg.d(TAG, "[PicZoom] preProcess+, library not loaded");
         }
 
-        DebugLog.d(TAG,"[PicZoom] process- t: "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"[PicZoom] process- t: "+(System.currentTimeMillis() - time) + "ms");
     }
     /**
      * The native methods are public, so calling them directly skips the sIsLoadLib check. Without
@@ -44,7 +44,7 @@ public class PicZoom {
     public native void nativeProcess( byte[] nv21);
 
     public void init( int width, int height, int format){
-        DebugLog.d(TAG,"[PicZoom] init+");
+        Logg.d(TAG,"[PicZoom] init+");
         long time = System.currentTimeMillis();
 
         // Stored before the library check, so these fields hold the latest values whether or not
@@ -57,40 +57,40 @@ public class PicZoom {
             nativeInit(this.width, this.height, this.pixelFormat);
         }
         else {
-            DebugLog.d(TAG, "[PicZoom] init+, library not loaded");
+            Logg.d(TAG, "[PicZoom] init+, library not loaded");
         }
-        DebugLog.d(TAG,"[PicZoom] init- t: "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"[PicZoom] init- t: "+(System.currentTimeMillis() - time) + "ms");
     }
     public native void nativeInit( int width, int height, int pixelFormat);
 
     public void preProcess( byte[] byteBuffer) {
-        DebugLog.d(TAG,"[PicZoom] preProcess+");
+        Logg.d(TAG,"[PicZoom] preProcess+");
         long time = System.currentTimeMillis();
 
         if(sIsLoadLib) {
             nativePreProcess(byteBuffer);
         }
         else {
-            DebugLog.d(TAG, "[PicZoom] preProcess+, library not loaded");
+            Logg.d(TAG, "[PicZoom] preProcess+, library not loaded");
         }
 
-        DebugLog.d(TAG,"[PicZoom] preProcess- t: "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"[PicZoom] preProcess- t: "+(System.currentTimeMillis() - time) + "ms");
     }
 
     public native void nativePreProcess( byte[] byteBuffer);
 
     public void release() {
-        DebugLog.d(TAG,"[PicZoom] release+");
+        Logg.d(TAG,"[PicZoom] release+");
         long time = System.currentTimeMillis();
 
         if(sIsLoadLib) {
             nativeRelease();
         }
         else {
-            DebugLog.d(TAG, "[PicZoom] release+, library not loaded");
+            Logg.d(TAG, "[PicZoom] release+, library not loaded");
         }
 
-        DebugLog.d(TAG,"[PicZoom] release- "+(System.currentTimeMillis() - time) + "ms");
+        Logg.d(TAG,"[PicZoom] release- "+(System.currentTimeMillis() - time) + "ms");
     }
 
     public native void nativeRelease();

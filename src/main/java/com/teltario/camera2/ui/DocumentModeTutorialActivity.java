@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import app.camera.core.util.Logger;
+import com.teltario.camera.util.Logg;
 
 import com.teltario.camera.R;
 
@@ -30,7 +30,7 @@ public class DocumentModeTutorialActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.v(TAG, "onCreate");
+        Logg.v(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_mode_tutorial);
         setupButton();
@@ -43,7 +43,7 @@ public class DocumentModeTutorialActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Logger.v(TAG, "onDestroy");
+        Logg.v(TAG, "onDestroy");
         super.onDestroy();
         // The flag is cleared only if onCreate added it.
         if (isSecure) {

@@ -1026,7 +1026,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 				statusBar.setStyleText(null);
 			} else {
 				if (this.modeTitle == null)
-					this.modeTitle = cameraView.getModel().getModeTitle(mode);
+					this.modeTitle = cameraView.getModel().getModeResName(mode);
 				statusBar.setStyleText(modeTitle);
 			}
 		}
@@ -1854,7 +1854,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			return;
 		ListMenuControl listMenu = (ListMenuControl) menu;
 		View v = listMenu.getCallerButton();
-        int[][] table = CameraParam.getValueTable(CameraModel.getParam(),
+        int[][] table = CameraParam.getSizeTable(CameraModel.getParam(),
         		this.subView.getMenuType(), menuItem);
         int[] items = null;
         if (table != null) {

@@ -181,7 +181,7 @@ public class LeftMenu implements View.OnClickListener,
 		// existing bar.
 		if (menuContainer == null) {
 			// inflate the option menu.
-			Utility.inflateLayout(act,
+			Utility.inflateLayoutWithId(act,
 					rootLayout, R.layout.left_option_menu,
 					R.id.left_bar_parent);
 

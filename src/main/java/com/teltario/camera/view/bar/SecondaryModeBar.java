@@ -54,7 +54,7 @@ public final class SecondaryModeBar extends CameraBarView
       if (this.activity.findViewById(529185) == null)
       {
         RelativeLayout localRelativeLayout = (RelativeLayout)this.activity.findViewById(2131820705);
-        Utility.inflateLayout(this.activity, localRelativeLayout, 2130968730, 2131820801).setId(529185);
+        Utility.inflateLayoutWithId(this.activity, localRelativeLayout, 2130968730, 2131820801).setId(529185);
       }
       super.attachController(paramLeftMenu);
       if (this.zoomZone != null)

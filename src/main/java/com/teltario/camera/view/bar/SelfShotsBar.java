@@ -133,7 +133,7 @@ public final class SelfShotsBar extends CameraBarView
       localCameraModel = this.cameraView.getModel();
     if (localCameraModel != null)
     {
-      Mode localMode = localCameraModel.getMode(MenuType.MENU_CAMERA);
+      Mode localMode = localCameraModel.getMenuMode(MenuType.MENU_CAMERA);
       if (localMode != null)
       {
         SelfShotsFace localSelfShotsFace;
@@ -208,7 +208,7 @@ public final class SelfShotsBar extends CameraBarView
   {
     if ((!this.disabled) && (this.selfShotsLayout != null) && ((this.cameraView == null) || (!this.cameraView.getModel().isStillCaptureIntent())) && (canShowStatus()))
     {
-      Mode localMode = this.cameraView.getModel().getMode(MenuType.MENU_CAMERA);
+      Mode localMode = this.cameraView.getModel().getMenuMode(MenuType.MENU_CAMERA);
       switch (localMode)
       {
       case SELF_SHOTS:
@@ -327,7 +327,7 @@ public final class SelfShotsBar extends CameraBarView
     if ((paramObject != null) && (this.cameraView != null) && ((paramControlLifecycle instanceof ListMenuControl)))
     {
       View localView = ((ListMenuControl)paramControlLifecycle).getCallerButton();
-      int[][] arrayOfInt1 = CameraParam.getMenuItems(CameraModel.getParam(), this.subView.getMenuType(), paramObject);
+      int[][] arrayOfInt1 = CameraParam.getSizeTable(CameraModel.getParam(), this.subView.getMenuType(), paramObject);
       int[] arrayOfInt = null;
       if (arrayOfInt1 != null)
       {

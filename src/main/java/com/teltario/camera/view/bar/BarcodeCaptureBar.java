@@ -1,0 +1,33 @@
+package com.teltario.camera.view.bar;
+
+import android.view.animation.Animation;
+
+import com.teltario.camera.view.CameraBaseView;
+
+/**
+ * Camera bar of the barcode scanner mode. The scanner asks it whether a popup is open or the
+ * toast is still animating before it takes a decoded result.
+ */
+public final class BarcodeCaptureBar extends CameraBarView {
+
+	public BarcodeCaptureBar(CameraBaseView view) {
+		super(view);
+	}
+
+	/**
+	 * True while a menu, a dialog or a setting popup is open.
+	 */
+	public final boolean isPopupShowing() {
+		return !canShowStatus();
+	}
+
+	/**
+	 * True while the toast text runs an animation that has not ended.
+	 */
+	public final boolean isAnimating() {
+		if (hintButton == null)
+			return false;
+		Animation anim = hintButton.getAnimation();
+		return anim != null && anim.hasStarted() && !anim.hasEnded();
+	}
+}
