@@ -7,10 +7,4 @@ public interface AppBridgeListener {
     void onPermissionDenied();
 
     void onPermissionGranted();
-
-    void onZenFlashAttached();
-
-    void onZenFlashDetached();
-
-    void onZenFlashNoop();
 }

@@ -299,7 +299,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
         } else {
             
             Size showPreviewToScreenSize = new Size(0,0);
-            Utility.getShowPreviewToScreenSize(showPreviewToScreenSize, w, h, PS_w, PS_h, FullScreen);
+            Utility.fitSizeToRatio(showPreviewToScreenSize, w, h, PS_w, PS_h, FullScreen);
             setSize(showPreviewToScreenSize.width, showPreviewToScreenSize.height);
         }
     }
@@ -659,11 +659,11 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
                                 boolean isFrontCamera = mCamera.isFrontCamera();
                                 // Flip for the front camera, rotate for portrait mode
                                 if (isFrontCamera) {
-                                    filterBitmap = Utility.rotateAndFlip(filterBitmap, 0, isFrontCamera);
+                                    filterBitmap = Utility.rotateAndMirrorBitmap(filterBitmap, 0, isFrontCamera);
                                 }
                                 
                                 if (mEffectItem.isPortraitMode()) {
-                                    filterBitmap = Utility.rotateAndFlip(
+                                    filterBitmap = Utility.rotateAndMirrorBitmap(
                                             filterBitmap, isFrontCamera ? 90 : 270, isFrontCamera);
                                 }
                             }
@@ -942,7 +942,7 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
             int moveY = height;
             int moveX = 0;
             if (mCamera.isFrontCamera() && mCamera.isFlippedOn()) {
-                if (Utility.isDefaultOrientationLandscape(null)) {
+                if (Utility.isTabletLayout(null)) {
                     moveY = mCamera.isOrientationLandscape() ? height : 0;
                     moveX = mCamera.isOrientationLandscape() ? width : 0;
                 } else {

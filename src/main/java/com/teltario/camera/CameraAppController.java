@@ -1,6 +1,7 @@
 package com.teltario.camera;
 
 import android.Manifest;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -226,7 +227,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	protected Thread mLightSensorThread;
 	private ShutterSoundPlayer mShutterSound;
 	protected long mStartTime;
-	protected ClingListener mClingListener;
+	protected TutorialClingListener mClingListener;
 	PartyModeControl mPartyModeControl;
 	public AssistantController mAssistantController;
 	TestControl mTestControl;
@@ -255,7 +256,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	private boolean mStartedFlagB;
 	private DisplayManager.DisplayListener mDisplayListener = new DisplayChangeListener(this);
 	private boolean mMusicPaused;
-	AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioFocusHandler(this);
+	AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioFocusListener(this);
 	BroadcastReceiver mScreenOffReceiver = new ScreenOffReceiver(this);
 	BroadcastReceiver mMediaUnmountReceiver = new StorageMountReceiver(this);
 	BroadcastReceiver mBatteryReceiver = new BatteryReceiver(this);
@@ -376,9 +377,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					sUIOrientation = 1;
 					break;
 				}
-				sActivityOrientation = Utility.getRequestedOrientation(this.mActivity, isLandscapeUi());
+				sActivityOrientation = Utility.setActivityOrientation(this.mActivity, isLandscapeUi());
 				Log.d("CameraApp", "sActivityOrientation: " + sActivityOrientation);
-				sAppOrientation = Utility.toOrientationDegrees(this.mActivity, sActivityOrientation);
+				sAppOrientation = Utility.getOrientationForRotation(this.mActivity, sActivityOrientation);
 			}
 			Log.v("CameraApp", "controller, construct, UIorientation=" + sUIOrientation
 					+ " activityOrientation=" + sActivityOrientation);
@@ -409,7 +410,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					Log.v("CameraApp", "controller, construct, force set to portrait on fone");
 					this.mActivity.setRequestedOrientation(sActivityOrientation);
 				}
-				sAppOrientation = Utility.toOrientationDegrees(this.mActivity, sActivityOrientation);
+				sAppOrientation = Utility.getOrientationForRotation(this.mActivity, sActivityOrientation);
 			}
 		}
 		// Saved last so that prepareActivityInfo can restore these statics when this instance
@@ -417,12 +418,32 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		saveActivityInfo(this.mRandomId);
 	}
 
+	/** The secure camera shows no action bar over the lock screen. */
+	final void hideActionBar() {
+		this.mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final ActionBar actionBar = mActivity.getActionBar();
+				if (actionBar != null) {
+					actionBar.hide();
+				}
+			}
+		});
+	}
+
+	/** Display changes (an external display added or removed) reach mDisplayListener. */
+	final void registerDisplayChangeListener(final CameraApp activity) {
+		final DisplayManager manager = (DisplayManager) activity
+				.getSystemService(Context.DISPLAY_SERVICE);
+		manager.registerDisplayListener(this.mDisplayListener, null);
+	}
+
 	void updateTouchExploration() {
 		if (this.mModel != null && this.mActivity != null) {
 			final AccessibilityManager manager = (AccessibilityManager) this.mActivity
 					.getSystemService("accessibility");
 			final boolean enabled = manager != null ? manager.isTouchExplorationEnabled() : false;
-			this.mModel.setTouchExplorationEnabled(enabled);
+			this.mModel.setTalkBackOn(enabled);
 		}
 	}
 
@@ -518,7 +539,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 */
 	void checkLowStorage() {
 		if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD
-				&& Utility.isStorageLow(this.mActivity.getApplicationContext(), this.mModel)) {
+				&& Utility.isStorageFull(this.mActivity.getApplicationContext(), this.mModel)) {
 			ControllerMessages.sendMessage(this,
 					Utility.obtainMessage((Object) null, sResourceIdA, 0, 60));
 		}
@@ -837,6 +858,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 				// Controller create views
 				createView(this.mModel);
+				this.mPowerControl = new PowerControl(this, this.mModel);
+				this.mCameraControl = new SensorControl(this.mActivity);
 
 				// Both the view and the power control must exist; if either is missing, the
 				// activity is finished.
@@ -1063,7 +1086,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			Utility.removeChildViews(mainLayout);
 		}
 
-		Utility.releaseComponentCaches();
+		Utility.releaseComponLayoutCaches();
 		// Only the receiver recorded in mCurrentReceiver was registered, by
 		// resetCameraModeFromIntent.
 		if (mCurrentReceiver == mCloseCamcorderReceiver) {
@@ -1268,11 +1291,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 * Shows the user introduction page
 	 * @param cling The page to show
 	 */
-	private void prepareCling(final ClingPage cling) {
+	void prepareCling(final ClingPage cling) {
 		// The manager and its listener are created once and reused for later pages.
 		if (this.mClingView == null) {
 			this.mClingView = new ClingManager(this.mActivity);
-			this.mClingListener = new ClingListener(this, CameraModel.getClingFlags(false));
+			this.mClingListener = new TutorialClingListener(this, this.mModel.consumeFirstRun(false));
 
 			this.mClingView.setClingListener(this.mClingListener);
 		}
@@ -1387,7 +1410,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 				// The camera mode is loaded lazily on the first view creation.
 				if (newCameraMode == null) {
-					model.loadCameraMode(this.mActivity);
+					model.resetModel(this.mActivity);
 					newCameraMode = CameraModel.getCameraMode();
 				}
 				if (this.mThumbCache == null) {
@@ -1467,7 +1490,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					this.mCameraView.setPartyModeControl(this.mPartyModeControl);
 					// A bound post-processing service is pointed at every new view.
 					if (mPostProcessingService != null) {
-						this.mPostProcessingService.setCameraView(mCameraView);
+						this.mPostProcessingService.addCallback(mCameraView);
 					}
 				}
 			} else {
@@ -1801,7 +1824,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			d.getRealSize(outSize);
 
 			mModel.setDisplaySize(rawSize.x, rawSize.y, this.mActivity.getResources().getDisplayMetrics().density);
-			mModel.setRealDisplaySize(outSize.x, outSize.y);
+			mModel.setScreenSize(outSize.x, outSize.y);
 
 			final boolean exist = Utility.updateSizeDelta(rawSize, outSize);
 			Log.v("CameraApp", "controller, navigation bar exist=" + exist);
@@ -1928,7 +1951,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 
 		if (this.mModel != null) {
-			this.mModel.setExternalDisplayInUse(hasExternalDisplayInUse());
+			this.mModel.setMultiDisplayMode(hasExternalDisplayInUse());
 			ControllerMessages.sendEmptyMessage(this, 79);
 		}
 
@@ -2002,7 +2025,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		// meanwhile.
 		if (!isProcessingMenuFunction()) {
 			if (!FeatureEnabler.MINIVIEWER_ENABLED) {
-				this.mModel.setPausing(true);
+				this.mModel.setPendingFlag(true);
 			}
 			doActivityPause(false);
 		} else {
@@ -2291,17 +2314,17 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				this.mCameraView.showDialog(2131231563, 2131231564,
 						2131231564, DialogControl.DialogStyle.ID_YESNOTHANKYOU,
 						true, appName);
-			} else if (CameraModel.isRatePromptEnabled()) {
+			} else if (CameraModel.shouldShowUpdateDialog()) {
 				// Finishes directly when the prompt was dismissed, the app is already rated, or
 				// there is no network.
-				if (CameraModel.isRatePromptDismissed() || CameraModel.isRated() ||
+				if (CameraModel.isRateCountReached() || CameraModel.isRated() ||
 						!Utility.isNetworkConnected(this.mActivity)) {
 					this.mActivity.finish();
 				} else {
 					this.mCameraView.showDialog(2131231272,
 							2131231248, 2131231248,
 							DialogControl.DialogStyle.ID_RATELATER);
-					CameraModel.markRatePromptShown();
+					CameraModel.incrementRateCount();
 				}
 			} else {
 				this.mActivity.finish();
@@ -2351,10 +2374,10 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				Log.v("CameraApp", "onCaptureFinish, no sd card return");
 				return;
 			}
-			this.mSaverCallback.setSavingToMicroCard(true);
+			this.mSaverCallback.onThumbReady(true);
 		}
 
-		if (Utility.isZt581klDevice() && this.mModel.isSelfTimerOn()) {
+		if (Utility.isZt581klDevice() && this.mModel.getDelayTime() != DelayTime.SELFTIMER_OFF) {
 			CameraModel.setDelayTime(DelayTime.SELFTIMER_OFF);
 		}
 
@@ -2381,7 +2404,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		// When the burst path handled the result, nothing else is shown.
 		if (!useBurstViewer) {
 			boolean realtimeMode = false;
-			if (this.mModel.isImageQuickCapture() || this.mModel.isVideoQuickCapture()) {
+			if (this.mModel.isStillIntentReturnData() || this.mModel.isVideoIntentReturnData()) {
 				realtimeMode = true;
 			}
 			boolean captureFromStill = this.mModel.isImageCaptureIntent();
@@ -2461,12 +2484,12 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 									showHighSpeedPostView = true;
 									break;
 								default:
-									if (this.mModel.isSlowMotionEnabled()) {
+									if (this.mModel.isSlowMotionEffect()) {
 										showHighSpeedPostView = true;
 									}
 								}
 							} else {
-								if (this.mModel.isSlowMotionEnabled()) {
+								if (this.mModel.isSlowMotionEffect()) {
 									showHighSpeedPostView = true;
 								}
 							}
@@ -2489,12 +2512,12 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 							// Slow motion skips the orientation override; bursts, panorama, busy
 							// capture and DEFOCUS use it.
 							final boolean needRotation = !this.mModel
-									.isSlowMotionEnabled();
+									.isSlowMotionEffect();
 
 							if (this.mPopupView != null
 									&& needRotation
 									&& (isBurstMode[0] || needClearThumbnail
-											|| this.mModel.isBusyCapturing() || this.mModel
+											|| this.mModel.isBurstCapturing() || this.mModel
 												.getMode() == Mode.DEFOCUS)) {
 								((CameraPhotoView) this.mPopupView)
 										.setCaptureOrientation(CameraAppController.sOrientationOverride);
@@ -2542,7 +2565,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				|| this.mModel.getBurst() != Burst.BURST_OFF) {
 			isBurst[0] = true;
 			if (burstBundle != null) {
-				if (this.mModel.getBurstPreviewTime() == PreviewTime.PREVIEW_OFF) {
+				if (this.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
 					Log.v("CameraApp",
 							"onCaptureFinish, burst viewer off mode");
 					useBurstViewer = true;
@@ -2684,11 +2707,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					CameraCustomizeFeature.isVideoStopPreview());
 		}
 		// When recording starts from a video mode, it uses VIDEO_SIMPLE.
-		if (!CameraModel.isStillMode(this.mModel.getInstantPreviousMode())) {
+		if (!CameraModel.isStillMode(this.mModel.getPreviousMode())) {
 			Log.d("CameraApp",
 					"controller, InstantRec setCorrStill&Video onInstanceRecording()");
 			this.mModel.setModeForCameraMode(Mode.VIDEO_SIMPLE, CameraMode.CAM_VIDEO);
-			this.mModel.setInstantVideoMode(Mode.VIDEO_SIMPLE);
+			this.mModel.setVideoMode(Mode.VIDEO_SIMPLE);
 		}
 
 		if (createView(this.mModel) && this.mCameraView != null) {
@@ -2769,11 +2792,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		boolean returnValue = true;
 
 		// false while slow motion is enabled
-		returnValue = !this.mModel.isSlowMotionEnabled();
+		returnValue = !this.mModel.isSlowMotionEffect();
 
 		// The old view is dispatched with true only when slow motion is off and the camera menu
 		// mode is not TIME_SHIFT.
-		returnValue = returnValue & this.mModel.getModeForMenu(MenuType.MENU_CAMERA) != Mode.TIME_SHIFT;
+		returnValue = returnValue & this.mModel.getMenuMode(MenuType.MENU_CAMERA) != Mode.TIME_SHIFT;
 
 		final CameraBaseView tmpView = this.mCameraView;
 		tmpView.prepareForSwitch();
@@ -2782,10 +2805,10 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		this.mModel.setCameraMode(CameraMode.CAM_STILL);
 
 		// correct mode after instant recording done
-		if (!CameraModel.isStillMode(this.mModel.getInstantPreviousMode())) {
+		if (!CameraModel.isStillMode(this.mModel.getPreviousMode())) {
 			Log.d("CameraApp",
 					"controller, InstantRec finish, setCorrStill mode");
-			this.mModel.setModeForCameraMode(this.mModel.getInstantPreviousMode(),
+			this.mModel.setModeForCameraMode(this.mModel.getPreviousMode(),
 					CameraMode.CAM_STILL);
 		}
 
@@ -2995,9 +3018,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 */
 	public final boolean isProcessingMenuFunction() {
 		if (this.mModel != null
-				&& (this.mModel.isBusyCapturing()
-						|| this.mModel.isBusySaving() || this.mModel
-						.isBusySharing()))
+				&& (this.mModel.isBurstCapturing()
+						|| this.mModel.isPreviewStateFlag() || this.mModel
+						.isCaptureStateFlag()))
 			return false;
 		if (mOnSecureAlbumPage)
 			return true;
@@ -3290,8 +3313,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					// 42; a non-numeric segment throws.
 					builder.setInitialThumbnailUri(String.valueOf(ContentUris
 							.parseId(uri)));
-					builder.setInitialOrientation(String.valueOf(this.mModel
-							.getLastOrientation()));
+					builder.setInitialOrientation(String.valueOf(
+							getCapturedOrientation()));
 					builder.setScaleBackEnable(!Utility.isZt581klDevice());
 					final Intent intent = builder.build();
 
@@ -3386,7 +3409,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 	}
 
-	private void startActivityForResultSafely(final Intent intent,
+	void startActivityForResultSafely(final Intent intent,
 			final int code) {
 		if (this.mActivity != null) {
 			this.mActivity.startActivityForResult(intent, code);
@@ -3511,7 +3534,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				bundle.putBoolean("IsSelfieSupportBeauty",
 						CameraCustomizeFeature.isSelfieSupportBeauty());
 				bundle.putIntArray("SelfieBeautyParam",
-						CameraModel.getSelfieBeautyParams());
+						CameraModel.getBeautyProps());
 				bundle.putBoolean("IsPadFone2Series", sPadFone2);
 				bundle.putBoolean("IsCalledInXLarge",
 						CameraAppController.isScreenXLarge());
@@ -3583,7 +3606,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 * sensor is present and a window brightness is applied.
 	 */
 	private void attachBrightness(final Intent intent) {
-		if (mLightSensor != null && LightSensorManager.isWindowBrightnessApplied(mActivity)) {
+		if (mLightSensor != null && LightSensorManager.hasWindowBrightness(mActivity)) {
 			intent.putExtra(
 					"cameraBrightness",
 					this.mActivity.getWindow().getAttributes().screenBrightness * 100.0F);
@@ -3645,7 +3668,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	public final void releaseLightSensor() {
 		this.mWindowBrightnessSet = false;
 		checkRegisterLightSensor();
-		LightSensorManager.setScreenBrightness(mActivity, 0.0F);
+		LightSensorManager.setWindowBrightness(mActivity, 0.0F);
 	}
 
 	public final void startLightSensorIfNeeded() {
@@ -3658,6 +3681,13 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			}
 		} else {
 			LightSensorManager.applyBrightnessIfSet(mActivity);
+		}
+	}
+
+	/** Asks the thumbnail cache to load the latest item again. */
+	final void updateThumbnail() {
+		if (this.mThumbCache != null) {
+			this.mThumbCache.requestUpdate();
 		}
 	}
 
@@ -3704,7 +3734,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		Log.v("CameraApp", "CameraAppController::onProcessingServiceConnected()");
 		this.mPostProcessingService = service;
 		this.mPostProcessingService.submitController(this);
-		this.mPostProcessingService.setCameraView(this.mCameraView);
+		this.mPostProcessingService.addCallback(this.mCameraView);
 		if (this.mModel != null) {
 			this.mModel.setPostProcessingConnected(service != null);
 		}
@@ -3717,7 +3747,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		Log.v("CameraApp", "CameraAppController::onProcessingServiceDisconnected()");
 		if (this.mPostProcessingService != null) {
 			this.mPostProcessingService.submitController(null);
-			this.mPostProcessingService.setCameraView(null);
+			this.mPostProcessingService.addCallback(null);
 		}
 		this.mPostProcessingService = null;
 		if (this.mModel != null) {
@@ -3737,7 +3767,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	/**
-	 * True only once per attachment; onZenFlashAttached clears the flag.
+	 * True only once per attachment; onFlashError (attached) clears the flag.
 	 */
 	public final boolean takeZenFlashFirstTime() {
 		final boolean isFirstTime = hasZenFlash() && !mZenFlashFirstTime;
@@ -3757,9 +3787,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	@Override
-	public final void onZenFlashAttached() {
+	public final void onFlashError() {
 		if (mModel != null) {
-			mModel.setZenFlashAttached(true);
+			CameraModel.setXFlashMode(true);
 		}
 		// Pending attach and detach messages are removed first, so only the latest state is
 		// delivered.
@@ -3775,9 +3805,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	@Override
-	public final void onZenFlashDetached() {
+	public final void onFlashStart() {
 		if (mModel != null) {
-			mModel.setZenFlashAttached(false);
+			CameraModel.setXFlashMode(false);
 		}
 		if (mHandler != null) {
 			mHandler.removeMessages(86);
@@ -3787,7 +3817,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	@Override
-	public final void onZenFlashNoop() {
+	public final void onFlashFinish() {
 	}
 
 	public final boolean isZenFlashAppInstalled() {
@@ -3875,7 +3905,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		this.setOnSwitchToSecureAlbumPage(false);
 		applyActivityOrientation();
 		if (this.mAppBridge != null && !this.mAppBridge.isServerAttached() && this.mModel != null) {
-			this.mModel.refreshThumbnail();
+			updateThumbnail();
 		}
 		ControllerMessages.sendMessage(this, Utility.obtainMessage((Object) null, 1, sRotationCounter, 115));
 	}

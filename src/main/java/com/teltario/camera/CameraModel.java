@@ -110,6 +110,10 @@ public class CameraModel {
 	private Intent emailReportIntent;
 	private boolean galleryMissing;
 	private boolean postProcessingConnected;
+	private boolean testMode;
+	/** The last burst handed to the burst viewer and its image count; cleared once it is shown. */
+	private Bundle burstResult;
+	private int burstResultCount;
 
 	// ======================================
 	// 设置当前状态的一些标识
@@ -1007,21 +1011,14 @@ public class CameraModel {
     }
 
     /**
-     * An ordinal past the dismissed-flag array can grow the array when the file-based manager is
-     * in use. If it is still too short, the cling is not shown.
+     * An ordinal past the dismissed-flag array is not shown.
      */
     public final boolean shouldShowCling(ClingPage id) {
         if (mParam == null) {
             return false;
         }
         if (id.ordinal() >= mParam.mClingDismiss.length) {
-            if (mParam.getParamManager() instanceof CamParamFileManager) {
-                mParam.mClingDismiss = ParamHelper.appendFlags(
-                        CamParamManager.ParamItemName.CamParamItemName.CLING_DISMISS, mParam.mClingDismiss);
-            }
-            if (id.ordinal() >= mParam.mClingDismiss.length) {
-                return (false);
-            }
+            return (false);
         }
         boolean isMainClingTutorialPage = false;
         // On this device type the three main tutorial pages follow the tip setting instead of the
@@ -1046,7 +1043,7 @@ public class CameraModel {
 
     /**
      * Stores into clingDismissed, so true means dismissed, then persists through
-     * refreshPreview(false). pageId must be inside the array, which only shouldShowCling grows.
+     * refreshPreview(false). pageId must be inside the array.
      */
     public final void setClingShown(ClingPage pageId, boolean shown) {
         if (mParam != null) {
@@ -3678,7 +3675,7 @@ public class CameraModel {
 	}
 
 	public final boolean isSlowMotionEffect() {
-		return CameraParam.isEffectSpecial(getEffect())
+		return CameraParam.isLiveEffect(getEffect())
 				|| getMode() == Mode.VIDEO_SLOW_MOTION_AP;
 	}
 
@@ -4756,6 +4753,27 @@ public class CameraModel {
 
 	public final void setPostProcessingConnected(boolean connected) {
 		this.postProcessingConnected = connected;
+	}
+
+	public final void setTestMode(boolean testMode) {
+		this.testMode = testMode;
+	}
+
+	public final void setBurstResult(Bundle result, int count) {
+		this.burstResult = result;
+		this.burstResultCount = count;
+	}
+
+	/** Intent sessions hand a single result back to the caller, so the burst viewer is not used. */
+	public final boolean isBurstViewerDisabled() {
+		return imageCaptureIntent || videoCaptureIntent;
+	}
+
+	/** Reads the system settings the param mirrors (auto upload) again on each resume. */
+	public final void refreshOnResume() {
+		if (mParam != null) {
+			mParam.refresh(cameraApp);
+		}
 	}
 
 	/**

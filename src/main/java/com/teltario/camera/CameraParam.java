@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import com.teltario.camera.config.BeautySettingStyle;
 import com.teltario.camera.config.BeautyYellow;
 import com.teltario.camera.config.Burst;
+import com.teltario.camera.config.CameraSize;
 import com.teltario.camera.config.Effect;
 import com.teltario.camera.config.Flash;
 import com.teltario.camera.config.ISO;
@@ -27,8 +28,29 @@ public class CameraParam extends CamParam {
     /** Share of the zoom bar given to the optical range; OpticalZoomControl sets it per device. */
     public static float sRatioOfOpticalToTotalZoomBar = RATIO_OF_OPTICAL_TO_TOTAL_IN_ZOOM_BAR;
 
+    /**
+     * Power saving delays on Verizon devices (zt581kl): the 3-minute entry is 2 minutes there, as
+     * the setting's labels show.
+     */
+    public static final int[] sPowerSavingTime_Verizon = {
+        60 * 1000, 2 * 60 * 1000, 5 * 60 * 1000, 0
+    };
+
+    /** Lowest video size position that video stabilization supports (720p). */
+    public static int sMaxVideoStabilizationResolutionEnumPos = CameraSize._1280_720.ordinal();
+
     /** Mount path of the micro SD card that the model found, or null. */
     public static String sSDCardPath = null;
+
+    /**
+     * Skin tone choices, indexed by the stored SkinToneBrightLevel: icon, then the bright level,
+     * colour level, red, green and blue that CamBase sends in the beauty parameter. Like
+     * sBrushColorList, row 0 is the "none" choice (the stored default); the tree holds no other
+     * skin tone colours.
+     */
+    public static final int[][] sSkinToneColorList = {
+            {com.teltario.miniviewer.R.drawable.leftbar_mode_beauty_blush_color_none, 0, 0, 0x00, 0x00, 0x00},
+    };
 
     /*
      * The per-mode settings and sizes CamParam does not keep. They have no initialisers on

@@ -22,7 +22,7 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 		if(null != controller.mModel)
 		{
 			Log.d("CameraApp", "mDisplayManager onDisplayRemoved displayId = " + displayId);
-			controller.mModel.setMultiDisplayInUse(false);
+			controller.mModel.setMultiDisplayMode(false);
 	
 			if (!CameraAppController.isScreenXLargeFlag())
 			{
@@ -36,9 +36,9 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 				}
 			}
 			
-			ModeListManager.setPadLandscapeMode(CameraModel.getParam(), (ModeListManager.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().mPadmodeLandscape));  
+			CameraParam.getActiveModeList(CameraModel.getParam(), (CameraParam.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().mPadmodeLandscape));  
 			
-			ModeListManager.sActiveModeList = null;
+			CameraParam.sActiveModeList = null;
 		}
 	}
 	
@@ -64,7 +64,7 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 		{
 			if(null != controller.mModel){
 				
-				controller.mModel.setMultiDisplayInUse(true);
+				controller.mModel.setMultiDisplayMode(true);
 				ControllerMessages.sendEmptyMessage(controller, 79);
 			}
 		}
@@ -74,11 +74,11 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 		}
 
 		// Re-applied for every added display, built-in or external.
-		ModeListManager.setPadLandscapeMode(CameraModel.getParam(), (ModeListManager.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().mPadmodeLandscape));  
+		CameraParam.getActiveModeList(CameraModel.getParam(), (CameraParam.sIsPadMode_LandscapeViewEanbled && CameraModel.getParam().mPadmodeLandscape));  
 
 		// If the current mode is no longer supported after the change, fall back to normal still
 		// capture.
-		if(!ModeListManager.isModeSupported(CameraModel.getParam(), controller.mModel.getMode().ordinal()) && controller.mCameraView != null)
+		if(!CameraParam.isModeSupported(CameraModel.getParam(), controller.mModel.getMode().ordinal()) && controller.mCameraView != null)
 		{
 			controller.mCameraView.switchMode(Mode.NORMAL, CameraMode.CAM_STILL);
 		}

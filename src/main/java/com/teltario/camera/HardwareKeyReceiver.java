@@ -29,7 +29,7 @@ final class HardwareKeyReceiver extends BroadcastReceiver{
             // Only "up" triggers. shutterKeyPressed stays set until ResetKeyRunnable clears it.
             if(s != null && s.equals("up") && !controller.shutterKeyPressed){
                 controller.shutterKeyPressed = true;
-                Message message = Utility.obtainMessage(null, CameraAppController.shutterKeyMessage, 0, 60);
+                Message message = Utility.obtainMessage(null, CameraAppController.sResourceIdE, 0, 60);
                 ControllerMessages.sendMessage(controller, message);
                 // ignore further shutter key events for five seconds
                 new Handler().postDelayed(new ResetKeyRunnable(this), 5000L);

@@ -11,8 +11,8 @@ final class InitRegisterTask implements Runnable {
 	}
 
 	/**
-	 * The camera control gets its listener before initialize(), so early callbacks reach the
-	 * controller. The action bar is hidden only in secure mode, and orientation and display
+	 * The camera control gets its listener before orientation is enabled, so early callbacks reach
+	 * the controller. The action bar is hidden only in secure mode, and orientation and display
 	 * listeners are registered last.
 	 */
 	public final void run() {
@@ -20,20 +20,19 @@ final class InitRegisterTask implements Runnable {
 
 		if(null != controller.mCameraControl)
 		{
-			controller.mCameraControl.setListener(controller);
-			controller.mCameraControl.initialize();
+			controller.mCameraControl.addOrientationListener(controller);
+			controller.mCameraControl.enableOrientation();
 		}
 
-		controller.initExposureTextView();
+		controller.updateTouchExploration();
 		controller.registerListener();
-		controller.setCameraListenerHandler();
-		controller.setZoomListenerHandler();
-		controller.initDirector();
+		controller.notifyInstall(controller.mActivity);
+		controller.checkLowStorage();
 
 		if (controller.isSecure())
 			controller.hideActionBar();
 
-		controller.initOrientationManager();
+		controller.initOrientation();
 		controller.registerDisplayChangeListener(controller.mActivity);
 
 		Log.v("CameraApp", "controller, initRegisterEvent end" + controller.mRandomId);

@@ -73,20 +73,20 @@ public final class MainMessageHandler extends Handler
                     break;
                 }
                 controller.dismissPopupView();
-                CameraAppController.finishPopupFlow(controller);
+                controller.onPrepareCamView();
                 break;
 
             case 8:
-                controller.handleSettingChange(msg);
+                controller.onChangeMode(msg);
                 break;
 
             case 15:
-                controller.handleCaptureMessage(msg);
+                controller.onSwitchCameraMode(msg);
                 // Capture messages go only to the controller and are not forwarded.
                 return;
 
             case 3:
-                controller.handleAppMessage(msg);
+                controller.onCaptureFinish(msg);
                 break;
 
             case 12:
@@ -157,7 +157,7 @@ public final class MainMessageHandler extends Handler
                 break;
 
             case 17:
-                controller.handleSavedUri((Uri)msg.obj);
+                controller.setImageAs((Uri)msg.obj);
                 break;
 
             case 24:
@@ -166,7 +166,7 @@ public final class MainMessageHandler extends Handler
                 break;
 
             case 25:
-                controller.mModel.setBusy(false);
+                controller.mModel.setBurstCapturing(false);
                 break;
 
             case 31:
@@ -174,11 +174,11 @@ public final class MainMessageHandler extends Handler
             case 96:
             case 106:
                 // All four ids share one path, so obj must be a ClingPage or the cast throws.
-                CameraAppController.prepareCling(controller, (ClingPage)msg.obj);
+                controller.prepareCling((ClingPage)msg.obj);
                 break;
 
             case 36:
-                controller.handleModeMessage(msg);
+                controller.onInstanceRecording(msg);
                 break;
 
             case 37:
@@ -187,20 +187,20 @@ public final class MainMessageHandler extends Handler
                 // Otherwise the message is only forwarded.
                 if ((controller.mModel != null && controller.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) || previewTime > 0)
                 {
-                    controller.handlePreviewTimer(msg);
+                    controller.onInstanceFinishRecording(msg);
                 }
                 break;
 
             case 41:
-                CameraAppController.showClingPage(controller, (ClingPage)msg.obj);
+                controller.showClingIfNeeded((ClingPage)msg.obj);
                 break;
 
             case 49:
-                CameraAppController.handleReleaseRequest(controller);
+                controller.onRecordingFailed();
                 return;
 
             case 54:
-                controller.mLightSensorActive = true;
+                controller.mWindowBrightnessSet = true;
                 controller.checkRegisterLightSensor();
                 return;
 
@@ -225,7 +225,7 @@ public final class MainMessageHandler extends Handler
                     // Any positive arg1 selects the simple form. Zero or negative does not.
                     isSimple = (msg.arg1 > 0);
                 }
-                controller.handleIntentUri(intentUri, isSimple);
+                controller.showGallery(intentUri, isSimple);
                 break;
 
             case 81:
@@ -271,7 +271,7 @@ public final class MainMessageHandler extends Handler
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setData(crop);
                 intent.putExtras(bundle);
-                CameraAppController.startActivityForResultSafely(controller, intent, 1);
+                controller.startActivityForResultSafely(intent, 1);
                 break;
 
             case 19001:
@@ -295,7 +295,7 @@ public final class MainMessageHandler extends Handler
                 break;
 
             case 97:
-                CameraAppController.refreshState(controller);
+                controller.refreshPopupImage();
                 break;
 
             case 109:
@@ -329,7 +329,7 @@ public final class MainMessageHandler extends Handler
                 return;
 
             case 119:
-                CameraAppController.setShutterLocked(controller, true);
+                controller.mShutterBusy = true;
                 return;
 
             case 99:
@@ -341,11 +341,11 @@ public final class MainMessageHandler extends Handler
                 return;
 
             case 94:
-                controller.mClingAllowed = controller.mModel.isClingPageEnabled(
+                controller.mClingPending = controller.mModel.shouldShowCling(
                         CameraModel.getClingPage());
 
                 Mode mode = controller.mModel.getMode();
-                if ((mode == Mode.NORMAL || mode == Mode.VIDEO_NORMAL) && controller.mClingAllowed)
+                if ((mode == Mode.NORMAL || mode == Mode.VIDEO_NORMAL) && controller.mClingPending)
                 {
                     // wait until the model is ready
                     if (!CameraModel.isReady())
@@ -359,48 +359,46 @@ public final class MainMessageHandler extends Handler
 
                     if (ClingManager.isClingSupported())
                     {
-                        CameraAppController.prepareCling(controller, CameraModel.getClingPage());
+                        controller.prepareCling(CameraModel.getClingPage());
                     }
                     else
                     {
                         // Without cling support, message 58 is sent and the page is marked
                         // enabled.
                         controller.mHandler.sendEmptyMessage(58);
-                        controller.mModel.setClingPageEnabled(CameraModel.getClingPage(), true);
+                        controller.mModel.setClingShown(CameraModel.getClingPage(), true);
                     }
                 }
                 break;
 
             case 53:
-                controller.mLightSensorActive = false;
+                controller.mWindowBrightnessSet = false;
                 controller.startLightSensorBright();
                 return;
 
             case 59:
-                Bundle bundle2 = null;
-                if (msg.obj != null && (msg.obj instanceof Bundle))
-                    bundle2 = (Bundle)msg.obj;
-                controller.handleCaptureFinish(bundle2);
+                // obj is the burst Bundle; onCaptureFinish reads it from the message.
+                controller.onCaptureFinish(msg);
                 break;
 
             case 69:
-                CameraAppController.showToast(controller, msg.arg1);
+                controller.handleSdCardPrompt(msg.arg1);
                 break;
 
             case 116:
                 if (msg.obj instanceof Uri)
                 {
                     boolean isSizeAdjust = msg.arg1 == 1 ? true : false;
-                    controller.handleAdjustedUri(isSizeAdjust, (Uri)msg.obj);
+                    controller.onMediaItemChanged(isSizeAdjust, (Uri)msg.obj);
                 }
                 break;
 
             case 114:
-                controller.handleFocusMessage(msg);
+                controller.onInstanceSwitchMode(msg);
                 break;
 
             case 117:
-                CameraModel.setStateFlag(true);
+                CameraModel.setGpsEnabled(true);
                 // msg is replaced, so the forwarding below delivers empty message 33, not 117.
                 msg = Utility.obtainEmptyMessage(33);
                 break;
@@ -414,25 +412,25 @@ public final class MainMessageHandler extends Handler
                 break;
 
             case 73:
-                controller.mClingAllowed = controller.mModel.isClingPageEnabled(
+                controller.mClingPending = controller.mModel.shouldShowCling(
                         CameraModel.getClingPage());
 
                 // The dialog needs all four conditions: the flag set, cling not allowed, saving
                 // not to the micro card, and storage ready. Message 73 is never forwarded either
                 // way.
-                if (CameraModel.isNotAllowedFlag() && (!controller.mClingAllowed))
+                if (CameraModel.isNotAllowedFlag() && (!controller.mClingPending))
                 {
                     if (!SaveTo.SAVETO_MICRO_CARD.equals(CameraModel.getSaveTo()) && controller.mModel.isStorageReady(controller.getActivity().getApplicationContext()))
                     {
                         controller.mCameraView.showDialog(2131231545, 2131231546, 2131231546, DialogControl.DialogStyle.ID_OKCANCEL);
-                        CameraModel.setFocusLocked(false);
+                        CameraModel.setNotAllowedFlag(false);
                         return;
                     }
                 }
                 return;
 
             case 120:
-                CameraAppController.handleCameraEvent(controller);
+                controller.showQrCodeHistory();
                 break;
 
             default:

@@ -23,6 +23,8 @@ final class OpenModelTask implements Runnable {
 		} else {
 			controller.mModel.resetModel(controller.mActivity);
 		}
+		// Capture intents set their flags before onInit reads them and creates the view.
+		controller.prepareCaptureIntent(controller.mIntent);
 		if (msgArray != null && msgArray[0] != null) {
 			ControllerMessages.sendMessage(controller, msgArray[0]);
 			msgArray[0] = null;

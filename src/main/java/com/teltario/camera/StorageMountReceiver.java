@@ -58,7 +58,7 @@ final class StorageMountReceiver extends BroadcastReceiver
         }
         // The messages are queued before the view's save target is switched to device storage.
         ControllerMessages.sendEmptyMessage(this.owner, 7);
-        Message message = Utility.obtainMessage(null, CameraAppController.STORAGE_MESSAGE_DURATION, 0, 60);
+        Message message = Utility.obtainMessage(null, CameraAppController.sResourceIdC, 0, 60);
         ControllerMessages.sendMessage(this.owner, message);
         if (this.owner.mCameraView != null)
           this.owner.mCameraView.changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);

@@ -156,10 +156,10 @@ public class WearConnectActivity extends Activity implements
     }
 
     /**
-     * Non-static inner class, so OK can finish the enclosing activity. Title and message ids must
-     * be set before show().
+     * Static, so the fragment manager can recreate it; OK finishes the activity it is shown in.
+     * Title and message ids must be set before show().
      */
-    public class AlertDialogFragment extends DialogFragment {
+    public static class AlertDialogFragment extends DialogFragment {
         int mTitleStringId;
         int mMessageStringId;
 
@@ -182,7 +182,7 @@ public class WearConnectActivity extends Activity implements
                     dialog.dismiss();
                     // Dismissing the alert also closes the activity, since the flow cannot
                     // continue without a peer.
-                    finish();
+                    getActivity().finish();
                 }
             });
 

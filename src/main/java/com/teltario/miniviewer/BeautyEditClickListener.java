@@ -15,13 +15,13 @@ final class BeautyEditClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    if (this.activity.canHandleClick()) {
+    if (this.activity.checkFileExist()) {
         String type;
         // The type comes from the file name only. Just .jpg or .JPG count as images, so .mp4 and
         // everything else end in the toast.
-        if (PhotoViewActivity.currentFileName.endsWith(".jpg") | PhotoViewActivity.currentFileName.endsWith(".JPG"))
+        if (PhotoViewActivity.currentName.endsWith(".jpg") | PhotoViewActivity.currentName.endsWith(".JPG"))
           type = "image/*";
-        else if (PhotoViewActivity.currentFileName.endsWith(".mp4"))
+        else if (PhotoViewActivity.currentName.endsWith(".mp4"))
           type = "video/*";
         else {
             type = "*/*";

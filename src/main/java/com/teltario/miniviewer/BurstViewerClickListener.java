@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import com.teltario.miniviewer.util.Utils;
+
 final class BurstViewerClickListener implements View.OnClickListener {
   private PhotoViewActivity context;
   final PhotoViewActivity activity;
@@ -16,10 +18,10 @@ final class BurstViewerClickListener implements View.OnClickListener {
 
   public final void onClick(View view) {
     // Clicks are ignored unless canHandleClick() allows them.
-    if (activity.canHandleClick()) {
+    if (activity.checkFileExist()) {
         // Checked first so that a missing burst viewer only logs an error instead of failing to
         // start the activity.
-        if (activity.isPackageInstalled("com.teltario.ephotoburst"))
+        if (Utils.isPackageInstalled(activity, "com.teltario.ephotoburst"))
         {
           Intent burstIntent = new Intent("com.teltario.camera.burst.action.REVIEW");
           burstIntent.setClassName("com.teltario.ephotoburst", "com.teltario.ephotoburst.app.EPhoto");

@@ -16,14 +16,14 @@ final class EditClickListener implements View.OnClickListener{
   }
 
   public final void onClick(View view) {
-    if (this.activity.canHandleClick()) {
+    if (this.activity.checkFileExist()) {
 
       String type;
       // The type is guessed from the extension alone; only .jpg and .JPG reach the editor, and
       // anything else shows the toast.
-      if (PhotoViewActivity.currentFileName.endsWith(".jpg") | PhotoViewActivity.currentFileName.endsWith(".JPG"))
+      if (PhotoViewActivity.currentName.endsWith(".jpg") | PhotoViewActivity.currentName.endsWith(".JPG"))
         type = "image/*";
-      else if (PhotoViewActivity.currentFileName.endsWith(".mp4"))
+      else if (PhotoViewActivity.currentName.endsWith(".mp4"))
         type = "video/*";
       else {
           type = "*/*";

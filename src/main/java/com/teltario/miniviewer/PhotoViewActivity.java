@@ -134,7 +134,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
     private static String currentPath;
     private static String currentDateAdded;
     private static String currentSize;
-    private static String currentMimeType;
+    static String currentMimeType;
     private static String currentBucketName;
     private static String currentBucketId;
     private static String currentId;
@@ -514,7 +514,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
     /**
      * A null or empty URI counts as missing.
      */
-    private boolean checkFileExist() {
+    boolean checkFileExist() {
         String uriString = currentPhotoUri;
         if ((uriString != null) && (uriString.length() != 0)) {
             Uri fileUri = Uri.parse(currentPhotoUri);
@@ -1061,7 +1061,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
     private boolean isShowProcessingDialog() {
         // Check current photo uri equals to intent's uri
         boolean isSameUri = (currentPhotoUri != null)
-                && currentPhotoUri.equals(getIntent().getData().toString());
+                && currentPhotoUri.equals(String.valueOf(getIntent().getData()));
         boolean isChecking = PhotoFileChecker.getInstance().isChecking();
         Uri uri = null;
         try {

@@ -18,7 +18,7 @@ final class ShareClickListener implements View.OnClickListener {
         localIntent1.setType(PhotoViewActivity.currentMimeType);
         localIntent1.setPackage("com.teltario.zencircle");
         localIntent1.putExtra("android.intent.extra.STREAM", localUri);
-        this.activity.shareHintView.setVisibility(View.GONE);
-        this.activity.hostContext.startActivity(localIntent1);
+        this.activity.zenCircleFab.setVisibility(View.GONE);
+        this.activity.startActivity(localIntent1);
     }
 }

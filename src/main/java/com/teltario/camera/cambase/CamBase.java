@@ -184,7 +184,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		Log.v(TAG, "base, start");
 
 		mCameraHolder = CamHolder.instance();
-		mCameraDevice = controller.getCameraOpener().openCamera(-1, -1, true);
+		mCameraDevice = controller.getOpenModel().resumeCamera(-1, -1, true);
 
 		mModel = model;
 		mController 	= controller;
@@ -208,7 +208,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		Log.v(TAG, "base, start");
 
 		mCameraHolder = CamHolder.instance();
-		mCameraDevice = controller.getCameraOpener().openCamera(cameraId, -1, true);
+		mCameraDevice = controller.getOpenModel().resumeCamera(cameraId, -1, true);
 
 		if(model != null && CameraModel.getCameraId() != cameraId) {
 			Log.v(TAG, "base, force release unmatching cameraId=" + cameraId);
@@ -293,7 +293,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 				mCameraDevice.setZoomChangeListener(new ZoomListener());
 				mCameraDevice.setAutoFocusMoveCallback(this);
 
-				param.setWhiteBalance(CameraModel.getParam().whiteBalanceList[mModel.getWhiteBalance().ordinal()]);
+				param.setWhiteBalance(CameraModel.getParam().sWBStringList[mModel.getWhiteBalance().ordinal()]);
 				setEffect(param, mModel.getEffect());
 				setMode(param, mModel.getMode());
 				setAntiBanding(param, CameraModel.getAntiBanding());
@@ -600,7 +600,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		if ((mCameraDevice != null) && (param != null)) {
 			// The enum ordinal indexes the model's white balance list, so the two orders must
 			// match.
-			param.setWhiteBalance(CameraModel.getParam().whiteBalanceList[whitebalance.ordinal()]);
+			param.setWhiteBalance(CameraModel.getParam().sWBStringList[whitebalance.ordinal()]);
 			setCameraParameters(param);
 		}
 	}
@@ -2017,7 +2017,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 					if (!isValidPreviewWidth(value.width))
 						continue;
 
-					if (Utility.isSizeInRatio(matchFullScreen, value))
+					if (Utility.isSizeRatioMatch(matchFullScreen, value))
 						return value;
 				}
 				return LegalPreviewSize;
@@ -2027,7 +2027,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 					if (!isValidPreviewWidth(value.width))
 						continue;
 
-					if (Utility.isSizeInRatio(matchFullScreen, value))
+					if (Utility.isSizeRatioMatch(matchFullScreen, value))
 						return value;
 				}
 				return LegalPreviewSize;
@@ -2324,7 +2324,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 
 	public boolean open() {
 		if (mCameraDevice == null) {
-			mCameraDevice = mController.getCameraOpener().openCamera(-1, -1, true);
+			mCameraDevice = mController.getOpenModel().resumeCamera(-1, -1, true);
 			Log.v(TAG,"base, open ok=" + (mCameraDevice != null));
 			// Re-adds the proxy listener that onDispatch removed, but only when init succeeds.
 			if ((mCameraDevice != null) && onInit()) {
@@ -2443,14 +2443,14 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 	// Setting parameters on the camera proxy timed out
 	@Override
 	public void onParameterTimeout() {
-		if(mController == null || mController.getCameraCallback() == null)
+		if(mController == null || mErrorCallback == null)
 			return;
 		// The server-died error is reported on the UI thread.
 		mController.getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				mController.getCameraCallback().onCameraError(Camera.CAMERA_ERROR_SERVER_DIED);
+				mErrorCallback.onError(Camera.CAMERA_ERROR_SERVER_DIED, null);
 			}
 
 		});

@@ -97,15 +97,14 @@ public class CamBaseSetting {
 	 */
 	protected void setEffect(Camera.Parameters param, Effect effect) {
 	    if (param != null && effect != Effect.EFFECT_VIDEO) {
-	        // Restricted effects fall back to the normal colour effect instead of being sent to
-	        // the camera.
-	        if (CameraParam.isEffectRestricted(effect)) {
-	            param.setColorEffect(CameraModel.getParam().colorEffects[Effect.EFFECT_NORMAL.ordinal()]);
+	        // Live effects are drawn by the app, so the camera gets the normal colour effect.
+	        if (CameraParam.isLiveEffect(effect)) {
+	            param.setColorEffect(CameraModel.getParam().sEffectStringList[Effect.EFFECT_NORMAL.ordinal()]);
 	        } else {
-	            param.setColorEffect(CameraModel.getParam().colorEffects[effect.ordinal()]);
+	            param.setColorEffect(CameraModel.getParam().sEffectStringList[effect.ordinal()]);
 	        }
 	        
-	        param.setWhiteBalance(CameraModel.getParam().whiteBalances[mModel.getWhiteBalance().ordinal()]);
+	        param.setWhiteBalance(CameraModel.getParam().sWBStringList[mModel.getWhiteBalance().ordinal()]);
 	    }
 	}
 	
@@ -133,7 +132,7 @@ public class CamBaseSetting {
 	        param.set("asus_super_resolution", "disable");
 	        param.setSceneMode("auto");
 	        param.setColorEffect("none");
-	        param.setWhiteBalance(CameraModel.getParam().whiteBalances[mModel.getWhiteBalance().ordinal()]);
+	        param.setWhiteBalance(CameraModel.getParam().sWBStringList[mModel.getWhiteBalance().ordinal()]);
 	        setThunderBurst(param);
 	        this.resetProModeParam(param);
 	        

@@ -47,7 +47,7 @@ public class CamPanorama extends CamBase {
 			// applied.
 			if (params != null && param != null) {
                 // init default value
-                params.setWhiteBalance(param.mWhiteBalanceValues[WhiteBalance.WHITEBALANCE_AUTO.ordinal()]);
+                params.setWhiteBalance(param.sWBStringList[WhiteBalance.WHITEBALANCE_AUTO.ordinal()]);
                 setEffect(params, Effect.EFFECT_NORMAL);
                 params.setExposureCompensation(0);
 

@@ -394,7 +394,7 @@ public class CamStill extends CamBase{
         }
         // step. 1 - initial params.
         // -----WB-----
-        param.setWhiteBalance(CameraModel.getParam().whiteBalanceStringList[mModel.getWhiteBalance().ordinal()]);
+        param.setWhiteBalance(CameraModel.getParam().sWBStringList[mModel.getWhiteBalance().ordinal()]);
 
         // -------Effect-------
         setEffect(param, mModel.getEffect());

@@ -11,8 +11,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.teltario.camera.CameraHolder;
-import com.teltario.camera.CameraOpener;
+import com.teltario.camera.CameraModel;
+import com.teltario.camera.CameraParam;
 import com.teltario.camera.extensions.AsusCameraExtension;
 import com.teltario.camera.extensions.AsusCameraExtension.CaptureFrameDataListener;
 import com.teltario.camera.extensions.AsusCameraExtension.ProfessionalDataListener;
@@ -284,7 +284,7 @@ public class CameraManager
     CameraProxy cameraOpen(int cameraId)
     {
         CameraProxy cameraproxy = null;
-        mCamera = CameraOpener.openCamera(cameraId);
+        mCamera = CameraParam.openCamera(cameraId);
         if(mCamera != null)
         {
             mCameraProxy = new CameraProxy();
@@ -296,7 +296,7 @@ public class CameraManager
     CameraProxy cameraOpen()
     {
         CameraProxy cameraproxy = null;
-        mCamera = CameraHolder.instance().openCamera();
+        mCamera = CameraModel.getParam().openCamera();
         if(mCamera != null)
         {
             mCameraProxy = new CameraProxy();

@@ -20,8 +20,8 @@ final class BarScrollRunnable implements Runnable
 
     final void flingTo(int velocityY)
     {
-        // Range is in pixels, index times item size: index 3 with itemSize 40 starts at 120.
-        scroller.fling(0, (int)((float)bar.mIndex * bar.itemSize), 0, velocityY, 0, 0, 0, (int)((float)bar.getMaxIndex() * bar.itemSize));
+        // Range is in pixels, index times step size: index 3 with step 40 starts at 120.
+        scroller.fling(0, (int)((float)bar.mIndex * bar.mStepSize), 0, velocityY, 0, 0, 0, (int)((float)bar.getMaxIndex() * bar.mStepSize));
         bar.post(this);
     }
 
@@ -43,19 +43,19 @@ final class BarScrollRunnable implements Runnable
         {
             boolean moreToScroll = scroller.computeScrollOffset();
             int currY = scroller.getCurrY();
-            // With itemSize 40, currY 130 gives index 3 and offset 10. At 150 the rounded index is
+            // With step size 40, currY 130 gives index 3 and offset 10. At 150 the rounded index is
             // 4, so offset 30 becomes -10, measured from item 4.
-            int index = (int)((float)currY / bar.itemSize);
-            int roundedIndex = Math.round((float)currY / bar.itemSize);
-            bar.scrollOffset = (float)currY % bar.itemSize;
+            int index = (int)((float)currY / bar.mStepSize);
+            int roundedIndex = Math.round((float)currY / bar.mStepSize);
+            bar.scrollOffset = (float)currY % bar.mStepSize;
             if (roundedIndex != index)
                 if (bar.scrollOffset >= 0.0F)
-                    bar.scrollOffset = (int)(bar.scrollOffset - bar.itemSize);
+                    bar.scrollOffset = (int)(bar.scrollOffset - bar.mStepSize);
                 else
-                    bar.scrollOffset = (int)(bar.scrollOffset + bar.itemSize);
+                    bar.scrollOffset = (int)(bar.scrollOffset + bar.mStepSize);
             bar.setCurrentIndex(roundedIndex);
-            if (bar.valueChangeListener != null)
-                bar.valueChangeListener.onValueChanged(bar.callbackTag, bar.getId(), bar.mIndex, (float)Math.ceil(bar.getValueAt(bar.mIndex)));
+            if (bar.mListener != null)
+                bar.mListener.onMenuSliding(bar.mParent, bar.getId(), bar.mIndex, (float)Math.ceil(bar.getValueAt(bar.mIndex)));
             if (moreToScroll)
                 bar.post(this);
         }

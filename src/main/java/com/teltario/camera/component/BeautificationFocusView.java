@@ -1,5 +1,7 @@
 package com.teltario.camera.component;
 
+import android.graphics.Rect;
+import android.graphics.Matrix;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -21,28 +23,28 @@ public class BeautificationFocusView extends FocusView {
     }
 
     @Override
-    protected Drawable getManaulFocusDrawable(FocusState state) {
+    protected Drawable getStateIcon(FocusState state) {
         Drawable drawable = getBeautificationDrawable(state);
         if (drawable == null) {
-            return super.getManaulFocusDrawable(state);
+            return super.getStateIcon(state);
         }
         return drawable;
     }
 
     @Override
-    protected Drawable getSmartAFFocusDrawable(FocusState state) {
+    protected Drawable getAutoFocusIcon(FocusState state) {
         Drawable drawable = getBeautificationDrawable(state);
         if (drawable == null) {
-            return super.getSmartAFFocusDrawable(state);
+            return super.getAutoFocusIcon(state);
         }
         return drawable;
     }
 
     @Override
-    protected Drawable getFaceFocusDrawable(FocusState state) {
+    protected Drawable getFaceFocusIcon(FocusState state) {
         Drawable drawable = getBeautificationDrawable(state);
         if (drawable == null) {
-            return super.getFaceFocusDrawable(state);
+            return super.getFaceFocusIcon(state);
         }
         return drawable;
     }
@@ -65,15 +67,15 @@ public class BeautificationFocusView extends FocusView {
     }
 
     @Override
-    protected void onDrawAndroidFaceFocus(Canvas canvas) {
+    protected void drawAndroidFaces(Canvas canvas) {
         // The base face drawing is kept unless beautification is on and a Focus_start drawable
         // exists.
         if (!mBeautificaitonEnabled || getBeautificationDrawable(FocusState.Focus_start) == null) {
-            super.onDrawAndroidFaceFocus(canvas);
+            super.drawAndroidFaces(canvas);
             return;
         }
 
-        if (mFaceList == null) return;
+        if (faces == null) return;
 
         Log.v("CameraApp", "onDrawAndroidFaceFocus");
         
@@ -83,27 +85,27 @@ public class BeautificationFocusView extends FocusView {
         canvas.translate(getScrollX(), getScrollY());
 
         RectF faceRect = new RectF();
-        Drawable waitingFocusDrawable = getFocusDrawable();
+        Drawable waitingFocusDrawable = getCurrentIcon();
 
         if (waitingFocusDrawable != null) {
-            for(Camera.Face face : mFaceList) {
+            for(Camera.Face face : faces) {
                 // Camera.Face scores run from 1 to 100. Faces under 50 are not drawn.
                 if (face != null && face.score >= 50 && face.rect != null) {
                     // get the real rect on screen
-                    faceRect = translateFaceRectToAbsRect(mFaceMatrix, face.rect);
+                    faceRect = translateFaceRectToAbsRect(faceMatrix, face.rect);
                     if (faceRect == null) continue;
                     
                     FeatureBaseController.Area area = new FeatureBaseController.Area();
                     area.setAreaF(faceRect);
                     if (CameraAppController.isLandscape() && Utility.isDevicePadFone2Series() 
                             && mIsPadLandscape==false){
-                        rotateAreaTo90(area);
+                        rotateArea(area);
                     }
                     
                     // With no padding, the rect is moved by the preview location. Otherwise only
                     // the padding is removed.
                     if (mPaddingLeft == 0 && mPaddingTop == 0){
-                        faceRect.offset(mPreviewLocation[0], mPreviewLocation[1]); 
+                        faceRect.offset(previewOffset[0], previewOffset[1]); 
                     }
                     else{
                         faceRect.offset(-mPaddingLeft, -mPaddingTop);
@@ -111,12 +113,12 @@ public class BeautificationFocusView extends FocusView {
                     
                     // Keeps a copy of the last drawn face's rect and reuses one RectF across
                     // frames.
-                    if (mRawFaceRectF != null) {
-                        mRawFaceRectF.set(faceRect);
+                    if (rawFaceRect != null) {
+                        rawFaceRect.set(faceRect);
                     }
                     else {
-                        mRawFaceRectF = new RectF();
-                        mRawFaceRectF.set(faceRect);
+                        rawFaceRect = new RectF();
+                        rawFaceRect.set(faceRect);
                     }
 
                    waitingFocusDrawable.setBounds((int)faceRect.left, (int)faceRect.top, (int)faceRect.right,
@@ -128,9 +130,20 @@ public class BeautificationFocusView extends FocusView {
         }
     }
 
+    /**
+     * A face rect of the camera (driver coordinates) on the view, through the face matrix.
+     */
+    private static RectF translateFaceRectToAbsRect(Matrix matrix, Rect rect) {
+        if (matrix == null || rect == null) return null;
+        RectF result = new RectF(rect);
+        matrix.mapRect(result);
+        return result;
+    }
+
     protected BeautificationFocusView() {
         super(null);
     }
 
     private boolean mBeautificaitonEnabled;
+    private boolean mIsPadLandscape = false;
 }

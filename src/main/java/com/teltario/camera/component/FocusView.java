@@ -1839,8 +1839,8 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
                 sliderBar = (SliderBar) menuLayout.findViewById(R.id.focus_slider_bar);
             }
             if (sliderBar != null) {
-                sliderBar.init(loc, initialValue, -1);
-                sliderBar.setValue(initialValue);
+                sliderBar.setSlideRange(loc, initialValue, -1);
+                sliderBar.setSlideIndex(initialValue);
                 sliderBar.setMenuControlListener(callback);
             }
         }

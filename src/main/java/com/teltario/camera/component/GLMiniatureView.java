@@ -27,7 +27,9 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
     private int originalHeight;
     private Surface mSurface;
     private int[] textureIds = new int[1];
-    private MiniatureTextureDrawer contentRenderer;
+    private QuadGeometry contentRenderer;
+    // set once the stream delivered a frame; nothing is drawn before
+    private boolean textureReady = false;
     boolean drawEnabled = false;
     boolean frameListenerEnabled = false;
     private boolean mIsPortrait = false;
@@ -36,12 +38,12 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
     public GLMiniatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setRenderer(this);
-        contentRenderer = new MiniatureTextureDrawer(this);
+        contentRenderer = new QuadGeometry(this);
     }
 
     public void onDrawFrame(GL10 unused) {
-        // Nothing is drawn before onResume or after onPause.
-        if (!this.drawEnabled)
+        // Nothing is drawn before onResume, after onPause, or before the first frame.
+        if (!this.drawEnabled || !this.textureReady)
             return;
         
         GLES11.glTexEnvx(GLES11.GL_TEXTURE_ENV, GLES11.GL_TEXTURE_ENV_MODE, GLES11.GL_MODULATE);
@@ -157,6 +159,10 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
         super.onPause();
         this.drawEnabled = false;
         frameListenerEnabled = false;
+    }
+
+    final void setTextureReady(boolean ready) {
+        this.textureReady = ready;
     }
 
     public final Surface getSurface() {

@@ -14,12 +14,12 @@ final class HorizontalLayoutChangeListener implements android.view.View.OnLayout
 	public final void onLayoutChange(View view, int left, int top,
 			int right, int bottom, int oldLeft, int oldTop,
 			int oldRight, int oldBottom) {
-		// After each layout the width is updated. Unless toggleSelect is set, the first selected
+		// After each layout the width is updated. Unless toggleSelection is set, the first selected
 		// row that is not a TextIconOptionButton is then scrolled into view.
-		layout.setLayoutWidth(right - left);
+		layout.updateScroll(right - left);
 		
 		int selectedIndex = -1;
-		if (!layout.toggleSelect) {
+		if (!layout.toggleSelection) {
 		final int count = layout.mComponents.size();
 		for (int i = 0 ; i < count; i++) {
 			final MenuItem2 component = layout.mComponents.get(i);
@@ -32,7 +32,7 @@ final class HorizontalLayoutChangeListener implements android.view.View.OnLayout
 		}
 		
 		if (selectedIndex >= 0) {
-			layout.scrollToComponent(selectedIndex, true);
+			layout.selectComponent(selectedIndex, true);
 		}
 	}
 }

@@ -38,9 +38,10 @@ public final class HorizontalScrollRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// When the scroller ends, touching is cleared and the list is redrawn once.
+		// When the scroller ends, touchActive is cleared and the list is redrawn once.
 		if (scroller.isFinished()) {
-			layout.touching = false;
+			layout.touchActive = false;
+			layout.flinging = false;
 			layout.postInvalidate();
 			return;
 		}
@@ -51,7 +52,7 @@ public final class HorizontalScrollRunnable implements Runnable {
 		int delta = lastX - x;
 		// scrollTo is skipped when the position has not changed.
 		if (delta != 0) {
-			layout.scrollTo(x, true);
+			layout.scrollToX(x, true);
 			lastX = x;
 		}
 

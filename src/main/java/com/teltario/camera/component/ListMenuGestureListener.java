@@ -20,7 +20,7 @@ public class ListMenuGestureListener extends GestureDetector.SimpleOnGestureList
 
         // Returning true reports the down event as handled, so the detector keeps delivering the
         // rest of the gesture.
-        layout.touchTracker.track(e);
+        layout.touchTracker.addMovement(e);
 
         return true;
     }
@@ -39,11 +39,11 @@ public class ListMenuGestureListener extends GestureDetector.SimpleOnGestureList
             layout.setPressedItem(null, -1);
             // distanceX is the previous x minus the current x, so dragging left gives a positive
             // value and the content follows the finger.
-            layout.setScrollPosition(
+            layout.scrollToX(
                     layout.mScrollX + (int) distanceX, false);
 
             if (layout.touchTracker != null) {
-                layout.touchTracker.track(e1);
+                layout.touchTracker.addMovement(e1);
             }
 
         } else {
@@ -70,13 +70,13 @@ public class ListMenuGestureListener extends GestureDetector.SimpleOnGestureList
             layout.flinging = true;
 
             // Stop any running scroll so the fling starts from where the content is now.
-            if (layout.scroller.isScrolling()) {
-                layout.scroller.abortScroll();
+            if (layout.scrollRunnable.isScrolling()) {
+                layout.scrollRunnable.stopScrolling();
             }
 
             // Velocity is negated to match onScroll: a rightward fling has positive velocity but
             // must lower the scroll position.
-            layout.scroller.start(-(int) velocityX);
+            layout.scrollRunnable.start(-(int) velocityX);
         }
 
         return consumed;
@@ -85,7 +85,7 @@ public class ListMenuGestureListener extends GestureDetector.SimpleOnGestureList
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        return layout.handleSingleTap(e);
+        return layout.handleTouchUp(e);
     }
 
 
@@ -97,10 +97,10 @@ public class ListMenuGestureListener extends GestureDetector.SimpleOnGestureList
         if (layout.scrollable) {
             if (layout.pressedItem instanceof BarMenuItem ||
                     layout.pressedItem instanceof RotatableItem) {
-                layout.showPressAt(
+                layout.pressAt(
                         (int) e.getX(), (int) e.getY());
             } else {
-                layout.showPressAtX((int) e.getX());
+                layout.pressAtX((int) e.getX());
             }
         }
     }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.OverScroller;
 
@@ -104,6 +105,12 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
     /** When set, the next up event is skipped and reported as not consumed. */
     protected boolean                               consumeUp           = false;
 
+    /** Movements of the current gesture, fed by the gesture listener. */
+    protected VelocityTracker                       touchTracker        = null;
+
+    /** Set while a fling started by the gesture listener runs. */
+    protected boolean                               flinging            = false;
+
     private OnLayoutChangeListener layoutListener = new HorizontalLayoutChangeListener(this);
     
     /**
@@ -184,6 +191,7 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
             createGestureDetector();
             this.scrollIndicator = getContext().getResources().getDrawable(2130838124);
             this.scrollRunnable = new HorizontalScrollRunnable(this, scroller);
+            this.touchTracker = VelocityTracker.obtain();
             this.dividerPaint.setColor(getContext().getResources().getColor(2131558455));
             
             this.addOnLayoutChangeListener(layoutListener);
@@ -545,11 +553,11 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
             // Ensure pressed item in bounds and focus is on it.
             if (index <= firstVisible) {
                 // Brings the item to the left edge. Width 100 at index 5 scrolls to 500.
-                scrollRunnable.scrollToOffset(index * viewWidth);
+                scrollRunnable.smoothScrollTo(index * viewWidth);
             } else if (index >= (endVisible - 1)) {
                 // Brings the item's right edge to the view's right edge. (5 + 1) * 100 - 480 =
                 // 120.
-                scrollRunnable.scrollToOffset(((index + 1) * viewWidth) - getMeasuredWidth());
+                scrollRunnable.smoothScrollTo(((index + 1) * viewWidth) - getMeasuredWidth());
             }
         }
     }
@@ -772,6 +780,10 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
             scrollRunnable = null;
         }
         scroller = null;
+        if (touchTracker != null) {
+            touchTracker.recycle();
+            touchTracker = null;
+        }
     }
 
     @Override

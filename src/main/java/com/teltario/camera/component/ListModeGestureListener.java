@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 //---------------------------------------------------------------------
 /* package */
 final class ListModeGestureListener extends ListMenuGestureListener {
-    private ListModeGestureListener(
+    ListModeGestureListener(
             ListModeMenuLayout layout) {
         super(layout);
         modeLayout = layout;
@@ -36,11 +36,11 @@ final class ListModeGestureListener extends ListMenuGestureListener {
         if (modeLayout.scrollable) {
             consumed = true;
             modeLayout.setPressedItem(null, -1);
-            modeLayout.setScrollPosition(
+            modeLayout.scrollToX(
                     modeLayout.mScrollX + (int) distanceX, false);
 
             if (modeLayout.touchTracker != null) {
-                modeLayout.touchTracker.track(e1);
+                modeLayout.touchTracker.addMovement(e1);
             }
 
         }

@@ -89,8 +89,8 @@ public final class OpticalZoomControl extends ZoomControl implements
 
     // Handler used to do zoom button
     protected Handler mHandler = null;
-    ZoomKeyRunnable zoomKeyRunnable = new ZoomKeyRunnable(this);
-    ZoomSwitchBlockRunnable zoomSwitchBlockRunnable = new ZoomSwitchBlockRunnable(this);
+    ZoomStateRunnable zoomKeyRunnable = new ZoomStateRunnable(this);
+    ZoomUnblockRunnable zoomSwitchBlockRunnable = new ZoomUnblockRunnable(this);
 
     public OpticalZoomControl(CameraAppController controller, CameraModel model,
             BaseBarView view, CamBase mCam) {
@@ -255,9 +255,16 @@ public final class OpticalZoomControl extends ZoomControl implements
                 this.camBase.setZoom(value);
 
             if (this.mModel.isZoomSupported()) {
-                this.updateZoomUi();
+                this.postUiUpdate();
             }
         }
+    }
+
+    /**
+     * Blocks or unblocks zoom input around a switch point between optical and digital zoom.
+     */
+    final void setZoomSwitchBlocked(boolean blocked) {
+        zoomSwitchBlocked = blocked;
     }
 
     private void setZoomMethod(final OpticalZoomMethod method) {
@@ -424,8 +431,8 @@ public final class OpticalZoomControl extends ZoomControl implements
 
         // The local targetZoom shadows the field and is in slider progress units until it is
         // converted into pendingZoom.
-        int progress = this.sliderBar.getProgress();
-        int maxprogress = this.sliderBar.getMaxProgress();
+        int progress = this.sliderBar.getCurrentSlideIndex();
+        int maxprogress = this.sliderBar.getMaxRangeIndex();
         int targetZoom;
 
         // Calculate the target zoom value to which will zoom in/out.
@@ -448,7 +455,7 @@ public final class OpticalZoomControl extends ZoomControl implements
         }
 
         pendingZoom = (int) this.sliderBar
-                .progressToZoomValue(targetZoom);
+                .getSlideValue(targetZoom);
         // Check to see that the target zoom value will make zoom progress.
         if (targetZoom != progress) {
 
@@ -650,7 +657,7 @@ public final class OpticalZoomControl extends ZoomControl implements
         // A begin while an action is already running keeps that action's start value and mode.
         if (this.zoomStartValue < 0) {
             this.resetZoomAction();
-            startZoomAction((int) this.sliderBar.getCurrentZoomValue());
+            startZoomAction((int) this.sliderBar.getSlideValue(this.sliderBar.getCurrentSlideIndex()));
             this.zoomKeyRunnable.resetProgress(3);
             this.zoomKeyRunnable.setState(0);
             keyZooming = false;

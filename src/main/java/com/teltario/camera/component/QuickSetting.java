@@ -308,6 +308,24 @@ public class QuickSetting extends View {
 	    this.icon = icon;
 	}
 
+	/**
+	 * Names the bar controller uses for setIcon, setTags and selectItem.
+	 */
+	public final void setSelectorDrawable(Drawable icon)
+	{
+	    setIcon(icon);
+	}
+
+	public final void setValues(String values[])
+	{
+	    setTags(values);
+	}
+
+	public final void setCurrentValue(String value)
+	{
+	    selectItem(value);
+	}
+
 	@Override
     public boolean onTouchEvent(MotionEvent e)
 	{

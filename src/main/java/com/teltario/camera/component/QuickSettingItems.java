@@ -44,7 +44,7 @@ public final class QuickSettingItems {
         int step = (int) this.totalWidth / (this.items.size() <= 1 ? 1 : this.items.size() - 1);
         int column = 0;
         // For 5 items this is index 2, and for 4 items index 1. That item's icon is shifted by
-        // centerIconShift.
+        // itemMargin.
         int middle = (this.items.size() - 1) / 2;
         int index = 0;
 
@@ -53,22 +53,22 @@ public final class QuickSettingItems {
                 return;
             }
 
-            int centerY = this.startPoint.y - this.setting.getItemOffsetY();
+            int centerY = this.startPoint.y - this.setting.getRowGap();
             int centerX = this.startPoint.x + column * step;
             QuickSettingItem item = this.items.get(index);
 
             item.setIndex(index);
 
             if (index == middle) {
-                item.setIconPosition(centerX - this.setting.centerIconShift + this.setting.getIconOffsetX(),
-                        this.startPoint.y + this.setting.getIconOffsetY() - 1);
+                item.setIconPosition(centerX - this.setting.itemMargin + this.setting.getGapX(),
+                        this.startPoint.y + this.setting.getGapY() - 1);
             } else {
-                item.setIconPosition(centerX + this.setting.getIconOffsetX(),
-                        this.startPoint.y + this.setting.getIconOffsetY() - 1);
+                item.setIconPosition(centerX + this.setting.getGapX(),
+                        this.startPoint.y + this.setting.getGapY() - 1);
             }
 
-            item.setTextPosition(centerX - this.setting.getTextOffsetX(),
-                    this.startPoint.y - this.setting.getTextOffsetY());
+            item.setTextPosition(centerX - this.setting.pad,
+                    this.startPoint.y - this.setting.pad);
 
             // every third item gets a taller area
             int left;
@@ -76,16 +76,16 @@ public final class QuickSettingItems {
             int right;
             int bottom;
             if (column % 3 == 0) {
-                left = centerX - this.setting.itemSize / 2;
-                top = centerY - this.setting.itemSize / 2;
-                right = centerX + this.setting.itemSize / 2;
-                // This is integer math: (itemSize / 2) * 7. With itemSize 31 it gives 105.
-                bottom = centerY + this.setting.itemSize / 2 * 7;
+                left = centerX - this.setting.getIconSize() / 2;
+                top = centerY - this.setting.getIconSize() / 2;
+                right = centerX + this.setting.getIconSize() / 2;
+                // This is integer math: (iconSize / 2) * 7. With iconSize 31 it gives 105.
+                bottom = centerY + this.setting.getIconSize() / 2 * 7;
             } else {
-                left = centerX - this.setting.itemSize / 2;
-                top = centerY - this.setting.itemSize / 2;
-                right = centerX + this.setting.itemSize / 2;
-                bottom = centerY + this.setting.itemSize / 2;
+                left = centerX - this.setting.getIconSize() / 2;
+                top = centerY - this.setting.getIconSize() / 2;
+                right = centerX + this.setting.getIconSize() / 2;
+                bottom = centerY + this.setting.getIconSize() / 2;
             }
 
             item.setBounds(left, top, right, bottom);
@@ -114,7 +114,7 @@ public final class QuickSettingItems {
         boolean f = false;
         float f1 = Float.parseFloat(value);
 
-        List<QuickSettingItem> tempitems = this.setting.quickSettingItems.items;
+        List<QuickSettingItem> tempitems = this.setting.items.items;
         String v1 = tempitems.get(0).getValue();
         String v2 = tempitems.get(tempitems.size() - 1).getValue();
 
@@ -122,9 +122,9 @@ public final class QuickSettingItems {
         int j = Integer.valueOf(v2);
 
         if (f1 == j || f1 == i) {
-            this.setting.valueBetweenEnds = f;
+            this.setting.showSelection = f;
         } else {
-            this.setting.valueBetweenEnds = true;
+            this.setting.showSelection = true;
         }
 
         if (f1 >= j) {

@@ -56,6 +56,16 @@ public class SlideIntegerBar extends SliderBar {
     // fixed position mode
     private boolean fixedPosition = false;
 
+    // whether the bar turns with the device orientation
+    protected boolean rotationEnabled = false;
+    // value of each stop
+    protected float[] slideValues = null;
+    // size of one stop, and the pixels per index step (kept when stepLocked)
+    protected int itemHeight = 0;
+    protected int itemWidth = 0;
+    protected float sliderStep = 1f;
+    protected boolean stepLocked = false;
+
     /**
      * Requires an Activity context: both layout checks below cast it to Activity.
      */
@@ -395,10 +405,10 @@ public class SlideIntegerBar extends SliderBar {
                         // With an indicator the thumb follows the pixel position, centered on
                         // mPosition.
                         int offsetY = mPosition
-                                - thumbDrawable.getIntrinsicHeight() / 2;
+                                - mSliderIndicator.getIntrinsicHeight() / 2;
 
-                        thumbDrawable.setBounds(offsetLeft, offsetY, offsetRight,
-                                offsetY + thumbDrawable.getIntrinsicHeight());
+                        mSliderIndicator.setBounds(offsetLeft, offsetY, offsetRight,
+                                offsetY + mSliderIndicator.getIntrinsicHeight());
                     } else {
                         offsetLeft += offsetX;
                         // Insets both sides by sideMargin within the centered item.
@@ -408,7 +418,7 @@ public class SlideIntegerBar extends SliderBar {
                         // index 1 and itemHeight 40 give 3 * 40 + 20 = 140.
                         int offsetY = (getMaxIndex() - getCurrentIndex())
                                 * itemHeight + (itemHeight / 2);
-                        thumbDrawable.setBounds(offsetLeft, offsetY
+                        mSliderIndicator.setBounds(offsetLeft, offsetY
                                 - (int) (textHeight / 2), offsetRight, offsetY
                                 + (int) (textHeight / 2));
                     }
@@ -421,19 +431,19 @@ public class SlideIntegerBar extends SliderBar {
             // The pressed look applies only during down or move. Any other action restores full
             // opacity and removes the filter.
             if (mAction == MotionEvent.ACTION_DOWN || mAction == MotionEvent.ACTION_MOVE) {
-                if (thumbColorFilter != null) {
-                    thumbDrawable.setColorFilter(thumbColorFilter);
+                if (mMaskFilter != null) {
+                    mSliderIndicator.setColorFilter(mMaskFilter);
                 }
 
-                // A pressedAlpha of zero or less leaves the alpha untouched.
-                if (pressedAlpha > 0)
-                    thumbDrawable.setAlpha(pressedAlpha);
+                // A mActiveAlpha of zero or less leaves the alpha untouched.
+                if (mActiveAlpha > 0)
+                    mSliderIndicator.setAlpha(mActiveAlpha);
             } else {
-                thumbDrawable.setColorFilter(null);
-                thumbDrawable.setAlpha(0xFF);
+                mSliderIndicator.setColorFilter(null);
+                mSliderIndicator.setAlpha(0xFF);
             }
 
-            thumbDrawable.draw(canvas);
+            mSliderIndicator.draw(canvas);
         }
     }
 

@@ -186,18 +186,67 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         onSlidePosition();
     }
 
-    public int getMaxRangeIndex() {
+    /**
+     * The top index; subclasses with labels or entries give their own count.
+     */
+    public int getMaxIndex() {
         // When the range array is set, it decides the top index. mMaxValue is used only without
         // one.
         return (mSlideRange != null)? mSlideRange.length-1 : mMaxValue;
     }
 
+    public int getMaxRangeIndex() {
+        return getMaxIndex();
+    }
+
+    /**
+     * Whether the stops are labels (or entries) instead of values. The plain bar has none.
+     */
+    protected boolean hasSlideLabels() {
+        return false;
+    }
+
+    protected boolean isEntryMode() {
+        return hasSlideLabels();
+    }
+
     protected boolean isInitialised() {
-        return (mSlideRange != null || mMaxValue > 0);
+        return (mSlideRange != null || mMaxValue > 0 || hasSlideLabels());
     }
 
     public int getCurrentSlideIndex() {
         return mIndex;
+    }
+
+    public int getCurrentIndex() {
+        return getCurrentSlideIndex();
+    }
+
+    public void setCurrentIndex(int index) {
+        setSlideIndex(index);
+    }
+
+    public float getValueAt(int index) {
+        return getSlideValue(index);
+    }
+
+    /**
+     * Other names of setSlideRange, as the integer bars call it.
+     */
+    protected void setValues(float[] values, int defaultIndex, int maxIndex) {
+        setSlideRange(values, defaultIndex, maxIndex);
+    }
+
+    protected void setSlideValues(float[] values, int defaultIndex, int maxIndex) {
+        setSlideRange(values, defaultIndex, maxIndex);
+    }
+
+    /**
+     * Places the indicator again from the current index on the next draw.
+     */
+    public void refreshSlider() {
+        mPosition = -1;
+        invalidate();
     }
 
     /**
@@ -303,7 +352,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                     mSliderIndicatorForground.setAlpha(255);
                 }
             }
-            onDrawSlideIndicator(canvas);
+            drawThumb(canvas);
 
             if (mSliderIndicatorForground != null) { 
                 Rect bounds = mSliderIndicator.copyBounds();
@@ -329,7 +378,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         }
     }
 
-    protected void onDrawSlideIndicator(Canvas canvas) {
+    protected void drawThumb(Canvas canvas) {
         switch (mGravity) {
             case 16:
                 mSliderIndicator.setBounds(mPosition, mIndicatorPaddingTop,
@@ -464,7 +513,37 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                 }
                 break;
             }
+            updatePosition();
         }
+    }
+
+    /**
+     * Hook called after the indicator position is computed; a subclass may place it itself.
+     */
+    protected void updatePosition() {
+    }
+
+    /**
+     * Hooks of the touch: onTouchStart at the down event (true when the subclass handles the
+     * touch itself), then onScrollStart; otherwise onSlideMoved moves the indicator to the touch.
+     */
+    protected boolean onTouchStart(float x, float y) {
+        return false;
+    }
+
+    protected void onScrollStart(float x, float y) {
+    }
+
+    protected void onSlideMoved(float x, float y) {
+        onDownPosition(x, y);
+    }
+
+    protected boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    protected boolean onFling(float velocityX, float velocityY) {
+        return false;
     }
 
     @Override
@@ -538,7 +617,10 @@ public class SliderBar extends View implements RotationView , IMenuControl {
             if (action == MotionEvent.ACTION_DOWN) {
                 mAction = action;
                 drawableStateChanged();
-                onDownPosition(event.getX(), event.getY());
+                if (!onTouchStart(event.getX(), event.getY())) {
+                    onSlideMoved(event.getX(), event.getY());
+                }
+                onScrollStart(event.getX(), event.getY());
                 invalidate();
                 // Consuming ACTION_DOWN keeps the following moves and ACTION_UP coming to this
                 // view.
@@ -632,6 +714,16 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                 return mParent.onScroll(e1, e2, distanceX, distanceY);
             }
             return false;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return mParent != null && mParent.onSingleTapUp(e);
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return mParent != null && mParent.onFling(velocityX, velocityY);
         }
     }
 

@@ -74,6 +74,15 @@ public class TurnableIntegerBar extends SliderBar {
     protected boolean hasUnitSuffix = false; // append unit suffix to values
     protected String unitSuffix = null;
     float scrollOffset = 0f;
+    // value of each stop, when the bar shows values rather than entries
+    protected float[] mValues = null;
+    // layout: height of one visible item, bar width, pixels per index step
+    protected int mItemHeight = 0;
+    protected int mBarWidth = 0;
+    protected float mStepSize = 1f;
+    protected boolean mStepSizeFixed = false;
+    // whether the labels turn with the device orientation
+    protected boolean mOrientationTracking = false;
 
     public TurnableIntegerBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -230,8 +239,8 @@ public class TurnableIntegerBar extends SliderBar {
     public final void setCurrentIndex(int index) {
         if (index >= 0) {
             mIndex = index;
-            if (mSliderListener != null)
-                mSliderListener.onSliderChanged(mSliderType, getId(), mIndex,
+            if (mListener != null)
+                mListener.onMenuSlider(mParent, getId(), mIndex,
                         (float) Math.ceil(getValueAt(mIndex)));
         }
         mPosition = -1;

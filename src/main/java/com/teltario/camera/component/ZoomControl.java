@@ -139,15 +139,15 @@ public class ZoomControl {
 		SliderBar slider = zoomBar.getSlider();
 		if (slider != null) {
 			int min = 0;
-			int max = slider.getMaxPosition();
-			zoom = slider.getPosition();
+			int max = slider.getMaxRangeIndex();
+			zoom = slider.getCurrentSlideIndex();
 			if (zoomIn) {
 				result = Utility.clampToRange(zoom + mZoomStep, min, max);
 			} else {
 				result = Utility.clampToRange(zoom - mZoomStep, min, max);
 			}
 			if (result != zoom) {
-				int ratio = (int) slider.positionToZoom(result);
+				int ratio = (int) slider.getSlideValue(result);
 				setZoom(ratio);
 				if (camBase != null && zoomBar != null) {
 					zoomBar.onZoomSet(result, zoomRatios.get(ratio));

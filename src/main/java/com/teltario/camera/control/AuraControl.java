@@ -140,7 +140,7 @@ public class AuraControl implements RotationView, IMenuControl {
 			releaseContent();
 			setMenuControlListener(null);
 			mMainLayout.setVisibility(View.GONE);
-			Utility.unbindViewGroupReferences(mMainLayout);
+			Utility.removeChildViews(mMainLayout);
 			mRootView.removeViewInLayout(mMainLayout);
 		}
 		// After this, getControl returns null, isControlShown is false, and the layout calls do

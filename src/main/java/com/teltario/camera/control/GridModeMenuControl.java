@@ -126,7 +126,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
         mMiddleButton = (OptionButton) mMenuLayout.findViewById(R.id.camera_tutorial);
         mActionButton = (OptionButton) mMenuLayout.findViewById(R.id.camera_done);
         if (optionButton != null) {
-            if (Utility.isCarrierSku()){
+            if (Utility.isAttSku()){
                 optionButton.setStyle(OptionButton.ButtonStyle.TEXT, true);
           }else{
                 optionButton.setStyle(OptionButton.ButtonStyle.IMAGE, false);
@@ -134,7 +134,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
         }
 
         if(mActionButton != null){
-            if (Utility.isCarrierSku()) {
+            if (Utility.isAttSku()) {
                 mActionButton.setStyle(OptionButton.ButtonStyle.TEXT, true);
             } else {
                 mActionButton.setStyle(OptionButton.ButtonStyle.IMAGE, false);

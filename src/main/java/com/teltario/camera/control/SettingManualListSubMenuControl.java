@@ -188,7 +188,7 @@ public class SettingManualListSubMenuControl implements RotationView, IMenuContr
         // A portrait reading is replaced by the default landscape degree, so children are always
         // rotated to a landscape angle.
         if (!isLandScape) {
-            screenOrientation = Utility.getAndroidDefaultLandscapeDegree();
+            screenOrientation = Utility.getPortraitOffset();
         }
         onOrientationChange(screenOrientation);
     }

@@ -289,9 +289,9 @@ public final class ImageGetter extends Thread {
                     // If decoding fails, neither callback is called.
                     if (decoded != null) {
                         Log.v("CameraApp", "getThumbanil, start getting thumbnail from data, width=" + width + " height=" + height + " bmp.width=" + decoded.getWidth() + " bmp.height=" + decoded.getHeight());
-                        Bitmap thumbnail = Utility.rotate(decoded, orientation);
+                        Bitmap thumbnail = Utility.rotateBitmap(decoded, orientation, false);
                         if (mirror) {
-                            thumbnail = Utility.mirrorBitmap(thumbnail, 0, true);
+                            thumbnail = Utility.rotateAndMirrorBitmap(thumbnail, 0, true);
                         }
                         Log.v("CameraApp", "getThumbanil, start getting thumbnail from data, time consumed=" + (System.currentTimeMillis() - currentTimeMillis));
                         if (this.callback != null) {
@@ -318,7 +318,7 @@ public final class ImageGetter extends Thread {
                     Bitmap decoded = Utility.createBitmapFromPixels(pixels, width, height, 640, 1.0f);
                     if (decoded != null) {
                         Log.v("CameraApp", "getThumbanil, start getting thumbnail from data, width=" + width + " height=" + height + " bmp.width=" + decoded.getWidth() + " bmp.height=" + decoded.getHeight());
-                        bitmap = Utility.rotate(decoded, orientation);
+                        bitmap = Utility.rotateBitmap(decoded, orientation, false);
                         Log.v("CameraApp", "getThumbanil, start getting thumbnail from data, time consumed=" + (System.currentTimeMillis() - currentTimeMillis2));
                         if (this.callback != null) {
                             if (bitmap != null) {
@@ -464,7 +464,7 @@ public final class ImageGetter extends Thread {
                     options.inMutable = false;
                     bitmap = BitmapUtil.decodeByteArray(thumbnail, 0, thumbnail.length, options);
                     if (bitmap != null) {
-                        bitmap = Utility.rotate(bitmap, orientation);
+                        bitmap = Utility.rotateBitmap(bitmap, orientation, false);
                     }
                 }
             }

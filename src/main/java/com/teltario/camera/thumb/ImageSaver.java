@@ -401,7 +401,7 @@ public final class ImageSaver extends Thread {
 						int rLen = mController
 								.getActivity()
 								.getContentResolver()
-								.bulkInsert(Utility.BULK_INSERT_URI, values);
+								.bulkInsert(Utility.imageContentUri, values);
 						Log.v(TAG, "registerBurstImage bulkInsert result="
 								+ rLen + ", time consumed="
 								+ (System.currentTimeMillis() - n));

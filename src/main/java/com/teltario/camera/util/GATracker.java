@@ -413,11 +413,11 @@ public class GATracker {
         case DAYTIME_MODE:
             // The label is camera type, mode and frequency, for example "Back_Camera" + "_" + mode
             // + "_frequent".
-            action = String.valueOf(Utility.getDayTime());
+            action = String.valueOf(Utility.getDaytime());
             label = getCameraTypeText() + "_" + getModeText() + isFrequentLaunch();
             break;
         case DATE_CAMERA_COUNT:
-            action = Utility.date2String(CameraModel.getParam().mCameraLaunchDate);
+            action = Utility.formatDate(CameraModel.getParam().mCameraLaunchDate);
             int cCount = AssistantController.Assistant.getValue(controller, "DAU.CAMERA.ONE.DAY");
             // A zero count for the day queues nothing.
             if (cCount != 0) {
@@ -427,7 +427,7 @@ public class GATracker {
             }
             break;
         case DATE_VIDEO_COUNT:
-            action = Utility.date2String(CameraModel.getParam().mCameraLaunchDate);
+            action = Utility.formatDate(CameraModel.getParam().mCameraLaunchDate);
             int vCount = AssistantController.Assistant.getValue(controller, "DAU.VIDEO.ONE.DAY");
             if (vCount != 0) {
                 label = "Video_" + String.valueOf(vCount);

@@ -738,7 +738,7 @@ public final class Utility {
             lastCaptureTime = time;
             sameSecondCount = 0;
 		}
-        result += model.getCameraModeSuffix();
+        result += model.getStillModeSuffix();
         return result;
 		}
 
@@ -820,7 +820,7 @@ public final class Utility {
             cal.get(Calendar.HOUR_OF_DAY),
             cal.get(Calendar.MINUTE),
             cal.get(Calendar.SECOND),
-            model.getCameraModeSuffix()
+            model.getStillModeSuffix()
         );
         }
 
@@ -2184,7 +2184,7 @@ public final class Utility {
     public static boolean isModeHidden(CameraMode mode, CameraModel model) {
         boolean ret = false;
 
-        Mode m = model.getMenuMode(mode);
+        Mode m = model.getModeFor(mode);
 
         final CameraParam param = CameraModel.getParam();
         final int[][] modes = CameraParam.getModeList(param,

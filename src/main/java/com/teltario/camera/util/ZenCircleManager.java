@@ -100,7 +100,7 @@ final public class ZenCircleManager {
         if (instance.activity != null && fileStr != null) {
             Log.v(TAG, "zenCircle, findUriByFilepath start");
             long start = System.currentTimeMillis();
-            uri = Utility.findUriByFilepath(instance.activity.getContentResolver(), fileStr);
+            uri = Utility.getLatestImageUri(instance.activity.getContentResolver(), fileStr);
             Log.v(TAG, "zenCircle, findUriByFilepath time consumed="
                     + (System.currentTimeMillis() - start));
             if (uri != null) {
@@ -235,7 +235,7 @@ final public class ZenCircleManager {
 
     private void shareToZenCircle(Uri uri) {
         // A null or inaccessible uri skips the send extras. ZenCircle is then only launched.
-        boolean uriAccessible = (uri != null) && Utility.isUriAccessible(activity, uri);
+        boolean uriAccessible = (uri != null) && Utility.canOpenUri(activity, uri);
 
         Intent intent = new Intent();
         // The explicit component is set only when ZenCircle is installed and enabled. Otherwise

@@ -42,6 +42,7 @@ import java.util.Calendar;
  */
 public final class BarcodeStillView extends CameraStillView implements DecodeResultListener {
 	private HistoryControl historyControl;
+	private BarcodeCaptureBar captureBar;
 	private FrameHandler frameHandler;
 	protected Intent resultIntent;
 	protected ParsedResult parsedResult;
@@ -108,7 +109,7 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 	protected final void onKeyEvent(KeyEvent event, int keyCode) {
 		// KEYCODE_FOCUS
 		if (keyCode == 80) {
-			super.onFocusKey(event);
+			super.handleFocusKey(event);
 		}
 		boolean isVolumeKey = Utility.isVolumeKey(keyCode);
 		boolean z = Utility.isKeyDown(event);
@@ -220,7 +221,7 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 		// a dialog; everything else is dropped.
 		if (!canHandleEvents()) {
 			if (this.mController != null && this.mController.isShutterBusy() && id == 2131820699) {
-				showResDialog(2131231268, 2131231237, 2131231237, DialogStyle.ID_OK);
+				showDialog(2131231268, 2131231237, 2131231237, DialogStyle.ID_OK);
 			}
 		} else if (!isPaused()) {
 			switch (id) {

@@ -38,6 +38,15 @@ public final class BeautificationView extends CameraStillView implements
      */
     private ClingPage clingPage = null;
 
+    /**
+     * The beauty settings open on the next preview start; leaving for the video mode clears it.
+     */
+    private boolean beautyViewPending = true;
+    /**
+     * The beauty settings are shown again after each capture.
+     */
+    private boolean beautyViewPresent = true;
+
     public BeautificationView(CameraAppController controller, CameraModel model) {
         super(controller, model);
     }
@@ -195,7 +204,7 @@ public final class BeautificationView extends CameraStillView implements
             switch (id) {
                 case R.id.btn_shutter:
                     // A locked shutter returns without reaching super.onClick.
-                    if (shutterController != null && shutterController.isLocked()) {
+                    if (isLocked()) {
                         return;
                     }
                     // When a still capture is ready, any running capture is stopped and preview
@@ -219,7 +228,7 @@ public final class BeautificationView extends CameraStillView implements
                         mModel.setSelfTimerCustom(false);
                         ((BeautyBarView) barView).resetCountdownState(false);
                     } else {
-                        captureHandler.onCaptureClick();
+                        onCaptureClickFunction();
                     }
                     if (countdownController != null) {
                         countdownController.startCountdown(true, 3000L, false);

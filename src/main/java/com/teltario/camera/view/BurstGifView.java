@@ -19,6 +19,7 @@ public final class BurstGifView extends GifStillView {
     Camera.Size previewSize = null;
     boolean recording = false;
     boolean watchdogFlag = false;
+    boolean inputDone = false;
     /**
      * Holds at most 30 raw preview frames.
      */

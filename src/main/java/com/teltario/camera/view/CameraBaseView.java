@@ -32,6 +32,7 @@ import com.teltario.camera.CameraParameters;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.FeatureBaseController.Area;
+import com.teltario.camera.component.AnimationCallback;
 import com.teltario.camera.component.Cling;
 import com.teltario.camera.component.ComponentCallback;
 import com.teltario.camera.component.DismissListener;
@@ -112,7 +113,7 @@ import java.util.Map;
  */
 public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FocusViewListener,
         MenuViewListener, DialogButtonListener, ControlCallback, SeekControlListener,
-        SensorFocusListener, ThumbnailCallback, ImageRotaterListener, SettingViewListener2 {
+        SensorFocusListener, ThumbnailCallback, ImageRotaterListener, SettingViewListener2, AnimationCallback {
     /**
      * Notification volume saved before muting for capture; -1 means nothing is saved. It is
      * static, so it is shared by all views.
@@ -142,6 +143,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected boolean previewFrameReady = false;
     protected boolean previewLocked = false;
     protected boolean cameraSwitching = false;
+    protected boolean shutterSoundResumed = false;
+    /**
+     * The multi-shot progress view while one is shown; a capture is refused meanwhile.
+     */
+    protected View shotsView = null;
 
     protected SurfaceTexture.OnFrameAvailableListener frameAvailableListener =
             new FrameAvailableHandler(this);
@@ -3674,6 +3680,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void refreshMenuState() {
         onStillModeChanged(getMode());
+    }
+
+    protected void onLayoutChanged(boolean uiOnly) {
     }
 
     protected boolean isDrawAllowed() {

@@ -35,6 +35,17 @@ public final class CameraEffectView extends CameraStillView {
      */
     private boolean swipeSuppressed = false;
     /**
+     * Touch and menu state of the effect screen: a tap waiting for its ACTION_UP, input blocked
+     * while the effect changes, a record press waiting for the camera, the effect menu to open
+     * on the next preview, and the effect value last applied.
+     */
+    private boolean tapPending = false;
+    private boolean inputBlocked = false;
+    private boolean recordRequested = false;
+    private boolean effectMenuPending = false;
+    private boolean showMenuOnPreview = false;
+    private int selectedEffectValue = -1;
+    /**
      * Kept across effect changes so that one of the same type is reset, not rebuilt. A mode-change
      * message can replace it.
      */
@@ -77,7 +88,7 @@ public final class CameraEffectView extends CameraStillView {
 
     @Override
     protected final void initBarView() {
-        bottomBar = new EffectBarMenu(this);
+        barView = new EffectBarMenu(this);
     }
 
     @Override
@@ -98,9 +109,9 @@ public final class CameraEffectView extends CameraStillView {
 
         if (appBridge != null) {
             CameraScreenNail screen = (CameraScreenNail) appBridge.getScreenNail();
-            if (screen != null && bottomBar != null) {
+            if (screen != null && barView != null) {
                 // The live effect overlay is shown only while the bottom bar can show its status.
-                setItemVisible(screen.getLiveEffectItem(), bottomBar.canShowStatus());
+                setItemVisible(screen.getLiveEffectItem(), barView.canShowStatus());
             }
         }
     }
@@ -148,7 +159,7 @@ public final class CameraEffectView extends CameraStillView {
             Message msg = Utility.obtainMessage(liveEffectItem, 0, 0, 36);
             ControllerMessages.sendMessage(mController, msg);
 
-            bottomBar.closeMenus();
+            barView.closeMenus();
         }
     }
 
@@ -236,7 +247,7 @@ public final class CameraEffectView extends CameraStillView {
         // resource and column 2 holds the Effect ordinal.
         String title = mController.getActivity().getResources().getString(
                 CameraParam.sEffectResourceList[effect.ordinal()][1]);
-        ((EffectBarMenu) bottomBar).showTextWithFade(title, true);
+        ((EffectBarMenu) barView).showTextWithFade(title, true);
         effectLabel.setContentDescription(title);
 
         mModel.setEffect(effect);
@@ -291,9 +302,9 @@ public final class CameraEffectView extends CameraStillView {
             }
         }
 
-        if (bottomBar != null) {
+        if (barView != null) {
             // Lets the bar refresh for the new effect.
-            bottomBar.onPrepare();
+            barView.onPrepare();
         }
     }
 
@@ -358,7 +369,7 @@ public final class CameraEffectView extends CameraStillView {
         }
 
         // A swipe after a consumed touch is ignored. The one-shot suppression is cleared too.
-        if (touchStateHolder != null && touchStateHolder.consumed) {
+        if (zoomGestureListener != null && zoomGestureListener.scaling) {
             swipeSuppressed = false;
             return false;
         }
@@ -367,7 +378,7 @@ public final class CameraEffectView extends CameraStillView {
         float distance_x = e2.getX() - e1.getX();
         float distance_y = e2.getY() - e1.getY();
 
-        if (zoomHandler.isInZoomAction()) {
+        if (zoomGestureListener != null && zoomGestureListener.scaling) {
             Log.d("CameraApp", "IsInZoomAction(), do not change effect.");
         } else {
             // A swipe cancels the pending tap, so the following ACTION_UP will not restart the
@@ -375,7 +386,7 @@ public final class CameraEffectView extends CameraStillView {
             tapPending = false;
             // The dominant axis decides. Right or down moves to the next effect, left or up to the
             // previous one.
-            if (isHorizontalSwipe(e1, e2)) {
+            if (isHorizontalFling(e1, e2)) {
                 if (distance_x > 0) {
                     switchEffect(true);
                 } else {
@@ -409,7 +420,7 @@ public final class CameraEffectView extends CameraStillView {
 
         }
         else if (menuBar != null && !menuBar.canShowStatus()) {
-            super.handlePreviewTouch(v, e);
+            super.onTouchMainLayout(v, e);
 
         } else if (mModel != null && !mModel.isInfinityFocus()) {
             if (mModel.isTouchAeAllowed()) {
@@ -441,14 +452,14 @@ public final class CameraEffectView extends CameraStillView {
                 }
                 // reset focus timer
                 if (rt) {
-                    focusTimer.restart(80);
+                    focusTimer.postDelayed(80);
                 }
 
             } else if (mModel.isAfOrMeteringSupported()) {
                 // When touch AE is not allowed, the touch goes to AF or metering, and the model is
                 // updated only if the coordinates were accepted.
                 mModel.setTouchAfEnabled(true);
-                if (setTouchCoordTo3A(e, false)) {
+                if (handleFocusTouch(e, false)) {
                     mModel.setAfLocked(false);
                     mModel.setTouchAfEnabled(true);
                     if (mModel.isShutterTouch() && menuBar != null) menuBar.setEnabled(false);
@@ -461,9 +472,9 @@ public final class CameraEffectView extends CameraStillView {
     @Override
     protected final void refreshBarLayout(boolean animation) {
         // A pending effect menu is shown before the base layout runs.
-        if (effectMenuPending && bottomBar != null && mModel != null && CameraModel.isReady() &&
-                (bottomBar instanceof EffectBarMenu)) {
-            ((EffectBarMenu) bottomBar).showEffectMenu();
+        if (effectMenuPending && barView != null && mModel != null && CameraModel.isReady() &&
+                (barView instanceof EffectBarMenu)) {
+            ((EffectBarMenu) barView).showEffectMenu();
         }
 
         super.refreshBarLayout(animation);
@@ -492,12 +503,12 @@ public final class CameraEffectView extends CameraStillView {
             // touch coordinates for 3A
             case 85:
                 if (mModel.isShutterTouch()) {
-                    if (bottomBar != null) {
-                        bottomBar.setEnabled(false);
+                    if (barView != null) {
+                        barView.setEnabled(false);
                     }
                 }
                 if (msg.obj != null && msg.obj instanceof MotionEvent) {
-                    setTouchCoordTo3A((MotionEvent) msg.obj, true);
+                    handleFocusTouch((MotionEvent) msg.obj, true);
                 }
                 break;
 
@@ -524,7 +535,7 @@ public final class CameraEffectView extends CameraStillView {
          if ((mModel != null && !CameraModel.supportsRecording(mModel.getMode()))
                 || cam != null
                 && cam.isCapturing()
-                || captureButton != null && !captureButton.isEnabled()) {
+                || shutterButton != null && !shutterButton.isEnabled()) {
              return;
          }
 
@@ -533,8 +544,8 @@ public final class CameraEffectView extends CameraStillView {
              return;
          }
 
-        if (captureButton != null) {
-            captureButton.setChecked(true);
+        if (shutterButton != null) {
+            shutterButton.setChecked(true);
         }
         recordRequested = true;
          mModel.setLastMode(mModel.getMode());
@@ -542,15 +553,15 @@ public final class CameraEffectView extends CameraStillView {
          Message msg = Utility.obtainMessage(liveEffectItem, 0, 0, 36);
          ControllerMessages.sendMessage(mController, msg);
 
-        bottomBar.closeMenus();
+        barView.closeMenus();
 
     }
 
     @Override
     protected final void onPreviewStarted() {
         // The effect menu is shown before the base preview-start handling.
-        if (bottomBar != null && (bottomBar instanceof EffectBarMenu) && showMenuOnPreview) {
-            ((EffectBarMenu) bottomBar).showEffectMenu();
+        if (barView != null && (barView instanceof EffectBarMenu) && showMenuOnPreview) {
+            ((EffectBarMenu) barView).showEffectMenu();
         }
         super.onPreviewStarted();
     }

@@ -256,6 +256,11 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     @Override
+    public final CameraMode getCameraMode() {
+        return cameraMode;
+    }
+
+    @Override
     public final Mode getMode() {
         return mModel.getMode();
     }

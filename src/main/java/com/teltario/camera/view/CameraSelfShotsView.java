@@ -54,6 +54,10 @@ public final class CameraSelfShotsView extends CameraStillView {
     boolean burstPending = false;
     boolean burstCaptured = false;
     /**
+     * After a single capture without thumbnail, message 39 resets the capture.
+     */
+    private boolean resetAfterCapture = false;
+    /**
      * -1 means no volume was captured, and isVolumeMuted treats that as muted.
      */
     private int savedVolume = -1;
@@ -63,13 +67,13 @@ public final class CameraSelfShotsView extends CameraStillView {
     View.OnTouchListener touchListener = new SelfShotsTouchListener(this);
     private ShutterCallback shutterCallback = new BurstReadyListener(this);
 
-    static Thread access$2900(CameraSelfShotsView view, Thread thread) {
+    static Thread setCountDownTask(CameraSelfShotsView view, Thread thread) {
         view.countDownThread = null;
         return null;
     }
 
     // Clears the face count once enough faces are framed, otherwise restarts face detection.
-    static boolean access$3100(CameraSelfShotsView view) {
+    static boolean isCountDownCancelled(CameraSelfShotsView view) {
         // Stays true when no live countdown exists; false only when a countdown is running and
         // enough faces are framed.
         boolean result = true;
@@ -84,21 +88,21 @@ public final class CameraSelfShotsView extends CameraStillView {
         return result;
     }
 
-    static boolean access$3200(CameraSelfShotsView view, boolean requested) {
+    static boolean setCountDownActive(CameraSelfShotsView view, boolean requested) {
         view.countDownRequested = true;
         return true;
     }
 
-    static void access$3300(CameraSelfShotsView view, boolean startAutoshot) {
+    static void setCountDownStarted(CameraSelfShotsView view, boolean startAutoshot) {
         view.setCountDownUi(true);
     }
 
     public CameraSelfShotsView(CameraAppController controller, CameraModel model) {
         super(controller, model);
         // The back button starts disabled and routes touches through the self-shot listener.
-        if (this.backButton != null) {
-            this.backButton.setOnTouchListener(this.touchListener);
-            this.backButton.setEnabled(false);
+        if (this.shutterButton != null) {
+            this.shutterButton.setOnTouchListener(this.touchListener);
+            this.shutterButton.setEnabled(false);
         }
         // Capture key events go to the self-shot listener instead of the default still-capture
         // handling.
@@ -118,15 +122,15 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     @Override
-    protected final void initOverlay() {
-        this.bottomBar = new SelfShotsBar(this);
+    protected final void initBarView() {
+        this.barView = new SelfShotsBar(this);
     }
 
     @Override
     public final void onDispatch(boolean releaseCamera) {
         Log.d("CameraApp", "CameraSelfShotsView onDispatch");
-        if (this.bottomBar != null) {
-            ((SelfShotsBar) this.bottomBar).showCountButton();
+        if (this.barView != null) {
+            ((SelfShotsBar) this.barView).showCountButton();
         }
         if (this.soundRunnable != null
                 && this.soundRunnable.state != CameraSelfShotsView.STATE.STOPPED) {
@@ -156,12 +160,12 @@ public final class CameraSelfShotsView extends CameraStillView {
             this.savedVolume = this.audioManager.getStreamVolume(5);
             setSoundMuted(true);
         }
-        if (this.bottomBar != null) {
-            ((SelfShotsBar) this.bottomBar).hideCountButton();
-            ((SelfShotsBar) this.bottomBar)
+        if (this.barView != null) {
+            ((SelfShotsBar) this.barView).hideCountButton();
+            ((SelfShotsBar) this.barView)
                     .onOrientationChange(CameraAppController.getAppOrientation());
         }
-        this.backButton.setOnTouchListener(this.touchListener);
+        this.shutterButton.setOnTouchListener(this.touchListener);
         this.faceDetectActive = false;
         // While the tutorial cling still has to be shown, sound starts from onClingPage instead.
         if (this.mModel.shouldShowCling(ClingPage.CLING_TUTORIAL_SELF_SHUTTER)) {
@@ -196,9 +200,9 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     private void showCountDownHint() {
-        if (this.bottomBar != null) {
-            ((SelfShotsBar) this.bottomBar).enableButtons();
-            ((SelfShotsBar) this.bottomBar).updateButtonsOrientation(Utility
+        if (this.barView != null) {
+            ((SelfShotsBar) this.barView).enableButtons();
+            ((SelfShotsBar) this.barView).updateButtonsOrientation(Utility
                     .isRotationAxisAligned(CameraAppController.getAppOrientation()));
         }
         String message = this.activity.getResources().getString(2131231194);
@@ -212,8 +216,8 @@ public final class CameraSelfShotsView extends CameraStillView {
                 this.popupMessage = ToastView.makeFlaggedToast(this.mController.getActivity(),
                         message, 5000, Gravity.CENTER, this.popupCallback, true, true);
             }
-            if (this.bottomBar != null) {
-                ((CameraBarView) this.bottomBar).dismissModeAlert();
+            if (this.barView != null) {
+                ((CameraBarView) this.barView).dismissModeAlert();
             }
         }
         // Cleared here and set again in onShutterReady; the enforced-shutter-sound toast in
@@ -222,9 +226,9 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     protected final void hideOverlayInfo() {
-        if (this.bottomBar != null) {
-            ((SelfShotsBar) this.bottomBar).hideButtons();
-            ((SelfShotsBar) this.bottomBar).resetButtons();
+        if (this.barView != null) {
+            ((SelfShotsBar) this.barView).hideButtons();
+            ((SelfShotsBar) this.barView).resetButtons();
         }
         closePopup();
     }
@@ -255,8 +259,8 @@ public final class CameraSelfShotsView extends CameraStillView {
             if (!isCapturing() && this.shutterSoundPending && (isRingerSilent() || isVolumeMuted())) {
                 showToastResource(2131231561);
             }
-        } else if (this.bottomBar != null && (this.bottomBar instanceof CameraBarView)) {
-            ((CameraBarView) this.bottomBar).showModeAlert();
+        } else if (this.barView != null && (this.barView instanceof CameraBarView)) {
+            ((CameraBarView) this.barView).showModeAlert();
         }
     }
 
@@ -278,7 +282,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         super.onClingShown(cling);
         this.tutorialPending = false;
         closeZoomBar();
-        ((SelfShotsBar) this.bottomBar).dismissModeAlert();
+        ((SelfShotsBar) this.barView).dismissModeAlert();
     }
 
     @Override
@@ -341,7 +345,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         if (!this.countDownRequested) {
             return false;
         }
-        updateCaptureState(true);
+        setCaptureButtonsEnabled(true);
         ControllerMessages.sendEmptyMessage(this.mController, 55);
         return true;
     }
@@ -363,7 +367,7 @@ public final class CameraSelfShotsView extends CameraStillView {
 
     @Override
     public final void face(Camera.Face[] faces) {
-        if (this.faceDetectActive && this.bottomBar != null) {
+        if (this.faceDetectActive && this.barView != null) {
             super.face(faces);
             this.mFaces = faces;
             int autoShotFaceCount = 0;
@@ -388,7 +392,7 @@ public final class CameraSelfShotsView extends CameraStillView {
             this.faceCount = autoShotFaceCount;
             int maxCount = this.mModel.getSelfShotsFaceCount();
             autoShotFaceCount = this.faceCount <= maxCount ? this.faceCount : maxCount;
-            SelfShotsBar bar = (SelfShotsBar) this.bottomBar;
+            SelfShotsBar bar = (SelfShotsBar) this.barView;
             bar.setSelfShotsCount(autoShotFaceCount);
             if (bar.canShowStatus()) {
                 if (this.focusView == null || isCapturing()) {
@@ -458,9 +462,9 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     final void clearFaceCount() {
-        if (this.bottomBar != null) {
+        if (this.barView != null) {
             Log.v("CameraApp", "selfie, setFaceCount=0");
-            SelfShotsBar bar = (SelfShotsBar) this.bottomBar;
+            SelfShotsBar bar = (SelfShotsBar) this.barView;
             bar.setSelfShotsCount(0);
         }
     }
@@ -476,7 +480,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         super.onStopView();
     }
 
-    final void onSelfTimerCountDown(int count) {
+    protected final void onSelfTimerCountDown(int count) {
         this.activity.runOnUiThread(new SelfShotsProgressRunnable(this, count));
     }
 
@@ -484,7 +488,7 @@ public final class CameraSelfShotsView extends CameraStillView {
     protected final void updateFocusView(boolean landscape) {
         // Without ISP autofocus, the generic focus preparation is used.
         if (!CameraParam.sISPsupport_AF) {
-            prepareFocusView(landscape);
+            prepareFocusViewForTAE(landscape);
         } else if (this.cam != null && this.cam.isPreviewing()) {
             if (this.focusView == null) {
                 this.focusView = (FocusView) this.activity.findViewById(R.id.layoutFocusView);
@@ -523,7 +527,7 @@ public final class CameraSelfShotsView extends CameraStillView {
                 this.focusView.setEnabled(
                         (this.mModel.isInfinityFocus() || !CameraParam.sISPsupport_AF)
                                 && !this.mModel.isFaceDetectionAllowed() ? false : true);
-                this.focusView.setDrawEnabled(isFocusDrawEnabled());
+                this.focusView.setDrawEnabled(isDrawAllowed());
                 this.focusView.setVisibility(View.VISIBLE);
                 // In self-shot mode the fake center focus is never started, even with continuous
                 // AF.
@@ -535,15 +539,15 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     final void setCountDownUi(boolean startAutoshot) {
-        ((SelfShotsBar) this.bottomBar).setDisabled(startAutoshot);
+        ((SelfShotsBar) this.barView).setDisabled(startAutoshot);
     }
 
     private void setFaceDetectUi(boolean startDetect) {
-        ((SelfShotsBar) this.bottomBar).setPaused(startDetect);
+        ((SelfShotsBar) this.barView).setPaused(startDetect);
     }
 
     private boolean isCountDownShowing() {
-        return ((SelfShotsBar) this.bottomBar).isPaused2();
+        return ((SelfShotsBar) this.barView).isPaused2();
     }
 
     @Override
@@ -610,11 +614,11 @@ public final class CameraSelfShotsView extends CameraStillView {
             this.mController.playSound(19, this.shutterCallback, 3);
         }
         if (event == 1) {
-            onShutterEvent(event);
+            showShutterCloseAnimation();
         }
-        saveCapture(data, gps, event);
+        saveBurstImage(data, gps, event);
         if (!this.mModel.isSingleCapture()) {
-            updateBurstCount(event, true);
+            sendBurstStatus(event, true);
         }
         if (should_show_thumbnail) {
             this.burstCaptured = true;
@@ -652,11 +656,11 @@ public final class CameraSelfShotsView extends CameraStillView {
     @Override
     protected final void onPreviewStarted() {
         closeZoomBar();
-        if (this.bottomBar != null) {
-            if (this.bottomBar.isMenuShown()) {
-                ((CameraBarView) this.bottomBar).dismissModeAlert();
+        if (this.barView != null) {
+            if (this.barView.isMenuShown()) {
+                ((CameraBarView) this.barView).dismissModeAlert();
             } else {
-                ((CameraBarView) this.bottomBar).showModeAlert();
+                ((CameraBarView) this.barView).showModeAlert();
             }
         }
         // The countdown hint appears only while the tutorial is pending, nothing is capturing and
@@ -700,8 +704,8 @@ public final class CameraSelfShotsView extends CameraStillView {
     public final void onDialogButtonClick(DialogControl dlg, int dlgId, DialogControl.DialogButton btn) {
         super.onDialogButtonClick(dlg, dlgId, btn);
         if (dlgId == 2131231546
-                && this.bottomBar != null) {
-            ((SelfShotsBar) this.bottomBar).showSettingButton();
+                && this.barView != null) {
+            ((SelfShotsBar) this.barView).showSettingButton();
         }
     }
 

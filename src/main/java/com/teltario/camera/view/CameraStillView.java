@@ -31,7 +31,6 @@ import com.teltario.camera.cambase.SmartSceneManager;
 import com.teltario.camera.component.BeautySettingStyleListener;
 import com.teltario.camera.component.Cling;
 import com.teltario.camera.component.ClingRadioBeautyUI;
-import com.teltario.camera.component.FocusAnimationListener;
 import com.teltario.camera.component.FocusView;
 import com.teltario.camera.component.RotationView;
 import com.teltario.camera.component.GPSDetail;
@@ -176,6 +175,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected boolean clearFaceOnCapture = false;
     protected boolean captureButtonUp = false;
     protected boolean riskySavingPending = false;
+    /**
+     * A capture that waits to run (a self-timer or delayed start); null when none waits.
+     */
+    protected Runnable pendingCapture = null;
     protected RotationView orientationView = null;
 
     /**
@@ -243,10 +246,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         focusView.setClickable(true);
         focusView.setOnLongClickListener(this);
         focusView.setOnTouchListener(this);
-        // This cast requires the inherited type to implement FocusAnimationListener, which is not
-        // in this class's own implements list.
+        // The view is the focus animation's callback (CameraBaseView implements AnimationCallback).
         if (CameraCustomizeFeature.isSupportPlayFocusToneAfterFocusAnimationEnd()){
-            focusView.setFocusConfig((FocusAnimationListener) this);
+            focusView.setFocusConfig(this);
         }
         long t2=System.currentTimeMillis();
         t2 -= t1;
@@ -3566,7 +3568,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         closeZoomBar();
     }
     @Override
-    public final void handleCameraMessage(Message message)
+    public void handleCameraMessage(Message message)
     {
         super.handleCameraMessage(message);
         switch (message.what)
@@ -3995,14 +3997,18 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * Turns capture button presses into click, long-click and release callbacks. done marks the
      * gesture finished, and clickSent ensures a single click.
      */
+    protected void onPostViewReceived() {
+        postViewReceived = true;
+    }
+
     protected void onPauseFinished() {
     }
 
     /**
-     * Called when no capture runs any more: the capture buttons take input again.
+     * Called when no capture runs any more: the capture buttons are no longer shown pressed.
      */
     protected void refreshCaptureState() {
-        setCaptureButtonsEnabled(true);
+        setCaptureButtonsEnabled(false);
     }
 
     /**
@@ -4129,9 +4135,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onPreviewChanged(boolean size) {
     }
 
-    protected void initOverlay() {
-    }
-
     protected void onClingShown(Cling cling) {
     }
 
@@ -4240,9 +4243,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 
     protected boolean isShutterSpeedMode() {
         return false;
-    }
-
-    protected void onLayoutChanged(boolean uiOnly) {
     }
 
     protected void dismissAlert() {

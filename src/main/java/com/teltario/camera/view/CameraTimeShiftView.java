@@ -26,6 +26,14 @@ import com.teltario.camera.util.Utility;
 public final class CameraTimeShiftView extends CameraStillView
 {
   /**
+   * Capture progress flags set by the picture callback; the stop wait is cleared by each click
+   * and capture start.
+   */
+  boolean captureStopped = false;
+  boolean captureDone = false;
+  boolean captureSaved = false;
+  private boolean mIsWaitForStopBurst = false;
+  /**
    * Set true once the review message is sent. It is cleared on activity resume and at each capture
    * start, so the review is sent at most once per capture.
    */
@@ -370,7 +378,7 @@ public final class CameraTimeShiftView extends CameraStillView
     // With burst storage full, capture is skipped and the shutter button is re-enabled.
     if (Utility.isBurstStorageFull(this.mModel))
     {
-      showHint(88);
+      ControllerMessages.sendEmptyMessage(this.mController, 88);
       if (this.shutterButton != null)
       {
         this.shutterButton.setEnabled(true);

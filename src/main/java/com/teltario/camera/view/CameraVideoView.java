@@ -79,7 +79,6 @@ public class CameraVideoView extends CameraBaseView {
     /**
      * Key and sound state of the record and volume keys.
      */
-    private boolean shutterSoundResumed;
     private boolean recordingTriggered;
     private boolean zoomKeyHeld;
     private boolean captureKeyDown;

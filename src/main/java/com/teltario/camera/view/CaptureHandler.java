@@ -33,7 +33,7 @@ public final class CaptureHandler extends Handler {
         if (!closed) {
 	        switch (message.what) {
 	        case 0:
-	        	miniatureView.beginCapture();
+	        	miniatureView.startCapture();
 	        	if (miniatureView.mController != null) {
 	        		miniatureView.mController.onCaptureStateChanged(0);
 				}

@@ -36,7 +36,7 @@ public final class CaptureSaver implements Runnable {
         // With shutter animation off, shutterOpened starts true, so handling of message 1 need not
         // wait for the animation.
         miniatureView.shutterOpened = !miniatureView.mModel.isShutterAnimationOn();
-        miniatureView.playShutterAnimation();
+        miniatureView.showShutterCloseAnimation();
 		// Enter gallery mode
         miniatureView.barView.setGalleryMode(true);
         // Message 0 follows 650 ms after the shutter animation starts.
@@ -82,7 +82,7 @@ public final class CaptureSaver implements Runnable {
         	bundle.putInt("orientation", miniatureView.cam.getOrientation());
         }
         miniatureView.showCapturedResult(bundle);
-        miniatureView.lockControls(false);
+        miniatureView.barView.setEnabled(true);
         // Message 1 carries the same bundle that was passed to showCapturedResult.
         Message msg = new Message();
         msg.what = 1;

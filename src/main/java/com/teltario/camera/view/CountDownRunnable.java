@@ -8,7 +8,7 @@ import com.teltario.camera.ControllerMessages;
 final class CountDownRunnable implements Runnable {
 	final CameraSelfShotsView shotsView;
 
-	private CountDownRunnable(CameraSelfShotsView selfshotsview) {
+	CountDownRunnable(CameraSelfShotsView selfshotsview) {
 		shotsView = selfshotsview;
 	}
 

@@ -44,7 +44,7 @@ final class GifPictureCallback implements CamPictureCallback{
     @Override
     public final void onBurstPostViewCallback(boolean ignored,
                                         int index, boolean isLongShot) {
-        owner.updateBurstPostView();
+        owner.onBurstFrameReady(index, isLongShot);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class GifPictureCallback implements CamPictureCallback{
         final int NUM_AND_TIME = 1;
 
         if(index == NUM_AND_TIME) {
-            owner.mController.onBurstCaptureStarted(owner.getCaptureInfo());
+            owner.mController.onBurstCaptureStarted(owner.buildBurstBundle(index));
         }
 
         // Frames beyond GIF_MAX_IMAGES are not saved, but a last frame still finishes the burst.
@@ -107,7 +107,7 @@ final class GifPictureCallback implements CamPictureCallback{
                 owner.imageSaver.finishBurst();
             ControllerMessages.sendMessageDelayed(
                     owner.mController, msg, 100L);
-            owner.completeCapture();
+            owner.finishCapture();
         } else if (owner.waitForStop && index > 1) {
             ControllerMessages.sendEmptyMessage(
                     owner.mController,

@@ -35,7 +35,7 @@ final class GifPreviewCallback
       // Input stops only with at least two frames, so a single frame never ends capture here.
       if ((this.burstGifView.inputDone) && (this.burstGifView.mInputCount > 1))
       {
-        this.burstGifView.setInputEnabled(false);
+        this.burstGifView.watchdogFlag = false;
         this.burstGifView.openFeatureController();
         Log.i("CameraApp", "Gif input stop, Total InputCount = " + this.burstGifView.mInputCount);
       }

@@ -27,6 +27,10 @@ public class GifStillView extends CameraStillView{
     boolean tutorialShown = false;
     boolean tutorialPending = false;
     protected CamPictureCallback mCamPictureCallback = new GifPictureCallback(this);
+    /**
+     * Set when the user stopped the capture; the last encoded frame then finishes it.
+     */
+    boolean waitForStop = false;
 
     public GifStillView(CameraAppController controller, CameraModel model) {
         super(controller, model);

@@ -28,6 +28,10 @@ public final class ManualVideoView extends CameraVideoView
   implements CameraViewListener
 {
   /**
+   * True from creation until a mode switch lands on PRO_NORMAL.
+   */
+  private boolean modeSwitchPending = true;
+  /**
    * Filled from the camera's preview size in onPreviewFrameReady; zero until then.
    */
   int mPreviewHeight = 0;
@@ -145,9 +149,9 @@ public final class ManualVideoView extends CameraVideoView
     }
   }
 
-  public final void onModeSwitched(boolean paramBoolean, Mode paramMode, Message paramMessage)
+  public final void onViewSwitched(boolean paramBoolean, Mode paramMode, Message paramMessage)
   {
-    super.onModeSwitched(paramBoolean, paramMode, paramMessage);
+    super.onViewSwitched(paramBoolean, paramMode, paramMessage);
     // Only a switch that lands on PRO_NORMAL clears modeSwitchPending.
     if (paramMode == Mode.PRO_NORMAL)
       this.modeSwitchPending = false;
@@ -242,7 +246,7 @@ public final class ManualVideoView extends CameraVideoView
             this.focusView.setCancelled(true);
             abortFocus();
           }
-          setFocusArea(CamBase.sCAFArea);
+          setFocusAreas(CamBase.sCAFArea, false);
         }
       }
       break;

@@ -161,7 +161,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 			showDialog(R.string.multi_display, R.string.multi_display_msg, R.string.multi_display_msg, DialogStyle.ID_OK);
 			return;
 		}
-		prepareCapture();
+		prepareCaptureUi();
 		// With no recording time left, the preview is stopped and error 88 is shown, which
 		// showCaptureError treats as full storage.
 		if (Utility.getAvailableVideoSeconds(mModel)<= 0) {

@@ -48,6 +48,7 @@ import java.io.InputStream;
 
 public class MiniatureView extends CameraStillView implements TiltShiftListener {
 	private RenderScript mRS;
+	private boolean isZooming = false;
 	
 	Bitmap previewBitmap = null;
     CaptureHandler miniatureHandler = new CaptureHandler(this);
@@ -165,7 +166,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 			}
 		} else {
 			Uri uri = Utility.insertImage(activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
-			onMediaSaved(uri, 0);
+			sendUriMessage(uri, 0);
 			mModel.setLastMedia(uri, 0);
 			if (mController != null && uri != null) {
 				Utility.broadcastNewPicture(mController.getActivity(), uri);
@@ -658,7 +659,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 				break;
 				
 			case MotionEvent.ACTION_UP:
-				setFocusArea(CamBase.sCAFArea, true);
+				setFocusAreas(CamBase.sCAFArea, true);
 				maskView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				maskView.setDashed(true);
 				maskView.invalidate();
@@ -860,7 +861,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		{
 	    	mController.getActivity().getApplicationContext();
 	    	if (!Utility.canCapture()) {
-				showStatusMessage(88);
+				ControllerMessages.sendEmptyMessage(mController, 88);
 	    		
 				volumeKeyDown = false;
 	    		mIsCapturing = false;

@@ -56,7 +56,7 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 		case 2131820937: {
 			// The dialog text depends on whether this is the still camera.
 			int strID = this.isStillMode() ? 2131231229 : 2131231228;
-			this.showConfirmDialog(2131231230, strID, strID, DialogControl.DialogStyle.ID_OKCANCEL);
+			this.showDialog(2131231230, strID, strID, DialogControl.DialogStyle.ID_OKCANCEL);
 			return;
 		}
 		case 2131820938: {

@@ -133,7 +133,7 @@ public class PicClearBurstView extends CameraStillView {
             }
         }
         if (allow == false && Utility.isBurstStorageFull(mModel)) {
-            sendControllerMessage(88);
+            ControllerMessages.sendEmptyMessage(mController, 88);
             barView.setPausedState(false);
             onCaptureFinished();
         } else {

@@ -139,7 +139,7 @@ public class PicClearView extends CameraStillView {
         // allow is false either when no micro card is selected or when the card was full and
         // storage was switched. isBurstStorageFull is checked again here against the new target.
         if (allow == false && Utility.isBurstStorageFull(mModel)) {
-            sendControllerMessage(88);
+            ControllerMessages.sendEmptyMessage(mController, 88);
             barView.setPausedState(false);
             onCaptureFinished();
         } else {

@@ -38,6 +38,10 @@ import com.teltario.camera.view.bar.ModeBarView;
  */
 public final class ProManualView extends CameraStillView implements CameraViewListener
 {
+    /**
+     * True from creation until the first mode switch is done.
+     */
+    private boolean layoutPending = true;
     int                            mPreviewWidth;
     int                            mPreviewHeight;
     int                            frameCount;
@@ -163,7 +167,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
         if (!canHandleEvents()) {
             if ((this.mController != null) && (this.mController.isShutterBusy())) {
                 if (id == R.id.shutter_button) {
-                    showConfirmDialog(2131231268, 2131231237, 2131231237,
+                    showDialog(2131231268, 2131231237, 2131231237,
                             DialogStyle.ID_OK);
                 }
             }
@@ -238,13 +242,13 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
                 // With burst off, focus is re-enabled, any active autofocus is aborted, and the
                 // focus area returns to the continuous-AF area.
                 if (!this.mModel.isProBurstEnabled()) {
-                    setFocusEnabled(true);
+                    focusEnabled = true;
                     if (focusView.isAfActive()) {
                         focusView.setAfActive(true);
                         abortFocus();
                     }
 
-                    setFocusArea(CamBase.sCAFArea);
+                    setFocusAreas(CamBase.sCAFArea, false);
                 }
             }
             break;
@@ -531,7 +535,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
         if ((bar != null) && (bar.canShowPopup())) {
             // if sub manual setting show, press back key to close it.
             Log.d("CameraApp", "Manual mode, press back key to close SubSetting");
-            closePopup(ClosePopupRequester.DEFAULT);
+            closePopups(ClosePopupRequester.DEFAULT);
             ret = true;
         } else {
             ret = super.onBackPressed();
@@ -543,9 +547,9 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
     protected final void onTouchOutside(View view, MotionEvent event) {
         // A call with both arguments null is treated as a standby close, not a touch.
         if ((null == view) && (null == event)) {
-            closePopup(ClosePopupRequester.STANDBY);
+            closePopups(ClosePopupRequester.STANDBY);
         } else {
-            closePopup(ClosePopupRequester.TAF);
+            closePopups(ClosePopupRequester.TAF);
         }
     }
 

@@ -32,7 +32,7 @@ final class SceneToastRunnable implements Runnable
         // findViewById gives null for ids missing from the layout; the rebinding passes such nulls
         // through.
         if (owner.view.sceneDetectController != null) {
-            owner.view.sceneDetectController.setOptionButtons(flashButton, HDRButton);
+            owner.view.sceneDetectController.setButtons(flashButton, HDRButton);
             owner.view.sceneDetectController.onOrientationChange(
             		CameraAppController.getAppOrientation());
         }

@@ -21,7 +21,7 @@ final class SelfShotsProgressRunnable implements Runnable {
             if (selfShotsRun) {
                 owner.hideOverlayInfo();
             }
-            owner.setControlsEnabled(!selfShotsRun);
+            owner.barView.setEnabled(!selfShotsRun);
         }
     }
 }

@@ -14,13 +14,13 @@ final class SelfShotsTouchListener implements View.OnTouchListener {
 		int i = motionevent.getAction();
 		// Action 0 is ACTION_DOWN: arm the press task and run it 300 ms later.
 		if (i == 0) {
-			shotsView.pressTask.onDown();
-			shotsView.touchView.postDelayed(shotsView.pressTask, 300L);
+			shotsView.captureKeyRunnable.start();
+			shotsView.handler.postDelayed(shotsView.captureKeyRunnable, 300L);
 		}
 
 		// 1 and 3 are ACTION_UP and ACTION_CANCEL.
 		if (i == 1 || i == 3) {
-			shotsView.pressTask.onUp();
+			shotsView.captureKeyRunnable.onUp();
 		}
 
 		// Returning false leaves the touch unconsumed.

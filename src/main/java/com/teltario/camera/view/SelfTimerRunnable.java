@@ -29,7 +29,7 @@ final class SelfTimerRunnable implements Runnable
         if (owner.view.shutterButton != null && counting)
             owner.view.shutterButton.setEnabled(false);
         
-        owner.view.setCaptureButtonsEnabled(counting ? false : true);
+        owner.view.barView.setEnabled(counting ? false : true);
 
         if (!counting) {
             owner.view.barView.onSwipeStart(false);

@@ -22,7 +22,7 @@ final class SuperResolutionResetRunnable implements Runnable
         	
         	if(view.mModel.getThreeALockSource() ==
     				ThreeALockSource.PHYSICAL_BUTTON_FOCUS)
-        		view.restoreFocusIndicator();
+        		view.restoreFocusAfterCapture();
         }
 
         if (view.focusView != null) {

@@ -187,11 +187,11 @@ public final class TimeLapseView extends CameraVideoView {
         // Only the focus key and zoom-mode volume keys are handled, by closing popups; super is
         // not called.
         if (keycode == KeyEvent.KEYCODE_FOCUS) {
-            closePopup(
+            closePopups(
                     CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         } else if (Utility.isVolumeKey(keycode) &&
                 VolumeKey.VOLUMEKEY_ZOOM == mModel.getVolumeKey()) {
-            closePopup(
+            closePopups(
                     CameraBaseView.ClosePopupRequester.ZOOM_IN_OUT);
         }
     }

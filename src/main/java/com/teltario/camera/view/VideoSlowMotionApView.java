@@ -117,9 +117,9 @@ public final class VideoSlowMotionApView extends CameraVideoView {
         // 80 is KEYCODE_FOCUS. Super is not called, so keys here only close popups; volume keys do
         // so only when set to zoom.
         if (keycode == 80)
-            closePopup(ClosePopupRequester.PRESS_HW_FOCUS_KEY);
+            closePopups(ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         else
             if (Utility.isVolumeKey(keycode) && VolumeKey.VOLUMEKEY_ZOOM == mModel.getVolumeKey())
-            closePopup(ClosePopupRequester.ZOOM_IN_OUT);
+            closePopups(ClosePopupRequester.ZOOM_IN_OUT);
     }
 }

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.teltario.camera.R;
-import com.teltario.camera2.util.CameraLog;
+import com.teltario.camera.util.Logg;
 
 /**
  * Title view that falls back to a smaller text size over at most two lines when its text does not
@@ -21,17 +21,17 @@ public class DialogTitleTextView extends TextView {
     // When the last line gets ellipsized, switch to a smaller text size on up to two lines.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CameraLog.d(TAG, "onMeasure");
+        Logg.d(TAG, "onMeasure");
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Layout textLayout = getLayout();
         if (textLayout != null) {
             int lineCount = textLayout.getLineCount();
-            CameraLog.d(TAG, "line count: " + lineCount);
+            Logg.d(TAG, "line count: " + lineCount);
             if (lineCount > 0) {
                 // Only the last line is checked; a positive ellipsis count there means the text
                 // was cut short.
                 int ellipsisCount = textLayout.getEllipsisCount(lineCount - 1);
-                CameraLog.d(TAG, "ellipsis count: " + ellipsisCount);
+                Logg.d(TAG, "ellipsis count: " + ellipsisCount);
                 if (ellipsisCount > 0) {
                     setSingleLine(false);
                     setTextSize(TypedValue.COMPLEX_UNIT_PX,

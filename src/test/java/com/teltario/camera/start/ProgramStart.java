@@ -80,8 +80,10 @@ public class ProgramStart {
         return intent;
     }
 
-    /** Grants every permission the manifest asks for; one back and one front camera. */
+    /** Grants every permission the manifest asks for; one back and one front camera; a phone's sensors. */
     static void prepareDevice(Application app) throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS);

@@ -54,14 +54,14 @@ public class CamBaseSetting_Nexus extends CamBaseSetting {
     @Override
     protected void setEffect(Camera.Parameters params, Effect effectType) {
         // The value arrays are indexed by enum ordinal, so their order must match Effect and the
-        // white balance enum. Effects that need a normal effect use the EFFECT_NORMAL entry.
-        if (CameraParam.needsNormalEffect(effectType)) {
-            params.setColorEffect(CameraModel.getParam().colorEffectValues[Effect.EFFECT_NORMAL.ordinal()]);
+        // white balance enum. Live effects (drawn by the app) use the EFFECT_NORMAL entry.
+        if (CameraParam.isLiveEffect(effectType)) {
+            params.setColorEffect(CameraModel.getParam().sEffectStringList[Effect.EFFECT_NORMAL.ordinal()]);
         } else {
-            params.setColorEffect(CameraModel.getParam().colorEffectValues[effectType.ordinal()]);
+            params.setColorEffect(CameraModel.getParam().sEffectStringList[effectType.ordinal()]);
         }
         // White balance is reapplied every time an effect is set.
-        params.setWhiteBalance(CameraModel.getParam().whiteBalanceValues[mModel.getWhiteBalance().ordinal()]);
+        params.setWhiteBalance(CameraModel.getParam().sWBStringList[mModel.getWhiteBalance().ordinal()]);
     }
 
     @Override

@@ -92,7 +92,7 @@ public final class BeautificationSwitchBar extends VideoRecordBar
     if (this.galleryIcon != null)
     {
       if (!bool)
-        this.galleryIcon.resetGalleryIcon();
+        this.galleryIcon.resetState();
       this.galleryIcon.setEnabled(bool);
     }
     if ((this.switchBar != null) && (this.switchBar.getVisibility() != paramInt))

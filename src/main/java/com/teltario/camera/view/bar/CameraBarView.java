@@ -354,6 +354,16 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 	}
 
 
+	/**
+	 * Changes the checked state, not the enabled state, of the capture button, as the camera view
+	 * does with its shutter.
+	 */
+	public final void setCaptureButtonsEnabled(boolean checked) {
+		if (captureButton != null)
+			captureButton.setChecked(checked);
+	}
+
+
 	public final synchronized void setPreviewOffset(int x, int y) {
 		if (statusBar == null)
 			return;

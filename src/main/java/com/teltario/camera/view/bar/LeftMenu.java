@@ -147,11 +147,11 @@ public class LeftMenu implements View.OnClickListener,
 			if (parent != null && parent instanceof RotateLayout) {
 				if (rootLayout != parent) {
 					rootLayout.removeView(parent);
-					Utility.releaseView(parent);
+					Utility.removeChildViews(parent);
 				}
 			} else {
 				rootLayout.removeView(menuContainer);
-				Utility.releaseView(menuContainer);
+				Utility.removeChildViews(menuContainer);
 			}
 
 			menuContainer = null;
@@ -175,7 +175,7 @@ public class LeftMenu implements View.OnClickListener,
 		Log.v("CameraApp", "LeftMenu::onInit()");
 
 		Activity act = cameraView.getController().getActivity();
-		rootLayout = Utility.getMainLayout(act);
+		rootLayout = Utility.findMainLayout(act);
 		menuContainer = (RelativeLayout) rootLayout.findViewById(R.id.left_bar);
 		// Inflate only when left_bar is not already in the layout, so a repeated init reuses the
 		// existing bar.

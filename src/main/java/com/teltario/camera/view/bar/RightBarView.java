@@ -164,7 +164,7 @@ public final class RightBarView extends VideoRecordBar implements SettingStateLi
 		if (galleryIcon != null) {
 			// The gallery icon is reset before it is disabled.
 			if (!enable) {
-				galleryIcon.resetGalleryIcon();
+				galleryIcon.resetState();
 			}
 			galleryIcon.setIconEnabled(enable);
 			galleryIcon.setEnabled(enable);

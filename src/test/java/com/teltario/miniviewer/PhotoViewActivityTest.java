@@ -1,0 +1,174 @@
+package com.teltario.miniviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import com.teltario.miniviewer.data.PhotoCursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * Job D: the camera's thumbnail opens the mini viewer on the last photo. The photo is saved to the
+ * camera folder and entered in the media store, the preload service is given the camera's list
+ * (SampleProvider) and PhotoViewActivity is started with the intent CameraAppController.showGallery
+ * builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewActivityTest {
+
+    /** Robolectric has no media store: this one keeps the image, video and thumbnail tables. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
+                    + " bucket_display_name TEXT, title TEXT, _display_name TEXT, datetaken INTEGER,"
+                    + " mime_type TEXT, height INTEGER, width INTEGER, orientation INTEGER, _size INTEGER)");
+            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
+                    + " title TEXT, _display_name TEXT, datetaken INTEGER, mime_type TEXT)");
+            db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, video_id INTEGER, _data TEXT)");
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            String path = uri.getPath();
+            if (path.contains("/video/thumbnails")) {
+                return "thumbnails";
+            }
+            return path.contains("/video/") ? "video" : "images";
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String where = selection;
+            if (uri.getPathSegments().size() > 3) {
+                where = "_id=" + ContentUris.parseId(uri);
+            }
+            return db.query(table(uri), projection, where, args, null, null, order);
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void thumbnailOpensTheViewerOnTheLastPhoto() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+
+        // A photo as the camera leaves it: a JPEG in DCIM/Camera and its media store row.
+        File dir = new File(SampleProvider.internalCameraPath);
+        dir.mkdirs();
+        File jpeg = new File(dir, "IMG_20240101_120000.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", jpeg.getAbsolutePath());
+        values.put("bucket_id", "12345");
+        values.put("bucket_display_name", "Camera");
+        values.put("title", "IMG_20240101_120000");
+        values.put("_display_name", jpeg.getName());
+        values.put("datetaken", 1704110400000L);
+        values.put("mime_type", "image/jpeg");
+        values.put("width", 64);
+        values.put("height", 48);
+        values.put("orientation", 0);
+        values.put("_size", jpeg.length());
+        Uri photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        // The camera's list as SampleProvider gives it.
+        String photosUri = "content://com.teltario.camera.SampleProvider" + SampleProvider.internalCameraPath;
+        PhotoCursor list = new PhotoCursor(context.getContentResolver().query(Uri.parse(photosUri), null, null, null, null));
+        assertEquals(1, list.getCount());
+        assertTrue(list.moveToFirst());
+        assertEquals(photo.toString(), list.getUriString());
+        assertEquals(jpeg.getAbsolutePath(), list.getPath());
+        list.close();
+
+        // CameraAppController.preloadMiniViewerProcess: the bound preload service gets the list.
+        PreloadProcessingService service = Robolectric.buildService(PreloadProcessingService.class).create().get();
+        service.applyIntent(ViewerArgs.newBuilder(context).setPhotosUri(photosUri).build());
+
+        // CameraAppController.showGallery(uri): the viewer on the photo the thumbnail shows.
+        ViewerIntentBuilder builder = ViewerArgs.newBuilder(context);
+        builder.setPhotosUri(photosUri);
+        builder.setInitialThumbnailUri(String.valueOf(ContentUris.parseId(photo)));
+        builder.setInitialOrientation("0");
+        builder.setScaleBackEnable(true);
+        Intent intent = builder.build();
+
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        PhotoViewActivity viewer = controller.get();
+        // The list is loaded on the preload worker thread and handed to the viewer's handler.
+        for (int i = 0; i < 100 && viewer.getCurrentUri() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(photo.toString(), viewer.getCurrentUri());
+        assertEquals(0, viewer.getCurrentPhotoIndex());
+        PhotoViewPager pager = viewer.findViewById(R.id.photo_view_pager);
+        assertNotNull(pager.getAdapter());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        controller.pause().stop().destroy();
+    }
+}
