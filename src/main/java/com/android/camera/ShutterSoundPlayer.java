@@ -50,6 +50,14 @@ public class ShutterSoundPlayer {
         play(soundType, null, 0);
     }
 
+    /**
+     * MediaActionSound plays each of its sounds to the end and has no way to stop one, and the
+     * other types play nothing, so there is never a sound left to stop.
+     */
+    public void stop(int soundType) {
+        Log.v(TAG, "shutter sound, stop type=" + soundType);
+    }
+
     public synchronized void release() {
         if (mSound != null) {
             mSound.release();

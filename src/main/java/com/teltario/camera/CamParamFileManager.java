@@ -837,7 +837,7 @@ final class CamParamFileManager extends CamParamManager {
                     mProConfig.sharpness = paramKeys.get(ois.readInt());
                     mProConfig.denoise = paramKeys.get(ois.readInt());
                     mProConfig.detailEnhance = paramKeys.get(ois.readInt());
-                    mProConfig.detailEnhanceLevel = paramKeys.get(ois.readInt());
+                    mProConfig.detailEnhance = paramKeys.get(ois.readInt());
 
                     // Each flag is true only for the value 1.
                     temp = (int[]) ois.readObject();
@@ -1435,7 +1435,7 @@ final class CamParamFileManager extends CamParamManager {
                 mProConfig.saturation = indexToStringValue(paramItemName, intParam);
                 break;
             case DETAIL_ENHANCE_LEVEL:
-                mProConfig.detailEnhanceLevel = indexToStringValue(paramItemName, intParam);
+                mProConfig.detailEnhance = indexToStringValue(paramItemName, intParam);
                 break;
             case WDR_LEVEL:
                 mProConfig.detailEnhance = indexToStringValue(paramItemName, intParam);
@@ -1729,7 +1729,7 @@ final class CamParamFileManager extends CamParamManager {
                     intParam = stringValueToIndex(paramItemName, mProConfig.detailEnhance);
                     break;
                 case DETAIL_ENHANCE_LEVEL:
-                    intParam = stringValueToIndex(paramItemName, mProConfig.detailEnhanceLevel);
+                    intParam = stringValueToIndex(paramItemName, mProConfig.detailEnhance);
                     break;
                 case HISTOGRAM_ENABLE:
                     intParam = mProConfig.shutterSound ? 1 : 0;

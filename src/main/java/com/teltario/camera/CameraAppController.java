@@ -175,7 +175,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 */
 	protected boolean mControllerActive = true;
 	/**
-	 * Also set by showGallery. While true, isProcessingMenuFunction defers the view pause from
+	 * Also set by showGalleryApp. While true, isProcessingMenuFunction defers the view pause from
 	 * onActivityPause to onActivityStop.
 	 */
 	protected boolean mQrHistoryLaunched;
@@ -856,10 +856,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 				ZenCircleManager.init(this.mActivity, this.mModel);
 
-				// Controller create views
-				createView(this.mModel);
 				this.mPowerControl = new PowerControl(this, this.mModel);
 				this.mCameraControl = new SensorControl(this.mActivity);
+
+				// Controller create views
+				createView(this.mModel);
 
 				// Both the view and the power control must exist; if either is missing, the
 				// activity is finished.
@@ -2868,6 +2869,16 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	/**
+	 * Stops a sound of that type that is still playing, as the self-timer's countdown beeps once
+	 * the timer ends. Does nothing until playSound has created the player.
+	 */
+	public final void stopSound(final int soundType) {
+		if (this.mShutterSound != null) {
+			this.mShutterSound.stop(soundType);
+		}
+	}
+
+	/**
 	 * Lets the user choose an application to use the image with.
 	 *
 	 * @param data Image URI
@@ -3220,6 +3231,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 	}
 
+	/** True once a close broadcast asked this app to finish. */
+	public final boolean isClosing() {
+		return this.mClosingApp;
+	}
+
 	public final boolean isShutterBusy() {
 		return this.mShutterBusy;
 	}
@@ -3244,7 +3260,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	/**
 	 * Returns the start time once; later calls return 0.
 	 */
-	public final long consumeStartTime() {
+	public final long getStartTime() {
 		final long result = this.mStartTime;
 		this.mStartTime = 0L;
 		return result;
@@ -3277,7 +3293,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 * @param uri The image content uri
 	 * @param shouldHideMiniViewer Unused
 	 */
-	public final void showGallery(final Uri uri, final boolean shouldHideMiniViewer) {
+	public final void showGalleryApp(final Uri uri, final boolean shouldHideMiniViewer) {
 		// Marks a menu function so the coming pause is deferred to onStop; the flag is cleared
 		// again if the secure album cannot be shown.
 		this.mQrHistoryLaunched = true;
@@ -3588,7 +3604,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 	}
 
-	public final void playAnimatedGif(final Uri uri) {
+	public final void playGif(final Uri uri) {
 		try {
 			final Intent intent = new Intent();
 			intent.setAction("asus.animatedgif_player2");

@@ -78,8 +78,9 @@ public class CameraModel {
 	 * cameras' video slots.
 	 */
 	private static Mode lastRearMode;
-	private int firstStoredValue;
-	private int secondStoredValue;
+	/** Size of the preview the screen nail shows, as the view last set it. */
+	private int previewWidth;
+	private int previewHeight;
 	private CameraApp cameraApp;
 	private PluginRegistry pluginController;
 	private String cachedModeTitle;
@@ -91,7 +92,7 @@ public class CameraModel {
 	private boolean talkBackOn;
 	private Mode lastMode;
 	/**
-	 * Declared as Boolean because setPreviewLock and getCapturePreviewTime use it as a monitor.
+	 * Declared as Boolean because setPreviewLock and getPreviewTimeNonBurst use it as a monitor.
 	 */
 	private Boolean previewLock;
 	public MenuItemStyle cameraComponent;
@@ -359,7 +360,7 @@ public class CameraModel {
         return isSuccess;
     }
     
-	public static boolean checkStorageExistence() {
+	public static boolean isStorageExist() {
 		boolean externalMounted;
 		long startTimeInMillis = System.currentTimeMillis();
 		if(Utility.isExternalStorageReady(true)){
@@ -438,13 +439,13 @@ public class CameraModel {
                 /*Folder path*/microSDPath+"/DCIM");
     }
 
-    public static void setSavePath(String path) {
+    public static void setLastFilePath(String path) {
         if (mParam != null) {
             mParam.savePath = path;
         }
     }
 
-    public static String getSavePath() {
+    public static String getLastFilePath() {
         return (mParam != null) ? mParam.savePath : null;
     }
 
@@ -580,7 +581,7 @@ public class CameraModel {
 	 * lowLightVideoSize, and any other mode in videoSizes[mode slot][camera id]. pos must be a
 	 * valid row of CameraParam.sCameraSize.
 	 */
-	public final boolean setVideoSizeEnum(int pos) {
+	public final boolean setVideoSize(int pos) {
 		// Read before the null check; getModeFor returns null when there is no param.
 		Mode mVideoMode = getModeFor(CameraMode.CAM_VIDEO);
 		if(mParam == null){
@@ -652,12 +653,12 @@ public class CameraModel {
     }
 	
 	/**
-	 * Writes into exactly the slot that getSizeForMenu reads for the current mode. That covers
+	 * Writes into exactly the slot that getMenuSize reads for the current mode. That covers
 	 * GIF, HI_LIGHT, TIME_SHIFT, EFFECT, SUPER_RESOLUTION, X-flash, the hiLight fallback for turbo
 	 * shutter or optical-zoom-excluded modes, and the plain picture table. Both switches must
 	 * change together. enumPos must be a valid row of CameraParam.sCameraSize.
 	 */
-	public final boolean setPictureSizeEnum(int enumPos) {
+	public final boolean setPictureSize(int enumPos) {
 		if(mParam == null){
 			return false;
 		}
@@ -761,7 +762,7 @@ public class CameraModel {
             setCameraModeType(CameraMode.CAM_STILL);
         } else {
             // Relies on the Mode enum order: every mode at or after MMS_VIDEO is a video mode.
-            // getCameraModeForMode, refreshModes, getFocusMode and getPreviewTime use the same
+            // toCameraMode, refreshModes, getFocusMode and getPreviewTime use the same
             // boundary, so reordering Mode changes all of them.
             if (mode.ordinal() >= Mode.MMS_VIDEO.ordinal()) {
                 setCameraModeType(CameraMode.CAM_VIDEO);
@@ -911,7 +912,7 @@ public class CameraModel {
             lastRearMode = mode;
         }
         mParam.mMode[cameraMode.ordinal()][mParam.mCameraId] = mode;
-        // Any mode other than NORMAL clears the preview lock, so getCapturePreviewTime uses the
+        // Any mode other than NORMAL clears the preview lock, so getPreviewTimeNonBurst uses the
         // stored preview time again.
         if (mode != Mode.NORMAL) {
             previewLock = false;
@@ -934,7 +935,7 @@ public class CameraModel {
         } else {
             setCameraModeType(CameraMode.CAM_STILL);
         }
-        if (!isMultipleCameras()) {
+        if (!hasMultipleCameras()) {
             return;
         }
         // flag true resets only the still slots to defaults: lastRearMode for the back camera, and
@@ -999,7 +1000,7 @@ public class CameraModel {
      * Caches the camera count on first use, where 0 means not queried. A device reporting no
      * cameras is queried again on every call.
      */
-    public final boolean isMultipleCameras() {
+    public final boolean hasMultipleCameras() {
         if (cameraCount <= 0) {
            if ((cameraCount = Camera.getNumberOfCameras()) <= 1) {
                return (false);
@@ -1068,7 +1069,7 @@ public class CameraModel {
         return false;
     }
 
-    public static boolean isPanoSelfie(Mode mode) {
+    public static boolean isPanoSelfieMode(Mode mode) {
         if (mode == Mode.PANO_SELFIE) {
             return true;
         }
@@ -1191,7 +1192,7 @@ public class CameraModel {
         return 0;
     }
 
-    public static void setZoomLevel(String level) {
+    public static void setZoomLabel(String level) {
         if (mParam == null || mParam.mProConfig == null) {
             return;
         }
@@ -1403,7 +1404,7 @@ public class CameraModel {
 		return true;
 	}
 
-	public static boolean setFaceDetectOn(boolean flag) {
+	public static boolean setFaceDetectionEnabled(boolean flag) {
 		if(mParam == null){
 			return false;
 		}
@@ -2239,7 +2240,7 @@ public class CameraModel {
 	/**
 	 * With no param every mode counts as still.
 	 */
-	public static CameraMode getCameraModeForMode(Mode mode) {
+	public static CameraMode toCameraMode(Mode mode) {
 	    if (mParam == null || mode == null) {
 	          return CameraMode.CAM_STILL;
 	    } else {
@@ -2343,7 +2344,7 @@ public class CameraModel {
 		return size;
 	}
 
-	public final boolean isPauseResumeAllowed(MenuType menuType) {
+	public final boolean isVideoPauseResumeEnabled(MenuType menuType) {
 		if(isSlowMotionEffect() || !CameraCustomizeFeature.isSupportVideoPauseResume()){
 			return false;
 		}
@@ -2378,9 +2379,9 @@ public class CameraModel {
 			return null;
 		}
 		if(mParam.mCameraMode == CameraMode.CAM_VIDEO){
-			res_size = getSizeForMenu(MenuType.MENU_VIDEO);
+			res_size = getMenuSize(MenuType.MENU_VIDEO);
 		}else{
-			res_size = getSizeForMenu(MenuType.MENU_CAMERA);
+			res_size = getMenuSize(MenuType.MENU_CAMERA);
 		}
 		return res_size;
 	}
@@ -2391,7 +2392,7 @@ public class CameraModel {
      * result passes through applySizeFlags, which updates pictureSizeValid and may switch
      * stabilization off.
      */
-    public final Size getSizeForMenu(MenuType menuId){
+    public final Size getMenuSize(MenuType menuId){
         Size res_size = null;
         int pos = -1;
         if(mParam == null || !mParam.isSizeReady()){
@@ -2409,7 +2410,7 @@ public class CameraModel {
                 res_size.height = CameraParam.sCameraSize[pos][1];
                 res_size.framerate = CameraCustomizeFeature.getNormalFPS();
                 // Pad landscape uses the quality profile id, other layouts the plain profile id,
-                // matching setVideoSizeEnum.
+                // matching setVideoSize.
                 if(isPadLandscapeFor(menuId)){
                     res_size.profileId = CameraParam.getQualityProfileId(mParam.mCameraId, pos);
                 }else{
@@ -2482,7 +2483,7 @@ public class CameraModel {
                     return applySizeFlags(res_size,menuId);
                 }
             }
-            // Must stay in step with the default branch of setPictureSizeEnum. Turbo shutter and
+            // Must stay in step with the default branch of setPictureSize. Turbo shutter and
             // optical-zoom-excluded modes read hiLightSizes, everything else reads pictureSizes.
             res_size = (!isTurboShutter() && !isOpticalZoomExcluded()) ? 
                     applySizeFlags(mParam.mCamSize[getCameraIndex()][mParam.mCameraId],menuId) : 
@@ -2773,7 +2774,7 @@ public class CameraModel {
 		return (mParam == null) ? null : mParam.mDisplayType;
 	}
 
-	public static void setBeautyProps(int[] beautyProps) {
+	public static void setBeautyParams(int[] beautyProps) {
 		if (mParam == null || beautyProps == null) {
             return;
         }
@@ -3590,7 +3591,7 @@ public class CameraModel {
 		if(getMenuMode(MenuType.MENU_VIDEO) != Mode.VIDEO_TIME_LAPSE_INTERVAL){
 			return null;
 		}
-		size = getSizeForMenu(mParam.mMenuType);
+		size = getMenuSize(mParam.mMenuType);
 		// The interval applies only when the current menu's size runs at or below the normal FPS.
 		// getSlowMotionAp uses the same check.
 		if(size != null && size.framerate <= CameraCustomizeFeature.getNormalFPS()){
@@ -3612,7 +3613,7 @@ public class CameraModel {
 		if(getMenuMode(MenuType.MENU_VIDEO) != Mode.VIDEO_SLOW_MOTION_AP){
 			return null;
 		}
-		size = getSizeForMenu(mParam.mMenuType);
+		size = getMenuSize(mParam.mMenuType);
 		if(size != null && size.framerate <= CameraCustomizeFeature.getNormalFPS()){
 			return mParam.mSlowMotionAP;
 		}
@@ -4157,7 +4158,7 @@ public class CameraModel {
 		return result;
 	}
 
-	public static void setEisOn(boolean on) {
+	public static void setEisEnabled(boolean on) {
 		mParam.mEIS = on;
 	}
 
@@ -4292,7 +4293,7 @@ public class CameraModel {
 	/**
 	 * DEFOCUS before API 21 is always OFF. A held preview lock also forces OFF.
 	 */
-	public final PreviewTime getCapturePreviewTime() {
+	public final PreviewTime getPreviewTimeNonBurst() {
 		PreviewTime time;
 		if(mParam == null){
 			time = null;
@@ -4579,12 +4580,12 @@ public class CameraModel {
 		return active;
 	}
 
-	public final boolean isPicZoomEnabled() {
+	public final boolean isPicZoomState() {
 		return picZoomEnabled;
 	}
 
-	public final void setPicZoomState(boolean enabled) {
-		Log.v("CameraApp", "piczoom, setPicZoomState: " + enabled);
+	public final void setPicZoom(boolean enabled) {
+		Log.v("CameraApp", "piczoom, setPicZoom: " + enabled);
 		picZoomEnabled = enabled;
 	}
 
@@ -4688,12 +4689,20 @@ public class CameraModel {
 		return param != null ? (calendar.getTimeInMillis() - param.mCameraLaunchDate.getTimeInMillis()) / 86400000L : -1L;
 	}
 	
-	public final void setFirstStoredValue(int num) {
-		this.firstStoredValue = num;
+	public final void setPreviewWidth(int num) {
+		this.previewWidth = num;
+	}
+
+	public final int getPreviewWidth() {
+		return this.previewWidth;
 	}
 	
-	public final void setSecondStoredValue(int num) {
-		this.secondStoredValue = num;
+	public final void setPreviewHeight(int num) {
+		this.previewHeight = num;
+	}
+
+	public final int getPreviewHeight() {
+		return this.previewHeight;
 	}
 
 	public static boolean isNoticePending() {
@@ -4737,6 +4746,54 @@ public class CameraModel {
 			return false;
 		}
 		return mParam.mPartyMode;
+	}
+
+	/** Turned on when the party main screen opens; stored with the other settings. */
+	public final void setPartyMode(boolean on) {
+		if (mParam != null) {
+			mParam.mPartyMode = on;
+		}
+	}
+
+	/** Whether the camera uses zero shutter lag capture; this is fixed per device. */
+	public static boolean isZslMode() {
+		return CameraCustomizeFeature.isSupportZSLCapture();
+	}
+
+	/** The beauty setting; while it is off the beauty mode sends no levels to the camera. */
+	public final boolean isBeautyEnabled() {
+		return mParam != null && mParam.mBeautyEnable;
+	}
+
+	/** The post view is flipped only for the front camera with the flip setting on. */
+	public final boolean isFlipDisabled() {
+		return mParam == null || !isFrontCamera() || !mParam.mFlippedOn;
+	}
+
+	/** Saved photos are turned upright by the post-processing service only with the setting on. */
+	public final boolean isRotationDisabled() {
+		return mParam == null || !mParam.mRotateImageOn;
+	}
+
+	/** A photo goes to the post-processing service when it is bound and has a rotation to apply. */
+	public final boolean needsPostProcessing(int orientation) {
+		return postProcessingConnected && !isRotationDisabled() && orientation % 360 != 0;
+	}
+
+	/** Set when the mode tutorial should open with the grid menu; cleared once it was shown. */
+	private boolean modeTutorialPending;
+
+	public final boolean isModeTutorialPending() {
+		return modeTutorialPending;
+	}
+
+	public final void setModeTutorialPending(boolean pending) {
+		modeTutorialPending = pending;
+	}
+
+	/** No screen of this build opens the mode grid as a photo album, so the grid keeps its modes. */
+	public final boolean isPhotoAlbumMode() {
+		return false;
 	}
 
 	public final void setEmailReportIntent(Intent intent) {
@@ -4899,7 +4956,7 @@ public class CameraModel {
 		readyFlag = flag;
 	}
 	
-	public final boolean isReadyFlag() {
+	public final boolean getReadyFlag() {
 		return readyFlag;
 	}
 	
@@ -4998,11 +5055,11 @@ public class CameraModel {
 	}
 
 	public final Size getSize(MenuType menuId) {
-		return getSizeForMenu(menuId);
+		return getMenuSize(menuId);
 	}
 
 	public final Size getCameraSize(MenuType menuId) {
-		return getSizeForMenu(menuId);
+		return getMenuSize(menuId);
 	}
 
 	public final Size getCameraSize() {
@@ -5062,11 +5119,11 @@ public class CameraModel {
 	}
 
 	public final Size getSizeOption(MenuType menuId) {
-		return getSizeForMenu(menuId);
+		return getMenuSize(menuId);
 	}
 
 	public final Size getMenuEntry(MenuType menuId) {
-		return getSizeForMenu(menuId);
+		return getMenuSize(menuId);
 	}
 
 	public final float getDensity() {
@@ -5098,7 +5155,7 @@ public class CameraModel {
 	}
 
 	public static boolean isStillMode(Mode mode) {
-		return getCameraModeForMode(mode) == CameraMode.CAM_STILL;
+		return toCameraMode(mode) == CameraMode.CAM_STILL;
 	}
 
 	public static boolean setBurst(Burst burstType) {
@@ -5118,7 +5175,7 @@ public class CameraModel {
 	}
 
 	public static boolean isStorageAvailable() {
-		return checkStorageExistence();
+		return isStorageExist();
 	}
 
 	public static boolean isShutterSoundEnabled() {

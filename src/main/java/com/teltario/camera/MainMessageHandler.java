@@ -225,7 +225,7 @@ public final class MainMessageHandler extends Handler
                     // Any positive arg1 selects the simple form. Zero or negative does not.
                     isSimple = (msg.arg1 > 0);
                 }
-                controller.showGallery(intentUri, isSimple);
+                controller.showGalleryApp(intentUri, isSimple);
                 break;
 
             case 81:

@@ -274,7 +274,7 @@ public final class TestControl
 					}
 
 					mModel.setCameraMode((CameraMode)msg.obj);
-					mController.dispatchMessage(msg);
+					mController.onSwitchCameraMode(msg);
 				}
 				break;
 			case 600://capture
@@ -392,7 +392,7 @@ public final class TestControl
 					CameraModel.setBurst(burstEnabled?Burst.BURST_FAST:Burst.BURST_OFF);
 				// arg2 == 0 clears the saved burst flag. Any other value leaves it.
 				if(msg.arg2==0)
-					CameraModel.setBurstSaved(false);
+					CameraModel.clearContinuousFlag(false);
 			}
             break;
 

@@ -209,11 +209,11 @@ public class TestServices extends Service {
 	 * fails on a non-empty subdirectory and that failure is ignored.
 	 */
 	private void deleteFolder() {
-		if (ImageStorage.sDCIMCamera == null || notdeletefile > 0) {
+		if (ImageStorage.cameraDirPath == null || notdeletefile > 0) {
 			return;
 		}
 
-		File sdcard = new File(ImageStorage.sDCIMCamera);
+		File sdcard = new File(ImageStorage.cameraDirPath);
 		if (sdcard == null || !sdcard.exists() || !sdcard.isDirectory()) {
 			return;
 		}

@@ -14,12 +14,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.teltario.miniviewer.data.PhotoCursor;
+import com.teltario.miniviewer.fragment.ActionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +172,23 @@ public class PhotoViewActivityTest {
         assertNotNull(pager.getAdapter());
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+
+        // The page on screen draws the photo.
+        ActionListener page = null;
+        for (int i = 0; i < 100 && (page == null || page.getPhotoView() == null
+                || page.getPhotoView().getDrawable() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ActionListener) {
+                    page = (ActionListener) f;
+                }
+            }
+        }
+        assertNotNull(page);
+        Bitmap shown = ((BitmapDrawable) page.getPhotoView().getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        assertEquals(48, shown.getHeight());
         controller.pause().stop().destroy();
     }
 }

@@ -656,7 +656,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 	// Get beautification level of all features.
 	protected String getBeautifcationParam() {
 
-		if(!mModel.isFlagPd()) {
+		if(!mModel.isBeautyEnabled()) {
 			return "0,0";
 		}
 		int []beautyLevel = CameraModel.getBeautyProps();
@@ -1138,7 +1138,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		if (!CameraAppController.isXLargeLayout())
 			rotation = (rotation + 270) % 360;
 		else if (!mModel.isPadLandscape())
-			if(!CameraModel.isRotationSwapped()){
+			if(!CameraModel.isPicLr()){
 				rotation -= 90;
 		}
 
@@ -1369,7 +1369,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 			finalRotation = (deviceRotation - composition + 360) % 360;
 			CameraAppController.setOrientationOverride(finalRotation);
 		} else {
-			if(CameraModel.isRotationSwapped()) {
+			if(CameraModel.isPicLr()) {
 				// Only the override receives the 90/270 swap. finalRotation is reassigned below,
 				// so the parameters get currentAppRotation.
 				switch(currentAppRotation) {
@@ -1595,7 +1595,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 				if (mModel.isSmartAfAllowed() || mModel.isCafAllowed()) {
 					param.setFocusAreas(aList);
 				}
-				if (CameraParam.sISPsupport_MeteringArea && (mList != null) && mModel.isTouchAEEnabled()) {
+				if (CameraParam.sISPsupport_MeteringArea && (mList != null) && mModel.isTouchExposureAllowed()) {
 					Log.d(TAG, "metering area = " + mList.get(0).rect.toShortString());
 					// A zero-size metering rectangle clears the metering areas instead of setting
 					// them.
@@ -1606,7 +1606,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 					}
 				}
 				setMetering(param);
-				setTouchAE(param, mModel.isTouchAEEnabled());
+				setTouchAE(param, mModel.isTouchExposureAllowed());
 				if (!isCapturing() && !isSmartAE) {
 					setFlash(param, mModel.getFlash());
 				}
@@ -1623,7 +1623,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 					Log.d(TAG, "base, qrcode mode set focus.");
 				} else if(mModel.getFlash() == Flash.FLASH_TORCH) {
 					Log.d(TAG,"base, smartAF when front flash torch");
-				} else if(mModel.isFlagQa()) {
+				} else if(mModel.isPhysicalLaunchAndCapture()) {
 					Log.d(TAG,"base, trigger by physical button");
 				} else {
 					setFlash(param, Flash.FLASH_OFF);

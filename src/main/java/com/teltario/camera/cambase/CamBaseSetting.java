@@ -124,7 +124,7 @@ public class CamBaseSetting {
 	        if (iso != null) {
 	            param.set("iso", CameraParam.sISOStringList[iso.ordinal()]);
 	        }
-	        param.set("mode", mModel.getModeValueName());
+	        param.set("mode", CameraParam.sModeValueSuffixList[mode.ordinal()]);
 	        // Set default value for item manually when special feature were chosen.
 	        param.set("asus_beauty", "0,0");
 	        param.set("hdr", "disable");
@@ -396,7 +396,7 @@ public class CamBaseSetting {
 	        String captured3DNR = param.get("3d_nr_is_applied");
 	        
 	        // A missing key counts as not applied. Any casing of "enable" counts as applied.
-	        CameraModel.setCaptured3DNRApplied((captured3DNR != null) && (captured3DNR.compareToIgnoreCase("enable") == 0));
+	        CameraModel.setOptimizerOn((captured3DNR != null) && (captured3DNR.compareToIgnoreCase("enable") == 0));
 	        
             Log.v("CameraApp", "checkCaptured3DNRValues, re-fetch parameters for 3DNR applied=" + mModel.isOptimizerOn() + " time consumed=" + (System.currentTimeMillis() - startTime));
 	    }
@@ -506,9 +506,9 @@ public class CamBaseSetting {
     @SuppressWarnings("deprecation")
     public int prepareSlowMotionFrameRate(MediaRecorder recorder, int frameRate, int videoFrameRateIn, boolean enableSlowMotion, Size videoSize) {
         if (enableSlowMotion) {
-            if (CameraModel.is480P(videoSize)) {
+            if (CameraModel.is480SlowSize(videoSize)) {
                 frameRate = mModel.getSlowMotion480PFrameRate();
-            } else if (CameraModel.is720P(videoSize)) {
+            } else if (CameraModel.is720SlowSize(videoSize)) {
                 frameRate = mModel.getSlowMotion720PFrameRate();
             }
             
@@ -564,7 +564,7 @@ public class CamBaseSetting {
         if (param == null) {
             return false;
         } else {
-            String eisValue = mModel.isEisEnabled() ? "on" : "off";
+            String eisValue = mModel.isEisOn() ? "on" : "off";
             
             param.set("EIS", eisValue);
             

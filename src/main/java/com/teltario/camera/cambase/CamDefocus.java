@@ -6,6 +6,7 @@ import android.util.Log;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.config.PreviewTime;
+import com.teltario.camera.feature.CameraCustomizeFeature;
 
 public class CamDefocus extends CamStill {
 
@@ -24,7 +25,7 @@ public class CamDefocus extends CamStill {
 		
 		// When defocus rotation is needed, the controller's orientation override takes the current
 		// orientation instead.
-		if (CameraModel.isDefocusRotationNeeded()) {
+		if (CameraCustomizeFeature.isSupportSinglePhotoRotation()) {
 			CameraAppController.setOrientationOverride(getOrientation());
 		}
 	}
@@ -76,7 +77,7 @@ public class CamDefocus extends CamStill {
 		processIntentJpegData(data, camera);
 		
 		if (mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) {
-            mModel.setShouldPreview(false);
+            mModel.setPreviewUnlimited(false);
 		}
 		
 		Log.v("CameraApp", "mJpegPictureCallback::onPictureTaken() end");

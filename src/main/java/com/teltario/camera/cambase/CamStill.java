@@ -579,11 +579,11 @@ public class CamStill extends CamBase{
         if (mNailCamera != null) {
             mNailCamera.reset();
 
-            if ((mModel != null) && (mModel.isScreenNailMode())
+            if ((mModel != null) && (mModel.isSlowMotionEffect())
                     && (!mModel.isBurstCapturing())) {
                 if (mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF) {
                     notifySystemCaptureFinishUsingFilePath(
-                            mModel.getSavedFilePath(0));
+                            mModel.getCapturePath(0));
                 }
             }
         }
@@ -797,7 +797,7 @@ public class CamStill extends CamBase{
         if (mModel.isPicZoomOn()) {
             param.setRotation(0);
             // use the rotation orientation from another source.
-            if(CameraModel.isOrientationOverrideNeeded() ||
+            if(CameraCustomizeFeature.isSupportSinglePhotoRotation() ||
                 (!CameraCustomizeFeature.isSupportBurstPhotoRotation() &&
                 CameraAppController.isPadFone2Layout())) {
                 CameraAppController.setOrientationOverride(getOrientation());
@@ -849,7 +849,7 @@ public class CamStill extends CamBase{
 
             // refocus for AE/AF LOCK or touch with af/ae,
             // prepare new parameter to set later
-            CameraModel.setFocusLocked(false);
+            mModel.setCaptureLocked(false);
 
             // location
             processingLocationParam(param);
@@ -1050,7 +1050,7 @@ public class CamStill extends CamBase{
             mModel.setPicZoom(true);
 
             // auto scan ended, then modify to OFF
-            mModel.setAutoScan(false);
+            mModel.setPicZoomFlagA(false);
 
             // start two-stage burst capture
             startBurstCapture();
@@ -1363,7 +1363,7 @@ public class CamStill extends CamBase{
 
                 param = setBurstModeParameters(param, total);
 
-                CameraModel.setFocusLocked(false);
+                mModel.setCaptureLocked(false);
 
                 // force set the jpeg-quality
                 param.set("jpeg-quality", 90);
@@ -2051,7 +2051,7 @@ public class CamStill extends CamBase{
         // to set back to normal
         if (mModel.getPreviewTimeNoCache()
                 == PreviewTime.PREVIEW_OFF) {
-            mModel.setAutoScan(false);
+            mModel.setPicZoomFlagA(false);
         }
 
         Log.v(TAG, "mJpegPictureCallback::onPictureTaken() end");
@@ -2491,7 +2491,7 @@ public class CamStill extends CamBase{
         // Rotate90 is queued before Mirror whenever both apply.
         if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
           this.camStill.mPostViewRunnable.addDecodeRotation(CamStill.PostViewRotation.Rotate90);
-        if ((CameraModel.isMirrorEnabled()) && (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF))
+        if ((CameraModel.isFrontCamera()) && (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF))
           this.camStill.mPostViewRunnable.addDecodeRotation(CamStill.PostViewRotation.Mirror);
         this.camStill.mPostViewThread = new Thread(this.camStill.mPostViewRunnable, "thread-still-process-postview");
         this.camStill.mPostViewThread.start();
@@ -2779,7 +2779,7 @@ public class CamStill extends CamBase{
               | ((!CameraAppController.isScreenXLarge()) && ((orientation == 270) || (orientation == 90)));
           // Unless flipping is portrait-only, non-xlarge screens at 0 or 180 degrees also flip
           // horizontally. Every other case flips vertically.
-          if (!CameraAppController.isPortraitFlipOnly())
+          if (!CameraAppController.isLandscapeUi())
             horizontal |= (!CameraAppController.isScreenXLarge()) && ((orientation == 0) || (orientation == 180));
           Bitmap flipped = BitmapUtil.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getFlipMatrix(horizontal), false);
           if (bitmap != flipped)
@@ -2994,7 +2994,7 @@ public class CamStill extends CamBase{
         int width = nailCamera.getWidth();
         int height = nailCamera.getHeight();
         this.camStill.processIntentJpegData(null, data, width, height, null);
-        this.camStill.mModel.setCapturing(false);
+        this.camStill.mModel.setCaptureStateFlag(false);
         Log.v("CameraApp", "mScreenNailPictureCallback::onPictureTaken() end");
         this.camStill.mCallbackFinish = true;
         this.camStill.mSig.open();

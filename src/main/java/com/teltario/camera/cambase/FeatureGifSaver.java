@@ -417,7 +417,7 @@ public class FeatureGifSaver extends Thread
                 ControllerMessages.sendMessage(mController, msg);
 
             } else {
-                mModel.setImageUri(uri);
+                mModel.setGifUri(uri);
                 if (mController != null && uri != null) {
                     Utility.broadcastNewPicture(mController.getActivity(), uri);
 

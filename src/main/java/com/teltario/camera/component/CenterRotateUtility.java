@@ -15,20 +15,21 @@ public class CenterRotateUtility extends MenuRotateUtility {
 	
     Rect mOriginalMargins = null;
     RelativeLayout.LayoutParams mParam = null;
+    boolean mAlignLeft = false;
 	
 	public CenterRotateUtility(View view, Context context, AttributeSet attr) {
 		super(view, context, attr);
 		
-		mMargins = new Rect(0, 0, 0, 0);
+		margins = new Rect(0, 0, 0, 0);
 		
-		mStretchable = false;
+		fitContent = false;
 		mAlignLeft = true;
 	}
 	
     @Override
     public void onLayout(boolean change, int left, int top, int right, int bottom) {
     	if (change) {
-    		loadMargin();
+    		applyMargins();
     	}
      	// The layout position is stored before the base layout runs.
      	mX = left;
@@ -40,12 +41,12 @@ public class CenterRotateUtility extends MenuRotateUtility {
 
 
     @Override
-    protected void loadMargin() {
-    	super.loadMargin();
+    protected void applyMargins() {
+    	super.applyMargins();
     	// Original margins are captured once, so later setMargins calls always offset from them
     	// and never accumulate.
     	if (mOriginalMargins == null) {
-    		mOriginalMargins = new Rect(mMargins);
+    		mOriginalMargins = new Rect(margins);
     	}
     	if (mParam == null) {
     		// Requires the view's parent to supply RelativeLayout.LayoutParams.
@@ -54,12 +55,12 @@ public class CenterRotateUtility extends MenuRotateUtility {
     }
     
     @Override
-    protected void onLayoutLandscapeMode(int width, int height) {
+    protected void layoutLandscape(int width, int height) {
     	Log.d("CameraApp", "onLayoutLandscapeMode");
     }
 
     @Override
-    public boolean onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    public boolean measureRotated(int widthMeasureSpec, int heightMeasureSpec) {
     	
     	if (mView == null) {
     		Log.v("CameraApp", "MenuRotateUtility onMeasure not match view");
@@ -70,8 +71,8 @@ public class CenterRotateUtility extends MenuRotateUtility {
     	int height = mView.getMeasuredHeight();
     	// Skipped until an orientation is known and the view has a measured size. The result is
     	// still true.
-    	if (mRotatable && mOrientation >= 0 && width > 0 && height > 0) {
-    		if (mLargeScreen) {
+    	if (rotationEnabled && mOrientation >= 0 && width > 0 && height > 0) {
+    		if (landscapeOnly) {
     			onMeasureLandscapeMode(width, height);
     		}
     		else {
@@ -84,14 +85,13 @@ public class CenterRotateUtility extends MenuRotateUtility {
     }
 
     @Override
-    protected void onLayoutPortraitMode(int width, int height) {
+    protected void layoutPortrait(int height) {
     }
 
-    @Override
     protected void onMeasureLandscapeMode(int width, int height) {
     	
     	if (mParam == null) {
-    		loadMargin();
+    		applyMargins();
     	}
 
     	int orientation = mOrientation;
@@ -111,10 +111,9 @@ public class CenterRotateUtility extends MenuRotateUtility {
 		}
     }
     
-    @Override
     protected void onMeasurePortraitMode(int width, int height) {
     	if (mParam == null) {
-    		loadMargin();
+    		applyMargins();
     	}
     	
 		switch (mOrientation) {

@@ -889,6 +889,46 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         afDisabled = disabled;
     }
 
+    /**
+     * Names the views use for isFocusInProgress, setEnabled, resetFocus, resetRawFaceRect and
+     * getFocusRect, and the size of the preview image on screen.
+     */
+    public final boolean isFocusing() {
+        return isFocusInProgress();
+    }
+
+    public final void setFocusEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public final void resetState() {
+        resetFocus();
+    }
+
+    public final void resetRawFace() {
+        resetRawFaceRect();
+    }
+
+    public final RectF getFocusBounds() {
+        return getFocusRect();
+    }
+
+    public final int getDisplayWidth() {
+        return imageWidth;
+    }
+
+    public final int getDisplayHeight() {
+        return imageHeight;
+    }
+
+    public final int getDisplayLarger() {
+        return Math.max(imageWidth, imageHeight);
+    }
+
+    public final int getDisplaySmaller() {
+        return Math.min(imageWidth, imageHeight);
+    }
+
     public final boolean isFocusStart() {
         return focusState == FocusState.Focus_start;
     }

@@ -28,8 +28,8 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
     private Surface mSurface;
     private int[] textureIds = new int[1];
     private QuadGeometry contentRenderer;
-    // set once the stream delivered a frame; nothing is drawn before
-    private boolean textureReady = false;
+    // set once the preview runs and the stream delivered a frame; nothing is drawn before
+    private boolean previewReady = false;
     boolean drawEnabled = false;
     boolean frameListenerEnabled = false;
     private boolean mIsPortrait = false;
@@ -43,7 +43,7 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
 
     public void onDrawFrame(GL10 unused) {
         // Nothing is drawn before onResume, after onPause, or before the first frame.
-        if (!this.drawEnabled || !this.textureReady)
+        if (!this.drawEnabled || !this.previewReady)
             return;
         
         GLES11.glTexEnvx(GLES11.GL_TEXTURE_ENV, GLES11.GL_TEXTURE_ENV_MODE, GLES11.GL_MODULATE);
@@ -161,8 +161,8 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
         frameListenerEnabled = false;
     }
 
-    final void setTextureReady(boolean ready) {
-        this.textureReady = ready;
+    public final void setPreviewReady(boolean ready) {
+        this.previewReady = ready;
     }
 
     public final Surface getSurface() {
@@ -179,6 +179,21 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
     
     public final int getOriginalHeight() {
         return originalHeight;
+    }
+
+    /**
+     * Names the miniature view uses for getViewWidth, getViewHeight and getOriginalHeight.
+     */
+    public final int getGLWidth() {
+        return getViewWidth();
+    }
+
+    public final int getGLHeight() {
+        return getViewHeight();
+    }
+
+    public final int getGLOriginalHeight() {
+        return getOriginalHeight();
     }
     
     /**

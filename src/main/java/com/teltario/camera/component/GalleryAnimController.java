@@ -373,6 +373,22 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
     }
 
     /**
+     * Names the bars use: setGalleryVisibility of setVisibility, setIconEnabled of setEnabled,
+     * and setRecordingVisibility of resetVisibility (while recording the icon stays hidden).
+     */
+    public final void setGalleryVisibility (int visibility) {
+        setVisibility(visibility);
+    }
+
+    public final void setIconEnabled (boolean enable) {
+        setEnabled(enable);
+    }
+
+    public final void setRecordingVisibility (int visibility) {
+        resetVisibility(visibility);
+    }
+
+    /**
      * Unlike setVisibility, the icon is always hidden, and the bars and hint arrow are reset too.
      */
     public final void resetVisibility (int visibility) {

@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Histogram of preview bytes. 256 per-value counts are grouped into 64 bars, drawn as vertical
  * lines over a translucent panel with a black-to-white strip below.
  */
-public class Histogram extends OptionButton implements MenuRotateUtility.MenuRotateView{
+public class Histogram extends OptionButton implements Resizable{
 
     private static int LINE_WIDTH = 1;
     private static int BG_BORDER = 1;
@@ -57,7 +57,7 @@ public class Histogram extends OptionButton implements MenuRotateUtility.MenuRot
         super(context, attrs);
         mRotateUtility = new CenterRotateUtility(this,context, attrs);
 
-        mRotateUtility.mRotatable = true;
+        mRotateUtility.rotationEnabled = true;
         onInit();
         initializeCountIntensity();
     }
@@ -97,7 +97,7 @@ public class Histogram extends OptionButton implements MenuRotateUtility.MenuRot
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mRotateUtility.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mRotateUtility.measureRotated(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -276,7 +276,7 @@ public class Histogram extends OptionButton implements MenuRotateUtility.MenuRot
     }
 
     @Override
-    public void setViewMeasuredDimension(int measuredWidth, int measuredHeight) {
+    public void setSize(int measuredWidth, int measuredHeight) {
         setMeasuredDimension(measuredWidth,measuredHeight);
     }
 }

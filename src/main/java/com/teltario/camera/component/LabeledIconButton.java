@@ -83,7 +83,7 @@ public final class LabeledIconButton extends StyledMenuItem {
         this.auxTextId = data.textResId;
         // The drawable is loaded only when none was set and the resource id is positive.
         if (this.leadingDrawable == null && this.auxTextId > 0) {
-            this.leadingDrawable = AppContextHolder.getContext().getResources().getDrawable(this.auxTextId);
+            this.leadingDrawable = parent.getContext().getResources().getDrawable(this.auxTextId);
         }
     }
 }

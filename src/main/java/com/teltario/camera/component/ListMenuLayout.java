@@ -104,6 +104,17 @@ public class ListMenuLayout extends View implements ComponentCallback, ControlLi
         readAttributes(getContext());
     }
 
+    /**
+     * Newer names of clearComponents and reloadAttributes.
+     */
+    public final void releaseContent() {
+        clearComponents();
+    }
+
+    public final void resetStyles() {
+        reloadAttributes();
+    }
+
     public void onHiddenChanged(boolean hidden) {
 
     }

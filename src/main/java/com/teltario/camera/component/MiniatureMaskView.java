@@ -182,4 +182,32 @@ public class MiniatureMaskView extends View {
         animate().alpha(1F).setDuration(500).setInterpolator(new AccelerateInterpolator()).setListener(null);
         setVisibility(View.VISIBLE);
     }
+
+    /**
+     * Fades the mask out over the same 500 ms that show fades it in.
+     */
+    public final void hide() {
+        hidden = true;
+        clearAnimation();
+        animate().alpha(0F).setDuration(500).setInterpolator(new AccelerateInterpolator()).setListener(null);
+    }
+
+    /**
+     * Names the miniature view uses for setDashed, setShape, setLine and setCircle.
+     */
+    public final void setDashEffectEnable(boolean dash) {
+        setDashed(dash);
+    }
+
+    public final void setMaskType(int shape) {
+        setShape(shape);
+    }
+
+    public final void updateLinearMask(float du, float dv, float offset, float len) {
+        setLine(du, dv, offset, len);
+    }
+
+    public final void updateCircleMask(float centerX, float centerY, float radius) {
+        setCircle(centerX, centerY, radius);
+    }
 }

@@ -11,7 +11,7 @@ final class MiniatureTextureUpdater implements Runnable {
     public final void run() {
         // updateTexImage must run on the GL thread; it is skipped while frameListenerEnabled is
         // false.
-        miniature.setTextureReady(true);
+        miniature.setPreviewReady(true);
         if (miniature.frameListenerEnabled)
             miniature.surfaceTexture.updateTexImage();
     }

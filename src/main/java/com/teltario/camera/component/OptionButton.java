@@ -369,6 +369,14 @@ public class OptionButton extends ImageView implements ComponentCallback {
 		stopAnimating();
 	}
 	
+	/**
+	 * The capture progress: the waiting animation runs while capturing.
+	 */
+	public final void setCapturing(boolean capturing) {
+		if (capturing) startWaitingAnimation();
+		else stopWaitingAnimation();
+	}
+	
 	public final void setHighlight(boolean highlight) {
 		setChecked(highlight);
 	}

@@ -220,6 +220,21 @@ public class OptionImageTextButton extends OptionButton {
     }
 
     /**
+     * Names the top bar uses for getRealDrawable, setGravity and setFontPath.
+     */
+    public final Drawable getImageDrawable() {
+        return getRealDrawable();
+    }
+
+    public final void setTextLayoutGravity(int gravity) {
+        setGravity(gravity);
+    }
+
+    public final void setTextFontFamily(String family) {
+        setFontPath(family);
+    }
+
+    /**
      * Renders mText once into a bitmap that is the text width plus 2 * textPadding wide and as
      * tall as the canvas clip. For example, 40px of text with a textPadding of 6 gives a 52px wide
      * bitmap. Returns false without a canvas, a paint or a non-empty clip. It still returns true

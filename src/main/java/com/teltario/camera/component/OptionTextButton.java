@@ -135,6 +135,26 @@ public class OptionTextButton extends OptionButton {
         }
     }
 
+    /**
+     * Names the bars use for setFontPath, setBackgroundColor, restoreBackgroundColor and
+     * stopAnimating.
+     */
+    public final void setTextFontFamily(String family) {
+        setFontPath(family);
+    }
+
+    public final void setCustomBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public final void resetBackgroundColor() {
+        restoreBackgroundColor();
+    }
+
+    public final void stopAnimation() {
+        stopAnimating();
+    }
+
     public final void setText(String text) {
         if (isTextStyle()) {
             mText = text;

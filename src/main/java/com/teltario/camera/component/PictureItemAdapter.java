@@ -56,6 +56,10 @@ public final class PictureItemAdapter{
 	{
 		return items;
 	}
+	public final ArrayList <? > getList()
+	{
+		return getItems();
+	}
 	public final int getAdapterId() {
 		return adapterId;
 	}

@@ -233,12 +233,45 @@ public class SliderBar extends View implements RotationView , IMenuControl {
     /**
      * Other names of setSlideRange, as the integer bars call it.
      */
-    protected void setValues(float[] values, int defaultIndex, int maxIndex) {
+    public void setValues(float[] values, int defaultIndex, int maxIndex) {
         setSlideRange(values, defaultIndex, maxIndex);
     }
 
-    protected void setSlideValues(float[] values, int defaultIndex, int maxIndex) {
+    public void setSlideValues(float[] values, int defaultIndex, int maxIndex) {
         setSlideRange(values, defaultIndex, maxIndex);
+    }
+
+    /**
+     * Names the bars and views use: setZoomTable and setRange of setSlideRange, setValue and
+     * setProgress of setSlideValue, setStep of setSlideIndex, isTracking of isScrolling and
+     * getMaxValue of getMaxRangeIndex.
+     */
+    public void setZoomTable(float[] values, int defaultIndex, int maxIndex) {
+        setSlideRange(values, defaultIndex, maxIndex);
+    }
+
+    public void setRange(float[] values, int defaultIndex, int maxIndex) {
+        setSlideRange(values, defaultIndex, maxIndex);
+    }
+
+    public void setValue(float value) {
+        setSlideValue(value);
+    }
+
+    public void setProgress(float value) {
+        setSlideValue(value);
+    }
+
+    public void setStep(int index) {
+        setSlideIndex(index);
+    }
+
+    public boolean isTracking() {
+        return isScrolling();
+    }
+
+    public int getMaxValue() {
+        return getMaxRangeIndex();
     }
 
     /**

@@ -42,20 +42,20 @@ final class GridModeChangeListener implements VisibilityListener {
         }
 
         // default mode of current camera before saving the order
-        int prevModeId = menuControl.mModel.getModeIdForCamera(CameraModel
+        int prevModeId = menuControl.mModel.getCameraModeId(CameraModel
                 .getParam().mCameraId);
 
         menuControl.mModel.saveModeOrder(iModes, false);
 
         // default mode of current camera after saving the order
-        int modeId = menuControl.mModel.getModeIdForCamera(CameraModel
+        int modeId = menuControl.mModel.getCameraModeId(CameraModel
                 .getParam().mCameraId);
 
         if (menuControl.mModel != null && prevModeId != modeId) {
             String sDefaultModePlaceHolder = menuControl.mActivity
                     .getString(R.string.toast_update_default_mode)
                     + "\""
-                    + menuControl.mModel.getModeName(Mode.values()[iModes[0]])
+                    + menuControl.mModel.getModeString(Mode.values()[iModes[0]])
                     + "\"";
 
             Message msg = Utility.obtainMessage(sDefaultModePlaceHolder, 0, 0,

@@ -204,7 +204,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
                 if (model.isVideoCaptureIntent()
                         || model.isStillCaptureIntent()){
                     hidden = true;
-                } else if(!model.isPhotoAlbumAvailable()){
+                } else if(!model.isNotBarcode()){
                     hidden = true;
                 } else{
                     hidden = false;
@@ -307,7 +307,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
             if(sSelectionMode == 1 && CameraModel.getParam() != null){
                 int m = 0;
                 if(mModel != null){
-                    Mode mode = mModel.getMode(MenuType.MENU_VIDEO);
+                    Mode mode = mModel.getMenuMode(MenuType.MENU_VIDEO);
                     m = mode.ordinal();
                 }
                 selected = m;

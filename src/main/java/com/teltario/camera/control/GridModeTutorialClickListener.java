@@ -29,9 +29,9 @@ final class GridModeTutorialClickListener implements View.OnClickListener {
             // Mode info and tracking need the model as well as the adapter and panel. If any is
             // missing, only the badge is cleared.
             if (gridModeMenuControl.mModel != null) {
-                gridModeMenuControl.mGridPanel.showModeInfo(
-                        gridModeMenuControl.mModel.getModeInfo(CameraModel.getMenuType()));
-                CameraAppController.trackEvent(gridModeMenuControl.mAppController,
+                gridModeMenuControl.mGridPanel.showMode(
+                        gridModeMenuControl.mModel.getMenuMode(CameraModel.getMenuType()));
+                CameraAppController.sendEventLog(gridModeMenuControl.mAppController,
                         CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo", "",
                         "", null);
             }

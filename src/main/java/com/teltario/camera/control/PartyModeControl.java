@@ -331,7 +331,7 @@ public final class PartyModeControl implements PartyModeListener,
         if (bswitchMode) {
             if (getGroupName() == null && mController != null
                     && mController.getModel() != null) {
-                mController.getModel().setFlagJJ(true);
+                mController.getModel().setPartyMode(true);
 
                 // trigger party main screen
                 if (mController != null) {
@@ -426,13 +426,13 @@ public final class PartyModeControl implements PartyModeListener,
 
         case 2003:
             // party mode not seen picture update
-            if (model != null && model.isFlagJJ())
+            if (model != null && model.isPartyMode())
                 partyUi.updateCount();
             break;
 
         case 2005:
             // switch party mode on/off
-            if (model == null || !model.isFlagJJ()) {
+            if (model == null || !model.isPartyMode()) {
                 // ask for bind service before turn on party mode
                 boolean bindWifiService = bindPartyService();
 
@@ -451,8 +451,8 @@ public final class PartyModeControl implements PartyModeListener,
             break;
 
         case 2006:
-            if (model != null && model.getFlagPA()) {
-                model.isFlagJJ();
+            if (model != null && model.getSettingFlag()) {
+                model.isPartyMode();
 
                 if (serviceBound) {
                     if (getGroupName() == null)
@@ -471,7 +471,7 @@ public final class PartyModeControl implements PartyModeListener,
                     "com.teltario.wifip2p.networkgrouping");
 
             if (model != null)
-                model.setFlagPA(flagInstalled);
+                model.setSettingFlag(flagInstalled);
 
             break;
 

@@ -439,7 +439,7 @@ public final class ImageSaver extends Thread {
 								ControllerMessages.sendMessage(mController,
 										msg);
 							} else {
-								mModel.setSavedUri(uri, 0);
+								mModel.setResultUri(uri, 0);
 								if (mController != null && uri != null) {
 									Utility.broadcastNewPicture(mController
 											.getActivity(), uri);
@@ -458,7 +458,7 @@ public final class ImageSaver extends Thread {
 											0, 0, 18);
 									ControllerMessages.sendMessage(
 											mController, msg);
-									mModel.setFlagPx(true);
+									mModel.setReadyFlag(true);
 								}
 							}
 						}
@@ -567,7 +567,7 @@ public final class ImageSaver extends Thread {
 										ControllerMessages.sendMessage(
 												mController, msg);
 									} else {
-										mModel.setSavedUri(uri, info.filepath, 0);
+										mModel.setResultUriPath(uri, info.filepath, 0);
 										if (uri != null) {
 											ControllerMessages
 													.removeMessages(

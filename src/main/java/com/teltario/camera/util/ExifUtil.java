@@ -212,7 +212,7 @@ public class ExifUtil {
         	exFace.setTag(exResolutionUnit);
 
             //MakerNote
-            String zenCircleStr = "<ZenCircleTag>" + nowModel.getZenCircleTagString() + "</ZenCircleTag>";
+            String zenCircleStr = "<ZenCircleTag>" + nowModel.getEffectNameList() + "</ZenCircleTag>";
             ExifTag exMakerNote = exFace.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE, zenCircleStr);
             exFace.setTag(exMakerNote);
 
@@ -259,7 +259,7 @@ public class ExifUtil {
     	}
 
     	//zencircle tag
-    	String zencircle_tag = nowModel.getZenCircleTagString();
+    	String zencircle_tag = nowModel.getEffectNameList();
     	String resultStr = "<ZenCircleTag>" + zencircle_tag + "</ZenCircleTag>";
 
     	byte[] oriMakerNoteByte = exFace.getTagByteValues(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE);

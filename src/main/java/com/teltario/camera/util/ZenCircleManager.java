@@ -129,7 +129,7 @@ final public class ZenCircleManager {
 
             // A mode key of "Night" gives m = "NightMode" and query "PixelMasterCamera NightMode".
             // A null key gives just "PixelMasterCamera".
-            String m = toModeName(mModel.getModeKey(mode));
+            String m = toModeName(mModel.getModeResName(mode));
             String query = "PixelMasterCamera" + ((m != null) ? (" " + m) : "");
 
             Intent intent = new Intent("com.teltario.zencircle.action.SAMPLE");
@@ -173,7 +173,7 @@ final public class ZenCircleManager {
     }
 
     public final String getModeName() {
-        return toModeName(mModel.getCurrentModeKey());
+        return toModeName(mModel.getModeTitle());
     }
 
     // Checks the installed ZenCircle version and whether it can receive shared images
@@ -252,7 +252,7 @@ final public class ZenCircleManager {
                 ArrayList<String> tags = new ArrayList<String>();
                 // Tags are comma separated, so "a,b" gives ["a", "b"]. An empty string gives one
                 // empty tag.
-                String[] split = mModel.getZenCircleTags().split(",");
+                String[] split = mModel.getEffectNameList().split(",");
                 for (int n = 0; n < split.length; n++) {
                     tags.add(split[n]);
                 }

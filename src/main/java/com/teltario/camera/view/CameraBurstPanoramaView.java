@@ -1163,7 +1163,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
             return;
         }
 
-        prepareCapture();
+        prepareCaptureUi();
 
         // Only the first call per capture locks 3A, records location and orientation, and arms the
         // burst. Repeated calls while in PANORAMA_START_CAPTURE skip it.
@@ -1177,8 +1177,8 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 cam.setToLockThreeA(true);
             }
 
-            if (locationProvider != null) {
-                mModel.setLocation(locationProvider.getLastLocation());
+            if (gpsDetail != null) {
+                mModel.setLocation(gpsDetail.getLastLocation());
             }
 
             mController.updateCaptureStatus(2);

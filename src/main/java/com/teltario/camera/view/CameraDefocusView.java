@@ -465,7 +465,7 @@ public class CameraDefocusView extends CameraStillView {
 
                 }
 
-                public void onPostViewCallback(boolean available) {
+                public void onPostViewCallback(byte[] data, CamBase cambase, boolean available) {
                 }
 
                 public void onPictureCallback(byte[] data, int[] raw, CamBase cambase) {
@@ -780,7 +780,7 @@ public class CameraDefocusView extends CameraStillView {
             mDoRefocusThread = new Thread(new Runnable() {
                 public void run() {
                     // Get tempImagepath for saving from Defocus Library
-                    String filepath = String.format("%s/%s%s", ImageStorage.sDCIMCamera,
+                    String filepath = String.format("%s/%s%s", ImageStorage.cameraDirPath,
                             Utility.generateImageName(mApp, mModel, System.currentTimeMillis()),
                             ".jpg");
                     long t3 = System.currentTimeMillis();
@@ -888,7 +888,7 @@ public class CameraDefocusView extends CameraStillView {
                 && (jpegData != null || rawData != null)) {
             Location loc = mModel.getGPSLocation();
             // Create path for saving not-defocused image
-            String filepath = String.format("%s/%s%s", ImageStorage.sDCIMCamera,
+            String filepath = String.format("%s/%s%s", ImageStorage.cameraDirPath,
                     Utility.generateImageName(mApp, mModel, System.currentTimeMillis()), ".jpg");
             if (jpegData != null) {
                 Log.d(TAG, "cameraDefocusView, saveSingleImage data != null");
@@ -1087,11 +1087,11 @@ public class CameraDefocusView extends CameraStillView {
             // Store new bmp3 with 2 colour rect drawn
             String filepath = null;
             if (mPictureCount == IMAGE_FG) {
-                filepath = String.format("%s/%s%s%s", ImageStorage.sDCIMCamera, Utility
+                filepath = String.format("%s/%s%s%s", ImageStorage.cameraDirPath, Utility
                         .generateImageName(mApp, mModel, System.currentTimeMillis()), "debugFG",
                         ".jpg");
             } else {
-                filepath = String.format("%s/%s%s%s", ImageStorage.sDCIMCamera, Utility
+                filepath = String.format("%s/%s%s%s", ImageStorage.cameraDirPath, Utility
                         .generateImageName(mApp, mModel, System.currentTimeMillis()), "debugBG",
                         ".jpg");
             }

@@ -103,7 +103,7 @@ public class CameraGifView extends CameraStillView {
         }
 
         @Override
-        public void onPostViewCallback(boolean success) {
+        public void onPostViewCallback(byte[] data, CamBase cam, boolean success) {
         }
 
         @Override

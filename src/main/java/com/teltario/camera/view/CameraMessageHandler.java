@@ -27,7 +27,7 @@ final class CameraMessageHandler extends Handler {
                     this.owner.mController.prepareCapture(0);
                     // The pose is captured just before the shot. sensorValues is copied so later
                     // updates do not change the stored vector.
-                    this.owner.orientationMatrix = this.owner.getFixedOrientationMatrix(this.owner.mRotationMatrix);
+                    this.owner.orientationMatrix = this.owner.adjustRotationMatrix(this.owner.mRotationMatrix);
                     this.owner.gravityVector = (float[]) this.owner.sensorValues.clone();
                     this.owner.cam.startCapture();
                     return;
@@ -39,7 +39,7 @@ final class CameraMessageHandler extends Handler {
                 if (!this.owner.isCaptureActive) {
                     this.owner.cam.startPreview(true);
                     return;
-                } else if (!SphereCaptureView.isStitching) {
+                } else if (!SphereCaptureView.isCapturing) {
                     if (this.owner.glSurfaceView != null) {
                         Bitmap bitmap = BitmapUtil.decodeByteArray(data, 0, data.length);
                         this.owner.glSurfaceView.addCapturedFrame(bitmap, this.owner.gravityVector);
@@ -73,7 +73,7 @@ final class CameraMessageHandler extends Handler {
                     }
                     // Power control switches to capture mode after the first frame.
                     if (this.owner.captureStep == 1) {
-                        this.owner.saveFirstFrame(data);
+                        this.owner.saveFirstImage(data);
                         this.owner.mController.getPowerControl().setSavePowerStatus(SavePowerStatus.SAVE_CAPTURE);
                     }
                 } else {

@@ -467,7 +467,7 @@ public class CameraPhotoView extends CameraBaseView
 
     /**
      * Runs when the window is resumed or a bitmap is pending. Video shows the given bitmap or a
-     * frame taken from the file behind fileUri. Still captures go through decodeImage. Returns
+     * frame taken from the file behind fileUri. Still captures go through refreshImage. Returns
      * true in every case.
      */
     @Override
@@ -532,7 +532,7 @@ public class CameraPhotoView extends CameraBaseView
                     ControllerMessages.sendEmptyMessage(mController, 7);
                 }
             } else {
-                decodeImage();
+                refreshImage();
             }
         }
 
@@ -654,7 +654,7 @@ public class CameraPhotoView extends CameraBaseView
                     // Another burst image remains. It is shown and the view stays open.
                     if (fileUri != null) {
                         Log.v(TAG, "reload next image");
-                        decodeImage();
+                        refreshImage();
                         return;
                     }
                 }
@@ -773,7 +773,7 @@ public class CameraPhotoView extends CameraBaseView
      * Sources are tried in this order: mBitmap, fileUri, mJpegData, mARGBData, imagePath. A shown
      * image clears bitmapPending and sets bitmapLoaded.
      */
-    private void decodeImage() {
+    public final void refreshImage() {
         try {
             if (photoView != null && canHandleEvents()) {
                 photoView.onOrientationChange(CameraAppController.getAppOrientation());
@@ -949,7 +949,7 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     /**
-     * JPEG data and the path are cleared so decodeImage and attachPendingData pick the ARGB
+     * JPEG data and the path are cleared so refreshImage and attachPendingData pick the ARGB
      * pixels. A width or height of 0 counts as no data and shows the retry dialog.
      */
     public final void setRgbImageData(int[] rgbData, int argbw, int argbh) {
@@ -1002,7 +1002,7 @@ public class CameraPhotoView extends CameraBaseView
      * given, the path becomes a file Uri. A null filePath makes File throw, and that is reported
      * with the failure message.
      */
-    private static void doAttachImage(CameraAppController controller, CameraModel model,
+    static void doAttachImage(CameraAppController controller, CameraModel model,
         byte[] jpegData, int[] rgbData, int argbWidth, int argbHeight, String filePath) {
 
         if( jpegData != null || rgbData != null || filePath != null ) {

@@ -191,7 +191,7 @@ public class CameraPicClearView extends CameraStillView {
             showShutterOpenAnimation();
         }
 
-        public void onPostViewCallback(boolean thumb) {
+        public void onPostViewCallback(byte[] data, CamBase cam, boolean thumb) {
         }
 
         public void onShutterCallback() {

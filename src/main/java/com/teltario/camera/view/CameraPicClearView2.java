@@ -455,7 +455,7 @@ public class CameraPicClearView2 extends CameraStillView {
         }
 
         @Override
-        public void onPostViewCallback(boolean playSound) {
+        public void onPostViewCallback(byte[] data, CamBase camera, boolean playSound) {
             showShutterOpenAnimation();
         }
 

@@ -896,7 +896,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         Log.v("CameraApp", "still, needSmartSceneDetect="+ret);
         return ret;
     }
-    public final void onCaptureRequest()
+    public void onCaptureRequest()
     {
         // The stored focus area is applied before capturing.
         handleFocusAreas(pendingFocusArea);

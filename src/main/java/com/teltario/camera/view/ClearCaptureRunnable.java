@@ -1,7 +1,7 @@
 package com.teltario.camera.view;
 
 /**
- * Clears capture state, always passing false to clearCaptureState.
+ * Clears capture state, always passing false to setCaptureState.
  */
 final class ClearCaptureRunnable implements Runnable {
     final SphereCaptureView owner;
@@ -11,6 +11,6 @@ final class ClearCaptureRunnable implements Runnable {
     }
 
     public final void run() {
-        this.owner.clearCaptureState(false);
+        this.owner.setCaptureState(false);
     }
 }

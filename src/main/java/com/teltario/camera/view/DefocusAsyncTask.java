@@ -15,7 +15,7 @@ import com.teltario.camera.util.Utility;
 final class DefocusAsyncTask extends AsyncTask<Object, Void, Object> {
     final DefocusView view;
 
-    private DefocusAsyncTask(DefocusView defocusView) {
+    DefocusAsyncTask(DefocusView defocusView) {
         this.view = defocusView;
     }
 

@@ -27,7 +27,7 @@ final class DefocusHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // A null focus rectangle drops the message quietly, with no fallback focus.
-                this.view.focusRect = DefocusView.computeFocusRect(this.view);
+                this.view.focusRect = this.view.getRawFG_FocusArea();
                 if (this.view.focusRect != null) {
                     if (DefocusView.DEBUG && this.view.focusRect != null) {
                         this.view.focusArea = new RectF();
@@ -55,11 +55,11 @@ final class DefocusHandler extends Handler {
                             return;
                         }
                         Log.d("CameraApp", "defocusView, JNI_FocusRect is NULL ");
-                        DefocusView.fallbackFocus(this.view);
+                        this.view.handleDefocusError();
                         return;
                     }
                     Log.d("CameraApp", "defocusView, mFeatureDefocus is null");
-                    DefocusView.fallbackFocus(this.view);
+                    this.view.handleDefocusError();
                     return;
                 }
                 return;
@@ -72,9 +72,9 @@ final class DefocusHandler extends Handler {
                     if (this.view.sensorController != null) {
                         this.view.sensorController.enableSensor(false, 3000L, false);
                     }
-                    DefocusView.finishDefocusUi(this.view);
+                    this.view.clearDefocusAlert();
                     this.view.openFeatureController();
-                    DefocusView.onDefocusComplete(this.view);
+                    this.view.startDefocusThread();
                     // Setting 2 makes a repeated message 1 fall into the error branch.
                     this.view.pictureCount = 2;
                     this.view.focusAreas.clear();

@@ -48,7 +48,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
             options.inSampleSize = 4;
             Bitmap decodeByteArray = BitmapUtil.decodeByteArray(data, 0, data.length, options);
             if (decodeByteArray != null) {
-                DefocusView.showDebugBitmap(view, BitmapUtil.copyBitmap(decodeByteArray, Bitmap.Config.RGB_565, true), options);
+                view.saveDebugBitmap(BitmapUtil.copyBitmap(decodeByteArray, Bitmap.Config.RGB_565, true), options);
             }
         }
         // Any pictureCount other than 0 or 1 skips both cases but still runs the face and
@@ -78,7 +78,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
                     return;
                 }
                 Log.d("CameraApp", "[Perf] addPicFromJpegBuffer elapsetime = " + (System.currentTimeMillis() - currentTimeMillis));
-                DefocusView.recordPicture(this.view, data);
+                this.view.parseExif(data);
                 // Message 0 asks the handler to compute the second focus area and start the second
                 // shot.
                 this.view.messageHandler.sendEmptyMessage(0);

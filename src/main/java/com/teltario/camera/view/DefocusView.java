@@ -109,7 +109,7 @@ public final class DefocusView extends CameraStillView {
      * Starts at 0 + 3 - 1 = 2, which is IMAGE_DONE, so the first startCapture2 counts as after a
      * final picture and resets the sequence to IMAGE_FG.
      */
-    private int pictureCount = IMAGE_FG + IMAGE_NUM - 1;
+    int pictureCount = IMAGE_FG + IMAGE_NUM - 1;
 
     private DefocusAsyncTask defocusTask = null;
 
@@ -568,7 +568,7 @@ public final class DefocusView extends CameraStillView {
     protected void startCapture() {
         // Each early return below clears the sub panel, so the UI is not left in the capturing
         // state.
-        if (!viewReady || isPaused()) {
+        if (!previewFrameReady || isPaused()) {
             Log.e(TAG, "CameraDefocusView::isStartCaptureReady(), preview not ready, capture returned");
             setSubPanelActive(false);
             return;
@@ -576,7 +576,7 @@ public final class DefocusView extends CameraStillView {
 
         mController.getActivity().getApplicationContext();
         if (!Utility.hasEnoughStorage()) {
-            postMessage(88);
+            ControllerMessages.sendEmptyMessage(mController, 88);
             barView.setPausedState(false);
             setSubPanelActive(false);
             return;
@@ -691,7 +691,7 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected void onCaptureRequest() {
+    public void onCaptureRequest() {
         // Capture requests are dropped while touch is disabled.
         if(touchEnabled)
             super.onCaptureRequest();

@@ -19,15 +19,15 @@ final class GpsStatusRunnable implements Runnable {
         if (this.view.canHandleEvents()) {
             switch (this.status) {
                 case GPS_ON:
-                    this.view.gpsIndicator.setIcon(this.view.activity, R.drawable.gps_location_status_gpson);
+                    this.view.barView.setStatusIcon(this.view.activity, R.drawable.gps_location_status_gpson);
                     return;
                 case GPS_OFF:
-                    this.view.gpsIndicator.setIcon(this.view.activity, R.drawable.gps_location_status_gpsoff);
+                    this.view.barView.setStatusIcon(this.view.activity, R.drawable.gps_location_status_gpsoff);
                     return;
                 // Acquiring shows the same icon as GPS off. Other statuses leave the icon
                 // unchanged.
                 case GPS_AQUIRING:
-                    this.view.gpsIndicator.setIcon(this.view.activity, R.drawable.gps_location_status_gpsoff);
+                    this.view.barView.setStatusIcon(this.view.activity, R.drawable.gps_location_status_gpsoff);
                     return;
                 default:
                     return;

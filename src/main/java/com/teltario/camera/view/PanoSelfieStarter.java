@@ -36,15 +36,15 @@ final class PanoSelfieStarter implements Runnable {
 		view.panoEngine.clearPending();
 
 		if (view.capturing) {
-			view.prepareCapture();
+			view.prepareCaptureUi();
 			view.resumeSensors();
 
 			if (view.cam != null) {
 				// Locks 3A so that all frames of one sweep are taken with the same settings.
 				view.cam.setToLockThreeA(true);
 			}
-			if (view.locationProvider != null) {
-				view.mModel.setLocation(view.locationProvider.getLastLocation());
+			if (view.gpsDetail != null) {
+				view.mModel.setLocation(view.gpsDetail.getLastLocation());
 			}
 			view.mController.setCaptureStatus(2);
 
@@ -62,7 +62,7 @@ final class PanoSelfieStarter implements Runnable {
 		if (Build.VERSION.SDK_INT >= 19 && view.mController != null) {
 			ControllerMessages.sendEmptyMessageDelayed(view.mController, 100, 100);
 		} else {
-			view.setShutterPressed(false);
+			view.setCaptureButtonsEnabled(false);
 		}
 	}
 

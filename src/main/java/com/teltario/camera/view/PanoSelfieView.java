@@ -49,6 +49,11 @@ import java.io.InputStream;
  */
 public final class PanoSelfieView extends CameraStillView {
 
+    /**
+     * The stop button of the panorama control panel.
+     */
+    private OptionButton optionButton = null;
+
     private int rotation;
     float mViewAngle; // as angle
     float verticalViewAngle; // as angle
@@ -123,7 +128,7 @@ public final class PanoSelfieView extends CameraStillView {
         }
 
         optionButton = (OptionButton) activity.findViewById(R.id.control_panel_panorama_stop_button);
-        optionButton.setOnTouchListener( optionTouchListener );
+        optionButton.setOnTouchListener( buttonTouchListener );
         View temp = activity.findViewById(R.id.control_panel_panorama_stop_button);
         if(temp != null){
             temp.setOnTouchListener(null);
@@ -267,9 +272,9 @@ public final class PanoSelfieView extends CameraStillView {
     protected final void startCapture() {
 
         // If no preview frame has arrived yet, the shutter is released and nothing starts.
-        if( !mPreviewFrameReady ) {
-            Log.w("CameraApp", "CameraPanoSelfieView::startCapture; mPreviewFrameReady not ready yet, return.");
-            setShutterPressed(false);
+        if( !previewFrameReady ) {
+            Log.w("CameraApp", "CameraPanoSelfieView::startCapture; previewFrameReady not ready yet, return.");
+            setCaptureButtonsEnabled(false);
             return;
         }
 
@@ -557,7 +562,7 @@ public final class PanoSelfieView extends CameraStillView {
 
                     String mimeType = "image/jpeg";
                     uri = Utility.insertImageRecord(activity,mimeType,location,newProcessPath, takenDate, rotatedDegrees,null);
-                    updateLastImage(uri, 0);
+                    sendUriMessage(uri, 0);
                     mModel.setLastImage(uri, newProcessPath);
 
                     if( mController != null && uri != null ){
@@ -807,7 +812,7 @@ public final class PanoSelfieView extends CameraStillView {
             if( keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
                 keyCode == KeyEvent.KEYCODE_CAMERA ) {
 
-                setShutterPressed(true);
+                setCaptureButtonsEnabled(true);
                 startCapture();
             	  
             }else if( keyCode == Utility.getSdkCameraKeyCode() ){
@@ -819,7 +824,7 @@ public final class PanoSelfieView extends CameraStillView {
                 int action = event.getAction();
                 // Capture keys press the shutter on down and start the capture on up.
                 if( action == KeyEvent.ACTION_DOWN ){
-                    setShutterPressed(true);
+                    setCaptureButtonsEnabled(true);
                 }else if( action == KeyEvent.ACTION_UP ){
                     startCapture();
                 }

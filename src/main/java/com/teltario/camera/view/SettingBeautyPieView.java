@@ -876,7 +876,7 @@ public class SettingBeautyPieView extends SettingBeautyView
         return res;
     }
 
-    private void reloadMainList(BeautyViewType mainType) {
+    void reloadMainList(BeautyViewType mainType) {
 
         loadMainList(mainType);
 

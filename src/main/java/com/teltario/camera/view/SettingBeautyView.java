@@ -119,7 +119,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
      */
     public SettingBeautyView(Activity activity, CameraModel model, ViewGroup parent, View caller) {
         super(activity);
-        this.mMainListener = new CameraControlBase(this);
+        this.mMainListener = new BeautyMainListener(this);
         this.mSubListener = new SubListListener(this);
         this.mActivity = activity;
         this.mModel = model;
@@ -558,7 +558,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
     /**
      * updateSubItem is false here, so the sub list is rebuilt rather than refreshed.
      */
-    private void reloadMainList(BeautyViewType subType) {
+    void reloadMainList(BeautyViewType subType) {
         if (this.mMainListControl != null) {
             loadMainList(subType);
             showSettingLayout(0);

@@ -137,8 +137,8 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
     ManualViewType mDefaultSubTypeList = ManualViewType.View_ISO;
     private ManualViewType mActiveSubType =  ManualViewType.View_ISO;
 
-    protected MenuActionListener mMainListener = new MainItemListener(this);
-    protected MenuActionListener mSubListener  = new SubItemListener(this);
+    protected MenuActionListener mMainListener = new SettingManualMainListener(this);
+    protected MenuActionListener mSubListener  = new SettingManualSubListener(this);
 
     private void onInit(ViewGroup parentView) {
 

@@ -35,7 +35,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Message;
-import com.teltario.camera.CameraSizeConfig;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.Device;
 import com.teltario.camera.component.AdapterData;
@@ -6191,8 +6190,8 @@ public class SettingView implements View.OnClickListener,
 	}
 
 	private String get4XPictureSizeString(int index) {
-		int pictureWidth = CameraSizeConfig.sCameraSize[index][0];
-		int pictureHeight = CameraSizeConfig.sCameraSize[index][1];
+		int pictureWidth = CameraParam.sCameraSize[index][0];
+		int pictureHeight = CameraParam.sCameraSize[index][1];
 		
 		// Width times height times 4 must stay within int range. E.g. 4000 x 3000 gives
 		// 48,000,000, so 48 + 1 = 49 and the text reads "49M 8000 x 6000 (4:3)".
@@ -6202,7 +6201,7 @@ public class SettingView implements View.OnClickListener,
 		String formatSize = fourXPictureMegaPixel + "M " + pictureWidth * 2 + " x " + pictureHeight * 2 + " ";
 
 		// Column 3 of the size table is 0 for 4:3; any other value is labelled 16:9.
-		String resolution = CameraSizeConfig.sCameraSize[index][3] == 0 ? "(4:3)" : "(16:9)";
+		String resolution = CameraParam.sCameraSize[index][3] == 0 ? "(4:3)" : "(16:9)";
 		formatSize += resolution;
 	
 		return formatSize;

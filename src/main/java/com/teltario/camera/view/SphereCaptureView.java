@@ -671,7 +671,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
      * Entered from the sphere_mode button. It enters secondary mode even when a stitch is already
      * running, then returns so no second stitch starts.
      */
-    final void startCapture() {
+    protected final void startCapture() {
         this.barView.enterSecondaryMode();
         if (isCapturing) {
             return;

@@ -27,7 +27,7 @@ final class SphereProcessor {
         // Frames are skipped when empty, without a GL view or gyro data, while capture is
         // inactive, or during stitching.
         if (data != null && data.length > 0 && sphereProcessor.owner.isCaptureActive && sphereProcessor.owner.glSurfaceView != null && gyroInfo != null) {
-            if (!SphereCaptureView.isStitching) {
+            if (!SphereCaptureView.isCapturing) {
                 Message msg;
                 // -1 means no angle is latched yet. The first frame latches the screen
                 // orientation: 0 or 180 rotates the arrows by 0, anything else by 270 (for example
@@ -46,7 +46,7 @@ final class SphereProcessor {
                     }
                 }
 
-                sphereProcessor.owner.selectedResult = sphereProcessor.owner.sphereEngine.selectFrames(sphereProcessor.owner.mPhoneRotateAngle, 8, 8, sphereProcessor.owner.lastSensorType != 0, sphereProcessor.owner.getFixedOrientationMatrix(sphereProcessor.owner.mRotationMatrix));
+                sphereProcessor.owner.selectedResult = sphereProcessor.owner.sphereEngine.selectFrames(sphereProcessor.owner.mPhoneRotateAngle, 8, 8, sphereProcessor.owner.lastSensorType != 0, sphereProcessor.owner.adjustRotationMatrix(sphereProcessor.owner.mRotationMatrix));
                 if (sphereProcessor.owner.selectedResult != null && sphereProcessor.owner.selectedResult.isSelected) {
                     sphereProcessor.owner.mHandler.removeMessages(7);
                     sphereProcessor.owner.mHandler.sendEmptyMessage(7);

@@ -13,7 +13,7 @@ import com.teltario.camera.component.ClingBlackScreen;
 import com.teltario.camera.component.SwitchBar;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.VolumeKey;
-import com.teltario.camera.control.MenuControl;
+import com.teltario.camera.control.ControlLifecycle;
 import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.util.Utility;
 
@@ -56,7 +56,7 @@ public final class TimeLapseView extends CameraVideoView {
     
     @Override
     public final void onControlUpdated(
-            MenuControl control,
+            ControlLifecycle control,
             int id, int val, float oriF) {
         switch (id) {
         case R.id.dark_screen_switch_bar_btn: // Set Time lapse button

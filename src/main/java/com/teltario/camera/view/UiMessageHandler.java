@@ -42,7 +42,7 @@ final class UiMessageHandler extends Handler {
                 return;
             case 4:
                 // Progress updates that arrive after stitching has ended are ignored.
-                if (SphereCaptureView.isStitching) {
+                if (SphereCaptureView.isCapturing) {
                     this.owner.mProgressBar.setProgress(msg.arg1);
                     return;
                 }
@@ -100,7 +100,7 @@ final class UiMessageHandler extends Handler {
                             this.owner.calibrationDots[i].setBackgroundResource(R.drawable.wfov_calibration_dot_notfocused);
                         }
                         this.owner.rotateIcon.setImageResource(R.drawable.wfov_icon_rotate_ok);
-                        this.owner.resetCalibration(0);
+                        this.owner.clearCalibrationState();
                         this.owner.showToast("Please wait for the end of initialization!");
                         return;
                     }
@@ -123,12 +123,12 @@ final class UiMessageHandler extends Handler {
                 }
                 this.owner.rotateIcon.setImageResource(R.drawable.wfov_icon_rotate_ok);
                 this.owner.sensorReader.setShakingState(false);
-                this.owner.resetCalibration(0);
+                this.owner.clearCalibrationState();
                 return;
             case 11:
                 // Calibration is finished before frame selection starts.
-                this.owner.finishCalibration();
-                this.owner.startFrameSelection();
+                this.owner.stopCalibrationThread();
+                this.owner.enableSelect();
                 return;
             case 18:
                 this.owner.glSurfaceView.setCaptureState(true);

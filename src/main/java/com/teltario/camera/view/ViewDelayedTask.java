@@ -63,7 +63,7 @@ public final class ViewDelayedTask implements Runnable {
             this.handler.removeCallbacks(this);
         }
         if (this.cameraView.focusView != null && this.needsRefresh) {
-            this.cameraView.focusView.resetFocus(true);
+            this.cameraView.focusView.resetFocus();
         }
         this.active = false;
         this.needsRefresh = false;

@@ -8,11 +8,11 @@ final class ViewRefreshRunnable implements Runnable {
     }
 
     /**
-     * Does nothing when no refresh target is set.
+     * Does nothing when the view has no bar.
      */
     public final void run() {
-        if (this.view.refreshTarget != null) {
-            this.view.refreshTarget.refresh();
+        if (this.view.barView != null) {
+            this.view.barView.refreshStatusBar();
         }
     }
 }

@@ -56,7 +56,7 @@ public class CamBaseSetting_A500CG extends CamBaseSetting_Intel {
         switch (Utility.getDeviceType()) {
             case D_A500CG:
             case D_A502CG:
-                if (CameraModel.isModeRestricted(mModel.getMode())
+                if (CameraModel.isExtendedMode(mModel.getMode())
                     && preview_width > 1280) {
                     return false;
                 }
@@ -145,7 +145,7 @@ public class CamBaseSetting_A500CG extends CamBaseSetting_Intel {
                     mModel.getCurrentSize().width == 1280) {
                     return 1920;
                 }
-                if (CameraModel.isLowEndMode() 
+                if (CameraCustomizeFeature.is1GLowendDevice() 
                     && Utility.isRatioMatch(Ratio.RATIO_4_3, width, height)) {
                     return 1024;
                 }

@@ -122,7 +122,7 @@ public class CamBaseSetting_A80 extends CamBaseSetting {
 
         // The frame rate is skipped in low-end mode or when no size is selected. The parent is not
         // called, so this is the only key set here.
-        if (!CameraModel.isLowEndMode() && size != null) {
+        if (!CameraCustomizeFeature.is1GLowendDevice() && size != null) {
             params.set(ASUS_V_FRAME_RATE, size.framerate);
         }
     }
@@ -266,7 +266,7 @@ public class CamBaseSetting_A80 extends CamBaseSetting {
                 ControllerMessages.sendEmptyMessage(mController, 2);
             } else {
                 String curValue = params.get(ASUS_PP_NR_CB);
-                CameraModel.setThreeDnrApplied((curValue != null && curValue.compareToIgnoreCase(ASUS_ENABLE) == 0));
+                CameraModel.setOptimizerOn((curValue != null && curValue.compareToIgnoreCase(ASUS_ENABLE) == 0));
                 Log.v("CameraApp", "checkCaptured3DNRValues, re-fetch parameters for 3DNR applied=" + mModel.isOptimizerOn()
                         + " time consumed=" + (System.currentTimeMillis() - clockTime));
             }

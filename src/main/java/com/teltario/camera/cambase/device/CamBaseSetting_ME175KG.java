@@ -91,7 +91,7 @@ public class CamBaseSetting_ME175KG extends CamBaseSetting {
             case D_A500KL:
                 Size size = mModel.getCurrentSize();
                 // Special devices, or a missing current size, keep the driver's frame rate.
-                if(CameraModel.isSpecialDevice()||size==null){
+                if(Utility.isSpecialDevice()||size==null){
                     break;
                 }
 
@@ -240,13 +240,13 @@ public class CamBaseSetting_ME175KG extends CamBaseSetting {
                 // When the mode is allowed, any width is valid. Otherwise the limit is 1920 on
                 // normal devices and 1280 on special ones. For example, 1920 on a non-special A11
                 // in a disallowed mode is rejected, while 1280 is accepted.
-                if(CameraModel.isModeAllowed(mModel.getMode())){
+                if(CameraModel.isKnownMode(mModel.getMode())){
                     bIsValicWidth=true;
                     break;
-                }else if(! CameraModel.isSpecialDevice() && (width>=1920)){
+                }else if(! Utility.isSpecialDevice() && (width>=1920)){
                     bIsValicWidth=false;
                     break;
-                }else if( CameraModel.isSpecialDevice() && (width>=1280) ){
+                }else if( Utility.isSpecialDevice() && (width>=1280) ){
                     bIsValicWidth=false;
                     break;
                 }

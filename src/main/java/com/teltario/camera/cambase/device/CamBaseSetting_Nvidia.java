@@ -320,7 +320,7 @@ public class CamBaseSetting_Nvidia extends CamBaseSetting {
 	public void prepareVideoParam(Parameters parameters) {
 		Size size = mModel.getCurrentSize();
 		// With the frame rate locked, nothing is written and the previous video settings stay.
-		if (!CameraModel.isFrameRateLocked() && size != null) {
+		if (!CameraModel.isZslMode() && size != null) {
 			parameters.set("asus_frame_rate", size.framerate);
 			this.setNvCameraParametersFunction(parameters, FUNCTION_SET_VIDEO_SPEED, 1.0F);
 
@@ -401,9 +401,9 @@ public class CamBaseSetting_Nvidia extends CamBaseSetting {
 	public int prepareSlowMotionFrameRate(MediaRecorder mediaRecorder, int recorderRate24FPS, int frameRate, boolean isSlowMotionMode, Size videoSize) {
 		int setDesiredSlomorecordingFps = recorderRate24FPS;
 		if (isSlowMotionMode) {
-			if (CameraModel.isSlowMotion480PSupported(videoSize)) {
+			if (CameraModel.is480SlowSize(videoSize)) {
 				setDesiredSlomorecordingFps = mModel.getSlowMotion480PFrameRate();
-			} else if (CameraModel.isSlowMotion720PSupported(videoSize)) {
+			} else if (CameraModel.is720SlowSize(videoSize)) {
 				setDesiredSlomorecordingFps = mModel.getSlowMotion720PFrameRate();
 			}
 			
@@ -429,7 +429,7 @@ public class CamBaseSetting_Nvidia extends CamBaseSetting {
 				// set for 60 or 90 fps.
 				this.setNvCameraParametersFunction(parameters, FUNCTION_SET_HIGH_SPEED_REC, false);
 
-				if (CameraModel.isSlowMotion480PSupported(size)) {
+				if (CameraModel.is480SlowSize(size)) {
 					parameters.set(KEY_NAME_SLOW_MOTION_RECORDING_ATTRIBUTE, "640x480@60");
 					parameters.set(KEY_NAME_DESIRED_SLOMO_RECORDING_FPS, "60");
 
@@ -448,7 +448,7 @@ public class CamBaseSetting_Nvidia extends CamBaseSetting {
 							break;
 					}
 					
-				} else if (CameraModel.isSlowMotion720PSupported(size)) {
+				} else if (CameraModel.is720SlowSize(size)) {
 					parameters.set(KEY_NAME_SLOW_MOTION_RECORDING_ATTRIBUTE, "1280x720@120");
 					parameters.set(KEY_NAME_DESIRED_SLOMO_RECORDING_FPS, "120");
 				
