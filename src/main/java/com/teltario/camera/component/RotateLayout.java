@@ -66,6 +66,10 @@ public class RotateLayout extends FrameLayout implements ComponentCallback {
         setDefaultRotationAllowance(degree);
     }
 
+    public void setDefaultOrientation(int degree) {
+        setDefaultRotationAllowance(degree);
+    }
+
     public void setRotationDegrees(int degree) {
         setDefaultRotationAllowance(degree);
     }

@@ -369,6 +369,19 @@ public class ToastView implements ThemeListener, ComponentCallback {
     }
 
     /**
+     * Other names of close.
+     */
+    public void hide()
+    {
+        close();
+    }
+
+    public void dismiss()
+    {
+        close();
+    }
+
+    /**
      * Hides at once with no fade. Removing the pending dismissal stops both teardown paths from
      * running.
      */

@@ -84,12 +84,12 @@ public final class BeautyMenuControl
                     Log.v("CameraApp", "sub beauty setting is a bar");
 
                     sliderBar.setMenuControlListener(this);
-                    sliderBar.setSlideLabels(null);
+                    sliderBar.setSlideLabels(null, 0);
 
                     // Only the first item configures the slider: its weights set the steps and its
                     // defaultIndex the start position. The index is set after the weights it
                     // refers to.
-                    sliderBar.setSlideWeights(itemParams.weights, 0, 0);
+                    sliderBar.setSlideRange(itemParams.weights, 0, 0);
 
                     sliderBar.requestLayout();
                     sliderBar.setSlideIndex(itemParams.defaultIndex);

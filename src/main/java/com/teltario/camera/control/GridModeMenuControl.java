@@ -29,8 +29,8 @@ import com.teltario.camera.component.ReservedPlaceholder;
 import com.teltario.camera.component.MenuItem2;
 import com.teltario.camera.component.modeeditor.ModeDynamicGridView;
 import com.teltario.camera.component.modeeditor.ModeGridAdapter;
-import com.teltario.camera.component.modeeditor.ModeGridChangeListener;
-import com.teltario.camera.component.modeeditor.ModeGridEditListener;
+import com.teltario.camera.component.modeeditor.UpdateListener;
+import com.teltario.camera.component.modeeditor.VisibilityListener;
 import com.teltario.camera.config.ClingPage;
 import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Mode;
@@ -795,7 +795,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
 
     private ViewTreeObserver.OnGlobalLayoutListener mGridLayoutListener = new GridModeLayoutListener2(this);
 
-    private ModeGridEditListener mGridItemListener = new GridModeEditorCallback(this);
+    private UpdateListener mGridItemListener = new GridModeEditorCallback(this);
 
     /*
      * Grid view item click handler
@@ -805,7 +805,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
     /*
      * Grid view change listener
      */
-    private ModeGridChangeListener mGridChangeListener = new GridModeChangeListener(this);
+    private VisibilityListener mGridChangeListener = new GridModeChangeListener(this);
 
     private AdapterView.OnItemLongClickListener mOnItemLongClickListener = new GridModeItemLongClickListener(this);
     // end

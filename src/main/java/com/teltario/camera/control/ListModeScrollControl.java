@@ -75,7 +75,7 @@ public class ListModeScrollControl
     	
         horizontalMenu.clearComponents();
     	rightAligned = rightAllignLayout;
-    	horizontalMenu.setParentControl(this);
+    	horizontalMenu.setLifecycleListener(this);
 
         // These are fallback insets. A BarMenuRelativeLayout replaces them with its own start and
         // end insets.
@@ -200,7 +200,7 @@ public class ListModeScrollControl
                 // the last one keeps focus.
                 if(itemValue == featureList[index][2]) {
                     sbi.setSelected(true);
-                    horizontalMenu.setFocusComponent(sbi);
+                    horizontalMenu.setPendingFocusItem(sbi);
                 }
                 // The feature id tag tells the menu which feature each item belongs to.
                 sbi.setTag2(id);
@@ -256,7 +256,7 @@ public class ListModeScrollControl
 
     public final void selectItem(int itemId, boolean notify) {
     	if( horizontalMenu != null ) 
-        	horizontalMenu.selectItem(itemId, true);
+        	horizontalMenu.selectComponent(itemId, true);
     }
 
    @Override

@@ -219,7 +219,7 @@ public final class SettingMenuControl
                     }
                     else if (item instanceof IndicatorBar)
                     {
-                        ((IndicatorBar) item).setIndicatorIndex(itemParams.defaultIndex);
+                        ((IndicatorBar) item).setSelectedIndex3(itemParams.defaultIndex);
                     }
                     else if (item instanceof SelectorItem)
                     {

@@ -127,8 +127,8 @@ public final class SubMenuControl
 						turnableBar.setMenuControlListener(this);
 			            // No adapter is used. The bar is driven directly by components, entries
 			            // and range.
-			            turnableBar.setAdapter(null);
-			            turnableBar.setComponents(data.components, 0, 0);
+			            turnableBar.setEntries(null, 0);
+			            turnableBar.setSlideRange(data.components, 0, 0);
 
 			            turnableBar.setEntries(data.entries, 0);
 		            	// The suffix flag is reset first so it is true only when this range
@@ -136,7 +136,7 @@ public final class SubMenuControl
 		            	turnableBar.setHasUnitSuffix(false);
 			            // The int casts drop any fractional part of the range values.
 			            if (data.range != null) {
-			            	turnableBar.setRange(0, (int)data.range.minValue, (int)data.range.maxValue, 
+			            	turnableBar.setSlideRange(0, (int)data.range.minValue, (int)data.range.maxValue, 
 			            							(int)data.range.stepValue, data.range.unitSuffix);
 			            	turnableBar.setBackgroundDrawable(data.range.drawableId, 0);
 			            	if (data.range.unitSuffix != null) {
@@ -199,12 +199,12 @@ public final class SubMenuControl
 						
 						sliderBar.setSliderEnabled(data.enabled);
 						sliderBar.setMenuControlListener(this);
-						sliderBar.setAdapter(null);
-						sliderBar.setComponents(data.components, 0, 0);
+						sliderBar.setSlideLabels(null, 0);
+						sliderBar.setSlideRange(data.components, 0, 0);
 
 			            sliderBar.setSlideLabels(data.entries, 0);
 			            if (data.range != null) {
-			            	sliderBar.setRange(0, (int)data.range.minValue, (int)data.range.maxValue, 
+			            	sliderBar.setSlideRange(0, (int)data.range.minValue, (int)data.range.maxValue, 
 			            											(int)data.range.stepValue);
 			            	sliderBar.setIndicatorDrawable(data.range.drawableId, 0);
 			            } else {

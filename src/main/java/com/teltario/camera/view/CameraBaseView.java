@@ -32,6 +32,7 @@ import com.teltario.camera.CameraParameters;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.FeatureBaseController.Area;
+import com.teltario.camera.cambase.FeatureBaseController;
 import com.teltario.camera.component.AnimationCallback;
 import com.teltario.camera.component.Cling;
 import com.teltario.camera.component.ComponentCallback;
@@ -39,7 +40,7 @@ import com.teltario.camera.component.DismissListener;
 import com.teltario.camera.component.ElapsedTimeDialog;
 import com.teltario.camera.component.FocusView;
 import com.teltario.camera.component.FocusView.FocusState;
-import com.teltario.camera.component.FocusViewListener;
+import com.teltario.camera.component.FaceAreaListener;
 import com.teltario.camera.component.MainLayout;
 import com.teltario.camera.component.MenuItem2;
 import com.teltario.camera.component.MenuViewListener;
@@ -98,9 +99,9 @@ import com.teltario.camera.util.ZenCircleManager;
 import com.teltario.camera.util.report.AttachReportGenerator;
 import com.teltario.camera.util.report.SendReportUtil;
 import com.teltario.camera.view.bar.BaseBarView;
-import com.teltario.camera.view.bar.BaseMenuView;
-import com.teltario.camera.view.bar.CameraMenuView;
-import com.teltario.camera.view.bar.VideoMenuView;
+import com.teltario.camera.view.bar.LeftMenu;
+import com.teltario.camera.view.bar.CameraLeftMenu;
+import com.teltario.camera.view.bar.VideoMenuBar;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -111,7 +112,7 @@ import java.util.Map;
  * declaration order of CameraBaseView.WindowState. Subclasses supply the menu bar, the preview
  * start and the camera-open runnable.
  */
-public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FocusViewListener,
+public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FaceAreaListener,
         MenuViewListener, DialogButtonListener, ControlCallback, SeekControlListener,
         SensorFocusListener, ThumbnailCallback, ImageRotaterListener, SettingViewListener2, AnimationCallback {
     /**
@@ -333,7 +334,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         partyModeControl = pmc;
         if (getMenuBar() != null) {
             pmc.attach(getMenuBar(), activity);
-            getMenuBar().setPartyModeControl(pmc);
+            getMenuBar().setBarControl(pmc);
         }
     }
 
@@ -679,7 +680,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         // paused is cleared on stop so the next resume takes the resumeView(true) path.
         paused = false;
         if (getMenuBar() != null) {
-            getMenuBar().onStop();
+            getMenuBar().onClose();
         }
         Log.v("CameraApp", "onActivityStop() " + getClass().getSimpleName().toString() + instanceId);
     }
@@ -1078,18 +1079,18 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * Returns null for types other than camera and video. It also returns null with no model, menu
      * type or menu bar, and in that case posts message 2.
      */
-    public final BaseMenuView createMenuView(BaseBarView menuBar, MenuType type) {
-        BaseMenuView menuView = null;
+    public final LeftMenu createMenuView(BaseBarView menuBar, MenuType type) {
+        LeftMenu menuView = null;
         if (mModel != null && CameraModel.getMenuType() != null && menuBar != null) {
             if (CameraModel.getMenuType() != type) {
                 CameraModel.setMenuType(type);
             }
             switch (type) {
                 case MENU_CAMERA:
-                    menuView = new CameraMenuView(this, menuBar);
+                    menuView = new CameraLeftMenu(this, menuBar);
                     break;
                 case MENU_VIDEO:
-                    menuView = new VideoMenuView(this, menuBar);
+                    menuView = new VideoMenuBar(this, menuBar);
                     break;
                 default:
                     break;
@@ -1616,7 +1617,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final boolean startFaceFocus(Map<Integer, FeatureBaseController.Area> areas) {
+    public final boolean onFocusAreasChanged(Map<Integer, FeatureBaseController.Area> areas) {
         boolean result = false;
         if (focusView != null && cam != null && !paused && areas != null) {
             if (focusView.isEnabled() && !focusView.isFocusing() && areas.size() > 0) {
@@ -1637,7 +1638,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final boolean startFaceFocus(Camera.Face[] faces) {
+    public final boolean onFacesDetected(Camera.Face[] faces) {
         boolean result = false;
         if (focusView != null && cam != null && !paused && faces != null) {
             if (focusView.isEnabled() && !focusView.isFocusing() && faces.length > 0) {
@@ -1871,7 +1872,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
 
         if (getMenuBar() != null) {
-            getMenuBar().onPreviewStarted();
+            getMenuBar().onPreviewReady();
         }
 
         if (CameraCustomizeFeature.isSupportOpticalZoom()) {
@@ -2278,7 +2279,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void onCasModeChanged(boolean casMode) {
         CameraModel.setEisEnabled(!casMode);
         if (getMenuBar() != null) {
-            getMenuBar().updateTopBarItem(TopBarItem.TB_EIS);
+            getMenuBar().bindItem(TopBarItem.TB_EIS);
         }
     }
 
@@ -2408,7 +2409,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     protected final boolean isTouchInMenu(float[] touchPt) {
         return getMenuBar() != null && touchPt != null && touchPt.length >= 2
-                ? getMenuBar().isInPreviewArea(touchPt[0]) : false;
+                ? getMenuBar().isTouchOutside(touchPt[0]) : false;
     }
 
     protected final boolean isFocusStarted() {
@@ -2533,7 +2534,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     @Override
     public final void onTouchEvent(MotionEvent event) {
         if (getMenuBar() != null) {
-            getMenuBar().dispatchSettingTouch(event);
+            getMenuBar().onTouchEvent(event);
         }
     }
 
@@ -2623,7 +2624,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected final void onStillModeChanged(Mode mode) {
         if (getMenuBar() != null) {
-            getMenuBar().updateMode(mode);
+            getMenuBar().onModeChanged(mode);
         }
     }
 
@@ -2632,7 +2633,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected final void updateModeButtonIcon(boolean highlighted) {
         if (getMenuBar() != null) {
-            getMenuBar().setModeIconHighlighted(highlighted);
+            getMenuBar().updateModeButtonIcon(highlighted);
         }
     }
 
@@ -2665,7 +2666,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     zoomControl.onZoomChanging((int) value);
                 }
                 if (getMenuBar() != null) {
-                    getMenuBar().showZoomBar(true);
+                    getMenuBar().setZoomZoneVisible(true);
                 }
                 break;
             default:
@@ -2699,7 +2700,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     zoomControl.onZoomChanged((int) value);
                 }
                 if (getMenuBar() != null) {
-                    getMenuBar().showZoomBar(true);
+                    getMenuBar().setZoomZoneVisible(true);
                 }
                 break;
             default:
@@ -2761,8 +2762,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (update || bmp == null) {
                 BaseBarView menuBar = getMenuBar();
                 if (menuBar != null) {
-                    menuBar.setThumbnailLoading(false);
-                    menuBar.setThumbnail(bmp, thumbnailShown, false);
+                    menuBar.setGalleryIconEnabled(false);
+                    menuBar.updateGalleryBitmap(bmp, thumbnailShown, false);
                     thumbnailShown = true;
                     if (mModel.isOrientationUpdatePending()) {
                         mModel.setOrientationUpdatePending(false);
@@ -2785,8 +2786,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         Log.v("CameraApp", "onThumbnailFailed bmp=" + (bmp == null ? "null" : (Object) bmp));
         BaseBarView menuBar = getMenuBar();
         if (menuBar != null) {
-            menuBar.setThumbnailLoading(false);
-            menuBar.setThumbnail(bmp, thumbnailShown, false);
+            menuBar.setGalleryIconEnabled(false);
+            menuBar.updateGalleryBitmap(bmp, thumbnailShown, false);
         }
 
         // Up to 3 retries are made through message 18, 2000 ms apart, and then the counter resets.
@@ -2919,9 +2920,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         }
                     }
                     if (getMenuBar() != null) {
-                        getMenuBar().updateTopBarItem(TopBarItem.TB_EV);
+                        getMenuBar().bindItem(TopBarItem.TB_EV);
                         if (CameraCustomizeFeature.isIncompatibleIsoAndEv()) {
-                            getMenuBar().updateTopBarItem(TopBarItem.TB_ISO);
+                            getMenuBar().bindItem(TopBarItem.TB_ISO);
                         }
                     }
                     break;
@@ -2932,7 +2933,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         cam.setWB(mModel.getWhiteBalance());
                     }
                     if (getMenuBar() != null) {
-                        getMenuBar().updateTopBarItem(TopBarItem.TB_WB);
+                        getMenuBar().bindItem(TopBarItem.TB_WB);
                     }
                     break;
                 case View_AntiBanding:
@@ -2954,8 +2955,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case View_DelayTime:
                     if (getMenuBar() != null) {
-                        getMenuBar().updateTopBarItem(TopBarItem.TB_TIME_DELAY);
-                        getMenuBar().updateMode(mModel.getMode());
+                        getMenuBar().bindItem(TopBarItem.TB_TIME_DELAY);
+                        getMenuBar().onModeChanged(mModel.getMode());
                     }
                     break;
                 case View_V_Quality:
@@ -3015,7 +3016,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_SendReport:
                     if (getMenuBar() != null) {
                         Intent intent = SendReportUtil.createSendReportIntent(activity);
-                        getMenuBar().showSendReport(false, activity.findViewById(2131820813), 2131231627, intent);
+                        getMenuBar().showShareMenu(false, activity.findViewById(2131820813), 2131231627, intent);
                     }
                     // A previous report generator is waited for and disposed before a new one
                     // replaces it.
@@ -3302,7 +3303,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             return;
                         }
                         if (getMenuBar() != null && mModel != null && CameraModel.isReady()) {
-                            getMenuBar().updateSurfaceState(isSurfaceBusy());
+                            getMenuBar().setCaptureEnabled(!isSurfaceBusy());
                         }
                         return;
                     case 29: {
@@ -3417,7 +3418,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             String path = (String) msg.obj;
                             ZenCircleManager.setFilePath(path);
                             if (getMenuBar() != null && path != null) {
-                                getMenuBar().setShareEnabled(true);
+                                getMenuBar().refreshSubView(true);
                                 return;
                             }
                         }
@@ -3605,7 +3606,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected final void closeMenus() {
-        if (getMenuBar() != null && getMenuBar().isMenuOpen()) {
+        if (getMenuBar() != null && getMenuBar().isMenuShown()) {
             getMenuBar().closeMenus();
         }
     }
@@ -3626,7 +3627,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case VIDEO_RECORD:
                 case STANDBY:
                     // hide notification
-                    menuBar.setHintText(null);
+                    menuBar.hideToast();
                     break;
                 default:
                     break;

@@ -79,7 +79,6 @@ import com.teltario.camera.view.bar.BarView;
 import com.teltario.camera.view.bar.BaseBarView;
 import com.teltario.camera.view.bar.BeautyBarView;
 import com.teltario.camera.view.bar.CameraBarView;
-import com.teltario.camera.view.bar.BaseMenuView;
 import com.teltario.camera.view.bar.LeftMenu;
 
 import java.util.ArrayList;
@@ -213,7 +212,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         initBarView();
         // A still-capture intent always uses the camera menu, whatever menu type was last
         // remembered.
-        BaseMenuView el1 = mModel.isStillCaptureIntent()?createMenuView(barView, MenuType.MENU_CAMERA):createMenuView(barView, CameraModel.getMenuType());
+        LeftMenu el1 = mModel.isStillCaptureIntent()?createMenuView(barView, MenuType.MENU_CAMERA):createMenuView(barView, CameraModel.getMenuType());
         barView.attachController(el1);
         barView.setEnabled(false);
         mainLayout= Utility.findMainLayout(activity);
@@ -386,7 +385,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
         if (barView != null){
             barView.onClose();
-            ((CameraBarView)barView).releaseIndicators();
+            ((CameraBarView)barView).clearAlert();
         }
         closeFeatureController();
         closeToast();
@@ -479,7 +478,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 barView.onStatusUpdate(0);
             }
-            ((CameraBarView)barView).showIndicators();
+            ((CameraBarView)barView).showModeAlert();
             refreshMenuState();
             if(isCameraCheckPending()&&RiskySavingQueueRunnable.riskyAlertShown)
             closeFeatureController();
@@ -550,7 +549,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             barView.closeAllPopups();
         }
-        ((CameraBarView)barView).releaseIndicators();
+        ((CameraBarView)barView).clearAlert();
     }
     @Override
 	public void onDestroyView()
@@ -667,7 +666,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         super.enableToastOnResume();
         if (barView != null)
         {
-            ((CameraBarView)barView).showIndicators();
+            ((CameraBarView)barView).showModeAlert();
         }
         refreshViews();
     }
@@ -734,7 +733,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 startingPreview = false;
                 updateFocusViewLayout((Camera.Size) null);
-                if ((barView != null) && (!barView.isPopupShown()) && (!cam.isCapturing()))
+                if ((barView != null) && (!barView.isSettingPopup()) && (!cam.isCapturing()))
                 {
                     barView.setPausedState(false);
                     barView.setTouchEnabled(true);
@@ -846,7 +845,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         setPreviewFrameSync(false);
         if ((!isToastShown()) && (barView != null) && (!barView.isMenuShown()))
         {
-            ((CameraBarView)barView).showIndicators();
+            ((CameraBarView)barView).showModeAlert();
         }
         refreshMenuState();
         if ((shutterAnimationView != null) && (shutterAnimationView instanceof ShutterAnimationView))
@@ -1451,7 +1450,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void refreshBarAfterCapture()
     {
         if (barView != null)
-        ((CameraBarView)barView).showIndicators();
+        ((CameraBarView)barView).showModeAlert();
     }
     /**
      * Reached from onCapturingFinish. Message 72 clears picZoomProcessing before calling
@@ -2116,7 +2115,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected final void setCaptureUiVisibility(int visibility)
     {
         if (barView != null)
-        barView.setStatusVisibility(visibility);
+        barView.setVisibility(visibility);
         if (focusView != null)
         {
             // Making it visible re-runs updateFocusView rather than only showing the view.
@@ -2481,11 +2480,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // Indicators stay hidden while a toast or menu is showing.
                 if ((mActiveToast != null) || (barView.isMenuShown()))
                 {
-                    ((CameraBarView)barView).hideIndicators();
+                    ((CameraBarView)barView).dismissModeAlert();
                 }
                 else
                 {
-                    ((CameraBarView)barView).showIndicators();
+                    ((CameraBarView)barView).showModeAlert();
                 }
             }
         }
@@ -2498,11 +2497,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             if (!barView.isMenuShown())
             {
-                ((CameraBarView)barView).showIndicators();
+                ((CameraBarView)barView).showModeAlert();
             }
             else
             {
-                ((CameraBarView)barView).hideIndicators();
+                ((CameraBarView)barView).dismissModeAlert();
             }
         }
     }
@@ -2512,7 +2511,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         super.showToast(paramString);
         if (barView != null)
         {
-            ((CameraBarView)barView).hideIndicators();
+            ((CameraBarView)barView).dismissModeAlert();
         }
     }
     @Override
@@ -2521,7 +2520,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         super.showToastResource(paramInt);
         if (barView != null)
         {
-            ((CameraBarView)barView).hideIndicators();
+            ((CameraBarView)barView).dismissModeAlert();
         }
     }
     @Override
@@ -2532,7 +2531,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 
             if (visible)
             {
-                ((CameraBarView)barView).hideIndicators();
+                ((CameraBarView)barView).dismissModeAlert();
 
                 if ((control != null) && (control.getId() == R.id.self_timer_panel) && (barView != null))
                 {
@@ -2549,7 +2548,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 }
                 if (!isToastShown())
                 {
-                    ((CameraBarView)barView).showIndicators();
+                    ((CameraBarView)barView).showModeAlert();
                 }
                 if (barView != null) {
                     barView.onPreviewReady();
@@ -2642,7 +2641,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             barView.setVisibility(View.VISIBLE);
             if (barView instanceof CameraBarView)
             {
-                ((CameraBarView)barView).showIndicators();
+                ((CameraBarView)barView).showModeAlert();
             }
         }
     }
@@ -2728,7 +2727,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 onActivityResume();
                 return;
             }
-            ((CameraBarView)barView).hideIndicators();
+            ((CameraBarView)barView).dismissModeAlert();
             stopPreview();
             cam.setMode(currentMode);
             if(currentMode!=getDefaultMode())
@@ -2836,7 +2835,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         super.onClingDismissed(c);
         if (barView != null)
         {
-            ((CameraBarView)barView).hideIndicators();
+            ((CameraBarView)barView).dismissModeAlert();
         }
         hideInfoViews();
         if(c instanceof ClingRadioBeautyUI){
@@ -2850,7 +2849,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         super.showStorageAndBatteryWarnings();
         if (barView != null)
         {
-            ((CameraBarView)barView).showIndicators();
+            ((CameraBarView)barView).showModeAlert();
         }
         CameraParam param = CameraModel.getParam();
         if ((param != null) && (param.xFlashSupported) && (mController != null))
@@ -3236,7 +3235,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                                 smartSceneManager.resumeSmartScene();
                             onStillModeChanged(strMode);
                             updateModeButtonIcon(!(mModel.getModeFor(CameraMode.CAM_VIDEO) == Mode.VIDEO_NORMAL));
-                            ((CameraBarView)barView).showIndicators();
+                            ((CameraBarView)barView).showModeAlert();
                         }
                         break;
                     } while (false);

@@ -55,7 +55,6 @@ import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.BarView.ZONE;
 import com.teltario.camera.view.bar.BaseBarView;
-import com.teltario.camera.view.bar.BaseMenuView;
 import com.teltario.camera.view.bar.LeftMenu;
 import com.teltario.camera.view.bar.VideoRecordBar;
 
@@ -146,13 +145,13 @@ public class CameraVideoView extends CameraBaseView {
         this.cameraApp = this.mController.getActivity();
         openCameraAsync(false);
         initBarView();
-        BaseMenuView localLeftMenu;
+        LeftMenu localLeftMenu;
         if (this.mModel.isVideoCaptureIntent()) {
             localLeftMenu = this.createMenuView(this.barView, MenuType.MENU_VIDEO);
         } else {
             localLeftMenu = this.createMenuView(this.barView, CameraModel.getMenuType());
         }
-        this.barView.onBarChanged(localLeftMenu);
+        this.barView.attachController(localLeftMenu);
         // The bar stays disabled after creation; stopCapture and other flows enable it later.
         this.barView.setEnabled(false);
         if (CameraCustomizeFeature.isSupportOpticalZoom()) {
@@ -1154,7 +1153,7 @@ public class CameraVideoView extends CameraBaseView {
                     new Object[]{Integer.valueOf(i), Integer.valueOf(j),
                             Integer.valueOf(k)}));
             if (this.barView.getOverlay() != null) {
-                this.barView.getOverlay().updateVisibility(View.GONE);
+                this.barView.getOverlay().setVisibility(View.GONE);
             }
         }
     }

@@ -239,7 +239,7 @@ public final class DefocusView extends CameraStillView {
 
     void clearDefocusAlert() {
         if (barView != null && barView instanceof CameraBarView) {
-            ((CameraBarView) barView).removeAlert(AlertTextView.AlertItem.AT_DefocusMode);
+            ((CameraBarView) barView).dismissAlert(AlertTextView.AlertItem.AT_DefocusMode);
         }
     }
 
@@ -626,7 +626,7 @@ public final class DefocusView extends CameraStillView {
         if(barView != null && barView instanceof CameraBarView) {
 
             AlertTextView alertmode = ((CameraBarView)barView).getAlertTextView();
-            alertmode.setText(AlertTextView.AlertItem.AT_DefocusMode, activity.getString(R.string.alert_defocus));
+            alertmode.showText(AlertTextView.AlertItem.AT_DefocusMode, activity.getString(R.string.alert_defocus));
         }
 
         Log.d(TAG, "[Perf] startCapture ");

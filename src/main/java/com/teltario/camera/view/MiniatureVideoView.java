@@ -191,7 +191,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 				stopCapture();
 				Log.e("CameraApp", "Could not start miniature recorder. ", e);
 			}
-			((VideoBar) barView).setCaptureState(4);
+			((VideoBar) barView).onStatusChange(4);
 			CameraAppController.reportDailyUsage(mController);
 			mController.getPowerControl().setSavePowerStatus(SavePowerStatus.SAVE_CAPTURE);
 			Log.v("CameraApp", "miniature video, startCapture end");
@@ -245,7 +245,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
             }
         }
         ControllerMessages.sendEmptyMessage(mController, 37);
-        ((VideoBar) barView).setCaptureState(0);
+        ((VideoBar) barView).onStatusChange(0);
         
         mController.getPowerControl().setSavePowerStatus(SavePowerStatus.SAVE_PREVIEW);
 		// For the secure camera, the GL surface keeps its EGL context across pause and the bridge
@@ -298,7 +298,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
                                                0,
                                                60);
             ControllerMessages.sendMessage(mController, m2);
-            ((VideoBar) barView).setCaptureState(0);
+            ((VideoBar) barView).onStatusChange(0);
             return;
 
         } // end case
@@ -327,7 +327,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	@Override
 	public void setDisplayText(String text) {
 		if (barView != null) {
-			((VideoBar) barView).setInfoText(text);
+			((VideoBar) barView).setRecordingTime(text);
 		}
 	}
 	

@@ -241,10 +241,10 @@ public final class PanoSelfieView extends CameraStillView {
                 }
 
                 if( isVertical ) {
-                    ((CameraBarView) barView).getAlertTextView().setAlertText(AlertTextView.AlertItem.AT_PanoSelfieMode,
+                    ((CameraBarView) barView).getAlertTextView().showText(AlertTextView.AlertItem.AT_PanoSelfieMode,
                             activity.getString(R.string.panoselfie_alert_rotate));
                 } else {
-                    ((CameraBarView) barView).getAlertTextView().setAlertText(AlertTextView.AlertItem.AT_PanoSelfieMode,
+                    ((CameraBarView) barView).getAlertTextView().showText(AlertTextView.AlertItem.AT_PanoSelfieMode,
                             activity.getString(R.string.panoselfie_alert));
                 }
             }

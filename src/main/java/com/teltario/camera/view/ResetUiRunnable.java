@@ -16,7 +16,7 @@ final class ResetUiRunnable
     // Each control is skipped if null. The bar button is re-enabled and the capture button leaves
     // its taking-picture state.
     if (this.owner.host.barView != null)
-      this.owner.host.barView.updateButton(2131821164, true);
+      this.owner.host.barView.setViewEnabled(2131821164, true);
     if (this.owner.host.captureButton != null)
       this.owner.host.captureButton.setTakingPicture(false);
   }

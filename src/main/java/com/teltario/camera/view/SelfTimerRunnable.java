@@ -1,7 +1,7 @@
 package com.teltario.camera.view;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.view.bar.BarCamera;
+import com.teltario.camera.view.bar.CameraBarView;
 
 final class SelfTimerRunnable implements Runnable
 {
@@ -22,7 +22,7 @@ final class SelfTimerRunnable implements Runnable
         // A time of 0 or less ends the countdown: controls re-enable, swipe restarts and
         // orientation is reapplied.
         boolean counting = (time > 0);
-        ((BarCamera)owner.view.barView).updateSelfTimerText(time, counting);
+        ((CameraBarView)owner.view.barView).updateSelfTimerText(time, counting);
 
         owner.view.onCountdown(time);
         // The shutter is disabled while counting and is not re-enabled here.

@@ -747,7 +747,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                 if (this.glSurfaceView != null && this.sphereEngine != null && this.captureStep != 0) {
                     if (!this.sphereEngine.selectUndo()) {
                         this.isCaptureActive = false;
-                        this.barView.exitSecondaryMode();
+                        this.barView.exitToDefaultMode();
                         resetCaptureState();
                         this.barView.setMenuOffset(0);
                         setHintVisible(false);

@@ -92,7 +92,7 @@ final class VideoRecordingCallback
       {
         if (this.host.barView != null)
         {
-          this.host.barView.setCapturing(false);
+          this.host.barView.setRecordButtonState(false);
           this.host.barView.showControls(true);
         }
         if (this.host.captureStarted)
@@ -117,7 +117,7 @@ final class VideoRecordingCallback
     this.host.updateRecordingTimer(paramLong);
     // The menu state is refreshed only for times from 1 up to 4, not on every update.
     if ((((CameraVideoView)this.host).mModel != null) && (paramLong >= 1L) && (paramLong < 5L) && (((CameraVideoView)this.host).mModel.isMenuEnabled()))
-      this.host.barView.updateMenuState(true, true);
+      this.host.barView.updateSideButton(true, true);
   }
 
   @Override
@@ -125,7 +125,7 @@ final class VideoRecordingCallback
   {
     Log.v("CameraApp", "CamBase.Callback::onUpdateRecordingTimeInString()");
     if ((paramString != null) && (this.host.barView != null))
-      this.host.barView.setRecordingTime(paramString);
+      this.host.barView.setTimerText(paramString);
   }
 
   @Override

@@ -293,6 +293,22 @@ public final class TiltShiftPipeline {
         bitmapAllocation.copyTo(bitmap);
     }
 
+    /**
+     * Names the miniature views use: setPreviewBitmap of copyToBitmap, setVideoOutput of
+     * setSecondaryOutput and setCapturing of setSecondaryOutputEnabled.
+     */
+    public final void setPreviewBitmap(Bitmap bitmap) {
+        copyToBitmap(bitmap);
+    }
+
+    public final void setVideoOutput(Surface surface) {
+        setSecondaryOutput(surface);
+    }
+
+    public final void setCapturing(boolean capturing) {
+        setSecondaryOutputEnabled(capturing);
+    }
+
     public final void setSourceSize(int width, int height, int offset) {
         tiltShiftController.setSourceSize(width, height, offset);
     }
