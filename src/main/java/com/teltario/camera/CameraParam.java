@@ -38,6 +38,8 @@ public class CameraParam extends CamParam {
 
     /** Lowest video size position that video stabilization supports (720p). */
     public static int sMaxVideoStabilizationResolutionEnumPos = CameraSize._1280_720.ordinal();
+    /** Name of that size, shown in the stabilization toast in place of "720p". */
+    public static int sMaxVideoStabilizationResolutionNameID = com.teltario.commonui.R.string.resolution_size_1280_720;
 
     /** Mount path of the micro SD card that the model found, or null. */
     public static String sSDCardPath = null;

@@ -313,8 +313,8 @@ public final class MainMessageHandler extends Handler
                 // messages are dropped. Both paths still forward this message.
                 if (controller.mCameraView != null && controller.mCameraView instanceof CameraStillView)
                 {
-                    ((CameraStillView)controller.mCameraView).resetFocusState();
-                    ((CameraStillView)controller.mCameraView).getFocusControl().setEnabledState(true);
+                    ((CameraStillView)controller.mCameraView).resetFocusView();
+                    ((CameraStillView)controller.mCameraView).getFocusControl().setEnabled(true);
                     break;
                 }
                 controller.mHandler.removeMessages(107);

@@ -1138,7 +1138,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		if (!CameraAppController.isXLargeLayout())
 			rotation = (rotation + 270) % 360;
 		else if (!mModel.isPadLandscape())
-			if(!CameraModel.isPicLr()){
+			if(!Utility.isSupportedModelD()){
 				rotation -= 90;
 		}
 
@@ -1369,7 +1369,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 			finalRotation = (deviceRotation - composition + 360) % 360;
 			CameraAppController.setOrientationOverride(finalRotation);
 		} else {
-			if(CameraModel.isPicLr()) {
+			if(Utility.isSupportedModelD()) {
 				// Only the override receives the 90/270 swap. finalRotation is reassigned below,
 				// so the parameters get currentAppRotation.
 				switch(currentAppRotation) {

@@ -574,8 +574,8 @@ public class CamStill extends CamBase{
 
     public void onSavingDoneNotify() {
         Log.v(TAG, "still, onSavingDoneNotify, NailCamera=" + (mNailCamera != null));
-        // Post view by file path runs only in screen-nail mode, outside a burst, with review on,
-        // and it uses the first saved path.
+        // Post view by file path runs only with a live effect (the screen-nail capture), outside a
+        // burst, with review on, and it uses the first saved path.
         if (mNailCamera != null) {
             mNailCamera.reset();
 
@@ -2777,8 +2777,8 @@ public class CamStill extends CamBase{
           // At 90 or 270 degrees the flip is horizontal whatever the screen size.
           boolean horizontal = ((CameraAppController.isScreenXLarge()) && ((orientation == 270) || (orientation == 90)))
               | ((!CameraAppController.isScreenXLarge()) && ((orientation == 270) || (orientation == 90)));
-          // Unless flipping is portrait-only, non-xlarge screens at 0 or 180 degrees also flip
-          // horizontally. Every other case flips vertically.
+          // With a portrait UI, non-xlarge screens at 0 or 180 degrees also flip horizontally.
+          // Every other case flips vertically.
           if (!CameraAppController.isLandscapeUi())
             horizontal |= (!CameraAppController.isScreenXLarge()) && ((orientation == 0) || (orientation == 180));
           Bitmap flipped = BitmapUtil.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getFlipMatrix(horizontal), false);

@@ -890,9 +890,47 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
     }
 
     /**
-     * Names the views use for isFocusInProgress, setEnabled, resetFocus, resetRawFaceRect and
-     * getFocusRect, and the size of the preview image on screen.
+     * Names the views use for setFaceCallback, finishFocus, showFocusAnimation, canFocus,
+     * getRawFaceRect, getFaceFocusAreas, getFeatureFocusAreas, isFocusInProgress, setEnabled,
+     * resetFocus, resetRawFaceRect and getFocusRect; whether the preview is mirrored, whether the
+     * focus was cancelled, and the size of the preview image on screen.
      */
+    public final void setFaceAreaListener(FaceAreaListener listener) {
+        setFaceCallback(listener);
+    }
+
+    public final boolean isMirrored() {
+        return mirrored;
+    }
+
+    public final void onFocusResult(boolean success) {
+        finishFocus(success);
+    }
+
+    public final void startFocusAnimation() {
+        showFocusAnimation();
+    }
+
+    public final boolean isReadyToFocus() {
+        return canFocus();
+    }
+
+    public final boolean isFocusCanceled() {
+        return focusState == FocusState.Focus_cancel;
+    }
+
+    public final RectF getFaceRect() {
+        return getRawFaceRect();
+    }
+
+    public final ArrayList<Camera.Area> getFaceAreas(Camera.Face[] faces) {
+        return getFaceFocusAreas(faces);
+    }
+
+    public final ArrayList<Camera.Area> getFaceAreas(Map<Integer, FeatureBaseController.Area> areas) {
+        return getFeatureFocusAreas(areas);
+    }
+
     public final boolean isFocusing() {
         return isFocusInProgress();
     }

@@ -119,8 +119,8 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
             } else {
                 mPartyControl.disconnectPartyModeService(true);
                 if (bUpdateModeView) {
-                    Mode cMode = model.getModePageMode(CameraMode.CAM_STILL);
-                    Mode vMode = model.getModePageMode(CameraMode.CAM_VIDEO);
+                    Mode cMode = model.getModeFor(CameraMode.CAM_STILL);
+                    Mode vMode = model.getModeFor(CameraMode.CAM_VIDEO);
                     // The mode view needs a refresh only when the still or video mode page is not
                     // on its normal mode.
                     boolean needUpdate = !model.isNormalMode(cMode) || vMode != Mode.VIDEO_NORMAL;

@@ -55,6 +55,13 @@ public class SlideRelativeLayout extends BarRelativeLayout implements ControlVie
         mView = null;
     }
 
+    /**
+     * Other name of cancelReset: stops a pending long press.
+     */
+    public final void onStopLongPressed() {
+        cancelReset();
+    }
+
     @Override
     public void onScreenSizeChange(int width, int height) {}
 

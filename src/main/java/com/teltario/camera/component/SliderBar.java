@@ -275,6 +275,18 @@ public class SliderBar extends View implements RotationView , IMenuControl {
     }
 
     /**
+     * The current position as an index (the scale gesture steps it between 0 and getMaxValue),
+     * and cancelSlide, the other name of onHideSliderBar.
+     */
+    public int getCurrentValue() {
+        return getCurrentSlideIndex();
+    }
+
+    public void cancelSlide() {
+        onHideSliderBar();
+    }
+
+    /**
      * Places the indicator again from the current index on the next draw.
      */
     public void refreshSlider() {

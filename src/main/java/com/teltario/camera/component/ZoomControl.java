@@ -283,6 +283,26 @@ public class ZoomControl {
 	}
 
 	/**
+	 * Names the camera views use: onZoomChanging and onZoomChanged of the slider callbacks,
+	 * getZoomRatio of getZoomRatioAt, bind of initialize.
+	 */
+	public final void onZoomChanging(int zoom) {
+		onSliderChanged(zoom);
+	}
+
+	public final void onZoomChanged(int zoom) {
+		onSliderReleased(zoom);
+	}
+
+	public final int getZoomRatio(int step) {
+		return getZoomRatioAt(step);
+	}
+
+	public final void bind(CameraAppController controller, CameraModel model, BaseBarView bar, CamBase camBase) {
+		initialize(controller, model, bar, camBase);
+	}
+
+	/**
 	 * Gesture zoom callbacks.
 	 */
 	public void resetGestureZoom(int state) {

@@ -66,7 +66,7 @@ public final class BurstGifView extends GifStillView {
     }
 
     @Override
-    protected final void stopCapture() {
+    public final void stopCapture() {
         releaseThreads();
         super.stopCapture();
         closeFeatureController();

@@ -114,7 +114,7 @@ final class BurstPictureCallback implements CamBase.CamPictureCallback {
         // The status text is cleared only when the interrupt flag is set and the preview is off.
         if(interrupted) {
             if(this.view.thumbnailLoader != null) {
-                this.view.thumbnailLoader.stopLoading();
+                this.view.thumbnailLoader.clearLists();
             }
 
             boolean previewOff = false;

@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 import com.android.camera.CameraScreenNail;
 import com.android.camera.MyAppBridge;
 import com.android.camera.ScreenNailListener;
-import com.teltario.camera.BrightnessController;
+import com.teltario.camera.LightSensorManager;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
-import com.teltario.camera.CameraParameters;
+import com.teltario.camera.CameraParam;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.FeatureBaseController.Area;
@@ -43,7 +43,6 @@ import com.teltario.camera.component.FocusView.FocusState;
 import com.teltario.camera.component.FaceAreaListener;
 import com.teltario.camera.component.MainLayout;
 import com.teltario.camera.component.MenuItem2;
-import com.teltario.camera.component.MenuViewListener;
 import com.teltario.camera.component.OpticalZoomControl;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.SettingListMenuLayout;
@@ -85,6 +84,7 @@ import com.teltario.camera.control.SmartAFSensorController;
 import com.teltario.camera.control.SmartAFSensorController.FocusTriggerHandleStatus;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
+import com.teltario.camera.googleanalytics.CameraAppGATracker;
 import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.thumb.ImageGetter;
 import com.teltario.camera.thumb.ImageSaver;
@@ -113,7 +113,7 @@ import java.util.Map;
  * start and the camera-open runnable.
  */
 public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FaceAreaListener,
-        MenuViewListener, DialogButtonListener, ControlCallback, SeekControlListener,
+        DialogButtonListener, ControlCallback, SeekControlListener,
         SensorFocusListener, ThumbnailCallback, ImageRotaterListener, SettingViewListener2, AnimationCallback {
     /**
      * Notification volume saved before muting for capture; -1 means nothing is saved. It is
@@ -159,7 +159,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected CamBase cam = null;
 
-    private CameraParameters mParam = null;
+    private CameraParam mParam = null;
 
     protected CameraBaseView.WindowState windowState = null;
 
@@ -268,7 +268,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         mModel = model;
         windowState = CameraBaseView.WindowState.W_CREATE;
         this.config = config;
-        mParam = CameraModel.getParameters();
+        mParam = CameraModel.getParam();
         setHideOnStart(false);
         // standby layer
         standbyView = (RelativeLayout) mController.getActivity().findViewById(2131820822);
@@ -560,7 +560,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void onActivityRestart2() {
         Log.v("CameraApp", "onActivityRestart() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_RESTART;
-        if (mController != null && mController.isStorageChanged()) {
+        if (mController != null && mController.isShutterBusy()) {
             resetStorageTarget();
         }
     }
@@ -755,7 +755,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             standbyView.setVisibility(View.GONE);
         }
 
-        if (mController != null && mController.isStorageChanged()) {
+        if (mController != null && mController.isShutterBusy()) {
             resetStorageTarget();
         }
 
@@ -1014,15 +1014,15 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 .getStreamVolume(5);
         boolean ret;
 
-        if (mParam.playShutterSound && systemVolume > 0) {
+        if (mParam.mShuttterSoundOn && systemVolume > 0) {
             Log.v("CameraApp",
-                    "Play shutter sound when take picture:" + mParam.playShutterSound
+                    "Play shutter sound when take picture:" + mParam.mShuttterSoundOn
                             + ", system sound level:" + systemVolume);
             ret = cam.enableShutterSound(true);
         } else {
             // system volume off, no shutter sound
             Log.v("CameraApp",
-                    "Play shutter sound when take picture:" + mParam.playShutterSound
+                    "Play shutter sound when take picture:" + mParam.mShuttterSoundOn
                             + ", system sound level:" + systemVolume);
             ret = cam.enableShutterSound(false);
         }
@@ -1104,7 +1104,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected final boolean onToggleFlash(View view) {
         Flash flash = mModel.getFlash();
-        int[][] resources = CameraParameters.getFlashResources(CameraModel.getParameters(), flash);
+        int[][] resources = CameraParam.getFlashTable(CameraModel.getParam(), flash);
         if (resources != null) {
             int ordinal = flash.ordinal();
             int length = resources.length;
@@ -1294,7 +1294,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             Log.v("CameraApp", "base, storage event, reset save to device storage");
             CameraModel.setSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
             if (thumbnailLoader != null) {
-                thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
+                thumbnailLoader.setStoragePath(CameraParam.getStoragePath(null, CameraModel.getSaveTo()));
                 if (mController != null && mController.getReviewManager() != null) {
                     mController.getReviewManager().setStoragePath(ImageStorage.sStoragePath);
                 }
@@ -1312,7 +1312,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void changeSaveTo(SaveTo to) {
         CameraModel.setSaveTo(to);
         if (thumbnailLoader != null) {
-            thumbnailLoader.setStoragePath(CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
+            thumbnailLoader.setStoragePath(CameraParam.getStoragePath(null, CameraModel.getSaveTo()));
             if (galleryIcon != null) {
                 galleryIcon.clearUri();
             }
@@ -1510,8 +1510,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         setPostponedFunction(keepCameraDevice);
         releaseCamera(false, false);
         setPostponedFunction(false);
-        if (mController.getSensorMonitor() != null) {
-            mController.getSensorMonitor().stop();
+        if (mController.getPowerControl() != null) {
+            mController.getPowerControl().stop();
         }
     }
 
@@ -1538,8 +1538,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void showCameraPage() {
         Log.v("CameraApp", "base, showCameraPage");
-        if (mController.getSensorMonitor() != null) {
-            mController.getSensorMonitor().start();
+        if (mController.getPowerControl() != null) {
+            mController.getPowerControl().start();
         }
         setStartupState(false);
         resumeView(true);
@@ -1665,7 +1665,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // Without touch or smart AF, or in manual focus, face areas are used only for
             // metering, and only when the ISP reports metering-area support.
             if (!mModel.isSmartAfEnabled() && !mModel.isTouchAfEnabled() || mModel.isManualFocus()) {
-                if (CameraParameters.sISPsupport_MeteringArea) {
+                if (CameraParam.sISPsupport_MeteringArea) {
                     Log.v("CameraApp", "startFaceFocus(), metering start.");
                     if (startFocusRequest(focusAreas, focusView.getMeteringAreas(),
                             autoFocusCallback, true)) {
@@ -1772,7 +1772,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     }
 
                     if (mModel.isSmartAfEnabled() || mModel.isTouchAfEnabled()
-                            || CameraParameters.sISPsupport_MeteringArea) {
+                            || CameraParam.sISPsupport_MeteringArea) {
                         // A rejected request returns false before the focus timer and sensor
                         // trigger are touched.
                         if (!startFocusRequest(afAreas, focusView.getMeteringAreas(),
@@ -1924,17 +1924,17 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected final void checkSdCardStorage() {
         if (canHandleEvents() && CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (CameraModel.isStorageAvailable()) {
-                if (CameraModel.getCurrentCameraMode() == CameraMode.CAM_STILL
+                if (CameraModel.getCameraMode() == CameraMode.CAM_STILL
                         ? Utility.isPictureStorageFull(mController.getActivity(), mModel)
                         : Utility.isVideoStorageFull(mController.getActivity(), mModel)) {
                     if (!mModel.isImageCaptureIntent() && !mModel.isVideoCaptureIntent()) {
-                        showToastResource(CameraAppController.TOAST_SD_FULL);
+                        showToastResource(CameraAppController.sResourceIdA);
                     }
                     changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
                 }
             } else {
                 if (!mModel.isImageCaptureIntent() && !mModel.isVideoCaptureIntent()) {
-                    showToastResource(CameraAppController.TOAST_SD_UNAVAILABLE);
+                    showToastResource(CameraAppController.sResourceIdD);
                 }
                 changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
             }
@@ -1973,7 +1973,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected void showBatteryIndicator() {
         mController.getActivity().getApplicationContext();
         Size standardSize = mModel.getStandardSize(MenuType.MENU_CAMERA);
-        CameraModel.getCurrentCameraMode();
+        CameraModel.getCameraMode();
         long maxCount = Utility.estimatePictureCount(standardSize);
         mController.getActivity().getApplicationContext();
         long duration = Utility.estimateRecordingTime(mModel);
@@ -2126,20 +2126,20 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (CameraModel.isStorageAvailable()) {
                 changeSaveTo(SaveTo.SAVETO_MICRO_CARD);
                 if (Utility.isPictureStorageFull(mController.getActivity().getApplicationContext(), mModel)) {
-                    showToastResource(CameraAppController.TOAST_SAVE_TO_SD);
+                    showToastResource(CameraAppController.sResourceIdA);
                 }
             } else {
-                showToastResource(CameraAppController.TOAST_SD_UNAVAILABLE);
+                showToastResource(CameraAppController.sResourceIdD);
             }
         }
 
         // Declining dialog 2131231541 chains to dialog 2131231546 once. The prompt flag is cleared
         // so it is not asked again.
         if (dialogId == 2131231541 && btn == DialogControl.DialogButton.BTN_NOTHANKYOU
-                && CameraModel.shouldPromptSdCard()
+                && CameraModel.isNotAllowedFlag()
                 && CameraModel.isStorageAvailable()) {
             showDialog(2131231545, 2131231546, 2131231546, DialogControl.DialogStyle.ID_OKCANCEL);
-            CameraModel.setPromptSdCard(false);
+            CameraModel.setNotAllowedFlag(false);
         }
 
         if (dialogId == 2131231248) {
@@ -2147,7 +2147,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Encourage us", null);
                 CameraModel.setRatingDone(true);
-                mController.launchUpdatePage();
+                mController.openMarketForUpdate();
             } else if (btn == DialogControl.DialogButton.BTN_CANCEL) {
                 CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Later", null);
@@ -2176,7 +2176,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         int id = v.getId();
         if (!canHandleEvents()) {
             // cling tip
-            if (mController != null && mController.isStorageChanged() && id == 2131820699) {
+            if (mController != null && mController.isShutterBusy() && id == 2131820699) {
                 showDialog(2131231268, 2131231237, 2131231237, DialogControl.DialogStyle.ID_OK);
             }
         } else {
@@ -2302,7 +2302,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (sensor == null) {
             result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER_SENSOR_INFO_NULL;
         } else if (!sensor.isActive()
-                && (focusAreas == null || CameraModel.getCurrentCameraMode() != CameraMode.CAM_STILL)) {
+                && (focusAreas == null || CameraModel.getCameraMode() != CameraMode.CAM_STILL)) {
             result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER_SSENSOR_NOT_CHANGED_AND_NOT_STILL_MODE;
         } else if (mModel.isContinuousFocusEnabled() && !focusView.isFocusLocked()) {
             if (focusView.isFocusLocked()) {
@@ -2644,7 +2644,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             case 2131820965: {
                 // The EV range is read in reverse: with 13 entries, index 0 gives the last entry
                 // and index 12 the first.
-                int ev = (int) CameraParameters.sEVRange[CameraParameters.sEVRange.length - index - 1];
+                int ev = (int) CameraParam.sEVRange[CameraParam.sEVRange.length - index - 1];
                 if (cam != null && focusView != null) {
                     if (cam.setEV(ev) && CameraCustomizeFeature.isIncompatibleIsoAndEv()) {
                         cam.setISO();
@@ -2679,7 +2679,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         switch (event) {
             // exposure compensation
             case 2131820965: {
-                int ev = (int) CameraParameters.sEVRange[CameraParameters.sEVRange.length - index - 1];
+                int ev = (int) CameraParam.sEVRange[CameraParam.sEVRange.length - index - 1];
                 if (cam != null && focusView != null) {
                     // While dragging, a pending re-lock is cancelled and AE is unlocked so the new
                     // EV takes effect.
@@ -2885,7 +2885,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     }
                     if (thumbnailLoader != null) {
                         thumbnailLoader.setStoragePath(
-                                CameraParameters.getStoragePath(null, CameraModel.getSaveTo()));
+                                CameraParam.getStoragePath(null, CameraModel.getSaveTo()));
                         if (mController != null && mController.getReviewManager() != null) {
                             mController.getReviewManager().setStoragePath(ImageStorage.sStoragePath);
                         }
@@ -2900,7 +2900,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_SmartBrightness:
                     if (CameraCustomizeFeature.isSupportLightSensor()) {
                         if (CameraModel.isSmartBrightnessOn()) {
-                            BrightnessController.setScreenBrightness(activity,
+                            LightSensorManager.setWindowBrightness(activity,
                                     CameraCustomizeFeature.getScreenBrightnessThreshold());
                             ControllerMessages.sendEmptyMessage(mController, 53);
                             break;
@@ -2912,7 +2912,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_V_EV: {
                     // value is expected in 1..length. Value 1 gives the last entry, and value
                     // equal to the length gives the first.
-                    int ev = (int) CameraParameters.sEVRange[CameraParameters.sEVRange.length - (int) value];
+                    int ev = (int) CameraParam.sEVRange[CameraParam.sEVRange.length - (int) value];
                     if (cam != null && cam.setEV(ev)) {
                         mModel.setEV(ev);
                         if (CameraCustomizeFeature.isIncompatibleIsoAndEv()) {
@@ -2994,16 +2994,16 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     // succeeded.
                     if (!Utility.REQUIRES_WRITE_SETTINGS || activity != null && Settings.System.canWrite(activity)) {
                         boolean putString = Settings.System.putString(contentResolver,
-                                CameraParameters.sAsusCloudList[index][1], Integer.toString(enabled));
+                                CameraParam.sAsusCloudList[index][1], Integer.toString(enabled));
                         if (putString) {
                             Utility.broadcastSettingChange(mController.getActivity(),
-                                    CameraParameters.sAsusCloudList[index][1], enabled);
+                                    CameraParam.sAsusCloudList[index][1], enabled);
                         }
                         Log.v("CameraApp",
-                                "set to " + CameraParameters.sAsusCloudList[index][1] + " ,value=" + enabled
+                                "set to " + CameraParam.sAsusCloudList[index][1] + " ,value=" + enabled
                                         + " ,result= " + putString);
                     }
-                    if (CameraParameters.sAsusCloudList[(int) value][0].equals("aucloud")) {
+                    if (CameraParam.sAsusCloudList[(int) value][0].equals("aucloud")) {
                         mController.updateCloudState();
                     }
                     break;
@@ -3336,7 +3336,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         return;
                     case 32:
                         if (getMenuBar() != null) {
-                            getMenuBar().refreshLayout();
+                            getMenuBar().onLayoutUpdate();
                         }
                         return;
                     case 44:
@@ -3359,7 +3359,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     case 77:
                         if (getMenuBar() != null && zoomControl != null) {
                             zoomControl.setZoom(msg.arg1);
-                            getMenuBar().updateZoomLevel(msg.arg1, zoomControl.getZoomRatio(msg.arg1));
+                            getMenuBar().onZoomChange(msg.arg1, zoomControl.getZoomRatio(msg.arg1));
                         }
                         return;
                     case 79:
@@ -3497,7 +3497,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     // sMaxVideoStabilizationResolutionNameID. If that lookup yields null, the text
                     // is shown unchanged.
                     if (resourceId == 2131231567) {
-                        int nameId = CameraParameters.sMaxVideoStabilizationResolutionNameID;
+                        int nameId = CameraParam.sMaxVideoStabilizationResolutionNameID;
                         String des = activity.getString(resourceId);
                         String resName = activity.getString(nameId);
                         showToast(resName != null ? des.replace("720p", resName) : des);
@@ -3760,7 +3760,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected void startCapture() {
     }
 
-    protected void stopCapture() {
+    public void stopCapture() {
     }
 
     public void capture() {

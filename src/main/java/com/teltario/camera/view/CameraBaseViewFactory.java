@@ -170,7 +170,7 @@ public class CameraBaseViewFactory {
         boolean isChangeNeeded = true;
         
         // Compares the page mode stored for cMode, not model.getMode().
-        Mode mode = model.getModePageMode(cMode);
+        Mode mode = model.getModeFor(cMode);
 
         // Leaving panorama always rebuilds; this runs before the equality test, so panorama to
         // panorama also rebuilds.

@@ -231,7 +231,7 @@ public class CameraBeautificationView extends CameraStillView implements Setting
         }
     }
     @Override
-    protected void stopCapture()
+    public void stopCapture()
     {
         super.stopCapture();
 

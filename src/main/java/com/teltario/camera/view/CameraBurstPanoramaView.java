@@ -1201,7 +1201,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     }
 
     @Override
-    protected final void stopCapture() {
+    public final void stopCapture() {
         String tag = "CameraApp";
         Log.d(tag, "CameraBurstPanoramaView stopCapture");
         // The state is reset before saving. Later stopCapture calls from back, pause or the

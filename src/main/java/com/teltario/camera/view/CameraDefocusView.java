@@ -987,7 +987,7 @@ public class CameraDefocusView extends CameraStillView {
         if (mModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (!mModel.isMicroCardStorageExist(mController.getApp())) {
                 if (!mModel.isImageCaptureIntentMode() && !mModel.isVideoCaptureIntentMode())
-                    this.showAlertToast(CameraAppController.SAVE_TO_DEVICE_TOAST);
+                    this.showAlertToast(CameraAppController.sResourceIdD);
                 this.changeStorageToSave(SaveTo.SAVETO_DEVICE_SDCARD);
                 return true;
             } else {
@@ -1001,7 +1001,7 @@ public class CameraDefocusView extends CameraStillView {
             	if (storageFull) {
                     if (!mModel.isImageCaptureIntentMode()
                             && !mModel.isVideoCaptureIntentMode())
-                        this.showAlertToast(CameraAppController.MICRO_FULL_SAVE_TO_DEVICE_TOAST);
+                        this.showAlertToast(CameraAppController.sResourceIdA);
                     this.changeStorageToSave(SaveTo.SAVETO_DEVICE_SDCARD);
                     return true;
                 }

@@ -250,7 +250,7 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
         }
         ((MiniatureView) mBarView).setVisibilityInRecodingMode(View.INVISIBLE);
         CameraAppController.addGATrackerDetail(mController);
-        mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
+        mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
         Log.v(TAG, "miniature video, startCapture end");
     }
 
@@ -274,7 +274,7 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
     }
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         // Joining comes before the mode check, so a pending start thread has finished before this
         // stop changes any state.
         waitStartCaptureThread();
@@ -304,7 +304,7 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
         // begun.
         MainHandler.sendEmptyMessage(mController, 37);
         ((MiniatureView) mBarView).setVisibilityInRecodingMode(View.VISIBLE);
-        mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
+        mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
         Log.v(TAG, "miniature video, stopCapture end");
     }
 
@@ -321,13 +321,13 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
 
             switch (errorToast) {
                 case 88: // storage full
-                    int toastText = CameraAppController.MICRO_FULL_TOAST;
+                    int toastText = CameraAppController.sResourceIdA;
 
                     // Saving to the device selects the internal-storage toast. Every other target
                     // gets the micro card toast.
                     if (mModel.getSaveTo() == SaveTo.SAVETO_DEVICE_SDCARD) {
                         Log.d(TAG, "CameraMiniatureVideoView, Internal storage is full");
-                        toastText = CameraAppController.INTERNAL_STORAGE_FULL_TOAST;
+                        toastText = CameraAppController.sResourceIdB;
                     } else {
                         Log.d(TAG, "CameraMiniatureVideoView, MicroSD is full");
                     }

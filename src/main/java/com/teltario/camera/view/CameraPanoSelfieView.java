@@ -324,7 +324,7 @@ public class CameraPanoSelfieView extends CameraStillView {
                             }
                         }
                     });
-                    mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
+                    mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
                     CameraAppController.addGATrackerDetail(mController);
                     previewPanoSelfie();
                 }
@@ -685,7 +685,7 @@ public class CameraPanoSelfieView extends CameraStillView {
 
         if (mCam != null && mPanoSelfieBarView.mUiImageView != null && !mWideSelfie.isWideSelfieNull()) {
             mController.playSound(2);
-            mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
+            mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
 
             // The callback is removed before WideSelfie ends, so no further frame is fed in while
             // the result is built.

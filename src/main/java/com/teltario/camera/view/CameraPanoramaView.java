@@ -1142,7 +1142,7 @@ public class CameraPanoramaView extends CameraBaseView
             setAllFunctionInvisibleInRecodingMode(true);
             mIsToResetFunctionState = true;
             
-            mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
+            mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
         }
     }
 
@@ -1523,14 +1523,14 @@ public class CameraPanoramaView extends CameraBaseView
     }
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         // Only a capture in progress is stopped; repeated calls return here.
         if (mCam == null || !mCam.isCapturing()) {
             return;
         }
 
         mCam.stopCapture();
-        mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
+        mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
         if (mBarView != null) {
             mBarView.setEnabled(true);
             mBarView.setPause(false);

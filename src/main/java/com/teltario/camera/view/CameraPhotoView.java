@@ -48,7 +48,6 @@ import com.teltario.camera.control.DialogControl.DialogStyle;
 import com.teltario.camera.control.ListMenuControl;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
-import com.teltario.camera.thumb.ThumbnailUtil;
 import com.teltario.camera.util.BitmapUtil;
 import com.teltario.camera.util.ExifWriter;
 import com.teltario.camera.util.Utility;
@@ -1100,7 +1099,7 @@ public class CameraPhotoView extends CameraBaseView
                         throw ta;
                     }
                 } else {
-                    int Orientation = ThumbnailUtil.getJpegOrientation(jpegData);
+                    int Orientation = Utility.getJpegOrientation(jpegData, null);
                     Bitmap returnBitmap = Utility.decodeThumbnail(jpegData, 51200);
                     // The JPEG's own orientation is passed on, so the returned thumbnail bytes
                     // carry it.
@@ -1433,7 +1432,7 @@ public class CameraPhotoView extends CameraBaseView
                 case R.id.mainBTN:
                     if (!waitData) {
                         openFeatureController();
-                        mController.openViewer(fileUri, true);
+                        mController.showGalleryApp(fileUri, true);
                     }
                     break;
             }

@@ -121,7 +121,7 @@ public class CameraPicClearView extends CameraStillView {
         boolean enoughSpace = false;
         if (mModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (Utility.isBurstImageSpaceFull(mModel)) {
-                showAlertToast(CameraAppController.MICRO_FULL_SAVE_TO_DEVICE_TOAST);
+                showAlertToast(CameraAppController.sResourceIdA);
                 changeStorageToSave(SaveTo.SAVETO_DEVICE_SDCARD);
             } else {
                 enoughSpace = true;

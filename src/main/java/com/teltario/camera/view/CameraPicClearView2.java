@@ -125,7 +125,7 @@ public class CameraPicClearView2 extends CameraStillView {
         // against it.
         if(mModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (Utility.isBurstImageSpaceFull(mModel)) {
-                showAlertToast(CameraAppController.MICRO_FULL_SAVE_TO_DEVICE_TOAST);
+                showAlertToast(CameraAppController.sResourceIdA);
                 changeStorageToSave(SaveTo.SAVETO_DEVICE_SDCARD);
             } else {
                 storageChecked = true;

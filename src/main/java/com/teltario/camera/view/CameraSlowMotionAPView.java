@@ -84,7 +84,7 @@ public class CameraSlowMotionAPView extends CameraVideoView {
     }
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         showWaitingAlert();
         super.stopCapture();
     }

@@ -1579,7 +1579,7 @@ public class CameraSphereView extends CameraStillView implements SensorEventList
                     // later renames that file to the final name instead of stitching.
                     if(mBgCount == 1) {
                         saveFirstImage(data);
-                        mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
+                        mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_CAPTURE);
                     }
                 }
             }
@@ -1610,7 +1610,7 @@ public class CameraSphereView extends CameraStillView implements SensorEventList
                 if (mCam != null) {
                 }
                 mSphereView.stopSphereCapture();
-                mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
+                mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
                 mCaptureButton.setEnabled(false);
                 removeMessages(SAVE_PROCESSING);
                 mProgressBar.setProgress(msg.arg1);
@@ -1646,7 +1646,7 @@ public class CameraSphereView extends CameraStillView implements SensorEventList
                 if (mCam != null) {
                 }
                 mSphereView.stopSphereCapture();
-                mController.getPowerControl().setPowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
+                mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
                 mCaptureButton.setEnabled(false);
                 stopDrawFrameThread();
                 // After a failed or cancelled save, the capture view is always restarted, whatever

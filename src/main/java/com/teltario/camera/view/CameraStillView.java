@@ -70,8 +70,8 @@ import com.teltario.camera.feature.FeatureEnabler;
 import com.teltario.camera.googleanalytics.CameraAppGATracker;
 import com.teltario.camera.thumb.ImageSaver;
 import com.teltario.camera.thumb.ImageStorage;
-import com.teltario.camera.util.LogHelper;
-import com.teltario.camera.util.PerformanceMarker;
+import com.teltario.camera.util.DebugLog;
+import com.teltario.camera.util.PerfTimer;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.util.ZenCircleManager;
 import com.teltario.camera.view.bar.AlertTextView;
@@ -264,6 +264,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected FocusView findFocusView()
     {
         focusView = (FocusView)activity.findViewById(R.id.focus_display);
+        return focusView;
+    }
+    public FocusView getFocusControl() {
         return focusView;
     }
     @Override
@@ -1299,13 +1302,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             if(CameraModel.getSaveTo()==SaveTo.SAVETO_DEVICE_SDCARD)
             {
                 Log.d("CameraApp", "CameraStillView, Internal storage is full");
-                messageId=CameraAppController.INTERNAL_STORAGE_FULL_MSG;
+                messageId=CameraAppController.sResourceIdB;
 
             }
             else
             {
                 Log.d("CameraApp", "CameraStillView, MicroSD is full");
-                messageId=CameraAppController.SD_CARD_FULL_MSG;
+                messageId=CameraAppController.sResourceIdA;
 
             }
             showToastResource(messageId);
@@ -1694,7 +1697,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-    protected final void resetFocusView()
+    public final void resetFocusView()
     {
         updateFocusView(false);
     }
@@ -2054,7 +2057,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * keyCaptureFlag, so every frame takes the single path.
      */
     public void onCaptureClickFunction() {
-        PerformanceMarker.markCaptureClick();
+        PerfTimer.markCaptureClick();
         if ((isPaused()) || (cam == null) || (!cam.isValid()) ||
                 (!cam.isPreviewing())) {
             Log.w("CameraApp", "still, onCaptureClickFunction capture disable, wrong state.");
@@ -2169,7 +2172,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         // any one of them remains, processing continues.
         if((mModel==null)&&(mController==null)&&(cam==null))
         {
-            LogHelper.logError("CameraApp", "handleBurstPictureCallback; This instance:%s had been destroyed, return directly.", this);
+            DebugLog.logError("CameraApp", "handleBurstPictureCallback; This instance:%s had been destroyed, return directly.", this);
             result=false;
         }
         else
@@ -2357,7 +2360,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // bundle exists.
                 if ((!mModel.isEffectActive()) && (bundle != null) && (!mModel.isSingleCapture()))
                 {
-                    thumbnailLoader.updateThumbnail(data, bundle.getInt("orientation"), false);
+                    galleryIcon.enqueueBytes(data, bundle.getInt("orientation"), false);
                 }
             }
         }
@@ -2397,13 +2400,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 if (image != null)
                 {
-                    thumbnailLoader.updateThumbnail(image, src_width, src_height, thumbOrientation);
+                    galleryIcon.enqueuePixels(image, src_width, src_height, thumbOrientation);
                 }
                 else
                 {
                     boolean flipped = !mModel.isFlipEnabled();
 
-                    thumbnailLoader.updateThumbnail(jpegData, thumbOrientation, flipped);
+                    galleryIcon.enqueueBytes(jpegData, thumbOrientation, flipped);
                 }
             }
         }
@@ -3043,14 +3046,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             if (mController.isSecureCamera())
             {
                 if(thumbnailLoader != null)
-                u=(thumbnailLoader.getLastUri());
+                u=(galleryIcon.getUri());
 
 
             }
             else
             {
                 if(thumbnailLoader != null)
-                u=(thumbnailLoader.getLastUri());
+                u=(galleryIcon.getUri());
                 // type is 1 for a MediaStore external image URI, or when no URI exists. A secure
                 // camera always sends type 0.
                 fromMediaStore=(u!=null?(u.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())):true);
@@ -3503,7 +3506,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     if (mModel != null)
                     {
                         CameraModel.setBurstTurbo(turboOn);
-                        onStillModeChanged(mModel.getModeForCamera(CameraMode.CAM_STILL));
+                        onStillModeChanged(mModel.getModeFor(CameraMode.CAM_STILL));
                         changeResolution();
                     }
                     if (shutterButton != null)

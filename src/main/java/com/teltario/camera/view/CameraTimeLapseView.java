@@ -58,7 +58,7 @@ public class CameraTimeLapseView extends CameraVideoView {
     }
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         // The black view is removed before the switch is hidden, so the dark screen never outlasts
         // the recording.
         if(mIsDarkScreen){

@@ -18,6 +18,7 @@ import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParam;
 import com.teltario.camera.ControllerMessages;
+import com.teltario.camera.PowerControl;
 import com.teltario.camera.PowerControl.SavePowerStatus;
 import com.teltario.camera.R;
 import com.teltario.camera.cambase.CamBase;
@@ -51,6 +52,7 @@ import com.teltario.camera.control.DialogControl.DialogButton;
 import com.teltario.camera.control.DialogControl.DialogStyle;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.feature.FeatureEnabler;
+import com.teltario.camera.googleanalytics.CameraAppGATracker;
 import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.BarView.ZONE;
@@ -829,7 +831,7 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         Log.v("CameraApp", "CameraVideoView, stopCapture start");
         if (this.cpuTempDetector != null) {
             this.cpuTempDetector.stop();
@@ -1196,10 +1198,10 @@ public class CameraVideoView extends CameraBaseView {
                         }
                         if (CameraModel.getSaveTo() == SaveTo.SAVETO_DEVICE_SDCARD) {
                             Log.d("CameraApp", "CameraVideoView, Internal storage is full");
-                            i = CameraAppController.STORAGE_FULL_INTERNAL;
+                            i = CameraAppController.sResourceIdB;
                         } else {
                             Log.d("CameraApp", "CameraVideoView, MicroSD is full");
-                            i = CameraAppController.STORAGE_FULL_MICROSD;
+                            i = CameraAppController.sResourceIdA;
                         }
                         // In instant capture the caller gets result 1 plus message 60 carrying the
                         // storage-full code in arg1, instead of a toast.

@@ -298,7 +298,7 @@ public final class DefocusView extends CameraStillView {
                 CameraModel.setDelayTime(delayTime);
             }
             if (thumbnailLoader != null) {
-                thumbnailLoader.restore();
+                thumbnailLoader.requestUpdate();
             }
 
             touchEnabled = false;
@@ -349,7 +349,7 @@ public final class DefocusView extends CameraStillView {
             }
             //Restore thumbnail loader if need
             if (thumbnailLoader != null) {
-                thumbnailLoader.restore();
+                thumbnailLoader.requestUpdate();
             }
 
             //Restore UI layout
@@ -587,7 +587,7 @@ public final class DefocusView extends CameraStillView {
         if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (!mModel.isStorageReady(mController.getActivity())) {
                 if (!mModel.isStillCaptureIntent() && !mModel.isVideoCaptureIntent())
-                    showToastResource(CameraAppController.TOAST_STORAGE_NOT_READY);
+                    showToastResource(CameraAppController.sResourceIdD);
                 // Falls back to device storage and cancels this capture. The user has to press the
                 // shutter again.
                 changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
@@ -596,7 +596,7 @@ public final class DefocusView extends CameraStillView {
                     Utility.isStorageFull(mController.getActivity(), mModel)
                     : Utility.isVideoStorageFull(mController.getActivity(), mModel)) {
                 if (!mModel.isStillCaptureIntent() && !mModel.isVideoCaptureIntent())
-                    showToastResource(CameraAppController.TOAST_STORAGE_FULL);
+                    showToastResource(CameraAppController.sResourceIdA);
                 changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
                 bStorageBlocked = true;
             }
@@ -774,7 +774,7 @@ public final class DefocusView extends CameraStillView {
             imageSaver.saveImage(jpegData, path, mModel.getMimeType(), location, requestedSize);
         }
         if (thumbnailLoader != null) {
-            thumbnailLoader.restore();
+            thumbnailLoader.requestUpdate();
         }
 
         if (mModel != null)

@@ -87,7 +87,7 @@ public class GifStillView extends CameraStillView{
     }
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         super.stopCapture();
         resumeSensors();
     }

@@ -199,7 +199,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	}
 	
 	@Override
-	protected void stopCapture() {
+	public void stopCapture() {
 		// Asks the recorder to drop a pending start, then waits up to 4 s for the starter. After
 		// that the reference is dropped even if the thread is still alive.
 		if (captureThread2 != null && captureThread2.isAlive()) {
@@ -282,10 +282,10 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
             // microSD card full.
             if ( CameraModel.getSaveTo() == SaveTo.SAVETO_DEVICE_SDCARD) {
                 Log.d("CameraApp", "CameraMiniatureVideoView, Internal storage is full");
-                reason = CameraAppController.MSG_INTERNAL_FULL;
+                reason = CameraAppController.sResourceIdB;
             } else {
                 Log.d("CameraApp", "CameraMiniatureVideoView, MicroSD is full");
-                reason = CameraAppController.MSG_SD_FULL;
+                reason = CameraAppController.sResourceIdA;
             }
 
             final Message m1 = Utility.obtainMessage(null,

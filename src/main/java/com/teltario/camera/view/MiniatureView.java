@@ -37,7 +37,7 @@ import com.teltario.camera.control.ControlLifecycle;
 import com.teltario.camera.control.DialogControl.DialogStyle;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.util.BitmapUtil;
-import com.teltario.camera.util.ImageFileUtil;
+import com.teltario.camera.util.ExifWriter;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.VideoBar;
 
@@ -101,8 +101,8 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 			return;
 		}
 		String filePath = bundle.getString("filePath");
-		// Runs before the capture-intent branch, so the file is registered in both paths.
-		ImageFileUtil.update(filePath, mModel);
+		// Runs before the capture-intent branch, so the EXIF is written in both paths.
+		ExifWriter.writeDetailExif(filePath, mModel);
 		int orientation = bundle.getInt("orientation");
 		Location location = mModel.getLocation();
 		if (imageSaveListener != null) {

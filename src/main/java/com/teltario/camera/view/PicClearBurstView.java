@@ -240,7 +240,7 @@ public class PicClearBurstView extends CameraStillView {
      */
     protected void onBurstInterrupted(boolean success) {
         if (thumbnailLoader != null)
-            thumbnailLoader.reset();
+            thumbnailLoader.clearLists();
         refreshBurstIndicator();
     }
 

@@ -260,7 +260,7 @@ public class PicClearView extends CameraStillView {
     protected void onBurstInterrupted(boolean success) {
         if (success) {
             if (thumbnailLoader != null)
-                thumbnailLoader.reset();
+                thumbnailLoader.clearLists();
             refreshBurstIndicator();
         }
     }

@@ -105,7 +105,7 @@ public final class TimeLapseView extends CameraVideoView {
     }
     
     @Override
-    protected final void stopCapture() {
+    public final void stopCapture() {
         // The overlay is hidden before stopping, so the black screen does not outlast the
         // recording.
         if (darkScreenEnabled) {

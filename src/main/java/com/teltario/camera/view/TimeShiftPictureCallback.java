@@ -82,7 +82,7 @@ public final class TimeShiftPictureCallback
       Message localMessage = Utility.obtainMessage(this.owner.imageSaver.getBurstInformation(), 0, 0, 3);
       ControllerMessages.sendMessage(this.owner.mController, localMessage);
       if (this.owner.thumbnailLoader != null)
-        this.owner.thumbnailLoader.updateThumbnail();
+        this.owner.thumbnailLoader.requestUpdate();
       this.owner.onBurstInfoUpdate(this.owner.imageSaver.getBurstInformation());
     }
   }

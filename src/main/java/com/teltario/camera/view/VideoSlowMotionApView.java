@@ -92,7 +92,7 @@ public final class VideoSlowMotionApView extends CameraVideoView {
 
 
     @Override
-    protected void stopCapture() {
+    public void stopCapture() {
         // The feature controller is opened before stopping and closed again in onCaptureFinished.
         openFeatureController();
         super.stopCapture();

@@ -2552,7 +2552,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
      */
     public void showStaticSettingViewItems(){
         if (mView!=null && !mView.isPaused() && mView.isActivityStateValid()  
-        && !mView.getController().isClingShown())
+        && !mView.getController().isClingShowing())
         {
             showModeSetting(null);
             showTopModeBtn();

@@ -117,7 +117,7 @@ public class FlashViewUtility implements RotationView {
         // The floating shutter is shown only when it is enabled in the params and no cling is
         // showing.
         if (param != null && param.mXFlashFloatingShutterEnable
-                && controller != null && !controller.isClingShown()) {
+                && controller != null && !controller.isClingShowing()) {
             setMovableButtonShow(true);
         } else {
             setMovableButtonShow(false);
