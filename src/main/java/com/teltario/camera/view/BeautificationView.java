@@ -230,8 +230,8 @@ public final class BeautificationView extends CameraStillView implements
                     } else {
                         onCaptureClickFunction();
                     }
-                    if (countdownController != null) {
-                        countdownController.startCountdown(true, 3000L, false);
+                    if (sensorController != null) {
+                        sensorController.setBusy(true, 3000L, false);
                     }
                     return;
                 case R.id.btn_beauty_view_yellow_toggle:

@@ -110,8 +110,8 @@ public final class BurstGifView extends GifStillView {
 
     @Override
     protected final void finishCapture() {
-        // Does not call the base class. It only clears the stop wait and sets busy state 4.
+        // Does not call the base class. It only clears the stop wait and hides the capture UI (4 is INVISIBLE).
         waitForStop = false;
-        setBusyState(4);
+        setCaptureUiVisibility(4);
     }
 }

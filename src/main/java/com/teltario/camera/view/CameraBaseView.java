@@ -79,7 +79,8 @@ import com.teltario.camera.control.OrientationControl;
 import com.teltario.camera.control.PartyModeControl;
 import com.teltario.camera.control.ProgressControl;
 import com.teltario.camera.control.SeekControlListener;
-import com.teltario.camera.control.SensorFocusListener;
+import com.teltario.camera.control.FocusTriggerCallback;
+import com.teltario.camera.control.OrientationCallback;
 import com.teltario.camera.control.SmartAFSensorController;
 import com.teltario.camera.control.SmartAFSensorController.FocusTriggerHandleStatus;
 import com.teltario.camera.feature.CameraCustomizeFeature;
@@ -114,7 +115,7 @@ import java.util.Map;
  */
 public abstract class CameraBaseView implements View.OnClickListener, View.OnTouchListener, FaceAreaListener,
         DialogButtonListener, ControlCallback, SeekControlListener,
-        SensorFocusListener, ThumbnailCallback, ImageRotaterListener, SettingViewListener2, AnimationCallback {
+        FocusTriggerCallback, OrientationCallback, ThumbnailCallback, ImageRotaterListener, SettingViewListener2, AnimationCallback {
     /**
      * Notification volume saved before muting for capture; -1 means nothing is saved. It is
      * static, so it is shared by all views.
@@ -211,7 +212,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected boolean zoomFocusPending = false;
 
     /**
-     * Focus areas kept for a sensor-triggered refocus. handleSensorChange reads them and sets this
+     * Focus areas kept for a sensor-triggered refocus. handleFocusTrigger reads them and sets this
      * back to null.
      */
     protected ArrayList<Camera.Area> focusAreas = null;
@@ -263,7 +264,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             BaseConfig config) {
         this.activity = controller.getActivity();
         mController = controller;
-        sensorController = new SmartAFSensorController(mController.getContext(),
+        sensorController = new SmartAFSensorController(mController.getCameraControl(),
                 this);
         mModel = model;
         windowState = CameraBaseView.WindowState.W_CREATE;
@@ -1724,7 +1725,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         && !mModel.isFixedFocus() && !mModel.isManualFocus()) {
                     focusView.startFocusAnimation();
                     if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
-                        sensorController.enableSensor(CustomizedSensor.LASER_SENSOR);
+                        sensorController.registerSensor(CustomizedSensor.LASER_SENSOR);
                     }
                     if (zoomControl != null && zoomControl instanceof OpticalZoomControl) {
                         ((OpticalZoomControl) zoomControl).setIsFocusing(true);
@@ -1789,7 +1790,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     if (sensorController != null) {
                         // Tells the sensor controller that a focus was triggered, with a 3000 ms
                         // value.
-                        sensorController.updateFocusTrigger(true, 3000L, false);
+                        sensorController.setBusy(true, 3000L, false);
                     }
                     result = true;
                 }
@@ -2211,18 +2212,18 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected void prepareSensors() {
         if (sensorController != null && mController != null) {
             mController.getActivity();
-            sensorController.startSensors();
+            sensorController.prepareSensorManager();
             if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
-                sensorController.startLaserSensor();
+                sensorController.registerLaserSensor();
             }
         }
     }
 
     protected final void resumeSensors() {
         if (sensorController != null) {
-            sensorController.stopSensors();
+            sensorController.releaseSensorManager();
             if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
-                sensorController.stopLaserSensor();
+                sensorController.unregisterLaserSensor();
             }
         }
     }
@@ -2262,7 +2263,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * touch focus in progress blocks it until its trigger is no longer pending.
      */
     @Override
-    public boolean canTriggerFocus() {
+    public boolean isFocusAllowed() {
         return focusView != null && cam != null && mModel != null && !paused
                 && cam.isPreviewing() && focusEnabled
                 && focusView.isEnabled() && focusView.getPendingFocusCount() <= 0
@@ -2276,7 +2277,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final void onCasModeChanged(boolean casMode) {
+    public final void setMovementAllowed(boolean casMode) {
         CameraModel.setEisEnabled(!casMode);
         if (getMenuBar() != null) {
             getMenuBar().bindItem(TopBarItem.TB_EIS);
@@ -2296,7 +2297,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final SmartAFSensorController.FocusTriggerHandleStatus handleSensorChange(SensorStatus sensor) {
+    public final SmartAFSensorController.FocusTriggerHandleStatus handleFocusTrigger(SensorStatus sensor) {
         SmartAFSensorController.FocusTriggerHandleStatus result =
                 SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER;
         if (sensor == null) {
@@ -2861,7 +2862,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         } else {
             onCaptureFinished();
             if (sensorController != null) {
-                sensorController.updateFocusTrigger(false, 3000L, false);
+                sensorController.setBusy(false, 3000L, false);
             }
         }
         Log.v("CameraApp", "onFinishFocusProcess, process done");
@@ -3123,7 +3124,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         } else {
                             onCaptureFinished();
                             if (sensorController != null) {
-                                sensorController.updateFocusTrigger(false, 3000L, false);
+                                sensorController.setBusy(false, 3000L, false);
                             }
                         }
                         // restore the continuous focus mode when not locked
@@ -3131,7 +3132,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             cam.setFocusMode(mModel.getFocusMode());
                         }
                         if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
-                            sensorController.disableSensor(CustomizedSensor.LASER_SENSOR);
+                            sensorController.unregisterSensor(CustomizedSensor.LASER_SENSOR);
                         }
                         if (CameraCustomizeFeature.isSupportOpticalZoom()) {
                             int laserValue = sensorController.getSensorValue(CustomizedSensor.LASER_SENSOR);
@@ -3438,7 +3439,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                                     autoFocusCallback, false)) {
                                 focusTimer.start();
                                 if (sensorController != null) {
-                                    sensorController.updateFocusTrigger(true, 3000L, false);
+                                    sensorController.setBusy(true, 3000L, false);
                                 }
                                 return;
                             }
@@ -3470,7 +3471,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             abortFocus();
                         }
                         if (sensorController != null) {
-                            sensorController.updateFocusTrigger(true, 65535L, true);
+                            sensorController.setBusy(true, 65535L, true);
                         }
                         return;
                     case 2004: {
@@ -3803,10 +3804,6 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected void prepareSensorManager() {
-    }
-
-    public boolean isFocusAllowed() {
-        return isFocusViewEnabled();
     }
 
     protected boolean onFocusStart(ArrayList<Camera.Area> areas) {

@@ -1051,7 +1051,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
         if (sensorController != null)
         {
-            sensorController.setAeAfLock(false, 0L, false);
+            sensorController.setBusy(false, 0L, false);
         }
         clearLockAlert();
         if (mModel != null)
@@ -1596,7 +1596,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             if (sensorController != null)
             {
-                sensorController.setAeAfLock(false, 0L, false);
+                sensorController.setBusy(false, 0L, false);
             }
             // DPAD_CENTER schedules the 300 ms hold check and reports release at once, so it
             // always behaves as a short press.
@@ -2918,7 +2918,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     }
                     if (setFocusAreas(areas, false) && (sensorController != null))
                     {
-                        sensorController.setAeAfLock(true, 65535L, true);
+                        sensorController.setBusy(true, 65535L, true);
                     }
                 }
             }
@@ -3853,9 +3853,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
                     mModel.setThreeALockSource(ThreeALockSource.PHYSICAL_BUTTON_FOCUS);
                 }
-                if (!sensorController.isAeAfLocked())
+                if (!sensorController.isFocusDisabled())
                 {
-                    sensorController.setAeAfLock(true, 65535L, true);
+                    sensorController.setBusy(true, 65535L, true);
                 }
                 if ((cam != null) && (!cam.isThreeALocked()))
                 {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
-import com.teltario.camera.CameraConfig;
+import com.teltario.camera.CameraParam;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
@@ -59,7 +59,7 @@ public final class CameraTimeShiftView extends CameraStillView
     int i;
     // High-end devices use the high-end maximum image count as the minimum; all others use 16.
     if (CameraCustomizeFeature.isHighendDevice())
-      i = CameraConfig.TIMESHIFT_BURST_MAX_IMAGE_HIGHEND;
+      i = CameraParam.TIMESHIFT_BURST_MAX_IMAGE_HIGHEND;
     else
       i = 16;
     this.minBurstCount = i;
@@ -97,6 +97,18 @@ public final class CameraTimeShiftView extends CameraStillView
   {
     super.pauseView(paramBoolean);
     setVisibility(false);
+  }
+
+  // A resumed view is no longer dispatched, so releasePreviewTexture waits for the review again.
+  private void prepareResume()
+  {
+    this.dispatched = false;
+  }
+
+  // From the first burst frame on, a click ends the wait for the burst to stop.
+  void onFirstBurstPicture()
+  {
+    this.mIsWaitForStopBurst = true;
   }
 
   @Override

@@ -906,11 +906,11 @@ public class CameraVideoView extends CameraBaseView {
                             this.mModel.setFocusKeyPressed(true);
                             this.onFocusStart(this.focusAreas);
                             this.focusAreas = null;
-                            this.sensorController.setPaused(true, 65535L, true);
+                            this.sensorController.setBusy(true, 65535L, true);
                         }
                         break;
                     case KeyEvent.ACTION_UP:
-                        this.sensorController.setPaused(false, 0L, false);
+                        this.sensorController.setBusy(false, 0L, false);
                         this.mModel.setFocusKeyPressed(false);
                         break;
                     default:

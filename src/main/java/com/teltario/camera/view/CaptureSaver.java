@@ -81,9 +81,9 @@ public final class CaptureSaver implements Runnable {
         } else {
         	bundle.putInt("orientation", miniatureView.cam.getOrientation());
         }
-        miniatureView.showCapturedResult(bundle);
+        miniatureView.processCapturedImage(bundle);
         miniatureView.barView.setEnabled(true);
-        // Message 1 carries the same bundle that was passed to showCapturedResult.
+        // Message 1 carries the same bundle that was passed to processCapturedImage.
         Message msg = new Message();
         msg.what = 1;
         msg.setData(bundle);

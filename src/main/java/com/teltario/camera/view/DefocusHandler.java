@@ -70,7 +70,7 @@ final class DefocusHandler extends Handler {
                         this.view.cam.setToLockThreeA(false);
                     }
                     if (this.view.sensorController != null) {
-                        this.view.sensorController.enableSensor(false, 3000L, false);
+                        this.view.sensorController.setBusy(false, 3000L, false);
                     }
                     this.view.clearDefocusAlert();
                     this.view.openFeatureController();

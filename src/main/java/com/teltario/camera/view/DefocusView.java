@@ -227,7 +227,7 @@ public final class DefocusView extends CameraStillView {
      */
     void handleDefocusError() {
         if (sensorController != null) {
-            sensorController.lockSensor(false, 3000L, false);
+            sensorController.setBusy(false, 3000L, false);
         }
         initLib();
         showDialog(2131231268, 2131231238, 2131231238, DialogControl.DialogStyle.ID_OK);
@@ -636,7 +636,7 @@ public final class DefocusView extends CameraStillView {
         touchEnabled = false;
 
         if (sensorController != null)
-            sensorController.lockSensor(true, 0xFFFFL, true);
+            sensorController.setBusy(true, 0xFFFFL, true);
 
         // Any capture after a finished sequence starts over at the foreground.
         if(isFinalPicture())

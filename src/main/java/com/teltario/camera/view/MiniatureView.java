@@ -105,8 +105,8 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		ExifWriter.writeDetailExif(filePath, mModel);
 		int orientation = bundle.getInt("orientation");
 		Location location = mModel.getLocation();
-		if (imageSaveListener != null) {
-			imageSaveListener.onImageSaved();
+		if (thumbnailLoader != null) {
+			thumbnailLoader.requestUpdate();
 		}
 		// This is the time of saving, not of the shutter press.
 		long dateTaken = System.currentTimeMillis();
@@ -181,7 +181,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 				ControllerMessages.sendMessage(mController, message);
 				Message thumbnailMessage = Utility.obtainMessage(result, 0, 0, 67);
 				ControllerMessages.sendMessage(mController, thumbnailMessage);
-				onImageFileSaved(filePath);
+				onImageProcessed(filePath);
 			}
 		}
 	}
@@ -895,6 +895,13 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		}
 	}
 	
+	// Highlights the capture button while the capture thread runs.
+	private void setCaptureInProgress(boolean inProgress) {
+		if (barView != null && barView.getCaptureButtonView() != null) {
+			barView.getCaptureButtonView().setPressed(inProgress);
+		}
+	}
+
 	private void waitForCaptureThread() {
 		if (captureThread != null && captureThread.isAlive()) {
 			try {

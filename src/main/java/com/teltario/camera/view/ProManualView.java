@@ -178,7 +178,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
 
         switch (id) {
         case R.id.right_menuBar2:
-            onRightMenuBarClick();
+            this.barView.onMenuClick(view);
             break;
         default:
             super.onClick(view);

@@ -55,7 +55,7 @@ final class VideoRecordingCallback
   public final void onVideoStarted(int paramInt)
   {
     this.host.updateRecordingTimer(0L);
-    CameraVideoView.access$3300(this.host);
+    this.host.restartFocusOnCapture();
   }
 
   @Override

@@ -107,7 +107,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             if (this.cameraView.sensorController != null) {
                 // Sensor updates stay paused for the length of the pinch, and onScaleEnd resumes
                 // them.
-                this.cameraView.sensorController.setPaused(true, 65535L, true);
+                this.cameraView.sensorController.setBusy(true, 65535L, true);
             }
         }
         return super.onScaleBegin(scaleGestureDetector);
@@ -121,7 +121,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             this.cameraView.zoomControl.onGestureEnd();
         }
         if (this.cameraView.sensorController != null) {
-            this.cameraView.sensorController.setPaused(false, 0L, false);
+            this.cameraView.sensorController.setBusy(false, 0L, false);
         }
         super.onScaleEnd(scaleGestureDetector);
     }
