@@ -1878,7 +1878,7 @@ public class CameraModel {
 	 * Needs a non-null param. A mode missing from the menu list counts as unavailable. A listed
 	 * mode is available only if it is enabled for the current camera id.
 	 */
-	private static boolean isModeAvailable(Mode mode, MenuType menuId) {
+	public static boolean isModeAvailable(Mode mode, MenuType menuId) {
 		CamParam.ModeInfo menuList[];
 		if(menuId.equals(MenuType.MENU_CAMERA)){
 			menuList = mParam.getSupportStillModeList(mParam.mCameraId);

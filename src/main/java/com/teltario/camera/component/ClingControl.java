@@ -86,14 +86,14 @@ public class ClingControl implements RotationView {
 		if ((mClingLayout != null && mClingPortraitLayout != null) || mActivity == null)
 			return;
 		
-		ViewGroup root = Utility.getUIRootLayout(mActivity);
+		ViewGroup root = Utility.findMainLayout(mActivity);
 		mClingLayout = (FrameLayout) mActivity.findViewById(R.id.cling);
 		mClingPortraitLayout = (FrameLayout) mActivity.findViewById(R.id.cling_portrait);
 		if (mClingLayout == null) {
-			Utility.inflateLayoutAfter(mActivity, root, com.teltario.miniviewer.R.layout.cling, R.id.insert_here);
+			Utility.inflateLayoutAfterId(mActivity, root, com.teltario.miniviewer.R.layout.cling, R.id.insert_here);
 		}
 		if (mClingPortraitLayout == null) {
-			Utility.inflateLayoutAfter(mActivity, root, com.teltario.miniviewer.R.layout.cling_portrait, R.id.insert_here);
+			Utility.inflateLayoutAfterId(mActivity, root, com.teltario.miniviewer.R.layout.cling_portrait, R.id.insert_here);
 		} 
 	}
 	
@@ -104,14 +104,14 @@ public class ClingControl implements RotationView {
 	private void removeClingLayout() {
 		if ((mClingLayout == null && mClingPortraitLayout == null) || mActivity == null)
 			return;
-		ViewGroup root = Utility.getUIRootLayout(mActivity);
+		ViewGroup root = Utility.findMainLayout(mActivity);
 		if (mClingLayout != null) {
 			root.removeView(mClingLayout);
-			Utility.unbindViewGroupReferences(mClingLayout);
+			Utility.removeChildViews(mClingLayout);
 		}
 		if (mClingPortraitLayout != null) {
 			root.removeView(mClingPortraitLayout);
-			Utility.unbindViewGroupReferences(mClingPortraitLayout);
+			Utility.removeChildViews(mClingPortraitLayout);
 		}
 		mClingLayout = null;
 		mClingPortraitLayout = null;

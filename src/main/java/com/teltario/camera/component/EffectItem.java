@@ -85,12 +85,12 @@ public class EffectItem extends Item {
             String iconPaddingString = a.getString(1);
             String largeIconPaddingString = a.getString(0);
             // A padding string that does not parse (null result) keeps the previous padding.
-            Rect result = Utility.trancatePadding(iconPaddingString,
+            Rect result = Utility.parseRect(iconPaddingString,
                     context);
             if (result != null) {
                 sIconPadding = result;
             }
-            result = Utility.trancatePadding(largeIconPaddingString,
+            result = Utility.parseRect(largeIconPaddingString,
                     context);
             if (result != null) {
                 sLargeIconPadding = result;

@@ -31,7 +31,7 @@ public class FirstToast extends Toast {
         mTimeLength = String.format("%02d:%02d:%02d", h, m, s);
 
         final boolean isDefaultOrientationLandscape = Utility
-                .isDefaultOrientationLandscape(activity);
+                .isTabletLayout(activity);
 
         // Landscape-default devices get 0 or 180; portrait-default devices get 90 or 270. Reverse
         // orientation adds 180.
@@ -76,7 +76,7 @@ public class FirstToast extends Toast {
     }
 
     private void prepareFirstToastLayout(Activity activity) {
-        mLayoutRoot = Utility.getUIRootLayout(activity);
+        mLayoutRoot = Utility.findMainLayout(activity);
         if (mLayoutRoot != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             // With a non-null root, inflate attaches the layout and returns that root, so the

@@ -482,9 +482,9 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
             if (model != null
                     && optionBar.getCameraView() != null
                     && ZenCircleManager.isLoggedIn()
-                    && CameraModel.isHintSupported()
+                    && model.isPromptZenCircleOn()
                     && !optionBar.getCameraView().isBusy()
-                    && !CameraModel.isModeDisabled(model.getCaptureMode())) {
+                    && !CameraModel.isVideoMode(model.getCaptureMode())) {
 
                 // The bar is deactivated whenever the outer checks pass, even if the hint is then
                 // skipped.
@@ -492,7 +492,7 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
                 CameraModel cameraModel = mController.getModel();
                 if (cameraModel != null
                         && cameraModel.getVideoUri() == null
-                        && !CameraModel.isModeDisabled(cameraModel.getCaptureMode())
+                        && !CameraModel.isVideoMode(cameraModel.getCaptureMode())
                         && !cameraModel.isTalkBackOn()) {
 
                     CameraParam param = CameraModel.getParam();

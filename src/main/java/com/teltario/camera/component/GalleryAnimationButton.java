@@ -61,7 +61,7 @@ public class GalleryAnimationButton extends ImageView implements RotationView {
         super(context,attrs);
         
         final boolean isDefaultOrientationLandscape = Utility
-                .isDefaultOrientationLandscape((Activity) context);
+                .isTabletLayout((Activity) context);
         if (isDefaultOrientationLandscape) {
             mRotationDegreeAllowance = CameraAppController.isOrientationReverse() ? 180 : 0;
         } else {

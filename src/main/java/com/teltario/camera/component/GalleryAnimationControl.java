@@ -81,19 +81,19 @@ public class GalleryAnimationControl implements Animator.AnimatorListener, Rotat
                     R.string.gallery_animation_view_inner_normal_padding);
             Rect rect;
             if (burst_inner_padding != null) {
-                rect = Utility.trancatePadding(burst_inner_padding, activity);
+                rect = Utility.parseRect(burst_inner_padding, activity);
                 if (rect != null) { // NULL means no need do set padding
                     mBurstModeInnerPadding = rect;
                 }
             }
             if (inner_padding != null) {
-                rect = Utility.trancatePadding(inner_padding, activity);
+                rect = Utility.parseRect(inner_padding, activity);
                 if (rect != null) { // NULL means no need do set padding
                     mNormalModeInnerPadding = rect;
                 }
             }
             if (anim_inner_padding != null) {
-                rect = Utility.trancatePadding(anim_inner_padding, activity);
+                rect = Utility.parseRect(anim_inner_padding, activity);
                 if (rect != null) { // NULL means no need do set padding
                     mAnimationNormalModeInnerPadding = rect;
                 }
@@ -337,7 +337,7 @@ public class GalleryAnimationControl implements Animator.AnimatorListener, Rotat
         // Show the hint only when the zen circle app exists, the prompt is on, no capture is busy,
         // and the last capture was not video.
         CameraModel model = mController.getModel();
-        if(model != null && mBarView.getView() != null && ZenCircleManager.isZenCircleAppExist() && model.isPromptZenCircleOn() && !mBarView.getView().isCaptureBusy() && !model.isVideoMode(model.getLastCaptureType())) {
+        if(model != null && mBarView.getView() != null && ZenCircleManager.isZenCircleAppExist() && model.isPromptZenCircleOn() && !mBarView.getView().isCaptureBusy() && !model.isVideoMode(model.getCaptureMode())) {
             showZenCircleHint();
             mBarView.reloadView(false);
         }
@@ -397,7 +397,7 @@ public class GalleryAnimationControl implements Animator.AnimatorListener, Rotat
     private void showZenCircleHint() {
         // mController is non-null here because updateZenCircle checks it first.
         CameraModel model = mController.getModel();
-        if (model != null && model.getCurrentVideoFileName() == null && !model.isVideoMode(model.getLastCaptureType())) {
+        if (model != null && model.getVideoUri() == null && !model.isVideoMode(model.getCaptureMode())) {
             CamParam param = CameraModel.getParam();
             if (param != null) {
                 // Setting this flag limits the toast and hint to once while this param instance

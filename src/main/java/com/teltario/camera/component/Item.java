@@ -135,11 +135,11 @@ public class Item {
 			String largePadding = a.getString(0);
 			String smallPadding = a.getString(1);
 			// A null result keeps the previous padding, which starts at (13, 4, 12, 4).
-			Rect t = Utility.trancatePadding(smallPadding, context);
+			Rect t = Utility.parseRect(smallPadding, context);
 			if (t != null) {
 				sIconPadding = t;
 			}
-			t = Utility.trancatePadding(largePadding, context);
+			t = Utility.parseRect(largePadding, context);
 			if (t != null) {
 				sLargeIconPadding = t;
 			}

@@ -68,11 +68,11 @@ public class ModeItem extends Item {
             sMainTextColor = properties.getInt(5, Color.BLACK);
             String regularPadding = properties.getString(1);
             String largePadding = properties.getString(0);
-            Rect padding = Utility.trancatePadding(regularPadding, context);
+            Rect padding = Utility.parseRect(regularPadding, context);
             if(padding != null)
                 sIconPadding = padding;
             
-            padding = Utility.trancatePadding(largePadding, context);
+            padding = Utility.parseRect(largePadding, context);
             if(padding != null)
                 sLargeIconPadding = padding;
         }

@@ -158,7 +158,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 		mLandLayoutParams = mDialogLayout.getLayoutParams();
 		mPortaitLayoutParams = mDialogLayout.getLayoutParams();
 
-		mListModeScrollControl = new ListModeScrollControl(mApp, Utility.getUIRootLayout(mApp));
+		mListModeScrollControl = new ListModeScrollControl(mApp, Utility.findMainLayout(mApp));
 		mListModeScrollControl.Init();
 		mListModeScrollControl.setMenuControlListener(this);
 
@@ -215,7 +215,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 	 */
 	public void show() {
 		setVisible(true);
-		Mode curMode = mModel.getMode(mModel.getMenuType());
+		Mode curMode = mModel.getMenuMode(mModel.getMenuType());
 		if (!CamParam.isShowInModeTutorial(CameraModel.getParam(), curMode.ordinal()))
             	curMode = Mode.NORMAL;
 
@@ -445,7 +445,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
                 height = dm.heightPixels ;
                 break;
         }
-        if (Utility.getDeviceDefaultOrientation(mApp) == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Utility.isTabletLayout(mApp)) {
             // The angle is not reduced here, e.g. 90 becomes 360. The switch below reduces it, but
             // mMainLayout receives the unreduced value.
             orientation += 270;
@@ -605,7 +605,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
     protected Rect getLayoutMarginResource(int resId)
     {
         String stringMargin = mContext.getResources().getString(resId);
-        return Utility.trancatePadding(stringMargin, mContext);
+        return Utility.parseRect(stringMargin, mContext);
     }
 	void showScrollMode(boolean rightSide, Object[] singleMenu,int[] TitleID,boolean settingMenuExist,Object menusetting ) {
 		if(mListModeScrollControl != null) {

@@ -20,7 +20,7 @@ public class MovableOptionButton extends OptionButton {
     public MovableOptionButton(Context context, AttributeSet attrs, Activity app) {
         super(context, attrs);
         mApp = app;
-        ViewGroup mLayoutRoot = Utility.getMainLayout(mApp);
+        ViewGroup mLayoutRoot = Utility.findMainLayout(mApp);
         mLayoutRoot.addView(this);
 
         setOnTouchListener(mTouchListener);
@@ -32,7 +32,7 @@ public class MovableOptionButton extends OptionButton {
         setOnTouchListener(null);
         setOnClickListener(null);
         if (mApp != null) {
-            ViewGroup mLayoutRoot = Utility.getUIRootLayout(mApp);
+            ViewGroup mLayoutRoot = Utility.findMainLayout(mApp);
             mLayoutRoot.removeView(this);
         }
     }

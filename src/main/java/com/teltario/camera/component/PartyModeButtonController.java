@@ -51,7 +51,7 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
                 showPartyList(v);
                 break;
             case R.id.capture /*2131820805*/:
-                if (model.isPartyModeEnabled()) {
+                if (model.isPartyMode()) {
                     switchPartyMode(false, model, true);
                     this.mBar.closeMenus();
                     break;
@@ -74,8 +74,8 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
         // A null model makes the whole call a no-op, including the listener callback.
         if (cameraModel != null) {
             Log.v("CameraApp", "party, onSwitchPartyMode, enabled=" + enabled + " viewUpdate=" + viewUpdate);
-            cameraModel.setPartyModeEnabled(enabled);
-            setPartyVisible(cameraModel.isPartyModeEnabled());
+            cameraModel.setPartyMode(enabled);
+            setPartyVisible(cameraModel.isPartyMode());
             // Capture stays disabled for as long as party mode is on.
             this.mBar.setCaptureEnabled(!enabled);
             if (enabled) {
@@ -88,11 +88,11 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
                 this.mPartyModel.unbindPartyService(true);
                 if (viewUpdate) {
                     boolean z;
-                    Mode mode1 = cameraModel.getMode(CameraMode.CAM_STILL);
-                    Mode videoMode = cameraModel.getMode(CameraMode.CAM_VIDEO);
+                    Mode mode1 = cameraModel.getModeFor(CameraMode.CAM_STILL);
+                    Mode videoMode = cameraModel.getModeFor(CameraMode.CAM_VIDEO);
                     // The mode icon flag is false only when the still mode is available and video
                     // is normal.
-                    if (CameraModel.isModeAvailable(mode1) && videoMode == Mode.VIDEO_NORMAL) {
+                    if (CameraModel.isModeAvailable(mode1, MenuType.MENU_CAMERA) && videoMode == Mode.VIDEO_NORMAL) {
                         z = false;
                     } else {
                         z = true;
@@ -223,7 +223,7 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
         } else {
             cm = bv.getModel();
         }
-        if (cm != null && cm.isPartyModeEnabled()) {
+        if (cm != null && cm.isPartyMode()) {
             int i;
             List<String[]> memberList = this.mPartyModel.getGroupMembers();
             if (memberList != null) {

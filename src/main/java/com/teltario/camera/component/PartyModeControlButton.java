@@ -38,7 +38,7 @@ public class PartyModeControlButton {
                 || appsetting.isImageCaptureIntentMode()) {
             partyBtn.setVisibility(View.GONE);
         } else {
-            if(!appsetting.getPartyLinkExistance()){
+            if(!appsetting.getSettingFlag()){
                 partyBtn.setVisibility(View.GONE);
             }else{    
 	            partyBtn.setVisibility(View.VISIBLE);

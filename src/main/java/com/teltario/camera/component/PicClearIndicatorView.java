@@ -21,7 +21,7 @@ public class PicClearIndicatorView extends Toast {
         // The views are supplied here rather than through the superclass.
         super(null, null, orientation);
 
-        mLayoutRoot = Utility.getUIRootLayout(activity);
+        mLayoutRoot = Utility.findMainLayout(activity);
         if (mLayoutRoot != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             try {

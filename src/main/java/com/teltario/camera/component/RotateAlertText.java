@@ -21,7 +21,7 @@ public class RotateAlertText extends Toast {
 
     public RotateAlertText(Activity act, int resId, int orientation) {
         super(null, resId, orientation);
-        mLayoutRoot = Utility.getUIRootLayout(act);
+        mLayoutRoot = Utility.findMainLayout(act);
         if (mLayoutRoot == null)
             return;
 

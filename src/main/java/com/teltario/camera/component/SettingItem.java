@@ -125,12 +125,12 @@ public class SettingItem extends Item {
 		sExtraIconPadding = ta.getInteger(
 				R.styleable.MainMenu_extraIconPadding, 0);
 		largeIconPadding = ta.getString(R.styleable.MainMenu_largeIconPadding);
-		iconPadding = Utility.trancatePadding(
+		iconPadding = Utility.parseRect(
 				ta.getString(R.styleable.MainMenu_iconPadding), context);
 		// A null result keeps the previous icon padding instead of clearing it.
 		if (iconPadding != null)
 			sIconPadding = iconPadding;
-		iconPadding = Utility.trancatePadding(largeIconPadding, context);
+		iconPadding = Utility.parseRect(largeIconPadding, context);
 		if (iconPadding != null)
 			sLargeIconPadding = iconPadding;
 		// With a null context only the TypedArray-based values change. The padding and text sizes

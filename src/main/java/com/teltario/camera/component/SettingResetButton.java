@@ -55,7 +55,7 @@ public class SettingResetButton extends OptionButton {
         }
         // The context must be an Activity, because it is cast here. With a landscape default
         // orientation the allowance is 0 or 180 degrees; otherwise it is 90 or 270 when reversed.
-        if (Utility.isDefaultOrientationLandscape((Activity) context)) {
+        if (Utility.isTabletLayout((Activity) context)) {
             baseDegree = (CameraAppController.isOrientationReverse()) ? 180 : 0;
         } else {
             baseDegree = (CameraAppController.isOrientationReverse()) ? 270 : 90;

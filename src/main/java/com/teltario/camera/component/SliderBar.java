@@ -142,7 +142,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         mSliderIndicatorWidth = mSliderIndicator.getIntrinsicWidth();
 
         if (mAllowanceEnabled)  {
-            if (Utility.isDefaultOrientationLandscape(((Activity) context))) {
+            if (Utility.isTabletLayout(((Activity) context))) {
                 mRotationDegreeAllowance = (CameraAppController.isOrientationReverse()) ? 180 : 0;
             } else {
                 mRotationDegreeAllowance = (CameraAppController.isOrientationReverse()) ? 270 : 90;

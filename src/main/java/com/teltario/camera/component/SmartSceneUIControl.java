@@ -377,7 +377,7 @@ public class SmartSceneUIControl implements SmartSceneManager.SmartSceneCallback
             offset += 180;
 
         // calculate new degree
-        newDegree = (offset + Utility.getAndroidDefaultLandscapeDegree()) % 360;
+        newDegree = (offset + Utility.getPortraitOffset()) % 360;
 
         // get current degree
         currDegree = mSmartSceneHintPortraitView.getButtonDegree();
@@ -404,7 +404,7 @@ public class SmartSceneUIControl implements SmartSceneManager.SmartSceneCallback
             offset = 180;
 
         // calculate new degree
-        newDegree = (offset + Utility.getAndroidDefaultLandscapeDegree()) % 360;
+        newDegree = (offset + Utility.getPortraitOffset()) % 360;
 
         // get current degree
         currDegree = mSmartSceneHintLandscapeView.getButtonDegree();

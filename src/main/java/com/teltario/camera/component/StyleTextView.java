@@ -70,7 +70,7 @@ public class StyleTextView extends TextView implements RotationView {
 		try {
 			if(mFontFamily!=null){
 				if(mFontFamily.equals("dense.ttf")){ 
-					tf=Utility.getDenseTypeface(context,mFontFamily);
+					tf=Utility.loadTypeface(context,mFontFamily);
 				}else{
 					tf = Typeface.createFromAsset(context.getAssets(), mFontFamily);
 				}
@@ -81,7 +81,7 @@ public class StyleTextView extends TextView implements RotationView {
 		
 		if(mAllowanceEnabled){
 			// The context must be an Activity here, or the cast throws.
-			if (Utility.isDefaultOrientationLandscape((Activity)context))
+			if (Utility.isTabletLayout((Activity)context))
 				mRotationDegreeAllowance = CameraAppController.isOrientationReverse()? 180:0;
 			else
 				mRotationDegreeAllowance = CameraAppController.isOrientationReverse()? 270:90;

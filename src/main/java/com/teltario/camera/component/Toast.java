@@ -121,7 +121,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
     }
 
     protected ViewGroup getRootView(Activity activity) {
-        return Utility.getUIRootLayout(activity);
+        return Utility.findMainLayout(activity);
     }
 
     protected void checkTextSize(Context context, int line) {
@@ -142,7 +142,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
             // The allowance maps device rotation to the toast's frame. It is 0 or 180 on
             // landscape-default devices and 90 or 270 on portrait-default ones, taking the larger
             // value when orientation is reversed.
-            if (Utility.isDefaultOrientationLandscape(activity)) {
+            if (Utility.isTabletLayout(activity)) {
                 mDegreeAllowance = CameraAppController.isOrientationReverse() ? 180 : 0;
             } else {
                 mDegreeAllowance = CameraAppController.isOrientationReverse() ? 270 : 90;
@@ -189,7 +189,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
                 return false;
             }
             String str = context.getResources().getString(getMarginResourceId());
-            mMargin = Utility.trancatePadding(str, context);
+            mMargin = Utility.parseRect(str, context);
         }
         
         if (mMargin != null) {

@@ -146,7 +146,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
 
     protected ViewGroup findContainer(Activity activity)
     {
-        return Utility.getRootLayout(activity);
+        return Utility.findMainLayout(activity);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
         Resources resources = activity.getResources();
         try
         {
-            if (Utility.isLandscape(activity))
+            if (Utility.isTabletLayout(activity))
             {
                 rotation = 0;
                 if (CameraAppController.isReversedPortrait())
@@ -195,7 +195,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
             verticalMargin = 0;
         }
         // Must be set before updateLayout so that the first parse of bounds uses it.
-        offset = Utility.getLeftOffset();
+        offset = Utility.getNavigationBarHeight();
         updateLayout(activity);
         toastLayout.setBaseRotation(rotation);
         toastLayout.onOrientationChange(CameraAppController.getAppOrientation());

@@ -241,7 +241,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
                     break;
                 case View_EIS:
                     event.category = "Anti-shake enhancement";
-                    event.action = String.valueOf(CameraModel.isIxSupported());
+                    event.action = String.valueOf(CameraModel.isEisAvailable());
                     break;
                 case View_JpegQuality:
                     {   
@@ -528,7 +528,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
         if (MenuType.MENU_CAMERA == menyType) {
             str += "Camera";
         } else if (MenuType.MENU_VIDEO == menyType) {
-            str += (mModel.isVideoSnapshot() ? "Snapshot" : "Video");
+            str += (mModel.isVideoSnapshotAllowed() ? "Snapshot" : "Video");
         }
 
         if (mModel.isBurstCapturing()) {

@@ -2264,7 +2264,7 @@ public final class Utility {
     }
 
     public static View inflateLayout(Activity activity, ViewGroup layout, int resource) {
-        return inflateAndAdd(activity, layout, 2130968770, -1, true, false);
+        return inflateAndAdd(activity, layout, resource, -1, true, false);
     }
 
     public static View inflateLayoutWithId(Activity activity, ViewGroup layout, int resource,
@@ -2275,7 +2275,7 @@ public final class Utility {
     public static View inflateLayoutAfterId(Activity activity, ViewGroup layout, int resource,
             int preId) {
         return inflateAndAdd(activity, layout, resource,
-                R.id.LT_mode_selector, false, true);
+                preId, false, true);
     }
 
     public static View inflateLayoutNoLayout(Activity activity, ViewGroup layout, int resource,
@@ -2870,5 +2870,47 @@ public final class Utility {
         msg.obj = obj;
         msg.what = what;
         return msg;
+    }
+
+    /**
+     * True while the activity orientation is not locked (SCREEN_ORIENTATION_UNSPECIFIED), so the
+     * UI turns with the device.
+     */
+    public static boolean isFreeRotation() {
+        return CameraAppController.getActivityOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+
+    /**
+     * The display's clockwise rotation in degrees plus a quarter turn, the form that
+     * CamBase.getDisplayOrientation(int) takes. Without an activity the device orientation is used.
+     */
+    public static int getDisplayRotation(Activity activity, int deviceOrientation) {
+        if (activity == null) {
+            return deviceOrientation;
+        }
+        return (activity.getWindowManager().getDefaultDisplay().getRotation() * 90 + 90) % 360;
+    }
+
+    /**
+     * Height of the system navigation bar in pixels, 0 when the system declares none.
+     */
+    public static int getNavigationBarHeight() {
+        final Resources res = Resources.getSystem();
+        final int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Turns the bitmap by orientation degrees (mirrored when flipMirror is set) and compresses it
+     * to JPEG. A null bitmap gives null.
+     */
+    public static byte[] compressBitmap(Bitmap bitmap, int orientation, boolean flipMirror) {
+        if (bitmap == null) {
+            return null;
+        }
+        bitmap = rotateAndMirrorBitmap(bitmap, orientation, flipMirror);
+        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
     }
 }

@@ -112,7 +112,7 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 			super.handleFocusKey(event);
 		}
 		boolean isVolumeKey = Utility.isVolumeKey(keyCode);
-		boolean z = Utility.isKeyDown(event);
+		boolean z = Utility.isKnownInputDevice(event);
 		if (this.mModel != null && isVolumeKey && this.mModel.getVolumeKey() == VolumeKey.VOLUMEKEY_ZOOM && z)
 			super.onKeyEvent(event, keyCode);
 	}

@@ -213,7 +213,7 @@ public final class BeautificationView extends CameraStillView implements
                         if (cam != null) {
                             cam.stopCapture();
                         }
-                        setCaptureActive(false);
+                        setCaptureButtonsEnabled(false);
 
                         if (!cam.isPreviewing()) {
                             startPreview();
@@ -307,7 +307,7 @@ public final class BeautificationView extends CameraStillView implements
                     break;
                 case R.id.btn_camera_mode:
                     if (mModel != null) {
-                        mModel.setModeWithCamera(Mode.VIDEO_NORMAL, CameraMode.CAM_VIDEO);
+                        mModel.setModeFor(Mode.VIDEO_NORMAL, CameraMode.CAM_VIDEO);
                     }
                     break;
             }
@@ -429,9 +429,8 @@ public final class BeautificationView extends CameraStillView implements
 
         switch (type) {
             case View_BeautySettingStyle:
-                // The right zone is added before the style zone is updated.
-                barView.addZoneLayout(BarView.ZONE.RightZone);
-                updateBeautyStyleZone();
+                // The right zone is inflated again in the layout of the new style.
+                barView.resetZone(BarView.ZONE.RightZone);
                 break;
         }
     }

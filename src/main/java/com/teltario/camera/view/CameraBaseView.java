@@ -1443,8 +1443,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 mModel.setPreviewWidth(previewWidth);
                 mModel.setPreviewHeight(previewHeight);
-                focusView.setPreviewSize(mModel.getPreviewWidth(), mModel.getPreviewHeight());
-                focusView.setPreviewLayout(previewWidth, previewHeight, size.width, size.height,
+                focusView.setSurfaceSize(mModel.getPreviewWidth(), mModel.getPreviewHeight());
+                focusView.setPreviewTransform(previewWidth, previewHeight, size.width, size.height,
                         CameraModel.isFrontCameraActive(), displayOrientation, mModel.isMirrorEnabled());
                 // For 4:3 previews the focus view is shifted by the same feature offset as the
                 // screen nail, so touch points line up with the image.
@@ -1678,7 +1678,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         autoFocusCallback, true)) {
                     Log.e("CameraApp", "CameraBaseView, Face setFocus fail");
                 } else {
-                    focusView.startFaceFocusAnimation();
+                    focusView.startFocusAnimation();
                     Log.v("CameraApp", "startFaceFocus(), start.");
                     result = true;
                 }
@@ -1733,7 +1733,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 // Touch capture with a finger down on a touch-focused view delays the focus-done
                 // report by 3 frames; otherwise there is no delay.
-                if (mModel.isTouchCapture() && touchDown && focusView.isTouchFocused()) {
+                if (mModel.isTouchCapture() && touchDown && focusView.hasIconPosition()) {
                     cam.setmFocuseDoneDelayFrame(3);
                 } else {
                     cam.setmFocuseDoneDelayFrame(0);
@@ -1926,7 +1926,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (canHandleEvents() && CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (CameraModel.isStorageAvailable()) {
                 if (CameraModel.getCameraMode() == CameraMode.CAM_STILL
-                        ? Utility.isPictureStorageFull(mController.getActivity(), mModel)
+                        ? Utility.isStorageFull(mController.getActivity(), mModel)
                         : Utility.isVideoStorageFull(mController.getActivity(), mModel)) {
                     if (!mModel.isImageCaptureIntent() && !mModel.isVideoCaptureIntent()) {
                         showToastResource(CameraAppController.sResourceIdA);
@@ -1965,7 +1965,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void playFocusTone(boolean isFocused) {
         if (focusView != null && focusView.isEnabled()
-                && (mModel.isAfLocked() || focusView.isTouchFocused())
+                && (mModel.isAfLocked() || focusView.hasIconPosition())
                 && !cam.isCapturing()) {
             mController.playSound(isFocused ? 1 : 6);
         }
@@ -1975,9 +1975,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         mController.getActivity().getApplicationContext();
         Size standardSize = mModel.getStandardSize(MenuType.MENU_CAMERA);
         CameraModel.getCameraMode();
-        long maxCount = Utility.estimatePictureCount(standardSize);
+        long maxCount = Utility.getAvailableImageCountBySize(standardSize);
         mController.getActivity().getApplicationContext();
-        long duration = Utility.estimateRecordingTime(mModel);
+        long duration = Utility.getAvailableVideoSeconds(mModel);
         int orientation = CameraAppController.getOrientation();
         elapsedTimeDialog = new ElapsedTimeDialog(duration, maxCount,
                 mController.getActivity(), orientation);
@@ -2126,7 +2126,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (dialogId == 2131231546 && btn == DialogControl.DialogButton.BTN_OK) {
             if (CameraModel.isStorageAvailable()) {
                 changeSaveTo(SaveTo.SAVETO_MICRO_CARD);
-                if (Utility.isPictureStorageFull(mController.getActivity().getApplicationContext(), mModel)) {
+                if (Utility.isStorageFull(mController.getActivity().getApplicationContext(), mModel)) {
                     showToastResource(CameraAppController.sResourceIdA);
                 }
             } else {
@@ -2270,7 +2270,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && !cam.isCapturing()
                 && (getMenuBar() == null || getMenuBar().canShowStatus())
                 && (!focusView.isFocusing()
-                        || !focusView.isTouchFocused()
+                        || !focusView.hasIconPosition()
                                 && !sensorController.isTriggerPending(
                                         ControllerMessages.getLastFocusTrigger(mController)))
                 && !mModel.isAfLocked();
@@ -2378,7 +2378,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         // A running focus is aborted before the new touch focus starts, so the old
                         // result cannot finish the new request.
                         if (focusView.isFocusing()) {
-                            focusView.setFocusAborted(true);
+                            focusView.cancelFocusView();
                             abortFocus();
                         }
                         ArrayList<Camera.Area> touchAreas = focusView.getTouchAreas(touchDownXY, true);
@@ -2652,7 +2652,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     }
                     // Releasing the EV control re-locks AE through message 91 after 100 ms, if AE
                     // lock mode is on and 3A is not locked.
-                    if (focusView.isAeLockMode() && !cam.isThreeALocked()) {
+                    if (focusView.isMenuVisible() && !cam.isThreeALocked()) {
                         ControllerMessages.sendEmptyMessageDelayed(mController, 91, 100L);
                     }
                 }
@@ -2685,7 +2685,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     // While dragging, a pending re-lock is cancelled and AE is unlocked so the new
                     // EV takes effect.
                     ControllerMessages.removeMessages(mController, 91);
-                    if (focusView.isAeLockMode() && cam.isThreeALocked()) {
+                    if (focusView.isMenuVisible() && cam.isThreeALocked()) {
                         cam.setToLockAE(false);
                     }
                     if (cam.setEV(ev) && CameraCustomizeFeature.isIncompatibleIsoAndEv()) {
@@ -2710,7 +2710,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     public final void lockAutoExposure() {
-        if (focusView != null && focusView.isAeLockMode() && cam != null) {
+        if (focusView != null && focusView.isMenuVisible() && cam != null) {
             cam.setToLockAE(true);
         }
     }
@@ -2949,7 +2949,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case View_TouchAE:
                 case View_V_TouchAE:
-                    if (cam != null && focusView != null && focusView.isTouchFocused()) {
+                    if (cam != null && focusView != null && focusView.hasIconPosition()) {
                         cam.setTouchAE(mModel.isTouchAeEnabled());
                     }
                     onTouchAeChanged();
@@ -2993,11 +2993,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     // The system setting is written only when write-settings permission is not
                     // required or has been granted. The change is broadcast only if the write
                     // succeeded.
-                    if (!Utility.REQUIRES_WRITE_SETTINGS || activity != null && Settings.System.canWrite(activity)) {
+                    if (!Utility.isApi23OrLater || activity != null && Settings.System.canWrite(activity)) {
                         boolean putString = Settings.System.putString(contentResolver,
                                 CameraParam.sAsusCloudList[index][1], Integer.toString(enabled));
                         if (putString) {
-                            Utility.broadcastSettingChange(mController.getActivity(),
+                            Utility.broadcastUploadSettingChanged(mController.getActivity(),
                                     CameraParam.sAsusCloudList[index][1], enabled);
                         }
                         Log.v("CameraApp",
@@ -3163,7 +3163,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             case 510:
                 if (msg.obj != null) {
                     boolean focused = (Boolean) msg.obj;
-                    focusView.drawTouchAe();
+                    focusView.markFocusFinished();
                     Log.v("CameraApp", "onDrawTAE, process done");
                     onFinishFocusProcess(focused);
                 }
@@ -3343,7 +3343,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     case 44:
                         if (cam != null && !cam.isCapturing() && focusView.isFocusing()) {
                             Log.v("CameraApp", "msg, sensorChanged cancel focus");
-                            focusView.cancelFocusByMotion();
+                            focusView.cancelFocusView();
                             abortFocus();
                         }
                         return;
@@ -3463,7 +3463,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         handleCameraSwitchMessage(msg);
                         return;
                     case 123:
-                        focusView.resetFocusView(true);
+                        focusView.resetFocus();
                         return;
                     case 124:
                         if (focusView != null && focusView.isFocusing()) {
@@ -3537,7 +3537,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     public final void switchMode(Mode mode, CameraMode camType) {
-        mModel.setModeAndCamera(mode, camType);
+        mModel.setModeFor(mode, camType);
         switchCameraAnimated(false);
     }
 

@@ -80,7 +80,7 @@ public class CameraBaseViewFactory {
                 } else {
                     // Switches the model to video, so a CAM_STILL request can return a video view.
                     model.setCameraMode(CameraMode.CAM_VIDEO);
-                    model.setModePageMode(Mode.VIDEO_PRO_NORMAL, CameraMode.CAM_VIDEO);
+                    model.setModeFor(Mode.VIDEO_PRO_NORMAL, CameraMode.CAM_VIDEO);
                     view = new CameraManualVideoView(controller, model);
                 }
                 break;

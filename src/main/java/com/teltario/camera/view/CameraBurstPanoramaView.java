@@ -272,11 +272,11 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 ControllerMessages.sendMessageDelayed(mController, message, 0L);
             }
         } else {
-            Uri uri = Utility.insertImage(activity, "image/jpeg", location, filePath, dateTaken, deviceOrientation, null);
+            Uri uri = Utility.insertImageRecord(activity, "image/jpeg", location, filePath, dateTaken, deviceOrientation, null);
             updateThumbnail(uri, 0);
             mModel.setLatestImage(uri, filePath);
             if (mController != null && uri != null) {
-                Utility.notifyNewPicture(mController.getActivity(), uri);
+                Utility.broadcastNewPicture(mController.getActivity(), uri);
                 // Pending message 18 is removed first, so only the newest image update stays
                 // queued.
                 ControllerMessages.removeMessages(mController, 18);

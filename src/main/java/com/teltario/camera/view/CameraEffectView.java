@@ -248,7 +248,7 @@ public final class CameraEffectView extends CameraStillView {
         String title = mController.getActivity().getResources().getString(
                 CameraParam.sEffectResourceList[effect.ordinal()][1]);
         ((EffectBarMenu) barView).showTextWithFade(title, true);
-        effectLabel.setContentDescription(title);
+        barView.getModeButtonView().setContentDescription(title);
 
         mModel.setEffect(effect);
 

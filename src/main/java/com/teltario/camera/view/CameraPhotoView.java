@@ -138,7 +138,7 @@ public class CameraPhotoView extends CameraBaseView
 
         cameraMode = CameraModel.getCameraMode();
 
-        mainLayout = Utility.getMainLayout(activity);
+        mainLayout = Utility.findMainLayout(activity);
         mainLayout.setOnTouchListener(this);
 
         postViewSurface = (SurfaceView) activity.findViewById(R.id.view_flip_surface);
@@ -1100,7 +1100,7 @@ public class CameraPhotoView extends CameraBaseView
                     }
                 } else {
                     int Orientation = Utility.getJpegOrientation(jpegData, null);
-                    Bitmap returnBitmap = Utility.decodeThumbnail(jpegData, 51200);
+                    Bitmap returnBitmap = Utility.decodeSafeBitmap(jpegData, 51200);
                     // The JPEG's own orientation is passed on, so the returned thumbnail bytes
                     // carry it.
                     byte[] data = Utility.compressBitmap(returnBitmap, Orientation, false);
@@ -1555,7 +1555,7 @@ public class CameraPhotoView extends CameraBaseView
             int keyCode = msg.arg1;
 
             if( activity != null && !dispatched && canHandleEvents()
-                    && (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == Utility.getCameraKeyCode())
+                    && (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == Utility.getSdkCameraKeyCode())
                     && event.getAction() == KeyEvent.ACTION_UP ){
 
                 // On release of the camera key, normal captures end the view as Save does. Capture

@@ -123,7 +123,7 @@ public class CameraVideoView extends CameraBaseView {
     void restartFocusOnCapture() {
         if (this.focusView != null) {
             if (((this.mModel.isSmartAfAllowed()) || (this.mModel.isCafAllowed()))
-                    && (!this.mModel.isProBurstEnabled()) && (this.focusView.isFocusShown())) {
+                    && (!this.mModel.isProBurstEnabled()) && (this.focusView.hasIconPosition())) {
                 this.focusView.cancelFocusView();
                 try {
                     this.onFocusStart(this.focusAreas);
@@ -919,7 +919,7 @@ public class CameraVideoView extends CameraBaseView {
             }
         } else {
             boolean bool1 = Utility.isVolumeKey(paramInt);
-            boolean bool2 = Utility.isValidKeyEvent(paramKeyEvent);
+            boolean bool2 = Utility.isKnownInputDevice(paramKeyEvent);
 
             if ((this.mModel != null) && (bool1) &&
                     (this.mModel.getVolumeKey() ==
@@ -956,7 +956,7 @@ public class CameraVideoView extends CameraBaseView {
             // (non-camera non-volume key, OR no single-shutter support, OR not a key-down, OR a
             // first press). The effect is that, with single-shutter support, auto-repeated
             // key-downs of the camera or volume keys are dropped here.
-            if ((Utility.isShutterKey(paramInt)) && ((paramInt !=
+            if ((Utility.isCaptureKey(paramInt)) && ((paramInt !=
                     KeyEvent.KEYCODE_CAMERA) &&
                     (!bool1) ||
                     (!CameraCustomizeFeature.
@@ -982,7 +982,7 @@ public class CameraVideoView extends CameraBaseView {
                         }
                         return;
                     }
-                } else if (paramInt == Utility.getCaptureKeyCode()) {
+                } else if (paramInt == Utility.getSdkCameraKeyCode()) {
                     if ((this.mController != null) && (!this.mController.isClingShowing())
                             && (cam != null) && (paramKeyEvent.getRepeatCount() == 0)) {
                         switch (paramKeyEvent.getAction()) {

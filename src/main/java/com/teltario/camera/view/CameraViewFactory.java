@@ -83,7 +83,7 @@ public final class CameraViewFactory {
                                 cameraModel.setCameraMode(CameraMode.CAM_VIDEO);
                                 // Both the camera mode and the mode are switched, so the model
                                 // matches the video view built here.
-                                cameraModel.setMode(Mode.VIDEO_PRO_NORMAL, CameraMode.CAM_VIDEO);
+                                cameraModel.setModeFor(Mode.VIDEO_PRO_NORMAL, CameraMode.CAM_VIDEO);
                                 cameraBaseView = new ManualVideoView(cameraAppController, cameraModel);
                                 break;
                             }

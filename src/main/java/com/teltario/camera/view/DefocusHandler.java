@@ -44,7 +44,7 @@ final class DefocusHandler extends Handler {
                             this.view.pictureCount = 1;
                             // Inserted at index 0 with weight 1, the lowest weight Camera.Area
                             // accepts.
-                            this.view.focusAreas.add(0, new Camera.Area(this.view.focusView.toFocusArea(this.view.focusRectCoords, this.view.previewScaleX, this.view.previewScaleY), 1));
+                            this.view.focusAreas.add(0, new Camera.Area(this.view.focusView.toViewRect(this.view.focusRectCoords, this.view.previewScaleX, this.view.previewScaleY), 1));
                             if (this.view.focusView != null) {
                                 // Focus input is turned off so a tap cannot move focus while the
                                 // second shot is set up.
@@ -81,7 +81,7 @@ final class DefocusHandler extends Handler {
                     this.view.focusView.resetFocus();
                     if (this.view.mutedCapture) {
                         CameraModel.setMutedCapture(this.view.mutedCapture);
-                        this.view.applyMutedCapture();
+                        this.view.prepareFocusForPreview();
                     }
                     this.view.mModel.setPcFlag(true);
                     Log.d("CameraApp", "[Perf]waiting Dialog shown");

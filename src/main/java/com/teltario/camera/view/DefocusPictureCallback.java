@@ -52,7 +52,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
             }
         }
         // Any pictureCount other than 0 or 1 skips both cases but still runs the face and
-        // onPictureProcessed steps below.
+        // onCaptureFinished steps below.
         switch (this.view.pictureCount) {
             case 0:
                 int addPicFromJpegBuffer;
@@ -70,7 +70,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
                 // The first shot is sized from the model's current size; the second shot below
                 // uses pictureSize.
                 addPicFromJpegBuffer = this.view.defocusLib.addPicFromJpegBuffer(data, this.view.pictureCount, this.view.mModel.getCurrentSize().width, this.view.mModel.getCurrentSize().height);
-                // On failure this returns before onPictureProcessed and leaves pictureCount
+                // On failure this returns before onCaptureFinished and leaves pictureCount
                 // unchanged.
                 if (addPicFromJpegBuffer != 0) {
                     Log.d("CameraApp", "CameraDefocusView, onPicturecallback IMAGE_FG addPicFromJpegBuffer failed");
@@ -100,7 +100,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
             this.view.pendingClearFace = false;
             this.view.focusView.clearFace();
         }
-        this.view.onPictureProcessed();
+        this.view.onCaptureFinished();
     }
 
     @Override

@@ -39,9 +39,8 @@ import com.teltario.camera.config.SaveTo;
 import com.teltario.camera.config.Size;
 import com.teltario.camera.control.DialogControl;
 import com.teltario.camera.thumb.ImageStorage;
-import com.teltario.camera.util.BitmapUtils;
 import com.teltario.camera.util.ExifWriter;
-import com.teltario.camera.util.ShareHelper;
+import com.teltario.camera.util.ZenCircleManager;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.AlertTextView;
 import com.teltario.camera.view.bar.CameraBarView;
@@ -115,6 +114,9 @@ public final class DefocusView extends CameraStillView {
 
     Thread defocusThread;
 
+    // When set, the face focus is cleared once the current picture has been taken.
+    boolean pendingClearFace = false;
+
     protected CamBase.CamPictureCallback mCamPictureCallback = new DefocusPictureCallback(this);
 
     Handler messageHandler = new DefocusHandler(this);
@@ -133,7 +135,7 @@ public final class DefocusView extends CameraStillView {
     void saveDebugBitmap(Bitmap bitmap, BitmapFactory.Options options) {
         if (bitmap != null) {
             Matrix matrix = new Matrix();
-            Bitmap debugBitmap = BitmapUtils.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+            Bitmap debugBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, false);
             if (pictureCount == IMAGE_BG) {
                 Canvas canvas = new Canvas(debugBitmap);
@@ -189,8 +191,8 @@ public final class DefocusView extends CameraStillView {
      * onDispatch clears it.
      */
     void parseExif(byte[] jpegData) {
-        exif = ExifWriter.readExif(jpegData);
-        ExifWriter.addModelInfo(exif, mModel);
+        exif = ExifWriter.parseExif(jpegData);
+        ExifWriter.appendZenCircleTag(exif, mModel);
     }
 
     // Maps the touched preview area to picture coordinates
@@ -200,7 +202,7 @@ public final class DefocusView extends CameraStillView {
         if (focusView == null) {
             area = null;
         } else {
-            focusArea = focusView.getTouchedRect();
+            focusArea = focusView.getFocusRect();
             Log.d(TAG, "CameraDefocusView, getRawFG_FocusArea Preview Touched Area Rect = " + focusArea.toString());
             Size size = mModel.getCurrentSize();
             // Display-to-picture scale. A 4000-wide picture on a 1000-wide display gives 4.0, so a
@@ -222,7 +224,7 @@ public final class DefocusView extends CameraStillView {
     }
 
     /**
-     * Calls lockSensor with false, after startCapture2 locked it with true. It then re-inits the
+     * Calls setBusy with false, after startCapture2 set it with true. It then re-inits the
      * library, shows the dialog and returns to the foreground stage with the bar visible.
      */
     void handleDefocusError() {
@@ -249,7 +251,7 @@ public final class DefocusView extends CameraStillView {
      */
     void startDefocusThread() {
         if (defocusThread == null) {
-            defocusThread = new Thread(new DoDefocusRunnable(this), "thread-do-defocus");
+            defocusThread = new Thread(new DefocusSaveRunnable(this), "thread-do-defocus");
             defocusThread.start();
         }
     }
@@ -285,7 +287,7 @@ public final class DefocusView extends CameraStillView {
         case 55:
             focusView.setFocusEnabled(true);
             touchEnabled = true;
-            ((CameraBarView) barView).showAlert();
+            ((CameraBarView) barView).showModeAlert();
             break;
 
         case 64:
@@ -303,7 +305,7 @@ public final class DefocusView extends CameraStillView {
 
             touchEnabled = false;
             setBarVisibility(View.GONE);
-            setSubPanelActive(false);
+            ((CameraBarView) barView).setSubPanelActive(false);
             ((CameraBarView) barView).clearAlert();
 
             boolean bActive = mController != null && mController.isPopupShowing();
@@ -357,7 +359,7 @@ public final class DefocusView extends CameraStillView {
             focusView.setFocusEnabled(true);
             touchEnabled = true;
             barView.setPausedState(false);
-            setSubPanelActive(false);
+            ((CameraBarView) barView).setSubPanelActive(false);
             pictureCount = IMAGE_FG;
             resumeView(true);
             break;
@@ -407,7 +409,7 @@ public final class DefocusView extends CameraStillView {
             insertFinalImage();
             switch (msg.arg1) {
             case R.id.menu_item_share:
-                ShareHelper.shareUri(imageUris[IMAGE_DONE]);
+                ZenCircleManager.shareUri(imageUris[IMAGE_DONE]);
                 break;
             case R.id.menu_item_attach:
                 // For attach and send, msg.obj must be a ComponentName.
@@ -455,6 +457,13 @@ public final class DefocusView extends CameraStillView {
         super.handleMessage(msg);
     }
 
+    // Called once the media scan of the deleted result completes: the gallery thumbnail is reloaded.
+    void refreshAfterDelete() {
+        if (thumbnailLoader != null) {
+            thumbnailLoader.requestUpdate();
+        }
+    }
+
     private void waitForDefocusTask() {
 
         // Waits only on a RUNNING task, and get() blocks the calling thread until it ends. A
@@ -496,7 +505,7 @@ public final class DefocusView extends CameraStillView {
 
         if(focusView != null) {
             focusView.clearFocus();
-            focusView.setFocusLocked(true);
+            focusView.setAutoFocusEnabled(false);
             focusView.setEnabled(false);
         }
 
@@ -570,7 +579,7 @@ public final class DefocusView extends CameraStillView {
         // state.
         if (!previewFrameReady || isPaused()) {
             Log.e(TAG, "CameraDefocusView::isStartCaptureReady(), preview not ready, capture returned");
-            setSubPanelActive(false);
+            ((CameraBarView) barView).setSubPanelActive(false);
             return;
         }
 
@@ -578,7 +587,7 @@ public final class DefocusView extends CameraStillView {
         if (!Utility.hasEnoughStorage()) {
             ControllerMessages.sendEmptyMessage(mController, 88);
             barView.setPausedState(false);
-            setSubPanelActive(false);
+            ((CameraBarView) barView).setSubPanelActive(false);
             return;
         }
 
@@ -604,7 +613,7 @@ public final class DefocusView extends CameraStillView {
 
         if (bStorageBlocked) {
             barView.setPausedState(false);
-            setSubPanelActive(false);
+            ((CameraBarView) barView).setSubPanelActive(false);
             return;
         }
 
@@ -617,7 +626,7 @@ public final class DefocusView extends CameraStillView {
         }
 
         // While prepareCapture is set, onFocusDone2 does not start the background shot.
-        if(this.needsPreparation()) {
+        if(this.isFocusStarted()) {
             prepareCapture = true;
             Log.d(TAG, "defocusview, startcapture mPrepareCapture= true so Return");
             return;
@@ -642,7 +651,7 @@ public final class DefocusView extends CameraStillView {
         if(isFinalPicture())
             pictureCount = IMAGE_FG;
 
-        // Settings lock, delay time and the 3A lock are taken once at the foreground shot, and the
+        // Focus preparation, delay time and the 3A lock are taken once at the foreground shot, and the
         // background shot reuses them.
         if(pictureCount == IMAGE_FG) {
 
@@ -654,7 +663,7 @@ public final class DefocusView extends CameraStillView {
                 CameraModel.setFlagEnabled(false);
             }
 
-            lockSettings();
+            prepareFocusForPreview();
 
             delayTime = mModel.getDelayTime();
 
@@ -803,7 +812,7 @@ public final class DefocusView extends CameraStillView {
 
         ControllerMessages.sendMessage(mController, msgOnGalleryIcon);
 
-        notifySavedFile(imagePath);
+        onImageProcessed(imagePath);
     }
 
     private boolean isFinalPicture() {

@@ -27,7 +27,7 @@ final class FocusResetRunnable implements Runnable
 
         if (view.focusView != null) {
             view.focusView.setFocusEnabled(true);
-            view.focusView.setFocusCallback(null);
+            view.focusView.setFaceAreaListener(null);
         }
 	}	
 }

@@ -237,13 +237,13 @@ public final class ManualVideoView extends CameraVideoView
         this.cam.setFocusLength();
         // Manual focus follows pro burst. Without burst, sensors are prepared, any running focus
         // is cancelled and the area reset to CAF.
-        this.focusView.setManualFocus(this.mModel.isProBurstEnabled());
+        this.focusView.setAfDisabled(this.mModel.isProBurstEnabled());
         if (!this.mModel.isProBurstEnabled())
         {
           prepareSensorManager();
           if (this.focusView.isFocusing())
           {
-            this.focusView.setCancelled(true);
+            this.focusView.cancelFocusView();
             abortFocus();
           }
           setFocusAreas(CamBase.sCAFArea, false);

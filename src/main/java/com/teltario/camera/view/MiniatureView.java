@@ -165,7 +165,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 				}
 			}
 		} else {
-			Uri uri = Utility.insertImage(activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
+			Uri uri = Utility.insertImageRecord(activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
 			sendUriMessage(uri, 0);
 			mModel.setLastMedia(uri, 0);
 			if (mController != null && uri != null) {
@@ -776,7 +776,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 					}
 				}
 			}
-		} else if (keyCode == Utility.getShutterKeyCode()) {
+		} else if (keyCode == Utility.getSdkCameraKeyCode()) {
             if(isPreviewing() && !mIsCapturing)
             {
         		if (!mController.canRecordMultiDisplay())
@@ -860,7 +860,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 	    	(previewBitmap != null))
 		{
 	    	mController.getActivity().getApplicationContext();
-	    	if (!Utility.canCapture()) {
+	    	if (!Utility.hasEnoughStorage()) {
 				ControllerMessages.sendEmptyMessage(mController, 88);
 	    		
 				volumeKeyDown = false;

@@ -755,7 +755,7 @@ public final class PanoSelfieView extends CameraStillView {
                     if( msg.obj != null && msg.obj instanceof Bundle ){
                         String s = ((Bundle) msg.obj).getString("filePath");
                         if( s != null ){
-                            bitmap = Utility.decodeThumbnail(s, mModel.getDisplayLarger(), mModel.getDisplayDensity());
+                            bitmap = Utility.loadScaledBitmap(s, mModel.getDisplayLarger(), mModel.getDisplayDensity());
                         }
                     }
                     

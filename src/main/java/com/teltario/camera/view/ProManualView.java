@@ -237,14 +237,14 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
             }
             if (this.cam != null) {
                 this.cam.setFocusLength();
-                this.focusView.setBurstEnabled(this.mModel
+                this.focusView.setAfDisabled(this.mModel
                         .isProBurstEnabled());
                 // With burst off, focus is re-enabled, any active autofocus is aborted, and the
                 // focus area returns to the continuous-AF area.
                 if (!this.mModel.isProBurstEnabled()) {
                     focusEnabled = true;
-                    if (focusView.isAfActive()) {
-                        focusView.setAfActive(true);
+                    if (focusView.isFocusing()) {
+                        focusView.cancelFocusView();
                         abortFocus();
                     }
 

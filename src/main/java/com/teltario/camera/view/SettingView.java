@@ -489,13 +489,13 @@ public class SettingView implements View.OnClickListener,
 
         // Any one of these three changes resets the shared scroll state, so a reopened panel only
         // keeps its position when mode and camera are unchanged.
-        if (mModel.getMode(CameraMode.CAM_STILL) != SettingView.sCameraMode) {
-            SettingView.sCameraMode = mModel.getMode(CameraMode.CAM_STILL);
+        if (mModel.getModeFor(CameraMode.CAM_STILL) != SettingView.sCameraMode) {
+            SettingView.sCameraMode = mModel.getModeFor(CameraMode.CAM_STILL);
             SettingListMenuLayout.resetScrollState();
         }
 
-        if (mModel.getMode(CameraMode.CAM_VIDEO) != SettingView.sVideoMode) {
-            SettingView.sVideoMode = mModel.getMode(CameraMode.CAM_VIDEO);
+        if (mModel.getModeFor(CameraMode.CAM_VIDEO) != SettingView.sVideoMode) {
+            SettingView.sVideoMode = mModel.getModeFor(CameraMode.CAM_VIDEO);
             SettingListMenuLayout.resetScrollState();
         }
 
@@ -721,11 +721,11 @@ public class SettingView implements View.OnClickListener,
                 : settingItemArray;
 
         final Mode modeForViewOrder = this.mModel.getMode();
-        this.mModel.getMode(MenuType.MENU_VIDEO);
+        this.mModel.getMenuMode(MenuType.MENU_VIDEO);
         // Computed once from the mode at build start. Every special-mode check in the loop uses
         // this value, even if the model changes during the build.
-        boolean isSpecialMode = CameraModel.isSpecialMode(modeForViewOrder);
-        this.mModel.getCameraMode(modeForViewOrder);
+        boolean isSpecialMode = CameraModel.isProMode(modeForViewOrder);
+        this.mModel.toCameraMode(modeForViewOrder);
         // This tracks which section the loop is in. View_Title_Camera and View_Title_Video switch
         // it, so EV, WB and touch entries read the camera or the video value depending on which
         // title came last in enum order. A title skipped by the hide check below does not switch
@@ -832,7 +832,7 @@ public class SettingView implements View.OnClickListener,
                             final int amountOfEV = CameraParam.sEVRange.length;
                             subItemArray = res.getStringArray(R.array.setting_ev_list);
                             for (int i = 0; i < amountOfEV; i++) {
-                                if (this.mModel.getEV(menuType) == CameraParam.sEVRange[i]) {
+                                if (this.mModel.getMenuOrder(menuType) == CameraParam.sEVRange[i]) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -1003,7 +1003,7 @@ public class SettingView implements View.OnClickListener,
                             for (int i = 0; i < amountOfWB; i++) {
                                 subItemArray[i] = res.getString(CameraParam.sWBList[i][1]);
                             }
-                            itemPosition = this.mModel.getWB(
+                            itemPosition = this.mModel.getWhiteBalance(
                                     menuType).ordinal();
                             textType = 7;
                         }
@@ -1248,9 +1248,8 @@ public class SettingView implements View.OnClickListener,
                             for (int i = 0; i < amountOfEIS; i++) {
                                 subItemArray[i] = res.getString(CameraParam.sEISList[i][1]);
                                 // The selected row is the one whose column 2 equals 1 when
-                                // isIxSupported() is true, otherwise 0. It does not depend on any
-                                // stored EIS value.
-                                if ((CameraModel.isIxSupported() ? 1 : 0) == CameraParam.sEISList[i][2]) {
+                                // the stored EIS setting (isEisAvailable()) is on, otherwise 0.
+                                if ((CameraModel.isEisAvailable() ? 1 : 0) == CameraParam.sEISList[i][2]) {
                                     itemPosition = i;
                                 }
                             }
@@ -1446,7 +1445,7 @@ public class SettingView implements View.OnClickListener,
                             if (this.mModel.isPicZoomActive()) {
                                 burst_option_check = Burst.BURST_OFF;
                             } else {
-                                burst_option_check = this.mModel.getBurst(true);
+                                burst_option_check = this.mModel.getBurstMode(true);
                             }
                             for (int i = 0; i < CameraParam.sBurstList.length; i++) {
                                 subItemArray[i] = res.getString(CameraParam.sBurstList[i][1]);
@@ -1474,7 +1473,7 @@ public class SettingView implements View.OnClickListener,
                             if (this.mModel.isPicZoomActive()) {
                                 burst_option_check = Burst.BURST_OFF;
                             } else {
-                                burst_option_check = this.mModel.getBurst(true);
+                                burst_option_check = this.mModel.getBurstMode(true);
                             }
                             for (int i = 0; i < CameraParam.sZXBurstList.length; i++) {
                                 subItemArray[i] = res.getString(CameraParam.sZXBurstList[i][1]);
@@ -2001,7 +2000,7 @@ public class SettingView implements View.OnClickListener,
                     case View_V_VideoStabilizer:
                         if (CameraCustomizeFeature.isSupportVideoStable()) {
                             // The stabilizer is offered only in VIDEO_NORMAL.
-                            shouldAdd = this.mModel.getMode(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL;
+                            shouldAdd = this.mModel.getMenuMode(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL;
                             if (shouldAdd) {
                                 itemPosition = this.mModel.isVideoStabilizerOn() ? 1 : 0;
                                 firstTitle = res.getString(R.string.setting_name_video_stabilizer);
@@ -2019,7 +2018,7 @@ public class SettingView implements View.OnClickListener,
                     case View_V_VideoOptimization:
                         // Video optimization is hidden in VIDEO_LOW_LIGHT and in miniature mode.
                         if (CameraCustomizeFeature.isSupportVideoOptimization()
-                                && this.mModel.getMode(MenuType.MENU_VIDEO) != Mode.VIDEO_LOW_LIGHT
+                                && this.mModel.getMenuMode(MenuType.MENU_VIDEO) != Mode.VIDEO_LOW_LIGHT
                                 && !this.mModel.isMiniatureMode()) {
                             firstTitle = res.getString(R.string.setting_name_video_optimization);
                             subItemArray = new String[CameraParam.sVideoPreferenceList.length];
@@ -2180,8 +2179,8 @@ public class SettingView implements View.OnClickListener,
                     // parentIndex -1. Sub-items carry another parentIndex and are skipped, so a
                     // reload updates the matching entry in place instead of adding a duplicate.
                     for (final ItemData itemdata : itemList) {
-                        if (itemdata != null && itemdata.parentIndex == -1
-                                && itemdata.viewIndex == index) {
+                        if (itemdata != null && itemdata.paddingX == -1
+                                && itemdata.iconResId == index) {
                             item = itemdata;
                             isExist = true;
                             break;
@@ -2191,17 +2190,17 @@ public class SettingView implements View.OnClickListener,
                     if (item == null) {
                         item = new ItemData();
                     }
-                    item.title = firstTitle;
-                    item.subTitle = secondTitle;
-                    item.viewIndex = index;
+                    item.text = firstTitle;
+                    item.subtitle = secondTitle;
+                    item.iconResId = index;
                     item.enabled = shouldAdd;
-                    item.selectedIndex = itemPosition;
-                    item.parentIndex = -1;
-                    item.itemType = textType;
-                    item.subItems = subItemArray;
-                    item.iconRes = icon;
-                    // checked is cleared on every build, including reloads.
-                    item.checked = false;
+                    item.defaultIndex = itemPosition;
+                    item.paddingX = -1;
+                    item.paddingY = textType;
+                    item.labels = subItemArray;
+                    item.textResId = icon;
+                    // hidden is cleared on every build, including reloads.
+                    item.hidden = false;
 
                     // New entries are appended in enum order. Existing ones were changed above, so
                     // the list keeps the order of the first build.
@@ -2210,7 +2209,7 @@ public class SettingView implements View.OnClickListener,
                     }
                     // Only entries of item type 7 get a sub-item list built. The path passed is
                     // just this entry's view index.
-                    if (item.itemType == 7) {
+                    if (item.paddingY == 7) {
                         this.loadSubItemListControl(viewType, itemList, new int[] {
                                 index
                         });
@@ -2620,7 +2619,7 @@ public class SettingView implements View.OnClickListener,
 					// Top-level rows are matched by enum ordinal with parentPosition -1.
 					// Rebuilding into an existing list updates those rows in place, so list
 					// positions stay stable.
-					reuse = (data!=null && data.parentPosition == -1 && data.id==id);
+					reuse = (data!=null && data.paddingX == -1 && data.iconResId==id);
 					if( reuse ) {
 						item = data;
 						break;
@@ -2629,14 +2628,14 @@ public class SettingView implements View.OnClickListener,
 
 				if( item==null ) item = new ItemData();
 
-				item.title = title;
-				item.state = state;
-				item.id = id;
+				item.text = title;
+				item.subtitle = state;
+				item.iconResId = id;
 				item.enabled = isEnable;
-				item.value = value;
-				item.parentPosition = -1;
-				item.viewType = viewType;
-				item.subList = subList;
+				item.defaultIndex = value;
+				item.paddingX = -1;
+				item.paddingY = viewType;
+				item.labels = subList;
 
 				// Reused rows are already in the list, and adding them again would duplicate them.
 				if( !reuse )
@@ -2644,7 +2643,7 @@ public class SettingView implements View.OnClickListener,
 
 				// The id, not the list index, is passed as the parent position. Sub items match
 				// their parent through it.
-				if( item.viewType == 7 ) { // items with a sub list
+				if( item.paddingY == 7 ) { // items with a sub list
 					int[] pos = { id };
 					loadSubItemListControl( settingType, aListData, pos );
 				}
@@ -2684,8 +2683,8 @@ public class SettingView implements View.OnClickListener,
 
 		int i = 0;
 		for( ItemData item : aListData ) {
-			if (item != null && (item.viewType == 9 || item.viewType == 12)) {
-				String title = item.title;
+			if (item != null && (item.paddingY == 9 || item.paddingY == 12)) {
+				String title = item.text;
 				if (title.equals(strTab0)) {
 					SettingListMenuLayout.tabPosition0 = i;
 				} else if (title.equals(strTab1)) {
@@ -2744,7 +2743,7 @@ public class SettingView implements View.OnClickListener,
             ItemData item = null;
 
             for( ItemData data: aListData ) {
-                reuse = ( data!=null && data.parentPosition == positionInParent[0] && data.id==i );
+                reuse = ( data!=null && data.paddingX == positionInParent[0] && data.iconResId==i );
                 if( reuse ) {
                     item = data;
                     break;
@@ -2762,23 +2761,23 @@ public class SettingView implements View.OnClickListener,
 				} else {
 					sizeStr = res.getString(sizeTable[i][1]);
 				}
-                item.title = sizeStr;
+                item.text = sizeStr;
                 // A negative size position marks a row that cannot be selected. It is shown with
                 // viewType 8 and disabled.
                 if (sizeTable[i][2] < 0) {
-                    item.viewType = 8;
+                    item.paddingY = 8;
                     item.enabled = false;
                 } else {
-                    item.viewType = 6;
+                    item.paddingY = 6;
                     item.enabled = true;
                 }
 
-                item.id = i;
+                item.iconResId = i;
                 // A value of 1 marks the size currently set for the camera menu. Every other row
                 // gets 0.
-                item.value = (size.enumPos == sizeTable[i][2]) ? 1 : 0;
-                item.parentPosition = positionInParent[0];
-                item.subList = maxLenVResolution;
+                item.defaultIndex = (size.enumPos == sizeTable[i][2]) ? 1 : 0;
+                item.paddingX = positionInParent[0];
+                item.labels = maxLenVResolution;
                 if( !reuse ) aListData.add( item );
 		    }
 
@@ -3259,9 +3258,9 @@ public class SettingView implements View.OnClickListener,
             itemdata3.text = resources.getString(CameraParam.sEISList[j][1]);
             itemdata3.iconResId = CameraParam.sEISList[j][2];
             itemdata3.enabled = true;
-            // The selected row is the one whose value is 1 when isIxSupported() is true and 0
+            // The selected row is the one whose value is 1 when the EIS setting is on and 0
             // otherwise. Rows with any other value are never selected.
-            itemdata3.defaultIndex = (CameraModel.isIxSupported() ? 1 : 0) == CameraParam.sEISList[j][2] ? 1 : 0;
+            itemdata3.defaultIndex = (CameraModel.isEisAvailable() ? 1 : 0) == CameraParam.sEISList[j][2] ? 1 : 0;
             itemdata3.paddingX = menutype[0];
             itemdata3.paddingY = 6;
             if(itemdata == null)

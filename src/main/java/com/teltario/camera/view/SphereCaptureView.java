@@ -358,11 +358,11 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         } else {
             // Normal capture: insert into the media store, record the Uri as the latest image, and
             // notify other apps.
-            Uri uri = Utility.insertImage(this.activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
+            Uri uri = Utility.insertImageRecord(this.activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
             onImageSaved(uri, 0);
             this.cameraModel.setLatestImageUri(uri, 0);
             if (this.mController != null && uri != null) {
-                Utility.notifyNewPicture(this.mController.getActivity(), uri);
+                Utility.broadcastNewPicture(this.mController.getActivity(), uri);
                 // Drops any still-queued message 18, so only this image's bundle is delivered.
                 ControllerMessages.removeMessages(this.mController, 18);
                 Bundle bundle = new Bundle();

@@ -160,7 +160,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			int imageHeight = size.height;
 			// Thumbnail dimensions come from the active picture size, rotated according to the
 			// landscape UI flag.
-			Size thumbnailSize = Utility.getRotatedSize(imageWidth, imageHeight, CameraAppController.isLandscapeUi());
+			Size thumbnailSize = Utility.makeSize(imageWidth, imageHeight, CameraAppController.isLandscapeUi());
 			this.stillView.saveSingleImage(data, burstAttribute, orientation, thumbnailSize.width, thumbnailSize.height);
 		}
 		if (!this.stillView.isPaused())

@@ -32,7 +32,7 @@ final class VideoRecordingCallback
   public final void onStopPreview()
   {
     if (this.host.focusView != null)
-      this.host.focusView.onPreviewStopped();
+      this.host.focusView.resetFocus();
   }
 
   @Override
@@ -93,7 +93,7 @@ final class VideoRecordingCallback
         if (this.host.barView != null)
         {
           this.host.barView.setRecordButtonState(false);
-          this.host.barView.showControls(true);
+          this.host.barView.onShowStatus();
         }
         if (this.host.captureStarted)
         {

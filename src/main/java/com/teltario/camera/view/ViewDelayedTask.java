@@ -82,7 +82,7 @@ public final class ViewDelayedTask implements Runnable {
             this.cameraView.refresh();
             this.needsRefresh = false;
         } else if (this.cameraView.focusView != null && this.cameraView.focusView.isEnabled() && this.active) {
-            this.cameraView.focusView.updateFocus();
+            this.cameraView.focusView.startFocus();
         }
     }
 }

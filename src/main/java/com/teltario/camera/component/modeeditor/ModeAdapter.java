@@ -60,7 +60,7 @@ public class ModeAdapter extends ModeBaseAdapter {
         int modeType = modeItems.get(index)[2];
         holder.imageView.setImageResource(modeItems.get(index)[0]);
         Mode mode = Mode.values()[modeType];
-        holder.label.setText(mModel.getModeLabel(mode));
+        holder.label.setText(mModel.getModeString(mode));
 
         // The check mark takes the last measured image size, so it covers the image exactly.
         if (selectedPosition == index) {

@@ -396,7 +396,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	public void onPreviewReady() {
 		showSettingButton();
 		if (barController != null && cameraView != null)
-			barController.setPartyVisible(cameraView.getModel().isPartyModeOn());
+			barController.setPartyVisible(cameraView.getModel().isPartyMode());
 	}
 
 	public void showSettingButton() {
@@ -440,11 +440,11 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			break;
 		case VIDEO_SLOW_MOTION:
 			Size size = model.getMenuSize(MenuType.MENU_VIDEO);
-			if (CameraModel.isSlowMotion480PSize(size)) {
+			if (CameraModel.is480SlowSize(size)) {
 				value = CameraModel.getSlowMotion480P().ordinal();
 				valueTable = CameraParam.getValueTable(param,
 						CameraModel.getSlowMotion480P());
-			} else if (CameraModel.isSlowMotion720PSize(size)) {
+			} else if (CameraModel.is720SlowSize(size)) {
 				value = CameraModel.getSlowMotion720P().ordinal();
 				valueTable = CameraParam.getValueTable(param,
 						CameraModel.getSlowMotion720P());
@@ -540,7 +540,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			if (model != null && model.isTalkBackOn() && modeButton != null)
 				rightZone.removeView(modeButton);
 			if (modeButton != null) {
-				if (Utility.useTextModeButton())
+				if (Utility.isAttSku())
 					modeButton.setStyle(ButtonStyle.TEXT, false);
 				else
 					modeButton.setStyle(ButtonStyle.IMAGE, false);
@@ -992,8 +992,8 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 				!cameraView.canHandleEvents())
 			return;
 		updateModeIcon();
-		if (modeButton != null && !Utility.useTextModeButton()) {
-			forceShow |= cameraView.getModel().isPartyModeOn();
+		if (modeButton != null && !Utility.isAttSku()) {
+			forceShow |= cameraView.getModel().isPartyMode();
 			if (forceShow)
 				modeButton.setImageResource(R.drawable.mode_current_b_n);
 			else
@@ -1501,7 +1501,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			CameraModel model = cameraView == null ? null : cameraView
 					.getModel();
 			if (model != null && !model.isStillCaptureIntent()
-					&& !model.isPartyModeOn()) {
+					&& !model.isPartyMode()) {
 				captureButton.setEnabled(true);
 			}
 		}
@@ -1532,9 +1532,9 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 					break;
 				case VIDEO_SLOW_MOTION:
 					Size size = model.getMenuSize(MenuType.MENU_VIDEO);
-					if (CameraModel.isSlowMotion480PSize(size)) {
+					if (CameraModel.is480SlowSize(size)) {
 						menu = CameraModel.getSlowMotion480P();
-					} else if (CameraModel.isSlowMotion720PSize(size)) {
+					} else if (CameraModel.is720SlowSize(size)) {
 						menu = CameraModel.getSlowMotion720P();
 					}
 					break;

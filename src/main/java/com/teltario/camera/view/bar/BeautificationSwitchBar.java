@@ -26,7 +26,7 @@ public final class BeautificationSwitchBar extends VideoRecordBar
     int i = -1;
     if ((this.cameraView != null) && (this.mModel != null))
     {
-      this.videoMenuEnabled = this.mModel.isMenuEnabled(MenuType.MENU_VIDEO);
+      this.videoMenuEnabled = this.mModel.isMenuEnabledForMode(MenuType.MENU_VIDEO);
       i = 2130968722;
     }
     return i;

@@ -578,7 +578,7 @@ public class BeautificationView extends StillView
             // Milliseconds are truncated to whole seconds: 2999 gives 2 and 1000 gives 1. Zero or
             // negative gives 0.
             int sec = (mills > 0) ? (int) (mills / 1000L) : 0;
-            mView.getModel().setCustomDelayTime(sec);
+            mView.getModel().setSelfTimerSeconds(sec);
             // The bars stay hidden while a delay is set and return at 0 seconds.
             setVisibilityInSelfCountDownMode((mills > 0) ? View.INVISIBLE : View.VISIBLE);
 
@@ -694,7 +694,7 @@ public class BeautificationView extends StillView
         }
 
         if (mView != null && mView.getModel() != null) {
-            mView.getModel().setCustomDelayTime(sec);
+            mView.getModel().setSelfTimerSeconds(sec);
         }
     }
 

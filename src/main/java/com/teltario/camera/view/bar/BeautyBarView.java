@@ -788,9 +788,9 @@ public final class BeautyBarView extends CameraBarView
             // the self timer is used. When it has seconds to run, the countdown button is locked
             // and the mode bar hidden until the capture ends.
             if (countdownBar.getElapsedMillis() > 0) {
-                model.setSelfTimerEnabled(false);
+                model.setSelfTimerCustom(false);
             } else {
-                model.setSelfTimerEnabled(true);
+                model.setSelfTimerCustom(true);
                 if (model.getSelfTimerSeconds() > 0) {
                     countdownBar.setDisabled(true);
                     setBeautyBarVisibility(View.INVISIBLE);
@@ -818,7 +818,7 @@ public final class BeautyBarView extends CameraBarView
             if (position > 0) {
                 seconds = (int) (position / 1000L);
             }
-            cameraView.getModel().setBeautyCountdownSeconds(seconds);
+            cameraView.getModel().setSelfTimerSeconds(seconds);
 
             // The status icons and mode bar stay hidden while a delay is selected and return at 0.
             onStatusUpdateCompat(position > 0 ? View.INVISIBLE : View.VISIBLE);
@@ -1100,7 +1100,7 @@ public final class BeautyBarView extends CameraBarView
         }
 
         if ((cameraView != null) && (cameraView.getModel() != null)) {
-            cameraView.getModel().setBeautyCountdownSeconds(secs);
+            cameraView.getModel().setSelfTimerSeconds(secs);
         }
     }
 
@@ -1153,7 +1153,7 @@ public final class BeautyBarView extends CameraBarView
         countdownBar.clearArmed(false);
 
         if (cameraView != null) {
-            cameraView.getModel().setSelfTimerEnabled(false);
+            cameraView.getModel().setSelfTimerCustom(false);
         }
     }
 }

@@ -75,7 +75,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
         case AUTO_LOW_LIGHT: resId = 2130968718; break;
         default:
 
-        	if (CameraModel.isSpecialMode(mode)) {
+        	if (CameraModel.isProMode(mode)) {
         		resId = 2130968724;
         	}
         	else {
@@ -455,7 +455,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 			onShowStatus();
 
 			//Restore button icon
-			Mode checkingMode = cameraView.getModel().getModeForMenuType(MenuType.MENU_CAMERA);
+			Mode checkingMode = cameraView.getModel().getMenuMode(MenuType.MENU_CAMERA);
 			// Puts back the back button icon that the countdown replaced, using the camera-menu
 			// mode.
 			onModeChanged(checkingMode);
@@ -540,9 +540,9 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 			switchBar.setVisibility(View.GONE);
 		}
 
-		// A still-capture intent or flag JJ disables the gallery and capture here; otherwise both
+		// A still-capture intent or party mode disables the gallery and capture here; otherwise both
 		// are enabled.
-		if (cameraView.getModel().isStillCaptureIntent() || cameraView.getModel().isFlagJJ()) {
+		if (cameraView.getModel().isStillCaptureIntent() || cameraView.getModel().isPartyMode()) {
 			if (galleryIcon != null) {
 				galleryIcon.setEnabled(false);
 			}
@@ -652,7 +652,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 		super.setEnabled(enabled);
 
 		// A still-capture intent disables both capture and gallery whatever enabled says. With
-		// flag JJ capture is off and gallery on. Otherwise only the gallery follows enabled here.
+		// party mode capture is off and gallery on. Otherwise only the gallery follows enabled here.
 		if (cameraView.getModel().isStillCaptureIntent()) {
 			if (captureButton != null) {
 				captureButton.setEnabled(false);
@@ -661,7 +661,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 			if (galleryIcon != null) {
 				galleryIcon.setEnabled(false);
 			}
-		} else if (cameraView.getModel().isFlagJJ()) {
+		} else if (cameraView.getModel().isPartyMode()) {
 			if (captureButton != null) {
 				captureButton.setEnabled(false);
 			}
@@ -777,7 +777,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 					return;
 
 				} else if (id == stillBar.timerIconId) {	
-					showListMenu(false, view, model.getListItems(), 2131230989, false, null);
+					showListMenu(false, view, model.getDelayTime(), 2131230989, false, null);
 					return;
 
 				} else if (id == stillBar.gridIconId) {
@@ -799,7 +799,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 					return;
 
 				} else if (id == videoBar.effectButtonId) {
-					showListMenu(false, view, model.getListItems(), 2131230989, false, null);
+					showListMenu(false, view, model.getEffect(), 2131230989, false, null);
 					return;
 				}
 			}

@@ -150,7 +150,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 			return;
 		case R.id.effect_menu:
 			openEffectMenu(true, paramView,
-					localCameraModel.getMenuValue(CameraModel.getMenuType()),
+					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
 			return;
 		}
@@ -211,7 +211,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		if (this.cameraView != null) {
 			CameraModel localCameraModel = this.cameraView.getModel();
 			openEffectMenu(true, this.settingButton,
-					localCameraModel.getMenuValue(CameraModel.getMenuType()),
+					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
 		}
 	}
@@ -223,7 +223,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		CameraModel localCameraModel = this.cameraView.getModel();
 		if (i == R.id.effect_menu)
 			openEffectMenu(false, paramView,
-					localCameraModel.getMenuValue(CameraModel.getMenuType()),
+					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
 	}
 

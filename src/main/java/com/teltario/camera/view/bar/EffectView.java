@@ -136,7 +136,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
         CameraModel model = mView.getModel();
         switch (id) {
             case com.teltario.commonui.R.id.button_extra_setting: {
-                showEffectMenu(true, view, model.getEffect(model.getMenuType()),
+                showEffectMenu(true, view, model.getEffectForMenu(model.getMenuType()),
                         com.teltario.commonui.R.string.title_still_effect, false, null);
 
             }
@@ -210,7 +210,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
     public void showEffectMenu(boolean isAnimation) {
         if (mView != null) {
             CameraModel model = mView.getModel();
-            showEffectMenu(true, mExtraSettingButton, model.getEffect(model.getMenuType()),
+            showEffectMenu(true, mExtraSettingButton, model.getEffectForMenu(model.getMenuType()),
                     com.teltario.commonui.R.string.title_still_effect, false, null);
             // Only the animated variant schedules the auto-close.
             if (isAnimation && mTimerHandler != null) {
@@ -228,7 +228,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
 
         if (id == com.teltario.commonui.R.id.button_extra_setting) {
             // Passing false opens the list in the left bar zone.
-            showEffectMenu(false, view, model.getEffect(model.getMenuType()),
+            showEffectMenu(false, view, model.getEffectForMenu(model.getMenuType()),
                     com.teltario.commonui.R.string.title_still_effect, false, null);
         }
     }

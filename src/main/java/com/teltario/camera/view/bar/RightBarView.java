@@ -44,8 +44,8 @@ public final class RightBarView extends VideoRecordBar implements SettingStateLi
 
 		Mode mode = mModel.getMode();
 
-		videoMenuEnabled = mModel.isMenuEnabled(MenuType.MENU_VIDEO);
-		specialModeActive = CameraModel.isSpecialMode(mode);
+		videoMenuEnabled = mModel.isMenuEnabledForMode(MenuType.MENU_VIDEO);
+		specialModeActive = CameraModel.isProMode(mode);
 		secondaryEnabled = mModel.isVideoSnapshotReady();
 
 		return R.layout.bar_view;

@@ -215,7 +215,7 @@ public final class SecondaryModeBar extends CameraBarView
       if ((this.subView != null) && (!localCameraModel.isStillCaptureIntent()))
         this.subView.setVisible(0, true);
       if (this.barController != null)
-        this.barController.showBar(localCameraModel.isPartyModeEnabled());
+        this.barController.showBar(localCameraModel.isPartyMode());
     }
   }
 

@@ -525,7 +525,7 @@ public final class SelfShotsBar extends CameraBarView
         m = (k + 270) % 360;
       // In party mode the margins shift by the whole bar width and half its height. A 200x120 bar
       // gives (-200, -60, 0, 0). Outside party mode the stored margins come back.
-      if ((this.mModel.isPartyModeEnabled()) && (this.barController != null))
+      if ((this.mModel.isPartyMode()) && (this.barController != null))
       {
         Size localSize = this.barController.getBarSize();
         this.secondButton.adjustMargins(-localSize.width, -(localSize.height / 2), 0, 0);

@@ -126,7 +126,7 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
             boolean incAutoModeEnabled, Object inFeature){
         CameraModel model = mView != null ? mView.getModel() : null;
         if(model != null){
-            Mode mode = model.getMode(MenuType.MENU_CAMERA);
+            Mode mode = model.getMenuMode(MenuType.MENU_CAMERA);
             if(mode != null){
                 Object feature = null;
                 int titleRes = -1;
@@ -204,7 +204,7 @@ public class SelfShotsView extends StillView implements PartyModeMembersView.Cal
         // intent mode, or while a popup is open.
         if(isReadyToCapture() || mCameraTopModeLayout == null || 
                 (mView != null && mView.getModel().isImageCaptureIntentMode()) || !isNonePopup()) return;
-        Mode mode = mView.getModel().getMode(MenuType.MENU_CAMERA);
+        Mode mode = mView.getModel().getMenuMode(MenuType.MENU_CAMERA);
         switch(mode){
         case SELF_SHOTS:
             if(mCameraTopModeLayout != null &&  mCameraTopModeBtn != null &&

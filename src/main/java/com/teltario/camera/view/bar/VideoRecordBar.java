@@ -109,8 +109,8 @@ public class VideoRecordBar extends BaseBarView
         if(cameraView != null && mModel != null)
         {
             Mode mode = mModel.getMode();
-            videoMenuEnabled = mModel.isMenuEnabled(MenuType.MENU_VIDEO);
-            specialModeActive = CameraModel.isSpecialMode(mode);
+            videoMenuEnabled = mModel.isMenuEnabledForMode(MenuType.MENU_VIDEO);
+            specialModeActive = CameraModel.isProMode(mode);
             secondaryEnabled = mModel.isVideoSnapshotReady();
             // switchMode only sets flags, so it must run before normalMode is read just below.
             switchMode(mode);
@@ -336,7 +336,7 @@ public class VideoRecordBar extends BaseBarView
     public final void onHidden()
     {
         if (overlayLayout != null
-                && (cameraView == null || (!cameraView.getModel().isStillCaptureIntent() && !cameraView.getModel().isRestrictedLaunch()))
+                && (cameraView == null || (!cameraView.getModel().isStillCaptureIntent() && !cameraView.getModel().isVideoCaptureIntent()))
                 && this.canShowStatus() && cameraView.getModel().getMenuMode(MenuType.MENU_CAMERA) != Mode.SPHERE) {
             // Only slow-motion and time-lapse video modes show the overlay; every other mode hides
             // it.
@@ -806,8 +806,8 @@ public class VideoRecordBar extends BaseBarView
                 VideoMenuBar subMenu = (VideoMenuBar)this.subView ;
                 // special action for video submenu while build as submenu.
                 if (id == subMenu.menuButtonId) {
-                    showListMenu(false, v, model.getMenuItem(CameraModel.getMenuType()), R.string.move_to_setting, false,
-                            Integer.valueOf(model.getMenuItem(CameraModel.getMenuType()).enumPos));
+                    showListMenu(false, v, model.getSizeOption(CameraModel.getMenuType()), R.string.move_to_setting, false,
+                            Integer.valueOf(model.getSizeOption(CameraModel.getMenuType()).enumPos));
                     return;
                 } else if (id == subMenu.closeButtonId) {
                     model.getMenuMode(CameraModel.getMenuType());
@@ -820,7 +820,7 @@ public class VideoRecordBar extends BaseBarView
                     }
                     return; 
                 } else if (id == subMenu.effectButtonId) {
-                    showListMenu(false, v, model.getEffectItem(), R.string.txt_effect, false, null);
+                    showListMenu(false, v, model.getEffect(), R.string.txt_effect, false, null);
                     return;
                 }
             }
