@@ -193,6 +193,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	boolean mStorageAvailable = true;
 	/** Set once a close broadcast asked this app to finish. */
 	volatile boolean mClosingApp;
+	/** The camera view is in standby: the camera page is hidden until a switch message leaves it. */
+	private boolean mStandby;
 	/**
 	 * Set when the card prompt could not be shown yet; postSdCardPrompt retries only while this is
 	 * set.
@@ -3234,6 +3236,15 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	/** True once a close broadcast asked this app to finish. */
 	public final boolean isClosing() {
 		return this.mClosingApp;
+	}
+
+	/** Set by the camera view on a camera switch message (115): arg1 == 0 enters standby. */
+	public final void setStandbyState(boolean standby) {
+		this.mStandby = standby;
+	}
+
+	public final boolean isStandby() {
+		return this.mStandby;
 	}
 
 	public final boolean isShutterBusy() {

@@ -445,6 +445,13 @@ public class CameraModel {
         }
     }
 
+    /** The media store bucket id of the last burst's folder; stored with the settings. */
+    public static void setBurstFolder(String bucketId) {
+        if (mParam != null) {
+            mParam.mBurstBucketId = bucketId;
+        }
+    }
+
     public static String getLastFilePath() {
         return (mParam != null) ? mParam.savePath : null;
     }
@@ -2265,6 +2272,14 @@ public class CameraModel {
 	        return false;
 	    }
 	    return CameraParam.sCameraInfo[mParam.mCameraId].facing == CameraParam.sCAMERA_FRONT;
+	}
+
+	/** The front camera of a PadFone in its pad station (the pad UI) is the USB camera. */
+	public final boolean isPadfoneUsbCamera() {
+		if (!isFrontCamera()) {
+			return false;
+		}
+		return CameraAppController.isPadUIForPadfone() || CameraAppController.isPadUIForPadfoneMini();
 	}
 
 	public final boolean isFrontCameraSpecial() {
@@ -4748,6 +4763,11 @@ public class CameraModel {
 		return mParam.mPartyMode;
 	}
 
+	/** The stored "prompt ZenCircle" setting; false with no param. */
+	public final boolean isPromptZenCircleOn() {
+		return mParam != null && mParam.mPromptZenCircleOn;
+	}
+
 	/** Turned on when the party main screen opens; stored with the other settings. */
 	public final void setPartyMode(boolean on) {
 		if (mParam != null) {
@@ -4763,6 +4783,17 @@ public class CameraModel {
 	/** The beauty setting; while it is off the beauty mode sends no levels to the camera. */
 	public final boolean isBeautyEnabled() {
 		return mParam != null && mParam.mBeautyEnable;
+	}
+
+	public final void setBeautyEnabled(boolean enabled) {
+		if (mParam != null) {
+			mParam.mBeautyEnable = enabled;
+		}
+	}
+
+	/** The stored smart brightness setting; false with no param. */
+	public static boolean isSmartBrightnessOn() {
+		return mParam != null && mParam.mSmartBrightnessOn;
 	}
 
 	/** The post view is flipped only for the front camera with the flip setting on. */
@@ -5158,6 +5189,10 @@ public class CameraModel {
 		return toCameraMode(mode) == CameraMode.CAM_STILL;
 	}
 
+	public static boolean isVideoMode(Mode mode) {
+		return toCameraMode(mode) == CameraMode.CAM_VIDEO;
+	}
+
 	public static boolean setBurst(Burst burstType) {
 		return setBurstMode(burstType);
 	}
@@ -5189,5 +5224,58 @@ public class CameraModel {
 
 	public final WhiteBalance getWhiteBalance() {
 		return getCurrentWhiteBalance();
+	}
+
+	/** Saved photos can be turned upright by the post-processing service in every mode but these. */
+	public final boolean isRotateImageAllowed() {
+		switch (getMode()) {
+		case GIF:
+		case TIME_SHIFT:
+		case MINIATURE:
+		case SELF_SHOTS:
+		case NORMAL_PANORAMA:
+		case BURST_PANORAMA:
+		case DEFOCUS:
+		case SPHERE:
+		case PANO_SELFIE:
+		case PIC_CLEAR:
+		case BEST_PIC:
+		case SUPER_RESOLUTION:
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	/** The preview-time setting applies outside pic zoom and the modes that show their own review. */
+	public final boolean isPreviewTimeAllowed() {
+		if (mParam == null || isPicZoomState()) {
+			return false;
+		}
+		switch (getMode()) {
+		case GIF:
+		case SELF_SHOTS:
+		case DEFOCUS:
+		case PIC_CLEAR:
+		case BEST_PIC:
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	/** ZenCircle is offered for still photos, except GIF and the multi-shot picking modes. */
+	public final boolean isZenCirclePromptAllowed() {
+		if (getCameraMode() == CameraMode.CAM_VIDEO) {
+			return false;
+		}
+		switch (getMode()) {
+		case GIF:
+		case PIC_CLEAR:
+		case BEST_PIC:
+			return false;
+		default:
+			return true;
+		}
 	}
 }

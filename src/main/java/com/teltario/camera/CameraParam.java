@@ -94,6 +94,12 @@ public class CameraParam extends CamParam {
     public BeautyYellow beautyYellow;
     public BeautySettingStyle beautyStyle;
     public PhysicalButtons physicalButtons;
+    /** The expand-gallery hint was shown; it is shown once per param. */
+    public boolean hintShown;
+    /** The digital zoom setting. */
+    public boolean mDigitalZoomEnabled;
+    /** The video record sound setting: videos are recorded with their sound unless it is off. */
+    public boolean mVideoRecordSoundOn;
 
     public CameraParam(Context context) {
         super(context);
@@ -121,6 +127,7 @@ public class CameraParam extends CamParam {
         beautyYellow = BeautyYellow.BEAUTY_YELLOW_AUTO;
         beautyStyle = BeautySettingStyle.PROFESSIONAL;
         physicalButtons = PhysicalButtons.LAUNCH_ONLY;
+        mVideoRecordSoundOn = true;
     }
 
     /** Entries not set yet take the camera's default picture size. */

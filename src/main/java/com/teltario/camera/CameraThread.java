@@ -162,7 +162,7 @@ public class CameraThread {
                     // A negative id falls back to camera 0.
                     int cameraId = msg.arg1 < 0 ? 0 : msg.arg1;
                     long before = System.currentTimeMillis();
-                    mController.setScreenLock();
+                    mController.resumeScreenLock();
                     Log.v("CameraApp",
                             "CameraThread OPEN_CAMERA_BY_CONTROLLER start"
                                     + mCameraThread.Id);

@@ -1,5 +1,6 @@
 package com.teltario.camera;
 
+import com.teltario.camera.config.CameraMode;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,7 +50,7 @@ public class TestServices extends Service {
 	/**
 	 * Static, so counters, modes and steps outlive a single service instance within the process.
 	 */
-	public static CamParam.CameraMode mCameraMode = null;
+	public static CameraMode mCameraMode = null;
 	public static int mSwitchingCounter = 0;
 	public static int mSwitchingCameraCounter = 0;
 	public static int mStressCaptureCount = 0;
@@ -181,7 +182,7 @@ public class TestServices extends Service {
 			dumpLog("CameraApp", "services, start test failed");
 			return;
 		}
-		mController.prepareTest();
+		mController.ensureTestControl();
 		dumpLog("CameraApp", "services, start test");
 		mHandler.postDelayed(mTestRunnable, 2000);
 	}
@@ -527,7 +528,7 @@ public class TestServices extends Service {
 			msgType = 603;
 			// The mode is set before the message is built below, so the switch message already
 			// carries CAM_VIDEO.
-			mCameraMode = CamParam.CameraMode.CAM_VIDEO;
+			mCameraMode = CameraMode.CAM_VIDEO;
 			delayMillis = 1500;
 			// log
 			mSwitchingCounter++;
@@ -598,7 +599,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_VIDEO;
+			mCameraMode = CameraMode.CAM_VIDEO;
 			delayMillis = 1500;
 			// log
 			mSwitchingCounter++;
@@ -682,7 +683,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_STILL;
+			mCameraMode = CameraMode.CAM_STILL;
 			delayMillis = 5000;
 			// log
 			mSwitchingCounter++;
@@ -755,7 +756,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_VIDEO;
+			mCameraMode = CameraMode.CAM_VIDEO;
 			delayMillis = 1500;
 			// log
 			mSwitchingCounter++;
@@ -815,7 +816,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_STILL;
+			mCameraMode = CameraMode.CAM_STILL;
 			delayMillis = 500;
 			// log
 			mSwitchingCounter++;
@@ -939,7 +940,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_VIDEO;
+			mCameraMode = CameraMode.CAM_VIDEO;
 			delayMillis = 1500;
 			// log
 			mSwitchingCounter++;
@@ -1045,7 +1046,7 @@ public class TestServices extends Service {
 		case C_SWITCH_TO_VIDEO:
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_VIDEO;
+			mCameraMode = CameraMode.CAM_VIDEO;
 			delayMillis = 1500;
 			// log
 			mSwitchingCounter++;
@@ -1176,7 +1177,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_STILL;
+			mCameraMode = CameraMode.CAM_STILL;
 			delayMillis = 5000;
 			// log
 			mSwitchingCounter++;
@@ -1215,7 +1216,7 @@ public class TestServices extends Service {
 			break;
 		case C_SWITCH_TO_VIDEO:
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_VIDEO;
+			mCameraMode = CameraMode.CAM_VIDEO;
 			delayMillis = 5000;
 			// log
 			mSwitchingCounter++;
@@ -1277,7 +1278,7 @@ public class TestServices extends Service {
 			// clear Files
 			deleteFolder();
 			msgType = 603;
-			mCameraMode = CamParam.CameraMode.CAM_STILL;
+			mCameraMode = CameraMode.CAM_STILL;
 			delayMillis = 5000;
 			// log
 			mSwitchingCounter++;

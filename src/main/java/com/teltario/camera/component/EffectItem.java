@@ -125,7 +125,7 @@ public class EffectItem extends Item {
                     mIcon = mParent.getContext().getResources().getDrawable(mHolder.mainIconResId);    
                 }
                 
-                if (!CameraAppController.isLargeScreen()) {
+                if (!CameraAppController.isXLargeLayout()) {
                     mActiveIconPadding = sIconPadding;
                     mMeasureHeight = mIcon.getIntrinsicHeight() * 2;
                 } else {
@@ -133,7 +133,7 @@ public class EffectItem extends Item {
                 }
                 
                 mMeasureWidth = sMinimumItemWidth;
-            } else if (CameraAppController.isLargeScreen()) {
+            } else if (CameraAppController.isXLargeLayout()) {
                 DisplayMetrics display = new DisplayMetrics();
                 
                 float densityDpi  = mParent.getResources().getDisplayMetrics().density;
@@ -265,7 +265,7 @@ public class EffectItem extends Item {
         // degrees the top and bottom selection paddings swap.
         if (sItemHighlight == null && sHighlightPaint != null) {
             int orientation = CameraAppController.getDeviceOrientation();
-            if (!CameraAppController.isLargeScreen()) {
+            if (!CameraAppController.isXLargeLayout()) {
                 if (orientation == 180 || orientation == 270) {
                     canvas.drawRect(mBounds.left, mBounds.top - offsetY - mSelectionPaddingTop, 
                             mBounds.right - mSelectionPaddingTop,

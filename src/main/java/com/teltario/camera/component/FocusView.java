@@ -967,6 +967,37 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         return Math.min(imageWidth, imageHeight);
     }
 
+    /**
+     * Auto reset is the timed reset after a focus result; a held focus (setAutoFocusEnabled
+     * false) turns it off, and the focus counts as locked.
+     */
+    public final boolean isAutoResetEnabled() {
+        return autoFocusEnabled;
+    }
+
+    public final boolean isFocusLocked() {
+        return !autoFocusEnabled;
+    }
+
+    /**
+     * The first of the given areas becomes the focus area; null or an empty list clears it.
+     */
+    public final void setFocusAreas(ArrayList<Camera.Area> areas) {
+        if (areas == null || areas.isEmpty()) {
+            focusAreas.get(0).rect.setEmpty();
+        } else {
+            focusAreas.get(0).rect.set(areas.get(0).rect);
+        }
+    }
+
+    /**
+     * A fake center focus finishes on its own later (startFakeCenterFocus), and counts as pending
+     * until then.
+     */
+    public final int getPendingFocusCount() {
+        return focusState == FocusState.Focus_fake_center ? 1 : 0;
+    }
+
     public final boolean isFocusStart() {
         return focusState == FocusState.Focus_start;
     }

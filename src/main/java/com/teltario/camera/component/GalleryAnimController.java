@@ -301,6 +301,21 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
         galleryIcon = null;
     }
 
+    /**
+     * Lays the gallery button and its overlay out again, after the bar around them changed.
+     */
+    public final void refresh() {
+        if (optionButton != null) {
+
+            optionButton.requestLayout();
+            optionButton.invalidate();
+        }
+        if (overlayView != null) {
+
+            overlayView.requestLayout();
+        }
+    }
+
     public final void resetOptionButton() {
         if (optionButton != null) {
 
@@ -499,7 +514,7 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
                     if (param != null
                             && !param.hintShown
                             && optionBar.getSubView() != null
-                            && optionBar.getSubView().isHintEnabled()) {
+                            && optionBar.getSubView().isZenCircleEnabled()) {
 
                         Message message = Utility.obtainMessage(
                                 null,

@@ -99,7 +99,7 @@ public class ModeItem extends Item {
                 }
                 // On small screens a divider is twice its icon's height; large screens keep the
                 // measured height they already have.
-                if(!CameraAppController.isLargeScreen()) {
+                if(!CameraAppController.isXLargeLayout()) {
                     mActiveIconPadding = sIconPadding;
                     mMeasureHeight = mIcon.getIntrinsicHeight() * 2;
                 } else {
@@ -221,7 +221,7 @@ public class ModeItem extends Item {
         // on which side depends on orientation 180/270 and screen size.
         if(sItemHighlight == null && sHighlightPaint != null) {
             final int orientation = CameraAppController.getDeviceOrientation();
-            if(!CameraAppController.isLargeScreen()) {
+            if(!CameraAppController.isXLargeLayout()) {
                 //draw highlight
                 if(orientation == 180 || orientation == 270) {
                     canvas.drawRect(mBounds.left - offsetX - mSelectionPaddingTop, mBounds.top, 

@@ -216,7 +216,7 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
      */
     public final void loadModeList(Queue<?> modeQueue) {
         CameraParam param = CameraModel.getParam();
-        int[][] modeSource = CameraParam.getModeTable(param, CameraParam.sIsPadMode_LandscapeViewEanbled && param.mIsPad);
+        int[][] modeSource = CameraParam.getActiveModeList(param, CameraParam.sIsPadMode_LandscapeViewEanbled && param.mPadmodeLandscape);
         // Every row starts as six zeros. An ordinal with no table match, or a negative one, leaves
         // a disabled all-zero row that showNext and showPrevious skip.
         this.modeList = (int[][]) Array.newInstance(Integer.TYPE, new int[]{modeQueue.size(), 6});
@@ -277,7 +277,7 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
             int modeOrderIndex = this.modeList[index][2];
             // Samples show only for modes that support them, and only when a ZenCircleManager
             // instance exists, is logged in and is supported.
-            if (!CameraModel.isSampleUnsupported(Mode.values()[modeOrderIndex])) {
+            if (!CameraModel.isVideoMode(Mode.values()[modeOrderIndex])) {
                 ZenCircleManager mZenCircleManager = ZenCircleManager.getInstance();
                 if (mZenCircleManager != null) {
                     isSampleEnable = ZenCircleManager.isLoggedIn() && mZenCircleManager.isSupported();

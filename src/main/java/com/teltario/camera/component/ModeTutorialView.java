@@ -159,7 +159,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 		mPortaitLayoutParams = mDialogLayout.getLayoutParams();
 
 		mListModeScrollControl = new ListModeScrollControl(mApp, Utility.findMainLayout(mApp));
-		mListModeScrollControl.Init();
+		mListModeScrollControl.initViews();
 		mListModeScrollControl.setMenuControlListener(this);
 
 		// 150 ms fade shared by the dialog and the mode list.
@@ -251,8 +251,8 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
     			MainHandler.sendMessageDelayed(mAppController, msg, 0);
 				
 				if (zencircleManager != null) {
-					String modeEnglishName = zencircleManager.getZenCircleModeTag();
-					CameraAppController.addGATrackerDetail(mAppController, "New_Feature", "ModeInfo_Try", modeEnglishName, null);
+					String modeEnglishName = zencircleManager.getModeName();
+					CameraAppController.sendEventLog(mAppController, com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo_Try", modeEnglishName, "", null);
 				}
 			}
 		}
@@ -266,8 +266,8 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 				// Relies on mCurrentModeIndex pointing at a valid row.
 				Mode mode = Mode.values()[mTutorialModeList[mCurrentModeIndex][2]];
 				zencircleManager.showZenCirclePhoto(mode);
-                String modeEnglishName = zencircleManager.getZenCircleModeTag();
-                CameraAppController.addGATrackerDetail(mAppController, "New_Feature", "ModeInfo_See_Samples", modeEnglishName, null);
+                String modeEnglishName = zencircleManager.getModeName();
+                CameraAppController.sendEventLog(mAppController, com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo_See_Samples", modeEnglishName, "", null);
 			}
 		 
 		}
@@ -301,7 +301,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 			}
 		} while (!checkModeIsAavailable(mCurrentModeIndex));
 		showModeTutorial(mCurrentModeIndex);
-        mListModeScrollControl.setSelectIndex(mCurrentModeIndex, true);
+        mListModeScrollControl.selectItem(mCurrentModeIndex, true);
 	}
 
 	public void previousMode() {
@@ -314,7 +314,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 			}
 		} while (!checkModeIsAavailable(mCurrentModeIndex));
 		showModeTutorial(mCurrentModeIndex);
-        mListModeScrollControl.setSelectIndex(mCurrentModeIndex, true);
+        mListModeScrollControl.selectItem(mCurrentModeIndex, true);
 	}
 
 	boolean checkModeIsAavailable(int index) {
@@ -419,7 +419,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 		int height=0;
         // Width and height are swapped for landscape activity orientations, so each name refers to
         // the same screen side in both activity orientations.
-        switch (CameraAppController.getAcitivityOrientation()) {
+        switch (CameraAppController.getActivityOrientation()) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                 width = dm.heightPixels;
                 height = dm.widthPixels;
@@ -609,7 +609,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
     }
 	void showScrollMode(boolean rightSide, Object[] singleMenu,int[] TitleID,boolean settingMenuExist,Object menusetting ) {
 		if(mListModeScrollControl != null) {
-			mListModeScrollControl.setContent(mTutorialModeList, rightSide,CameraModel.getParam(),singleMenu,TitleID,settingMenuExist,menusetting);
+			mListModeScrollControl.setupFeatures(mTutorialModeList, rightSide, singleMenu, menusetting);
 			mListModeScrollControl.onOrientationChange(CameraAppController.getDeviceOrientation());
 			mListModeScrollControl.showControl();	
 			
@@ -693,7 +693,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 		if (!mModel.isVideoMode(curMode)) {
 			ZenCircleManager zencircleManager = ZenCircleManager.getInstance(); 
 			if (zencircleManager != null) {
-				if (ZenCircleManager.isZenCircleAppExist() && zencircleManager.supportPhotoSearch()) {
+				if (ZenCircleManager.isZenCircleAppExist() && zencircleManager.isSupported()) {
 					supportSample = true;
 				} else {
 					supportSample = false;

@@ -10,6 +10,7 @@ import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.R;
 import com.teltario.camera.config.CameraMode;
+import com.teltario.camera.config.MenuType;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.Size;
 import com.teltario.camera.control.PartyModeControl;
@@ -279,6 +280,15 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
             this.mBadgeSuspended = false;
             // Recomputes visibility from the current unseen count.
             updateBadge();
+        }
+    }
+
+    /**
+     * After a capture the badge comes back once the saved picture is ready.
+     */
+    public final void onCaptureReady(boolean ready) {
+        if (ready) {
+            resumeBadge();
         }
     }
 

@@ -84,9 +84,9 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
                 } else {
                     // The switch flag is set before the mode is enabled and the service is
                     // connected, so that both of those steps run with it already set.
-                    mPartyControl.setSwitchMode(true);
+                    mPartyControl.setPendingSwitchMode(true);
                     onSwitchPartyMode(true, model, true);
-                    mPartyControl.connectPartyModeService();
+                    mPartyControl.bindPartyService();
                 }
                 break;
             }
@@ -117,7 +117,7 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
                 if (bUpdateModeView)
                     mBaseView.updateModeView(true);
             } else {
-                mPartyControl.disconnectPartyModeService(true);
+                mPartyControl.unbindPartyService(true);
                 if (bUpdateModeView) {
                     Mode cMode = model.getModeFor(CameraMode.CAM_STILL);
                     Mode vMode = model.getModeFor(CameraMode.CAM_VIDEO);
@@ -212,7 +212,8 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
 
     public void updatePartyModeCount() {
         if (mCameraTopPartyModeCountBtn != null && mCameraTopPartyModeBtn != null) {
-            int num = mPartyControl.getPartyMembersNum();
+            java.util.List<String[]> members = mPartyControl.getGroupMembers();
+            int num = members == null ? 0 : members.size();
             // With zero members the button ignores taps, since there is nothing to list.
             if (num > 0)
                 mCameraTopPartyModeBtn.setClickable(true);
@@ -259,7 +260,15 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
         // The member list is shown only in party mode and only when the control returns a list.
         if (model != null && model.isPartyMode()) {
             int titleId = R.string.title_party_mode_list;
-            String[] features = (String[]) mPartyControl.getPartyMemberNameList();
+            java.util.List<String[]> members = mPartyControl.getGroupMembers();
+            String[] features = null;
+            if (members != null) {
+                // each member entry starts with its name
+                features = new String[members.size()];
+                for (int i = 0; i < features.length; i++) {
+                    features[i] = members.get(i)[0];
+                }
+            }
             if (features != null) {
                 mBaseView.showStringMenu(true, callerView, features, titleId, false);
             }

@@ -23,10 +23,10 @@ final class SamplesClickListener implements View.OnClickListener {
             Mode mode = Mode.values()[this.panel.modeList[this.panel.currentIndex][2]];
 
             this.panel.mModel.setLastMode(mode);
-            this.panel.mModel.setPJFlag(true);
-            zenCircleMgr.showZenCirclePhoto2(mode);
+            this.panel.mModel.setModeTutorialPending(true);
+            zenCircleMgr.showZenCirclePhoto(mode);
             String name = panel.mModel.getModeTitle();
-            CameraAppController.trackEvent(panel.appController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo_See_Samples", name, "", null);
+            CameraAppController.sendEventLog(panel.appController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo_See_Samples", name, "", null);
         }
     }
 }

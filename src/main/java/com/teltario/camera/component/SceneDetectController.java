@@ -304,6 +304,12 @@ public final class SceneDetectController
     }
 
 
+    // The scene hint is given only while the controller is not hidden.
+    public final boolean isHintEnabled() {
+        return mVisibility == View.VISIBLE;
+    }
+
+
     // Get current detected smart scene mode
     public final int getSceneMode() {
         return sceneMode;

@@ -70,6 +70,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
     protected boolean mClockwise = false;
     protected long mAnimationStartTime = 0;
     protected long mAnimationEndTime = 0;
+    protected boolean mOpticalZoomEnabled = false;
 
     public SliderBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -284,6 +285,13 @@ public class SliderBar extends View implements RotationView , IMenuControl {
 
     public void cancelSlide() {
         onHideSliderBar();
+    }
+
+    /**
+     * Set when the zoom table has an optical part (BaseBarView.setZoomValues).
+     */
+    public void setOpticalZoomEnabled(boolean enabled) {
+        mOpticalZoomEnabled = enabled;
     }
 
     /**

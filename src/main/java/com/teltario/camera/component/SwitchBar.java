@@ -85,6 +85,10 @@ public class SwitchBar extends SliderBar{
 		}
 	}
 	
+	public void clearIndicaterBackground() {
+		mIndicaterBackgrounds.clear();
+	}
+	
 	@Override
 	public void onOrientationChange(int degree) {
 		if(degree >= 0) {

@@ -38,7 +38,7 @@ final class TryModeClickListener implements View.OnClickListener {
             // The event is tracked only when a ZenCircleManager instance exists.
             if(zenCircleMgr != null) {
                 String name = panel.mModel.getModeTitle();
-                CameraAppController.trackEvent(panel.appController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo_Try", name, "", null);
+                CameraAppController.sendEventLog(panel.appController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ModeInfo_Try", name, "", null);
             }
         }
     }

@@ -38,6 +38,9 @@ public class ZoomControl {
 	// ActiveState
 	private boolean active = false;
 
+	// set while the zoom slider is dragged; the bar then follows the finger, not the camera
+	private boolean dragging = false;
+
 	public ZoomControl(CameraAppController controller, CameraModel model,
 			BaseBarView bar, CamBase camBase) {
 		initialize(controller, model, bar, camBase);
@@ -92,7 +95,7 @@ public class ZoomControl {
 	 */
 	public final void syncZoomBar(int zoomIndex) {
 		// Sync Zoom ratio
-		if (camBase != null && zoomBar != null) {
+		if (camBase != null && zoomBar != null && !dragging) {
 			zoomBar.onZoomChange(zoomIndex, zoomRatios.get(zoomIndex));
 		}
 		postUiUpdate();
@@ -363,6 +366,10 @@ public class ZoomControl {
 		} else {
 			return (camBase instanceof CamStill);
 		}
+	}
+
+	public final void setDragging(boolean dragging) {
+		this.dragging = dragging;
 	}
 
 	public final void setActive(boolean active) {

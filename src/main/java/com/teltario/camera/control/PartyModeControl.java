@@ -308,7 +308,7 @@ public final class PartyModeControl implements PartyModeListener,
     // .setPendingSwitchMode
     //
     public final void setPendingSwitchMode(boolean enable) {
-        pendingSwitchMode = true;
+        pendingSwitchMode = enable;
     }
 
     //

@@ -368,10 +368,10 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
                     event.action = getStringArray2(R.array.setting_save_to_label)[index];
                     break;
                 // Only index 0 gets a category; other indexes send an empty one. index must be
-                // within autoUploadEnabled.
+                // within mAutoUploadSetting.
                 case View_AutoUpload:
                     event.category = (index == 0) ? "ASUS WebStorage" : "";
-                    event.action = (CameraModel.getParam().autoUploadEnabled[index] ?
+                    event.action = (CameraModel.getParam().mAutoUploadSetting[index] ?
                                         "On" : "Off");
                     break;
                 case View_Tutorial:
@@ -460,7 +460,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
                                 "not_frequent" : "frequent");
                 break;
             case DATE_CAMERA_COUNT:
-                event.category = Utility.formatDate(CameraModel.getParam().dauDate);
+                event.category = Utility.formatDate(CameraModel.getParam().mCameraLaunchDate);
                 {
                     final int count = AssistantHelper.getCount(controller, "DAU.CAMERA.ONE.DAY");
                     if (count != 0) {
@@ -473,7 +473,7 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
                 break;
 
             case DATE_VIDEO_COUNT:
-                event.category = Utility.formatDate(CameraModel.getParam().dauDate);
+                event.category = Utility.formatDate(CameraModel.getParam().mCameraLaunchDate);
                 {
                     final int count = AssistantHelper.getCount(controller, "DAU.VIDEO.ONE.DAY");
                     if (count != 0) {

@@ -37,6 +37,7 @@ final public class ZenCircleManager {
 
     private boolean loggedIn = false;
     private boolean supported = false;
+    private boolean installed = false;
 
     private ZenCircleManager(Activity activity, CameraModel cameramodel) {
         this.activity = activity;
@@ -112,6 +113,14 @@ final public class ZenCircleManager {
         }
     }
 
+    /**
+     * Whether ZenCircle is installed, in any version; false before init().
+     */
+    public static boolean isZenCircleAppExist() {
+        ZenCircleManager instance = getInstance();
+        return instance != null && instance.installed;
+    }
+
     public static boolean isLoggedIn() {
         ZenCircleManager instance = getInstance();
         return instance != null ? instance.loggedIn : false;
@@ -184,6 +193,7 @@ final public class ZenCircleManager {
             PackageManager pm = activity.getPackageManager();
 
             versionCode = pm.getPackageInfo(ZENCIROLE_PACKAGE_NAME, 0).versionCode;
+            installed = true;
             // Sharing is supported only from version code 482 upward. Lower versions leave
             // loggedIn false.
             supported = (versionCode >= ZENCIROLE_MIN_SUPPORT_VERSION);

@@ -27,7 +27,7 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
         Log.v("CameraApp", "onAutoFocus start, view=" + success);
         // The model's flash mode is applied again after every focus, even a failed one.
         if (view.cam != null) {
-            view.cam.setFlash(view.mModel.getFlashMode());
+            view.cam.setFlash(view.mModel.getFlash());
         }
         // The result is only sent on when a focus view exists and the view can handle events.
         if (view.focusView != null && view.canHandleEvents()) {

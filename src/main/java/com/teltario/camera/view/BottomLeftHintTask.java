@@ -23,21 +23,21 @@ final class BottomLeftHintTask implements Runnable {
             if(this.view.isLandscapeLocked) {
                 // In landscape lock the check uses the orientation turned by 90 degrees and
                 // wrapped, so 270 becomes 0 (360 % 360).
-                if(this.view.isOrientationAligned((this.view.deviceOrientation + 90) % 360)) {
-                    this.view.barView.hintText.setText(2131231581);
+                if(!CameraBurstPanoramaView.isPortraitRotation((this.view.deviceOrientation + 90) % 360)) {
+                    this.view.barView.countText.setText(2131231581);
                 } else {
-                    this.view.barView.hintText.setText(2131231580);
+                    this.view.barView.countText.setText(2131231580);
                 }
-            } else if(this.view.isOrientationAligned(this.view.deviceOrientation)) {
-                this.view.barView.hintText.setText(2131231469);
+            } else if(!CameraBurstPanoramaView.isPortraitRotation(this.view.deviceOrientation)) {
+                this.view.barView.countText.setText(2131231469);
             } else {
-                this.view.barView.hintText.setText(2131231468);
+                this.view.barView.countText.setText(2131231468);
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(12, -1);
-            params.addRule(0, this.view.barView.hintAnchor.getId());
-            this.view.barView.leftHint.setLayoutParams(params);
+            params.addRule(0, this.view.barView.ghostImage.getId());
+            this.view.barView.hintLayout.setLayoutParams(params);
             // Blocks the other hint tasks until ClearHintTask runs.
             this.view.pendingStop = true;
         }

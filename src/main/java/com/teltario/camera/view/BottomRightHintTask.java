@@ -23,21 +23,21 @@ final class BottomRightHintTask implements Runnable {
             if(this.view.isLandscapeLocked) {
                 // In landscape lock the check uses the orientation turned by 90 degrees and
                 // wrapped, so 300 becomes 30 (390 % 360).
-                if(this.view.isOrientationAligned((this.view.deviceOrientation + 90) % 360)) {
-                    this.view.barView.hintText.setText(2131231581);
+                if(!CameraBurstPanoramaView.isPortraitRotation((this.view.deviceOrientation + 90) % 360)) {
+                    this.view.barView.countText.setText(2131231581);
                 } else {
-                    this.view.barView.hintText.setText(2131231580);
+                    this.view.barView.countText.setText(2131231580);
                 }
-            } else if(this.view.isOrientationAligned(this.view.deviceOrientation)) {
-                this.view.barView.hintText.setText(2131231469);
+            } else if(!CameraBurstPanoramaView.isPortraitRotation(this.view.deviceOrientation)) {
+                this.view.barView.countText.setText(2131231469);
             } else {
-                this.view.barView.hintText.setText(2131231468);
+                this.view.barView.countText.setText(2131231468);
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(12, -1);
-            params.addRule(1, this.view.barView.hintAnchor.getId());
-            this.view.barView.rightHint.setLayoutParams(params);
+            params.addRule(1, this.view.barView.ghostImage.getId());
+            this.view.barView.progressLayout.setLayoutParams(params);
             // Blocks the other hint tasks until ClearHintTask runs.
             this.view.pendingStop = true;
         }

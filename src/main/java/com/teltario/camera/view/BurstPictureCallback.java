@@ -43,8 +43,8 @@ final class BurstPictureCallback implements CamBase.CamPictureCallback {
 
     @Override
     public final void onBurstPostViewCallback(boolean flag, int count, boolean last) {
-        this.view.finishBurstPreview();
-        this.view.mController.setBurstCount(this.view.getBurstCount());
+        this.view.onCaptureFinished();
+        this.view.mController.setBurstCount(this.view.imageSaver.getBurstCount());
     }
 
     @Override
@@ -91,7 +91,7 @@ final class BurstPictureCallback implements CamBase.CamPictureCallback {
             stopBurst = true;
         }
         else {
-            if(this.view.burstEnabled) {
+            if(this.view.burstRequested) {
                 if(count > 1) {
                     ControllerMessages.sendEmptyMessage(this.view.mController, 39);
                     stopBurst = true;
@@ -100,8 +100,8 @@ final class BurstPictureCallback implements CamBase.CamPictureCallback {
         }
 
         if(stopBurst) {
-            if(this.view.baseBar != null) {
-                this.view.baseBar.setGalleryMode(true);
+            if(this.view.barView != null) {
+                this.view.barView.setGalleryMode(true);
             }
         }
 

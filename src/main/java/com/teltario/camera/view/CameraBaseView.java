@@ -334,7 +334,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void setPartyModeControl(PartyModeControl pmc) {
         partyModeControl = pmc;
         if (getMenuBar() != null) {
-            pmc.attach(getMenuBar(), activity);
+            pmc.attachView(getMenuBar(), activity);
             getMenuBar().setBarControl(pmc);
         }
     }
@@ -553,7 +553,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         Log.v("CameraApp", "onActivityStart() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_START;
         if (mModel != null && mController != null) {
-            mModel.initWithActivity(mController.getActivity());
+            mModel.resetModel(mController.getActivity());
             mModel.setCameraModeType(getCameraMode());
         }
     }
@@ -700,9 +700,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         BaseBarView menuBar = getMenuBar();
         if (menuBar != null
                 && menuBar.getDialog() != null
-                && menuBar.getDialog().isRateDialog()) {
+                && menuBar.getDialog().isRateLaterStyle()) {
             Log.v("CameraApp", "CameraStillView::onBackPressed(), rate dialog");
-            if (getMenuBar().getDialog().isDontShowAgainChecked()) {
+            if (getMenuBar().getDialog().isPending()) {
                 CameraModel.setRatingDone(true);
             }
 
@@ -731,7 +731,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 gestureHandler.onTouchEvent(event);
                 // A pinch cancels pending and running focus unless touch capture is on without
                 // touch-capture-only.
-                if (!mModel.isTouchCapture() || mModel.isTouchCaptureOnly()) {
+                if (!mModel.isShutterTouch() || mModel.isTouchAeAllowed()) {
                     focusTimer.remove();
                     zoomFocusPending = true;
                     if (focusView != null && focusView.isEnabled()) {
@@ -1136,7 +1136,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 imageView.postInvalidate();
             }
             applyFlashSetting(0);
-            CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.SETTING_TRACKER,
+            CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.SETTING_TRACKER,
                     "Flash", "", null, null);
             return false;
         }
@@ -1371,8 +1371,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             SurfaceTexture texture = screenNail.acquireSurfaceTexture(screenNailListener);
             // Synchronous preview is used only with synchronous open and no mirror, effect or
             // burst. Any of those switches the screen nail to async mode.
-            boolean syncPreview = CameraAppController.isSynchronousOpen() && !mModel.isMirrorEnabled()
-                    && !mModel.isEffectMode() && !CameraModel.isBurstMode(mModel.getMode());
+            boolean syncPreview = CameraAppController.isSynchronousOpen() && mModel.isFlipDisabled()
+                    && !mModel.isEffectActive() && !CameraModel.isBurstMode(mModel.getMode());
             boolean landscape = CameraAppController.isLandscape();
             int[] previewSize = {size.width, size.height};
             // In portrait the sizes are swapped. A 1920x1080 preview is given to the screen nail
@@ -1445,7 +1445,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 mModel.setPreviewHeight(previewHeight);
                 focusView.setSurfaceSize(mModel.getPreviewWidth(), mModel.getPreviewHeight());
                 focusView.setPreviewTransform(previewWidth, previewHeight, size.width, size.height,
-                        CameraModel.isFrontCameraActive(), displayOrientation, mModel.isMirrorEnabled());
+                        CameraModel.isFrontCameraActive(), displayOrientation, !mModel.isFlipDisabled());
                 // For 4:3 previews the focus view is shifted by the same feature offset as the
                 // screen nail, so touch points line up with the image.
                 if (Utility.isAspectRatio(Ratio.RATIO_4_3, size.width, size.height)) {
@@ -1460,7 +1460,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected void changeResolution() {
         if (mModel != null && cam != null) {
             Log.v("CameraApp", "base, changeResolution");
-            Size size = mModel.getResolutionSize();
+            Size size = mModel.getCurrentSize();
             int displayOrientation = getDisplayOrientation();
             Camera.Size previewSize;
             if (size != null) {
@@ -1551,7 +1551,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             startPreview();
         }
         // With optical zoom, the zoom level always returns to 0 when the page is shown.
-        if (zoomControl != null && zoomControl.isOpticalZoomEnabled() && mModel != null) {
+        if (zoomControl != null && zoomControl.isZoomSupported() && mModel != null) {
             mModel.setZoom(0);
         }
     }
@@ -1665,7 +1665,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (focusAreas != null && focusAreas.size() > 0) {
             // Without touch or smart AF, or in manual focus, face areas are used only for
             // metering, and only when the ISP reports metering-area support.
-            if (!mModel.isSmartAfEnabled() && !mModel.isTouchAfEnabled() || mModel.isManualFocus()) {
+            if (!mModel.isSmartAfAllowed() && !mModel.isTouchAfEnabled() || mModel.isManualFocus()) {
                 if (CameraParam.sISPsupport_MeteringArea) {
                     Log.v("CameraApp", "startFaceFocus(), metering start.");
                     if (startFocusRequest(focusAreas, focusView.getMeteringAreas(),
@@ -1697,8 +1697,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             ArrayList<Camera.Area> meteringAreas, Camera.AutoFocusCallback afCallback,
             boolean isAFRunning) {
         boolean result = false;
-        if (zoomControl != null && zoomControl.isOpticalZoomEnabled()) {
-            if (zoomControl.isOpticalZooming()) {
+        if (zoomControl != null && zoomControl.isZoomSupported()) {
+            if (zoomControl.isZoomLocked()) {
                 Log.v("CameraApp", "mZoomBarControl.isOpticalZooming(), do not focus");
                 return result;
             }
@@ -1721,8 +1721,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // A single all-zero area (centre 0,0 with zero width and height) rejects the whole
             // request, even if the other areas are valid.
             if (validAfArea) {
-                if ((mModel.isSmartAfEnabled() || mModel.isTouchAfEnabled())
-                        && !mModel.isFixedFocus() && !mModel.isManualFocus()) {
+                if ((mModel.isSmartAfAllowed() || mModel.isTouchAfEnabled())
+                        && !mModel.isInfinityFocus() && !mModel.isManualFocus()) {
                     focusView.startFocusAnimation();
                     if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
                         sensorController.registerSensor(CustomizedSensor.LASER_SENSOR);
@@ -1733,7 +1733,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 // Touch capture with a finger down on a touch-focused view delays the focus-done
                 // report by 3 frames; otherwise there is no delay.
-                if (mModel.isTouchCapture() && touchDown && focusView.hasIconPosition()) {
+                if (mModel.isShutterTouch() && touchDown && focusView.hasIconPosition()) {
                     cam.setmFocuseDoneDelayFrame(3);
                 } else {
                     cam.setmFocuseDoneDelayFrame(0);
@@ -1772,7 +1772,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         focusView.setFocusAreas(null);
                     }
 
-                    if (mModel.isSmartAfEnabled() || mModel.isTouchAfEnabled()
+                    if (mModel.isSmartAfAllowed() || mModel.isTouchAfEnabled()
                             || CameraParam.sISPsupport_MeteringArea) {
                         // A rejected request returns false before the focus timer and sensor
                         // trigger are touched.
@@ -1864,7 +1864,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             ((CameraScreenNail) appBridge.getScreenNail()).setOnFrameAvailableListener(frameAvailableListener);
         }
 
-        mModel.getStandardSize(MenuType.MENU_VIDEO);
+        mModel.getMenuSize(MenuType.MENU_VIDEO);
 
         showLowStorageWarning();
 
@@ -1965,7 +1965,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void playFocusTone(boolean isFocused) {
         if (focusView != null && focusView.isEnabled()
-                && (mModel.isAfLocked() || focusView.hasIconPosition())
+                && (mModel.isCaptureLocked() || focusView.hasIconPosition())
                 && !cam.isCapturing()) {
             mController.playSound(isFocused ? 1 : 6);
         }
@@ -1973,7 +1973,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void showBatteryIndicator() {
         mController.getActivity().getApplicationContext();
-        Size standardSize = mModel.getStandardSize(MenuType.MENU_CAMERA);
+        Size standardSize = mModel.getMenuSize(MenuType.MENU_CAMERA);
         CameraModel.getCameraMode();
         long maxCount = Utility.getAvailableImageCountBySize(standardSize);
         mController.getActivity().getApplicationContext();
@@ -2062,7 +2062,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected void showStorageAndBatteryWarnings() {
         if (getMenuBar() != null) {
-            getMenuBar().showHint(false, null);
+            getMenuBar().hideToast();
         }
 
         if (mModel != null && mModel.checkStorage(true)) {
@@ -2145,17 +2145,17 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
         if (dialogId == 2131231248) {
             if (btn == DialogControl.DialogButton.BTN_YES) {
-                CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
+                CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Encourage us", null);
                 CameraModel.setRatingDone(true);
                 mController.openMarketForUpdate();
             } else if (btn == DialogControl.DialogButton.BTN_CANCEL) {
-                CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
+                CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Later", null);
                 ControllerMessages.sendEmptyMessage(mController, 2);
             }
-            if (control.isDontShowAgainChecked()) {
-                CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
+            if (control.isPending()) {
+                CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                         "Dialog", "Update", "Don't show again", null);
                 CameraModel.setRatingDone(true);
             }
@@ -2242,13 +2242,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected final synchronized void startFeatureController(int action) {
         if (progressControl == null && mController.getActivity() != null) {
             progressControl = new ProgressControl(mController.getActivity(), action);
-            progressControl.open();
+            progressControl.showWaitingAlert();
         }
     }
 
     public final void closeFeatureController() {
         if (progressControl != null) {
-            progressControl.close();
+            progressControl.dismissWaitingAlert();
             progressControl = null;
         }
     }
@@ -2273,7 +2273,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         || !focusView.hasIconPosition()
                                 && !sensorController.isTriggerPending(
                                         ControllerMessages.getLastFocusTrigger(mController)))
-                && !mModel.isAfLocked();
+                && !mModel.isCaptureLocked();
     }
 
     @Override
@@ -2305,7 +2305,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         } else if (!sensor.isActive()
                 && (focusAreas == null || CameraModel.getCameraMode() != CameraMode.CAM_STILL)) {
             result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER_SSENSOR_NOT_CHANGED_AND_NOT_STILL_MODE;
-        } else if (mModel.isContinuousFocusEnabled() && !focusView.isFocusLocked()) {
+        } else if (mModel.isCafAllowed() && !focusView.isFocusLocked()) {
             if (focusView.isFocusLocked()) {
                 result = SmartAFSensorController.FocusTriggerHandleStatus.REJECT_TRIGGER;
             }
@@ -2347,8 +2347,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         // Only a tap counts: a single pointer released within 500 ms of ACTION_DOWN. Any event
         // with two or more pointers clears singleTouch and touchDownTime, so the tap is cancelled.
         boolean result = false;
-        if (zoomControl != null && zoomControl.isOpticalZoomEnabled()) {
-            if (zoomControl.isOpticalZooming()) {
+        if (zoomControl != null && zoomControl.isZoomSupported()) {
+            if (zoomControl.isZoomLocked()) {
                 Log.v("CameraApp", "mZoomBarControl.isOpticalZooming(), do not focus");
                 return result;
             }
@@ -2431,12 +2431,12 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             } else if (mModel != null) {
                 // Touch-capture-only posts the focus timer after 60 ms instead of running touch
                 // focus.
-                if (mModel.isTouchCaptureOnly()) {
+                if (mModel.isTouchAeAllowed()) {
                     focusTimer.postDelayed(60);
-                } else if (mModel.isTouchFocusEnabled() && handleFocusTouch(event, false)) {
+                } else if (mModel.isFocusAllowed() && handleFocusTouch(event, false)) {
                     mModel.setSensorFocusPending(false);
                     mModel.setTouchFocused(true);
-                    if (mModel.isTouchCapture() && menuBar != null) {
+                    if (mModel.isShutterTouch() && menuBar != null) {
                         menuBar.setEnabled(false);
                     }
                 }
@@ -2573,7 +2573,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         pkgName = ((ComponentName) tag).getPackageName();
                     }
 
-                    CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.SETTING_TRACKER,
+                    CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.SETTING_TRACKER,
                             "Setting", "Send report", pkgName, null);
                     Intent picPicker = new Intent("android.intent.action.OPEN_DOCUMENT");
                     picPicker.setType("image/*");
@@ -2811,7 +2811,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         Mode mode = getMode();
         if (mode != null && mModel != null) {
             // Fast capture posts message 97 for every processed image, before the mode check.
-            if (mModel != null && mModel.isFastCapture()) {
+            if (mModel != null && mModel.isTurboShutter()) {
                 ControllerMessages.sendEmptyMessage(mController, 97);
             }
 
@@ -2950,7 +2950,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_TouchAE:
                 case View_V_TouchAE:
                     if (cam != null && focusView != null && focusView.hasIconPosition()) {
-                        cam.setTouchAE(mModel.isTouchAeEnabled());
+                        cam.setTouchAE(mModel.isAfAllowed());
                     }
                     onTouchAeChanged();
                     break;
@@ -2962,7 +2962,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case View_V_Quality:
                     if (getMenuBar() != null) {
-                        getMenuBar().updateVideoQuality();
+                        getMenuBar().refreshTopBar(true);
                     }
                     showLowStorageWarning();
                     break;
@@ -2984,7 +2984,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 case View_AutoUpload: {
                     int index = (int) value;
                     int enabled;
-                    if (CameraModel.getParameters().autoUploadFlags[(int) value]) {
+                    if (CameraModel.getParam().mAutoUploadSetting[(int) value]) {
                         enabled = 1;
                     } else {
                         enabled = 0;
@@ -3045,8 +3045,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 focusView.resetState();
                 FocusMode mode = mModel.getFocusMode();
                 CameraModel.isFrontCameraActive();
-                focusView.setFocusMode(mode, mModel.isMirrorEnabled());
-                focusView.setEnabled(mModel.isTouchAeEnabled() || mModel.isContinuousFocusEnabled());
+                focusView.setFocusMode(mode, !mModel.isFlipDisabled());
+                focusView.setEnabled(mModel.isAfAllowed() || mModel.isCafAllowed());
                 focusView.setDrawEnabled(isFocusViewEnabled());
                 focusView.setVisibility(View.VISIBLE);
                 if (isPreviewing()) {
@@ -3128,7 +3128,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             }
                         }
                         // restore the continuous focus mode when not locked
-                        if (playTone && mModel.isSmartAfEnabled() && !cam.isThreeALocked()) {
+                        if (playTone && mModel.isSmartAfAllowed() && !cam.isThreeALocked()) {
                             cam.setFocusMode(mModel.getFocusMode());
                         }
                         if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {

@@ -72,10 +72,10 @@ public class CameraBaseViewFactory {
             // The manual camera mode in the pro config decides between the still and the video
             // manual view.
             case PRO_NORMAL:
-                if (CameraModel.getParam().mProConfig.mManualCameraMode == CameraMode.CAM_STILL) {
+                if (CameraModel.getParam().mProConfig.cameraMode == CameraMode.CAM_STILL) {
                     view = new CameraManualView(controller, model);
                 } else if (model.isPartyMode()) {
-                    CameraModel.getParam().mProConfig.mManualCameraMode = CameraMode.CAM_STILL;
+                    CameraModel.getParam().mProConfig.cameraMode = CameraMode.CAM_STILL;
                     view = new CameraManualView(controller, model);
                 } else {
                     // Switches the model to video, so a CAM_STILL request can return a video view.

@@ -109,6 +109,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     int tempCounterA, tempCounterB;
 
     protected PanoramaBarView barView = null;
+    OptionButton backButton = null;
     PanoramaProcessor saveTask = null;
 
     /** Cropping mode of the GPano XMP data */
@@ -137,7 +138,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     int[] frameSizes;
 
     /** Capture result handler */
-    protected ResultCallback captureCallback = new PanoramaPreviewCallback(this);
+    protected PanoramaResultCallback captureCallback = new PanoramaPreviewCallback(this);
 
     /** Preview callback for getting preview data */
     private Camera.PreviewCallback previewCallback8 = new PreviewFrameCallback(this);
@@ -180,12 +181,12 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         tempFilePath = "";
 
         // Initial layout and views
-        if (baseBarView != null) {
-            barView = (PanoramaBarView) this.baseBarView;
+        if (super.barView != null) {
+            barView = (PanoramaBarView) super.barView;
         }
 
         backButton = (OptionButton) activity.findViewById(R.id.back_button);
-        backButton.setOnTouchListener(backTouchListener);
+        backButton.setOnTouchListener(buttonTouchListener);
 
         View backButton = activity.findViewById(R.id.back_button);
         if (backButton != null) {
@@ -195,7 +196,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
     /** Posts a UI update runnable for the capture. */
     void postCaptureUiUpdate() {
-        activity.runOnUiThread(new CaptureUiUpdateTask(this));
+        activity.runOnUiThread(new ShowHintTask(this));
     }
 
     /**
@@ -205,8 +206,8 @@ public final class CameraBurstPanoramaView extends CameraStillView {
      */
     void onResultImageSaved(String filePath) {
         Location location = mModel.getLocation();
-        if (savingIndicator != null) {
-            savingIndicator.hide();
+        if (thumbnailLoader != null) {
+            thumbnailLoader.requestUpdate();
         }
         long dateTaken = System.currentTimeMillis();
 
@@ -273,8 +274,8 @@ public final class CameraBurstPanoramaView extends CameraStillView {
             }
         } else {
             Uri uri = Utility.insertImageRecord(activity, "image/jpeg", location, filePath, dateTaken, deviceOrientation, null);
-            updateThumbnail(uri, 0);
-            mModel.setLatestImage(uri, filePath);
+            sendUriMessage(uri, 0);
+            mModel.setBurstPanoramaUri(uri, filePath);
             if (mController != null && uri != null) {
                 Utility.broadcastNewPicture(mController.getActivity(), uri);
                 // Pending message 18 is removed first, so only the newest image update stays
@@ -291,7 +292,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 // a bitmap and sends message 3. With no Bundle, message 3 carries a null bitmap.
                 Message reviewMessage = Utility.obtainMessage(bundle, 0, 0, 52);
                 ControllerMessages.sendMessage(mController, reviewMessage);
-                onPictureSaved(filePath);
+                onImageProcessed(filePath);
             }
         }
     }
@@ -324,10 +325,10 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     void applyDirectionLayout(int direction) {
         if (direction != 0 && direction != 3) {
             if (direction == 1 || direction == 2) {
-                activity.runOnUiThread(new InnerDirectionLayoutTask(this));
+                activity.runOnUiThread(new TopLeftHintTask(this));
             }
         } else {
-            activity.runOnUiThread(new OuterDirectionLayoutTask(this));
+            activity.runOnUiThread(new TopRightHintTask(this));
         }
     }
 
@@ -335,10 +336,10 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     void applyDirectionAnimation(int direction) {
         if (direction != 0 && direction != 3) {
             if (direction == 1 || direction == 2) {
-                activity.runOnUiThread(new InnerDirectionAnimationTask(this));
+                activity.runOnUiThread(new BottomLeftHintTask(this));
             }
         } else {
-            activity.runOnUiThread(new OuterDirectionAnimationTask(this));
+            activity.runOnUiThread(new BottomRightHintTask(this));
         }
     }
 
@@ -346,12 +347,12 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     void applyDirectionResult(int direction) {
         if (direction != 0 && direction != 3) {
             if (direction != 1 && direction != 2) {
-                activity.runOnUiThread(new DefaultDirectionResultTask(this));
+                activity.runOnUiThread(new LayoutRunnable(this));
             } else {
-                activity.runOnUiThread(new InnerDirectionResultTask(this));
+                activity.runOnUiThread(new ResetLayoutRunnable(this));
             }
         } else {
-            activity.runOnUiThread(new OuterDirectionResultTask(this));
+            activity.runOnUiThread(new ClearHintTask(this));
         }
     }
 
@@ -363,9 +364,9 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         barView.burstCaptureLayout.getBackground().setAlpha(255);
         setFlickerAnimation(barView.panoLayout, false);
         barView.panoLayout.setVisibility(View.INVISIBLE);
-        barView.resultLayout.setVisibility(View.VISIBLE);
+        barView.indicatorRotateLayout.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            barView.setFullscreenLayout(true);
+            barView.setCaptureEnabled2(true);
         }
 
         int orientation = deviceOrientation;
@@ -383,16 +384,16 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     }
 
     void postResultUpdate() {
-        activity.runOnUiThread(new ResultUpdateTask(this));
+        activity.runOnUiThread(new LayoutUpdateTask(this));
     }
 
     void postCaptureFinish() {
-        activity.runOnUiThread(new CaptureFinishTask(this));
+        activity.runOnUiThread(new SetReadyTask(this));
     }
 
     void reCapture() {
         Log.v("CameraApp", "CameraBurstPanoramaView::reCapture()");
-        activity.runOnUiThread(new ReCaptureTask(this));
+        activity.runOnUiThread(new StartCaptureTask(this));
     }
 
     /**
@@ -449,11 +450,11 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     }
 
     /**
-     * Create bottom bar in baseBarView
+     * Create bottom bar in the base view's barView
      */
     @Override
     protected final void initBarView() {
-        baseBarView = new PanoramaBarView(this);
+        super.barView = new PanoramaBarView(this);
     }
 
     @Override
@@ -627,12 +628,12 @@ public final class CameraBurstPanoramaView extends CameraStillView {
      * Display status text
      */
     protected final void setStatusText(Object message) {
-        if (baseBarView != null) {
+        if (super.barView != null) {
             // Null or non-String messages become a single space.
             if (message == null || !(message instanceof String)) {
                 message = " ";
             }
-            baseBarView.setStatusText((String)message, false);
+            super.barView.setStatusText((String)message, false);
         }
     }
 
@@ -661,7 +662,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         // Set the value of the counter
         if (barView.countText != null) {
             barView.countText.setText(R.string.number_zero);
-            barView.countText.setVisibility(isViewHidden() ? View.INVISIBLE : View.VISIBLE);
+            barView.countText.setVisibility(isOverlayShown() ? View.INVISIBLE : View.VISIBLE);
         }
 
         if (this.cam != null) {
@@ -818,7 +819,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         // DPAD_CENTER enables and toggles the capture in one event. Other capture keys enable on
         // key down and toggle on key up.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            setCaptureEnabled(true);
+            barView.setCaptureEnabled2(true);
             startCapture();
 
         } else if (keyCode == Utility.getSdkCameraKeyCode()) {
@@ -832,7 +833,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
             int action = event.getAction();
 
             if (action == KeyEvent.ACTION_DOWN) {
-                setCaptureEnabled(true);
+                barView.setCaptureEnabled2(true);
             } else if (action == KeyEvent.ACTION_UP) {
                 startCapture();
             }
@@ -879,7 +880,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     public final void onDialogButtonClick(final DialogControl dialog, final int msgId, final DialogControl.DialogButton whichButton) {
         super.onDialogButtonClick(dialog, msgId, whichButton);
 
-        if (baseBarView == null) {
+        if (super.barView == null) {
             return;
         }
 
@@ -891,7 +892,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 return;
             }
         case R.string.dialog_content_metering_exposure_lock:
-            ((PanoramaBarView) baseBarView).setVisibilityInternal(View.VISIBLE, false);
+            ((PanoramaBarView) super.barView).setVisibilityInternal(View.VISIBLE, false);
             break;
         default:
             break;
@@ -923,8 +924,8 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 }
             }
 
-            if (baseBarView != null) {
-                baseBarView.setGalleryMode(false);
+            if (super.barView != null) {
+                super.barView.setGalleryMode(false);
             }
 
             Message message = Utility.obtainMessage(bitmapImage,
@@ -959,7 +960,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         activity.runOnUiThread(new ResetLayoutTask(this));
     }
 
-    private void updateDeviceLayout(final boolean forceUseCaptureSize) {
+    void updateDeviceLayout(final boolean forceUseCaptureSize) {
         if (mController != null) {
 
             Context context = mController.getActivity().getBaseContext();
@@ -1043,7 +1044,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
         // Restore counter
         if (barView.countText != null) {
-            barView.countText.setVisibility(isViewHidden() ? View.INVISIBLE :  View.VISIBLE);
+            barView.countText.setVisibility(isOverlayShown() ? View.INVISIBLE :  View.VISIBLE);
         }
     }
 
@@ -1061,7 +1062,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         return captureState;
     }
 
-    private void setFlickerAnimation(final RelativeLayout overlay, final boolean startFlicekr) {
+    void setFlickerAnimation(final RelativeLayout overlay, final boolean startFlicekr) {
 
         if (!startFlicekr) {
             if (overlay == barView.panoLayout) {
@@ -1124,12 +1125,12 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         // or later, the press does nothing.
         if (!previewFrameReady) {
             Log.w("CameraApp", "CameraBurstPanoramaView::startCapture; mPreviewFrameReady not ready yet, return.");
-            setCaptureEnabled(false);
+            barView.setCaptureEnabled2(false);
             return;
         } else if (!captureInProgress && !isStartCapture()) {
             mController.getActivity().getApplicationContext();
             if (!Utility.hasEnoughStorage()) {
-                showErrorCode(88);
+                ControllerMessages.sendEmptyMessage(mController, 88);
                 onCaptureRequest();
                 return;
             } else {
@@ -1158,7 +1159,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
     protected final void beginBurst() {
 
         // A pending capture request or a busy camera ends this call with no change to the state.
-        if (captureRequest != null || cam.isCapturing()) {
+        if (captureRequested || cam.isCapturing()) {
             Log.v("CameraApp", "burstpano capturing busy, return capture function");
             return;
         }
@@ -1181,7 +1182,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 mModel.setLocation(gpsDetail.getLastLocation());
             }
 
-            mController.updateCaptureStatus(2);
+            mController.playSound(2);
 
             capturePending = false;
             captureArmed = true;
@@ -1193,7 +1194,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
             if (!isStartCapture()) {
                 barView.countText.setText(R.string.number_one);
-                barView.countText.setVisibility(isViewHidden() ? View.INVISIBLE :  View.VISIBLE);
+                barView.countText.setVisibility(isOverlayShown() ? View.INVISIBLE :  View.VISIBLE);
 
                 setFlickerAnimation(barView.panoLayout, true);
             }
@@ -1213,7 +1214,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                 Thread.sleep(50);
             } catch (Exception ignore) {
             }
-            mController.updateCaptureStatus(2);
+            mController.playSound(2);
 
             String timeTag = Utility.buildFileName(activity, mModel, System.currentTimeMillis());
             String fileName = String.format("%s/%s%s", ImageStorage.cameraDirPath, timeTag, ".jpg");
@@ -1307,12 +1308,12 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         return xmpByte;
     }
 
-    private void updateOrientationUi(final int orientation) {
+    void updateOrientationUi(final int orientation) {
 
-        if (baseBarView != null) {
+        if (super.barView != null) {
 
-            ((PanoramaBarView) baseBarView).setVisibilityInBurstPanoramaMode(View.VISIBLE, false);
-            baseBarView.onOrientationChange(CameraAppController.getAppOrientation());
+            ((PanoramaBarView) super.barView).setVisibilityInBurstPanoramaMode(View.VISIBLE, false);
+            super.barView.onOrientationChange(CameraAppController.getAppOrientation());
         }
     }
 
@@ -1323,8 +1324,8 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
     @Override
     public final void onModeChanged(Mode lastMode) {
-        if (baseBarView != null) {
-            baseBarView.onCaptureStart();
+        if (super.barView != null) {
+            super.barView.onCaptureStart();
         }
     }
 

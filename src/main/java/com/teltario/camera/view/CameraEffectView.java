@@ -460,7 +460,7 @@ public final class CameraEffectView extends CameraStillView {
                 // updated only if the coordinates were accepted.
                 mModel.setTouchAfEnabled(true);
                 if (handleFocusTouch(e, false)) {
-                    mModel.setAfLocked(false);
+                    mModel.setCaptureLocked(false);
                     mModel.setTouchAfEnabled(true);
                     if (mModel.isShutterTouch() && menuBar != null) menuBar.setEnabled(false);
                 }

@@ -24,7 +24,7 @@ final class CameraMessageHandler extends Handler {
         switch (msg.what) {
             case 2:
                 if (this.owner.cam != null) {
-                    this.owner.mController.prepareCapture(0);
+                    this.owner.mController.playSound(0);
                     // The pose is captured just before the shot. sensorValues is copied so later
                     // updates do not change the stored vector.
                     this.owner.orientationMatrix = this.owner.adjustRotationMatrix(this.owner.mRotationMatrix);

@@ -630,7 +630,7 @@ public class CameraPhotoView extends CameraBaseView
             fileUri = null;
 
             if (isStillMode()){
-                mModel.setImageUri(null, imageIndex);
+                mModel.setResultUri(null, imageIndex);
 
                 int max = CameraParam.getBurstCount(mModel.getBurst());
 
@@ -646,7 +646,7 @@ public class CameraPhotoView extends CameraBaseView
                         } else {
                             imageIndex++;
                         }
-                        fileUri = mModel.getImageUri(imageIndex);
+                        fileUri = mModel.getCaptureUri(imageIndex);
                         temp--;
                     }
 
@@ -902,7 +902,7 @@ public class CameraPhotoView extends CameraBaseView
             if (captureOrientation < 0) {
                 photoView.setBitmap(bitmap);
             } else {
-                photoView.setRotatedBitmap(bitmap, captureOrientation);
+                photoView.setBitmapRotated(bitmap, captureOrientation);
             }
 
             if (setOrientation) {
@@ -1024,7 +1024,7 @@ public class CameraPhotoView extends CameraBaseView
                                 boolean isFront = model.isFrontCamera();
                                 Context ctx = controller.getActivity().getApplicationContext();
                                 long timer;
-                                if(CameraModel.isFrontFacingMode(model.getMode())){
+                                if(CameraModel.isPanoSelfieMode(model.getMode())){
                                     isFront = true;
                                 }
 
@@ -1085,7 +1085,7 @@ public class CameraPhotoView extends CameraBaseView
                                 os.close();
                             }
                             // assign the data to ContentProvider
-                            model.setImageUri( sUri, 0 );
+                            model.setResultUri( sUri, 0 );
 
                             ControllerMessages.sendEmptyMessage(controller, 19);
                         } catch(OutOfMemoryError e){
@@ -1111,7 +1111,7 @@ public class CameraPhotoView extends CameraBaseView
                 try {
                     sUri = Uri.fromFile( new File(filePath) );
                     if (sUri != null) {
-                        model.setImageUri( sUri, 0 );
+                        model.setResultUri( sUri, 0 );
                     }
                 } catch (Exception e) {
                     ControllerMessages.sendEmptyMessage(controller, 19001);
@@ -1172,7 +1172,7 @@ public class CameraPhotoView extends CameraBaseView
 
         if (fileUri == null) {
             fileUri = isStillMode() ?
-                mModel.getImageUri(imageIndex) : mModel.getVideoUri();
+                mModel.getCaptureUri(imageIndex) : mModel.getVideoUri();
         }
 
         if (fileUri != null) {

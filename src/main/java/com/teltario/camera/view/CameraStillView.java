@@ -456,7 +456,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     zoomRecreate = false;
                 }
             }
-            mModel.setShutterPressed(false);
+            mModel.setCaptureStateFlag(false);
 
             if (captureKeyRunnable != null)
             captureKeyRunnable.active=false;
@@ -931,7 +931,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 }
                 // Blocks still capture (isStartCaptureReady) until resumeView clears it.
                 recordingBusy = true;
-                mModel.prepareRecording(mModel.getMode());
+                mModel.switchToVideoMode(mModel.getMode());
                 ControllerMessages.sendEmptyMessage(mController, 36);
                 barView.closeMenus();
             }
@@ -983,7 +983,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             }
             if (!sceneValid)
             {
-                CameraModel.setModeEnabled(sceneIndex, false);
+                CameraModel.setExclusiveFlag(sceneIndex, false);
                 sceneIndex = -1;
             }
 
@@ -1378,7 +1378,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             return;
         }
         setCaptureButtonsEnabled(false);
-        mController.playCaptureSound(getBurstSoundId());
+        mController.playSound(getBurstSoundId());
         if (!shutterSoundPending)
         {
             shutterSoundPending = true;
@@ -1505,7 +1505,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     Log.d("CameraApp", "CameraStillView::onFocusDone(), touch shutter");
                     prepareCapture = true;
                     setCaptureButtonsEnabled(true);
-                    mModel.setShutterPressed(true);
+                    mModel.setCaptureStateFlag(true);
                     startCapture();
                     touchShutterPending = false;
                 }
@@ -1567,7 +1567,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 Log.d("CameraApp", "CameraStillView::onFocus, touch shutter");
                 prepareCapture = true;
                 setCaptureButtonsEnabled(true);
-                mModel.setShutterPressed(true);
+                mModel.setCaptureStateFlag(true);
                 startCapture();
                 touchShutterPending = false;
             }
@@ -2074,7 +2074,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 if (switchFastBurst) {
                     mModel.setFastBurstSwitch(true);
                 }
-                mModel.setShutterPressed(true);
+                mModel.setCaptureStateFlag(true);
                 startCapture();
             } else {
                 Log.w("CameraApp", "still, onCaptureClickFunction capture disable, mIsPicZoomProcessing is true.");
@@ -2092,9 +2092,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 setCaptureButtonsEnabled(true);
                 // A long press marks the shutter pressed only for the turbo burst option.
                 if (isBurstTurboOption())
-                    mModel.setShutterPressed(true);
+                    mModel.setCaptureStateFlag(true);
                 else {
-                    mModel.setShutterPressed(false);
+                    mModel.setCaptureStateFlag(false);
                 }
                 resetBurstUi();
                 startCapture();
@@ -2150,7 +2150,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             case SUPER_RESOLUTION:
             break;
             default:
-                if (!((mModel.isOptimizerOn())||(mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF)||(mModel.isPicZoomOn())||((CameraModel.isPreviewCaptureEnabled()&& !mModel.isFlipEnabled()))))
+                if (!((mModel.isOptimizerOn())||(mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF)||(mModel.isPicZoomOn())||((CameraModel.isPreviewCaptureEnabled()&& mModel.isFlipDisabled()))))
                     result = false;
 
                 break;
@@ -2179,12 +2179,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             if(shouldSaveCapture(cnt, allBurstFinished))
             {
-                // First frame on the single path: saved on its own and the capture sound is
-                // silenced. An orientation override is passed only for RGB data. JPEG frames get
+                // First frame on the single path: saved on its own and sound 0 (shutter) is
+                // played. An orientation override is passed only for RGB data. JPEG frames get
                 // -1.
                 if (cnt == 1)
                 {
-                    mController.setCaptureSoundId(0);
+                    mController.playSound(0);
                     Camera.Size size=cam.getActivePictureSize();
                     int ori = rgbData != null ? CameraAppController.getOrientationOverride() : -1;
                     Size size2=Utility.makeSize(size.width, size.height, CameraAppController.isLandscapeUi());
@@ -2210,7 +2210,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 if (cnt == 1)
                 {
                     // needSoundReset is decided on the first burst frame and kept for the rest of
-                    // the burst. A shutter-speed sound id of 0 therefore re-silences every later
+                    // the burst. A shutter-speed sound id of 0 therefore plays sound 0 on every later
                     // frame.
                     needSoundReset = false;
                     if (CameraModel.isShutterSpeedMode(mModel.getMode()))
@@ -2222,17 +2222,17 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                         }
                         else
                         {
-                            mController.setCaptureSoundId(soundId);
+                            mController.playSound(soundId);
                         }
                     }
                     else if (mModel.isPicZoomOn())
-                    mController.setCaptureSoundId(0);
-                    else {mController.setCaptureSoundId(getBurstSoundId());}
+                    mController.playSound(0);
+                    else {mController.playSound(getBurstSoundId());}
                 }
                 
                 if(needSoundReset)
                 {
-                    mController.setCaptureSoundId(0);
+                    mController.playSound(0);
 
                 }
                 result=true;
@@ -2404,7 +2404,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 }
                 else
                 {
-                    boolean flipped = !mModel.isFlipEnabled();
+                    boolean flipped = mModel.isFlipDisabled();
 
                     galleryIcon.enqueueBytes(jpegData, thumbOrientation, flipped);
                 }
@@ -2855,13 +2855,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             ((CameraBarView)barView).showModeAlert();
         }
         CameraParam param = CameraModel.getParam();
-        if ((param != null) && (param.xFlashSupported) && (mController != null))
+        if ((param != null) && (param.isUsingXFlash) && (mController != null))
         {
             CameraAppController.isUsingXFlash();
         }
         if (barView != null)
         {
-            ((CameraBarView)barView).setChargingIndicator(false);
+            ((CameraBarView)barView).dismissAlert(AlertTextView.AlertItem.AT_XFlash);
         }
     }
     @Override
@@ -3112,7 +3112,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             case R.id.camera_switcher_land:
                 if (!CameraModel.isCaptureModeHidden(mModel.getCaptureMode()))
                 {
-                    Uri uri=   mModel.getThumbnailUri(0);
+                    Uri uri=   mModel.getCaptureUri(0);
 
                     if (uri != null)
                     {
@@ -3121,7 +3121,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             paramView.setAlpha(0.5F);
                         }
                         ZenCircleManager.shareUri(uri);
-                        CameraAppController.trackEvent(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ZenCircle", "", "", null);
+                        CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ZenCircle", "", "", null);
                     }
                     else
                     {
@@ -3176,7 +3176,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                                 break;
                             if (ismart != null)
                             {
-                                mModel.setCurrentMode(ismart);
+                                mModel.setMode(ismart);
                                 if (cam != null)
                                 {
                                     cam.setMode(ismart);
@@ -3209,7 +3209,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                                 button.setChecked(false);
                             }
                             Mode strMode = Mode.NORMAL;
-                            mModel.setCurrentMode(strMode);
+                            mModel.setMode(strMode);
                             boolean needVideoModeChange = false;
                             if (mModel != null)
                             {
@@ -3274,7 +3274,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     ((OptionButton)view).setChecked(true);
                 }
                 recordingBusy = true;
-                mModel.prepareRecording(mModel.getMode());
+                mModel.switchToVideoMode(mModel.getMode());
                 ControllerMessages.sendEmptyMessage(mController, 36);
                 barView.closeMenus();
             }
@@ -3307,7 +3307,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void playCaptureSound(int soundId)
     {
         if (mController != null)
-        mController.playCaptureSound(soundId);
+        mController.playSound(soundId);
     }
     /**
      * Throttles burst capture against the save queue. Time windows are measured from
@@ -3494,7 +3494,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             // switch and restored to its previous enabled state.
             if(turboShutter != mModel.isTurboShutter())
             {
-                boolean turboOn = (mModel.setBurstOption(true) == Burst.BURST_TURBO);
+                boolean turboOn = (mModel.getBurstMode(true) == Burst.BURST_TURBO);
                 if ((isPreviewing()) && (!cam.isCapturing()))
                 {
                     boolean enabled=true;
@@ -3505,7 +3505,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     }
                     if (mModel != null)
                     {
-                        CameraModel.setBurstTurbo(turboOn);
+                        CameraModel.setTurboShutterOn(turboOn);
                         onStillModeChanged(mModel.getModeFor(CameraMode.CAM_STILL));
                         changeResolution();
                     }
@@ -3601,7 +3601,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             barView.closeAllPopups();
             barView.setPausedState(true);
             setCaptureButtonsEnabled(true);
-            mModel.setShutterPressed(true);
+            mModel.setCaptureStateFlag(true);
             startCapture();
         }
         else if (message.what == 4)
@@ -3614,7 +3614,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             // BEST_PIC, and SELF_SHOTS saving to an unusable micro card.
             if ((mModel.getMode() != Mode.PIC_CLEAR)
             &&(mModel.getMode() != Mode.BEST_PIC)
-            &&((mModel.getMode() != Mode.SELF_SHOTS)||(!micro)||(mModel.isStorageUsable(activity.getApplicationContext())))
+            &&((mModel.getMode() != Mode.SELF_SHOTS)||(!micro)||(mModel.isSdCardReady(activity.getApplicationContext())))
             )
             {
                 showCaptureErrorDialog((message.arg1>0?message.arg1:86));
@@ -3757,14 +3757,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 if (barView != null)
                 {
-                    ((CameraBarView)barView).setChargingIndicator(true);
+                    ((CameraBarView)barView).showAlert(AlertTextView.AlertItem.AT_XFlash);
                 }
             }
             else if(message.what == 89)
             {
                 if (barView != null)
                 {
-                    ((CameraBarView)barView).setChargingIndicator(false);
+                    ((CameraBarView)barView).dismissAlert(AlertTextView.AlertItem.AT_XFlash);
                 }
             }
             else if (message.what == 121)

@@ -1629,7 +1629,7 @@ public class CameraVideoView extends CameraBaseView {
                             // If pause or resume fails, preview is stopped and failure code 90 is
                             // reported through the dialog path.
                             if (((CamVideo) cam).pauseCapture()) {
-                                CameraAppController.trackEvent(this.mController,
+                                CameraAppController.sendEventLog(this.mController,
                                         CameraAppGATracker.CameraTrackerType.MODE_TRACKER,
                                         null,
                                         "Pause",

@@ -69,13 +69,13 @@ public final class CameraViewFactory {
                         cameraBaseView = new SphereCaptureView(cameraAppController, cameraModel);
                         break;
                     case PRO_NORMAL:
-                        // Once proCaptureCameraMode is CAM_STILL, later calls go straight to
+                        // Once cameraMode is CAM_STILL, later calls go straight to
                         // ProManualView.
-                        if (CameraModel.getParam().mProConfig.proCaptureCameraMode != CameraMode.CAM_STILL) {
+                        if (CameraModel.getParam().mProConfig.cameraMode != CameraMode.CAM_STILL) {
                             if (cameraModel.isProStillSupported()) {
                                 // This writes shared CameraModel params, not just this model, so
                                 // it affects every later call.
-                                CameraModel.getParam().mProConfig.proCaptureCameraMode = CameraMode.CAM_STILL;
+                                CameraModel.getParam().mProConfig.cameraMode = CameraMode.CAM_STILL;
                                 cameraBaseView = new ProManualView(cameraAppController, cameraModel);
                                 break;
                             } else {

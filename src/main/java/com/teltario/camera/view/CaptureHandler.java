@@ -35,7 +35,7 @@ public final class CaptureHandler extends Handler {
 	        case 0:
 	        	miniatureView.startCapture();
 	        	if (miniatureView.mController != null) {
-	        		miniatureView.mController.onCaptureStateChanged(0);
+	        		miniatureView.mController.playSound(0);
 				}
 	            break;
 	        case 1:

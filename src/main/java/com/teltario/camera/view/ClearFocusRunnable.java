@@ -1,7 +1,7 @@
 package com.teltario.camera.view;
 
 /**
- * Only hides the alert; nothing else is touched.
+ * Body of the panorama save thread: saves the sweep.
  */
 final class ClearFocusRunnable implements Runnable {
     final PanoSelfieView view;
@@ -12,6 +12,6 @@ final class ClearFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.view.setAlertVisible(false);
+        this.view.savePanorama(false);
     }
 }

@@ -20,11 +20,11 @@ final class ClearHintTask implements Runnable {
                 return;
             }
 
-            this.view.barView.hintText.setText("");
+            this.view.barView.countText.setText("");
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(13, -1);
-            params.addRule(1, this.view.barView.hintAnchor.getId());
-            this.view.barView.rightHint.setLayoutParams(params);
+            params.addRule(1, this.view.barView.ghostImage.getId());
+            this.view.barView.progressLayout.setLayoutParams(params);
             this.view.pendingStop = false;
         }
     }

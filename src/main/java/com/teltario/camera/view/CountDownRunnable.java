@@ -35,10 +35,10 @@ final class CountDownRunnable implements Runnable {
                 // 1, cue 11 is swapped for cue 12.
                 if (!shotsView.countDownRequested) {
                     CameraSelfShotsView.setCountDownStarted(shotsView, true);
-                    shotsView.mController.startCue(11);
+                    shotsView.mController.playSound(11);
                 } else if (i == 1) {
-                    shotsView.mController.stopCue(11);
-                    shotsView.mController.startCue(12);
+                    shotsView.mController.stopSound(11);
+                    shotsView.mController.playSound(12);
                     CameraSelfShotsView.setCountDownActive(shotsView, true);
                 }
                 shotsView.onSelfTimerCountDown(i);

@@ -47,7 +47,7 @@ final class DefocusSaveRunnable implements Runnable {
                 this.view.restoreExif(this.view.imagePath);
                 this.view.imageUris[2] = Utility.insertImageRecord(this.view.activity, "image/jpeg", this.view.mModel.getLocation(), this.view.imagePath, currentTimeMillis, CameraAppController.getOrientationOverride(), null);
                 Utility.broadcastNewPicture(this.view.mController.getActivity(), this.view.imageUris[2]);
-                this.view.mModel.addImageUri(this.view.imageUris[2], 0);
+                this.view.mModel.setResultUri(this.view.imageUris[2], 0);
             }
             ControllerMessages.sendEmptyMessage(this.view.mController, 64);
             return;

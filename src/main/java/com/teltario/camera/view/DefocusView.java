@@ -202,7 +202,7 @@ public final class DefocusView extends CameraStillView {
         if (focusView == null) {
             area = null;
         } else {
-            focusArea = focusView.getFocusRect();
+            focusArea = new RectF(focusView.getFocusRect());
             Log.d(TAG, "CameraDefocusView, getRawFG_FocusArea Preview Touched Area Rect = " + focusArea.toString());
             Size size = mModel.getCurrentSize();
             // Display-to-picture scale. A 4000-wide picture on a 1000-wide display gives 4.0, so a
@@ -929,7 +929,7 @@ public final class DefocusView extends CameraStillView {
                 CameraAppController.getOrientationOverride(), null);
 
         Utility.broadcastNewPicture(mController.getActivity(),imageUris[IMAGE_DONE]);
-        this.mModel.addSavedImage(imageUris[IMAGE_DONE], 0);
+        this.mModel.setResultUri(imageUris[IMAGE_DONE], 0);
         saveCapturedImage();
     }
 

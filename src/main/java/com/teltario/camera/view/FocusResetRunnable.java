@@ -18,7 +18,7 @@ final class FocusResetRunnable implements Runnable
 	@Override
     public final void run() {
         if(view.mModel != null) {
-        	view.mModel.setThreeALocked(false);
+        	view.mModel.setCaptureLocked(false);
         	
         	if(view.mModel.getThreeALockSource() == ThreeALockSource.PHYSICAL_BUTTON_FOCUS) {
         		view.restoreFocusAfterCapture();

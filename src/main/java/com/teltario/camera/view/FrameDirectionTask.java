@@ -14,7 +14,7 @@ final class FrameDirectionTask implements Runnable {
     public final void run() {
         // The update is skipped when barView is null by the time this runs.
         if (outer.owner.barView != null) {
-            CameraBurstPanoramaView.updateDirectionUi(outer.owner, outer.owner.orientationHint);
+            outer.owner.showResultFrame(outer.owner.orientationHint);
         }
     }
 }

@@ -14,13 +14,13 @@ final class HideIndicatorsRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.view.panoBar != null) {
-            if (this.view.panoBar.leftIndicator.getVisibility() == 0) {
-                this.view.animateFlicker(this.view.panoBar.leftIndicator, false);
-                this.view.panoBar.leftIndicator.setVisibility(4);
+            if (this.view.panoBar.detailLayout.getVisibility() == 0) {
+                this.view.animateFlicker(this.view.panoBar.detailLayout, false);
+                this.view.panoBar.detailLayout.setVisibility(4);
             }
-            if (this.view.panoBar.rightIndicator.getVisibility() == 0) {
-                this.view.animateFlicker(this.view.panoBar.rightIndicator, false);
-                this.view.panoBar.rightIndicator.setVisibility(4);
+            if (this.view.panoBar.timerLayout.getVisibility() == 0) {
+                this.view.animateFlicker(this.view.panoBar.timerLayout, false);
+                this.view.panoBar.timerLayout.setVisibility(4);
             }
         }
     }

@@ -16,17 +16,17 @@ final class LayoutUpdateTask implements Runnable {
     @Override
     public final void run() {
         if(CameraBurstPanoramaView.getCaptureState() != 200) {
-            if(this.view.barView.overlayView.getVisibility() != 0) {
-                this.view.barView.overlayView.setVisibility(0);
+            if(this.view.barView.arrowImage.getVisibility() != 0) {
+                this.view.barView.arrowImage.setVisibility(0);
             }
 
-            this.view.barView.previewImage.setImageBitmap(this.view.barView.previewBitmap);
+            this.view.barView.previewImage.setImageBitmap(this.view.barView.panoBitmap);
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)this.view.barView.previewImage.getLayoutParams();
             // Both side rules are removed first. Otherwise an earlier rule would stay set
             // alongside the new one.
             imageParams.removeRule(9);
             imageParams.removeRule(0xB);
-            RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams)this.view.barView.hintAnchor.getLayoutParams();
+            RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams)this.view.barView.ghostImage.getLayoutParams();
             anchorParams.removeRule(5);
             anchorParams.removeRule(7);
             anchorParams.removeRule(13);
@@ -36,40 +36,40 @@ final class LayoutUpdateTask implements Runnable {
             if(this.view.orientationHint == 0) {
                 imageParams.addRule(9);
                 anchorParams.addRule(7, this.view.barView.previewImage.getId());
-                this.view.barView.hintAnchor.setVisibility(0);
+                this.view.barView.ghostImage.setVisibility(0);
                 // The flicker starts only when the hint becomes visible, so repeated runs do not
                 // restart it.
-                if(this.view.barView.rightHint.getVisibility() != 0) {
-                    this.view.barView.rightHint.setVisibility(0);
-                    this.view.setFlickerAnimation(this.view.barView.rightHint, true);
+                if(this.view.barView.progressLayout.getVisibility() != 0) {
+                    this.view.barView.progressLayout.setVisibility(0);
+                    this.view.setFlickerAnimation(this.view.barView.progressLayout, true);
                 }
             }
             else if(this.view.orientationHint == 1) {
                 imageParams.addRule(0xB);
                 anchorParams.addRule(5, this.view.barView.previewImage.getId());
-                this.view.barView.hintAnchor.setVisibility(0);
-                if(this.view.barView.leftHint.getVisibility() != 0) {
-                    this.view.barView.leftHint.setVisibility(0);
-                    this.view.setFlickerAnimation(this.view.barView.leftHint, true);
+                this.view.barView.ghostImage.setVisibility(0);
+                if(this.view.barView.hintLayout.getVisibility() != 0) {
+                    this.view.barView.hintLayout.setVisibility(0);
+                    this.view.setFlickerAnimation(this.view.barView.hintLayout, true);
                 }
             }
             else if(this.view.orientationHint == 2) {
                 imageParams.addRule(0xB);
                 anchorParams.addRule(5, this.view.barView.previewImage.getId());
-                this.view.barView.hintAnchor.setVisibility(0);
-                if(this.view.barView.leftHint.getVisibility() != 0) {
-                    this.view.barView.leftHint.setVisibility(0);
-                    this.view.setFlickerAnimation(this.view.barView.leftHint, true);
+                this.view.barView.ghostImage.setVisibility(0);
+                if(this.view.barView.hintLayout.getVisibility() != 0) {
+                    this.view.barView.hintLayout.setVisibility(0);
+                    this.view.setFlickerAnimation(this.view.barView.hintLayout, true);
                 }
             }
             else {
                 if(this.view.orientationHint == 3) {
                     imageParams.addRule(9);
                     anchorParams.addRule(7, this.view.barView.previewImage.getId());
-                    this.view.barView.hintAnchor.setVisibility(0);
-                    if(this.view.barView.rightHint.getVisibility() != 0) {
-                        this.view.barView.rightHint.setVisibility(0);
-                        this.view.setFlickerAnimation(this.view.barView.rightHint, true);
+                    this.view.barView.ghostImage.setVisibility(0);
+                    if(this.view.barView.progressLayout.getVisibility() != 0) {
+                        this.view.barView.progressLayout.setVisibility(0);
+                        this.view.setFlickerAnimation(this.view.barView.progressLayout, true);
                     }
                 }
             }

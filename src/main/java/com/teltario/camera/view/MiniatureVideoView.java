@@ -50,7 +50,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
     @Override
     protected void initBarView() {
         super.initBarView();
-        ((VideoBar) barView).setVideoMode(true);
+        ((VideoBar) barView).lockControls(true);
     }
 
 	@Override
@@ -185,7 +185,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	        // running yet.
 	        videoRecorder.startRecordingTimer();
 			try {
-				mController.onCaptureStateChanged(2);
+				mController.playSound(2);
 			} catch (RuntimeException e) {
 				// If the controller rejects the state change, recording is stopped again at once.
 				stopCapture();
@@ -239,7 +239,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
             }
     		
             try {
-                mController.onCaptureStateChanged(3);
+                mController.playSound(3);
             } catch(RuntimeException e) {
                 Log.e("CameraApp", "Could not stop miniature recorder. ", e);
             }

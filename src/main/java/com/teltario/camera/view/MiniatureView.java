@@ -110,7 +110,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		}
 		// This is the time of saving, not of the shutter press.
 		long dateTaken = System.currentTimeMillis();
-		if (mModel.isCaptureIntent()) {
+		if (mModel.isImageCaptureIntent()) {
 			if (filePath == null) {
 				Log.v("CameraApp", "miniature error, processIntentImage no data and filepath found");
 				ControllerMessages.sendEmptyMessage(mController, 67);
@@ -143,7 +143,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 				}
 				// When the caller supplied a save Uri, the bytes are dropped and only the file
 				// path is returned in the result.
-				if (mModel.getSaveUri() != null) {
+				if (mModel.getOutputUri() != null) {
 					data = null;
 				}
 				// && binds tighter than ||, so this reads (no data and no path) or no controller.
@@ -167,7 +167,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		} else {
 			Uri uri = Utility.insertImageRecord(activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
 			sendUriMessage(uri, 0);
-			mModel.setLastMedia(uri, 0);
+			mModel.setResultUri(uri, 0);
 			if (mController != null && uri != null) {
 				Utility.broadcastNewPicture(mController.getActivity(), uri);
 				// Any queued message 18 is removed, so only this result stays queued.

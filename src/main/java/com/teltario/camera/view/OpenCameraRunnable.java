@@ -36,11 +36,11 @@ final class OpenCameraRunnable
       }
       else
       {
-        CameraModel.setUsingXFlash(CameraAppController.isUsingXFlash());
+        CameraModel.setXFlashMode(CameraAppController.isUsingXFlash());
         // Both the update and the load always run; the non-short-circuit | means either one
         // returning true is enough.
-        boolean updated = (this.host.cam != null) ? ((CameraVideoView)this.host).mModel.updateParameters(this.host.cam.getParameters()) : false;
-        boolean loaded = (this.host.cam != null) ? ((CameraVideoView)this.host).mModel.loadParameters(this.host.activity, this.host.cam.getParameters()) : bool;
+        boolean updated = (this.host.cam != null) ? ((CameraVideoView)this.host).mModel.initPictureSize(this.host.cam.getParameters()) : false;
+        boolean loaded = (this.host.cam != null) ? ((CameraVideoView)this.host).mModel.applyPictureSize(this.host.activity, this.host.cam.getParameters()) : bool;
         // On failure the camera is closed and cleared and message 2 is sent; the log reports
         // closing the app.
         if ((updated | loaded) && (this.host.cam != null) && (this.host.cam.onInit()))

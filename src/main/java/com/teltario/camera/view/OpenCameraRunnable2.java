@@ -29,9 +29,9 @@ final class OpenCameraRunnable2 implements Runnable {
             if (this.view.canHandleEvents()) {
                 boolean initialised;
                 long startTime = System.currentTimeMillis();
-                CameraModel.setUsingXFlash(CameraAppController.isUsingXFlash());
+                CameraModel.setXFlashMode(CameraAppController.isUsingXFlash());
                 if (this.view.cam != null) {
-                    initialised = this.view.mModel.initialisePictureSize(this.view.cam.getParameters());
+                    initialised = this.view.mModel.initPictureSize(this.view.cam.getParameters());
                 } else {
                     initialised = false;
                 }
@@ -41,7 +41,7 @@ final class OpenCameraRunnable2 implements Runnable {
                 if (initialised && this.view.cam != null && (initialised = this.view.cam.onInit())) {
                     Log.v("CameraApp", "still initialisePicture time==" + (System.currentTimeMillis() - startTime));
                     startTime = System.currentTimeMillis();
-                    this.view.mModel.initialiseVideo(this.view.activity, this.view.cam.getParameters());
+                    this.view.mModel.applyPictureSize(this.view.activity, this.view.cam.getParameters());
                     Log.v("CameraApp", "still initialiseVideo time==" + (System.currentTimeMillis() - startTime));
                     // Callbacks are set after video init. Any pending message 27 is replaced by a
                     // single one.

@@ -46,7 +46,7 @@ final class PanoSelfieStarter implements Runnable {
 			if (view.gpsDetail != null) {
 				view.mModel.setLocation(view.gpsDetail.getLastLocation());
 			}
-			view.mController.setCaptureStatus(2);
+			view.mController.playSound(2);
 
 			view.panoBar.rotateLayout.setVisibility(View.VISIBLE);
 			// The rotate layout is forced to 90 degrees during the capture.

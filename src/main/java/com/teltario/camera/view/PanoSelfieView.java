@@ -232,7 +232,7 @@ public final class PanoSelfieView extends CameraStillView {
 
             // State 202 shows the alert as is, with no text change.
             if( captureState == 202 ) {
-                ((CameraBarView) barView).getAlertTextView().showAlert(AlertTextView.AlertItem.AT_PanoSelfieMode, true);
+                ((CameraBarView) barView).getAlertTextView().showItem(AlertTextView.AlertItem.AT_PanoSelfieMode, null);
             } else {
                 boolean isVertical = false;
                 // At 0 or 180 degrees the alert text asks the user to rotate the device.
@@ -303,7 +303,7 @@ public final class PanoSelfieView extends CameraStillView {
                 panoBar.rotateLayout.setVisibility(View.VISIBLE);
                 panoBar.infoLayout.getBackground().setAlpha(0);
                 panoBar.infoLayout.setVisibility(View.VISIBLE);
-                panoBar.setControlsVisibility(View.INVISIBLE);
+                panoBar.setBurstVisibility(View.INVISIBLE, false);
                 if( panoBar.thumbnailView != null ) {
 
                     panoBar.thumbnailBitmap = null;
@@ -351,7 +351,7 @@ public final class PanoSelfieView extends CameraStillView {
             // Frames are dropped when there is no camera or the engine has stopped.
             if( cam == null || panoEngine.isStopped() ) {/* not handle */}
             else {  
-                mController.setCaptureStatus(0);
+                mController.playSound(0);
                 
                 // The first frame leaves the indicators alone; every later frame hides them.
                 if( frameCount == 0 ) {
@@ -483,14 +483,14 @@ public final class PanoSelfieView extends CameraStillView {
             && panoBar.thumbnailView != null
             && !panoEngine.isStopped()) {
 
-            mController.setCaptureStatus(2);
+            mController.playSound(2);
             mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
 
             // No more frames reach the engine during the save.
             cam.setPreviewCallbackWithBuffer(null);
             // Only a manual save clears the engine's capturing flag.
             if( !isAuto ) {
-                panoEngine.capturing = false;
+                panoEngine.running = false;
             }
 
             // Read before saveResult, which takes it as the sweep direction.
@@ -509,7 +509,7 @@ public final class PanoSelfieView extends CameraStillView {
                 rotation = (rotation+180)%360;
             }
             CameraAppController.setOrientationOverride(rotation);
-            panoEngine.saveResult(filepath, isClockwise, barOrientation);
+            panoEngine.endAndSave(filepath, isClockwise, barOrientation);
 
             int rotatedDegrees = 0;
             Uri uri;
@@ -563,7 +563,7 @@ public final class PanoSelfieView extends CameraStillView {
                     String mimeType = "image/jpeg";
                     uri = Utility.insertImageRecord(activity,mimeType,location,newProcessPath, takenDate, rotatedDegrees,null);
                     sendUriMessage(uri, 0);
-                    mModel.setLastImage(uri, newProcessPath);
+                    mModel.setResultUriPath(uri, newProcessPath, 0);
 
                     if( mController != null && uri != null ){
 
@@ -583,7 +583,7 @@ public final class PanoSelfieView extends CameraStillView {
                         message = Utility.obtainMessage(bundle, 0, 0, 52);
                         ControllerMessages.sendMessage(mController, message);
                         ControllerMessages.sendEmptyMessage(mController, 110);
-                        onImageSaved(newProcessPath);
+                        onImageProcessed(newProcessPath);
                     }
                 }
             }
@@ -699,25 +699,25 @@ public final class PanoSelfieView extends CameraStillView {
             // Before the selfie phase the reached edges decide which layout shows; with both edges
             // reached, both are hidden.
             if( !selfieActive ) {
-                if( !panoEngine.rightEdgeReached && !panoEngine.leftEdgeReached ) {
-                    if( !panoEngine.sweepReversed ) {
+                if( !panoEngine.isRightDone && !panoEngine.isLeftDone ) {
+                    if( panoEngine.isGuideForward ) {
                         hideFlickerLayout(panoBar.timerLayout);
                         showFlickerLayout(panoBar.detailLayout);
                     } else {
                         hideFlickerLayout(panoBar.detailLayout);
                         showFlickerLayout(panoBar.timerLayout);
                     }
-                } else if( !panoEngine.rightEdgeReached && panoEngine.leftEdgeReached ) {
+                } else if( !panoEngine.isRightDone && panoEngine.isLeftDone ) {
                     hideFlickerLayout(panoBar.timerLayout);
                     showFlickerLayout(panoBar.detailLayout);
-                } else if( panoEngine.rightEdgeReached && !panoEngine.leftEdgeReached ) {
+                } else if( panoEngine.isRightDone && !panoEngine.isLeftDone ) {
                     hideFlickerLayout(panoBar.detailLayout);
                     showFlickerLayout(panoBar.timerLayout);
                 } else {
                     hideFlickerLayout(panoBar.detailLayout);
                     hideFlickerLayout(panoBar.timerLayout);
                 }
-            } else if( panoEngine.sweepReversed ) {
+            } else if( !panoEngine.isGuideForward ) {
                 hideFlickerLayout(panoBar.timerLayout);
                 showFlickerLayout(panoBar.detailLayout);
             } else {

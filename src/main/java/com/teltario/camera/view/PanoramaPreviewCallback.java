@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  * Receives preview frames and the final result of a burst panorama capture, and writes per-frame
  * state back into the owning view's fields.
  */
-final class PanoramaPreviewCallback implements BurstPanoramaCallback
+final class PanoramaPreviewCallback implements PanoramaResultCallback
 {
     final CameraBurstPanoramaView owner;
     
@@ -28,7 +28,7 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
         Log.v("CameraApp", "mBurstPanoramaPreviewCallback received=" + smallImg);
         // Slots 0 to 4 of the returned array are copied out by position: status, ready flag (1
         // means ready), direction hint, then the X and Y offsets.
-        this.owner.frameHistory = this.owner.saveTask.getEngine().selectSmallImage(smallImg, this.owner.frameIndex);
+        this.owner.frameHistory = this.owner.saveTask.getPanorama().selectSmallImage(smallImg, this.owner.frameIndex);
         this.owner.tempCounterB = this.owner.frameHistory[0];
         this.owner.previewReady = (this.owner.frameHistory[1] == 1);
         this.owner.orientationHint = this.owner.frameHistory[2];
@@ -38,7 +38,7 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
         // false.
         if (this.owner.tempCounterB == 28680) {
             Log.w("CameraApp", "REACH_MAX_FRAME_COUNT! Stop Capture!");
-            CameraBurstPanoramaView.abortCapture(this.owner);
+            this.owner.postCaptureFinish();
             return false;
         }
 
@@ -63,38 +63,38 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
                     || this.owner.tempCounterB == 28676) {
                 Log.w("CameraApp", "Warning move a little quick!");
                 // A quick move only warns; capture goes on.
-                CameraBurstPanoramaView.handleQuickMove(this.owner);
+                this.owner.postCaptureUiUpdate();
             } else if ((this.owner.orientationHint == 0 && this.owner.tempWidth < -(this.owner.previewWidth / 2))
                     || (this.owner.orientationHint == 1 && this.owner.tempWidth > this.owner.previewWidth / 2)
                     || (this.owner.orientationHint == 2 && this.owner.tempHeight > this.owner.previewHeight / 2)
                     || (this.owner.orientationHint == 3 && this.owner.tempHeight < -(this.owner.previewHeight / 2))) {
                 Log.w("CameraApp", "Error Direction! Stop Capture!");
                 stopDueToMove = true;
-            } else if ((!CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempHeight < -(this.owner.previewHeight / 14))
-                    || (CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempWidth > this.owner.previewWidth / 14)) {
+            } else if ((!CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempHeight < -(this.owner.previewHeight / 14))
+                    || (CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempWidth > this.owner.previewWidth / 14)) {
                 Log.w("CameraApp", "Warning move slope to down! please move to up!");
-                CameraBurstPanoramaView.warnSlopeDown(this.owner, this.owner.orientationHint);
-                if ((CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempWidth > this.owner.previewWidth / 3)
-                        || (!CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempHeight < -(this.owner.previewHeight / 3))) {
+                this.owner.applyDirectionLayout(this.owner.orientationHint);
+                if ((CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempWidth > this.owner.previewWidth / 3)
+                        || (!CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempHeight < -(this.owner.previewHeight / 3))) {
                     Log.w("CameraApp", "Error!! Slope too much! Stop Capture!");
                     stopDueToMove = true;
                 }
-            } else if ((!CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempHeight > this.owner.previewHeight / 14)
-                    || (CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempWidth < -(this.owner.previewWidth / 14))) {
+            } else if ((!CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempHeight > this.owner.previewHeight / 14)
+                    || (CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempWidth < -(this.owner.previewWidth / 14))) {
                 Log.w("CameraApp", "Warning move slope to up! please move to down!");
-                CameraBurstPanoramaView.warnSlopeUp(this.owner, this.owner.orientationHint);
-                if ((CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempWidth < -(this.owner.previewWidth / 3))
-                        || (!CameraBurstPanoramaView.isLandscapeSlope(this.owner, orientation) && this.owner.tempHeight > this.owner.previewHeight / 3)) {
+                this.owner.applyDirectionAnimation(this.owner.orientationHint);
+                if ((CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempWidth < -(this.owner.previewWidth / 3))
+                        || (!CameraBurstPanoramaView.isLandscapeRotation(orientation) && this.owner.tempHeight > this.owner.previewHeight / 3)) {
                     Log.w("CameraApp", "Error!! Slope too much! Stop Capture!");
                     stopDueToMove = true;
                 }
             } else {
                 // Reached only when no warning or abort applies.
-                CameraBurstPanoramaView.adjustDirection(this.owner, this.owner.orientationHint);
+                this.owner.applyDirectionResult(this.owner.orientationHint);
             }
 
             if (stopDueToMove) {
-                CameraBurstPanoramaView.abortCapture(this.owner);
+                this.owner.postCaptureFinish();
                 return false;
             }
         }
@@ -109,19 +109,19 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
             // A hint of -1 aborts the capture.
             if (this.owner.orientationHint == -1) {
                 Log.w("CameraApp", "Error direction!");
-                CameraBurstPanoramaView.abortOnDirectionError(this.owner);
+                this.owner.reCapture();
                 return false;
             }
             Log.v("CameraApp", "DIRECTION " + this.owner.orientationHint);
             // Cleared here so the layout and direction UI update run once per capture.
             this.owner.captureArmed = false;
-            if (CameraBurstPanoramaView.isRotatedDirection(this.owner, this.owner.deviceOrientation, this.owner.orientationHint)) {
+            if (this.owner.updateLandscapeLocked(this.owner.deviceOrientation, this.owner.orientationHint)) {
                 // A rotated direction adds 90 to the layout orientation, wrapped, so 270 gives 0.
                 this.owner.applyResultLayout((this.owner.deviceOrientation + 90) % 360);
             } else {
                 this.owner.applyResultLayout(this.owner.deviceOrientation);
             }
-            CameraBurstPanoramaView.updateCaptureState(this.owner, true);
+            this.owner.updateDeviceLayout(true);
             this.owner.activity.runOnUiThread(new FrameDirectionTask(this));
         }
 
@@ -129,10 +129,10 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
         // layout is rerun and false returned.
         if (CameraBurstPanoramaView.getCaptureState() != 200
                 && !this.owner.capturePending) {
-            this.owner.frameSizes = this.owner.saveTask.getEngine().addFullImage(smallImg, this.owner.frameIndex, this.owner.resultFrameSize);
+            this.owner.frameSizes = this.owner.saveTask.getPanorama().addFullImage(smallImg, this.owner.frameIndex, this.owner.resultFrameSize);
             this.owner.tempCounterA = this.owner.frameSizes[1];
 
-            this.owner.resultData = this.owner.saveTask.getEngine().getUIImage(this.owner.scaleRate, this.owner.lastFrameIndex);
+            this.owner.resultData = this.owner.saveTask.getPanorama().getUIImage(this.owner.scaleRate, this.owner.lastFrameIndex);
             this.owner.imageBytes = this.owner.resultData.imgBuffer;
             this.owner.tempValueA = this.owner.resultData.w;
             this.owner.tempValueB = this.owner.resultData.h;
@@ -153,11 +153,11 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
                     final Matrix matrix = new Matrix();
                     matrix.postScale(1.0f, 1.0f);
                     matrix.postRotate(90.0f);
-                    this.owner.barView.previewBitmap = BitmapUtil.createBitmap(createBitmap, 0, 0, this.owner.tempValueA, this.owner.tempValueB, matrix, true);
+                    this.owner.barView.panoBitmap = BitmapUtil.createBitmap(createBitmap, 0, 0, this.owner.tempValueA, this.owner.tempValueB, matrix, true);
                 } else {
-                    this.owner.barView.previewBitmap = createBitmap;
+                    this.owner.barView.panoBitmap = createBitmap;
                 }
-                CameraBurstPanoramaView.refreshResultBitmap(this.owner);
+                this.owner.postResultUpdate();
             }
             // Slot 1 of addFullImage's result; at 100 or more the stop is posted, yet this frame
             // still returns true.
@@ -181,22 +181,22 @@ final class PanoramaPreviewCallback implements BurstPanoramaCallback
         // A capture no longer running or a nonzero result skips all file writing but still
         // releases the engine.
         if (!(owner.isStartCapture() || owner.capturePending) || result != 0) {
-            owner.saveTask.releaseEngine();
-            owner.activity.runOnUiThread(new RestoreStateAndReleaseTask(this));
+            owner.saveTask.queueRelease();
+            owner.activity.runOnUiThread(new StillRestoreRunnable(this));
             return;
         }
 
         // XMP data is written only when not landscape-locked.
         if (!owner.isLandscapeLocked) {
-            byte[] rotXmp = CameraBurstPanoramaView.loadRotatedFile(owner, owner.tempFilePath, owner.deviceOrientation);
+            byte[] rotXmp = owner.buildPanoramaXmp(owner.tempFilePath);
             XmpWriter.writeXmpData(owner.tempFilePath, s, rotXmp);
         }
 
-        // EXIF is written before finishSave.
+        // EXIF is written before onResultImageSaved.
         ExifWriter.writeDetailExif(s, owner.mModel);
-        CameraBurstPanoramaView.finishSave(owner, s);
+        owner.onResultImageSaved(s);
 
-        owner.saveTask.releaseEngine();
-        owner.activity.runOnUiThread(new RestoreStateAndReleaseTask(this));
+        owner.saveTask.queueRelease();
+        owner.activity.runOnUiThread(new StillRestoreRunnable(this));
     }
 }

@@ -27,7 +27,7 @@ final class PanoramaStartTask implements Runnable {
             ControllerMessages.sendEmptyMessageDelayed(this.view.mController, 100, 100L);
         }
         else {
-            this.view.triggerCapture(false);
+            this.view.backButton.setChecked(false);
         }
     }
 }

@@ -72,7 +72,7 @@ public class PicClearBurstView extends CameraStillView {
     @Override
     public final void onDispatch(boolean savedInstanceState, boolean forceDispatch) {
         if (mController != null) {
-            mController.clearStateFlag(16);
+            mController.stopSound(16);
         }
         if (burstProgressPanel != null) {
             burstProgressPanel.hide();
@@ -126,7 +126,7 @@ public class PicClearBurstView extends CameraStillView {
 
         if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (Utility.isBurstStorageFull(mModel)) {
-                showToastResource(CameraAppController.storageFullToast);
+                showToastResource(CameraAppController.sResourceIdA);
                 changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
             } else {
                 allow = true;

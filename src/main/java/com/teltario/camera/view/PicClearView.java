@@ -66,7 +66,7 @@ public class PicClearView extends CameraStillView {
     @Override
     public final void onDispatch(boolean savedInstanceState, boolean forceDispatch) {
         if (mController != null) {
-            mController.clearStateFlag(16);
+            mController.stopSound(16);
         }
         if (burstProgressPanel != null) {
             burstProgressPanel.hide();
@@ -130,7 +130,7 @@ public class PicClearView extends CameraStillView {
 
         if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
             if (Utility.isBurstStorageFull(mModel)) {
-                showToastResource(CameraAppController.storageFullToast);
+                showToastResource(CameraAppController.sResourceIdA);
                 changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
             } else {
                 allow = true;
@@ -420,8 +420,8 @@ public class PicClearView extends CameraStillView {
             if (canHandleEvents()) {
                 updateBurstText(msg.arg1);
                 if (msg.arg1 != 0) {
-                    // Flag 16 stays set until onDispatch clears it.
-                    mController.setStateFlag(16);
+                    // Sound 16 plays until onDispatch stops it.
+                    mController.playSound(16);
                     if (msg.arg1 < 5) {
                         if (mController != null) {
                             Message message = Message.obtain();

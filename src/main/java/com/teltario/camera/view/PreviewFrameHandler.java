@@ -28,7 +28,7 @@ final class PreviewFrameHandler implements Camera.PreviewCallback
         }
 
         synchronized (owner.frameLock) {
-            if (owner.cam == null || owner.panoEngine.isFinished()) {
+            if (owner.cam == null || owner.panoEngine.isStopped()) {
                 return;
             }
 
@@ -41,7 +41,7 @@ final class PreviewFrameHandler implements Camera.PreviewCallback
             }
 
             // process the new frame
-            switch (owner.panoEngine.processFrame(data)) {
+            switch (owner.panoEngine.onPreviewFrame(data)) {
                 case 2:
                     owner.selfieActive = true;
                     owner.activity.runOnUiThread(new ResetFocusRunnable(this));
@@ -55,25 +55,25 @@ final class PreviewFrameHandler implements Camera.PreviewCallback
                     owner.selfieActive = false;
                     break;
             }
-            // The saving state is pushed to the engine after every processed frame.
-            owner.panoEngine.setSaving(owner.saving);
+            // The sweep preview is drawn after every processed frame, and not while saving.
+            owner.panoEngine.drawPreview(owner.saving);
 
             // hide focus indicator while panorama is rendering
-            if (owner.panoBar.focusIndicator != null) {
-                owner.panoBar.focusIndicator.setVisibility(View.INVISIBLE);
+            if (owner.focusView != null) {
+                owner.focusView.setVisibility(View.INVISIBLE);
             }
 
             // display thumbnail image after rendering frame
-            if (owner.panoEngine.secondaryPreview) {
-                owner.previewBitmap = owner.panoEngine.secondaryBitmap;
+            if (owner.panoEngine.isGuideStable) {
+                owner.previewBitmap = owner.panoEngine.snapshotBitmap;
             } else {
-                owner.previewBitmap = owner.panoEngine.primaryBitmap;
+                owner.previewBitmap = owner.panoEngine.outputBitmap;
             }
             owner.activity.runOnUiThread(new ShowThumbnailRunnable(this));
 
             // With a pending frame, data goes to PreviewDataRunnable and the buffer is not
             // returned here.
-            if (owner.panoEngine.hasPendingFrame()) {
+            if (owner.panoEngine.addFrame()) {
                 new Handler().post(new PreviewDataRunnable(this, data));
             } else {
                 if (owner.cam != null)

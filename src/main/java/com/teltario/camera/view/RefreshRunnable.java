@@ -11,6 +11,6 @@ final class RefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        this.handler.owner.barView.refresh();
+        this.handler.owner.barView.enterVideoMode();
     }
 }

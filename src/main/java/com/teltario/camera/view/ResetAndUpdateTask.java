@@ -14,7 +14,7 @@ final class ResetAndUpdateTask implements Runnable {
     public final void run() {
         // orientationHint is read when the task runs, not when it was posted, so it sees the
         // latest value.
-        CameraBurstPanoramaView.adjustDirection(outer.owner, outer.owner.orientationHint);
+        outer.owner.applyDirectionResult(outer.owner.orientationHint);
         outer.owner.stopCapture();
     }
 }

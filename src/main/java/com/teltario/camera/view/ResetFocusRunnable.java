@@ -1,7 +1,7 @@
 package com.teltario.camera.view;
 
 /**
- * Resets the panorama of the handler's owner when posted.
+ * Updates the direction indicators of the handler's owner when posted.
  */
 final class ResetFocusRunnable implements Runnable {
     final PreviewFrameHandler owner;
@@ -12,6 +12,6 @@ final class ResetFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.owner.resetPanorama();
+        this.owner.owner.updateDirectionIndicators();
     }
 }

@@ -16,15 +16,15 @@ final class ResetLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.view.barView != null && this.view.pendingStop) {
-            this.view.barView.statusText.setText("");
+            this.view.barView.countText.setText("");
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // 13 is CENTER_IN_PARENT and -1 is TRUE; 0 is LEFT_OF, keeping leftView beside
             // anchorButton.
             lp.addRule(13, -1);
-            lp.addRule(0, this.view.barView.anchorButton.getId());
-            this.view.barView.leftView.setLayoutParams(lp);
+            lp.addRule(0, this.view.barView.ghostImage.getId());
+            this.view.barView.hintLayout.setLayoutParams(lp);
             this.view.pendingStop = false;
         }
     }

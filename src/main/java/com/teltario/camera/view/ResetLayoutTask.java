@@ -16,38 +16,38 @@ final class ResetLayoutTask implements Runnable {
     @Override
     public final void run() {
         if(this.view.barView != null) {
-            this.view.updateDirection(-1);
+            this.view.updateOrientationUi(-1);
             // Only a visible hint has its flicker stopped before it is hidden (0 is VISIBLE, 4 is
             // INVISIBLE).
-            if(this.view.barView.rightHint.getVisibility() == 0) {
-                this.view.setFlickerAnimation(this.view.barView.rightHint, false);
-                this.view.barView.rightHint.setVisibility(4);
+            if(this.view.barView.progressLayout.getVisibility() == 0) {
+                this.view.setFlickerAnimation(this.view.barView.progressLayout, false);
+                this.view.barView.progressLayout.setVisibility(4);
             }
-            if(this.view.barView.leftHint.getVisibility() == 0) {
-                this.view.setFlickerAnimation(this.view.barView.leftHint, false);
-                this.view.barView.leftHint.setVisibility(4);
+            if(this.view.barView.hintLayout.getVisibility() == 0) {
+                this.view.setFlickerAnimation(this.view.barView.hintLayout, false);
+                this.view.barView.hintLayout.setVisibility(4);
             }
             // A toggle that is already visible may still be flickering, so its animation is
             // stopped instead of it being shown again.
-            if(this.view.barView.toggleView.getVisibility() != 0) {
-                this.view.barView.toggleView.setVisibility(0);
+            if(this.view.barView.panoLayout.getVisibility() != 0) {
+                this.view.barView.panoLayout.setVisibility(0);
             }
             else {
-                this.view.setFlickerAnimation(this.view.barView.toggleView, false);
+                this.view.setFlickerAnimation(this.view.barView.panoLayout, false);
             }
-            this.view.barView.overlayView.setVisibility(4);
-            this.view.barView.hintAnchor.setVisibility(4);
-            RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams)this.view.barView.hintAnchor.getLayoutParams();
+            this.view.barView.arrowImage.setVisibility(4);
+            this.view.barView.ghostImage.setVisibility(4);
+            RelativeLayout.LayoutParams anchorParams = (RelativeLayout.LayoutParams)this.view.barView.ghostImage.getLayoutParams();
             // Drops the ALIGN_LEFT/ALIGN_RIGHT rule set during capture, then centers the anchor in
             // its parent.
             anchorParams.removeRule(5);
             anchorParams.removeRule(7);
             anchorParams.addRule(13);
-            this.view.barView.previewBitmap = null;
-            this.view.barView.previewImage.setImageBitmap(this.view.barView.previewBitmap);
-            this.view.barView.previewContainer.getBackground().setAlpha(0);
-            this.view.barView.hintText.setText(2131231466);
-            this.view.frameLayoutParams = (RelativeLayout.LayoutParams)this.view.barView.previewContainer.getLayoutParams();
+            this.view.barView.panoBitmap = null;
+            this.view.barView.previewImage.setImageBitmap(this.view.barView.panoBitmap);
+            this.view.barView.burstCaptureLayout.getBackground().setAlpha(0);
+            this.view.barView.countText.setText(2131231466);
+            this.view.frameLayoutParams = (RelativeLayout.LayoutParams)this.view.barView.burstCaptureLayout.getLayoutParams();
             // A value of 0 clears ALIGN_PARENT_LEFT/RIGHT, so with zero margins the container
             // centers horizontally.
             this.view.frameLayoutParams.addRule(9, 0);
@@ -55,10 +55,10 @@ final class ResetLayoutTask implements Runnable {
             this.view.frameLayoutParams.leftMargin = 0;
             this.view.frameLayoutParams.rightMargin = 0;
             this.view.frameLayoutParams.addRule(14);
-            this.view.barView.previewContainer.setRotation(0f);
-            this.view.barView.previewContainer.requestLayout();
+            this.view.barView.burstCaptureLayout.setRotation(0f);
+            this.view.barView.burstCaptureLayout.requestLayout();
             this.view.pendingStop = false;
-            this.view.updateCaptureUi(false);
+            this.view.updateDeviceLayout(false);
         }
     }
 }

@@ -18,6 +18,6 @@ final class ResetUiRunnable
     if (this.owner.host.barView != null)
       this.owner.host.barView.setViewEnabled(2131821164, true);
     if (this.owner.host.captureButton != null)
-      this.owner.host.captureButton.setTakingPicture(false);
+      this.owner.host.captureButton.setChecked(false);
   }
 }

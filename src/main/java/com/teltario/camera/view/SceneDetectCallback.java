@@ -112,14 +112,14 @@ final class SceneDetectCallback implements SmartSceneCallback
     public final void onDetectApply() {
         view.hideToast();
         if(view.mModel != null) {
-        	CameraModel.setSceneApplied(view.sceneDetectController.getScene(), true);
+        	CameraModel.setExclusiveFlag(view.sceneDetectController.getSceneMode(), true);
         }
     }
 
     @Override
     public final void onDetectResume() {
         if(view.mModel != null) {
-            CameraModel.setSceneApplied(view.sceneDetectController.getScene(), false);
+            CameraModel.setExclusiveFlag(view.sceneDetectController.getSceneMode(), false);
         }
     }
 }

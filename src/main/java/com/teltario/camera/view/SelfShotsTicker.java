@@ -38,9 +38,9 @@ final class SelfShotsTicker implements Runnable {
 			// STOPPED stops all three step cues and ends the thread. PAUSED and INIT loop without
 			// playing.
 			if(state == CameraSelfShotsView.STATE.STOPPED) {
-				this.mController.stopCue(13);
-				this.mController.stopCue(14);
-				this.mController.stopCue(15);
+				this.mController.stopSound(13);
+				this.mController.stopSound(14);
+				this.mController.stopSound(15);
 				return ;
 			}
 			else if(state == CameraSelfShotsView.STATE.PAUSED) {
@@ -49,13 +49,13 @@ final class SelfShotsTicker implements Runnable {
 			else if(state == CameraSelfShotsView.STATE.PLAYING) {
 				switch(playStep) {
 				case 1:
-					this.mController.startCue(13);
+					this.mController.playSound(13);
 					break;
 				case 2:
-					this.mController.startCue(14);
+					this.mController.playSound(14);
 					break;
 				case 3:
-					this.mController.startCue(15);
+					this.mController.playSound(15);
 					break;
 				default:
 					break;

@@ -424,7 +424,7 @@ public class SettingBeautyPieView extends SettingBeautyView
 
                 // Entry 0 of the loaded list is always the header item. Center icons come from
                 // columns 2 and 3, and a 0 there means no center icon.
-                defaultItem.setStateWithDrawable(mActivity,pieMenus.get(0),sBeautyPieSettingIcons[mActiveSubTypeList.ordinal()][2],sBeautyPieSettingIcons[mActiveSubTypeList.ordinal()][3]);
+                defaultItem.setSubItemStates(mActivity,pieMenus.get(0),sBeautyPieSettingIcons[mActiveSubTypeList.ordinal()][2],sBeautyPieSettingIcons[mActiveSubTypeList.ordinal()][3]);
 
                 // Exactly one child ends up selected: the one whose index equals the stored value.
                 defaultItem.clearSelection(); // clear selection

@@ -748,7 +748,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
                     break;
             }
             if (toastFirstUsage >= 0 && res > 0) {
-                if (!this.mParam.toastShown[orientation][toastFirstUsage]) {
+                if (!this.mParam.mBeautyToastDismiss[orientation][toastFirstUsage]) {
                     this.mActiveToast = ToastView.makeResToast(this.mActivity, res, 1, 17, this.mToastCallback);
                 } else if (this.mActiveToast != null) {
                     this.mActiveToast.close();
@@ -756,7 +756,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
                 }
                 // The flag is set whether or not a toast was made, so the toast shows at most once
                 // per bucket.
-                this.mParam.toastShown[orientation][toastFirstUsage] = true;
+                this.mParam.mBeautyToastDismiss[orientation][toastFirstUsage] = true;
                 return;
             }
             return;

@@ -23,7 +23,6 @@ import com.teltario.camera.component.PictureItemAdapter;
 import com.teltario.camera.component.PictureItemAdapter.Style;
 import com.teltario.camera.component.PictureItemParams;
 import com.teltario.camera.component.StyleTextView;
-import com.teltario.camera.component.ValueHolder;
 import com.teltario.camera.config.Flash;
 import com.teltario.camera.config.ISO;
 import com.teltario.camera.config.MenuType;
@@ -180,7 +179,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         }
 
         // When the param asks for EV by default, the EV sub list is prepared first instead of ISO.
-        if( mParam != null && mParam.evDefault ){
+        if( mParam != null && mParam.tempParamFlag ){
         	mDefaultSubTypeList = ManualViewType.View_EV;
         }
         loadMainList(mDefaultSubTypeList);
@@ -302,7 +301,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
             case View_ShutterSpeed:
                 // Shutter speed can only be set manually outside auto-only mode and once the pro
                 // config is ready. Otherwise the entry is disabled and shows auto.
-                if (!CameraModel.isAutoOnlyMode(mModel.getMode()) && mModel.isProConfigReady())    {
+                if (!CameraModel.isVideoMode(mModel.getMode()) && mModel.isProConfigReady())    {
                     subtitle = mModel.getProColorTemperature();
                     if ( "0".equalsIgnoreCase(subtitle) )  {
                         subtitle = getAutoStringValue();
@@ -490,20 +489,20 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         item.gravity        = sSettingIcons[ManualViewType.View_WB.ordinal()];
         item.style          = Style.TURNABLE;
 
-        ValueHolder valueHolder = new ValueHolder();
+        PictureItemParams.Range valueHolder = new PictureItemParams.Range();
 
         boolean hasRange = (mProConfig.colorTempRange != null);
 
         if ( hasRange ) {
-            valueHolder.scale = (float)mProConfig.colorTempRange.min;
-            valueHolder.weight = (float)mProConfig.colorTempRange.max;
+            valueHolder.minValue = (float)mProConfig.colorTempRange.min;
+            valueHolder.maxValue = (float)mProConfig.colorTempRange.max;
         }
         else    {
-            valueHolder.scale = 2500.0f;
-            valueHolder.weight = 6500.0f;
+            valueHolder.minValue = 2500.0f;
+            valueHolder.maxValue = 6500.0f;
         }
-        // With no range, 2500..6500 gives offsetValue 80, one fiftieth of the span.
-        valueHolder.offsetValue = (valueHolder.weight - valueHolder.scale)/50;
+        // With no range, 2500..6500 gives stepValue 80, one fiftieth of the span.
+        valueHolder.stepValue = (valueHolder.maxValue - valueHolder.minValue)/50;
 
         if ( resetWB )    {
             item.selectedIndex = INVALID_INDEX;
@@ -511,13 +510,13 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         else    {
             // Simplifies to (level - min) / 50. For example, level 4500 with the default range
             // gives position 40.
-            int offset = (int)(valueHolder.offsetValue / (valueHolder.weight - valueHolder.scale)
-                    * (mProConfig.wdrLevel - valueHolder.scale));
+            int offset = (int)(valueHolder.stepValue / (valueHolder.maxValue - valueHolder.minValue)
+                    * (mProConfig.wdrLevel - valueHolder.minValue));
             item.selectedIndex = offset;
         }
 
-        valueHolder.label = "K";
-        item.layout = valueHolder;
+        valueHolder.unitSuffix = "K";
+        item.range = valueHolder;
         item.weights        = null;
         item.typeIndex      = ManualViewType.View_WB.ordinal();
         item.textSizeOffset = (int)convertDpToPixel(sSetting_Text_EnhanceSize[ManualViewType.View_WB.ordinal()]);
@@ -847,33 +846,33 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         item.backgroundRes      = R.drawable.control_picture_menu_bar;
         item.backgroundPadding  = mActivity.getResources().getDimensionPixelSize(R.dimen.manual_slider_background_padding);
 
-        ValueHolder valueHolder = new ValueHolder();
+        PictureItemParams.Range valueHolder = new PictureItemParams.Range();
 
         boolean hasRange = (mProConfig.focusRange != null);
 
         if ( hasRange ) {
-            valueHolder.scale = (float)mProConfig.focusRange.min;
-            valueHolder.weight = (float)mProConfig.focusRange.max;
+            valueHolder.minValue = (float)mProConfig.focusRange.min;
+            valueHolder.maxValue = (float)mProConfig.focusRange.max;
         }
         else    {
-            valueHolder.scale = 5;
-            valueHolder.weight = 100;
+            valueHolder.minValue = 5;
+            valueHolder.maxValue = 100;
         }
-        // offsetValue equals the span, so when max > min the position below is just burstCount -
+        // stepValue equals the span, so when max > min the position below is just burstCount -
         // min. The default range 5..100 with burstCount 30 gives 25.
-        valueHolder.offsetValue = Math.abs(valueHolder.weight - valueHolder.scale);
+        valueHolder.stepValue = Math.abs(valueHolder.maxValue - valueHolder.minValue);
 
         if ( ! hasValue )  {
             item.selectedIndex = INVALID_INDEX;
         }
         else    {
             // burstCount of zero or below is treated as auto and gets INVALID_INDEX.
-            int offset = (int)(valueHolder.offsetValue / (valueHolder.weight - valueHolder.scale) * (mProConfig.burstCount - valueHolder.scale));
+            int offset = (int)(valueHolder.stepValue / (valueHolder.maxValue - valueHolder.minValue) * (mProConfig.burstCount - valueHolder.minValue));
             item.selectedIndex = offset;
         }
-        // count is reused here to carry the drawable for the slider thumb.
-        valueHolder.count = R.drawable.camera_mf_btn;
-        item.layout = valueHolder;
+        // The drawable for the slider thumb.
+        valueHolder.drawableId = R.drawable.camera_mf_btn;
+        item.range = valueHolder;
 
         item.weights       = null;
         item.typeIndex     = ManualViewType.View_FocusLength.ordinal();
@@ -914,7 +913,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
 
     private boolean setWBValue( PictureItemParams item, int value ) {
         Log.d("CameraApp","setWBValue="+value);
-        CameraModel.setColorTemperature(value);
+        CameraModel.setWdrLevel(value);
         View    view    = setViewVisibility( R.id.option_middle_button, View.VISIBLE, true );
 
         if(view!=null){
@@ -990,7 +989,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
             // Checked before the new value is stored, because it needs the old one. The flash icon
             // is refreshed only when switching between a value containing "s" and one without.
             boolean redraw = isShutterSpeedSecondChanged(currentShutterSpeed, valueStr);
-            CameraModel.setProShutterSpeed(valueStr);
+            CameraModel.setEvCompensation(valueStr);
             if (redraw){
                 updateFlashState();
             }
@@ -1012,7 +1011,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
     private boolean setFocusLengthValue( PictureItemParams item, int value ) {
 
         Log.d("CameraApp","setFocusLengthValue="+value);
-        CameraModel.setFocusLength(value);
+        CameraModel.setBurstCount(value);
 
         View view = setViewVisibility( R.id.option_middle_button, View.VISIBLE, true );
         if(view!=null){
@@ -1114,7 +1113,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
             showManualHintText(View.VISIBLE);
 
             // Only the main entry for the changed type is refreshed in place, not the whole list.
-            ArrayList<PictureItemParams> mainItems = mMainListControl.getItems();
+            ArrayList<PictureItemParams> mainItems = (ArrayList<PictureItemParams>) mMainListControl.getItems();
             for ( PictureItemParams mItem : mainItems ) {
                 if ( mItem != null && mItem.typeIndex == listType.ordinal() ) {
                     reloadMainItem( listType, mItem );
@@ -1140,7 +1139,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         if ( processed )    {
             showManualHintText(View.VISIBLE);
 
-            ArrayList<PictureItemParams> mainItems = mMainListControl.getItems();
+            ArrayList<PictureItemParams> mainItems = (ArrayList<PictureItemParams>) mMainListControl.getItems();
             for ( PictureItemParams mItem : mainItems ) {
                 if ( mItem != null && mItem.typeIndex == listType.ordinal() ) {
                     reloadMainItem( listType, mItem );
@@ -1357,7 +1356,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
                         String currentShutterSpeed = mModel.getProColorTemperature();
                         boolean redraw = isShutterSpeedSecondChanged(currentShutterSpeed, null);
 
-                        CameraModel.setProShutterSpeed(null);
+                        CameraModel.setEvCompensation(null);
                         if (redraw){
                             updateFlashState();
                         }
@@ -1530,7 +1529,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
      */
     private boolean updateRelativeManualSetting(int type) {
         boolean isChanged = false;
-        if(!CameraModel.isAutoOnlyMode(mModel.getMode()) && mModel.isProConfigReady()){
+        if(!CameraModel.isVideoMode(mModel.getMode()) && mModel.isProConfigReady()){
             boolean shutterSpeedReady = !"0".equals(mModel.getProColorTemperature());
             if(mModel.getCustomOrder() == 0 || mModel.getIso()==ISO.ISO_AUTO || !shutterSpeedReady) {
                 return false;
@@ -1590,7 +1589,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
      * and shutter speed are all manual, ISO is forced back to auto.
      */
     private void checkValidManualSetting(){
-        if(!CameraModel.isAutoOnlyMode(mModel.getMode()) && mModel.isProConfigReady()){
+        if(!CameraModel.isVideoMode(mModel.getMode()) && mModel.isProConfigReady()){
             boolean shutterSpeedReady = !"0".equals(mModel.getProColorTemperature());
             if(mModel.getCustomOrder() == 0 || mModel.getIso()==ISO.ISO_AUTO || !shutterSpeedReady) {
             }

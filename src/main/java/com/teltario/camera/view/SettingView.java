@@ -543,7 +543,7 @@ public class SettingView implements View.OnClickListener,
         if (mModel != null) {
             // Only one branch of this chain runs: a restricted mode hides the video tab and never
             // reaches the camera-tab check. The X-Flash check below is independent of it.
-            if (CameraModel.isRestrictedMode(mModel.getMode())) {
+            if (CameraModel.isExtendedMode(mModel.getMode())) {
                 mSettingVideoZone.setVisibility(View.GONE);
             } else if (isNeedToHideVideoSettingTab()) {
                 mSettingVideoZone.setVisibility(View.GONE);
@@ -599,8 +599,8 @@ public class SettingView implements View.OnClickListener,
 
     /**
      * An MMS video session never hides the video tab. Otherwise the tab is hidden for a
-     * still-capture intent, disabled video or a still-only mode, and it stays only when the mode
-     * is a video-only mode or a no-video-setting mode.
+     * still-capture intent, the pad's front camera or a still-only mode, and it stays only when the
+     * mode is a video-only mode or a mode with a still/video twin.
      */
     private boolean isNeedToHideVideoSettingTab() {
         boolean needToDelete = false;
@@ -608,9 +608,9 @@ public class SettingView implements View.OnClickListener,
             Mode mode = mModel.getMode();
             if (!(mModel.isMmsVideo())) {
                 if (mModel.isStillCaptureIntent()
-                        || mModel.isVideoDisabled()
-                        || CameraModel.isStillOnlyMode(mode)
-                        || !(isVideoSettingOnly() || CameraModel.isNoVideoSettingMode(mode))) {
+                        || mModel.isFrontCameraSpecial()
+                        || (CameraModel.isStillMode(mode) && CameraModel.toggleModeType(mode) == null)
+                        || !(isVideoSettingOnly() || CameraModel.isKnownMode(mode))) {
                     needToDelete = true;
                 }
             }
@@ -816,7 +816,7 @@ public class SettingView implements View.OnClickListener,
 
                     case View_EV:
                     case View_V_EV: {
-                        shouldAdd = this.mModel.isEVAllowed(
+                        shouldAdd = this.mModel.isMenuEnabledForMode(
                                 menuType);
 
                         // EV is hidden in special mode even when the model allows it.
@@ -987,7 +987,7 @@ public class SettingView implements View.OnClickListener,
 
                     case View_WB:
                     case View_V_WB: {
-                        shouldAdd = this.mModel.isWBAllowed(
+                        shouldAdd = this.mModel.isEffectNormalAllowed(
                                 menuType);
 
                         if (!shouldAdd || isSpecialMode) {
@@ -1011,7 +1011,7 @@ public class SettingView implements View.OnClickListener,
                         break;
 
                     case View_ISO:
-                        shouldAdd = this.mModel.getIso() != null && this.mModel.isISOAllowed();
+                        shouldAdd = this.mModel.getIso() != null && this.mModel.isZoomOrAfOnly();
 
                         // The entry is hidden in special mode or when the current camera id does
                         // not support ISO.
@@ -1059,7 +1059,7 @@ public class SettingView implements View.OnClickListener,
                         if (CameraCustomizeFeature.isSupportAntiBanding()) {
                             // When anti-banding is supported but no supported list exists, the
                             // title is null and the entry is left out entirely.
-                            if (this.mParam.mSupportedAntiBanding != null) {
+                            if (this.mParam.mActiveAntiBanding != null) {
                                 // The position is the enum ordinal into setting_antibanding, so
                                 // that array must follow the enum order.
                                 itemPosition = this.mParam.mAntiBanding.ordinal();
@@ -1083,7 +1083,7 @@ public class SettingView implements View.OnClickListener,
                             // The list form appears only in optimizer list mode.
                             // View_Simple_ImageOptimizer appears only outside it, so at most one
                             // of the two is listed.
-                            if (!shouldAdd || !this.mModel.isOptimizerListMode()) {
+                            if (!shouldAdd || !this.mModel.isOptimizerAutoSupported()) {
                                 shouldAdd = false;
                                 firstTitle = null;
                             } else {
@@ -1124,7 +1124,7 @@ public class SettingView implements View.OnClickListener,
                                 && CameraCustomizeFeature.isSupportOptimization()) {
                             shouldAdd = this.mModel.isOptimizerAllowed();
 
-                            if (!shouldAdd || this.mModel.isOptimizerListMode()) {
+                            if (!shouldAdd || this.mModel.isOptimizerAutoSupported()) {
                                 shouldAdd = false;
                                 firstTitle = null;
                             } else {
@@ -1148,7 +1148,7 @@ public class SettingView implements View.OnClickListener,
                         // The focus section header is hidden for SELF_SHOTS, fixed-size modes and
                         // MINIATURE.
                         if (modeForViewOrder != Mode.SELF_SHOTS
-                                && !CameraModel.isFixedSizeMode(this.mModel.getMode())
+                                && !CameraModel.isPanorama(this.mModel.getMode())
                                 && modeForViewOrder != Mode.MINIATURE) {
                             final int[][] focusMode = CameraParam.getFocusModeList(this.mParam,
                                     MenuType.MENU_CAMERA, this.mModel.getFocusMode());
@@ -1178,7 +1178,7 @@ public class SettingView implements View.OnClickListener,
                     case View_FocusMode:
                         // Focus mode is offered only with the normal shutter and when the model
                         // allows it.
-                        shouldAdd = this.mModel.isShutterNormal() && this.mModel.isFocusModeAllowed();
+                        shouldAdd = this.mModel.isShutterNormal() && this.mModel.isEvAdjustable();
                         if (!shouldAdd) {
                             firstTitle = null;
                             shouldAdd = false;
@@ -1312,9 +1312,9 @@ public class SettingView implements View.OnClickListener,
                         } else {
                             touchAreaSupported = CameraParam.sISPsupport_MeteringArea;
                         }
-                        shouldAdd = this.mModel.isTouchAEAllowed() && touchAllowed;
+                        shouldAdd = this.mModel.isTouchExposureAllowed() && touchAllowed;
                         if (shouldAdd && touchAreaSupported) {
-                            itemPosition = this.mModel.isTouchAEOn(MenuType.MENU_CAMERA) && shouldAdd ? 1 : 0;
+                            itemPosition = this.mModel.isMenuAllowed(MenuType.MENU_CAMERA) && shouldAdd ? 1 : 0;
                             firstTitle = res.getString(R.string.setting_category_touch_ae);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
@@ -1329,7 +1329,7 @@ public class SettingView implements View.OnClickListener,
                         // Resolution is hidden in miniature, fixed-size and sphere modes.
                         shouldAdd = !this.mModel
                                 .isMiniatureMode()
-                                && !CameraModel.isFixedSizeMode(this.mModel.getMode())
+                                && !CameraModel.isPanorama(this.mModel.getMode())
                                 && !this.mModel.isSphereMode();
                         if (!shouldAdd) {
                             firstTitle      = null;
@@ -1468,17 +1468,17 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = null;
                         } else {
                             firstTitle = res.getString(R.string.setting_name_burst);
-                            subItemArray = new String[CameraParam.sZXBurstList.length];
+                            subItemArray = new String[CameraParam.sBurstList.length];
                             final Burst burst_option_check;
                             if (this.mModel.isPicZoomActive()) {
                                 burst_option_check = Burst.BURST_OFF;
                             } else {
                                 burst_option_check = this.mModel.getBurstMode(true);
                             }
-                            for (int i = 0; i < CameraParam.sZXBurstList.length; i++) {
-                                subItemArray[i] = res.getString(CameraParam.sZXBurstList[i][1]);
+                            for (int i = 0; i < CameraParam.sBurstList.length; i++) {
+                                subItemArray[i] = res.getString(CameraParam.sBurstList[i][1]);
                                 if (burst_option_check != null
-                                        && burst_option_check.ordinal() == CameraParam.sZXBurstList[i][2]) {
+                                        && burst_option_check.ordinal() == CameraParam.sBurstList[i][2]) {
                                     itemPosition = i;
                                 }
                             }
@@ -1500,7 +1500,7 @@ public class SettingView implements View.OnClickListener,
                             // Without a micro card path or an inserted card, the entry is still
                             // listed but disabled.
                             shouldAdd = CameraParam.getSaveToPath(SaveTo.SAVETO_MICRO_CARD) != null
-                                    && this.mModel.hasMicroCard(this.mContext);
+                                    && this.mModel.isMicroCardMounted(this.mContext);
                             textType = 7;
                         }
                         break;
@@ -1537,7 +1537,7 @@ public class SettingView implements View.OnClickListener,
                             // stamp switch is on. It is hidden when single-photo rotation is
                             // supported.
                             shouldAdd = !this.mModel.isVideoSnapshotAllowed();
-                            itemPosition = this.mModel.isRotateImageOn() ? 1 : 0;
+                            itemPosition = !this.mModel.isRotationDisabled() ? 1 : 0;
                             firstTitle = res.getString(R.string.setting_name_rotate_image);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
@@ -1549,9 +1549,9 @@ public class SettingView implements View.OnClickListener,
                         break;
 
                     case View_PreviewTime:
-                        // Preview time follows isHdrAllowed() and is hidden for still capture
-                        // intents.
-                        shouldAdd = this.mModel.isHdrAllowed();
+                        // Preview time follows isPreviewTimeAllowed() and is hidden for still
+                        // capture intents.
+                        shouldAdd = this.mModel.isPreviewTimeAllowed();
                         if (!shouldAdd || this.mModel.isStillCaptureIntent()) {
                             firstTitle = null;
                         } else {
@@ -1574,7 +1574,7 @@ public class SettingView implements View.OnClickListener,
                         // The shoot section header uses the same mode exclusions as the focus
                         // header.
                         if (modeForViewOrder != Mode.SELF_SHOTS
-                                && !CameraModel.isFixedSizeMode(this.mModel.getMode())
+                                && !CameraModel.isPanorama(this.mModel.getMode())
                                 && modeForViewOrder != Mode.MINIATURE) {
                             firstTitle = res.getString(R.string.setting_category_shoot);
                             textType = 8;
@@ -1605,7 +1605,7 @@ public class SettingView implements View.OnClickListener,
                     case View_ShutterMode:
                         // Shutter mode is hidden only when there is neither autofocus nor touch
                         // shutter support.
-                        if (!CameraParam.sISPsupport_AF && !CameraModel.isTouchShutterSupported()) {
+                        if (!CameraParam.sISPsupport_AF && !CameraParam.sISPsupport_MeteringArea) {
                             shouldAdd = false;
                             firstTitle = null;
                         } else {
@@ -1636,7 +1636,7 @@ public class SettingView implements View.OnClickListener,
                             if (!shouldAdd) {
                                 firstTitle = null;
                             } else {
-                                itemPosition = this.mModel.isContinuousFlag() ? 1
+                                itemPosition = this.mModel.isBurstReviewOn() ? 1
                                         : 0;
                                 firstTitle = res.getString(R.string.setting_name_burst_review);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
@@ -1664,11 +1664,11 @@ public class SettingView implements View.OnClickListener,
                         break;
 
                     case View_PromptZenCircle:
-                        if (ZenCircleManager.isZenCircleInstalled()) {
+                        if (ZenCircleManager.getInstance() != null && ZenCircleManager.getInstance().isSupported()) {
                             shouldAdd = this.mModel.isZenCirclePromptAllowed();
                             // When the prompt is not allowed, the switch shows off and the entry
                             // is listed disabled.
-                            itemPosition = shouldAdd && CameraModel.isZenCirclePromptOn() ? 1 : 0;
+                            itemPosition = shouldAdd && this.mModel.isPromptZenCircleOn() ? 1 : 0;
                             firstTitle = res.getString(R.string.setting_name_prompt_zen_circle);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
@@ -1947,7 +1947,7 @@ public class SettingView implements View.OnClickListener,
                             if (!focusAndExposureMetering || !shouldAdd) {
                                 firstTitle = null;
                             } else {
-                                itemPosition = this.mModel.isTouchAEOn(
+                                itemPosition = this.mModel.isMenuAllowed(
                                         MenuType.MENU_VIDEO) && shouldAdd ? 1
                                         : 0;
                                 firstTitle = res.getString(R.string.setting_category_touch_ae);
@@ -2002,7 +2002,7 @@ public class SettingView implements View.OnClickListener,
                             // The stabilizer is offered only in VIDEO_NORMAL.
                             shouldAdd = this.mModel.getMenuMode(MenuType.MENU_VIDEO) == Mode.VIDEO_NORMAL;
                             if (shouldAdd) {
-                                itemPosition = this.mModel.isVideoStabilizerOn() ? 1 : 0;
+                                itemPosition = this.mModel.isVideoStabilization() ? 1 : 0;
                                 firstTitle = res.getString(R.string.setting_name_video_stabilizer);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
@@ -2044,7 +2044,7 @@ public class SettingView implements View.OnClickListener,
                             // Physical buttons appear only for the lock screen camera. The ordinal
                             // indexes setting_physical_buttons, so the array must follow the enum
                             // order.
-                            itemPosition = this.mParam.mPhysicalButtons.ordinal();
+                            itemPosition = this.mParam.physicalButtons.ordinal();
                             firstTitle = res.getString(R.string.setting_name_physical_buttons);
                             secondTitle = res.getStringArray(R.array.setting_physical_buttons)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_physical_buttons);
@@ -2062,7 +2062,7 @@ public class SettingView implements View.OnClickListener,
                         // CameraParam. It is hidden when volume keys are disabled or in sphere
                         // mode.
                         if (!shouldAdd || CameraParam.sIsSupportZoom == false
-                                || this.mModel.isVolumeKeyDisabled()
+                                || this.mModel.getVolumeKey() != this.mParam.mVolumeKey
                                 || this.mModel.isSphereMode()) {
                             firstTitle = null;
                         } else {
@@ -2265,7 +2265,7 @@ public class SettingView implements View.OnClickListener,
 			aListData = new ArrayList<ItemData>();
 
 		Mode mode = mModel.getMode();
-		boolean isSpecialMode = CameraModel.isSpecialMode(mode);
+		boolean isSpecialMode = CameraModel.isProMode(mode);
 
 		// Starts as the camera menu and switches to MENU_VIDEO once View_Title_Video is reached.
 		// Entries that come after that title in SettingViewType order read video settings, and
@@ -2322,7 +2322,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_V_TouchAE:
 				if ( (!mModel.isInfinityFocus()) && ((CameraParam.sISPsupport_AF) || (CameraParam.sISPsupport_MeteringArea)) ) {
-					boolean isOn = mModel.isAeEnabled(MenuType.MENU_VIDEO);
+					boolean isOn = mModel.isMenuAllowed(MenuType.MENU_VIDEO);
 					value = isOn ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_af);
@@ -2336,7 +2336,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_V_EV:
-				isEnable = mModel.isEvSupported(menuType);
+				isEnable = mModel.isMenuEnabledForMode(menuType);
 				if (isEnable && !isSpecialMode) {
 					int iEVRangeLen = CameraParam.sEVRange.length;
 					value = 0;
@@ -2346,7 +2346,7 @@ public class SettingView implements View.OnClickListener,
 					// Maps the current EV to its index in sEVRange. If nothing matches, the value
 					// stays 0. The settings_ev array must follow sEVRange order.
 					for (int k = 0; k < iEVRangeLen; ++k) {
-						if (mModel.getEvValue(menuType) == CameraParam.sEVRange[k]) {
+						if (mModel.getMenuOrder(menuType) == CameraParam.sEVRange[k]) {
 							value = k;
 							break;
 						}
@@ -2357,7 +2357,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_V_WB:
-				isEnable = mModel.isWbSupported(menuType);
+				isEnable = mModel.isEffectNormalAllowed(menuType);
 				if (isEnable) {
 					viewType = 7;
 					title = res.getString(R.string.setting_wb);
@@ -2371,7 +2371,7 @@ public class SettingView implements View.OnClickListener,
 
 					// The selected index is the enum ordinal, so CameraParam.sWBList must list
 					// modes in the same order as the WB mode enum.
-					value = mModel.getWbMode(menuType).ordinal();
+					value = mModel.getWhiteBalance(menuType).ordinal();
 				} else {
 					title = null;
 				}
@@ -2430,7 +2430,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_DisplayType_Guidelines:
-				if (!(CameraAppController.isPadMode() && Utility.getDevice() == Device.DEVICE.D_A68)) {
+				if (!(CameraAppController.isTabletUI() && Utility.getDevice() == Device.DEVICE.D_A68)) {
 					title = res.getString(R.string.setting_guidelines);
 					value = (CameraModel.getDisplayType() == DisplayType.DISPLAY_GRID
 							|| CameraModel.getDisplayType() == DisplayType.DISPLAY_ALL) ? 1 : 0;
@@ -2442,7 +2442,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_DisplayType_Info:
-				if (!(CameraAppController.isPadMode() && Utility.getDevice() == Device.DEVICE.D_A68)) {
+				if (!(CameraAppController.isTabletUI() && Utility.getDevice() == Device.DEVICE.D_A68)) {
 					title = res.getString(R.string.setting_display_info);
 					value = (CameraModel.getDisplayType() == DisplayType.DISPLAY_INFO
 							|| CameraModel.getDisplayType() == DisplayType.DISPLAY_ALL) ? 1 : 0;
@@ -2455,7 +2455,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_Histogram:
 				if (isSpecialMode) {
-					value = mModel.isHistogramOn() ? 1 : 0;
+					value = mParam.mProConfig.isHistogramOn() ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_histogram);
 					state = res.getStringArray(R.array.settings_onoff)[value];
@@ -2466,7 +2466,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_Gradienter:
 				if (isSpecialMode) {
-					value = mModel.isGradienterOn() ? 1 : 0;
+					value = mParam.mProConfig.isGradienterOn() ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_gradienter);
 					state = res.getStringArray(R.array.settings_onoff)[value];
@@ -2488,7 +2488,7 @@ public class SettingView implements View.OnClickListener,
 
 			case View_VideoRecordSound:
 				if (Utility.isZt581klDevice() && (isEnable = mModel.isSettingAvailable(settingType))) {
-					value = CameraModel.isVideoRecordSoundOn() ? 1 : 0;
+					value = mParam.mVideoRecordSoundOn ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_video_record_sound);
 					state = res.getStringArray(R.array.settings_onoff)[value];
@@ -2501,7 +2501,7 @@ public class SettingView implements View.OnClickListener,
 				// The assignment is deliberate: availability both enables the row and decides
 				// whether it is shown.
 				if( isEnable = mModel.isSettingAvailable(settingType) ) {
-					value = mParam.digitalZoomOn ? 1 : 0;
+					value = mParam.mDigitalZoomEnabled ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_digital_zoom);
 					state = res.getStringArray(R.array.settings_onoff)[value];
@@ -2510,7 +2510,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_AntiBanding:
-				if (CameraCustomizeFeature.isSupportAntiBanding() && mParam.antiBandingList != null) {
+				if (CameraCustomizeFeature.isSupportAntiBanding() && mParam.mActiveAntiBanding != null) {
 					value = mParam.mAntiBanding.ordinal();
 					viewType = 7;
 					title = res.getString(R.string.setting_anti_banding);
@@ -2544,7 +2544,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_Tutorial:
-				if (ClingManager.isTutorialAvailable()) {
+				if (ClingManager.isClingSupported()) {
 					title = res.getString(R.string.setting_tutorial);
 					viewType = 0;
 					isEnable = true;
@@ -2552,7 +2552,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_SaveTo:
-				if (CameraCustomizeFeature.isSupportMicroCard() && !mModel.isSaveToLocked() && !mModel.isSaveToHidden()) {
+				if (CameraCustomizeFeature.isSupportMicroCard() && !mModel.isStillCaptureIntent() && !mModel.isVideoCaptureIntent()) {
 					value = mParam.mSaveTo.ordinal();
 					viewType = 7;
 					title = res.getString(R.string.setting_save_to);
@@ -2856,7 +2856,7 @@ public class SettingView implements View.OnClickListener,
 
         // touchAeEnabled is indexed by menu type, so video and photo keep separate touch-AE
         // states.
-        menutype[0] = mParam.touchAeEnabled[MenuType.MENU_VIDEO.ordinal()] ? 1 : 0;
+        menutype[0] = mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] ? 1 : 0;
     }
 
     private void loadTouchAEList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -2868,7 +2868,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.touchAeEnabled[MenuType.MENU_CAMERA.ordinal()] ? 1 : 0;
+        menutype[0] = mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] ? 1 : 0;
     }
 
     /**
@@ -3107,9 +3107,9 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        // Video and photo digital zoom both read the same digitalZoomEnabled flag, so both menus
+        // Video and photo digital zoom both read the same mDigitalZoomEnabled flag, so both menus
         // always show the same state.
-        menutype[0] = mParam.digitalZoomEnabled ? 1 : 0;
+        menutype[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
     }
 
     private void loadDigitalZoomList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3121,8 +3121,8 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        // Shares digitalZoomEnabled with the video digital zoom loader.
-        menutype[0] = mParam.digitalZoomEnabled ? 1 : 0;
+        // Shares mDigitalZoomEnabled with the video digital zoom loader.
+        menutype[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
     }
 
     private void loadVideoRecordSoundList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3134,7 +3134,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < i; j++)
             arraylist.add(new ItemEntry(s[j], j));
 
-        menutype[0] = mParam.videoRecordSoundEnabled ? 1 : 0;
+        menutype[0] = mParam.mVideoRecordSoundOn ? 1 : 0;
     }
 
     private void loadShutterSoundList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
@@ -3582,7 +3582,7 @@ public class SettingView implements View.OnClickListener,
     }
 
     private void loadZXBurstOptionList(ArrayList<ItemData> resultList,int[] showIndex) {
-        int count = CameraParam.sZXBurstList.length;
+        int count = CameraParam.sBurstList.length;
         Resources res =mContext.getResources();
         boolean isTouchShutter = mModel.isEffectActive();
         for(int i=0;i<count;i++) {
@@ -3591,7 +3591,7 @@ public class SettingView implements View.OnClickListener,
             Iterator<ItemData> iter = resultList.iterator();
             while (iter.hasNext()) {
                 item = iter.next();
-                if (item != null && item.paddingX == showIndex[0] && item.iconResId == CameraParam.sZXBurstList[i][2]) {
+                if (item != null && item.paddingX == showIndex[0] && item.iconResId == CameraParam.sBurstList[i][2]) {
                     isSave = true;
                     break;
                 }
@@ -3603,19 +3603,19 @@ public class SettingView implements View.OnClickListener,
             // This differs from loadBurstOptionList. While the effect is active, BURST_FAST and
             // BURST_TURBO are dropped; otherwise BURST_SLOW is dropped. In both cases BURST_TURBO
             // still needs CameraParam.sISPsupport_TurboShutter.
-            if ( ((isTouchShutter && (CameraParam.sZXBurstList[i][2] != Burst.BURST_FAST.ordinal() && CameraParam.sZXBurstList[i][2] != Burst.BURST_TURBO.ordinal()))
-                  || (!isTouchShutter && CameraParam.sZXBurstList[i][2] != Burst.BURST_SLOW.ordinal()))
-                  && (CameraParam.sISPsupport_TurboShutter || (CameraParam.sZXBurstList[i][2] != Burst.BURST_TURBO.ordinal())))
+            if ( ((isTouchShutter && (CameraParam.sBurstList[i][2] != Burst.BURST_FAST.ordinal() && CameraParam.sBurstList[i][2] != Burst.BURST_TURBO.ordinal()))
+                  || (!isTouchShutter && CameraParam.sBurstList[i][2] != Burst.BURST_SLOW.ordinal()))
+                  && (CameraParam.sISPsupport_TurboShutter || (CameraParam.sBurstList[i][2] != Burst.BURST_TURBO.ordinal())))
             {
 
                 if (item == null) {
                     item = new ItemData();
                 }
 
-                item.text = res.getString(CameraParam.sZXBurstList[i][1]);
-                item.iconResId = CameraParam.sZXBurstList[i][2];
+                item.text = res.getString(CameraParam.sBurstList[i][1]);
+                item.iconResId = CameraParam.sBurstList[i][2];
                 item.enabled = true;
-                item.defaultIndex = (mModel.getBurstMode(true).ordinal() == CameraParam.sZXBurstList[i][2]) ? 1 : 0;
+                item.defaultIndex = (mModel.getBurstMode(true).ordinal() == CameraParam.sBurstList[i][2]) ? 1 : 0;
                 item.paddingX = showIndex[0];
                 item.paddingY = 6;
                 if (!isSave) {
@@ -3804,7 +3804,7 @@ public class SettingView implements View.OnClickListener,
 
         item.text = mContext.getResources().getString(R.string.camera_wb_title);
         item.iconResId = 0;
-        item.enabled = mModel.isWhiteBalanceEnabled(MenuType.MENU_CAMERA);
+        item.enabled = mModel.isEffectNormalAllowed(MenuType.MENU_CAMERA);
         // defaultIndex is the ordinal of the current camera white balance, and enabled follows the
         // model's per-menu state.
         item.defaultIndex = mModel.getWhiteBalance(MenuType.MENU_CAMERA).ordinal();
@@ -3837,7 +3837,7 @@ public class SettingView implements View.OnClickListener,
 
         item.text = mContext.getResources().getString(R.string.camera_wb_title);
         item.iconResId = 0;
-        item.enabled = mModel.isWhiteBalanceEnabled(MenuType.MENU_VIDEO);
+        item.enabled = mModel.isEffectNormalAllowed(MenuType.MENU_VIDEO);
         // This is the same as the camera list but reads the video white balance and its enabled
         // state.
         item.defaultIndex = mModel.getWhiteBalance(MenuType.MENU_VIDEO).ordinal();
@@ -3893,7 +3893,7 @@ public class SettingView implements View.OnClickListener,
         item.iconResId = 0;
         // Both a non-null ISO and isIsoEnabled() are required, because the lookup below compares
         // against mModel.getIso().
-        item.enabled = (mModel.getIso() != null && mModel.isIsoEnabled()) ;
+        item.enabled = (mModel.getIso() != null && mModel.isZoomOrAfOnly()) ;
         item.defaultIndex = 0;
         // the index is the position within the ISO values the camera supports
         if(item.enabled) {
@@ -3942,7 +3942,7 @@ public class SettingView implements View.OnClickListener,
 	 // value resolves to its last position. With no match, defaultIndex keeps whatever the item
 	 // already held.
 	 for(int i=0;i<CameraParam.sEVRange.length;i++){
-            if (mModel.getExposureValue() == CameraParam.sEVRange[i]){
+            if (mModel.getEV() == CameraParam.sEVRange[i]){
                 item.defaultIndex = CameraParam.sEVRange.length - i;
             }
         }
@@ -4126,7 +4126,7 @@ public class SettingView implements View.OnClickListener,
         ImageOptimizer newSetting;
         // Without ISO support the menu has two options, so only index 1 means ON and every other
         // index means OFF.
-        if (!mModel.isIsoSupported()) {
+        if (!mModel.isOptimizerAutoSupported()) {
             if (defaultIndex == 1) {
                 newSetting = ImageOptimizer.Optimizer_ON;
             } else {
@@ -4346,7 +4346,7 @@ public class SettingView implements View.OnClickListener,
             tdata.iconResId = i;
             tdata.enabled = true;
             // Exactly one row gets 1, the one whose index equals the current mode's ordinal.
-            tdata.defaultIndex = (mParam.physicalButtonMode.ordinal() == i) ? 1 : 0;
+            tdata.defaultIndex = (mParam.physicalButtons.ordinal() == i) ? 1 : 0;
             tdata.paddingX = parentID[0];
             // Every single-choice option list in this class uses paddingY 6.
             tdata.paddingY = 6;
@@ -4405,7 +4405,7 @@ public class SettingView implements View.OnClickListener,
             tdata.text = physicalbuttons[i];
             tdata.iconResId = i;
             tdata.enabled = true;
-            tdata.defaultIndex = (mParam.volumeKeyAction.ordinal() == i) ? 1 : 0;
+            tdata.defaultIndex = (mParam.mVolumeKey.ordinal() == i) ? 1 : 0;
             tdata.paddingX = parentID[0];
             tdata.paddingY = 6;
             if (match == false) {
@@ -4552,7 +4552,7 @@ public class SettingView implements View.OnClickListener,
             // stored enable flag. Other rows get paddingY 0 and keep their defaultIndex.
             if (CameraParam.sAsusCloudList[i][4].equalsIgnoreCase(SettingItemType.ITEM_SETTINGCHECKBOX.toString())) {
                 tdata.paddingY = 5;
-                tdata.defaultIndex = mParam.autoUploadEnabled[i] ? 1 : 0;
+                tdata.defaultIndex = mParam.mAutoUploadSetting[i] ? 1 : 0;
             } else {
                 tdata.paddingY = 0;
             }
@@ -4567,7 +4567,7 @@ public class SettingView implements View.OnClickListener,
      * keyed by the ImageOptimizer ordinal in column 2 of the table, not by row position.
      */
     private void loadImageOptimizerList(final ArrayList<ItemData> list, int[] parentID) {
-        if (mModel.isIsoSupported()) {
+        if (mModel.isOptimizerAutoSupported()) {
             int count = CameraParam.sImageOptimizerList.length;
             final Resources res = mContext.getResources();
             for (int i = 0; i < count; i++) {
@@ -4603,7 +4603,7 @@ public class SettingView implements View.OnClickListener,
     private void loadSimpleImageOptimizerList(
             final ArrayList<ItemEntry> list, int[] parentID, boolean[] defaultValues) {
         // Only used when the model has no ISO support.
-        if (mModel.isIsoSupported()) {
+        if (mModel.isOptimizerAutoSupported()) {
             return;
         }
 
@@ -4665,7 +4665,7 @@ public class SettingView implements View.OnClickListener,
         String result = null;
 
         if (mModel != null) {
-            int wbValue = mModel.getSettingValue(menuType).ordinal();
+            int wbValue = mModel.getWhiteBalance(menuType).ordinal();
             int index = 0;
             int size = CameraParam.sWBList.length;
             while (index < size) {
@@ -4908,8 +4908,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean hasRecordSound = value == 1; // index 1: enable record sound
-        if (mParam != null && mParam.videoRecordSound != hasRecordSound) {
-            mParam.videoRecordSound = hasRecordSound;
+        if (mParam != null && mParam.mVideoRecordSoundOn != hasRecordSound) {
+            mParam.mVideoRecordSoundOn = hasRecordSound;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -4920,8 +4920,8 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         boolean hasDigitalZoom = value == 1; // index 1: enable digital zoom
-        if (mParam != null && mParam.digitalZoom != hasDigitalZoom) {
-            mParam.digitalZoom = hasDigitalZoom;
+        if (mParam != null && mParam.mDigitalZoomEnabled != hasDigitalZoom) {
+            mParam.mDigitalZoomEnabled = hasDigitalZoom;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -4929,14 +4929,14 @@ public class SettingView implements View.OnClickListener,
     }
 
     /**
-     * Shares mParam.digitalZoom with the photo setting, so toggling either one changes both.
+     * Shares mParam.mDigitalZoomEnabled with the photo setting, so toggling either one changes both.
      */
     private boolean setVideoDigitalZoomValue(ItemEntry entry, int value) {
         boolean resetIso_auto_and_ev = true;
 
         boolean hasDigitalZoom = value == 1; // index 1: enable digital zoom
-        if (mParam != null && mParam.digitalZoom != hasDigitalZoom) {
-            mParam.digitalZoom = hasDigitalZoom;
+        if (mParam != null && mParam.mDigitalZoomEnabled != hasDigitalZoom) {
+            mParam.mDigitalZoomEnabled = hasDigitalZoom;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5081,7 +5081,7 @@ public class SettingView implements View.OnClickListener,
                 res = sizesOpt[value][2];
             }
             if (res >= 0) {
-                ret = mModel.setVideoResolutionIndex(res);
+                ret = mModel.setVideoSize(res);
                 mModel.getMenuEntry(MenuType.MENU_VIDEO);
             }
         }
@@ -5105,7 +5105,7 @@ public class SettingView implements View.OnClickListener,
             if (newValue && videoResolution < videoStabilizationEnumPos) {
                 Message message = Utility.obtainMessage(null, 2131231567, 0, 60);
                 ControllerMessages.sendMessage(mController, message);
-                mModel.setVideoResolutionIndex(videoStabilizationEnumPos);
+                mModel.setVideoSize(videoStabilizationEnumPos);
                 ArrayList<MenuItem2> menuList = mMainListControl.getSettingItems();
 
                 // MMS_VIDEO mode lists movie options instead of the regular video resolutions. The
@@ -5154,7 +5154,7 @@ public class SettingView implements View.OnClickListener,
         if (mParam != null) {
             // Only the camera slot of touchAE is written; the video slot is set by
             // setVideoTouchAEValue.
-            mParam.touchAE[MenuType.MENU_CAMERA.ordinal()] = newValue;
+            mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] = newValue;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5178,7 +5178,7 @@ public class SettingView implements View.OnClickListener,
         boolean newValue = value == 1; // index 1: enable
 
         if (mParam != null) {
-            mParam.touchAE[MenuType.MENU_VIDEO.ordinal()] = newValue;
+            mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] = newValue;
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5261,7 +5261,7 @@ public class SettingView implements View.OnClickListener,
                 res = sizesOpt[value][2];
             }
             if (res >= 0) {
-                reload = mModel.setResolutionIndex(res);
+                reload = mModel.setPictureSize(res);
             }
         }
 
@@ -5333,9 +5333,9 @@ public class SettingView implements View.OnClickListener,
 
         if (mParam != null) {
             int length = CameraParam.getResolutionOptions(mParam, mModel.getMode()).length;
-            CameraModel.setBurstOption(Burst.values()[value]);
+            CameraModel.setBurstMode(Burst.values()[value]);
             reload = (Burst.values()[value] == Burst.BURST_TURBO);
-            CameraModel.setBurstTurbo(reload);
+            CameraModel.setTurboShutterOn(reload);
             reloadResolutionList(length);
             reload = true;
         }
@@ -5351,9 +5351,9 @@ public class SettingView implements View.OnClickListener,
 
         if (mParam != null) {
             int length = CameraParam.getResolutionOptions(mParam, mModel.getMode()).length;
-            CameraModel.setBurstOption(Burst.values()[value]);
+            CameraModel.setBurstMode(Burst.values()[value]);
             reload = (Burst.values()[value] == Burst.BURST_TURBO);
-            CameraModel.setBurstTurbo(reload);
+            CameraModel.setTurboShutterOn(reload);
             reloadResolutionList(length);
             reload = true;
         }
@@ -5456,7 +5456,7 @@ public class SettingView implements View.OnClickListener,
         boolean resetIso_auto_and_ev = true;
 
         if (mParam != null) {
-            mParam.autoUpload[value] = !mParam.autoUpload[value];
+            mParam.mAutoUploadSetting[value] = !mParam.mAutoUploadSetting[value];
         } else {
             resetIso_auto_and_ev = false;
         }
@@ -5607,7 +5607,7 @@ public class SettingView implements View.OnClickListener,
 				// The target must return a boolean; tracking runs only after the invoke succeeds,
 				// so a failed set is neither tracked nor reported as done.
 				isDone = (Boolean) m.invoke(this, entry, itemValue);
-				CameraAppController.trackSetting(mController, viewType, itemValue);
+				CameraAppController.sendSettingLog(mController, viewType, itemValue);
 			} catch (Exception e) {
 				Log.e("CameraApp", "setSubItemValue()", e);
 			}
@@ -5677,7 +5677,7 @@ public class SettingView implements View.OnClickListener,
 					if (mSettingListener != null) {
 						mSettingListener.onSettingViewChanged(viewType, res);
 					}
-					CameraAppController.trackSetting(mController, viewType, res);
+					CameraAppController.sendSettingLog(mController, viewType, res);
 					break;
 			}
 			reloadMainList();
@@ -5748,7 +5748,7 @@ public class SettingView implements View.OnClickListener,
 					break;
 				}
 				case View_EncourageUs: {
-					CameraAppController.trackSetting(mController, viewType, 0);
+					CameraAppController.sendSettingLog(mController, viewType, 0);
 					showDialog(2131231249, mContext.getString(2131231263), DialogControl.DialogStyle.ID_RATECANCEL);
 					SettingNotification.clearNotification(mContext, SettingViewType.View_EncourageUs.toString());
 					break;
@@ -5766,7 +5766,7 @@ public class SettingView implements View.OnClickListener,
 					else
 						mUserfeedback = new com.teltario.camera.component.FeedbackLauncher(mContext);
 
-					CameraAppController.trackSetting(mController, viewType, 0);
+					CameraAppController.sendSettingLog(mController, viewType, 0);
 					break;
 				}
 				case View_SendReport:

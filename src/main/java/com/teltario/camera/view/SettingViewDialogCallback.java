@@ -31,7 +31,7 @@ final class SettingViewDialogCallback implements DialogButtonListener {
                 settingView.mParam.restoreDefault(settingView.mContext);
                 CameraParam param = settingView.mParam;
                 if (param.mProConfig != null)
-                    param.mProConfig.resetDefault();
+                    param.mProConfig.resetToDefaults();
                 // The dialog closes before the reload. For menu types other than camera and video,
                 // no list is reloaded.
                 settingView.closeDialog();
@@ -74,13 +74,13 @@ final class SettingViewDialogCallback implements DialogButtonListener {
             // Yes tracks the rating event and opens the market, leaving the dialog open. Cancel
             // tracks and then closes below. Other buttons return.
             if (dialogbutton == DialogControl.DialogButton.BTN_YES) {
-                CameraAppController.trackEvent(settingView.mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "Dialog", "Encourage us", "Rate now!", null);
+                CameraAppController.sendEventLog(settingView.mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "Dialog", "Encourage us", "Rate now!", null);
                 settingView.mController.openMarketForUpdate();
                 return;
             } else
             if (dialogbutton != DialogControl.DialogButton.BTN_CANCEL)
                 return;
-            CameraAppController.trackEvent(settingView.mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "Dialog", "Encourage us", "Cancel", null);
+            CameraAppController.sendEventLog(settingView.mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "Dialog", "Encourage us", "Cancel", null);
         } else
         if (i == 2131231553) {
             if (dialogbutton == DialogControl.DialogButton.BTN_YES) {

@@ -10,7 +10,7 @@ final class ShowHintTask implements Runnable {
     @Override
     public final void run() {
         if(CameraBurstPanoramaView.getCaptureState() != 200) {
-            this.view.barView.hintText.setText(2131231470);
+            this.view.barView.countText.setText(2131231470);
             // pendingStop makes the corner hint tasks return early until ClearHintTask resets it.
             this.view.pendingStop = true;
         }

@@ -3,8 +3,8 @@ package com.teltario.camera.view;
 import android.os.Build;
 
 /**
- * Acts only when panoBar exists. Reset, hint hiding and thumbnail flag happen only while the
- * engine is not stopped. The flag needs API level 19 or higher.
+ * Acts only when panoBar exists. Reset, hint hiding and thumbnail flag happen only once the
+ * sweep guide has moved (isGuideStable cleared). The flag needs API level 19 or higher.
  */
 final class ShowThumbnailRunnable implements Runnable {
     final PreviewFrameHandler owner;
@@ -16,16 +16,16 @@ final class ShowThumbnailRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.owner.owner.panoBar != null) {
-            if (!this.owner.owner.panoEngine.stopped) {
-                this.owner.owner.resetPanorama();
-                if (this.owner.owner.panoBar.hintView.getVisibility() == 0) {
-                    this.owner.owner.panoBar.hintView.setVisibility(4);
+            if (!this.owner.owner.panoEngine.isGuideStable) {
+                this.owner.owner.updateDirectionIndicators();
+                if (this.owner.owner.panoBar.titleText.getVisibility() == 0) {
+                    this.owner.owner.panoBar.titleText.setVisibility(4);
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
-                    this.owner.owner.panoBar.setThumbnailShown(true);
+                    this.owner.owner.panoBar.setShutterEnabled(true);
                 }
             }
-            // The bitmap is set even when the engine has stopped.
+            // The bitmap is set even while the guide is still stable.
             if (this.owner.owner.panoBar.thumbnailView != null) {
                 this.owner.owner.panoBar.thumbnailView.setImageBitmap(this.owner.owner.previewBitmap);
             }

@@ -50,8 +50,8 @@ import com.teltario.camera.component.sphere.StitchResult;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.feature.CameraCustomizeFeature;
-import com.teltario.camera.thumb.ThumbnailCache;
-import com.teltario.camera.util.ImageFileHelper;
+import com.teltario.camera.thumb.ImageStorage;
+import com.teltario.camera.util.ExifWriter;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.view.bar.SecondaryModeBar;
 
@@ -110,6 +110,8 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     protected int mPreviewHeight;
     protected int mPreviewWidth;
     ProgressBar mProgressBar;
+    // The sphere_mode button, which starts the stitch.
+    OptionButton backButton;
     SelectedResult selectedResult = null;
     RotateImageView rotateIcon;
     private HandlerThread cameraThread;
@@ -234,7 +236,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
      */
     void saveFirstImage(byte[] data) {
         try {
-            this.tempFilePath = String.format("%s/%s%s", ThumbnailCache.sCacheDir, "tempFile", ".jpg");
+            this.tempFilePath = String.format("%s/%s%s", ImageStorage.cameraDirPath, "tempFile", ".jpg");
             File file = new File(this.tempFilePath);
             OutputStream stream = new FileOutputStream(file);
             stream.write(data);
@@ -294,16 +296,16 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         } else {
             orientation = 0;
         }
-        CameraAppController.setCaptureRotation(orientation);
-        ImageFileHelper.prepareImageFile(filePath, this.cameraModel);
+        CameraAppController.setCaptureOrientation(orientation);
+        ExifWriter.writeDetailExif(filePath, this.cameraModel);
         Location location = this.cameraModel.getLocation();
-        if (this.saveIndicator != null) {
-            this.saveIndicator.update();
+        if (this.thumbnailLoader != null) {
+            this.thumbnailLoader.requestUpdate();
         }
         long dateTaken = System.currentTimeMillis();
         // A capture intent returns the file to the caller rather than inserting it into the media
         // store.
-        if (this.cameraModel.isCaptureIntent()) {
+        if (this.cameraModel.isImageCaptureIntent()) {
             if (filePath == null) {
                 Log.v("CameraApp", "sphere error, processIntentImage no data and filepath found");
                 ControllerMessages.sendEmptyMessage(this.mController, 52);
@@ -343,7 +345,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                 Log.e("CameraApp", "sphere, cannot output capture intent image");
                 ControllerMessages.sendEmptyMessage(this.mController, 2);
             } else {
-                CameraAppController.setCaptureRotation(this.mPhoneRotateAngle);
+                CameraAppController.setCaptureOrientation(this.mPhoneRotateAngle);
                 Bundle bundle = new Bundle();
                 if (data != null) {
                     bundle.putByteArray("data", data);
@@ -353,14 +355,14 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                 }
                 Message msg = Utility.obtainMessage((Object) null, 0, 0, 3);
                 msg.setData(bundle);
-                ControllerMessages.sendMessage(this.mController, msg, 0L);
+                ControllerMessages.sendMessageDelayed(this.mController, msg, 0L);
             }
         } else {
             // Normal capture: insert into the media store, record the Uri as the latest image, and
             // notify other apps.
             Uri uri = Utility.insertImageRecord(this.activity, "image/jpeg", location, filePath, dateTaken, orientation, null);
-            onImageSaved(uri, 0);
-            this.cameraModel.setLatestImageUri(uri, 0);
+            sendUriMessage(uri, 0);
+            this.cameraModel.setResultUri(uri, 0);
             if (this.mController != null && uri != null) {
                 Utility.broadcastNewPicture(this.mController.getActivity(), uri);
                 // Drops any still-queued message 18, so only this image's bundle is delivered.
@@ -390,8 +392,8 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
 
     @Override
     protected final void initBarView() {
-        this.modeBar = new SecondaryModeBar(this);
-        this.barView = (SecondaryModeBar) this.modeBar;
+        super.barView = new SecondaryModeBar(this);
+        this.barView = (SecondaryModeBar) super.barView;
         // Keeps the menu offset while a stitch from an earlier session is still running.
         if (isCapturing) {
             this.barView.setMenuOffset(8);
@@ -497,7 +499,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             this.sensorReader.releaseDefaultSensors();
         }
         if (this.captureTask != null) {
-            this.captureTask.stopCapture();
+            SphereProcessor.removeFrameMessages(this.captureTask);
         }
         if (this.topLayout != null) {
             this.topLayout.setVisibility(0);
@@ -616,12 +618,12 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     @Override
     protected final void switchCameraAnimated(boolean animated) {
         super.switchCameraAnimated(animated);
-        this.galleryPreview.getGLSurfaceView().clearAnimation();
+        this.appBridge.getGLView().clearAnimation();
         // In a secure camera the gallery preview keeps its EGL context across pauses and is
         // resumed right away.
         if (this.mController.isSecureCamera()) {
-            this.galleryPreview.getGLSurfaceView().setPreserveEGLContextOnPause(true);
-            this.galleryPreview.onResume();
+            this.appBridge.getGLView().setPreserveEGLContextOnPause(true);
+            this.appBridge.onResume();
         }
     }
 
@@ -639,7 +641,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             this.glSurfaceView.release();
         }
         if (this.captureTask != null) {
-            this.captureTask.stopCapture();
+            SphereProcessor.removeFrameMessages(this.captureTask);
         }
         setCaptureState(false);
         if (this.sensorReader != null) {
@@ -690,7 +692,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         this.cam.stopPreview();
         onOrientationChange(CameraAppController.getAppOrientation());
         this.mController.playSound(2);
-        this.captureTask.stopCapture();
+        SphereProcessor.removeFrameMessages(this.captureTask);
         this.fileNamePrefix = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(System.currentTimeMillis()));
         // The string is the MEDIA_MOUNTED state.
         if (Environment.getExternalStorageState().equals("mounted")) {
@@ -700,7 +702,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             setCaptureState(false);
             this.glSurfaceView.prepareSave();
             if (this.glSurfaceView != null) {
-                this.captureTask.stopCapture();
+                SphereProcessor.removeFrameMessages(this.captureTask);
                 this.glSurfaceView.pauseRender();
                 this.captureLayout.setVisibility(0);
                 if (this.mHandler != null) {
@@ -724,14 +726,14 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         switch (view.getId()) {
             case R.id.button_gallery:
             case R.id.button_gallery_icon:
-                if (this.mController != null && this.mController.isSecureCamera() && this.galleryPreview != null && this.galleryPreview.isAvailable()) {
+                if (this.mController != null && this.mController.isSecureCamera() && this.appBridge != null && this.appBridge.isAvailable()) {
                     Log.d("CameraApp", "CameraSphereView.onClick: button_gallery start");
                     teardownCaptureView();
-                    this.galleryPreview.getGLSurfaceView().clearAnimation();
-                    this.galleryPreview.getGLSurfaceView().setVisibility(0);
+                    this.appBridge.getGLView().clearAnimation();
+                    this.appBridge.getGLView().setVisibility(0);
                     if (this.mController.isSecureCamera()) {
-                        this.galleryPreview.getGLSurfaceView().setPreserveEGLContextOnPause(true);
-                        this.galleryPreview.onResume();
+                        this.appBridge.getGLView().setPreserveEGLContextOnPause(true);
+                        this.appBridge.onResume();
                     }
                     Log.d("CameraApp", "CameraSphereView.onClick: button_gallery end");
                 }
@@ -787,7 +789,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     }
 
     // Builds the GPano (photo sphere) XMP packet describing the cropped area of the panorama.
-    private static byte[] embedPanoramaXmp(String fPath, float panoramaSizeX, RectF location, boolean singleCapture) {
+    static byte[] embedPanoramaXmp(String fPath, float panoramaSizeX, RectF location, boolean singleCapture) {
         byte[] xmpData = null;
         try {
             new ExifInterface(fPath);
@@ -977,7 +979,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                             this.isWaitingUser = false;
                         } else {
                             this.isWaitingUser = true;
-                            showWarningDialog(88);
+                            ControllerMessages.sendEmptyMessage(this.mController, 88);
                         }
                     }
                     if (this.arrowsWidget != null) {
@@ -1219,12 +1221,12 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     protected final void applyCameraParameters() {
         // The gallery preview is hidden, and in a secure camera also paused, before the camera is
         // reconfigured.
-        if (this.galleryPreview != null) {
+        if (this.appBridge != null) {
             if (this.mController.isSecureCamera()) {
-                this.galleryPreview.getGLSurfaceView().setPreserveEGLContextOnPause(false);
-                this.galleryPreview.onPause();
+                this.appBridge.getGLView().setPreserveEGLContextOnPause(false);
+                this.appBridge.onPause();
             }
-            this.galleryPreview.getGLSurfaceView().setVisibility(8);
+            this.appBridge.getGLView().setVisibility(8);
         }
         super.applyCameraParameters();
         if (this.cam != null) {
@@ -1330,7 +1332,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         this.lastOrientation = -1;
         // Orientation is re-applied after lastOrientation is reset, so layout and sensor state
         // match the current screen.
-        this.captureTask.stopCapture();
+        SphereProcessor.removeFrameMessages(this.captureTask);
         onOrientationChange(CameraAppController.getAppOrientation());
         this.glSurfaceView.reset();
         this.hintText.setVisibility(0);
@@ -1378,8 +1380,8 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                     if (!(msg.obj == null || !(msg.obj instanceof Bundle) || ((Bundle) msg.obj).getString("filePath") == null)) {
                         bitmap = Utility.loadScaledBitmap(((Bundle) msg.obj).getString("filePath"), this.cameraModel.getDisplayLarger(), this.cameraModel.getDisplayDensity());
                     }
-                    if (this.modeBar != null) {
-                        this.modeBar.setBusy(false);
+                    if (super.barView != null) {
+                        super.barView.setPausedState(false);
                     }
                     ControllerMessages.sendMessage(this.mController, Utility.obtainMessage(bitmap, 0, 0, 3));
                     return;

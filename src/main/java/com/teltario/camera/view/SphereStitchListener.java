@@ -25,9 +25,9 @@ final class SphereStitchListener
     // Skipped entirely once the host is finishing or released.
     if ((!this.host.isFinishing()) && (!this.host.isReleased()))
     {
-      this.host.sphereBarView.hideProgress();
+      this.host.mProgressBar.setProgress(0);
       this.host.mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_PREVIEW);
-      this.host.stitchButton.setEnabled(false);
+      this.host.backButton.setEnabled(false);
       if (this.host.mHandler != null)
         this.host.mHandler.removeMessages(4);
       this.host.resetCaptureState();

@@ -15,6 +15,6 @@ final class StartCaptureTask implements Runnable {
         this.view.saveTask.queueInit();
         this.view.captureArmed = true;
         this.view.capturePending = false;
-        this.view.applyResultLayout(this.view.barView.resultLayoutId);
+        this.view.applyResultLayout(this.view.deviceOrientation);
     }
 }

@@ -59,7 +59,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			if (this.stillView.mModel.getBurst() == Burst.BURST_OFF) {
 				this.stillView.showShutterCloseAnimation();
 				if (this.stillView.mModel.isSlowMotionEffect())
-					this.stillView.mController.onEffectCapture(0);
+					this.stillView.mController.playSound(0);
 			}
 			if (this.stillView.shutterButton != null)
 				this.stillView.shutterButton.setCapturing(true);

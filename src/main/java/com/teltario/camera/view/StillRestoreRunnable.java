@@ -19,28 +19,28 @@ final class StillRestoreRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.ref.owner.barView != null) {
-            this.ref.owner.barView.thumbnail.setImageBitmap(null);
+            this.ref.owner.barView.previewImage.setImageBitmap(null);
             // 4 is View.INVISIBLE, which hides the loading spinner without freeing its layout
             // space.
-            this.ref.owner.barView.loadingView.setVisibility(4);
-            CameraBurstPanoramaView.access$7200(this.ref.owner, -1);
+            this.ref.owner.barView.textRotateLayout.setVisibility(4);
+            this.ref.owner.updateOrientationUi(-1);
             this.ref.owner.capturePending = false;
             this.ref.owner.captureInProgress = false;
-            CameraBurstPanoramaView.access$5600(this.ref.owner, false);
+            this.ref.owner.updateDeviceLayout(false);
             this.ref.owner.runLayoutOnUi();
             this.ref.owner.tempCounterA = 0;
             // startPreview is only attempted when events can be handled; otherwise the else branch
             // still resets the scene and orientation.
             if (this.ref.owner.canHandleEvents() && !this.ref.owner.startPreview()) {
                 Log.v("CameraApp", "still, UpdateRunnable, startPreview failed");
-                // On a failed restart the controller is notified and the preview is marked
-                // stopped, and the bar is not refreshed.
+                // On a failed restart the controller is notified and the UI update request is
+                // cleared, and the bar is not refreshed.
                 ControllerMessages.sendEmptyMessage(this.ref.owner.mController, 2);
-                this.ref.owner.previewRunning = false;
+                this.ref.owner.uiUpdateRequested = false;
             } else {
                 this.ref.owner.barView.onSceneChanged(0);
-                if (this.ref.owner.bottomBar != null) {
-                    this.ref.owner.bottomBar.onOrientationChange(CameraAppController.getAppOrientation());
+                if (this.ref.owner.barView != null) {
+                    this.ref.owner.barView.onOrientationChange(CameraAppController.getAppOrientation());
                 }
             }
         }

@@ -25,12 +25,12 @@ final class StitchSaveThread extends Thread {
         System.currentTimeMillis();
         // The saved name is built from the current time. The temp path is always the same fixed
         // file in the camera directory.
-        this.owner.savedFilePath = String.format("%s/%s%s", new Object[]{ImageStorage.cameraDirPath, Utility.buildFileName(owner.activity, owner.cameraModel, System.currentTimeMillis()), ".jpg"});
+        this.owner.resultFilePath = String.format("%s/%s%s", new Object[]{ImageStorage.cameraDirPath, Utility.buildFileName(owner.activity, owner.cameraModel, System.currentTimeMillis()), ".jpg"});
         this.owner.tempFilePath = String.format("%s/%s%s", new Object[]{ImageStorage.cameraDirPath, "tempFile", ".jpg"});
         // With a single captured frame nothing is stitched: the temp file is renamed into place,
         // and the rename result decides success.
         if (this.owner.captureStep == 1) {
-            writeXmp = new File(this.owner.tempFilePath).renameTo(new File(this.owner.savedFilePath));
+            writeXmp = new File(this.owner.tempFilePath).renameTo(new File(this.owner.resultFilePath));
         } else {
             // Removes any leftover temp file before stitch writes to that same path.
             new File(this.owner.tempFilePath).delete();
@@ -41,20 +41,20 @@ final class StitchSaveThread extends Thread {
                 writeXmp = false;
             } else {
                 writeXmp = true;
-                byte[] xmpData = this.owner.getXmpMetaData(this.owner.tempFilePath, this.owner.stitchResult.capturePerimeter, new RectF(this.owner.stitchResult.stitchRect[0], this.owner.stitchResult.stitchRect[1], this.owner.stitchResult.stitchRect[2], this.owner.stitchResult.stitchRect[3]), this.owner.isFullCircleMode);
-                XmpWriter.writeXmpData(this.owner.tempFilePath, this.owner.savedFilePath, xmpData);
+                byte[] xmpData = SphereCaptureView.embedPanoramaXmp(this.owner.tempFilePath, this.owner.stitchResult.capturePerimeter, new RectF(this.owner.stitchResult.stitchRect[0], this.owner.stitchResult.stitchRect[1], this.owner.stitchResult.stitchRect[2], this.owner.stitchResult.stitchRect[3]), this.owner.isFullCircleMode);
+                XmpWriter.writeXmpData(this.owner.tempFilePath, this.owner.resultFilePath, xmpData);
             }
         }
-        // On failure onImageSaved is skipped and message 5 is posted after 200 ms, instead of
+        // On failure saveSphereImage is skipped and message 5 is posted after 200 ms, instead of
         // message 3.
-        if (!writeXmp || this.owner.savedFilePath == null) {
-            SphereCaptureView.setStitching(false);
+        if (!writeXmp || this.owner.resultFilePath == null) {
+            SphereCaptureView.isCapturing = false;
             this.owner.sphereEngine.uninit(true);
             // The engine is released only when the view is destroyed and no other user still needs
             // it.
             if (this.owner.isDestroyed && this.owner.sphereEngine.isNoOneNeedToUseEngine()) {
                 this.owner.sphereEngine.releaseEngine();
-                this.owner.updateEngine(null);
+                this.owner.sphereEngine = null;
             } else {
                 Message message = new Message();
                 message.what = 5;
@@ -62,12 +62,12 @@ final class StitchSaveThread extends Thread {
             }
             return;
         }
-        this.owner.onImageSaved(this.owner.savedFilePath);
-        SphereCaptureView.setStitching(false);
+        this.owner.saveSphereImage(this.owner.resultFilePath);
+        SphereCaptureView.isCapturing = false;
         this.owner.sphereEngine.uninit(true);
         if (this.owner.isDestroyed && this.owner.sphereEngine.isNoOneNeedToUseEngine()) {
             this.owner.sphereEngine.releaseEngine();
-            this.owner.updateEngine(null);
+            this.owner.sphereEngine = null;
         } else {
             Message message2 = new Message();
             message2.what = 3;

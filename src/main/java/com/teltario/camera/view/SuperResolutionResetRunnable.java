@@ -18,7 +18,7 @@ final class SuperResolutionResetRunnable implements Runnable
     public final void run() {
 	    view.closeFeatureController();
         if(view.mModel != null) {
-        	view.mModel.setThreeALocked(false);
+        	view.mModel.setCaptureLocked(false);
         	
         	if(view.mModel.getThreeALockSource() ==
     				ThreeALockSource.PHYSICAL_BUTTON_FOCUS)

@@ -15,6 +15,7 @@ import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.VolumeKey;
 import com.teltario.camera.control.ControlLifecycle;
 import com.teltario.camera.googleanalytics.CameraAppGATracker.CameraTrackerType;
+import com.teltario.camera.googleanalytics.CameraAppGATracker;
 import com.teltario.camera.util.Utility;
 
 /**
@@ -62,7 +63,7 @@ public final class TimeLapseView extends CameraVideoView {
         case R.id.dark_screen_switch_bar_btn: // Set Time lapse button
             // val indexes iconDrawables, so it must be 0 or 1; the entries stay null until
             // setSwitchBarVisible(true) loads them.
-            switchBar.setToggleDrawables(
+            switchBar.setSliderIndicator(
                 activity.getResources().getDrawable(R.drawable.bg_dark_screen_toggle),
                 iconDrawables[val]);
 
@@ -75,7 +76,7 @@ public final class TimeLapseView extends CameraVideoView {
                 // Show dark screen view
                 setOverlayVisible(true);
                 darkScreenEnabled = true;
-                CameraAppController.trackEvent(mController, 
+                CameraAppController.sendEventLog(mController, 
                         CameraAppGATracker.CameraTrackerType.
                         NEW_FEATURE_TRACKER,
                         "TimeLapse_DarkScreen", "On", null, null);
@@ -97,7 +98,7 @@ public final class TimeLapseView extends CameraVideoView {
         // Set dark screen switch bar to visible
         setSwitchBarVisible(true);
         
-        CameraAppController.trackEvent(mController, 
+        CameraAppController.sendEventLog(mController, 
                 CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER,
                 "TimeLapse_DarkScreen", "Start_Record", null, null);
 
@@ -144,16 +145,16 @@ public final class TimeLapseView extends CameraVideoView {
                     if (switchBar != null) {
                         // Every show starts the bar at position 0 with the first icon and
                         // registers this view as its listener.
-                        switchBar.reset();
-                        switchBar.setStateBackgrounds(
+                        switchBar.clearIndicaterBackground();
+                        switchBar.setIndicaterBackground(
                                 R.drawable.state_bg_new, 
                                 R.drawable.state_bg_new_dark_screen);
-                        switchBar.setToggleDrawables(
+                        switchBar.setSliderIndicator(
                                 activity.getResources().getDrawable(
                                         R.drawable.bg_dark_screen_toggle), 
                                         iconDrawables[0]);
-                        switchBar.setStateController(null, 0, 1);
-                        switchBar.setSliderPosition(0);
+                        switchBar.setSlideRange(null, 0, 1);
+                        switchBar.setSlideValue(0);
 
                         switchBar.setMenuControlListener(this);
                         switchBar.postInvalidate();

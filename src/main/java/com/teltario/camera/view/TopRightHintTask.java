@@ -22,21 +22,21 @@ final class TopRightHintTask implements Runnable {
 
             // The landscape check wraps deviceOrientation + 90 into 0..359, so 300 becomes 30.
             if(this.view.isLandscapeLocked) {
-                if(this.view.isOrientationAligned((this.view.deviceOrientation + 90) % 360)) {
-                    this.view.barView.hintText.setText(2131231580);
+                if(!CameraBurstPanoramaView.isPortraitRotation((this.view.deviceOrientation + 90) % 360)) {
+                    this.view.barView.countText.setText(2131231580);
                 } else {
-                    this.view.barView.hintText.setText(2131231581);
+                    this.view.barView.countText.setText(2131231581);
                 }
-            } else if (this.view.isOrientationAligned(this.view.deviceOrientation)) {
-                this.view.barView.hintText.setText(2131231468);
+            } else if (!CameraBurstPanoramaView.isPortraitRotation(this.view.deviceOrientation)) {
+                this.view.barView.countText.setText(2131231468);
             } else {
-                this.view.barView.hintText.setText(2131231469);
+                this.view.barView.countText.setText(2131231469);
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(10, -1);
-            params.addRule(1, this.view.barView.hintAnchor.getId());
-            this.view.barView.rightHint.setLayoutParams(params);
+            params.addRule(1, this.view.barView.ghostImage.getId());
+            this.view.barView.progressLayout.setLayoutParams(params);
             // Blocks the other hint tasks until ClearHintTask runs.
             this.view.pendingStop = true;
         }

@@ -51,7 +51,7 @@ public final class VideoEffectView extends CameraVideoView{
 
             Effect effect = mModel.getEffect();
             if(canHandleEvents() && effect != null) {
-                mModel.applyEffect(effect);
+                mModel.setEffect(effect);
 
                 CameraScreenNail cameraScreenNail = null;
                 if(appBridge != null) {

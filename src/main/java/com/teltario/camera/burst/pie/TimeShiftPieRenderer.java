@@ -71,7 +71,7 @@ public class TimeShiftPieRenderer extends PieRenderer {
         // enabled.
         if (isEnabled() && update && (item != null)) {
             if (mSimpleListener != null) {
-                mSimpleListener.onSingleTapUp(item.getBurstImage().getIndexId());
+                mSimpleListener.onSingleTapUp(item.getImage().getIndexId());
             }
         }
     }
@@ -82,7 +82,7 @@ public class TimeShiftPieRenderer extends PieRenderer {
 
         if (isEnabled() && touchOn && (item != null)) {
             if (mSimpleListener != null) {
-                mSimpleListener.onSingleTapUp(item.getBurstImage().getIndexId());
+                mSimpleListener.onSingleTapUp(item.getImage().getIndexId());
             }
         }
     }
@@ -211,7 +211,7 @@ public class TimeShiftPieRenderer extends PieRenderer {
 
                 // Items with a burst image draw only at an interval point; items without one
                 // always draw.
-                BurstImage bi = item.getBurstImage();
+                BurstImage bi = item.getImage();
                 if (bi != null) {
                     if (bi.isTimeShiftIntervalAtPoint()) {
                         item.draw(canvas);

@@ -14,7 +14,7 @@ import com.teltario.camera.CamParam;
 import com.teltario.camera.CameraApp;
 import com.teltario.camera.cambase.FeatureSphere;
 import com.teltario.camera.feature.CameraCustomizeFeature;
-import com.teltario.camera.view.CameraSphereView;
+import com.teltario.camera.view.SphereCaptureView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -448,7 +448,7 @@ public class GLSphereRenderer implements GLSurfaceView.Renderer {
 
             // Destroy and release texture resources
             if (mSelectedFrameIDBuffer != null) {
-                for (int i=0; i<CameraSphereView.MAX_TEXTURE_COUNT; i++) {
+                for (int i=0; i<SphereCaptureView.maxProgressValue; i++) {
                     tempArray[0] = mSelectedFrameIDBuffer.get(i);
                     GLES20.glDeleteTextures(1, tempArray, 0);
                 }
@@ -688,10 +688,10 @@ public class GLSphereRenderer implements GLSurfaceView.Renderer {
      * Initialize selected-frame texture id
      */
     private void initSelectedFrameTextureID() {
-        mSelectedFrameIDBuffer = IntBuffer.allocate(CameraSphereView.MAX_TEXTURE_COUNT);
+        mSelectedFrameIDBuffer = IntBuffer.allocate(SphereCaptureView.maxProgressValue);
         // Generate texture for selected-frame images.
         if (mSelectedFrameIDBuffer != null) {
-            GLES20.glGenTextures(CameraSphereView.MAX_TEXTURE_COUNT, mSelectedFrameIDBuffer);
+            GLES20.glGenTextures(SphereCaptureView.maxProgressValue, mSelectedFrameIDBuffer);
         }
     }
 
@@ -742,9 +742,9 @@ public class GLSphereRenderer implements GLSurfaceView.Renderer {
         }
 
         // The list size doubles as the index into the texture id pool. Each new frame takes the
-        // next unused id, and nothing is added once all MAX_TEXTURE_COUNT ids are taken.
+        // next unused id, and nothing is added once all maxProgressValue ids are taken.
         int size = mBitmapDataList.size();
-        if (size >= CameraSphereView.MAX_TEXTURE_COUNT) {
+        if (size >= SphereCaptureView.maxProgressValue) {
             return;
         }
 

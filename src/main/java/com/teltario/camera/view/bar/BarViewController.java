@@ -100,14 +100,14 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
                         currentMode = CameraMode.CAM_VIDEO.ordinal();
                     }
                 }
-                modeSwitchBar.setThumbResources(R.drawable.asus_camera_bar_switch_ic_selector,
+                modeSwitchBar.setIndicaterBackground(R.drawable.asus_camera_bar_switch_ic_selector,
                         R.drawable.asus_camera_bar_switch_bg_selector);
-                modeSwitchBar.setIcons(activity.getResources().getDrawable(
+                modeSwitchBar.setSliderIndicator(activity.getResources().getDrawable(
                         R.drawable.asus_camera_bar_mode_icon_key_bg), modeIcons[currentMode]);
                 // The range spans every CameraMode, from 0 to values().length - 1.
                 modeSwitchBar.setRange(null, 0, CameraMode.values().length - 1);
 
-                modeSwitchBar.setSelectedIndex(currentMode);
+                modeSwitchBar.setSlideValue(currentMode);
                 modeSwitchBar.setMenuControlListener(host);
                 modeSwitchBar.postInvalidate();
             }
@@ -271,7 +271,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
                         manualSettingView.setMenuControlListener(host);
 
                         if (host.barControl != null) {
-                            host.barControl.registerView(manualSettingView);
+                            host.barControl.addListener(manualSettingView);
                         }
                     } catch (Exception e) {
                         Log.e("CameraApp", "showModeSetting create beauty setting view failed", e);
@@ -300,7 +300,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
             if (shouldDestroy == true) {
                 host.detachGroup(manualSettingView);
                 if (host.barControl != null) {
-                    host.barControl.unregisterView(manualSettingView);
+                    host.barControl.removeListener(manualSettingView);
                 }
                 manualSettingView = null;
             } else {
@@ -378,7 +378,7 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
         // Out-of-range modes and other switch bars are ignored.
         if (who == R.id.mode_switch_bar && modeSwitchBar != null && mode >= 0
                 && mode < CameraMode.values().length) {
-            modeSwitchBar.setIcons(activity.getResources().getDrawable(
+            modeSwitchBar.setSliderIndicator(activity.getResources().getDrawable(
                     R.drawable.asus_camera_bar_mode_icon_key_bg), modeIcons[mode]);
         }
     }

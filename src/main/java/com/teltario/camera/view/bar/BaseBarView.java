@@ -745,7 +745,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			CameraParam param = CameraModel.getParam();
 			int count = 0;
 			if (param != null)
-				count = param.zoomLevelCount;
+				count = param.mBuildNumber;
 			if (zoomSlider != null && count > 0) {
 				if (count < 14) 
 					zoomSlider.setZoomTable(zoomRatios, 0, -1);
@@ -1915,7 +1915,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
         if (menuItem instanceof Mode) {
         	Mode mode = Mode.values()[(int) id];
         	// Modes that need a camera switch move to the back camera before the mode is set,
-        	// unless the mode is exempt. The order setMode, updateMode, then applyModeSettings is
+        	// unless the mode is exempt. The order setMode, setModeForCameraType, then applyModeSettings is
         	// kept, and settings are not applied for a still-capture intent.
         	if (CameraModel.isCameraSwitchMode(mode) &&
         			!CameraModel.isCameraSwitchExempt(mode)) {
@@ -1924,7 +1924,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
         			model.switchCameraId();
         	}
             model.setMode(mode);
-            model.updateMode(mode);
+            model.setModeForCameraType(mode);
             if (!model.isStillCaptureIntent()) {
             	model.applyModeSettings();
             }
@@ -1995,7 +1995,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
                 	newMode = Mode.NORMAL;
                 		break;
                 case NORMAL:
-                	newMode = CameraModel.getParam().mProConfig.captureMode == CameraMode.CAM_STILL ? Mode.PRO_NORMAL : Mode.PRO_NORMAL;
+                	newMode = CameraModel.getParam().mProConfig.cameraMode == CameraMode.CAM_STILL ? Mode.PRO_NORMAL : Mode.PRO_NORMAL;
                 	break;
                 }
                 if (newMode != null) {

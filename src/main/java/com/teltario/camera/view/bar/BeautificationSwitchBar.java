@@ -58,13 +58,13 @@ public final class BeautificationSwitchBar extends VideoRecordBar
         }
         if (this.switchBar != null)
         {
-          this.switchBar.setThumbResources(2130838106, 2130838104);
+          this.switchBar.setIndicaterBackground(2130838106, 2130838104);
           // switchIcons has two slots, so the CAM_VIDEO ordinal must be 0 or 1.
-          this.switchBar.setIcons(this.activity.getResources().getDrawable(2130838101), this.switchIcons[CameraMode.CAM_VIDEO.ordinal()]);
+          this.switchBar.setSliderIndicator(this.activity.getResources().getDrawable(2130838101), this.switchIcons[CameraMode.CAM_VIDEO.ordinal()]);
           // The range spans every CameraMode ordinal, 0 to values().length - 1. The thumb starts
           // on CAM_VIDEO.
           this.switchBar.setRange(null, 0, -1 + CameraMode.values().length);
-          this.switchBar.setPosition(CameraMode.CAM_VIDEO.ordinal());
+          this.switchBar.setSlideValue(CameraMode.CAM_VIDEO.ordinal());
           this.switchBar.setMenuControlListener(this);
           this.switchBar.postInvalidate();
         }

@@ -179,7 +179,7 @@ public class BeautificationView extends StillView
 
             // Landscape uses the button's screen x from location[0] and portrait uses its y from
             // location[1].
-            if (CameraAppController.isDeviceLandscape())
+            if (CameraAppController.isLandscape())
                 loc_index = 0;
             else
                 loc_index = 1;

@@ -164,16 +164,16 @@ public final class BeautyBarView extends CameraBarView
                 }
 
                 if (beautyModeBar != null) {
-                    beautyModeBar.setTrackResources(
+                    beautyModeBar.setIndicaterBackground(
                             R.drawable.ic_pref_beautification_mode_off,
                             R.drawable.ic_pref_beautification_mode_on);
-                    beautyModeBar.setIconDrawables(
+                    beautyModeBar.setSliderIndicator(
                             this.activity.getResources().getDrawable(R.drawable.ic_beautification_shutter_on),
                             beautyModeIcons[CameraMode.CAM_STILL.ordinal()]);
                     // The range runs from 0 to the last CameraMode ordinal, so each switch
                     // position is one mode. The switch starts on still capture.
                     beautyModeBar.setRange(null, 0, (CameraMode.values().length - 1));
-                    beautyModeBar.setSelectedIndex(CameraMode.CAM_STILL.ordinal());
+                    beautyModeBar.setSlideValue(CameraMode.CAM_STILL.ordinal());
                     beautyModeBar.setMenuControlListener(this);
                     beautyModeBar.postInvalidate();
                 }
@@ -527,7 +527,7 @@ public final class BeautyBarView extends CameraBarView
                 beautySettingView.setSettingListener(this);
                 beautySettingView.setMenuControlListener(subView);
                 if (barControl != null) {
-                    barControl.addControlView(beautySettingView);
+                    barControl.addListener(beautySettingView);
                 }
             } catch (Exception exception) {
                 Log.e("CameraApp", "showModeSetting create beauty setting view failed", exception);
@@ -586,7 +586,7 @@ public final class BeautyBarView extends CameraBarView
             if (destroy) {
                 detachGroup(beautySettingView);
                 if (barControl != null) {
-                    barControl.removeControlView(beautySettingView);
+                    barControl.removeListener(beautySettingView);
                 }
                 beautySettingView = null;
             } else {
@@ -710,7 +710,7 @@ public final class BeautyBarView extends CameraBarView
             case R.id.shutter_button_switch:
                 // index must be 0 or 1, the size of beautySwitchIcons, and beautySwitchBar must be
                 // non-null here.
-                beautySwitchBar.setIconDrawables(
+                beautySwitchBar.setSliderIndicator(
                         activity.getResources().getDrawable(R.drawable.ic_beautification_shutter_on),
                         beautySwitchIcons[index]);
                 break;
@@ -830,7 +830,7 @@ public final class BeautyBarView extends CameraBarView
                 if (cameraView instanceof BeautificationView) {
                     cameraView.onClick(backButton);
                     if (seconds > 0) {
-                        CameraAppController.trackEvent(
+                        CameraAppController.sendEventLog(
                                 cameraView.getController(), CameraTrackerType.BEHAVIOR_TRACKER,
                                 "BeautyDragger", String.valueOf(seconds), null, null);
                     }

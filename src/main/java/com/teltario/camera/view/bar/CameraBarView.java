@@ -508,7 +508,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 		if (barLayout2 != null) {
 			detachGroup(barLayout2);
 			if (barControl != null) {
-				barControl.detach();
+				barControl.clearPartyUi();
 			}
 		}
 		barLayout2 = null;

@@ -149,7 +149,7 @@ public class FlashViewUtility implements RotationView {
         int rightBarWidth = mBaseView.mRightBarZone.getWidth();
         if(mCameraBaseView != null) {
             screenWidth = mCameraBaseView.getModel().getDisplayWidth();
-            screenHeight = mCameraBaseView.getModel().getDisplayHeight();
+            screenHeight = mCameraBaseView.getModel().getDisplaySmaller();
         }
         mMovableBtn = new MovableOptionButton(mApp, null, mApp);
         Drawable img =  mApp.getResources().getDrawable(R.drawable.btn_easy_x_flash_icon_shutter);

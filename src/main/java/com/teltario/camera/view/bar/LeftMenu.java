@@ -517,7 +517,7 @@ public class LeftMenu implements View.OnClickListener,
 								&& !recordVideoMode
 								&& model.isBurstCaptureMode()
 								&& (ZenCircleManager.hasFilePath() || model
-										.getSavedItem(0) != null));
+										.getCaptureUri(0) != null));
 			}
 		}
 	}

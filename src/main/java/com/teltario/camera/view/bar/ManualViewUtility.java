@@ -115,7 +115,7 @@ public class ManualViewUtility implements RotationView,
 		}
 
 		// default is from config
-		int cameraModeIndex = mConfig.mManualCameraMode.ordinal();
+		int cameraModeIndex = mConfig.cameraMode.ordinal();
 
 		// determine effective value according to intent mode
 		if (mCameraBaseView != null && mCameraBaseView.getModel() != null) {
@@ -257,7 +257,7 @@ public class ManualViewUtility implements RotationView,
 		}
 		if (mGradienter != null && mBaseView.isNonePopup()) {
 			mGradienter.setSensorControl(mBaseView.mView.getController()
-					.getSensorControl());
+					.getCameraControl());
 			mGradienter.setViewOrientation(true);
 			mGradienter.resume();
 			mGradienter.setVisibility(View.VISIBLE);

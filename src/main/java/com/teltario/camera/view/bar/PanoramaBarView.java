@@ -328,7 +328,7 @@ public final class PanoramaBarView extends CameraBarView implements ComponentCal
                     mIsCapturing = true;
                     backButton.setImageResource(R.drawable.btn_take_picture_auto_stop_selector);
                     if(barController != null)
-                    	barController.onCaptureBusy();
+                    	barController.suspendBadge();
                 }
             }
         }

@@ -261,7 +261,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
                     mIsCapturing = true;
                     backButton.setImageResource(R.drawable.ic_asm_button_pano_cancel);
                     if (barController != null)
-                        barController.onCaptureStarted();
+                        barController.suspendBadge();
                     if (galleryIcon != null) {
                         // gallery icon stays disabled while capturing
                         galleryIcon.setEnabled(false);

@@ -156,7 +156,7 @@ public final class SecondaryModeBar extends CameraBarView
     if (this.subView != null)
       this.subView.setVisible(8, true);
     if (this.barController != null)
-      this.barController.hideBar();
+      this.barController.hidePartyButton();
     if (this.cameraView != null)
       CameraAppController.reportDailyUsage(this.cameraView.getController());
   }
@@ -215,7 +215,7 @@ public final class SecondaryModeBar extends CameraBarView
       if ((this.subView != null) && (!localCameraModel.isStillCaptureIntent()))
         this.subView.setVisible(0, true);
       if (this.barController != null)
-        this.barController.showBar(localCameraModel.isPartyMode());
+        this.barController.setPartyVisible(localCameraModel.isPartyMode());
     }
   }
 

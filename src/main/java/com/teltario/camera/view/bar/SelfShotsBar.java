@@ -527,7 +527,7 @@ public final class SelfShotsBar extends CameraBarView
       // gives (-200, -60, 0, 0). Outside party mode the stored margins come back.
       if ((this.mModel.isPartyMode()) && (this.barController != null))
       {
-        Size localSize = this.barController.getBarSize();
+        Size localSize = this.barController.getPartyButtonSize();
         this.secondButton.adjustMargins(-localSize.width, -(localSize.height / 2), 0, 0);
       }
       else

@@ -96,11 +96,11 @@ public final class SlideBarMenu extends ShareBarView {
 				sliderBar = (SliderBar) mainLayout.findViewById(R.id.slide_bar);
 			CameraParam param = CameraModel.getParam();
 			if (param != null) {
-				j = param.slideBarLevel;
+				j = param.mBuildNumber;
 			} else {
 				j = 0;
 			}
-			// The slider is configured only when slideBarLevel is above zero: range 0 to 100,
+			// The slider is configured only when the build number (mBuildNumber) is above zero: range 0 to 100,
 			// progress 75, this menu as listener.
 			if (sliderBar != null && j > 0) {
 				sliderBar.setRange(null, 0, 100);

@@ -184,7 +184,7 @@ public class SphereView extends StillView {
         }
 
         if(mView != null) {
-            CameraAppController.addGATrackerDetail(mView.getController());
+            CameraAppController.reportDailyUsage(mView.getController());
             
         }
     }

@@ -670,7 +670,7 @@ public final class StatusBar
     updateLowBattery();
     return;
     case TB_EIS:
-    if (!this.hidden && !this.expanded && model.isEisEnabled()) {
+    if (!this.hidden && !this.expanded && model.isEisOn()) {
 	  iconRes = 2130837850;
       value = this.mVisibility;
 	  button.setImageResource(iconRes);	

@@ -200,10 +200,10 @@ public final class VideoBar extends CameraBarView {
             CameraParam param = CameraModel.getParam();
             int sliderCount = 0;
             if (param != null)
-                sliderCount = param.sliderCount;
+                sliderCount = param.mBuildNumber;
 
             if (leftSliderBar != null && sliderCount > 0) {
-                // Below 14 steps the bar gets the zoomRatios array; from 14 up it gets a null
+                // Below build (SDK) 14 the bar gets the zoomRatios array; from 14 up it gets a null
                 // array with 10 as the third argument.
                 if (sliderCount < 14) {
                     leftSliderBar.setValues(zoomRatios, 0, -1);
@@ -239,7 +239,7 @@ public final class VideoBar extends CameraBarView {
             CameraParam param = CameraModel.getParam();
             int sliderCount = 0;
             if (param != null)
-                sliderCount = param.sliderCount;
+                sliderCount = param.mBuildNumber;
 
             if (rightSliderBar != null && sliderCount > 0) {
                 if (sliderCount < 14) {

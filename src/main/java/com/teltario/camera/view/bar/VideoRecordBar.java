@@ -192,7 +192,7 @@ public class VideoRecordBar extends BaseBarView
             recordIndicator.release();
         }
         if (barControl != null) {
-            barControl.release();
+            barControl.clearPartyUi();
         }
         recordIndicator = null;
         super.onDispatch(chained);
