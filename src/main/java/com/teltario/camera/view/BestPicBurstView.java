@@ -72,7 +72,7 @@ public final class BestPicBurstView extends PicClearBurstView {
         info.putBoolean("viewerEnabled", true);
         imageSaver.setBurstInformation(info);
 
-        imageSaver.savePicture(jpegData, burstCount);
+        imageSaver.addBurstImage(jpegData, burstCount);
 
         if (lastImageInBurst) {
             burstDone = true;
@@ -83,7 +83,7 @@ public final class BestPicBurstView extends PicClearBurstView {
                 Log.v("CameraApp", "BestPicView, lastBurstImage send msg_capture_finish from callback");
                 message = Utility.obtainMessage(imageSaver.getBurstInformation(), 0, 0, 3);
                 if (imageSaver != null) {
-                    imageSaver.finishBurst();
+                    imageSaver.markBurstReadyToStore();
                 }
                 ControllerMessages.sendMessage(mController, message);
             }

@@ -70,7 +70,7 @@ public final class BestPicStillView extends PicClearView {
         }
 
         // add each picture to saving service
-        imageSaver.savePicture(jpegData, burstCount);
+        imageSaver.addBurstImage(jpegData, burstCount);
 
         if (lastImageInBurst) {
             // notify this is the last captured image
@@ -82,7 +82,7 @@ public final class BestPicStillView extends PicClearView {
                 Log.v("CameraApp", "BestPicView, lastBurstImage send msg_capture_finish from callback");
                 message = Utility.obtainMessage(imageSaver.getBurstInformation(), 0, 0, 3);
                 if (imageSaver != null) {
-                    imageSaver.finishBurst();
+                    imageSaver.markBurstReadyToStore();
                 }
                 ControllerMessages.sendMessage(mController, message);
             }

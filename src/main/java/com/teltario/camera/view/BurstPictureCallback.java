@@ -44,7 +44,7 @@ final class BurstPictureCallback implements CamBase.CamPictureCallback {
     @Override
     public final void onBurstPostViewCallback(boolean flag, int count, boolean last) {
         this.view.onCaptureFinished();
-        this.view.mController.setBurstCount(this.view.imageSaver.getBurstCount());
+        this.view.mController.setBurstCount(this.view.imageSaver.getBurstImageCount());
     }
 
     @Override

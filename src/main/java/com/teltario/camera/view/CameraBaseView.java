@@ -3016,7 +3016,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case View_SendReport:
                     if (getMenuBar() != null) {
-                        Intent intent = SendReportUtil.createSendReportIntent(activity);
+                        Intent intent = SendReportUtil.createReportIntent(activity);
                         getMenuBar().showShareMenu(false, activity.findViewById(2131820813), 2131231627, intent);
                     }
                     // A previous report generator is waited for and disposed before a new one
@@ -3026,7 +3026,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         reportGenerator.onDispatch();
                     }
                     reportGenerator = new AttachReportGenerator(activity, cam.getParameters());
-                    reportGenerator.generate("camerastatus");
+                    reportGenerator.startGeneration("camerastatus");
                     break;
                 default:
                     break;
@@ -3323,7 +3323,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             Log.v("CameraApp",
                                     "check, for camera open result failed, close ap"
                                             + getClass().getSimpleName().toString() + instanceId);
-                            CameraNotFoundUtil.showErrorAndFinish(mController, true);
+                            CameraNotFoundUtil.handleCameraNotFound(mController, true);
                         }
                         return;
                     }

@@ -624,7 +624,7 @@ public final class CameraSelfShotsView extends CameraStillView {
             this.burstCaptured = true;
             Message m = Utility.obtainMessage(this.imageSaver.getBurstInformation(), 0, 0, 3);
             if (this.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF && this.imageSaver != null) {
-                this.imageSaver.finishBurst();
+                this.imageSaver.markBurstReadyToStore();
             }
             // The burst thumbnail message is sent only when a burst is pending.
             if (this.burstPending) {

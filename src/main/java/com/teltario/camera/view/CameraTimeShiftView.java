@@ -263,7 +263,7 @@ public final class CameraTimeShiftView extends CameraStillView
   protected final void checkBurstInterrupt()
   {
     // imageSaver must be non-null here.
-    if ((shouldSaveBurst(this.imageSaver.getBurstCount())) && (this.cam != null))
+    if ((shouldSaveBurst(this.imageSaver.getBurstImageCount())) && (this.cam != null))
       ((CamTimeShift)this.cam).setBurstInterrupted();
     super.checkBurstInterrupt();
   }

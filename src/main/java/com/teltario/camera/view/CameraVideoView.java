@@ -1171,7 +1171,7 @@ public class CameraVideoView extends CameraBaseView {
             CameraApp cameraApp = this.cameraApp;
             long currentSystemTimeMillis = System.currentTimeMillis();
             String filePath = Utility.buildFilePath(cameraApp, mModel, currentSystemTimeMillis);
-            this.imageSaver.saveImage(paramArrayOfByte, filePath, "image/jpeg", localLocation, -1);
+            this.imageSaver.queueOrientedImage(paramArrayOfByte, filePath, "image/jpeg", localLocation, -1);
             // Clears the shared last-capture data once the save is queued.
             CameraModel.setLastCaptureData(null);
         } else {

@@ -100,11 +100,11 @@ final class GifPictureCallback implements CamPictureCallback{
         }
 
         if(isLastFrame) {
-            // The message takes the burst information before finishBurst() and is delivered 100 ms
+            // The message takes the burst information before markBurstReadyToStore() and is delivered 100 ms
             // later.
             Message msg = Utility.obtainMessage(owner.imageSaver.getBurstInformation(), 0, 0, 3);
             if (owner.imageSaver != null)
-                owner.imageSaver.finishBurst();
+                owner.imageSaver.markBurstReadyToStore();
             ControllerMessages.sendMessageDelayed(
                     owner.mController, msg, 100L);
             owner.finishCapture();
@@ -120,7 +120,7 @@ final class GifPictureCallback implements CamPictureCallback{
     @Override
     public final void onBurstCaptureInterrupted(boolean mbSnapshotting) {
         // Only an interruption during a snapshot reports the burst. It is sent at once and without
-        // finishBurst().
+        // markBurstReadyToStore().
         if (mbSnapshotting) {
             Message msg = Utility.obtainMessage(owner.imageSaver.getBurstInformation(), 0, 0, 3);
             ControllerMessages.sendMessage(owner.mController, msg);

@@ -544,10 +544,10 @@ public final class PanoSelfieView extends CameraStillView {
                     CameraModel model = mModel;
                     Log.v("CameraApp", "ImageRotaterUtility, addImageToRotater");
                     if( app != null && imageRotator != null && model != null ) {
-                        saveRequest.outputPath = String.format("%s/%s%s%s", ImageStorage.cameraDirPath,
+                        saveRequest.newFilepath = String.format("%s/%s%s%s", ImageStorage.cameraDirPath,
                                 Utility.buildFileName(app, model, System.currentTimeMillis()),
-                                PostProcessingService.FILE_SUFFIX, ".jpg");
-                        newProcessPath = imageRotator.addImage(app, saveRequest);
+                                PostProcessingService.processedSuffix, ".jpg");
+                        newProcessPath = imageRotator.doRotateJpegAndSave(app, saveRequest);
                     } else {
                         // A null path makes processIntentImage send 52 and return.
                         newProcessPath = null;

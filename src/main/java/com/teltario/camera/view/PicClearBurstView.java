@@ -217,7 +217,7 @@ public class PicClearBurstView extends CameraStillView {
         burstCall.putString("ImagePrefixPath", burstImagePrefix);
         burstCall.putBoolean("viewerEnabled", true);
         imageSaver.setBurstInformation(burstCall);
-        imageSaver.saveBurstPicture(data, burstNum);
+        imageSaver.addBurstImage(data, burstNum);
 
         // This is the same two-sided finish handshake as in handleMessage.
         if (isLastImage) {
@@ -226,7 +226,7 @@ public class PicClearBurstView extends CameraStillView {
                 Log.v("CameraApp", "PicView, lastBurstImage send msg_capture_finish from callback");
                 Message message = Utility.obtainMessage(imageSaver.getBurstInformation(), 0, 0, 3);
                 if (imageSaver != null)
-                    imageSaver.completeBurst();
+                    imageSaver.markBurstReadyToStore();
                 ControllerMessages.sendMessage(mController, message);
             }
         }
@@ -402,7 +402,7 @@ public class PicClearBurstView extends CameraStillView {
                                 if (mController != null) {
                                     Message message = Utility.obtainMessage(imageSaver.getBurstInformation(), 0, 0, 3);
                                     if (imageSaver != null)
-                                        imageSaver.completeBurst();
+                                        imageSaver.markBurstReadyToStore();
                                     ControllerMessages.sendMessage(mController, message);
                                 }
                                 // restore the original image optimizer

@@ -233,7 +233,7 @@ public class PicClearView extends CameraStillView {
             call.putBoolean("viewerEnabled", true);
             imageSaver.setBurstInformation(call);
         }
-        imageSaver.saveBurstPicture(data, burstNum);
+        imageSaver.addBurstImage(data, burstNum);
 
         // If the indicator already reached 5, the finish message goes out here. Otherwise
         // handleMessage sends it when the count reaches 5.
@@ -243,7 +243,7 @@ public class PicClearView extends CameraStillView {
                 Log.v("CameraApp", "PicView, lastBurstImage send msg_capture_finish from callback");
                 Message message = Utility.obtainMessage(imageSaver.getBurstInformation(), 0, 0, 3);
                 if (imageSaver != null)
-                    imageSaver.completeBurst();
+                    imageSaver.markBurstReadyToStore();
                 ControllerMessages.sendMessage(mController, message);
             }
             stopCapture();
@@ -437,7 +437,7 @@ public class PicClearView extends CameraStillView {
                                     Log.v("CameraApp", "picClear, Send msg_capture_finish from MSG_UPDATE_PICCLEAR_IMAGES");
                                     Message message = Utility.obtainMessage(imageSaver.getBurstInformation(), 0, 0, 3);
                                     if (imageSaver != null)
-                                        imageSaver.completeBurst();
+                                        imageSaver.markBurstReadyToStore();
                                     ControllerMessages.sendMessage(mController, message);
                                 }
                             }

@@ -2176,7 +2176,7 @@ public class SettingView implements View.OnClickListener,
                     boolean isExist = false;
                     ItemData item = null;
                     // Top-level entries are keyed by their SettingViewType ordinal with
-                    // parentIndex -1. Sub-items carry another parentIndex and are skipped, so a
+                    // paddingX -1. Sub-items carry another paddingX and are skipped, so a
                     // reload updates the matching entry in place instead of adding a duplicate.
                     for (final ItemData itemdata : itemList) {
                         if (itemdata != null && itemdata.paddingX == -1
@@ -2616,7 +2616,7 @@ public class SettingView implements View.OnClickListener,
 				ItemData item = null;
 				boolean reuse = false;
 				for( ItemData data : aListData ) {
-					// Top-level rows are matched by enum ordinal with parentPosition -1.
+					// Top-level rows are matched by enum ordinal with paddingX -1.
 					// Rebuilding into an existing list updates those rows in place, so list
 					// positions stay stable.
 					reuse = (data!=null && data.paddingX == -1 && data.iconResId==id);
@@ -2763,7 +2763,7 @@ public class SettingView implements View.OnClickListener,
 				}
                 item.text = sizeStr;
                 // A negative size position marks a row that cannot be selected. It is shown with
-                // viewType 8 and disabled.
+                // paddingY 8 and disabled.
                 if (sizeTable[i][2] < 0) {
                     item.paddingY = 8;
                     item.enabled = false;

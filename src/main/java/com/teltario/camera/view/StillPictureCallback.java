@@ -133,7 +133,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 					this.stillView.thumbnailLoader.requestUpdate();
 			} else {
 				if (this.stillView.imageSaver != null)
-					this.stillView.imageSaver.flushBurst();
+					this.stillView.imageSaver.markBurstReadyToStore();
 				ControllerMessages.sendMessage(this.stillView.mController, msg);
 				if (this.stillView.thumbnailLoader != null)
 					this.stillView.thumbnailLoader.requestUpdate();

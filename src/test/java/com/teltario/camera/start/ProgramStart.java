@@ -65,10 +65,11 @@ public class ProgramStart {
                     ? app.getPackageName() + component : component));
         } else {
             intent.setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
+            java.util.List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (infos.isEmpty()) {
                 throw new IllegalStateException("no activity for " + intent);
             }
+            ResolveInfo info = infos.get(0);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
