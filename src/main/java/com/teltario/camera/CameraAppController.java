@@ -1229,6 +1229,16 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		this.mRegisterEventThread = null;
 	}
 
+	/**
+	 * After the save location changed: party mode downloads go to the new camera folder, as
+	 * createView sets them up.
+	 */
+	public final void updateStorageInfo() {
+		if (this.mPartyModeControl != null) {
+			this.mPartyModeControl.setDownloadLocation(ImageStorage.cameraDirPath);
+		}
+	}
+
 	public final void checkStorage() {
 		Log.v("CameraApp", "checkStorage");
 		waitCheckStorageThread();
@@ -3524,6 +3534,20 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 		} else {
 			Log.e("CameraApp", "CameraApp::sendBurstViewIntent bundle is null!");
+		}
+	}
+
+	/** The first frame's burst information; the model keeps it until the viewer is shown. */
+	public final void onBurstCaptureStarted(final Bundle bundle) {
+		if (this.mModel != null) {
+			this.mModel.setBurstResult(bundle, 0);
+		}
+	}
+
+	/** The number of images the burst saved, once its last frame is in. */
+	public final void setBurstCount(final int count) {
+		if (this.mModel != null) {
+			this.mModel.setBurstResultCount(count);
 		}
 	}
 

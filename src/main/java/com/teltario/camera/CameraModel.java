@@ -166,6 +166,23 @@ public class CameraModel {
 	private boolean videoCaptureIntent;
 	private boolean singleCaptureFlag;
 	private boolean uriReset;
+	/** Set by checkStorage: video mode with too little room left, and the room it found. */
+	private boolean videoStorageLow;
+	private long remainingStorage;
+	private boolean settingsLoaded;
+	private boolean touchAfEnabled;
+	private boolean orientationUpdatePending;
+	private boolean tooCloseWarning;
+	private boolean focusKeyHeld;
+	private boolean sensorFocusPending;
+	private boolean touchFocused;
+	private boolean slowShutter;
+	private boolean longPressing;
+	/** Set while the defocus waiting dialog is up, cleared when the defocus capture starts. */
+	private boolean pcFlag;
+	private boolean refreshNeeded;
+	private boolean fastBurstSwitch;
+	private int thumbnailOrientation;
 
     public CameraModel(CameraApp app) {
         cameraApp = null;
@@ -1016,6 +1033,21 @@ public class CameraModel {
         } else {
             return (cameraCount > 1);
         }
+    }
+
+    /** The left menu's switch camera button. */
+    public final boolean isSwitchCameraShown() {
+        return hasMultipleCameras();
+    }
+
+    /** The left menu's ZenCircle button; TalkBack removes it, as it does in the menu's init. */
+    public final boolean isZenCircleShown() {
+        return ZenCircleManager.isLoggedIn() && !isTalkBackOn();
+    }
+
+    /** The left menu's settings button; TalkBack removes it, as it does in the menu's init. */
+    public final boolean isSettingsShown() {
+        return !isTalkBackOn();
     }
 
     /**
@@ -2714,6 +2746,11 @@ public class CameraModel {
 	/**
 	 * Only PRO_NORMAL with a shutter speed list counts, so VIDEO_PRO_NORMAL always returns false.
 	 */
+	/** The still pro mode is in the current camera's mode list. */
+	public final boolean isProStillSupported() {
+		return CameraParam.isModeSupported(mParam, Mode.PRO_NORMAL.ordinal());
+	}
+
 	public final boolean isProConfigReady() {
 		if(mParam == null || mParam.mProConfig == null){
 			return false;
@@ -3906,6 +3943,12 @@ public class CameraModel {
 				&& CameraParam.sISPsupport_AF;
 	}
 
+	/** Pro mode with a manual focus value set; "0" is auto focus. */
+	public final boolean isManualFocus() {
+		return mParam != null && mParam.mProConfig != null && isProMode(getMode())
+				&& !"0".equals(mParam.mProConfig.focusLength);
+	}
+
 	public final boolean isInfinityFocus() {
 		return mParam != null 
 				&& getFocusMode() == FocusMode.FOCUS_INFINITY 
@@ -4558,6 +4601,72 @@ public class CameraModel {
 		return captureStateFlag;
 	}
 
+	public final void setTouchAfEnabled(boolean enabled) {
+		touchAfEnabled = enabled;
+	}
+
+	public final boolean isTouchAfEnabled() {
+		return touchAfEnabled;
+	}
+
+	/** The focus key is held down, so focus stays locked until it is released. */
+	public final void setFocusKeyHeld(boolean held) {
+		focusKeyHeld = held;
+	}
+
+	public final void setSensorFocusPending(boolean pending) {
+		sensorFocusPending = pending;
+	}
+
+	public final void setTouchFocused(boolean focused) {
+		touchFocused = focused;
+	}
+
+	/** A pro shutter speed of whole seconds, or of 1/2 or 1/4 s. */
+	public final void setSlowShutter(boolean slow) {
+		slowShutter = slow;
+	}
+
+	public final void setLongPressing(boolean pressing) {
+		longPressing = pressing;
+	}
+
+	public final void setPcFlag(boolean flag) {
+		pcFlag = flag;
+	}
+
+	public final void setRefreshNeeded(boolean needed) {
+		refreshNeeded = needed;
+	}
+
+	/** The capture was started through the fast switch between single and burst capture. */
+	public final void setFastBurstSwitch(boolean flag) {
+		fastBurstSwitch = flag;
+	}
+
+	/** The orientation of the image the thumbnail shows. */
+	public final void setThumbnailOrientation(int orientation) {
+		thumbnailOrientation = orientation;
+	}
+
+	/** Set when the thumbnail must be sent the device orientation once it is shown. */
+	public final void setOrientationUpdatePending(boolean pending) {
+		orientationUpdatePending = pending;
+	}
+
+	public final boolean isOrientationUpdatePending() {
+		return orientationUpdatePending;
+	}
+
+	/** The "too close to focus" warning is up. */
+	public final void setTooCloseWarning(boolean shown) {
+		tooCloseWarning = shown;
+	}
+
+	public final boolean isTooCloseWarningShown() {
+		return tooCloseWarning;
+	}
+
 	/**
 	 * Requires a param. Locking also turns turbo shutter off. Intent sessions ignore the lock in
 	 * isCaptureLocked.
@@ -4720,6 +4829,30 @@ public class CameraModel {
 		return this.previewHeight;
 	}
 
+	/** The touch gesture hint is shown once per param. */
+	public static boolean shouldShowTouchGestureHint() {
+		return mParam != null && !mParam.touchGestureHintShown;
+	}
+
+	public static void clearTouchGestureHint() {
+		if (mParam != null) {
+			mParam.touchGestureHintShown = true;
+		}
+	}
+
+	/** Some cloud backup (auto upload) setting is on. */
+	public static boolean isBackupEnabled() {
+		if (mParam == null || mParam.mAutoUploadSetting == null) {
+			return false;
+		}
+		for (boolean on : mParam.mAutoUploadSetting) {
+			if (on) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static boolean isNoticePending() {
 		return mParam.noticePending;
 	}
@@ -4852,6 +4985,11 @@ public class CameraModel {
 		this.burstResultCount = count;
 	}
 
+	/** The number of images the last burst saved. */
+	public final void setBurstResultCount(int count) {
+		this.burstResultCount = count;
+	}
+
 	/** Intent sessions hand a single result back to the caller, so the burst viewer is not used. */
 	public final boolean isBurstViewerDisabled() {
 		return imageCaptureIntent || videoCaptureIntent;
@@ -4861,6 +4999,34 @@ public class CameraModel {
 	public final void refreshOnResume() {
 		if (mParam != null) {
 			mParam.refresh(cameraApp);
+		}
+	}
+
+	public final boolean isSettingsLoaded() {
+		return settingsLoaded;
+	}
+
+	/** Reads the stored settings into the param, as the param's constructor does. */
+	public final void loadSettings() {
+		if (mParam != null) {
+			mParam.getParamManager().applyParams(cameraApp, false);
+			settingsLoaded = true;
+		}
+	}
+
+	/** Every user setting back to its default; save also persists them. */
+	public final void restoreDefaults(boolean save) {
+		if (mParam != null) {
+			mParam.restoreDefault(cameraApp);
+			if (save) {
+				refreshPreview(false);
+			}
+		}
+	}
+
+	public final void resetSettings() {
+		if (mParam != null) {
+			mParam.resetCamParam(cameraApp);
 		}
 	}
 
@@ -5213,6 +5379,36 @@ public class CameraModel {
 		return isStorageExist();
 	}
 
+	/**
+	 * True when the storage is too low to capture: in video mode fewer than one second of the
+	 * current video size fits, otherwise fewer than one picture. The video room is kept for
+	 * getRemainingStorage in 1/1024 s units, so the caller's /1024 gives seconds. The argument is
+	 * not read.
+	 */
+	public final boolean checkStorage(boolean warn) {
+		videoStorageLow = false;
+		remainingStorage = 0L;
+		if (getCameraMode() == CameraMode.CAM_VIDEO) {
+			remainingStorage = Utility.getAvailableVideoSeconds(this) * 1024L;
+			videoStorageLow = Utility.isVideoStorageFull(cameraApp, this);
+			return videoStorageLow;
+		}
+		return Utility.isStorageFull(cameraApp, this);
+	}
+
+	public final boolean isVideoStorageLow() {
+		return videoStorageLow;
+	}
+
+	public final long getRemainingStorage() {
+		return remainingStorage;
+	}
+
+	/** Less than the 10 MiB reserve is free. */
+	public final boolean isLowStorage() {
+		return !Utility.hasEnoughStorage();
+	}
+
 	public static boolean isShutterSoundEnabled() {
 		return isPlayShutterSound();
 	}
@@ -5261,6 +5457,21 @@ public class CameraModel {
 			return false;
 		default:
 			return true;
+		}
+	}
+
+	/** The modes whose captures ZenCircle does not take: video, GIF and the multi-shot picking modes. */
+	public static boolean isCaptureModeHidden(Mode mode) {
+		if (isVideoMode(mode)) {
+			return true;
+		}
+		switch (mode) {
+		case GIF:
+		case PIC_CLEAR:
+		case BEST_PIC:
+			return true;
+		default:
+			return false;
 		}
 	}
 

@@ -96,6 +96,10 @@ public class CameraParam extends CamParam {
     public PhysicalButtons physicalButtons;
     /** The expand-gallery hint was shown; it is shown once per param. */
     public boolean hintShown;
+    /** The beauty yellow toasts shown, one per BeautyYellow ordinal; each shows once per param. */
+    public boolean[] yellowShown;
+    /** The touch gesture hint was shown; it is shown once per param. */
+    public boolean touchGestureHintShown;
     /** The digital zoom setting. */
     public boolean mDigitalZoomEnabled;
     /** The video record sound setting: videos are recorded with their sound unless it is off. */
@@ -128,6 +132,7 @@ public class CameraParam extends CamParam {
         beautyStyle = BeautySettingStyle.PROFESSIONAL;
         physicalButtons = PhysicalButtons.LAUNCH_ONLY;
         mVideoRecordSoundOn = true;
+        yellowShown = new boolean[BeautyYellow.values().length];
     }
 
     /** Entries not set yet take the camera's default picture size. */

@@ -242,7 +242,7 @@ public class PartyModeMembersView implements View.OnClickListener, GalleryAnimat
         if (controller != null && mNotSeenPictureCountBtn != null && !mAnimationStarting) {
             // The badge shows only for a positive count when the photo has not been reviewed. The
             // text is updated even when the badge is hidden.
-            if (num > 0 && !controller.isPhotoReviewed()) {
+            if (num > 0 && !controller.isPopupShowing()) {
                 mNotSeenPictureCountBtn.setVisibility(View.VISIBLE);
             } else {
                 mNotSeenPictureCountBtn.setVisibility(View.GONE);

@@ -151,6 +151,13 @@ public final class PartyModeControl implements PartyModeListener,
     }
 
     //
+    // .releaseInterface: lets the party service go, keeping the group
+    //
+    public final void releaseInterface() {
+        unbindPartyService(false);
+    }
+
+    //
     // attachView
     //
     public final void attachView(BaseBarView bar, Activity activity) {

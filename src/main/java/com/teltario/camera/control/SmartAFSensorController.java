@@ -514,6 +514,14 @@ public final class SmartAFSensorController implements SensorUpdateListener, Sens
     }
 
     /**
+     * Whether the last accepted trigger is under 1000 ms old, the window in which canTriggerFocus
+     * holds off laser requests.
+     */
+    public final synchronized boolean isTriggerPending() {
+        return lastTriggerTime > 0 && System.currentTimeMillis() - lastTriggerTime <= 1000;
+    }
+
+    /**
      * Synchronized on this, matching the block in canTriggerFocus.
      */
     private synchronized void recordTrigger(String triggerSensor, long triggerTime) {

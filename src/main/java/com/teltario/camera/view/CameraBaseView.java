@@ -307,7 +307,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     public final boolean isCameraModeSupported(CameraMode camType) {
-        return mModel == null ? false : mModel.isCameraModeSupported(camType);
+        return mModel == null ? false : mModel.isZoomSupportedFor(camType);
     }
 
     public final void setThumbnailLoader(ImageStorage loader) {
@@ -659,7 +659,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * True when there is no model, the model is not capturing, or the saver queue is empty.
      */
     public final boolean isModeNotRecording() {
-        return mModel == null || !mModel.isCapturing()
+        return mModel == null || !mModel.isBurstCapturing()
                 || (imageSaver != null && imageSaver.isQueueEmpty());
     }
 
@@ -1251,7 +1251,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     public void clearFocusSelection() {
         if (getMenuBar() != null) {
-            getMenuBar().clearFocusSelection();
+            getMenuBar().resetButtonsAndDialog();
         }
 
         if (selectedView != null) {
@@ -1303,7 +1303,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     galleryIcon.clearUri();
                 }
             }
-            mController.onStorageChanged();
+            mController.checkStorage();
         }
         if (getMenuBar() != null) {
             getMenuBar().dismissSettingPopup();
@@ -1323,7 +1323,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 mController.getReviewManager().setStoragePath(ImageStorage.sStoragePath);
             }
         }
-        mController.onStorageChanged();
+        mController.checkStorage();
     }
 
     protected boolean startPreview() {
@@ -1371,7 +1371,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             SurfaceTexture texture = screenNail.acquireSurfaceTexture(screenNailListener);
             // Synchronous preview is used only with synchronous open and no mirror, effect or
             // burst. Any of those switches the screen nail to async mode.
-            boolean syncPreview = CameraAppController.isSynchronousOpen() && mModel.isFlipDisabled()
+            boolean syncPreview = CameraAppController.isPadFone2Layout() && mModel.isFlipDisabled()
                     && !mModel.isEffectActive() && !CameraModel.isBurstMode(mModel.getMode());
             boolean landscape = CameraAppController.isLandscape();
             int[] previewSize = {size.width, size.height};
@@ -2119,7 +2119,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 return;
             }
             if (getMenuBar() != null) {
-                getMenuBar().onStorageDialogCancelled();
+                getMenuBar().closeDialog();
             }
         }
 
@@ -2271,8 +2271,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && (getMenuBar() == null || getMenuBar().canShowStatus())
                 && (!focusView.isFocusing()
                         || !focusView.hasIconPosition()
-                                && !sensorController.isTriggerPending(
-                                        ControllerMessages.getLastFocusTrigger(mController)))
+                                && !sensorController.isTriggerPending())
                 && !mModel.isCaptureLocked();
     }
 
@@ -2750,7 +2749,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && (!mController.isSecureCamera() || thumbnailLoader.getCachedThumbnail() == null));
         update |= (cam != null && cam.isCapturing());
         update |= (imageSaver != null && imageSaver.getQueueState() != ImageSaver.QUEUE_STATE.EMPTY);
-        update |= (mModel.getCaptureTask(0) != null || mModel.getPendingTask() != null);
+        update |= (mModel.getCaptureUri(0) != null || mModel.getVideoUri() != null);
         update |= (appBridge != null && appBridge.isSharing());
 
         if (canHandleEvents()) {
@@ -3005,13 +3004,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                                         + " ,result= " + putString);
                     }
                     if (CameraParam.sAsusCloudList[(int) value][0].equals("aucloud")) {
-                        mController.updateCloudState();
+                        mController.openAuCloudUploader();
                     }
                     break;
                 }
                 case View_PromptZenCircle:
-                    if (getMenuBar() != null && getMenuBar().getZenCirclePrompt() != null) {
-                        getMenuBar().getZenCirclePrompt().show();
+                    if (getMenuBar() != null) {
+                        getMenuBar().refreshGalleryIcon();
                     }
                     break;
                 case View_SendReport:
@@ -3087,7 +3086,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         releaseCamera(false, false);
         // The camera is reopened synchronously only when synchronous open is active.
         // resumeView(false) then returns early if the window is already paused.
-        openCameraAsync(CameraAppController.isSynchronousOpen());
+        openCameraAsync(CameraAppController.isPadFone2Layout());
         resumeView(false);
     }
 
@@ -3188,7 +3187,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // This branch runs when there is no camera, no open thread, no visible standby layer
             // and no camera switch in progress. In that state, any message outside 2000..2100
             // other than 115 leads to message 2, unless the controller is in standby.
-            if (!isBusy() && !mController.isSwitchingCamera() && !isCameraOpening()) {
+            if (!isBusy() && !mController.isTestControlActive() && !isCameraOpening()) {
                 if (msg.what >= 2000 && msg.what <= 2100) {
                     Log.d("CameraApp", "view do not handle party messages.");
                 } else if (!mController.isStandby()) {
@@ -3264,7 +3263,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         }
                         return;
                     case 12:
-                        if (!mController.isSwitchingCamera()) {
+                        if (!mController.isTestControlActive()) {
                             // A key that needs a delay is re-posted once after 500 ms with arg2 =
                             // 1. The second pass then skips this check and reaches onKeyEvent.
                             if (mModel != null && mModel.needsKeyDelay(msg.arg1) && msg.arg2 <= 0) {

@@ -532,7 +532,7 @@ public final class CameraEffectView extends CameraStillView {
 
          // && binds tighter than ||. Any one of unsupported mode, capture in progress, or disabled
          // capture button stops the request.
-         if ((mModel != null && !CameraModel.supportsRecording(mModel.getMode()))
+         if ((mModel != null && !CameraModel.isEffectSupportedMode(mModel.getMode()))
                 || cam != null
                 && cam.isCapturing()
                 || shutterButton != null && !shutterButton.isEnabled()) {

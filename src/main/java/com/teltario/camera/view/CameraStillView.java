@@ -918,7 +918,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         // remembered even when the preview frame is not ready.
         if (((mController == null) || (!mController.isClingShowing())) && ((cam == null) || (!cam.isCapturing())) && ((mModel == null) || (!mModel.isStillCaptureIntent())))
         {
-            CameraModel.rememberMode(mModel.getMode());
+            CameraModel.setCaptureMode(mModel.getMode());
             if (!previewFrameReady)
             {
                 Log.d("CameraApp", "button_record clicked but preview frame not ready yet.");
@@ -1731,7 +1731,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 focusView.cancelFocusView();
                 FocusMode focusMode = mModel.getFocusMode();
                 CameraModel.isPreviewCaptureEnabled();
-                focusView.setFocusMode(focusMode, mModel.getFocusOption());
+                focusView.setFocusMode(focusMode, mModel.isPadLandscape());
                 // Enabled when face detection is allowed, or when AF is supported and infinity
                 // focus and pro burst are not both on.
                 focusView.setEnabled((!mModel.isInfinityFocus() || !mModel.isProBurstEnabled()) && CameraParam.sISPsupport_AF
@@ -1940,7 +1940,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             Log.v("CameraApp", "still, showShutterCloseAnimation");
             shutterAnimationView.playCloseShutterAnimation();
-            if(mModel.isFlashLightOn())
+            if(mController.isFlashLightOn())
             showShutterZennyAnimation();
 
         }
@@ -1989,7 +1989,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             soundId = 7;
             else if (mModel.isTurboShutter())
             soundId = 9;
-            else if (CameraModel.isShutterSpeedMode(mModel.getMode()))
+            else if (CameraModel.isProMode(mModel.getMode()))
             soundId = getShutterSpeedSoundId();
             else if (!mModel.isFastBurst())
             soundId = 5;
@@ -2213,7 +2213,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     // the burst. A shutter-speed sound id of 0 therefore plays sound 0 on every later
                     // frame.
                     needSoundReset = false;
-                    if (CameraModel.isShutterSpeedMode(mModel.getMode()))
+                    if (CameraModel.isProMode(mModel.getMode()))
                     {
                         int soundId = getShutterSpeedSoundId();
                         if (soundId == 0)
@@ -2595,7 +2595,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     }
                     else
                     {
-                        CameraModel.setGpsPromptShown(true);
+                        CameraModel.setGpsEnabled(true);
                         if (barView != null)
                         {
                             barView.dismissSettingPopup();
@@ -2621,7 +2621,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             case BTN_NOTHANKYOU:
                 if ((titleId == 2131231242) || (titleId == 2131231541))
                 {
-                    CameraModel.setGpsPromptShown(false);
+                    CameraModel.setGpsEnabled(false);
                     if (barView != null)
                     {
                         barView.dismissSettingPopup();
@@ -2816,9 +2816,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 focusView.face(faces);
                 CameraAppController controller = this.mController;
                 int faceCount = faces != null ? faces.length : 0;
-                if ((controller != null) && (controller.statsTracker != null))
+                if ((controller != null) && (controller.mAssistantController != null))
                 {
-                    controller.statsTracker.countEvent("FACE", faceCount);
+                    controller.mAssistantController.setCount("FACE", faceCount);
                 }
             }
             if ((faces == null || faces.length == 0) &&(focusView.isFaceNotFoundTooLong()))
@@ -3965,7 +3965,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     @Override
     public final void onSearchStarted()
     {
-        CameraModel.setGpsPromptShown(false);
+        CameraModel.setGpsEnabled(false);
         mController.requestLocationPermission();
     }
     // Starts querying the capture frame status through the camera extension.

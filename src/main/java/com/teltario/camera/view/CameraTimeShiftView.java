@@ -157,7 +157,7 @@ public final class CameraTimeShiftView extends CameraStillView
         if (this.imageSaver != null)
           this.imageSaver.resetBurstInformation();
         if (this.mModel != null)
-          CameraModel.setLastCaptureInfo(null);
+          CameraModel.setBurstFolder(null);
       }
       break;
     default:

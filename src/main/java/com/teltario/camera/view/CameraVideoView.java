@@ -707,7 +707,7 @@ public class CameraVideoView extends CameraBaseView {
             return;
         } else if (this.cam.isCapturing()) {
             return;
-        } else if (!CameraModel.isRecordingAllowed()) {
+        } else if (!CameraModel.isStorageAvailable()) {
             this.showDialog(2131231268,
                     2131231223, 2131231223,
                     DialogControl.DialogStyle.ID_OK);
@@ -903,7 +903,7 @@ public class CameraVideoView extends CameraBaseView {
                     case KeyEvent.ACTION_DOWN:
                         if ((paramKeyEvent.getRepeatCount() <= 0) &&
                                 (this.focusView.canCancelFaceSearch())) {
-                            this.mModel.setFocusKeyPressed(true);
+                            this.mModel.setFocusKeyHeld(true);
                             this.onFocusStart(this.focusAreas);
                             this.focusAreas = null;
                             this.sensorController.setBusy(true, 65535L, true);
@@ -911,7 +911,7 @@ public class CameraVideoView extends CameraBaseView {
                         break;
                     case KeyEvent.ACTION_UP:
                         this.sensorController.setBusy(false, 0L, false);
-                        this.mModel.setFocusKeyPressed(false);
+                        this.mModel.setFocusKeyHeld(false);
                         break;
                     default:
                         break;
@@ -1173,7 +1173,7 @@ public class CameraVideoView extends CameraBaseView {
             String filePath = Utility.buildFilePath(cameraApp, mModel, currentSystemTimeMillis);
             this.imageSaver.queueOrientedImage(paramArrayOfByte, filePath, "image/jpeg", localLocation, -1);
             // Clears the shared last-capture data once the save is queued.
-            CameraModel.setLastCaptureData(null);
+            CameraModel.setBurstFolder(null);
         } else {
             Log.v("CameraApp", "video, saveSingleImage error");
         }

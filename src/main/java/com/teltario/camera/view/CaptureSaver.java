@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.teltario.camera.CameraModel;
+import com.teltario.camera.CameraAppController;
 import com.teltario.camera.thumb.ImageStorage;
 import com.teltario.camera.util.BitmapUtil;
 import com.teltario.camera.util.Utility;
@@ -47,7 +47,7 @@ public final class CaptureSaver implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean flipped = CameraModel.isOrientationFlipped();
+		boolean flipped = CameraAppController.isOrientationReverse();
 		miniatureView.miniatureRenderer.setPreviewBitmap(miniatureView.previewBitmap);
 		String filePath = String.format("%s/%s%s", ImageStorage.cameraDirPath,
                 Utility.buildFileName(miniatureView.activity, miniatureView.mModel, System.currentTimeMillis()), ".jpg");

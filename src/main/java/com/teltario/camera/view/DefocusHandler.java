@@ -80,7 +80,7 @@ final class DefocusHandler extends Handler {
                     this.view.focusAreas.clear();
                     this.view.focusView.resetFocus();
                     if (this.view.mutedCapture) {
-                        CameraModel.setMutedCapture(this.view.mutedCapture);
+                        CameraModel.setFaceDetectionEnabled(this.view.mutedCapture);
                         this.view.prepareFocusForPreview();
                     }
                     this.view.mModel.setPcFlag(true);

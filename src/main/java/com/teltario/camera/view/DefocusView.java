@@ -504,7 +504,7 @@ public final class DefocusView extends CameraStillView {
         Log.d(TAG, "[Perf]defocusView, onViewPause!!!");
 
         if(focusView != null) {
-            focusView.clearFocus();
+            focusView.resetFocus();
             focusView.setAutoFocusEnabled(false);
             focusView.setEnabled(false);
         }
@@ -660,7 +660,7 @@ public final class DefocusView extends CameraStillView {
             // for the sequence.
             mutedCapture = mModel.isFaceDetectionAllowed();
             if (mutedCapture) {
-                CameraModel.setFlagEnabled(false);
+                CameraModel.setFaceDetectionEnabled(false);
             }
 
             prepareFocusForPreview();
@@ -787,7 +787,7 @@ public final class DefocusView extends CameraStillView {
         }
 
         if (mModel != null)
-            CameraModel.clearModeState(null);
+            CameraModel.setBurstFolder(null);
     }
 
     private void saveCapturedImage() {

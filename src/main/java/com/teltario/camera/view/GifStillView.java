@@ -140,7 +140,7 @@ public class GifStillView extends CameraStillView{
         if(tutorialPending && FeatureEnabler.checkIsShowRealTimeTutorial()) {
             if (!tutorialShown) {
                 CameraModel model = mModel;
-                model.setClingEnabled(ClingPage.CLING_REAL_TIME_TUTORIAL_GIF, false);
+                model.setClingShown(ClingPage.CLING_REAL_TIME_TUTORIAL_GIF, true);
             }
             showRealTimeTutorial();
         }else{

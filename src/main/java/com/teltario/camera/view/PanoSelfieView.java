@@ -531,7 +531,7 @@ public final class PanoSelfieView extends CameraStillView {
                 String newProcessPath = filepath;
                 // Unless in quick capture, the file goes through the ImageRotater, and the path it
                 // returns replaces filepath.
-                if( !mModel.isQuickCapture() ){
+                if( !mModel.isStillIntentReturnData() ){
                     SaveRequest saveRequest = new SaveRequest();
                     saveRequest.shouldRotate = true;
                     saveRequest.keepOriginal = mModel.isVideoPauseAllowed();
@@ -665,7 +665,7 @@ public final class PanoSelfieView extends CameraStillView {
         Message msg = Utility.obtainMessage((Object) null, 0, 0, 3);
         msg.setData(extras);
         // Result is sent after 50 ms, or at once in quick capture.
-        if( !mModel.isQuickCapture() ){
+        if( !mModel.isStillIntentReturnData() ){
             ControllerMessages.sendMessageDelayed(mController, msg, 50);
         }else{
             ControllerMessages.sendMessageDelayed(mController, msg, 0);

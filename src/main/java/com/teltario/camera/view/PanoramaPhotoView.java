@@ -64,7 +64,7 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 			ControllerMessages.sendMessage(mController, message);
 			// The camera is closed after the share message only when the model asks for it.
 			if (this.mModel.isCloseCameraOnShare()) {
-				this.mController.getCameraInterface().closeCamera();
+				this.closeCamera();
 			}
 			return;
 		}

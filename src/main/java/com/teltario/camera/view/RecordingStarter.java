@@ -2,7 +2,7 @@ package com.teltario.camera.view;
 
 import android.util.Log;
 
-import com.teltario.camera.CameraModel;
+import com.teltario.camera.CameraAppController;
 
 /**
  * Runs on captureThread2. Any failure hands stopCapture back to the UI thread.
@@ -24,7 +24,7 @@ final class RecordingStarter implements Runnable {
 					int orientation = miniatureView.cam.getOrientation();
 					// A flipped sensor at 90 or 270 is turned by 180, e.g. 90 gives 270, and 270
 					// gives 450 % 360 = 90.
-					if (CameraModel.isOrientationFlipped() && (orientation % 180 == 90)) {
+					if (CameraAppController.isOrientationReverse() && (orientation % 180 == 90)) {
 						orientation += 180;
 						orientation = orientation % 360;
 					}

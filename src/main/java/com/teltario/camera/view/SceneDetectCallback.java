@@ -48,7 +48,7 @@ final class SceneDetectCallback implements SmartSceneCallback
 
 			if ((view.cam != null)
 					&& (!view.cam.isCapturing())) {
-				((CameraStillView)view).mModel.setNightScene((info == 3));
+				((CameraStillView)view).mModel.setAutoLowLight((info == 3));
 			}
 		} else if (view.sceneDetectController.isHintEnabled()) {
 			// While a cling shows, neither the hint nor the night-scene flag is updated.
@@ -74,7 +74,7 @@ final class SceneDetectCallback implements SmartSceneCallback
 			}
 			
 			if ((view.cam != null) && (!view.cam.isCapturing())) {
-				((CameraStillView)view).mModel.setNightScene((info == 3));
+				((CameraStillView)view).mModel.setAutoLowLight((info == 3));
 			}
 			if ((resID > 0) && (((CameraStillView)view).activity != null)) {
 				String newString = ((CameraStillView)view).activity.getString(resID);

@@ -67,7 +67,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                     menuBar.setEnabled(true);
                 }
                 if (this.cameraView.focusView != null && this.cameraView.focusView.isEnabled()) {
-                    this.cameraView.focusView.clearFocus();
+                    this.cameraView.focusView.resetFocus();
                 }
             }
         }
@@ -101,7 +101,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 this.cameraView.zoomControl.onGestureBegin();
             }
             if (this.cameraView.focusView != null && this.cameraView.focusView.isFocusing()) {
-                this.cameraView.focusView.clearFocus();
+                this.cameraView.focusView.cancelFocusView();
                 this.cameraView.abortFocus();
             }
             if (this.cameraView.sensorController != null) {

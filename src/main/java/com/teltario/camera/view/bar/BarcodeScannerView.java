@@ -14,6 +14,6 @@ public class BarcodeScannerView extends StillView {
      */
     public void updateDecodeResult(Result rawResult) {
         AlertTextView view = getAlertTextView();
-        view.show(AlertTextView.AlertItem.AT_BarcodeReslut, rawResult.getText());
+        view.showText(AlertTextView.AlertItem.AT_BarcodeReslut, rawResult.getText());
     }
 }

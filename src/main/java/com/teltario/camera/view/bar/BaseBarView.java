@@ -933,6 +933,15 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			galleryIcon.showHintAnimation();
 	}
 
+	/**
+	 * With preview time off, the capture result is only previewed by the gallery icon; this ends
+	 * that preview's animation and hint at once.
+	 */
+	public final void dismissPreview() {
+		if (galleryIcon != null)
+			galleryIcon.stopAnimation();
+	}
+
 	public final void setStatusIcon(Context ctx, int resId) {
 		if (statusBar != null) {
 			statusBar.setGpsIcon(ctx.getResources().getDrawable(resId));
@@ -1926,7 +1935,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
             model.setMode(mode);
             model.setModeForCameraType(mode);
             if (!model.isStillCaptureIntent()) {
-            	model.applyModeSettings();
+            	model.refreshPreview(false);
             }
         }
         if (menuItem instanceof TimeLapseInterval) {

@@ -254,7 +254,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
                     mIsCapturing = false;
                     backButton.setImageResource(R.drawable.ic_asm_button_pano_select);
                     if (barController != null)
-                        barController.onCaptureIdle(cameraView.getModel().isCaptureReady());
+                        barController.onCaptureReady(cameraView.getModel().getReadyFlag());
                 } else {
                     // While this is true, setTouchEnabled is blocked until the status returns to
                     // VISIBLE.
@@ -316,7 +316,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
             boolean isMenuOrDialogShown = isMenuShown() || isDialogShown() || isSettingPopup();
             int newVisibility = isMenuOrDialogShown ? View.INVISIBLE : View.VISIBLE;
             if (!isMenuOrDialogShown && barController != null)
-                barController.onCaptureIdle(cameraView.getModel().isCaptureReady());
+                barController.onCaptureReady(cameraView.getModel().getReadyFlag());
             if (captureLayout != null)
                 captureLayout.setVisibility(newVisibility);
             if (rotateLayout != null)
