@@ -910,6 +910,14 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
     };
 
     /**
+     * Rows in BeautyYellow order (AUTO, ON), laid out like sFlashList; column 1 is the toast text.
+     */
+    public static final int[][] sBeautyYellowList = {
+            {0, R.string.beauty_yellow_auto, 0, 0, 0, 0},
+            {0, R.string.beauty_yellow_on, 1, 0, 0, 0},
+    };
+
+    /**
      * The first three rows match sFlashList in values 0 to 2. Value 3 (torch) appears only in this
      * table.
      */

@@ -649,6 +649,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		this.mControllerLock = new ReentrantLock();
 		this.mActivity = activity;
 		this.mPartyModeControl = new PartyModeControl(this);
+		this.mReviewManager = new ReviewManager(this);
 		this.mPowerManager = (PowerManager) this.mActivity
 				.getSystemService(Context.POWER_SERVICE);
 
@@ -3998,6 +3999,37 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					"intent.action.stop_asus_flashlight");
 			this.mActivity.sendBroadcast(intentFlashLight);
 			this.mStartedFlagB = false;
+		}
+	}
+
+	private ReviewManager mReviewManager;
+
+	/** Shows saved files through the viewer (showGalleryApp). */
+	public final ReviewManager getReviewManager() {
+		return this.mReviewManager;
+	}
+
+	private boolean mStorageWarningSuppressed;
+
+	public final boolean isStorageWarningSuppressed() {
+		return this.mStorageWarningSuppressed;
+	}
+
+	/** The preview runs: other apps' sound recorder and flashlight are stopped, once per start. */
+	public final void notifyPreviewStarted() {
+		stopSoundRecorder();
+	}
+
+	private boolean mFinishOnClose = true;
+
+	public final boolean shouldFinishOnClose() {
+		return this.mFinishOnClose;
+	}
+
+	/** The "switch mode" prompt was confirmed: the mode menu opens with the next preview. */
+	public final void onRequestDialogConfirmed() {
+		if (this.mModel != null) {
+			this.mModel.requestModeMenu();
 		}
 	}
 }

@@ -5489,4 +5489,196 @@ public class CameraModel {
 			return true;
 		}
 	}
+
+	// The members the views call under these names.
+
+	/** The burst-type modes, as the controller's burst viewer treats them. */
+	public static boolean isBurstMode(Mode mode) {
+		if (mode == null) {
+			return false;
+		}
+		switch (mode) {
+		case PIC_CLEAR:
+		case BEST_PIC:
+		case GIF:
+		case SELF_SHOTS:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** The camera turns pixel master off exactly in multi-display mode (setPixelMasterOff). */
+	public final boolean isPixelMasterOn() {
+		return !isMultiDisplayMode();
+	}
+
+	/** Smart capture plays the shutter animation, so it is on with the shutter animation. */
+	public final boolean isSmartCaptureEnabled() {
+		return isShutterAnimationOn();
+	}
+
+	private boolean quickReviewEnabled; // off: the controller's post view already reviews each capture
+
+	public final boolean isQuickReviewEnabled() {
+		return quickReviewEnabled;
+	}
+
+	/** No key is re-posted with a delay. */
+	public final boolean needsKeyDelay(int keyCode) {
+		return false;
+	}
+
+	private boolean autoDismissEnabled = true;
+
+	public final boolean isAutoDismissEnabled() {
+		return autoDismissEnabled;
+	}
+
+	private boolean modeMenuRequested;
+
+	/** Set when the switch-mode prompt is confirmed; taken once, by the next preview set-up. */
+	public final void requestModeMenu() {
+		modeMenuRequested = true;
+	}
+
+	public final boolean isModeMenuRequested() {
+		boolean requested = modeMenuRequested;
+		modeMenuRequested = false;
+		return requested;
+	}
+
+	private static boolean previewCaptureEnabled;
+
+	public static boolean isPreviewCaptureEnabled() {
+		return previewCaptureEnabled;
+	}
+
+	private static boolean frameSyncDisabled;
+
+	public static boolean isFrameSyncDisabled() {
+		return frameSyncDisabled;
+	}
+
+	/** No recording failure needs a restart of the camera. */
+	public static boolean isRestartRequired(Mode mode) {
+		return false;
+	}
+
+	/** The shared param is built by the model's constructor; true when it exists. */
+	public static boolean ensureInstance() {
+		return mParam != null;
+	}
+
+	private boolean modeSwitchLocked;
+
+	public final boolean isModeSwitchLocked() {
+		return modeSwitchLocked;
+	}
+
+	public final boolean isSwitchBarLocked() {
+		return isModeSwitchLocked();
+	}
+
+	/** A capture intent keeps the still/video switch from changing the camera mode. */
+	public final boolean isSwitchBarRestricted() {
+		return isStillCaptureIntent() || isVideoCaptureIntent();
+	}
+
+	/** Panorama modes run on the back camera (as the older bar view switched to it). */
+	public static boolean isCameraSwitchMode(Mode mode) {
+		return isPanorama(mode);
+	}
+
+	/** Pano selfie is the panorama mode that keeps the front camera. */
+	public static boolean isCameraSwitchExempt(Mode mode) {
+		return isPanoSelfieMode(mode);
+	}
+
+	private static boolean allButtonsShown = true;
+
+	public static boolean isAllButtonsShown() {
+		return allButtonsShown;
+	}
+
+	private Object pendingRequest;
+
+	public final Object getPendingRequest() {
+		return pendingRequest;
+	}
+
+	public final boolean getCaptureState() {
+		return captureStateFlag;
+	}
+
+	public static boolean isBusyState(boolean captureState) {
+		return captureState;
+	}
+
+	private static boolean fillScreenMode;
+
+	public static boolean isFillScreenMode(Mode mode) {
+		return fillScreenMode;
+	}
+
+	private boolean closeCameraOnShare;
+
+	public final boolean isCloseCameraOnShare() {
+		return closeCameraOnShare;
+	}
+
+	/** The party-mode interface is let go after a save or edit only in party mode. */
+	public final boolean shouldReleaseInterface() {
+		return isPartyMode();
+	}
+
+	private static boolean forceRecreateMode;
+
+	public static boolean isForceRecreateMode(Mode mode) {
+		return forceRecreateMode;
+	}
+
+	private boolean thinLogo;
+
+	public final boolean IsThinLogo() {
+		return thinLogo;
+	}
+
+	private boolean pyFlag;
+
+	public final boolean isPYFlag() {
+		return pyFlag;
+	}
+
+	private static boolean fastRenderEnabled;
+
+	public static boolean isFastRenderEnabled() {
+		return fastRenderEnabled;
+	}
+
+	private boolean busy;
+
+	public final void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	private boolean flagPd;
+
+	public final boolean isFlagPd() {
+		return flagPd;
+	}
+
+	/** The back camera's video slot, as refreshModes fills both video slots. */
+	public final void setSecondaryMode(Mode mode) {
+		if (mParam != null) {
+			mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_BACK] = mode;
+		}
+	}
+
+	/** The front camera's video slot. */
+	public final void setTertiaryMode(Mode mode) {
+		if (mParam != null) {
+			mParam.mMode[CameraMode.CAM_VIDEO.ordinal()][CameraParam.sCAMERA_FRONT] = mode;
+		}
+	}
 }
