@@ -153,7 +153,11 @@ public final class Utility {
         // A negative time asks MediaMetadataRetriever for any frame it considers representative,
         // not a frame at a given position.
         bitmap = retriever.getFrameAtTime(-1);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            Log.e("CameraApp", "utility, getVideoFirstFrame release failed\n", ex);
+        }
 
         if (maxSize > 0 && bitmap != null) {
             final int w = bitmap.getWidth();
