@@ -81,8 +81,13 @@ public class ProgramStart {
         return intent;
     }
 
-    /** Grants every permission the manifest asks for; one back and one front camera; a phone's sensors. */
-    static void prepareDevice(Application app) throws Exception {
+    /**
+     * Plays the device: a supported phone model; grants every permission the manifest asks for (unless start.grant=false), gives one
+     * back and one front camera and a phone's sensors, and binds the app's own services as the system would.
+     */
+    public static void prepareDevice(Application app) throws Exception {
+        // a phone model that the camera's device table supports
+        org.robolectric.shadows.ShadowBuild.setModel("Nexus 6");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
@@ -100,6 +105,21 @@ public class ProgramStart {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
+
+        PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (services.services != null) {
+            for (android.content.pm.ServiceInfo info : services.services) {
+                ComponentName name = new ComponentName(app, info.name);
+                Intent bind = new Intent().setComponent(name);
+                Class<? extends android.app.Service> cls = Class.forName(info.name).asSubclass(android.app.Service.class);
+                try {
+                    android.app.Service service = Robolectric.buildService(cls, bind).create().get();
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
+                } catch (RuntimeException e) {
+                    // a service that needs its caller's extras to bind (the test driver) is bound by no one here
+                }
+            }
+        }
     }
 
     @Test
