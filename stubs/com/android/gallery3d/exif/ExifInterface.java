@@ -155,8 +155,9 @@ public class ExifInterface {
     /** Rewrites the file's EXIF with the tags read from it plus the tags set here. */
     public void forceRewriteExif(String filename) throws FileNotFoundException, IOException {
         android.media.ExifInterface target = new android.media.ExifInterface(filename);
-        for (ExifTag tag : mTags.values()) {
-            target.setAttribute(NAMES.get(tag.getTagId()), tag.getValueAsString());
+        for (Integer tagId : NAMES.keySet()) {
+            ExifTag tag = getTag(tagId);
+            if (tag != null) target.setAttribute(NAMES.get(tagId), tag.getValueAsString());
         }
         target.saveAttributes();
     }

@@ -1,6 +1,7 @@
 // Stand-in for the gallery3d GL library's GLRootView: the GLSurfaceView that hosts a GLView tree and
 // renders it through a GLES20Canvas. A renderer: this plain stand-in keeps the content pane, the render
-// lock and the layout, and leaves the GL drawing to the (plain) GLES20Canvas stand-in.
+// lock and the layout, and leaves the GL drawing to the (plain) GLES20Canvas stand-in. The host runs no GL
+// thread, so a requested frame is drawn on the main thread (requestRender).
 package com.android.gallery3d.ui;
 
 import android.content.Context;
@@ -53,6 +54,45 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer,
     @Override
     public void requestLayoutContentPane() {
         requestRender();
+    }
+
+    private boolean mFramePending = false;
+    private boolean mInFrame = false;
+    private final Runnable mFrame = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (mFrame) {
+                mFramePending = false;
+                mInFrame = true;
+            }
+            try {
+                if (getWidth() > 0 && getHeight() > 0) {
+                    mCanvas.setSize(getWidth(), getHeight());
+                }
+                onDrawFrame(null);
+            } finally {
+                synchronized (mFrame) {
+                    mInFrame = false;
+                }
+            }
+        }
+    };
+
+    /**
+     * The host runs no GL thread: a requested frame is drawn on the main thread, once for all the
+     * requests made before it; a request made while a frame draws waits for the next frame (16 ms).
+     */
+    @Override
+    public void requestRender() {
+        synchronized (mFrame) {
+            if (mFramePending) return;
+            mFramePending = true;
+            if (mInFrame) {
+                postDelayed(mFrame, 16);
+            } else {
+                post(mFrame);
+            }
+        }
     }
 
     @Override

@@ -366,6 +366,9 @@ public class CamParam {
 											{ com.teltario.miniviewer.R.drawable.mode_btn_smart, com.teltario.commonui.R.string.mode_camera_atuo,
 												Mode.VIDEO_NORMAL.ordinal(), com.teltario.miniviewer.R.drawable.mode_ic_auto,
 												com.teltario.miniviewer.R.drawable.mode_widget_ic_auto, com.teltario.miniviewer.R.drawable.mode_widget_btn_auto },
+											{ com.teltario.miniviewer.R.drawable.mode_btn_smart, com.teltario.commonui.R.string.mode_camera_atuo,
+												Mode.VIDEO_SIMPLE.ordinal(), com.teltario.miniviewer.R.drawable.mode_ic_auto,
+												com.teltario.miniviewer.R.drawable.mode_widget_ic_auto, com.teltario.miniviewer.R.drawable.mode_widget_btn_auto },
 												{ com.teltario.miniviewer.R.drawable.mode_btn_manual, com.teltario.commonui.R.string.mode_professional,
 													Mode.VIDEO_PRO_NORMAL.ordinal(), com.teltario.miniviewer.R.drawable.mode_ic_auto,
 													com.teltario.miniviewer.R.drawable.mode_widget_ic_auto, com.teltario.miniviewer.R.drawable.mode_widget_btn_auto },
@@ -390,21 +393,22 @@ public class CamParam {
 
 
 /**
- * Entry i belongs to row i of sModeResList, and both have 33 entries. A mode added to or removed
+ * Entry i belongs to row i of sModeResList, and both have 34 entries. A mode added to or removed
  * from one table needs the same change at the same position in the other. The two panorama rows
- * share "PN", the two slow motion rows share "SM", and the PLUGIN_MODE row has the empty suffix.
+ * share "PN", the two slow motion rows share "SM", VIDEO_NORMAL and VIDEO_SIMPLE share "NOR", and
+ * the PLUGIN_MODE row has the empty suffix.
  */
 public static final String[] sModeValueSuffixList = { "NOR", "PRO",
 	"BF","HDR", "PN", "PN", "GIF", "NT", "LL", "SR","AS", "TR", "PS","SF", "MT", "DF", 
-	"EFF", "PNSF","SRES","ALL","BS","ZF", "","MMS","NOR", "PRO", "MT", "HS", "SM", "SM", "TL", "LL", "EFF"};
+	"EFF", "PNSF","SRES","ALL","BS","ZF", "","MMS","NOR", "NOR", "PRO", "MT", "HS", "SM", "SM", "TL", "LL", "EFF"};
 
 /**
  * Each row is width, height and label string, then a column that is 0 on 4:3 and 11:9 sizes, 1 or
  * 2 on wide sizes, and -1 on 800x600 and 720x480. The last two columns are 0 in every row. Rows
  * are matched by position with sVideoSizePerSec and sCameraSizePerCapture, which also have 68 rows
  * each, one per CameraSize constant. The repeated 1920x1088, 1280x720 and 640x480 rows must therefore
- * stay, because deleting or
- * inserting a row shifts the meaning of every later index in all three tables. The rows are not
+ * stay, because deleting or inserting a row shifts the meaning of every later index in all three
+ * tables. The rows are not
  * sorted by size either: 3840x2160 sits at index 41.
  */
 public static final int[][] sCameraSize = {

@@ -277,7 +277,7 @@ public class MirrorApp extends Activity
     float target = Math.max(systemBrightness, CameraCustomizeFeature.getScreenBrightnessThreshold());
     Log.v(TAG, "mirror, onStart, system brightness = " + systemBrightness + ", set brightness to " + target);
     // Scales a 0..255 value to 0..100, for example 127.5 becomes 50.
-    LightSensorManager.setWindowBrightness(this, 100.0F * target / 255.0F);
+    LightSensorManager.setWindowBrightnessPercent(this, 100.0F * target / 255.0F);
     this.brightness = target;
     // Light sensor setup runs on its own thread, and only while brightnessController is unset.
     if ((CameraCustomizeFeature.isSupportLightSensor()) && (this.brightnessController == null))

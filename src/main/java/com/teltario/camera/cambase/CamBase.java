@@ -2488,8 +2488,9 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		int step = 1;
 		Integer zoomValue = CameraParam.sISPsupport_OpticalZoom ? 1200 : (maxPictureSize.width*maxPictureSize.height < ZOOM_RATIO_RESOLUTION?200:400);
 
+		// null when the camera has no zoom (isZoomSupported false): no ratio matches then.
 		List<Integer> zoomRatios = parameters.getZoomRatios();
-		for (int i=0; i< zoomRatios.size(); i++) {
+		for (int i=0; zoomRatios != null && i< zoomRatios.size(); i++) {
 			if (zoomValue.equals(zoomRatios.get(i))) {
 				zoom = i;
 				// Integer arithmetic throughout. For ratio 400 at index 60: (400-100)/100 = 3,

@@ -72,6 +72,7 @@ public class ModeTutorialView implements RotationView, IMenuControl.MenuControlL
 			0,
 			R.string.mode_t_mms_video,
 			R.string.mode_t_auto,
+			R.string.mode_t_auto,
 			R.string.mode_t_manual,
 			R.string.mode_t_miniature,
 			R.string.mode_t_highspeed,

@@ -79,6 +79,7 @@ public class CameraRecommendApp extends Activity {
     protected void onStart() {
         super.onStart();
         // A new tracker is made on every start and stopped in onStop.
+        CameraCustomizeFeature.getInstance(this);
         if(CameraCustomizeFeature.isGATrackerEnabled()){
             tracker = new RecommendationGATracker(this);
             tracker.start();

@@ -75,7 +75,17 @@ public class ProgramStart {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                // a value written int:N, long:N, float:N or boolean:B is put as that type (an appwidget id is an int)
+                String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+                String type = value.contains(":") ? value.substring(0, value.indexOf(':')) : "";
+                String v = value.substring(value.indexOf(':') + 1);
+                switch (type) {
+                    case "int": intent.putExtra(key, Integer.parseInt(v)); break;
+                    case "long": intent.putExtra(key, Long.parseLong(v)); break;
+                    case "float": intent.putExtra(key, Float.parseFloat(v)); break;
+                    case "boolean": intent.putExtra(key, Boolean.parseBoolean(v)); break;
+                    default: intent.putExtra(key, value); break;
+                }
             }
         }
         return intent;
@@ -105,6 +115,17 @@ public class ProgramStart {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
+        // each camera's lens, as a phone's camera reports it (Robolectric's default parameters lack
+        // it); the shadow keeps a camera's parameters from one open to the next
+        for (int id = 0; id < 2; id++) {
+            Camera camera = Camera.open(id);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.set("focal-length", id == 0 ? "4.7" : "2.9");
+            parameters.set("horizontal-view-angle", id == 0 ? "63.0" : "70.0");
+            parameters.set("vertical-view-angle", id == 0 ? "49.0" : "55.0");
+            camera.setParameters(parameters);
+            camera.release();
+        }
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (services.services != null) {
@@ -127,6 +148,11 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         Intent intent = startIntent(app);
+        // the native graphics runtime looks up its JNI classes on its first decode; made first on a worker
+        // thread (the burst review's decoders) that aborts the JVM, so the first one is made here
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();

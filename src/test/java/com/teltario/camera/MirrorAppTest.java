@@ -1,0 +1,59 @@
+package com.teltario.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.WindowManager;
+
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorAppTest {
+
+    @Test
+    public void opensTheFrontCameraAndShowsItsPreviewWithTheScreenKeptOnAndBright() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        // a dim screen: the mirror raises it to the device's threshold (180 of 255)
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        // the last camera opened so far is the back one
+        android.hardware.Camera.open(0).release();
+
+        ActivityController<MirrorApp> controller = Robolectric.buildActivity(MirrorApp.class).setup();
+        MirrorApp activity = controller.get();
+        // the camera opens on the activity's own thread, then the preview starts on the UI thread
+        for (int i = 0; i < 500 && (activity.mCamera == null || !shadowOf(activity.mCamera).isPreviewing()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(activity.mCamera);
+        assertEquals(1, activity.mCameraId);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(activity.mCamera).isPreviewing());
+        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue("brightness " + window.screenBrightness, window.screenBrightness >= 180f / 255f - 0.01f);
+
+        android.hardware.Camera camera = activity.mCamera;
+        assertNotNull(shadowOf(camera).getPreviewDisplay());
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        assertFalse((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+}

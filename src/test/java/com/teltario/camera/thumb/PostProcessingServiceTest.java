@@ -1,0 +1,117 @@
+package com.teltario.camera.thumb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.media.ExifInterface;
+import android.os.Debug;
+
+import com.teltario.camera.CameraApp;
+import com.teltario.camera.CameraModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * K1: a saved JPEG queued by ImageSaver (rotation on, orientation 90) is finished in the background:
+ * the processed copy "<name>_p.jpg" replaces the original in the camera folder and keeps its orientation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PostProcessingServiceTest.ProcessMemory.class)
+public class PostProcessingServiceTest {
+
+    /** A device answers the rotater's per-process memory query; Robolectric's ActivityManager gives null. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            return new Debug.MemoryInfo[] {new Debug.MemoryInfo()};
+        }
+    }
+
+    private static Paint paint(int color) {
+        Paint p = new Paint();
+        p.setColor(color);
+        return p;
+    }
+
+    @Test
+    public void queuedJpegIsFlippedIntoANewFileThatReplacesTheOriginal() throws Exception {
+        com.teltario.camera.start.ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
+        CameraApp app = Robolectric.buildActivity(CameraApp.class).get();
+        com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
+        CameraModel model = new CameraModel(app);
+        CameraModel.getParam().mRotateImageOn = true;
+        String cameraDir = ImageStorage.cameraDirPath;
+        File dir = new File(app.getCacheDir(), "DCIM/Camera");
+        dir.mkdirs();
+        ImageStorage.cameraDirPath = dir.getPath();
+
+        // the camera's JPEG: red top half, blue bottom half, EXIF orientation 90
+        Bitmap shot = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        new Canvas(shot).drawRect(0, 0, 40, 10, paint(Color.RED));
+        File original = new File(dir, "IMG_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(original)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(original.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        model.setPostProcessingConnected(true);
+        assertTrue(model.needsPostProcessing(90));
+
+        ServiceController<PostProcessingService> controller = Robolectric.buildService(PostProcessingService.class).create();
+        PostProcessingService service = controller.get();
+        final String[] done = new String[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        service.addCallback(new ImageRotaterListener() {
+            @Override public void onImageProcessed(String filepath) { done[0] = filepath; latch.countDown(); }
+            @Override public void onSavingDoneNotify() { }
+            @Override public void onQueueNumUpdate(int queueNum) { }
+        });
+        service.queueImage(original.getPath(), null, null, 1000L, 90, model);
+        assertTrue(latch.await(20, TimeUnit.SECONDS));
+        controller.destroy();
+        model.onDispatch();
+        ImageStorage.cameraDirPath = cameraDir;
+
+        // this model state is the flip-only branch: pixels mirrored, rotation left to the EXIF tag
+        assertTrue(!model.isVideoPauseAllowed() && !model.isVideoSnapshotAllowed());
+        assertTrue(done[0], done[0].startsWith(dir.getPath() + "/") && done[0].endsWith("_p.jpg"));
+        assertFalse(original.exists());
+        Bitmap result;
+        try (FileInputStream in = new FileInputStream(done[0])) {
+            result = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(40, result.getWidth());
+        assertEquals(20, result.getHeight());
+        assertTrue(Color.blue(result.getPixel(20, 2)) > 200 && Color.red(result.getPixel(20, 2)) < 60);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(done[0]).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+}
