@@ -75,6 +75,7 @@ public class BarcodeDecodeTest {
     @Test
     public void aQrCodeInThePreviewIsDecodedAndOpensAsAViewIntent() throws Exception {
         com.teltario.camera.start.ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
+        // as CameraApp.onCreate does before the camera is opened
         com.teltario.camera.feature.CameraCustomizeFeature.getInstance(RuntimeEnvironment.getApplication());
         CameraManager.CameraProxy device = CamHolder.instance().open(0, 1);
         assertNotNull(device);

@@ -1,0 +1,101 @@
+package com.teltario.camera;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.teltario.camera.cambase.CamHolder;
+import com.teltario.camera.cambase.CameraManager;
+import com.teltario.camera.start.ProgramStart;
+import com.teltario.camera.view.CameraStillView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** CameraApp started the way the launcher starts it, on the device that ProgramStart plays. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAppLaunchTest {
+
+    private static Intent launcherIntent(Application app) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
+        assertFalse("the manifest names a launcher activity", infos.isEmpty());
+        return intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName,
+                infos.get(0).activityInfo.name));
+    }
+
+    /** The camera that the program opened, once its preview runs (the camera thread starts it). */
+    private static Camera previewingCamera() throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CameraManager.CameraProxy proxy = CamHolder.instance().get();
+            Camera camera = proxy == null ? null : proxy.getCamera();
+            if (camera != null && shadowOf(camera).isPreviewing()) {
+                return camera;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherIntentReachesThePreviewOfTheDefaultMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        Intent intent = launcherIntent(app);
+        assertEquals(CameraApp.class.getName(), intent.getComponent().getClassName());
+
+        CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
+
+        assertNotNull("the camera opened through the camera shadow previews", previewingCamera());
+        assertTrue("the view of the default mode (NORMAL)", activity.mController.mCameraView instanceof CameraStillView);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPermissionsThePermissionCheckStartsAndNoCameraOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(app).denyPermissions(info.requestedPermissions);
+
+        CameraApp activity = Robolectric.buildActivity(CameraApp.class, launcherIntent(app)).setup().get();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PeremissionCheckActivity.class.getName(), started.getComponent().getClassName());
+        assertNull("no controller, so no camera opened", activity.mController);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void secureCameraReportsSecure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, SecureCameraApp.class));
+
+        CameraApp activity = Robolectric.buildActivity(SecureCameraApp.class, intent).setup().get();
+
+        assertTrue(activity.mController.isSecureCamera());
+        assertFalse(activity.isFinishing());
+    }
+}
