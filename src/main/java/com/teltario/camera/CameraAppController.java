@@ -184,7 +184,6 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	protected boolean mDispatching;
 	protected boolean mLocationSettingsOpened;
 	protected boolean mAppSettingsOpened;
-	protected boolean mStorageChecked;
 	protected boolean mSecureLaunchA;
 	protected boolean mSecureLaunchB;
 	/** Set by the hardware shutter key receiver, cleared five seconds later by ResetKeyRunnable. */
@@ -3276,7 +3275,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 */
 	public final boolean isStorageChecked() {
 		waitCheckStorageThread();
-		return this.mStorageChecked;
+		return this.mStorageAvailable;
 	}
 
 	/**

@@ -253,6 +253,9 @@ public class CameraModel {
         // Releases the param the static slot held before this instance takes it over.
         CameraParam.releaseParam(this.cameraApp, mParam);
         mParam = new CameraParam(this.cameraApp);
+        // The param's constructor has read the stored settings: a resume must not read them again
+        // over the mode and camera that the controller set from the intent.
+        settingsLoaded = true;
         // initParam reads mParam.mCameraMode, so it must follow the assignment above.
         initParam();
         pluginController = new PluginRegistry();

@@ -135,7 +135,6 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * Set by the frame listener and the preview callbacks once the preview delivers frames.
      */
     protected boolean frameAvailable = false;
-    protected boolean previewFrameReceived = false;
 
     /**
      * True while the screen's UI is being built; UiOpeningWaiter waits for it to clear.
@@ -3795,7 +3794,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected void onPreviewFrameReady() {
-        previewFrameReceived = true;
+        previewFrameReady = true;
     }
 
     public boolean isPreviewReady() {

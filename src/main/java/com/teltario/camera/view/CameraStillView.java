@@ -456,7 +456,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     zoomRecreate = false;
                 }
             }
-            mModel.setCaptureStateFlag(false);
+            mModel.setSingleCapture(false);
 
             if (captureKeyRunnable != null)
             captureKeyRunnable.active=false;
@@ -803,6 +803,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             if (cam instanceof CamStill)
                             ((CamStill)cam).postPreparePreview();
                             onPreviewStarted();
+                            onStartScanning();
                             updateFocusView(false);
                             Log.v("CameraApp", "still, startPreview end");
                             long ut = mController.getStartTime();
@@ -1505,7 +1506,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     Log.d("CameraApp", "CameraStillView::onFocusDone(), touch shutter");
                     prepareCapture = true;
                     setCaptureButtonsEnabled(true);
-                    mModel.setCaptureStateFlag(true);
+                    mModel.setSingleCapture(true);
                     startCapture();
                     touchShutterPending = false;
                 }
@@ -1567,7 +1568,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 Log.d("CameraApp", "CameraStillView::onFocus, touch shutter");
                 prepareCapture = true;
                 setCaptureButtonsEnabled(true);
-                mModel.setCaptureStateFlag(true);
+                mModel.setSingleCapture(true);
                 startCapture();
                 touchShutterPending = false;
             }
@@ -2074,7 +2075,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 if (switchFastBurst) {
                     mModel.setFastBurstSwitch(true);
                 }
-                mModel.setCaptureStateFlag(true);
+                mModel.setSingleCapture(true);
                 startCapture();
             } else {
                 Log.w("CameraApp", "still, onCaptureClickFunction capture disable, mIsPicZoomProcessing is true.");
@@ -2090,11 +2091,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
                 barView.setPausedState(true);
                 setCaptureButtonsEnabled(true);
-                // A long press marks the shutter pressed only for the turbo burst option.
+                // A long press asks for single captures only for the turbo burst option.
                 if (isBurstTurboOption())
-                    mModel.setCaptureStateFlag(true);
+                    mModel.setSingleCapture(true);
                 else {
-                    mModel.setCaptureStateFlag(false);
+                    mModel.setSingleCapture(false);
                 }
                 resetBurstUi();
                 startCapture();
@@ -3601,7 +3602,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             barView.closeAllPopups();
             barView.setPausedState(true);
             setCaptureButtonsEnabled(true);
-            mModel.setCaptureStateFlag(true);
+            mModel.setSingleCapture(true);
             startCapture();
         }
         else if (message.what == 4)
@@ -4104,6 +4105,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     }
 
     protected void onPreviewStarted() {
+        // the preview callback reports the first frames (message 505) and sets previewFrameReady
+        addPreviewCallback();
     }
 
     protected void showHint() {

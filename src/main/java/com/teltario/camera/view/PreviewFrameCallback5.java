@@ -21,7 +21,7 @@ final class PreviewFrameCallback5 implements Camera.PreviewCallback {
             view.previewFrameCount++;
             // stop listening once every second frame has arrived
             if (view.previewFrameCount % 2 == 0) {
-                view.previewFrameReceived = true;
+                view.previewFrameReady = true;
                 view.cam.removePreviewCallback(this);
                 Message msg = Utility.obtainMessage((Object) null, 0, 0, 505);
                 ControllerMessages.sendMessage(view.mController, msg);
