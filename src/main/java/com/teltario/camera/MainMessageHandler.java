@@ -243,8 +243,11 @@ public final class MainMessageHandler extends Handler
                 break;
 
             case 19000:
+                // CameraPhotoView.doAttachImage sends the JPEG bytes of the thumbnail; the caller gets
+                // the bitmap.
                 if (msg.obj != null)
-                    controller.mActivity.setResult(-1, (new Intent("inline-data")).putExtra("data", (Bitmap)msg.obj));
+                    controller.mActivity.setResult(-1, (new Intent("inline-data")).putExtra("data",
+                            android.graphics.BitmapFactory.decodeByteArray((byte[]) msg.obj, 0, ((byte[]) msg.obj).length)));
                 controller.mActivity.finish();
                 break;
 

@@ -2723,12 +2723,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 captureKeyRunnable.pressed=(currentMode==Mode.NORMAL&&mModel.getBurst()!=Burst.BURST_OFF);
             }
 
-            // Zen flash, or a mode that needs another view, goes through onActivityResume2.
-            // Otherwise the mode switches in place: preview is stopped, the mode applied, preview
-            // restarted, and message 18 sent 200 ms later.
+            // Zen flash, or a mode that needs another view, rebuilds the view (message 15), as the
+            // video view does. Otherwise the mode switches in place: preview is stopped, the mode
+            // applied, preview restarted, and message 18 sent 200 ms later.
             if ((mController.hasZenFlash()) || (CameraViewFactory.isModeChangeNeeded(mModel, cameraMode1, getDefaultMode())))
             {
-                onActivityResume();
+                restartAfterSwitch();
                 return;
             }
             ((CameraBarView)barView).dismissModeAlert();
