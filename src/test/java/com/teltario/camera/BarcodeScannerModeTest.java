@@ -27,8 +27,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the camera opened in BARCODE_SCANNER mode from the widget preset scans a QR code in a preview frame. */
+/**
+ * E1: the camera opened in BARCODE_SCANNER mode from the widget preset scans a QR code in a preview frame. Its own
+ * sandbox (instrumentedPackages), since the camera singletons of earlier tests would otherwise carry over.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.barcodemodetest")
 public class BarcodeScannerModeTest {
 
     private static Camera previewingCamera() throws InterruptedException {

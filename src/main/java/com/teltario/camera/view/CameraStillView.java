@@ -3089,6 +3089,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 
         switch (actionId)
         {
+            case R.id.gallery_icon:
             case 2131820693:
             case 2131820694:
                 // These two ids open the gallery only when idle with an empty save queue.
