@@ -199,7 +199,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected ElapsedTimeDialog elapsedTimeDialog = null;
 
     protected boolean touchDown = false;
-    protected boolean dispatched = true;
+    protected boolean dispatched = false;
     protected PartyModeControl partyModeControl = null;
 
     protected BaseConfig config = null;
