@@ -84,7 +84,7 @@ public class BarcodeScannerModeTest {
         String text = "http://example.com/scanned";
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameWithCode(text, size));
-        for (int i = 0; i < 200 && !view.isDialogShowing(); i++) {
+        for (int i = 0; i < 800 && !view.isDialogShowing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

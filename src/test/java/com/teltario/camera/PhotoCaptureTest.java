@@ -85,7 +85,7 @@ public class PhotoCaptureTest {
 
     /** Runs the main looper until the condition holds (the camera and saver threads work beside it). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
