@@ -1401,7 +1401,7 @@ final class CamParamFileManager extends CamParamManager {
                 break;
             case CAMERA_ID:
                 // The id is passed through getValidCameraId rather than stored as read.
-                mParam.mCameraId = CameraParam.getValidCameraId(intParam);
+                mParam.mCameraId = CameraParam.checkValidCameraId(intParam);
                 break;
             default:
                 break;

@@ -51,7 +51,7 @@ public abstract class CamParamManager {
         long debugTime = System.currentTimeMillis();
         ObjectOutputStream output = null;
         try {
-            FileOutputStream outputStream = appContext.openFileOutput(CameraParam.getTempFileName(), 0);
+            FileOutputStream outputStream = appContext.openFileOutput(CameraParam.getParamTempFileName(), 0);
             if (outputStream != null) {
                 output = new ObjectOutputStream(outputStream);
             }
@@ -76,7 +76,7 @@ public abstract class CamParamManager {
         long debugTime = System.currentTimeMillis();
         try {
             ObjectInputStream objInputStream;
-            FileInputStream fileInputStream = appContext.openFileInput(CameraParam.getTempFileName());
+            FileInputStream fileInputStream = appContext.openFileInput(CameraParam.getParamTempFileName());
             if (fileInputStream != null) {
                 objInputStream = new ObjectInputStream(fileInputStream);
             } else {
@@ -89,7 +89,7 @@ public abstract class CamParamManager {
             boolean flag = objInputStream.readInt() == 1;
             this.mParam.tempParamFlag = flag;
             objInputStream.close();
-            File tempFile = appContext.getFileStreamPath(CameraParam.getTempFileName());
+            File tempFile = appContext.getFileStreamPath(CameraParam.getParamTempFileName());
             if (tempFile != null) {
                 tempFile.delete();
                 Log.v("CameraApp", "param manager, loadTempParam delete time=" + (System.currentTimeMillis() - debugTime));

@@ -290,7 +290,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				// Pending is cleared even when no card is mounted, so the prompt is dropped rather
 				// than retried.
 				this.mSdCardPromptPending = false;
-				if (this.mModel.isMicroCardMounted(this.mActivity)) {
+				if (this.mModel.isSdCardReady(this.mActivity)) {
 					this.mCameraView.showDialog(2131231545, 2131231546, 2131231546,
 							DialogControl.DialogStyle.ID_OKCANCEL);
 					CameraModel.setNotAllowedFlag(false);
@@ -557,7 +557,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			this.mActivity.finish();
 			return;
 		}
-		if (!this.mModel.isImageCaptureIntent() && !this.mModel.isVideoCaptureIntent()) {
+		if (!this.mModel.isStillCaptureIntent() && !this.mModel.isVideoCaptureIntent()) {
 			switch (this.mCameraView.getCameraMode()) {
 			case CAM_STILL:
 				this.mCameraView.resumeView(false);
@@ -814,7 +814,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				// Capture intents remember the camera id so that onActivityStop can switch back to
 				// it.
 				if (this.mModel != null
-						&& (this.mModel.isImageCaptureIntent() || this.mModel
+						&& (this.mModel.isStillCaptureIntent() || this.mModel
 								.isVideoCaptureIntent())) {
 					this.mLastCameraId = CameraModel.getCameraId();
 				}
@@ -1431,7 +1431,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					// A micro-card setting with no card mounted falls back to device storage
 					// before the path is fixed.
 					if ((CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD)
-							&& (!this.mModel.isMicroCardMounted(this.mActivity))) {
+							&& (!this.mModel.isSdCardReady(this.mActivity))) {
 						CameraModel.setSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
 					}
 					this.mThumbCache.setStoragePath(CameraParam
@@ -1873,9 +1873,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		// The prompt is shown at once only for a normal launch with no pending cling, a mounted
 		// card that is not the save target, and the not-allowed flag set. Otherwise a pending
 		// prompt is reposted.
-		if (!this.mModel.isImageCaptureIntent() && !this.mModel.isVideoCaptureIntent()
+		if (!this.mModel.isStillCaptureIntent() && !this.mModel.isVideoCaptureIntent()
 				&& !this.mClingPending
-				&& this.mModel.isMicroCardMounted(this.mActivity.getApplicationContext())
+				&& this.mModel.isSdCardReady(this.mActivity.getApplicationContext())
 				&& CameraModel.isNotAllowedFlag()
 				&& !SaveTo.SAVETO_MICRO_CARD.equals(CameraModel.getSaveTo())) {
 			this.mCameraView.showDialog(2131231545, 2131231546, 2131231546,
@@ -1907,12 +1907,12 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			}
 			// An image capture intent always uses the still camera mode. An unsupported still mode
 			// falls back to NORMAL, and a view that no longer matches is replaced.
-			if (this.mModel.isImageCaptureIntent()) {
-				final Mode intentMode = this.mModel.getModeForCameraMode(
+			if (this.mModel.isStillCaptureIntent()) {
+				final Mode intentMode = this.mModel.getModeFor(
 						CameraMode.CAM_STILL);
 				if (!CameraParam.isModeSupported(CameraModel.getParam(),
 						intentMode.ordinal())) {
-					this.mModel.setModeForCameraMode(Mode.NORMAL, CameraMode.CAM_STILL);
+					this.mModel.setModeFor(Mode.NORMAL, CameraMode.CAM_STILL);
 				}
 				this.mModel.setCameraMode(CameraMode.CAM_STILL);
 				if (!isMatchingView(this.mModel.getMode())) {
@@ -2121,7 +2121,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 
 		// A capture intent that switched cameras restores the id saved at construction.
-		if ((this.mModel.isImageCaptureIntent() || this.mModel
+		if ((this.mModel.isStillCaptureIntent() || this.mModel
 				.isVideoCaptureIntent()) && this.mLastCameraId != CameraModel.getCameraId()) {
 			this.mModel.switchCameraId();
 		}
@@ -2310,7 +2310,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			} else if ((this.mModel != null && this.mModel.isPartyMode())
 					&& this.mCameraView != null
 					&& !this.mCameraView.isBusy()
-					&& !(this.mModel.isImageCaptureIntent() || this.mModel
+					&& !(this.mModel.isStillCaptureIntent() || this.mModel
 							.isVideoCaptureIntent())) {
 				// Fallback label used when the grouping package is missing.
 				String appName = "Party Rim";
@@ -2383,7 +2383,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		// Storage check
 		if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
 			// Without the card, the capture result is not shown.
-			if (!this.mModel.isMicroCardMounted(this.mActivity.getApplicationContext())) {
+			if (!this.mModel.isSdCardReady(this.mActivity.getApplicationContext())) {
 				Log.v("CameraApp", "onCaptureFinish, no sd card return");
 				return;
 			}
@@ -2420,7 +2420,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			if (this.mModel.isStillIntentReturnData() || this.mModel.isVideoIntentReturnData()) {
 				realtimeMode = true;
 			}
-			boolean captureFromStill = this.mModel.isImageCaptureIntent();
+			boolean captureFromStill = this.mModel.isStillCaptureIntent();
 			boolean captureFromVideo = this.mModel
 					.isVideoCaptureIntent();
 			final Bundle data = msg.obj == null ? msg.getData() : null;
@@ -2723,7 +2723,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		if (!CameraModel.isStillMode(this.mModel.getPreviousMode())) {
 			Log.d("CameraApp",
 					"controller, InstantRec setCorrStill&Video onInstanceRecording()");
-			this.mModel.setModeForCameraMode(Mode.VIDEO_SIMPLE, CameraMode.CAM_VIDEO);
+			this.mModel.setModeFor(Mode.VIDEO_SIMPLE, CameraMode.CAM_VIDEO);
 			this.mModel.setVideoMode(Mode.VIDEO_SIMPLE);
 		}
 
@@ -2821,7 +2821,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		if (!CameraModel.isStillMode(this.mModel.getPreviousMode())) {
 			Log.d("CameraApp",
 					"controller, InstantRec finish, setCorrStill mode");
-			this.mModel.setModeForCameraMode(this.mModel.getPreviousMode(),
+			this.mModel.setModeFor(this.mModel.getPreviousMode(),
 					CameraMode.CAM_STILL);
 		}
 
@@ -2856,7 +2856,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			final ShutterCallback callback, final int flagMask) {
 		// Negative sound types are ignored. The player is created lazily and released on pause,
 		// stop and dispatch, so the next play creates it again.
-		if ((this.mModel != null) && (this.mModel.isShutterSoundEnabled())
+		if ((this.mModel != null) && (this.mModel.isPlayShutterSound())
 				&& (soundType >= 0)) {
 			if (this.mShutterSound == null) {
 				this.mShutterSound = new ShutterSoundPlayer(
@@ -3683,7 +3683,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		// If still mode is hidden, only the still mode slot is reset to NORMAL and the camera mode
 		// is left unchanged.
 		if (Utility.isModeHidden(CameraMode.CAM_STILL, this.mModel)) {
-			this.mModel.setModeForCameraMode(Mode.NORMAL, CameraMode.CAM_STILL);
+			this.mModel.setModeFor(Mode.NORMAL, CameraMode.CAM_STILL);
 		} else {
 			this.mModel.setCameraMode(CameraMode.CAM_STILL);
 		}

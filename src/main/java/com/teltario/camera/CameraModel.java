@@ -341,7 +341,7 @@ public class CameraModel {
         }
         // The shared param is dropped only when no other holder is active, because other instances
         // may still read it.
-        if (CameraParam.getActiveCount() <= 0) {
+        if (CameraParam.getUsers() <= 0) {
             Log.v("CameraApp", "Model onDispatch remove param");
             //释放掉 mParam 的引用
             mParam = null;
@@ -618,17 +618,17 @@ public class CameraModel {
 			mParam.mVideoLandscapeSize.enumPos = pos;
 			mParam.mVideoLandscapeSize.width = CameraParam.sCameraSize[pos][0];
 			mParam.mVideoLandscapeSize.height = CameraParam.sCameraSize[pos][1];
-			mParam.mVideoLandscapeSize.profileId = CameraParam.getQualityProfileId(mParam.mCameraId, pos);
+			mParam.mVideoLandscapeSize.profileId = CameraParam.getPadLandscapeCamcorderProfileId(mParam.mCameraId, pos);
 			mParam.mVideoLandscapeSize.framerate = CameraCustomizeFeature.getNormalFPS();
 		}else if(isVideoLowLightMode(mVideoMode)){
-			int profileId = CameraParam.getProfileId(mParam.mCameraId, pos);
+			int profileId = CameraParam.getCamcorderProfileId(mParam.mCameraId, pos);
 			mParam.mVideoLowLightSize.enumPos = pos;
 			mParam.mVideoLowLightSize.profileId = profileId;
 			mParam.applyCameraSize(mParam.mVideoLowLightSize);
 			mParam.mVideoLowLightSize.framerate = CameraCustomizeFeature.getNormalFPS();
 		}else{
 			int index = getModeIndex(mVideoMode);
-			int profileId = CameraParam.getProfileId(mParam.mCameraId, pos);
+			int profileId = CameraParam.getCamcorderProfileId(mParam.mCameraId, pos);
 			mParam.mVideoSize[index][mParam.mCameraId].enumPos = pos;
 			mParam.mVideoSize[index][mParam.mCameraId].profileId = profileId;
 			mParam.applyCameraSize(mParam.mVideoSize[index][mParam.mCameraId]);
@@ -1039,9 +1039,6 @@ public class CameraModel {
     }
 
     /** The left menu's switch camera button. */
-    public final boolean isSwitchCameraShown() {
-        return hasMultipleCameras();
-    }
 
     /** The left menu's ZenCircle button; TalkBack removes it, as it does in the menu's init. */
     public final boolean isZenCircleShown() {
@@ -2462,9 +2459,9 @@ public class CameraModel {
                 // Pad landscape uses the quality profile id, other layouts the plain profile id,
                 // matching setVideoSize.
                 if(isPadLandscapeFor(menuId)){
-                    res_size.profileId = CameraParam.getQualityProfileId(mParam.mCameraId, pos);
+                    res_size.profileId = CameraParam.getPadLandscapeCamcorderProfileId(mParam.mCameraId, pos);
                 }else{
-                    res_size.profileId = CameraParam.getProfileId(mParam.mCameraId, pos);
+                    res_size.profileId = CameraParam.getCamcorderProfileId(mParam.mCameraId, pos);
                 }
                 res_size = applySizeFlags(res_size,menuId);
             }else if(isPadLandscapeFor(menuId)){
@@ -2822,7 +2819,7 @@ public class CameraModel {
 	private boolean isXFlashMode(){
 		return mParam.isUsingXFlash && 
 				CameraCustomizeFeature.getDefXFlashSupportedSize() > 0 && 
-				CameraParam.isXFlashCapable(getMode());
+				CameraParam.isModeSupportedXFlash(getMode());
 	}
  
 	public static DisplayType getDisplayType() {
@@ -3265,7 +3262,7 @@ public class CameraModel {
                 if (picZoomEnabled) {
                     burstNum = 4;
                 } else {
-                    burstNum = CameraParam.getBurstCount(getBurstMode(false));
+                    burstNum = CameraParam.getBurstNum(getBurstMode(false));
                 }
                 break;
         }
@@ -3526,7 +3523,7 @@ public class CameraModel {
 		default:
 			break;
 		}
-		int[][] flashConfigs = CameraParam.getFlashConfigs(mParam, Flash.FLASH_AUTO);
+		int[][] flashConfigs = CameraParam.getResourceListByMenuType(mParam, Flash.FLASH_AUTO);
 		return flashConfigs != null && flashConfigs.length > 1;
 	}
 
@@ -4748,7 +4745,7 @@ public class CameraModel {
 	}
 
 	public static boolean isStorageReady(Context context) {
-		if (Utility.isInstalledByGooglePlay(context) || CameraParam.hasLicense()) {
+		if (Utility.isInstalledByGooglePlay(context) || CameraParam.isCNSKU()) {
 			return true;
 		}
 		return false;
@@ -4791,7 +4788,7 @@ public class CameraModel {
 	}
 
 	public static boolean shouldShowUpdateDialog() {
-		return !CameraParam.hasLicense() && CameraCustomizeFeature.isShowUpdateDialog();
+		return !CameraParam.isCNSKU() && CameraCustomizeFeature.isShowUpdateDialog();
 	}
 
 	public final void initCalendar() {
@@ -5012,7 +5009,7 @@ public class CameraModel {
 	/** Reads the stored settings into the param, as the param's constructor does. */
 	public final void loadSettings() {
 		if (mParam != null) {
-			mParam.getParamManager().applyParams(cameraApp, false);
+			mParam.getCamParamManager().applyParams(cameraApp, false);
 			settingsLoaded = true;
 		}
 	}
@@ -5242,9 +5239,6 @@ public class CameraModel {
 		setCameraModeType(cameraMode);
 	}
 
-	public final boolean isImageCaptureIntent() {
-		return isStillCaptureIntent();
-	}
 
 	public final boolean isImageCaptureIntentMode() {
 		return isStillCaptureIntent();
@@ -5278,53 +5272,23 @@ public class CameraModel {
 		return getDisplayLarger();
 	}
 
-	public final boolean isSettingAllowed(SettingViewType viewType) {
-		return isSettingAvailable(viewType);
-	}
 
 	public final Location getGPSLocation() {
 		return getLocation();
 	}
 
-	public static boolean isFrontCameraActive() {
-		return isFrontCamera();
-	}
 
 	public static boolean isPanoramaMode(Mode mode) {
 		return isPanorama(mode);
 	}
 
-	public final boolean isPicZoomOn() {
-		return isPicZoomActive();
-	}
 
-	public final boolean isOptimizerOn() {
-		return isOptimizerActive();
-	}
 
-	public final PreviewTime getPreviewTimeNoCache() {
-		return getPreviewTime();
-	}
 
-	public final boolean setModeForCamera(Mode mode, CameraMode cameraMode) {
-		return setModeFor(mode, cameraMode);
-	}
 
-	public final boolean setModeForCameraMode(Mode mode, CameraMode cameraMode) {
-		return setModeFor(mode, cameraMode);
-	}
 
-	public final Mode getModeForCameraMode(CameraMode cameraMode) {
-		return getModeFor(cameraMode);
-	}
 
-	public final Size getSizeOption(MenuType menuId) {
-		return getMenuSize(menuId);
-	}
 
-	public final Size getMenuEntry(MenuType menuId) {
-		return getMenuSize(menuId);
-	}
 
 	public final float getDensity() {
 		return getDisplayDensity();
@@ -5346,13 +5310,7 @@ public class CameraModel {
 		return getCurrentWhiteBalance();
 	}
 
-	public static boolean isGpsEnabled() {
-		return isGpsOn();
-	}
 
-	public static boolean isShutterSoundOn() {
-		return isPlayShutterSound();
-	}
 
 	public static boolean isStillMode(Mode mode) {
 		return toCameraMode(mode) == CameraMode.CAM_STILL;
@@ -5370,13 +5328,7 @@ public class CameraModel {
 		setGpsEnabled(enabled);
 	}
 
-	public final boolean isMicroCardMounted(Context context) {
-		return isSdCardReady(context);
-	}
 
-	public final boolean isSdCardAvailable(Context context) {
-		return isSdCardReady(context);
-	}
 
 	public static boolean isStorageAvailable() {
 		return isStorageExist();
@@ -5412,9 +5364,6 @@ public class CameraModel {
 		return !Utility.hasEnoughStorage();
 	}
 
-	public static boolean isShutterSoundEnabled() {
-		return isPlayShutterSound();
-	}
 
 	/** EV of the current mode, for the current menu. */
 	public final int getEV() {
@@ -5517,9 +5466,6 @@ public class CameraModel {
 	}
 
 	/** Smart capture plays the shutter animation, so it is on with the shutter animation. */
-	public final boolean isSmartCaptureEnabled() {
-		return isShutterAnimationOn();
-	}
 
 	private boolean quickReviewEnabled; // off: the controller's post view already reviews each capture
 
@@ -5579,9 +5525,6 @@ public class CameraModel {
 		return modeSwitchLocked;
 	}
 
-	public final boolean isSwitchBarLocked() {
-		return isModeSwitchLocked();
-	}
 
 	/** A capture intent keeps the still/video switch from changing the camera mode. */
 	public final boolean isSwitchBarRestricted() {
@@ -5589,14 +5532,8 @@ public class CameraModel {
 	}
 
 	/** Panorama modes run on the back camera (as the older bar view switched to it). */
-	public static boolean isCameraSwitchMode(Mode mode) {
-		return isPanorama(mode);
-	}
 
 	/** Pano selfie is the panorama mode that keeps the front camera. */
-	public static boolean isCameraSwitchExempt(Mode mode) {
-		return isPanoSelfieMode(mode);
-	}
 
 	private static boolean allButtonsShown = true;
 
@@ -5631,9 +5568,6 @@ public class CameraModel {
 	}
 
 	/** The party-mode interface is let go after a save or edit only in party mode. */
-	public final boolean shouldReleaseInterface() {
-		return isPartyMode();
-	}
 
 	private static boolean forceRecreateMode;
 

@@ -164,9 +164,6 @@ public class CameraParam extends CamParam {
     }
 
     /** Number of live parameter objects; the model drops its param when none is left. */
-    public static int getActiveCount() {
-        return getUsers();
-    }
 
     /** Called before a new param replaces the old one: keeps the pad landscape setting. */
     public static void releaseParam(Context context, CamParam param) {
@@ -177,29 +174,11 @@ public class CameraParam extends CamParam {
         return getParamStoreFileName();
     }
 
-    public static String getTempFileName() {
-        return getParamTempFileName();
-    }
 
-    public static int getProfileId(int cameraId, int cameraSizeEnumPos) {
-        return getCamcorderProfileId(cameraId, cameraSizeEnumPos);
-    }
 
-    public static int getQualityProfileId(int cameraId, int cameraSizeEnumPos) {
-        return getPadLandscapeCamcorderProfileId(cameraId, cameraSizeEnumPos);
-    }
 
-    public static int getValidCameraId(int settingCameraId) {
-        return checkValidCameraId(settingCameraId);
-    }
 
-    public static int getBurstCount(Burst burst) {
-        return getBurstNum(burst);
-    }
 
-    public static boolean isXFlashCapable(Mode mode) {
-        return isModeSupportedXFlash(mode);
-    }
 
     /** The stored camera id, read before the model exists; paramOut gets {id, pad landscape}. */
     public static int getCameraId(Context context, Object[] paramOut) {
@@ -222,21 +201,9 @@ public class CameraParam extends CamParam {
         return getResourceListByMenuType(param, menu, enumType);
     }
 
-    public static int[][] getValueTable(CamParam param, Object enumType) {
-        return getResourceListByMenuType(param, enumType);
-    }
 
-    public static int[][] getFocusModeList(CamParam param, MenuType menu, Object focusMode) {
-        return getResourceListByMenuType(param, menu, focusMode);
-    }
 
-    public static int[][] getMeteringModeList(CamParam param, MenuType menu, Object meteringMode) {
-        return getResourceListByMenuType(param, menu, meteringMode);
-    }
 
-    public static int[][] getModeEntries(CamParam param, boolean isFullCapturePreview, int cameraId, boolean isWidget) {
-        return getActiveModeList(param, isFullCapturePreview, cameraId, isWidget);
-    }
 
     public static String getStoragePath(SaveTo saveTo) {
         return getDirectoryDCIM(saveTo);
@@ -247,81 +214,24 @@ public class CameraParam extends CamParam {
     }
 
     /** Micro card (or device) DCIM folder; null for the micro card while none is mounted. */
-    public static String getSaveToPath(SaveTo saveTo) {
-        return getDirectoryDCIM(saveTo);
-    }
 
-    public static String getSaveToStorage(SaveTo saveTo) {
-        return getDirectoryDCIM(saveTo);
-    }
 
-    public static int[][] getFlashTable(CamParam param, Flash flash) {
-        return getResourceListByMenuType(param, flash);
-    }
 
-    public static int[][] getFlashIcons(CamParam param, Flash flash) {
-        return getResourceListByMenuType(param, flash);
-    }
 
-    public static int[][] getFlashIconMaps(CamParam param, Flash flash) {
-        return getResourceListByMenuType(param, flash);
-    }
 
-    public static int[][] getFlashConfigs(CamParam param, Flash flash) {
-        return getResourceListByMenuType(param, flash);
-    }
 
-    public static int[][] getFeatureList(CamParam param, Object enumType) {
-        return getResourceListByMenuType(param, enumType);
-    }
 
-    public static int[][] getFeatureMenuItems(CamParam param, Object enumType) {
-        return getResourceListByMenuType(param, enumType);
-    }
 
-    public static int[][] getFaceMenuItems(CamParam param, SelfShotsFace face) {
-        return getResourceListByMenuType(param, face);
-    }
 
-    public static int[][] getEffectResourceList(CamParam param, Effect effect) {
-        return getResourceListByMenuType(param, effect);
-    }
 
-    public static int[][] getYellowResources(CamParam param, BeautyYellow yellow) {
-        return getResourceListByMenuType(param, yellow);
-    }
 
-    public static int[][] getSizeList(CamParam param, Size size) {
-        return getResourceListByMenuType(param, size);
-    }
 
-    public static int[][] getPictureSizeTable(CamParam param, Mode mode) {
-        return getCameraSizeList(param, mode);
-    }
 
-    public static int[][] getPictureSizeList(CamParam param, Mode mode) {
-        return getCameraSizeList(param, mode);
-    }
 
-    public static int[][] getModeList(CamParam param, boolean isFullCapturePreview, boolean isWidget) {
-        return updateModeList(param, isFullCapturePreview, isWidget);
-    }
 
-    public static int[][] getWhiteBalanceList(CamParam param, WhiteBalance whiteBalance) {
-        return getResourceListByMenuType(param, whiteBalance);
-    }
 
-    public static int[][] getVideoSizeList(CamParam param, MenuType menu, Size size) {
-        return getResourceListByMenuType(param, menu, size);
-    }
 
-    public static int[][] getResolutionList(CamParam param, MenuType menu, Size size) {
-        return getResourceListByMenuType(param, menu, size);
-    }
 
-    public static int[][] convertIsoList(ISO[] supportISOList) {
-        return getISOListResource(supportISOList);
-    }
 
     public boolean initPictureSize(Camera.Parameters parameters) {
         return initialisePictureSize(parameters);
@@ -346,13 +256,7 @@ public class CameraParam extends CamParam {
         resetLandscapeMode(context, param);
     }
 
-    public static boolean hasLicense() {
-        return isCNSKU();
-    }
 
-    public static boolean isFeedbackRestricted() {
-        return isCNSKU();
-    }
 
     /** Whether the mode is in the support list of the param's current camera. */
     public static boolean isModeSupported(CamParam param, int modeOrdinal) {
@@ -389,23 +293,8 @@ public class CameraParam extends CamParam {
         resetBeautyProp();
     }
 
-    public int[][] getPadLandscapeOptions() {
-        return getVideoLandscapeQualityList();
-    }
 
-    public int[][] getMovieOptions() {
-        return getMmsVideoQualityList();
-    }
 
-    public int[][] getMmsVideoSizeList() {
-        return getMmsVideoQualityList();
-    }
 
-    public int[][] getMmsVideoResolutionList() {
-        return getMmsVideoQualityList();
-    }
 
-    public CamParamManager getParamManager() {
-        return getCamParamManager();
-    }
 }

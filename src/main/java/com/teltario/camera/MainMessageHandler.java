@@ -185,7 +185,7 @@ public final class MainMessageHandler extends Handler
                 int previewTime = msg.arg1;
                 // The timer runs when the preview-time setting is off or arg1 is positive.
                 // Otherwise the message is only forwarded.
-                if ((controller.mModel != null && controller.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) || previewTime > 0)
+                if ((controller.mModel != null && controller.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) || previewTime > 0)
                 {
                     controller.onInstanceFinishRecording(msg);
                 }

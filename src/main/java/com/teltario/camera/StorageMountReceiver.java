@@ -33,7 +33,7 @@ final class StorageMountReceiver extends BroadcastReceiver
     this.owner.checkStorage();
     // Only a normal launch with a card present takes this branch; capture intents always fall to
     // the else path, card or not.
-    if ((this.owner.mModel.isSdCardAvailable(context)) && (!this.owner.mModel.isStillCaptureIntent()) && (!this.owner.mModel.isVideoCaptureIntent()))
+    if ((this.owner.mModel.isSdCardReady(context)) && (!this.owner.mModel.isStillCaptureIntent()) && (!this.owner.mModel.isVideoCaptureIntent()))
     {
       Message message = Utility.obtainMessage(null, 3000, 0, 69);
       ControllerMessages.sendMessage(this.owner, message);

@@ -398,7 +398,7 @@ public class CamBaseSetting {
 	        // A missing key counts as not applied. Any casing of "enable" counts as applied.
 	        CameraModel.setOptimizerOn((captured3DNR != null) && (captured3DNR.compareToIgnoreCase("enable") == 0));
 	        
-            Log.v("CameraApp", "checkCaptured3DNRValues, re-fetch parameters for 3DNR applied=" + mModel.isOptimizerOn() + " time consumed=" + (System.currentTimeMillis() - startTime));
+            Log.v("CameraApp", "checkCaptured3DNRValues, re-fetch parameters for 3DNR applied=" + mModel.isOptimizerActive() + " time consumed=" + (System.currentTimeMillis() - startTime));
 	    }
 	}
 

@@ -41,7 +41,7 @@ public class CamDefocus extends CamStill {
 		Log.v("CameraApp", "mJpegPictureCallback::onPictureTaken(), got JpegPictureCallback..." + (data != null));
 		
 		if (!isPostviewCBDataExist()) {
-		    if (mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) {
+		    if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
                 notifySystemCaptureFinish(null);
                 // Preview is restarted only if neither the shutter nor the postview callback
                 // already started it.
@@ -52,7 +52,7 @@ public class CamDefocus extends CamStill {
 		        stopPreviewForReviewMode();
 		    }
 		} else {
-		    if (mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) {
+		    if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
 		        try {
 		            Thread.sleep(50);
 		        } catch (Exception ex) {}
@@ -76,7 +76,7 @@ public class CamDefocus extends CamStill {
 
 		processIntentJpegData(data, camera);
 		
-		if (mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) {
+		if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
             mModel.setPreviewUnlimited(false);
 		}
 		

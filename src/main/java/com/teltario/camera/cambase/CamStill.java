@@ -581,7 +581,7 @@ public class CamStill extends CamBase{
 
             if ((mModel != null) && (mModel.isSlowMotionEffect())
                     && (!mModel.isBurstCapturing())) {
-                if (mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF) {
+                if (mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF) {
                     notifySystemCaptureFinishUsingFilePath(
                             mModel.getCapturePath(0));
                 }
@@ -794,7 +794,7 @@ public class CamStill extends CamBase{
         super.prepareCaptureOrientation(param);
 
         // pic zoom captures without rotation
-        if (mModel.isPicZoomOn()) {
+        if (mModel.isPicZoomActive()) {
             param.setRotation(0);
             // use the rotation orientation from another source.
             if(CameraCustomizeFeature.isSupportSinglePhotoRotation() ||
@@ -1231,7 +1231,7 @@ public class CamStill extends CamBase{
                 // PicZoom: capture at zoom 0, restore the zoom afterwards
                 origZoom = mModel.getZoom();
 
-                if (mModel.isPicZoomOn()){
+                if (mModel.isPicZoomActive()){
                     Log.v(TAG, "PicZoom, setZoom to 0");
 
                     setZoom(0);
@@ -1474,7 +1474,7 @@ public class CamStill extends CamBase{
 
             if (isTurbo) {
                 // keep
-            } else if (mModel.isPicZoomOn()) {
+            } else if (mModel.isPicZoomActive()) {
                 // no burst for pic zoom
                 ret = 0;
             } else {
@@ -1676,7 +1676,7 @@ public class CamStill extends CamBase{
             if (getBurstJpegPictureCallback().isSingleCapture()) {
                 // single shot mechanism in burst
 
-                if (mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) {
+                if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
                     startPreview(true);
                 }
             } else {
@@ -1783,7 +1783,7 @@ public class CamStill extends CamBase{
         // With review on or a still-capture intent, message 3 is sent, with the bitmap when there
         // is one. With preview off, message 34 is sent only when there is a bitmap. Otherwise
         // nothing is sent.
-        if ((mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF)
+        if ((mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF)
                 || mModel.isStillCaptureIntent()) {
             if (ret != null) {
                 // review mode with bitmap
@@ -1796,7 +1796,7 @@ public class CamStill extends CamBase{
                 // review mode without bitmap
                 ControllerMessages.sendEmptyMessage(mController, 3);
             }
-        } else if (mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF &&
+        } else if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF &&
                 (ret != null)) {
             Message msg = Utility.createMessage(ret, 0, 0, 34);
             ControllerMessages.sendMessage(mController, msg);
@@ -1962,7 +1962,7 @@ public class CamStill extends CamBase{
                     ControllerMessages.sendMessage(mController, msg);
 
                 }
-            } else if (mModel.getPreviewTimeNoCache()
+            } else if (mModel.getPreviewTime()
                     == PreviewTime.PREVIEW_OFF) {
                 ControllerMessages.sendEmptyMessage(mController, 3);
             }
@@ -2005,7 +2005,7 @@ public class CamStill extends CamBase{
         // ensure only invoking it when postview callback data does not exist
         final boolean NON_POST_VIEW_CALLBACK_SENARIO = !isPostviewCBDataExist();
         if (NON_POST_VIEW_CALLBACK_SENARIO) {
-            if (mModel.getPreviewTimeNoCache()
+            if (mModel.getPreviewTime()
                     == PreviewTime.PREVIEW_OFF) {
                 notifySystemCaptureFinish(null);
 
@@ -2024,7 +2024,7 @@ public class CamStill extends CamBase{
         }
         // postview data exists
         else {
-            if (mModel.getPreviewTimeNoCache()
+            if (mModel.getPreviewTime()
                     == PreviewTime.PREVIEW_OFF) {
 
                 try {
@@ -2049,7 +2049,7 @@ public class CamStill extends CamBase{
         processIntentJpegData(data, camera);
 
         // to set back to normal
-        if (mModel.getPreviewTimeNoCache()
+        if (mModel.getPreviewTime()
                 == PreviewTime.PREVIEW_OFF) {
             mModel.setPicZoomFlagA(false);
         }
@@ -2489,7 +2489,7 @@ public class CamStill extends CamBase{
         this.camStill.mPostViewRunnable.clear();
         this.camStill.mPostViewRunnable.setRawData(this.mData, this.mPreviewWidth, this.mPreviewHeight, this.mVideoViewWidth, this.mVideoViewHeight);
         // Rotate90 is queued before Mirror whenever both apply.
-        if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
+        if (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF)
           this.camStill.mPostViewRunnable.addDecodeRotation(CamStill.PostViewRotation.Rotate90);
         if ((CameraModel.isFrontCamera()) && (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF))
           this.camStill.mPostViewRunnable.addDecodeRotation(CamStill.PostViewRotation.Mirror);
@@ -2547,7 +2547,7 @@ public class CamStill extends CamBase{
         // it needs preview time off or HDR or super-resolution mode.
         if ((!this.camStill.isShutterCBStartPreviewEnabled()) || (this.camStill.mModel == null))
           return;
-        if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
+        if (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF)
         {
           this.camStill.startPreview(true);
           return;
@@ -2983,7 +2983,7 @@ public class CamStill extends CamBase{
         this.camStill.mCallbackFinish = false;
         if (this.camStill.mCamPictureCallback != null)
           this.camStill.mCamPictureCallback.onPictureCallback(null, data, null);
-        if (this.camStill.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF)
+        if (this.camStill.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF)
           this.camStill.notifySystemCaptureFinish(null);
         else
           this.camStill.stopPreview();
@@ -3231,7 +3231,7 @@ public class CamStill extends CamBase{
         {
           lastImage = false;
         }
-        if ((lastImage) && (this.camStill.mModel.isPicZoomOn()))
+        if ((lastImage) && (this.camStill.mModel.isPicZoomActive()))
         {
           Log.v("CameraApp", "PicZoom, restore zoom");
           this.camStill.setZoom(this.camStill.origZoom);

@@ -174,7 +174,7 @@ public class ZoomControl {
 	 */
 	public final void addPicZoomData(byte[] data, int width, int height,
 			int align, int format) {
-		if (mModel.isPicZoomOn()) {
+		if (mModel.isPicZoomActive()) {
 			if (CameraCustomizeFeature.isSupportRawCB()) {
 				if (zoomHandler != null) {
 					Log.v("CameraApp",
@@ -215,7 +215,7 @@ public class ZoomControl {
 	}
 
 	public final void requestPicZoom() {
-		if (mModel.isPicZoomOn()) {
+		if (mModel.isPicZoomActive()) {
 			// A closed handler would ignore the request, so it is only logged.
 			if (zoomHandler == null || zoomHandler.isClosed()) {
 				Log.v("CameraApp",

@@ -248,7 +248,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
         mFeatureTypes = featureTypes;
         int count = featureTypes.length;
         for (int i = 0; i < count; ++i) {
-            int[][] l = CameraParam.getFeatureList(paras, featureTypes[i]);
+            int[][] l = CameraParam.getResourceListByMenuType(paras, featureTypes[i]);
             if (l == null) {
                 Log.e("CameraApp", "list feature type not found=" + featureTypes[i]);
                 continue;

@@ -196,7 +196,7 @@ public class ListEffectMenuControl implements ComponentCallback,
 			int pos, size;
 			size = types.length;
 			for (pos = 0; pos < size; ++pos) {
-				menuItems = CameraParam.getFeatureMenuItems(cameraParam, types[pos]);
+				menuItems = CameraParam.getResourceListByMenuType(cameraParam, types[pos]);
 				// An unknown type is logged and skipped, so the other types still load.
 				if (menuItems == null) {
 					Log.e("CameraApp", "list feature type not found=" + types[pos]);

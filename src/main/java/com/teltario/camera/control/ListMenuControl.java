@@ -167,7 +167,7 @@ public class ListMenuControl implements ComponentCallback, IMenuControl {
 			int pos, size;
 			size = types.length;
 			for (pos = 0; pos < size; ++pos) {
-				menuItems = CameraParam.getFeatureMenuItems(cameraParam, types[pos]);
+				menuItems = CameraParam.getResourceListByMenuType(cameraParam, types[pos]);
 				if (menuItems == null) {
 					Log.e("CameraApp", "list feature type not found=" + types[pos]);
 					continue;

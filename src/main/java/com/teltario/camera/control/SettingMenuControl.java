@@ -94,7 +94,7 @@ public final class SettingMenuControl
                     // list, so its steps depend on which camera is open.
                     CameraParam cParam = CameraModel.getParam();
                     item = new SliderItem(settingMenuLayout, itemParams,
-                            itemParams.defaultIndex, CameraParam.convertIsoList(
+                            itemParams.defaultIndex, CameraParam.getISOListResource(
                                     CameraCustomizeFeature.getSupportISOList(
                                             cParam.mCameraId)));
                     break;

@@ -309,7 +309,7 @@ public final class ImageRotater extends Thread{
                     case D_ZE500KL:
                         if(mController != null && mController.getModel() != null){
                         	mController.getModel();
-                        	if (!CameraModel.isGpsEnabled()) {
+                        	if (!CameraModel.isGpsOn()) {
                         	    exifWriter.forceRewriteExif(path, tmp);
                         	}
                         	else {

@@ -2191,7 +2191,7 @@ public final class Utility {
         Mode m = model.getModeFor(mode);
 
         final CameraParam param = CameraModel.getParam();
-        final int[][] modes = CameraParam.getModeList(param,
+        final int[][] modes = CameraParam.updateModeList(param,
                 CameraParam.sIsPadMode_LandscapeViewEanbled && param.mPadmodeLandscape,
                 false);
         if (modes != null) {

@@ -240,7 +240,7 @@ public final class BeautificationView extends CameraStillView implements
                     }
 
                     BeautyYellow beautyYellow = mModel.getBeautyYellow();
-                    int[][] resources = CameraParam.getYellowResources(
+                    int[][] resources = CameraParam.getResourceListByMenuType(
                             CameraModel.getParam(), beautyYellow);
                     if (resources == null) {
                         Log.e("CameraApp", "beauty, onToggleBeautyYellow no resource list");

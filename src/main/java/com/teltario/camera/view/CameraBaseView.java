@@ -901,7 +901,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     protected void updateGalleryIcon(Message msg) {
         if (canHandleEvents() && galleryIcon != null && getMenuBar() != null
-                && !mModel.isVideoCaptureIntent() && !mModel.isImageCaptureIntent()) {
+                && !mModel.isVideoCaptureIntent() && !mModel.isStillCaptureIntent()) {
             if (msg != null && msg.obj != null) {
                 if (msg.obj instanceof Bundle) {
                     Bundle bundle = (Bundle) msg.obj;
@@ -985,7 +985,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 if (uri != null) {
                     String filePath = (String) queryResult[0];
                     galleryIcon.requestFromUri(uri, filePath, (int) info[1], false);
-                } else if (uri == null && mModel.isImageCaptureIntent()) {
+                } else if (uri == null && mModel.isStillCaptureIntent()) {
                     onThumbnail(null, "image/*", false);
                 } else {
                     Log.v("CameraApp", "base, updateGalleryIcon try video thumbnail");
@@ -1033,7 +1033,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected final synchronized void setupAudioShutterSound() {
         Log.v("CameraApp", "base, setup audio shutter sound");
 
-        if (!mModel.isShutterSoundOn()) {
+        if (!mModel.isPlayShutterSound()) {
             // Mute the notification stream in silent mode
             AudioManager audioManager = (AudioManager) mController.getActivity()
                     .getSystemService("audio");
@@ -1054,7 +1054,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
 
         if (cam != null) {
-            cam.enableShutterSound(mModel.isShutterSoundOn());
+            cam.enableShutterSound(mModel.isPlayShutterSound());
         }
     }
 
@@ -1104,7 +1104,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     protected final boolean onToggleFlash(View view) {
         Flash flash = mModel.getFlash();
-        int[][] resources = CameraParam.getFlashTable(CameraModel.getParam(), flash);
+        int[][] resources = CameraParam.getResourceListByMenuType(CameraModel.getParam(), flash);
         if (resources != null) {
             int ordinal = flash.ordinal();
             int length = resources.length;
@@ -1148,7 +1148,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         Mode mode = mModel.getMode();
         // Auto flash is never allowed on the front camera. Torch needs back-camera torch support.
         // A null mode allows nothing, and DEFOCUS, HI_LIGHT and SELF_SHOTS exclude auto.
-        if ((!CameraModel.isFrontCameraActive() || flashOrdinal != Flash.FLASH_AUTO.ordinal())
+        if ((!CameraModel.isFrontCamera() || flashOrdinal != Flash.FLASH_AUTO.ordinal())
                 && (CameraCustomizeFeature.isSupportBackCameraTorch()
                         || flashOrdinal != Flash.FLASH_TORCH.ordinal())
                 && mode != null) {
@@ -1444,7 +1444,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 mModel.setPreviewHeight(previewHeight);
                 focusView.setSurfaceSize(mModel.getPreviewWidth(), mModel.getPreviewHeight());
                 focusView.setPreviewTransform(previewWidth, previewHeight, size.width, size.height,
-                        CameraModel.isFrontCameraActive(), displayOrientation, !mModel.isFlipDisabled());
+                        CameraModel.isFrontCamera(), displayOrientation, !mModel.isFlipDisabled());
                 // For 4:3 previews the focus view is shifted by the same feature offset as the
                 // screen nail, so touch points line up with the image.
                 if (Utility.isAspectRatio(Ratio.RATIO_4_3, size.width, size.height)) {
@@ -1723,7 +1723,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 if ((mModel.isSmartAfAllowed() || mModel.isTouchAfEnabled())
                         && !mModel.isInfinityFocus() && !mModel.isManualFocus()) {
                     focusView.startFocusAnimation();
-                    if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
+                    if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCamera()) {
                         sensorController.registerSensor(CustomizedSensor.LASER_SENSOR);
                     }
                     if (zoomControl != null && zoomControl instanceof OpticalZoomControl) {
@@ -1914,7 +1914,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected final boolean isSmartCaptureReady() {
-        return mModel.isSmartCaptureEnabled() && shutterAnimationView != null;
+        return mModel.isShutterAnimationOn() && shutterAnimationView != null;
     }
 
     /**
@@ -1927,13 +1927,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 if (CameraModel.getCameraMode() == CameraMode.CAM_STILL
                         ? Utility.isStorageFull(mController.getActivity(), mModel)
                         : Utility.isVideoStorageFull(mController.getActivity(), mModel)) {
-                    if (!mModel.isImageCaptureIntent() && !mModel.isVideoCaptureIntent()) {
+                    if (!mModel.isStillCaptureIntent() && !mModel.isVideoCaptureIntent()) {
                         showToastResource(CameraAppController.sResourceIdA);
                     }
                     changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
                 }
             } else {
-                if (!mModel.isImageCaptureIntent() && !mModel.isVideoCaptureIntent()) {
+                if (!mModel.isStillCaptureIntent() && !mModel.isVideoCaptureIntent()) {
                     showToastResource(CameraAppController.sResourceIdD);
                 }
                 changeSaveTo(SaveTo.SAVETO_DEVICE_SDCARD);
@@ -2212,7 +2212,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (sensorController != null && mController != null) {
             mController.getActivity();
             sensorController.prepareSensorManager();
-            if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
+            if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCamera()) {
                 sensorController.registerLaserSensor();
             }
         }
@@ -2221,7 +2221,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     protected final void resumeSensors() {
         if (sensorController != null) {
             sensorController.releaseSensorManager();
-            if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
+            if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCamera()) {
                 sensorController.unregisterLaserSensor();
             }
         }
@@ -2731,7 +2731,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         pauseView(false);
         // Front camera in burst mode never animates the switch. With swipe enabled, message 15
         // waits for the feature delay so the layout can change first.
-        boolean withAnimation = CameraModel.isFrontCameraActive()
+        boolean withAnimation = CameraModel.isFrontCamera()
                 && CameraModel.isBurstMode(mModel.getMode()) ? false : animation;
         // wait for the layout change when the swipe animation is used
         int animationDelay = isSwipeEnabled() ? CameraCustomizeFeature.getSwitchCameraDelayAnimation() : 0;
@@ -2843,7 +2843,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      */
     public final void requestReview(String path) {
         if (mModel != null && mModel.isQuickReviewEnabled() && mController != null
-                && mController.getReviewManager() != null && !mModel.isImageCaptureIntent()
+                && mController.getReviewManager() != null && !mModel.isStillCaptureIntent()
                 && !mModel.isVideoCaptureIntent()) {
             mController.getReviewManager().showReview(path);
         }
@@ -3042,7 +3042,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (focusView != null) {
                 focusView.resetState();
                 FocusMode mode = mModel.getFocusMode();
-                CameraModel.isFrontCameraActive();
+                CameraModel.isFrontCamera();
                 focusView.setFocusMode(mode, !mModel.isFlipDisabled());
                 focusView.setEnabled(mModel.isAfAllowed() || mModel.isCafAllowed());
                 focusView.setDrawEnabled(isFocusViewEnabled());
@@ -3129,7 +3129,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         if (playTone && mModel.isSmartAfAllowed() && !cam.isThreeALocked()) {
                             cam.setFocusMode(mModel.getFocusMode());
                         }
-                        if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCameraActive()) {
+                        if (CameraModel.isSupportLaserFocus() && !CameraModel.isFrontCamera()) {
                             sensorController.unregisterSensor(CustomizedSensor.LASER_SENSOR);
                         }
                         if (CameraCustomizeFeature.isSupportOpticalZoom()) {

@@ -211,7 +211,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
         }
         long dateTaken = System.currentTimeMillis();
 
-        if (mModel.isImageCaptureIntent()) {
+        if (mModel.isStillCaptureIntent()) {
             if (filePath == null) {
                 Log.v("CameraApp", "pano error, processIntentImage no data and filepath found");
                 // Failures send 52 with no data. That reaches the same 52 handling as a success,

@@ -326,7 +326,7 @@ public final class CameraEffectView extends CameraStillView {
         // Cycles through the effects in the resource list with wrap-around. For a list of 5, next
         // from index 4 gives 0 and previous from 0 gives 4. If the current effect is not in the
         // list, nothing changes.
-        int[][] effect_string = CameraParam.getEffectResourceList(CameraModel.getParam(),
+        int[][] effect_string = CameraParam.getResourceListByMenuType(CameraModel.getParam(),
                 mModel.getEffect());
         Effect effect = null;
 

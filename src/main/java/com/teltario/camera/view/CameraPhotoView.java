@@ -157,7 +157,7 @@ public class CameraPhotoView extends CameraBaseView
         }
 
         // Do not initiate a menu bar for 1 sec preview
-        if (mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_1SECONDS) {
+        if (mModel.getPreviewTime() != PreviewTime.PREVIEW_1SECONDS) {
             initBarView();
 
             if (null != menuBar) {
@@ -632,7 +632,7 @@ public class CameraPhotoView extends CameraBaseView
             if (isStillMode()){
                 mModel.setResultUri(null, imageIndex);
 
-                int max = CameraParam.getBurstCount(mModel.getBurst());
+                int max = CameraParam.getBurstNum(mModel.getBurst());
 
                 // Burst case: find the next image that still exists, wrapping around. Example: max
                 // 4 and imageIndex 3 try 0, 1, 2. That is at most max-1 steps, so every other slot
@@ -720,7 +720,7 @@ public class CameraPhotoView extends CameraBaseView
     private void onSaveComplete() {
         ControllerMessages.sendEmptyMessage(mController, 7);
 
-        if (mModel.shouldReleaseInterface() && mController.getCameraInterface() != null) {
+        if (mModel.isPartyMode() && mController.getCameraInterface() != null) {
             mController.getCameraInterface().releaseInterface();
         }
     }
@@ -888,7 +888,7 @@ public class CameraPhotoView extends CameraBaseView
 
         // The bridge view is hidden only for the 1 second preview, and setVisibility(false) shows
         // it again.
-        if (appBridge != null && mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_1SECONDS) {
+        if (appBridge != null && mModel.getPreviewTime() == PreviewTime.PREVIEW_1SECONDS) {
             appBridge.dh().setVisibility(View.INVISIBLE);
         }
     }
@@ -1300,7 +1300,7 @@ public class CameraPhotoView extends CameraBaseView
     private int getPreviewDelay() {
         int r = 0;
 
-        switch( mModel.getPreviewTimeNoCache() ) {
+        switch( mModel.getPreviewTime() ) {
             case PREVIEW_1SECONDS:
                 r = 1000;
                 break;
@@ -1394,7 +1394,7 @@ public class CameraPhotoView extends CameraBaseView
                     break;
                 case R.id.icon_btn:
                     if(!waitData){
-                        if( mModel.shouldReleaseInterface() ) {
+                        if( mModel.isPartyMode() ) {
                             mController.getCameraInterface().releaseInterface();
                         }
                         Intent intent = new Intent();

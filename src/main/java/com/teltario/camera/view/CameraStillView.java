@@ -564,7 +564,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     }
     private void updateGpsDetail()
     {
-        if (CameraModel.isGpsEnabled())
+        if (CameraModel.isGpsOn())
         {
             if (gpsDetail == null)
             gpsDetail = new GPSDetail(activity, this);
@@ -1099,7 +1099,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             shutterSoundPending = false;
             shutterSoundEnabled = false;
-            if (mModel.isShutterSoundOn())
+            if (mModel.isPlayShutterSound())
             {
                 shutterSoundEnabled = enableShutterSoundForCapture();
             }
@@ -1419,7 +1419,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     String imgCount = burstInfo.getString("ImageCount");
                     showCaptureUi = (imgCount != null) && (Integer.parseInt(imgCount) == 1);
                 } else {
-                    showCaptureUi = mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF;
+                    showCaptureUi = mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF;
                 }
             }
             if ((showCaptureUi))
@@ -2151,7 +2151,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             case SUPER_RESOLUTION:
             break;
             default:
-                if (!((mModel.isOptimizerOn())||(mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF)||(mModel.isPicZoomOn())||((CameraModel.isPreviewCaptureEnabled()&& mModel.isFlipDisabled()))))
+                if (!((mModel.isOptimizerActive())||(mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF)||(mModel.isPicZoomActive())||((CameraModel.isPreviewCaptureEnabled()&& mModel.isFlipDisabled()))))
                     result = false;
 
                 break;
@@ -2226,7 +2226,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             mController.playSound(soundId);
                         }
                     }
-                    else if (mModel.isPicZoomOn())
+                    else if (mModel.isPicZoomActive())
                     mController.playSound(0);
                     else {mController.playSound(getBurstSoundId());}
                 }
@@ -2244,13 +2244,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // The burst folder and saver bundle are prepared once, on the first burst frame.
                 // Pic-zoom frames skip this and go to zoomControl with the feature's raw alignment
                 // and format.
-                if ((cnt == 1) && (!mModel.isPicZoomOn()))
+                if ((cnt == 1) && (!mModel.isPicZoomActive()))
                 {
                     prepareBurstInfo(cnt);
                     if (barView != null)
                     barView.setGalleryMode(mModel.isEffectActive());
                 }
-                if (mModel.isPicZoomOn())
+                if (mModel.isPicZoomActive())
                 {
                     Camera.Size size = cam.getActivePictureSize();
                     zoomControl.addPicZoomData(jpegData, size.width, size.height, CameraCustomizeFeature.getRawWHAlignment(), CameraCustomizeFeature.getRawImgFmt());
@@ -2258,7 +2258,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 else
                 saveBurstImage(jpegData, rgbData, cnt);
             }
-            if ((!mModel.isSingleCapture())&&(!mModel.isPicZoomOn()))
+            if ((!mModel.isSingleCapture())&&(!mModel.isPicZoomActive()))
             sendBurstStatus(cnt, true);
 
             // Burst completion posts message 3, carrying the burst bundle, 100 ms later. When
@@ -2293,7 +2293,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      */
     protected boolean shouldSaveCapture(int cnt, boolean allFinished) {
         boolean result = true;
-        if (mModel.isPicZoomOn()) {
+        if (mModel.isPicZoomActive()) {
             result = false;
         }
         else if (cnt == 1 && allFinished) {
@@ -2974,7 +2974,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         mModel.switchCameraId();
         if (Utility.isModeHidden(CameraMode.CAM_STILL, mModel))
         {
-            mModel.setModeForCamera(Mode.NORMAL, CameraMode.CAM_STILL);
+            mModel.setModeFor(Mode.NORMAL, CameraMode.CAM_STILL);
         }
         if((mController.hasZenFlash()) ||(CameraViewFactory.isModeChangeNeeded(mModel, CameraMode.CAM_STILL, getDefaultMode())))
         {
@@ -3192,7 +3192,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             }
                             if ((vsmart != null) && (CameraCustomizeFeature.getModeSupportedList(vsmart)[CameraModel.getCameraId()]))
                             {
-                                mModel.setModeForCamera(vsmart, CameraMode.CAM_VIDEO);
+                                mModel.setModeFor(vsmart, CameraMode.CAM_VIDEO);
                                 onVideoModeChanged(vsmart);
                                 updateModeButtonIcon(true);
                             }
@@ -3231,7 +3231,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             {
                                 Mode strVideoMode = Mode.VIDEO_NORMAL;
                                 // set video mode
-                                mModel.setModeForCamera(strVideoMode, CameraMode.CAM_VIDEO);
+                                mModel.setModeFor(strVideoMode, CameraMode.CAM_VIDEO);
                                 onVideoModeChanged(strVideoMode);
                             }
                             if(cam!=null)
@@ -3744,7 +3744,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
         else if (message.what == 3)
         {
-            if (mModel.isPicZoomOn())
+            if (mModel.isPicZoomActive())
             {
                 Log.v("CameraApp", "PicZoom, capturing finish");
                 zoomControl.requestPicZoom();

@@ -387,7 +387,7 @@ public class CameraVideoView extends CameraBaseView {
         }
         // GPS runs only while it is enabled and video snapshots are ready; otherwise any existing
         // detail is released.
-        if (CameraModel.isGpsEnabled() && this.mModel.isVideoSnapshotReady()) {
+        if (CameraModel.isGpsOn() && this.mModel.isVideoSnapshotReady()) {
             if (this.gpsDetail == null) {
                 this.gpsDetail = new GPSDetail(this.cameraApp, null);
             }
@@ -872,7 +872,7 @@ public class CameraVideoView extends CameraBaseView {
             }
             // With the preview-time setting off there is no review screen, so preview restarts
             // right away.
-            if (this.mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF) {
+            if (this.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
                 this.startPreview();
             }
         }
@@ -1212,7 +1212,7 @@ public class CameraVideoView extends CameraBaseView {
                             this.instantCapture = false;
                         } else {
                             this.showToastResource(i);
-                            PreviewTime previewTime = this.mModel.getPreviewTimeNoCache();
+                            PreviewTime previewTime = this.mModel.getPreviewTime();
                             // Otherwise preview is resumed in place when there is no review screen
                             // to return from.
                             if ((previewTime == PreviewTime.PREVIEW_OFF) ||
@@ -1385,7 +1385,7 @@ public class CameraVideoView extends CameraBaseView {
                 this.instantCapture = false;
             }
         } else {
-            PreviewTime previewTime = this.mModel.getPreviewTimeNoCache();
+            PreviewTime previewTime = this.mModel.getPreviewTime();
             // Preview resumes when there is no review screen: preview time off, no saved video
             // URI, or a capture intent.
             if ((previewTime == PreviewTime.PREVIEW_OFF) ||
@@ -1508,7 +1508,7 @@ public class CameraVideoView extends CameraBaseView {
         this.mModel.setCameraMode(localCameraMode);
         // If the target mode is hidden for this camera, the still camera falls back to NORMAL.
         if (Utility.isModeHidden(localCameraMode, this.mModel)) {
-            this.mModel.setModeForCamera(Mode.NORMAL, CameraMode.CAM_STILL);
+            this.mModel.setModeFor(Mode.NORMAL, CameraMode.CAM_STILL);
         }
         if (CameraViewFactory.isModeChangeNeeded(this.mModel, localCameraMode,
                 this.getMode())) {

@@ -310,7 +310,7 @@ public final class DefocusView extends CameraStillView {
 
             boolean bActive = mController != null && mController.isPopupShowing();
 
-            if (mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF && mModel != null && bActive ) {
+            if (mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF && mModel != null && bActive ) {
                 Log.d(TAG,"defocusview, bmp decode start");
 
                 // Decoded at the display's larger dimension, not at full picture size, for the
@@ -525,7 +525,7 @@ public final class DefocusView extends CameraStillView {
 
             // With a preview time set, the library outlives the pause. Message 82 or
             // onActivityPause2 releases it later.
-            if (mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF) {
+            if (mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF) {
                 Log.d(TAG, "[Perf]defocusView, preview != off onViewPause do not releaseLib");
             } else {
                 Log.d(TAG, "[Perf]defocusView, onViewPause releaseLib");

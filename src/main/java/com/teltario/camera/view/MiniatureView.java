@@ -110,7 +110,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		}
 		// This is the time of saving, not of the shutter press.
 		long dateTaken = System.currentTimeMillis();
-		if (mModel.isImageCaptureIntent()) {
+		if (mModel.isStillCaptureIntent()) {
 			if (filePath == null) {
 				Log.v("CameraApp", "miniature error, processIntentImage no data and filepath found");
 				ControllerMessages.sendEmptyMessage(mController, 67);

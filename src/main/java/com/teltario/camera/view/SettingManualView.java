@@ -1619,7 +1619,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         if(flashButton != null) {
             CameraParam param = CameraModel.getParam();
             int nFlash = mModel.getFlash().ordinal();
-            int[][] flashList = CameraParam.getFlashTable(param,mModel.getFlash());
+            int[][] flashList = CameraParam.getResourceListByMenuType(param,mModel.getFlash());
             if ( flashButton != null )      {
                 // With no flash table, or a flash ordinal past its end, the FLASH_OFF icon is
                 // shown and the enabled state is left unchanged.

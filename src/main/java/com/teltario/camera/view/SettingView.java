@@ -1150,7 +1150,7 @@ public class SettingView implements View.OnClickListener,
                         if (modeForViewOrder != Mode.SELF_SHOTS
                                 && !CameraModel.isPanorama(this.mModel.getMode())
                                 && modeForViewOrder != Mode.MINIATURE) {
-                            final int[][] focusMode = CameraParam.getFocusModeList(this.mParam,
+                            final int[][] focusMode = CameraParam.getResourceListByMenuType(this.mParam,
                                     MenuType.MENU_CAMERA, this.mModel.getFocusMode());
                             // The header reads as focus only when autofocus is supported and there
                             // is more than one focus mode. Otherwise it reads as focus and
@@ -1185,7 +1185,7 @@ public class SettingView implements View.OnClickListener,
                         } else {
                             final FocusMode focusModeValue = this.mModel.getFocusMode();
                             if (focusModeValue != null) {
-                                final int[][] focusRange = CameraParam.getFocusModeList(this.mParam,
+                                final int[][] focusRange = CameraParam.getResourceListByMenuType(this.mParam,
                                         MenuType.MENU_CAMERA, focusModeValue);
                                 if (focusRange != null && focusRange.length > 1
                                         && CameraParam.sISPsupport_AF) {
@@ -1240,7 +1240,7 @@ public class SettingView implements View.OnClickListener,
                         break;
 
                     case View_EIS:
-                        if (this.mModel.isSettingAllowed(viewType)
+                        if (this.mModel.isSettingAvailable(viewType)
                                 && CameraCustomizeFeature.isSupportEIS()) {
                             firstTitle = res.getString(R.string.setting_name_eis);
                             final int amountOfEIS = CameraParam.sEISList.length;
@@ -1272,7 +1272,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = null;
                         } else {
                             final ProConfig.MeteringMode meteringMode = this.mParam.mProConfig.meteringMode;
-                            final int[][] meteringRange = CameraParam.getMeteringModeList(this.mParam,
+                            final int[][] meteringRange = CameraParam.getResourceListByMenuType(this.mParam,
                                     MenuType.MENU_CAMERA, meteringMode);
                             // A table with a single row gives no choice, so the entry is left out.
                             if (meteringRange != null && meteringRange.length > 1) {
@@ -1343,7 +1343,7 @@ public class SettingView implements View.OnClickListener,
                             // Row 0 of the picture size table is never offered. Choice i maps to
                             // row i + 1, so a table of 5 rows yields 4 choices, and choice 0 is
                             // row 1.
-                            int[][] PictureSizeRange = CameraParam.getPictureSizeList(this.mParam, modeForViewOrder);
+                            int[][] PictureSizeRange = CameraParam.getCameraSizeList(this.mParam, modeForViewOrder);
                             if(ArrayUtil.isEmpty(PictureSizeRange))
                                 subItemArray = null;
                             else
@@ -1432,7 +1432,7 @@ public class SettingView implements View.OnClickListener,
                         break;
 
                     case View_BurstOption:
-                        shouldAdd = this.mModel.isSettingAllowed(viewType);
+                        shouldAdd = this.mModel.isSettingAvailable(viewType);
                         if (!shouldAdd || this.mModel.isStillCaptureIntent()
                                 || !CameraCustomizeFeature.isSupportBurstCapture()) {
                             firstTitle = null;
@@ -1462,7 +1462,7 @@ public class SettingView implements View.OnClickListener,
                     case View_ZX_BurstOption:
                         // This and View_BurstOption share the same gates and differ only in their
                         // table. The model's isSettingAllowed decides which one appears.
-                        shouldAdd = this.mModel.isSettingAllowed(viewType);
+                        shouldAdd = this.mModel.isSettingAvailable(viewType);
                         if (!shouldAdd || this.mModel.isStillCaptureIntent()
                                 || !CameraCustomizeFeature.isSupportBurstCapture()) {
                             firstTitle = null;
@@ -1499,8 +1499,8 @@ public class SettingView implements View.OnClickListener,
                             subItemArray = res.getStringArray(R.array.setting_save_to);
                             // Without a micro card path or an inserted card, the entry is still
                             // listed but disabled.
-                            shouldAdd = CameraParam.getSaveToPath(SaveTo.SAVETO_MICRO_CARD) != null
-                                    && this.mModel.isMicroCardMounted(this.mContext);
+                            shouldAdd = CameraParam.getDirectoryDCIM(SaveTo.SAVETO_MICRO_CARD) != null
+                                    && this.mModel.isSdCardReady(this.mContext);
                             textType = 7;
                         }
                         break;
@@ -1609,7 +1609,7 @@ public class SettingView implements View.OnClickListener,
                             shouldAdd = false;
                             firstTitle = null;
                         } else {
-                            shouldAdd = this.mModel.isSettingAllowed(viewType);
+                            shouldAdd = this.mModel.isSettingAvailable(viewType);
                             if (!shouldAdd) {
                                 firstTitle = null;
                             } else {
@@ -1631,7 +1631,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = null;
                             shouldAdd = false;
                         } else {
-                            shouldAdd = this.mModel.isSettingAllowed(viewType);
+                            shouldAdd = this.mModel.isSettingAvailable(viewType);
 
                             if (!shouldAdd) {
                                 firstTitle = null;
@@ -1651,7 +1651,7 @@ public class SettingView implements View.OnClickListener,
                         // when the entry is allowed.
                         itemPosition = this.mModel.isShutterAnimationOn() ? 1
                                 : 0;
-                        shouldAdd = this.mModel.isSettingAllowed(viewType);
+                        shouldAdd = this.mModel.isSettingAvailable(viewType);
 
                         if (!shouldAdd) {
                             firstTitle = null;
@@ -1683,7 +1683,7 @@ public class SettingView implements View.OnClickListener,
                         break;
 
                     case View_FaceDetection:
-                        shouldAdd = this.mModel.isSettingAllowed(viewType);
+                        shouldAdd = this.mModel.isSettingAvailable(viewType);
                         if (shouldAdd && CameraParam.sIsFaceDetectionEnabled) {
                             itemPosition = this.mModel.isFaceDetectionAllowed() ? 1
                                     : 0;
@@ -1722,7 +1722,7 @@ public class SettingView implements View.OnClickListener,
                     case View_SendReport:
                         // Send report is hidden on Zt581kl devices and when feedback is
                         // restricted.
-                        if(Utility.isZt581klDevice() || CameraParam.isFeedbackRestricted()){
+                        if(Utility.isZt581klDevice() || CameraParam.isCNSKU()){
                             firstTitle = null;
                             shouldAdd = false;
                         }else{
@@ -1740,7 +1740,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = null;
                             shouldAdd = false;
                         } else {
-                            shouldAdd = this.mModel.isSettingAllowed(viewType);
+                            shouldAdd = this.mModel.isSettingAvailable(viewType);
                             if (!shouldAdd) {
                                 firstTitle = null;
                             } else {
@@ -1758,7 +1758,7 @@ public class SettingView implements View.OnClickListener,
                         // The video record sound switch exists only on Zt581kl devices. It shows
                         // isPlayShutterSound().
                         if (Utility.isZt581klDevice()) {
-                            shouldAdd = this.mModel.isSettingAllowed(viewType);
+                            shouldAdd = this.mModel.isSettingAvailable(viewType);
                             if (!shouldAdd) {
                                 firstTitle = null;
                             } else {
@@ -1776,7 +1776,7 @@ public class SettingView implements View.OnClickListener,
 
                     case View_DigitalZoom:
                     case View_V_DigitalZoom:
-                        shouldAdd = this.mModel.isSettingAllowed(viewType);
+                        shouldAdd = this.mModel.isSettingAvailable(viewType);
                         if (!shouldAdd) {
                             firstTitle = null;
                         } else {
@@ -1792,7 +1792,7 @@ public class SettingView implements View.OnClickListener,
 
                     case View_EncourageUs:
                         // Encourage us has no options. It is a plain entry with no selection.
-                        if (CameraParam.isFeedbackRestricted() || Utility.isZt581klDevice()) {
+                        if (CameraParam.isCNSKU() || Utility.isZt581klDevice()) {
                             shouldAdd = false;
                             firstTitle = null;
                         } else {
@@ -1912,7 +1912,7 @@ public class SettingView implements View.OnClickListener,
                         // The video focus header reads the camera focus list and is hidden only in
                         // miniature mode.
                         if (!this.mModel.isMiniatureMode()) {
-                            final int[][] focusMode = CameraParam.getFocusModeList(this.mParam,
+                            final int[][] focusMode = CameraParam.getResourceListByMenuType(this.mParam,
                                     MenuType.MENU_CAMERA, this.mModel.getFocusMode());
                             if (focusMode != null && focusMode.length > 1
                                     && CameraParam.sISPsupport_AF) {
@@ -1970,9 +1970,9 @@ public class SettingView implements View.OnClickListener,
                             // MMS video takes its own size list. Other modes filter by the size of
                             // the current menu type.
                             if (modeForViewOrder != Mode.MMS_VIDEO){
-                                videoSizeRange = CameraParam.getVideoSizeList(this.mParam,MenuType.MENU_VIDEO, this.mModel.getSize(CameraModel.getMenuType()));
+                                videoSizeRange = CameraParam.getResourceListByMenuType(this.mParam,MenuType.MENU_VIDEO, this.mModel.getSize(CameraModel.getMenuType()));
                             } else{
-                                videoSizeRange = this.mParam.getMmsVideoSizeList();
+                                videoSizeRange = this.mParam.getMmsVideoQualityList();
                             }
                             // Unlike resolution, every row here is offered, including row 0.
                             subItemArray = new String[videoSizeRange.length];
@@ -2478,7 +2478,7 @@ public class SettingView implements View.OnClickListener,
 			case View_ShutterSound:
 				if (!CameraCustomizeFeature.isSupportEnforceShutterSound()
 						&& (isEnable = mModel.isSettingAvailable(settingType))) {
-					value = mModel.isShutterSoundOn() ? 1 : 0;
+					value = mModel.isPlayShutterSound() ? 1 : 0;
 					viewType = 5;
 					title = res.getString(R.string.setting_shutter_sound);
 					state = res.getStringArray(R.array.settings_onoff)[value];
@@ -2559,7 +2559,7 @@ public class SettingView implements View.OnClickListener,
 					subList = res.getStringArray(R.array.settings_save_to);
 					// The row appears whenever micro card saving is supported, but it is enabled
 					// only while a card path exists and a card is mounted.
-					isEnable = CameraParam.getSaveToPath(SaveTo.SAVETO_MICRO_CARD) != null && mModel.isMicroCardMounted(mContext);
+					isEnable = CameraParam.getDirectoryDCIM(SaveTo.SAVETO_MICRO_CARD) != null && mModel.isSdCardReady(mContext);
 				} else {title = null;}
 				break;
 
@@ -2578,7 +2578,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_EncourageUs:
-				if (!CameraParam.isFeedbackRestricted() && !Utility.isZt581klDevice()) {
+				if (!CameraParam.isCNSKU() && !Utility.isZt581klDevice()) {
 					title = res.getString(R.string.setting_encourage_us);
 					viewType = 0;
 					isEnable = true;
@@ -2586,7 +2586,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_SendReport:
-				if (!Utility.isZt581klDevice() && !CameraParam.isFeedbackRestricted()) {
+				if (!Utility.isZt581klDevice() && !CameraParam.isCNSKU()) {
 					title = res.getString(R.string.setting_send_report);
 					viewType = 0;
 					isEnable = true;
@@ -2709,7 +2709,7 @@ public class SettingView implements View.OnClickListener,
 	 */
 	private void loadResolutionList( ArrayList<ItemData> aListData, int[] positionInParent )
 	{
-		int sizeTable[][] = CameraParam.getPictureSizeTable(mParam, mModel.getMode());
+		int sizeTable[][] = CameraParam.getCameraSizeList(mParam, mModel.getMode());
 		int length = sizeTable.length;
 		Resources res = mContext.getResources();
 
@@ -2883,7 +2883,7 @@ public class SettingView implements View.OnClickListener,
         // With no metering mode the list is returned untouched, neither cleared nor filled.
         if(meteringmode == null)
             return;
-        int i[][] = CameraParam.getMeteringModeList(mParam, MenuType.MENU_CAMERA, meteringmode);
+        int i[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, meteringmode);
         int j = 0;
         for(int k = i.length; j < k; j++) {
             ItemData itemdata = null;
@@ -2923,7 +2923,7 @@ public class SettingView implements View.OnClickListener,
         if(focusmode == null) {
             return;
         } else {
-            int i[][] = CameraParam.getFocusModeList(mParam, MenuType.MENU_CAMERA, focusmode);
+            int i[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, focusmode);
             int j = 0;
             for(int k = i.length; j < k; j++) {
                 ItemData itemdata = null;
@@ -3350,9 +3350,9 @@ public class SettingView implements View.OnClickListener,
         // MMS video mode takes its resolutions from mParam's own list instead of the per-menu
         // resolution list.
         if(mModel.getMode() != Mode.MMS_VIDEO)
-            i = CameraParam.getResolutionList(mParam, MenuType.MENU_VIDEO, mModel.getSize(CameraModel.getMenuType()));
+            i = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_VIDEO, mModel.getSize(CameraModel.getMenuType()));
         else
-            i = mParam.getMmsVideoResolutionList();
+            i = mParam.getMmsVideoQualityList();
         int j = i.length;
         Resources resources = mContext.getResources();
         // This is a one-element array so that a single shared reference can be handed to every
@@ -4498,7 +4498,7 @@ public class SettingView implements View.OnClickListener,
             tdata.iconResId = i;
             // Every option, the first one included, is enabled only while a micro card storage is
             // present.
-            tdata.enabled = (CameraParam.getSaveToStorage(SaveTo.SAVETO_MICRO_CARD) != null);
+            tdata.enabled = (CameraParam.getDirectoryDCIM(SaveTo.SAVETO_MICRO_CARD) != null);
             tdata.defaultIndex = (mParam.mSaveTo.ordinal() == i) ? 1 : 0;
             tdata.paddingX = parentID[0];
             tdata.paddingY = 6;
@@ -5071,10 +5071,10 @@ public class SettingView implements View.OnClickListener,
             int[][] sizesOpt;
 
             if (CameraParam.sIsPadMode_LandscapeViewEanbled && mParam.mPadmodeLandscape) {
-                sizesOpt = mParam.getPadLandscapeOptions();
+                sizesOpt = mParam.getVideoLandscapeQualityList();
             } else {
                 sizesOpt = CameraParam.getResolutionOptions(mParam, MenuType.MENU_VIDEO,
-                        mModel.getMenuEntry(CameraModel.getMenuType()));
+                        mModel.getMenuSize(CameraModel.getMenuType()));
             }
 
             if (sizesOpt != null) {
@@ -5082,7 +5082,7 @@ public class SettingView implements View.OnClickListener,
             }
             if (res >= 0) {
                 ret = mModel.setVideoSize(res);
-                mModel.getMenuEntry(MenuType.MENU_VIDEO);
+                mModel.getMenuSize(MenuType.MENU_VIDEO);
             }
         }
         return ret;
@@ -5099,7 +5099,7 @@ public class SettingView implements View.OnClickListener,
 
         if (mParam != null && mParam.mVideoStabilizerEnable != newValue) {
 
-            int videoResolution = mModel.getMenuEntry(MenuType.MENU_VIDEO).enumPos;
+            int videoResolution = mModel.getMenuSize(MenuType.MENU_VIDEO).enumPos;
             int videoStabilizationEnumPos = CameraParam.sMaxVideoStabilizationResolutionEnumPos;
             // stabilization needs at least this resolution: raise it and update the list
             if (newValue && videoResolution < videoStabilizationEnumPos) {
@@ -5111,8 +5111,8 @@ public class SettingView implements View.OnClickListener,
                 // MMS_VIDEO mode lists movie options instead of the regular video resolutions. The
                 // row order must match the child rows below.
                 int[][] sizesOpt = (mModel.getMode() != Mode.MMS_VIDEO) ? CameraParam.getResolutionOptions(
-                        mParam, MenuType.MENU_VIDEO, mModel.getMenuEntry(CameraModel.getMenuType()))
-                        : mParam.getMovieOptions();
+                        mParam, MenuType.MENU_VIDEO, mModel.getMenuSize(CameraModel.getMenuType()))
+                        : mParam.getMmsVideoQualityList();
                 String videoResString = mContext.getResources().getString(R.string.setting_list_video_size_title);
                 MenuItem2 mExpVideoListItem = null;
                 for (MenuItem2 item : menuList) {

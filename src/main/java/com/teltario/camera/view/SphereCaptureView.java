@@ -305,7 +305,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         long dateTaken = System.currentTimeMillis();
         // A capture intent returns the file to the caller rather than inserting it into the media
         // store.
-        if (this.cameraModel.isImageCaptureIntent()) {
+        if (this.cameraModel.isStillCaptureIntent()) {
             if (filePath == null) {
                 Log.v("CameraApp", "sphere error, processIntentImage no data and filepath found");
                 ControllerMessages.sendEmptyMessage(this.mController, 52);

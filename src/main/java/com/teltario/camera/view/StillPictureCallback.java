@@ -34,7 +34,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 		this.stillView.postViewReceived = false;
 		this.stillView.shutterCalled = false;
 		this.stillView.captureBarUpdated = false;
-		if (this.stillView.mModel.isPicZoomOn()) {
+		if (this.stillView.mModel.isPicZoomActive()) {
 			Log.v("CameraApp", "PicZoom, set status");
 			this.stillView.picZoomPending = true;
 			if (this.stillView.usesCaptureProgress() && this.stillView.shutterButton != null)
@@ -97,7 +97,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			}
 			// A review is flagged when preview time is on or the app was started by a
 			// still-capture intent.
-			if (this.stillView.mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF || this.stillView.mModel.isStillCaptureIntent())
+			if (this.stillView.mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF || this.stillView.mModel.isStillCaptureIntent())
 				this.stillView.reviewPending = true;
 			this.stillView.onCaptureFinished();
 		} else {
@@ -164,7 +164,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			this.stillView.saveSingleImage(data, burstAttribute, orientation, thumbnailSize.width, thumbnailSize.height);
 		}
 		if (!this.stillView.isPaused())
-			if (this.stillView.mModel.getPreviewTimeNoCache() != PreviewTime.PREVIEW_OFF) {
+			if (this.stillView.mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF) {
 				Log.v("CameraApp", "still, onPictureCallback is Not paused");
 				// If a postview was received it is shown on the UI thread; otherwise preview
 				// resumes directly.

@@ -127,8 +127,8 @@ public class WidgetBaseActivity extends Activity {
         CameraCustomizeFeature.getInstance(this);
         mParam = new CameraParam(this);
 
-        int[][] backModes = CameraParam.getModeEntries(mParam, false, 0, true);
-        int[][] frontModes = CameraParam.getModeEntries(mParam, false, 1, true);
+        int[][] backModes = CameraParam.getActiveModeList(mParam, false, 0, true);
+        int[][] frontModes = CameraParam.getActiveModeList(mParam, false, 1, true);
 
         if (backModes != null) {
             if (frontModes != null) {

@@ -37,7 +37,7 @@ public class CamBaseSetting_A400CG extends CamBaseSetting_Intel {
             
             if (optimizer == ImageOptimizer.Optimizer_AUTO
                 || optimizer == ImageOptimizer.Optimizer_ON) {
-                return mModel.isOptimizerOn();
+                return mModel.isOptimizerActive();
             }
         }
         return false;

@@ -267,7 +267,7 @@ public class CamBaseSetting_A80 extends CamBaseSetting {
             } else {
                 String curValue = params.get(ASUS_PP_NR_CB);
                 CameraModel.setOptimizerOn((curValue != null && curValue.compareToIgnoreCase(ASUS_ENABLE) == 0));
-                Log.v("CameraApp", "checkCaptured3DNRValues, re-fetch parameters for 3DNR applied=" + mModel.isOptimizerOn()
+                Log.v("CameraApp", "checkCaptured3DNRValues, re-fetch parameters for 3DNR applied=" + mModel.isOptimizerActive()
                         + " time consumed=" + (System.currentTimeMillis() - clockTime));
             }
         }

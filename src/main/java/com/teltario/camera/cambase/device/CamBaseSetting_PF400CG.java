@@ -37,7 +37,7 @@ public class CamBaseSetting_PF400CG extends CamBaseSetting_Intel {
 			ImageOptimizer currentOptimizer = mModel.getImageOptimizer();
 			if (((currentOptimizer == ImageOptimizer.Optimizer_AUTO) || 
 					currentOptimizer == ImageOptimizer.Optimizer_ON) &&
-					mModel.isOptimizerOn()) {
+					mModel.isOptimizerActive()) {
 				isShow = true;
 			} else {
 				isShow = false;

@@ -25,7 +25,7 @@ public class CamStill_A500CG extends CamStill_Intel {
 			return false;
 		else if ( (Utility.getDeviceType() == DEVICE.D_ZX550ML) && (mModel.getMode() == Mode.NORMAL) && (!CameraModel.isZslMode()) )
 			return true;
-		else if ( !mModel.isStillCaptureIntent() && ((mModel.getMode() == Mode.HDR) || mModel.isOptimizerOn()) )
+		else if ( !mModel.isStillCaptureIntent() && ((mModel.getMode() == Mode.HDR) || mModel.isOptimizerActive()) )
 			return true;
 		else
 			return super.isShutterCBStartPreviewEnabled();

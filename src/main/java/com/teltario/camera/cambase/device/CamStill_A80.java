@@ -32,7 +32,7 @@ public class CamStill_A80 extends CamStill {
 	@Override
 	protected boolean isShutterCBStartPreviewEnabled() {
 		// Enabled for HDR or optimizer, but never on the special front camera.
-		return ((mModel.getMode() == Mode.HDR) || mModel.isOptimizerOn())
+		return ((mModel.getMode() == Mode.HDR) || mModel.isOptimizerActive())
 				&& !mModel.isFrontCameraSpecial()
 				;
 	}

@@ -43,7 +43,7 @@ public class CamStill_Intel extends CamStill {
 	protected boolean isShutterCBStartPreviewEnabled() {
 		// HDR or optimizer depends on iCatch ISP support, SUPER_RESOLUTION always enables it, and
 		// other modes use the base rule.
-		return (mModel.getMode() == Mode.HDR) || mModel.isOptimizerOn() ?
+		return (mModel.getMode() == Mode.HDR) || mModel.isOptimizerActive() ?
 				CameraCustomizeFeature.isSupportICatchISP()
 				: mModel.getMode() == Mode.SUPER_RESOLUTION ?
 					true : super.isShutterCBStartPreviewEnabled()

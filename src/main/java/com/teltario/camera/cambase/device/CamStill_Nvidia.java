@@ -89,7 +89,7 @@ public class CamStill_Nvidia extends CamStill {
 				// A single capture reads the uncached preview time, a multi-shot burst the cached
 				// one. With preview off, the burst parameters are cleaned instead of stopping the
 				// preview.
-				if( mModel.getPreviewTimeNoCache() == PreviewTime.PREVIEW_OFF )
+				if( mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF )
 					cleanBurstParam();
 				else
 					stopPreview();

@@ -28,6 +28,6 @@ public class CamStill_ZC452KG extends CamStill_Qcomm
     {
         return !mCamBaseSetting.isShowProgressWhenOptimizationApplied()
                 && !mModel.isStillCaptureIntent()
-                && (mModel.getMode() == Mode.HDR || mModel.isOptimizerOn());
+                && (mModel.getMode() == Mode.HDR || mModel.isOptimizerActive());
     }
 }

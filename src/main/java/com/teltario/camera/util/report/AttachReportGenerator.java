@@ -39,7 +39,7 @@ public final class AttachReportGenerator {
 	static void writeParamEntry(AttachReportGenerator generator, ZipOutputStream zip, CameraParam cameraParam)
 			throws IOException {
 		zip.putNextEntry(new ZipEntry("param"));
-		cameraParam.getParamManager().writeParams(zip);
+		cameraParam.getCamParamManager().writeParams(zip);
 	}
 
 	/**

@@ -427,14 +427,14 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 		case VIDEO_SLOW_MOTION_AP:
 			if (model.getSlowMotionAp() != null) {
 				value = model.getSlowMotionAp().ordinal();
-				valueTable = CameraParam.getValueTable(param,
+				valueTable = CameraParam.getResourceListByMenuType(param,
 						model.getSlowMotionAp());
 			}
 			break;
 		case VIDEO_TIME_LAPSE_INTERVAL:
 			if (model.getTimeLapseInterval() != null) {
 				value = model.getTimeLapseInterval().ordinal();
-				valueTable = CameraParam.getValueTable(param,
+				valueTable = CameraParam.getResourceListByMenuType(param,
 						model.getTimeLapseInterval());
 			}
 			break;
@@ -442,11 +442,11 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			Size size = model.getMenuSize(MenuType.MENU_VIDEO);
 			if (CameraModel.is480SlowSize(size)) {
 				value = CameraModel.getSlowMotion480P().ordinal();
-				valueTable = CameraParam.getValueTable(param,
+				valueTable = CameraParam.getResourceListByMenuType(param,
 						CameraModel.getSlowMotion480P());
 			} else if (CameraModel.is720SlowSize(size)) {
 				value = CameraModel.getSlowMotion720P().ordinal();
-				valueTable = CameraParam.getValueTable(param,
+				valueTable = CameraParam.getResourceListByMenuType(param,
 						CameraModel.getSlowMotion720P());
 			}
 			break;
@@ -1926,8 +1926,8 @@ public class BaseBarView extends BarView implements View.OnClickListener,
         	// Modes that need a camera switch move to the back camera before the mode is set,
         	// unless the mode is exempt. The order setMode, setModeForCameraType, then applyModeSettings is
         	// kept, and settings are not applied for a still-capture intent.
-        	if (CameraModel.isCameraSwitchMode(mode) &&
-        			!CameraModel.isCameraSwitchExempt(mode)) {
+        	if (CameraModel.isPanorama(mode) &&
+        			!CameraModel.isPanoSelfieMode(mode)) {
         		if (CameraModel.getCameraId() != 
         				CameraParam.sCAMERA_BACK)
         			model.switchCameraId();

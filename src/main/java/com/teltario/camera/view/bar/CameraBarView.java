@@ -770,9 +770,9 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 
 				if (id == stillBar.sizeIconId) {
 
-					Size imageMode = model.getSizeOption(CameraModel.getMenuType());
+					Size imageMode = model.getMenuSize(CameraModel.getMenuType());
 					// The current size's enumPos is passed as the menu position.
-					Integer position = model.getSizeOption(CameraModel.getMenuType()).enumPos;
+					Integer position = model.getMenuSize(CameraModel.getMenuType()).enumPos;
 					super.showMenuWithItems(false, view, new Object[] { imageMode }, new int[] { 2131231015 }, false, position);
 					return;
 
@@ -790,8 +790,8 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 				VideoMenuBar videoBar = (VideoMenuBar) subView;
 
 				if (id == videoBar.menuButtonId) {	
-					showListMenu(false, view, model.getSizeOption(CameraModel.getMenuType()), 2131231006, false,
-							Integer.valueOf(model.getSizeOption(CameraModel.getMenuType()).enumPos));
+					showListMenu(false, view, model.getMenuSize(CameraModel.getMenuType()), 2131231006, false,
+							Integer.valueOf(model.getMenuSize(CameraModel.getMenuType()).enumPos));
 					return;
 
 				} else if (id == videoBar.mmsButtonId) {

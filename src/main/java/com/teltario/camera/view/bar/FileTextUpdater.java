@@ -80,7 +80,7 @@ public final class FileTextUpdater
     {
       Size size = this.barView.cameraView.getModel().getCurrentSize();
 		
-      int [][]m_sizeList = CameraParam.getSizeList(CameraModel.getParam(), size);
+      int [][]m_sizeList = CameraParam.getResourceListByMenuType(CameraModel.getParam(), size);
       int id[];
 	  if(m_sizeList != null && size != null){
       	for (int i = 0, count = m_sizeList.length; i < count; i++) {

@@ -242,7 +242,7 @@ public class LeftMenu implements View.OnClickListener,
 
 			// INVISIBLE, not GONE, so a hidden button still keeps its slot.
 			if (camera != null) {
-				camera.setVisibility(model.isSwitchCameraShown() ? View.VISIBLE
+				camera.setVisibility(model.hasMultipleCameras() ? View.VISIBLE
 						: View.INVISIBLE);
 			}
 			if (zenCircle != null) {
@@ -391,7 +391,7 @@ public class LeftMenu implements View.OnClickListener,
 			// The flash mode's ordinal picks the row of the icon table, and column 3 holds the
 			// icon shown on the button.
 			int flashIndex = model.getFlash().ordinal();
-			int[][] flashOptions = CameraParam.getFlashIcons(params,
+			int[][] flashOptions = CameraParam.getResourceListByMenuType(params,
 					model.getFlash());
 
 			if (flashButton != null) {

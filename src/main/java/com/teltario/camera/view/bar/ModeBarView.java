@@ -87,7 +87,7 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
             switchBar.setVisibility(0);
             // A locked or restricted switch bar stays visible but is disabled and drawn at half
             // opacity. The return skips the re-enable below.
-            if (this.cameraView.getModel().isSwitchBarLocked() || this.cameraView.getModel().isSwitchBarRestricted()) {
+            if (this.cameraView.getModel().isModeSwitchLocked() || this.cameraView.getModel().isSwitchBarRestricted()) {
                 switchBar.setEnabled(false);
                 switchBar.setAlpha(0.5f);
                 return;

@@ -159,7 +159,7 @@ public final class PanoramaBarView extends CameraBarView implements ComponentCal
 	            // When the right zone is removed, the flash button falls back to its icon for the
 	            // FLASH_OFF row of the map. Both the button and the map must be present.
 	            ImageView flashButton = (ImageView)activity.findViewById(R.id.pnp_flash_button_pip);
-	            int[][] flashMaps = CameraParam.getFlashIconMaps(param,model.getFlash());
+	            int[][] flashMaps = CameraParam.getResourceListByMenuType(param,model.getFlash());
 	            if (flashButton != null && flashMaps != null)
 	            	flashButton.setImageResource(flashMaps[Flash.FLASH_OFF.ordinal()][3]);
 	            if (backButton != null)

@@ -105,7 +105,7 @@ public final class SelfShotsBar extends CameraBarView
       if (localCameraModel.getSelfShotsFace() != null)
       {
         i = localCameraModel.getSelfShotsFace().ordinal();
-        arrayOfInt = CameraParam.getFaceMenuItems(localCameraParam, localCameraModel.getSelfShotsFace());
+        arrayOfInt = CameraParam.getResourceListByMenuType(localCameraParam, localCameraModel.getSelfShotsFace());
         break;
       }
     default:

@@ -561,7 +561,7 @@ public final class StatusBar
     break;
     case TB_GPS:
     // Shown only when GPS is enabled and the camera mode is CAM_STILL.
-    if (CameraModel.isGpsEnabled()) {
+    if (CameraModel.isGpsOn()) {
 	  value = this.mVisibility; 
     }else{
 		value = 8;
@@ -660,7 +660,7 @@ public final class StatusBar
     case TB_WB:
 	WhiteBalance balance = model.getWhiteBalance();
 	if (balance != WhiteBalance.WHITEBALANCE_AUTO) {
-      textList = CameraParam.getWhiteBalanceList(param, model.getWhiteBalance());
+      textList = CameraParam.getResourceListByMenuType(param, model.getWhiteBalance());
       iconRes = 2130837851;
 	  // Matched against column 2 of the white balance list in the shared tail.
 	  value = balance.ordinal();

@@ -806,8 +806,8 @@ public class VideoRecordBar extends BaseBarView
                 VideoMenuBar subMenu = (VideoMenuBar)this.subView ;
                 // special action for video submenu while build as submenu.
                 if (id == subMenu.menuButtonId) {
-                    showListMenu(false, v, model.getSizeOption(CameraModel.getMenuType()), R.string.move_to_setting, false,
-                            Integer.valueOf(model.getSizeOption(CameraModel.getMenuType()).enumPos));
+                    showListMenu(false, v, model.getMenuSize(CameraModel.getMenuType()), R.string.move_to_setting, false,
+                            Integer.valueOf(model.getMenuSize(CameraModel.getMenuType()).enumPos));
                     return;
                 } else if (id == subMenu.closeButtonId) {
                     model.getMenuMode(CameraModel.getMenuType());
