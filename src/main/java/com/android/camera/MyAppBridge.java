@@ -99,9 +99,6 @@ public class MyAppBridge implements Parcelable, CameraScreenNail.Listener {
         return (nail == null && attach) ? attachScreenNail(true) : nail;
     }
 
-    public ScreenNail getCurrentScreenNail() {
-        return getScreenNail();
-    }
 
     /** The camera screen nail, attached or not, or null before the first attach. */
     public synchronized ScreenNail getCameraScreenNail() {
@@ -109,9 +106,6 @@ public class MyAppBridge implements Parcelable, CameraScreenNail.Listener {
     }
 
     /** The nail an effect recorder draws from: the camera screen nail. */
-    public ScreenNail getEffectScreenNail() {
-        return getCameraScreenNail();
-    }
 
     public GLRootView getGLRoot() {
         return mGLRootView;

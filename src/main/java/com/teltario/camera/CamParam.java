@@ -1740,9 +1740,9 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
             // The landscape view is enabled only for camera id 0 on PadFone2-series devices with
             // the pad UI. The pad-mode flag below is set whether or not a param is given.
             sIsPadMode_LandscapeViewEanbled =
-                    (Utility.isDevicePadFone2Series() && CameraAppController.isPadUIForPadfone() && param.mCameraId == 0 );
+                    (Utility.isDevicePadFone2Series() && CameraAppController.isPadFone2Layout() && param.mCameraId == 0 );
        }
-        if ( (Utility.isDevicePadFone2Series() && CameraAppController.isPadUIForPadfone()) ||  (Utility.isDevicePadFoneMiniSeries()&& CameraAppController.isTabletUI()) ) {
+        if ( (Utility.isDevicePadFone2Series() && CameraAppController.isPadFone2Layout()) ||  (Utility.isDevicePadFoneMiniSeries()&& CameraAppController.isXLargeLayout()) ) {
             CameraCustomizeFeature.setPadFonePadMode(context, true);
         } else {
             CameraCustomizeFeature.setPadFonePadMode(context, false);
@@ -1869,7 +1869,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
 
                     Ratio ratio = Ratio.RATIO_16_9;
                     // default still image size control
-                    if(Utility.isATTSku()){
+                    if(Utility.isAttSku()){
                         ratio = Ratio.RATIO_4_3;
                     } else {
                         if (sCameraInfo[mCameraId].facing == sCAMERA_FRONT ) {
@@ -3004,7 +3004,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
 				continue;
 			}
 			// Picks the first valid position matching the ratio, otherwise element 0.
-			isCameraExist = Utility.isRatio(ratio
+			isCameraExist = Utility.isRatioMatch(ratio
 					, sCameraSize[pos][0]
 							, sCameraSize[pos][1]);
 			if(isCameraExist){
@@ -3236,7 +3236,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
                 // For a front camera in the Padfone pad UI the 720p quality is never requested.
                 // camcorderProfile stays null, so that quality adds no entries and keeps its
                 // support flag at 0.
-                if(sCameraInfo[mCameraId].facing == Camera.CameraInfo.CAMERA_FACING_FRONT && CameraAppController.isPadUIForPadfone() && VIDEO_QUALITY[k] == CamcorderProfile.QUALITY_720P){
+                if(sCameraInfo[mCameraId].facing == Camera.CameraInfo.CAMERA_FACING_FRONT && CameraAppController.isPadFone2Layout() && VIDEO_QUALITY[k] == CamcorderProfile.QUALITY_720P){
                     Log.v("CameraApp", "usb camera not supported 720p");
                 }else{
                     camcorderProfile = getVideoProfile(
@@ -4149,7 +4149,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
 		mISO = ISO.ISO_AUTO;
 		// ISO is cleared for the front camera in the pad UI, leaving the front camera with no ISO
 		// setting there.
-		if(CameraAppController.isPadUIForPadfone() && mCameraId == sCAMERA_FRONT) {
+		if(CameraAppController.isPadFone2Layout() && mCameraId == sCAMERA_FRONT) {
 			mISO = null;
 		}
 		

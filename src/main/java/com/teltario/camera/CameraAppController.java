@@ -3057,9 +3057,6 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		return this.mSecureLaunchA && this.mSecureLaunchB;
 	}
 
-	public final boolean isSecure() {
-		return isSecureCamera();
-	}
 
 	/** Clearing it ends the secure (lock-screen) session: isSecureCamera turns false. */
 	final void setSecureModeActive(final boolean active) {
@@ -3153,9 +3150,6 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	/** The orientation the last capture was taken in, for its EXIF and review. */
-	public static int getCapturedOrientation() {
-		return getOrientationOverride();
-	}
 
 	public static void setCaptureOrientation(final int orientation) {
 		setOrientationOverride(orientation);
@@ -3169,16 +3163,10 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		return isReversedPortrait();
 	}
 
-	public static boolean isTabletUI() {
-		return isXLargeLayout();
-	}
 
-	public static boolean isPadUIForPadfone() {
-		return isPadFone2Layout();
-	}
 
 	public static boolean isPadUIForPadfoneMini() {
-		return Utility.isDevicePadFoneMiniSeries() && isTabletUI();
+		return Utility.isDevicePadFoneMiniSeries() && isXLargeLayout();
 	}
 
 	public final boolean isPopupShowing() {
@@ -3351,7 +3339,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					builder.setInitialThumbnailUri(String.valueOf(ContentUris
 							.parseId(uri)));
 					builder.setInitialOrientation(String.valueOf(
-							getCapturedOrientation()));
+							getOrientationOverride()));
 					builder.setScaleBackEnable(!Utility.isZt581klDevice());
 					final Intent intent = builder.build();
 

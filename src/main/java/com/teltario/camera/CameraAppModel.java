@@ -1897,7 +1897,7 @@ public class CameraAppModel {
 	public boolean isPadfoneUsbCamera() {
 		if (!isFrontCamera())
 			return false;
-		if (CameraAppController.isPadUIForPadfone()
+		if (CameraAppController.isPadFone2Layout()
 				|| CameraAppController.isPadUIForPadfoneMini()) {
 			return true;
 		}

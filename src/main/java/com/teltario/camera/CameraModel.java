@@ -2311,11 +2311,11 @@ public class CameraModel {
 		if (!isFrontCamera()) {
 			return false;
 		}
-		return CameraAppController.isPadUIForPadfone() || CameraAppController.isPadUIForPadfoneMini();
+		return CameraAppController.isPadFone2Layout() || CameraAppController.isPadUIForPadfoneMini();
 	}
 
 	public final boolean isFrontCameraSpecial() {
-        return isFrontCamera() && (CameraAppController.isPadUIForPadfone() || CameraAppController.isPadUIForPadfoneMini());
+        return isFrontCamera() && (CameraAppController.isPadFone2Layout() || CameraAppController.isPadUIForPadfoneMini());
     }
 
 	/**

@@ -29,7 +29,7 @@ final class InitRegisterTask implements Runnable {
 		controller.notifyInstall(controller.mActivity);
 		controller.checkLowStorage();
 
-		if (controller.isSecure())
+		if (controller.isSecureCamera())
 			controller.hideActionBar();
 
 		controller.initOrientation();

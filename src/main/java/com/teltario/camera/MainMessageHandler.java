@@ -403,7 +403,7 @@ public final class MainMessageHandler extends Handler
             case 117:
                 CameraModel.setGpsEnabled(true);
                 // msg is replaced, so the forwarding below delivers empty message 33, not 117.
-                msg = Utility.obtainEmptyMessage(33);
+                msg = Utility.obtainMessageWhat(33);
                 break;
 
             case 118:

@@ -21,13 +21,7 @@ public abstract class AbstractGalleryActivity extends Activity implements Galler
     /** The burst components (utils, caches, job pool) of this activity. */
     public abstract BurstComponentProvider getComponentProvider();
 
-    public final BurstComponentProvider getBurstManager() {
-        return getComponentProvider();
-    }
 
-    public final BurstComponentProvider getBurstContext() {
-        return getComponentProvider();
-    }
 
     public final BurstUtils getBurstUtils() {
         return getComponentProvider().getBurstUtils();
@@ -65,9 +59,6 @@ public abstract class AbstractGalleryActivity extends Activity implements Galler
         return mStateManager;
     }
 
-    public final StateManager getPageManager() {
-        return getStateManager();
-    }
 
     @Override
     public void setContentView(int resId) {

@@ -55,8 +55,8 @@ public final class AlbumDisplayItem extends AbstractImageLoadTask implements com
             // Loading the last image (slotIndex + 1 == image count) notifies the top page with
             // message 2.
             if(slotIndex + 1 == window.mUtils.getImageCount()
-            		&& window.activityState.getPageManager().getTopPage() != null)
-            	((BurstMainPage)window.activityState.getPageManager().getTopPage()).getHandler().sendEmptyMessage(2);
+            		&& window.activityState.getStateManager().getTopPage() != null)
+            	((BurstMainPage)window.activityState.getStateManager().getTopPage()).getHandler().sendEmptyMessage(2);
 
             if(window.listener != null && inWindow)
                 window.listener.onSlotLoaded();

@@ -36,9 +36,6 @@ public abstract class BaseImageGroup {
 
     public abstract int getImageCount();
 
-    public final BurstImage getImageFast(int index) {
-        return getImage(index);
-    }
 
     /** The index of the image with the key, searched from the hint outwards; -1 if absent. */
     public final int findIndex(ImageKey key, int hint) {

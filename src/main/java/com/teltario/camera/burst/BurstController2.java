@@ -130,7 +130,7 @@ public class BurstController2 implements BurstController {
         for (int i = 0; i < mSize; i++) {
             BurstImage image = null;
             if (i >= loadStart && i < loadEnd && dataSource != null) {
-                image = dataSource.getImageFast(toIndex(i));
+                image = dataSource.getImage(toIndex(i));
             }
             images.set(i, image);
         }

@@ -43,9 +43,6 @@ public final class BurstImageGroup extends BaseImageGroup implements DataChangeL
     }
 
     /** Whether the user changed the group: some image is checked. */
-    public final boolean isModified() {
-        return hasCheckedImage();
-    }
 
     public final boolean hasCheckedImage() {
         if (images != null) {

@@ -387,7 +387,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     {
         super.initialize(activity, data);
         // Everything that touches mUtils depends on this running before onCreate.
-        mUtils = this.activity.getBurstManager().getBurstUtils();
+        mUtils = this.activity.getComponentProvider().getBurstUtils();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class BurstToast extends Toast {
             boolean checkActivityExit) {
     	BurstToast toast = null;
         int orientation = 90;
-        if (CameraAppController.isTabletUI()){
+        if (CameraAppController.isXLargeLayout()){
             orientation = 0;
         }
         try{

@@ -52,7 +52,7 @@ implements UserInteractionListener {
 
     public CircleBarController(AbstractGalleryActivity activity, BurstMainPage photoPage, BurstImageGroup burstSet) {
         this.burstSet = burstSet;
-        this.mUtils = activity.getBurstManager().getBurstUtils();
+        this.mUtils = activity.getComponentProvider().getBurstUtils();
         // In normal capture the first image is flagged, if there is one.
         if (this.mUtils.isNormalCapture()) {
             if (this.burstSet != null && this.burstSet.images.size() > 0) {

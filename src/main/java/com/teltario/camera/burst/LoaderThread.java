@@ -144,7 +144,7 @@ public final class LoaderThread extends Thread
         if ((owner.dataSource != null && owner.dataSource.images != null)) {
             int end = Math.min(start + count, owner.dataSource.images.size());
             for (int index = start; index < end; index++) {
-            	BurstImage image = owner.dataSource.getImageFast(owner.toIndex(index));
+            	BurstImage image = owner.dataSource.getImage(owner.toIndex(index));
                 list.add(image);
             }
         }

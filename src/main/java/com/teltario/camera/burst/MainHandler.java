@@ -22,12 +22,12 @@ final class MainHandler extends Handler {
 		switch (localMessage.what) {
 			case 100: {
 				Log.v("BurstViewer", "main page, FINISH_DELETE_FILE");
-				owner.activity.getPageManager().closePage(owner);
+				owner.activity.getStateManager().closePage(owner);
 				break;
 			}
 			case 101: {
 				Log.v("BurstViewer", "main page, FINISH_SAVE_FILE");
-				owner.activity.getPageManager().closePage(owner);
+				owner.activity.getStateManager().closePage(owner);
 				break;
 			}
             case 2: {

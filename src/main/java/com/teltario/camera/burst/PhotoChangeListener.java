@@ -45,7 +45,7 @@ final class PhotoChangeListener implements BurstCallback {
     public final void onLoadingFinished() {
         // The page is closed when the loaded burst is empty and the page is still active.
         if (page.burstController != null && page.burstController.isEmpty() && page.isActive) {
-            page.activity.getPageManager().closePage(page);
+            page.activity.getStateManager().closePage(page);
         }
     }
 

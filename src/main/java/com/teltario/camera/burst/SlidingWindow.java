@@ -49,7 +49,7 @@ public final class SlidingWindow implements ImageSourceListener {
         bitmapCache = new CacheMap(0x3e8);
         mUtils = null;
         this.activityState = activityState;
-        mUtils = this.activityState.getBurstContext().getBurstUtils();
+        mUtils = this.activityState.getComponentProvider().getBurstUtils();
         mPhotoPage = photopage;
         imageSource.setListener(this);
         source = imageSource;
@@ -59,7 +59,7 @@ public final class SlidingWindow implements ImageSourceListener {
         // The placeholder is 1x1, so render scales it to fill the slot's shorter side.
         placeholder.setSize(1, 1);
         handler = new SlidingWindowHandler(this, activityState.getGLRoot());
-        loader = new LimitedJobRunner(activityState.getBurstContext().getJobPool(), 2);
+        loader = new LimitedJobRunner(activityState.getComponentProvider().getJobPool(), 2);
     }
 
     public final void setRenderer(DataModel dataModel) {

@@ -401,7 +401,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     public void showQuitDialog() {
         if (controlBar != null) {
             // Unsaved changes lead to the save dialog instead of quitting.
-            if (imageGroup != null && imageGroup.isModified()) {
+            if (imageGroup != null && imageGroup.hasCheckedImage()) {
                 showSaveDialog();
                 return;
             }

@@ -28,7 +28,7 @@ public final class TimeShiftCircleBar extends PieBar {
     public TimeShiftCircleBar(AbstractGalleryActivity activity, PieItem2 pieItem, BurstImageGroup burstSet) {
         super(activity, pieItem);
         this.burstSet = burstSet;
-        this.mUtils = activity.getBurstManager().getBurstUtils();
+        this.mUtils = activity.getComponentProvider().getBurstUtils();
         // Selects the last flagged image; the index stays 0 when none is flagged or burstSet is
         // null.
         int initFlagIndex = 0;

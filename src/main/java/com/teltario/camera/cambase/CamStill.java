@@ -1788,7 +1788,7 @@ public class CamStill extends CamBase{
             if (ret != null) {
                 // review mode with bitmap
 
-                Message msg = Utility.createMessage(ret, 0, 0, 3);
+                Message msg = Utility.obtainMessage(ret, 0, 0, 3);
 
                 // send call back message
                 ControllerMessages.sendMessage(mController, msg);
@@ -1798,7 +1798,7 @@ public class CamStill extends CamBase{
             }
         } else if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF &&
                 (ret != null)) {
-            Message msg = Utility.createMessage(ret, 0, 0, 34);
+            Message msg = Utility.obtainMessage(ret, 0, 0, 34);
             ControllerMessages.sendMessage(mController, msg);
         }
 
@@ -1954,7 +1954,7 @@ public class CamStill extends CamBase{
                         bundle.putString("filepath", filePath);
                     }
 
-                    Message msg = Utility.createMessage((Object) null, 0, 0, 3);
+                    Message msg = Utility.obtainMessage((Object) null, 0, 0, 3);
 
                     msg.setData(bundle);
 

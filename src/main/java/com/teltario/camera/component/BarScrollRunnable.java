@@ -55,7 +55,7 @@ final class BarScrollRunnable implements Runnable
                     bar.scrollOffset = (int)(bar.scrollOffset + bar.mStepSize);
             bar.setCurrentIndex(roundedIndex);
             if (bar.mListener != null)
-                bar.mListener.onMenuSliding(bar.mParent, bar.getId(), bar.mIndex, (float)Math.ceil(bar.getValueAt(bar.mIndex)));
+                bar.mListener.onMenuSliding(bar.mParent, bar.getId(), bar.mIndex, (float)Math.ceil(bar.getSlideValue(bar.mIndex)));
             if (moreToScroll)
                 bar.post(this);
         }

@@ -178,7 +178,7 @@ public class ClingControl implements RotationView {
 			// Priority order: front selfie, then hi-light (ultra pixel without pad UI), then touch
 			// focus when AF is supported, else physical button.
 			viewId = CameraCustomizeFeature.isSupportTutorialFrontSelfie() ? R.id.cling_first_tutorial_front_selfie
-					: CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadUIForPadfone() ? R.id.cling_first_tutorial_hi_light
+					: CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadFone2Layout() ? R.id.cling_first_tutorial_hi_light
 							: CamParam.sISPsupport_AF ? R.id.cling_first_tutorial_touch_focus
 									: R.id.cling_first_tutorial_physical_button;
 			break;
@@ -186,7 +186,7 @@ public class ClingControl implements RotationView {
 			// With ultra pixel and no pad UI, this is hi-light if front selfie is supported, else
 			// touch focus. Otherwise it is hi-light when AF or metering area is supported, else
 			// physical button.
-			viewId = CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadUIForPadfone() ? CameraCustomizeFeature
+			viewId = CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadFone2Layout() ? CameraCustomizeFeature
 					.isSupportTutorialFrontSelfie() ? R.id.cling_first_tutorial_hi_light
 					: R.id.cling_first_tutorial_touch_focus : (CamParam.sISPsupport_AF ||
 					CamParam.sISPsupport_MeteringArea) ? R.id.cling_first_tutorial_hi_light
@@ -231,12 +231,12 @@ public class ClingControl implements RotationView {
 			break;
 		case CLING_TUTORIAL_FIRST_1:
 			viewId = CameraCustomizeFeature.isSupportTutorialFrontSelfie() ? R.id.cling_port_first_tutorial_front_selfie
-					: CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadUIForPadfone() ? R.id.cling_port_first_tutorial_hi_light
+					: CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadFone2Layout() ? R.id.cling_port_first_tutorial_hi_light
 							: CamParam.sISPsupport_AF ? R.id.cling_port_first_tutorial_touch_focus
 									: R.id.cling_port_first_tutorial_physical_button;
 			break;
 		case CLING_TUTORIAL_FIRST_2:
-			viewId = CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadUIForPadfone() ? CameraCustomizeFeature
+			viewId = CameraCustomizeFeature.isSupportUltraPixelMode() && !CameraAppController.isPadFone2Layout() ? CameraCustomizeFeature
 					.isSupportTutorialFrontSelfie() ? R.id.cling_port_first_tutorial_hi_light
 					: R.id.cling_port_first_tutorial_touch_focus : (CamParam.sISPsupport_AF ||
 					CamParam.sISPsupport_MeteringArea) ? R.id.cling_port_first_tutorial_hi_light

@@ -911,17 +911,11 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         showFocusAnimation();
     }
 
-    public final boolean isReadyToFocus() {
-        return canFocus();
-    }
 
     public final boolean isFocusCanceled() {
         return focusState == FocusState.Focus_cancel;
     }
 
-    public final RectF getFaceRect() {
-        return getRawFaceRect();
-    }
 
     public final ArrayList<Camera.Area> getFaceAreas(Camera.Face[] faces) {
         return getFaceFocusAreas(faces);
@@ -931,9 +925,6 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         return getFeatureFocusAreas(areas);
     }
 
-    public final boolean isFocusing() {
-        return isFocusInProgress();
-    }
 
     public final void setFocusEnabled(boolean enabled) {
         setEnabled(enabled);
@@ -947,9 +938,6 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         resetRawFaceRect();
     }
 
-    public final RectF getFocusBounds() {
-        return getFocusRect();
-    }
 
     public final int getDisplayWidth() {
         return imageWidth;

@@ -184,17 +184,8 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
     /**
      * Names the miniature view uses for getViewWidth, getViewHeight and getOriginalHeight.
      */
-    public final int getGLWidth() {
-        return getViewWidth();
-    }
 
-    public final int getGLHeight() {
-        return getViewHeight();
-    }
 
-    public final int getGLOriginalHeight() {
-        return getOriginalHeight();
-    }
     
     /**
      * Lets frame updates stop while drawing stays enabled.

@@ -517,7 +517,7 @@ public class Item {
 	protected void onDrawHighlight(Canvas canvas, int scrollX, int scrollY) {
 		if (sHighlight == null && sHighlightPaint != null) {
 			int orientation = CameraAppController.getDeviceOrientation();
-			if (!CameraAppController.isTabletUI()) {
+			if (!CameraAppController.isXLargeLayout()) {
 				if (orientation != 180 && orientation != 270) {
 					canvas.drawRect(mBounds.left, mBounds.top - scrollY
 							- mSelectionPaddingBottom, mBounds.right,
@@ -545,7 +545,7 @@ public class Item {
 			
 		} else {
 			int orientation = CameraAppController.getDeviceOrientation();
-			if (!CameraAppController.isTabletUI()) {
+			if (!CameraAppController.isXLargeLayout()) {
 				if (orientation != 180 && orientation != 270) {
 					sHighlight.setBounds(mBounds.left, mBounds.top - scrollY
 							- mSelectionPaddingBottom, mBounds.right,

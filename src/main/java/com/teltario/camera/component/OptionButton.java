@@ -393,9 +393,6 @@ public class OptionButton extends ImageView implements ComponentCallback {
 		setInnerPadding(rect);
 	}
 	
-	public final int getButtonDegree() {
-		return getTargetDegree();
-	}
 	
 	public final void setRotationEnable(boolean enabled) {
 		setRotationEnabled(enabled);

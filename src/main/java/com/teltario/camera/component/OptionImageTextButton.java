@@ -222,9 +222,6 @@ public class OptionImageTextButton extends OptionButton {
     /**
      * Names the top bar uses for getRealDrawable, setGravity and setFontPath.
      */
-    public final Drawable getImageDrawable() {
-        return getRealDrawable();
-    }
 
     public final void setTextLayoutGravity(int gravity) {
         setGravity(gravity);

@@ -227,9 +227,6 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         setSlideIndex(index);
     }
 
-    public float getValueAt(int index) {
-        return getSlideValue(index);
-    }
 
     /**
      * Other names of setSlideRange, as the integer bars call it.
@@ -267,21 +264,12 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         setSlideIndex(index);
     }
 
-    public boolean isTracking() {
-        return isScrolling();
-    }
 
-    public int getMaxValue() {
-        return getMaxRangeIndex();
-    }
 
     /**
      * The current position as an index (the scale gesture steps it between 0 and getMaxValue),
      * and cancelSlide, the other name of onHideSliderBar.
      */
-    public int getCurrentValue() {
-        return getCurrentSlideIndex();
-    }
 
     public void cancelSlide() {
         onHideSliderBar();

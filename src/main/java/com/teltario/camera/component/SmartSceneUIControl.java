@@ -380,7 +380,7 @@ public class SmartSceneUIControl implements SmartSceneManager.SmartSceneCallback
         newDegree = (offset + Utility.getPortraitOffset()) % 360;
 
         // get current degree
-        currDegree = mSmartSceneHintPortraitView.getButtonDegree();
+        currDegree = mSmartSceneHintPortraitView.getTargetDegree();
 
         // Rotate only on a change, which avoids a redundant orientation update.
         if (currDegree != newDegree) {
@@ -407,7 +407,7 @@ public class SmartSceneUIControl implements SmartSceneManager.SmartSceneCallback
         newDegree = (offset + Utility.getPortraitOffset()) % 360;
 
         // get current degree
-        currDegree = mSmartSceneHintLandscapeView.getButtonDegree();
+        currDegree = mSmartSceneHintLandscapeView.getTargetDegree();
 
         if (currDegree != newDegree) {
             // change to new degree

@@ -430,7 +430,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
         // a null toast.
         Toast toast = null;
         try {
-            int orientation = CameraAppController.isTabletUI() ? 0 : 90;
+            int orientation = CameraAppController.isXLargeLayout() ? 0 : 90;
             toast = new Toast(activity, str, orientation);
             toast.setCustomizeDuration(duration);
             toast.show();
@@ -448,7 +448,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
     public static Toast showToast(Activity activity, CharSequence str, int duration, int gravity, Callback callback) {
         Toast toast = null;
         try {
-            int orientation = CameraAppController.isTabletUI() ? 0 : 90;
+            int orientation = CameraAppController.isXLargeLayout() ? 0 : 90;
             toast = new Toast(activity, str, orientation, gravity);
             toast.setCustomizeDuration(duration);
             toast.show();
@@ -469,7 +469,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
     public static Toast showToast(Activity activity, CharSequence str, int duration, int gravity, Callback callback, boolean isReverse, boolean isTwoDirection) {
         Toast toast = null;
         try {
-            int orientation = CameraAppController.isTabletUI() ? 0 : 90;
+            int orientation = CameraAppController.isXLargeLayout() ? 0 : 90;
             toast = new Toast(activity, str, orientation, gravity, isReverse, isTwoDirection);
             toast.setCustomizeDuration(duration);
             toast.show();

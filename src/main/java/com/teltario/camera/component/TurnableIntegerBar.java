@@ -241,7 +241,7 @@ public class TurnableIntegerBar extends SliderBar {
             mIndex = index;
             if (mListener != null)
                 mListener.onMenuSlider(mParent, getId(), mIndex,
-                        (float) Math.ceil(getValueAt(mIndex)));
+                        (float) Math.ceil(getSlideValue(mIndex)));
         }
         mPosition = -1;
         invalidate();

@@ -29,9 +29,6 @@ public class VideoRecorder extends SurfaceRecorder {
         prepareRecorder(width, height, bitRate, orientation);
     }
 
-    public Surface getOutputSurface() {
-        return getRecordingSurface();
-    }
 
     public void cancelPendingStart() {
         interruptRecording();

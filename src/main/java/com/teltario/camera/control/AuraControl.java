@@ -151,7 +151,7 @@ public class AuraControl implements RotationView, IMenuControl {
 	@Override
 	public void onOrientationChange(int degree) {
 		// Both branches currently apply the same left or right placement.
-		if(CameraAppController.isTabletUI()) {
+		if(CameraAppController.isXLargeLayout()) {
 			resetPadLayout();
 		} else {
 			resetFoneLayout();

@@ -42,7 +42,7 @@ public class ExifUtil {
                 exif.setAttribute(ExifInterface.TAG_MODEL, Build.MODEL);
             }
             exif.setAttribute(ExifInterface.TAG_DATETIME, mDateTimeStampFormat.format(timestamp));
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientationTag(CameraAppController.getCapturedOrientation()));
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientationTag(CameraAppController.getOrientationOverride()));
 
             // Set GPS info
             if (locate != null) {

@@ -1602,37 +1602,16 @@ public final class Utility {
         return msg;
 	}
 
-	public static Message createMessage(Object obj, int arg1, int arg2, int what) {
-		return obtainMessage(obj, arg1, arg2, what);
-	}
 
-	public static Message obtainUriMessage(Uri uri, int arg1, int arg2, int what) {
-		return obtainMessage(uri, arg1, arg2, what);
-	}
 
-	public static Message obtainDataMessage(byte[] data, int arg1, int arg2, int what) {
-		return obtainMessage(data, arg1, arg2, what);
-	}
 
-	public static Message obtainEmptyMessage(int what) {
-		return obtainMessageWhat(what);
-	}
 
 	public static Device.DEVICE getDevice() {
 		return getDeviceType();
 	}
 
-	public static boolean isRatio(Ratio ratio, int width, int height) {
-		return isRatioMatch(ratio, width, height);
-	}
 
-	public static boolean isAspectRatio(Ratio ratio, int width, int height) {
-		return isRatioMatch(ratio, width, height);
-	}
 
-	public static boolean isATTSku() {
-		return isAttSku();
-	}
 
 	/** The file's EXIF data, or null when it cannot be read. */
 	public static ExifInterface getExifInterface(String path) {

@@ -521,7 +521,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
         if (data != null) {
             String path = data.getStringExtra("FILE_PATH");
-            Message msg = Utility.createMessage((Object) path, 0, 0, 98);
+            Message msg = Utility.obtainMessage((Object) path, 0, 0, 98);
             ControllerMessages.sendMessageDelayed(mController, msg, 200L);
 
             switch (requestCode) {
@@ -886,7 +886,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected final void sendUriMessage(Uri uri, int arg) {
-        Message msg = Utility.createMessage(uri, arg, 0, 116);
+        Message msg = Utility.obtainMessage(uri, arg, 0, 116);
         ControllerMessages.sendMessage(mController, msg);
     }
 
@@ -1385,7 +1385,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             }
             // For 4:3 previews, the feature offset and cut go on x in landscape and on y in
             // portrait. Other ratios get a zero offset and keep their cut.
-            if (Utility.isAspectRatio(Ratio.RATIO_4_3, previewSize[0], previewSize[1])) {
+            if (Utility.isRatioMatch(Ratio.RATIO_4_3, previewSize[0], previewSize[1])) {
                 if (landscape) {
                     screenNail.setOffset(CameraCustomizeFeature.getPreviewOffsetX(CameraAppController.isLandscape()), 0);
                     screenNail.setCut(CameraCustomizeFeature.getPreviewCutX(CameraAppController.isLandscape()), 0);
@@ -1447,7 +1447,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         CameraModel.isFrontCamera(), displayOrientation, !mModel.isFlipDisabled());
                 // For 4:3 previews the focus view is shifted by the same feature offset as the
                 // screen nail, so touch points line up with the image.
-                if (Utility.isAspectRatio(Ratio.RATIO_4_3, size.width, size.height)) {
+                if (Utility.isRatioMatch(Ratio.RATIO_4_3, size.width, size.height)) {
                     focusView.setX(CameraCustomizeFeature.getPreviewOffsetX(CameraAppController.isLandscape()));
                 } else {
                     focusView.setX(0.0F);
@@ -1477,7 +1477,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 setPreviewFrameSync(true);
                 cam.stopPreview();
                 releaseScreenNail();
-                if (focusView.isFocusing()) {
+                if (focusView.isFocusInProgress()) {
                     focusView.cancelFocusView();
                 }
                 focusTimer.deactivate();
@@ -1620,7 +1620,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final boolean onFocusAreasChanged(Map<Integer, FeatureBaseController.Area> areas) {
         boolean result = false;
         if (focusView != null && cam != null && !paused && areas != null) {
-            if (focusView.isEnabled() && !focusView.isFocusing() && areas.size() > 0) {
+            if (focusView.isEnabled() && !focusView.isFocusInProgress() && areas.size() > 0) {
                 if (!cam.isPreviewing()) {
                     Log.v("CameraApp", "startFaceFocus(), no preview for focus yet.");
                 } else if (mModel == null || mModel.getThreeALockSource() == ThreeALockSource.NONE) {
@@ -1641,7 +1641,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final boolean onFacesDetected(Camera.Face[] faces) {
         boolean result = false;
         if (focusView != null && cam != null && !paused && faces != null) {
-            if (focusView.isEnabled() && !focusView.isFocusing() && faces.length > 0) {
+            if (focusView.isEnabled() && !focusView.isFocusInProgress() && faces.length > 0) {
                 if (!cam.isPreviewing()) {
                     Log.v("CameraApp", "startFaceFocus(), no preview for focus yet.");
                 } else if (mModel == null || mModel.getThreeALockSource() == ThreeALockSource.NONE) {
@@ -1672,7 +1672,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         result = true;
                     }
                 }
-            } else if (!focusView.isFocusing() && focusView.isEnabled()) {
+            } else if (!focusView.isFocusInProgress() && focusView.isEnabled()) {
                 if (!startFocusRequest(focusAreas, focusView.getMeteringAreas(),
                         autoFocusCallback, true)) {
                     Log.e("CameraApp", "CameraBaseView, Face setFocus fail");
@@ -1764,7 +1764,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (focusView.isEnabled()) {
                 if (getMenuBar() == null) {
                     Log.v("CameraApp", "onFocusStart(), menu bar is shown");
-                } else if (focusView.isReadyToFocus()) {
+                } else if (focusView.canFocus()) {
                     // Identity comparison: passing the shared CamBase.sCAFArea list, or null,
                     // clears the focus view's areas.
                     if (afAreas == null || afAreas == CamBase.sCAFArea) {
@@ -1895,7 +1895,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     private void showLowStorageWarning() {
         if (mModel.isLowStorage()) {
             Resources res = mController.getActivity().getResources();
-            Message msg = Utility.createMessage((Object) res.getString(2131231568, res.getString(2131231048)),
+            Message msg = Utility.obtainMessage((Object) res.getString(2131231568, res.getString(2131231048)),
                     0, 0, 60);
             ControllerMessages.sendMessage(mController, msg);
         }
@@ -2268,7 +2268,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && focusView.isEnabled() && focusView.getPendingFocusCount() <= 0
                 && !cam.isCapturing()
                 && (getMenuBar() == null || getMenuBar().canShowStatus())
-                && (!focusView.isFocusing()
+                && (!focusView.isFocusInProgress()
                         || !focusView.hasIconPosition()
                                 && !sensorController.isTriggerPending())
                 && !mModel.isCaptureLocked();
@@ -2325,7 +2325,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     @Override
     public final void onRotationAngleSuggested(int orientation) {
-        Message msg = Utility.createMessage((Object) null, orientation, 0, 24);
+        Message msg = Utility.obtainMessage((Object) null, orientation, 0, 24);
         ControllerMessages.sendMessage(mController, msg);
         CameraAppController.setOrientation(orientation);
     }
@@ -2375,7 +2375,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     if (singleTouch && touchUpTime - touchDownTime < 500L) {
                         // A running focus is aborted before the new touch focus starts, so the old
                         // result cannot finish the new request.
-                        if (focusView.isFocusing()) {
+                        if (focusView.isFocusInProgress()) {
                             focusView.cancelFocusView();
                             abortFocus();
                         }
@@ -2412,7 +2412,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected final boolean isFocusStarted() {
-        return !mModel.isManualFocus() && focusView != null && focusView.isFocusing();
+        return !mModel.isManualFocus() && focusView != null && focusView.isFocusInProgress();
     }
 
     /**
@@ -2735,7 +2735,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 && CameraModel.isBurstMode(mModel.getMode()) ? false : animation;
         // wait for the layout change when the swipe animation is used
         int animationDelay = isSwipeEnabled() ? CameraCustomizeFeature.getSwitchCameraDelayAnimation() : 0;
-        Message msg = Utility.createMessage(Boolean.valueOf(withAnimation), 0, 0, 15);
+        Message msg = Utility.obtainMessage(Boolean.valueOf(withAnimation), 0, 0, 15);
         ControllerMessages.sendMessageDelayed(mController, msg, animationDelay);
         getMenuBar().closeMenus();
     }
@@ -2766,13 +2766,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     thumbnailShown = true;
                     if (mModel.isOrientationUpdatePending()) {
                         mModel.setOrientationUpdatePending(false);
-                        Message msg = Utility.createMessage((Object) null,
+                        Message msg = Utility.obtainMessage((Object) null,
                                 CameraAppController.getOrientation(), 0, 24);
                         ControllerMessages.sendMessage(mController, msg);
                     }
                 }
                 if (mModel.isPartyMode()) {
-                    Message msg = Utility.createMessage((Object) null,
+                    Message msg = Utility.obtainMessage((Object) null,
                             CameraAppController.getOrientation(), 0, 72);
                     ControllerMessages.sendMessage(mController, msg);
                 }
@@ -2971,7 +2971,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case View_Tutorial:
                     if (value <= 9L) {
-                        Message msg = Utility.createMessage(ClingPage.values()[(int) value], 0, 0, 41);
+                        Message msg = Utility.obtainMessage(ClingPage.values()[(int) value], 0, 0, 41);
                         ControllerMessages.sendMessage(mController, msg);
                     }
                     break;
@@ -3036,7 +3036,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (cam != null && cam.isPreviewing()) {
             if (focusView == null) {
                 focusView = (FocusView) mController.getActivity().findViewById(2131820819);
-            } else if (focusView.isFocusing() && !force) {
+            } else if (focusView.isFocusInProgress() && !force) {
                 return;
             }
             if (focusView != null) {
@@ -3266,7 +3266,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             // A key that needs a delay is re-posted once after 500 ms with arg2 =
                             // 1. The second pass then skips this check and reaches onKeyEvent.
                             if (mModel != null && mModel.needsKeyDelay(msg.arg1) && msg.arg2 <= 0) {
-                                Message delayed = Utility.createMessage(msg.obj, msg.arg1, 1, 12);
+                                Message delayed = Utility.obtainMessage(msg.obj, msg.arg1, 1, 12);
                                 ControllerMessages.sendMessageDelayed(mController, delayed, 500L);
                                 return;
                             }
@@ -3314,7 +3314,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             Log.v("CameraApp",
                                     "check, failed to open camera" + getClass().getSimpleName().toString() + instanceId);
                             if (msg.arg1 <= 0) {
-                                Message retry = Utility.createMessage((Object) null, 1, 0, 29);
+                                Message retry = Utility.obtainMessage((Object) null, 1, 0, 29);
                                 ControllerMessages.sendMessageDelayed(mController, retry, 2000L);
                                 return;
                             }
@@ -3339,7 +3339,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         }
                         return;
                     case 44:
-                        if (cam != null && !cam.isCapturing() && focusView.isFocusing()) {
+                        if (cam != null && !cam.isCapturing() && focusView.isFocusInProgress()) {
                             Log.v("CameraApp", "msg, sensorChanged cancel focus");
                             focusView.cancelFocusView();
                             abortFocus();
@@ -3464,7 +3464,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         focusView.resetFocus();
                         return;
                     case 124:
-                        if (focusView != null && focusView.isFocusing()) {
+                        if (focusView != null && focusView.isFocusInProgress()) {
                             focusView.cancelFocusView();
                             abortFocus();
                         }
@@ -3797,9 +3797,6 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         previewFrameReady = true;
     }
 
-    public boolean isPreviewReady() {
-        return isPreviewing();
-    }
 
     protected void prepareSensorManager() {
     }
@@ -3892,9 +3889,6 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         return true;
     }
 
-    public final boolean isToastShown() {
-        return hasActiveToast();
-    }
 
     public final boolean isZoomAllowed() {
         return zoomControl != null && canHandleEvents();

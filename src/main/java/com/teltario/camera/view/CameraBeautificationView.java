@@ -299,7 +299,7 @@ public class CameraBeautificationView extends CameraStillView implements Setting
         {
             // The toast is enabled only when no storage availability notice is pending and no
             // toast is already showing.
-            mBarView.setShowToastEnable( (mModel != null && !mModel.isToShowStorageAvailability()) && !isToastShown() );
+            mBarView.setShowToastEnable( (mModel != null && !mModel.isToShowStorageAvailability()) && !hasActiveToast() );
             if (mBarView instanceof BeautificationView){
                 ((BeautificationView) mBarView).showBeautySetting(true);
             }

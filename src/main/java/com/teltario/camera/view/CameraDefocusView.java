@@ -155,7 +155,7 @@ public class CameraDefocusView extends CameraStillView {
             // registers the existing result and releases the library.
             if ( !mActivityPausing && bitmap != null) {
                 Message bmpmsg = null;
-                CameraAppController.setCaptureOrientation(CameraAppController.getCapturedOrientation());
+                CameraAppController.setCaptureOrientation(CameraAppController.getOrientationOverride());
                 bmpmsg = Utility.generateMessage(bitmap, 0, 0, 81);
                 if ( mController != null ) {
                     MainHandler.sendMessage(mController, bmpmsg);
@@ -357,7 +357,7 @@ public class CameraDefocusView extends CameraStillView {
                 Log.d(TAG, "defocusview, bmp decode done");
                 Message bmpmsg = null;
                 if (bmp != null) {
-                    CameraAppController.setCaptureOrientation(CameraAppController.getCapturedOrientation());
+                    CameraAppController.setCaptureOrientation(CameraAppController.getOrientationOverride());
                     bmpmsg = Utility.generateMessage(bmp, 0, 0, 3);
                     MainHandler.sendMessage(mController, bmpmsg);
                     Log.d(TAG, "defocusview, bmp decode done MSG_CAPTURING_FINISH SEND");
@@ -469,7 +469,7 @@ public class CameraDefocusView extends CameraStillView {
                 }
 
                 public void onPictureCallback(byte[] data, int[] raw, CamBase cambase) {
-                    int orientation = CameraAppController.getCapturedOrientation();
+                    int orientation = CameraAppController.getOrientationOverride();
                     Log.d(TAG, "cameraDefocusView, onPictureCallback orientation = "
                             + orientation);
 
@@ -699,7 +699,7 @@ public class CameraDefocusView extends CameraStillView {
         
         // A capture requested while focusing is deferred. mPrepareCapture is set, and the
         // focus-done path resumes it.
-        if (isFocusing()) { 
+        if (isFocusInProgress()) { 
             mPrepareCapture = true;
             Log.d(TAG, "defocusview, startcapture mPrepareCapture= true so Return");
             return;
@@ -808,7 +808,7 @@ public class CameraDefocusView extends CameraStillView {
                             restoreExifInterface(mDstImageFilePath);
                             mImageUri[IMAGE_DONE] = Utility.addImageFile(mApp, "image/jpeg",
                                     mModel.getGPSLocation(), mDstImageFilePath, time,
-                                    CameraAppController.getCapturedOrientation(), null);
+                                    CameraAppController.getOrientationOverride(), null);
                             Utility.broadcastNewPicture(mController.getApp(),
                                     mImageUri[IMAGE_DONE]);
                             mModel.storeImageFileName(mImageUri[IMAGE_DONE], 0);
@@ -920,7 +920,7 @@ public class CameraDefocusView extends CameraStillView {
             Log.d(TAG, "mImageUri["+getActivePictureCount()+"] is null");
         }
         bundle.putString("filePath", mDstImageFilePath);
-        bundle.putInt("orientation", CameraAppController.getCapturedOrientation());
+        bundle.putInt("orientation", CameraAppController.getOrientationOverride());
         bundle.putLong("timeTaken", time);
         Message msgToGallery = Utility.generateMessage(bundle, 0, 0, 18); 
         MainHandler.sendMessage(mController, msgToGallery);
@@ -1170,7 +1170,7 @@ public class CameraDefocusView extends CameraStillView {
         restoreExifInterface(mDstImageFilePath);
         mImageUri[IMAGE_DONE] = Utility.addImageFile(mApp, "image/jpeg",
                 mModel.getGPSLocation(), mDstImageFilePath, time,
-                CameraAppController.getCapturedOrientation(), null);
+                CameraAppController.getOrientationOverride(), null);
         // Send the broadcast message about the new picture.
         Utility.broadcastNewPicture(mController.getApp(), mImageUri[IMAGE_DONE]);
         // Save the ImageFile into the model.

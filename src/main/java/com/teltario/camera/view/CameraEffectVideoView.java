@@ -68,7 +68,7 @@ public class CameraEffectVideoView extends CameraVideoView {
 					}
 					// The item gets the current device orientation before it is applied.
 					mEffectItem.onOrientationChange(CameraAppController.getDeviceOrientation());
-					surface.applyEffect(mController.getApp(), mEffectItem, isPreviewReady());
+					surface.applyEffect(mController.getApp(), mEffectItem, isPreviewing());
 					if(getBarView() != null) {
 						showEffectCustomizeView(surface.getLiveEffectItem(), getBarView().isNonePopup());
 					}

@@ -102,7 +102,7 @@ public class CameraManualVideoView extends CameraVideoView implements
     public void switchToStillProNormalMode() {
         // Ignored until the preview is ready. The view is paused first, then still mode is stored
         // in ProConfig and the model, and only then is the switch message posted with no delay.
-        if (isPreviewReady()) {
+        if (isPreviewing()) {
             onViewPause(false);
             getProConfig().mManualCameraMode = CameraMode.CAM_STILL;
             mModel.setMode(Mode.PRO_NORMAL);
@@ -222,7 +222,7 @@ public class CameraManualVideoView extends CameraVideoView implements
                 // focus restarts on the continuous-AF area.
                 if (!mModel.isManualFocusLenSetting()) {
                     prepareFocusView();
-                    if (mFocusView.isFocusing()) {
+                    if (mFocusView.isFocusInProgress()) {
                         mFocusView.cancelFocusView(true);
                         abortFocusView();
                     }

@@ -91,7 +91,7 @@ public class CameraManualView extends CameraStillView implements
 				// Ignored until the preview is ready. The view is paused, then video pro mode is
 				// stored in ProConfig and the model, and only then is the switch message posted
 				// with no delay.
-				if(isPreviewReady()){
+				if(isPreviewing()){
 					onViewPause(false);
 					getProConfig().mManualCameraMode = CameraMode.CAM_VIDEO;
 					mModel.setCameraMode(CameraMode.CAM_VIDEO);
@@ -190,7 +190,7 @@ public class CameraManualView extends CameraStillView implements
 				// focus restarts on the continuous-AF area.
 				if(!mModel.isManualFocusLenSetting()){
 					prepareFocusView(true);
-					if (mFocusView.isFocusing()) {
+					if (mFocusView.isFocusInProgress()) {
 						mFocusView.cancelFocusView(true);
 						abortFocusView();
 					}

@@ -388,7 +388,7 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
             boolean isOptimization = mCam instanceof CamStill_Intel;
             mRsMiniature = new RsMiniature(mRS, mSurfaceView.getSurface(), this, mPreviewWidth, mPreviewHeight,
                                            isOptimization ,mModel.isFrontCamera());
-            mRsMiniature.setGLSize(mSurfaceView.getGLWidth(), mSurfaceView.getGLHeight(),mSurfaceView.getGLOriginalHeight());
+            mRsMiniature.setGLSize(mSurfaceView.getViewWidth(), mSurfaceView.getViewHeight(),mSurfaceView.getOriginalHeight());
             // The defaults 6.0 and 2.0 equal mBlurRatios[5] and mSatuRatios[5], matching the
             // default index 5.
             mRsMiniature.setBlurRadius(mActiveBlur);
@@ -628,7 +628,7 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
                 break;
             case R.id.button_record:
                 // Recording is refused before preview is ready or while capturing.
-                if (!(isPreviewReady() && !mIsCapturing)) {
+                if (!(isPreviewing() && !mIsCapturing)) {
                     return;
                 }
                 //check multi display recording
@@ -653,13 +653,13 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
         switch(keyCode){
             case KeyEvent.KEYCODE_CAMERA:
             case KeyEvent.KEYCODE_DPAD_CENTER://ENTER
-                if (isPreviewReady() && !mIsCapturing){
+                if (isPreviewing() && !mIsCapturing){
                     mIsCapturing = true;
                     startSingleCapture();
                 }
                 break;
             case 260: // record key
-                if (isPreviewReady() && !mIsCapturing){
+                if (isPreviewing() && !mIsCapturing){
                     //check multi display recording
                     if(!mController.isSupportMultiDisplayRecording()){
                         Log.v("CameraApp", "CameraMiniatureView onClick, Multi-Display is in use.");

@@ -773,11 +773,11 @@ public class CameraPanoramaView extends CameraBaseView
     private void setAllMosicViewVisible(int visible) {
         if (mMosaicView != null) {
             Log.v("CameraApp", "pano, setAllMosicViewVisible=" + (visible == View.VISIBLE) +
-                " preview ready=" + isPreviewReady());
+                " preview ready=" + isPreviewing());
 
             // Black until the first preview frame arrives; onPreviewFrameReady makes it
             // transparent again.
-            if (!isPreviewReady()) {
+            if (!isPreviewing()) {
                 mMosaicView.setBackgroundColor(0xFF000000);
             }
 
@@ -997,7 +997,7 @@ public class CameraPanoramaView extends CameraBaseView
         if (mSurfaceTexture != null) {
             Log.v("CameraApp", "pano, set preview texture");
             mCam.setPreviewTexture(mSurfaceTexture);
-            if(CameraAppController.isPadUIForPadfone()){
+            if(CameraAppController.isPadFone2Layout()){
                 mCam.setCameraDisplayOrientation(90);
             } else {
                 if (CameraAppController.isOrientationReverse()) {
@@ -1313,7 +1313,7 @@ public class CameraPanoramaView extends CameraBaseView
                 onViewPause(false);
                 onDispatchCamera();
                 // On pad UI the new camera is opened and waited for before resuming.
-                boolean isReopen = CameraAppController.isPadUIForPadfone();
+                boolean isReopen = CameraAppController.isPadFone2Layout();
                 onCreateCamera(isReopen, isReopen);
                 onViewResume(false);
             }
@@ -1497,7 +1497,7 @@ public class CameraPanoramaView extends CameraBaseView
                         exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, mGPSTimeStampFormat.format(timetaken));
                         exif.setAttribute(ExifInterface.TAG_DATETIME, mDateTimeStampFormat.format(timetaken));
                     }
-                    exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientation(CameraAppController.getCapturedOrientation()));
+                    exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientation(CameraAppController.getOrientationOverride()));
                     exif.saveAttributes();
 
                     Uri uri = Uri.parse(info.getString("imageUri"));
@@ -1747,7 +1747,7 @@ public class CameraPanoramaView extends CameraBaseView
         }
         if (mMosaicFrameProcessor == null) {
             // Pad UI builds the processor with width and height swapped.
-            if (CameraAppController.isPadUIForPadfone()) {
+            if (CameraAppController.isPadFone2Layout()) {
                 mMosaicFrameProcessor = new MosaicFrameProcessor(
                         mPreviewHeight, mPreviewWidth, getPreviewBufSize());
             } else {
@@ -2123,7 +2123,7 @@ public class CameraPanoramaView extends CameraBaseView
 
             if (mImageSaver != null) {
                 mImageSaver.resetBurstInformation();
-                mImageSaver.addImage(data, path, "image/jpeg", location, CameraAppController.getCapturedOrientation());
+                mImageSaver.addImage(data, path, "image/jpeg", location, CameraAppController.getOrientationOverride());
             }
         }
         return null;

@@ -983,7 +983,7 @@ public class CameraPhotoView extends CameraBaseView
 
     public static void attachFromUri(CameraAppController mController, Uri uri) {
 
-        ControllerMessages.sendMessage(mController, Utility.obtainUriMessage(uri, 0, 0, 20));
+        ControllerMessages.sendMessage(mController, Utility.obtainMessage(uri, 0, 0, 20));
     }
 
     public static void attachJpeg(CameraAppController mController, CameraModel mModel, byte[] jpegData, String filePath) {
@@ -1105,7 +1105,7 @@ public class CameraPhotoView extends CameraBaseView
                     // carry it.
                     byte[] data = Utility.compressBitmap(returnBitmap, Orientation, false);
                     ControllerMessages.sendMessage(controller,
-                            Utility.obtainDataMessage(data, 0, 0, 19000));
+                            Utility.obtainMessage(data, 0, 0, 19000));
                 }
             } else {
                 try {
@@ -1119,7 +1119,7 @@ public class CameraPhotoView extends CameraBaseView
                 }
 
                 ControllerMessages.sendMessage( controller,
-                        Utility.obtainUriMessage( sUri, 0, 0 , 19002));
+                        Utility.obtainMessage( sUri, 0, 0 , 19002));
             }
         }
     }

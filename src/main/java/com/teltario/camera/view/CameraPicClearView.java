@@ -335,7 +335,7 @@ public class CameraPicClearView extends CameraStillView {
             int height = exif.getInt("height");
 
             if (CameraCustomizeFeature.isSupportBurstPhotoRotation()) {
-                if (CameraAppController.isTabletUI()) {
+                if (CameraAppController.isXLargeLayout()) {
                     if (rotation == 90 || rotation == 270) {
                         exif.putInt("width", width > height ? height : width);
                         exif.putInt("height", width > height ? width : height);

@@ -286,7 +286,7 @@ public class CameraPicClearView2 extends CameraStillView {
         int height = bundle.getInt("height");
 
         if (CameraCustomizeFeature.isSupportBurstPhotoRotation()) {
-            if(CameraAppController.isTabletUI()) {
+            if(CameraAppController.isXLargeLayout()) {
                 if(degree == 90 || degree == 270) {
                     bundle.putInt("width", width > height ? height : width);
                     bundle.putInt("height", width > height ? width : height);

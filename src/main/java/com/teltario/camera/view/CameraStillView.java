@@ -847,7 +847,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if ((mController != null) && (mController.takeZenFlashFirstTime()) && (mController.isFlashLightOn()))
         checkXFlash();
         setPreviewFrameSync(false);
-        if ((!isToastShown()) && (barView != null) && (!barView.isMenuShown()))
+        if ((!hasActiveToast()) && (barView != null) && (!barView.isMenuShown()))
         {
             ((CameraBarView)barView).showModeAlert();
         }
@@ -2550,7 +2550,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
                     return;
                 }
-                if (!isToastShown())
+                if (!hasActiveToast())
                 {
                     ((CameraBarView)barView).showModeAlert();
                 }
@@ -3292,7 +3292,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             // The preview texture is released only if preview already stopped.
             if (!cam.isPreviewing())
             releasePreviewTexture();
-            CameraScreenNail screenNail= (CameraScreenNail)appBridge.getCurrentScreenNail();
+            CameraScreenNail screenNail= (CameraScreenNail)appBridge.getScreenNail();
             if (screenNail != null)
             CameraScreenNail.releaseCapture();
             if (barView != null)

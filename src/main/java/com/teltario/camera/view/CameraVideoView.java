@@ -750,7 +750,7 @@ public class CameraVideoView extends CameraBaseView {
                 this.showCaptureErrorToast(93);
                 return;
             }
-            CameraScreenNail cameraScreenNail = (CameraScreenNail) this.appBridge.getEffectScreenNail();
+            CameraScreenNail cameraScreenNail = (CameraScreenNail) this.appBridge.getCameraScreenNail();
             ((CamVideo) cam).setEffectRecorderScreenNail(cameraScreenNail,
                     this.appBridge.getPreviewView(), this.appBridge.getPreviewView());
         }

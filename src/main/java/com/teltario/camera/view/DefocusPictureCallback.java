@@ -59,7 +59,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
                 // Left and right are checked against the larger display side, top and bottom
                 // against the smaller. Any edge past them saves this frame as a plain single image
                 // and ends the sequence with pictureCount -1.
-                if (this.view.focusView.getFocusBounds().left > this.view.focusView.getDisplayLarger() || this.view.focusView.getFocusBounds().right > this.view.focusView.getDisplayLarger() || this.view.focusView.getFocusBounds().top > this.view.focusView.getDisplaySmaller() || this.view.focusView.getFocusBounds().bottom > this.view.focusView.getDisplaySmaller()) {
+                if (this.view.focusView.getFocusRect().left > this.view.focusView.getDisplayLarger() || this.view.focusView.getFocusRect().right > this.view.focusView.getDisplayLarger() || this.view.focusView.getFocusRect().top > this.view.focusView.getDisplaySmaller() || this.view.focusView.getFocusRect().bottom > this.view.focusView.getDisplaySmaller()) {
                     Log.d("CameraApp", "invalid focus area return");
                     this.view.saveSingleImage(data, data2, orientationOverride, this.view.pictureSize.width, this.view.pictureSize.height);
                     ControllerMessages.sendEmptyMessage(this.view.mController, 66);

@@ -865,7 +865,7 @@ public final class DefocusView extends CameraStillView {
         if(focusAreas == null || focusAreas == CamBase.sCAFArea){
             Log.d(TAG, "CameraDefocusView onFocusStart autoFocus resetRawTapRectF");
             focusView.resetRawTapRect();
-            if(focusView.getFaceRect() != null) {
+            if(focusView.getRawFaceRect() != null) {
                 Log.d(TAG, "CameraDefocusView onFocusStart autoFocus resetRaw FACE");
                 focusView.resetRawFace();
 

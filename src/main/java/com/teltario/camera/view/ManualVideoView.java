@@ -241,7 +241,7 @@ public final class ManualVideoView extends CameraVideoView
         if (!this.mModel.isProBurstEnabled())
         {
           prepareSensorManager();
-          if (this.focusView.isFocusing())
+          if (this.focusView.isFocusInProgress())
           {
             this.focusView.cancelFocusView();
             abortFocus();

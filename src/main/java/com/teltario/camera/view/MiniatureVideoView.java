@@ -68,7 +68,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	@Override
 	protected void setupPreview() {
         super.setupPreview();
-        if (!super.isPreviewReady()) {
+        if (!super.isPreviewing()) {
         	showToast(getCaptureStatusText());
         }
         if (captureStarted) {		

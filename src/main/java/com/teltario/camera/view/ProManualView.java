@@ -243,7 +243,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
                 // focus area returns to the continuous-AF area.
                 if (!this.mModel.isProBurstEnabled()) {
                     focusEnabled = true;
-                    if (focusView.isFocusing()) {
+                    if (focusView.isFocusInProgress()) {
                         focusView.cancelFocusView();
                         abortFocus();
                     }

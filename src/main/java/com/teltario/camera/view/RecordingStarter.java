@@ -31,7 +31,7 @@ final class RecordingStarter implements Runnable {
 					miniatureView.videoRecorder.configure(miniatureView.mPreviewWidth, miniatureView.mPreviewHeight,
                         2500000, orientation);
 					if (miniatureView.miniatureRenderer != null) {
-						miniatureView.miniatureRenderer.setVideoOutput(miniatureView.videoRecorder.getOutputSurface());
+						miniatureView.miniatureRenderer.setVideoOutput(miniatureView.videoRecorder.getRecordingSurface());
 						miniatureView.miniatureRenderer.setCapturing(miniatureView.previewPaused);
 					}
 					miniatureView.videoRecorder.startRecording();	

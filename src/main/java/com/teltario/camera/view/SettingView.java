@@ -2430,7 +2430,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_DisplayType_Guidelines:
-				if (!(CameraAppController.isTabletUI() && Utility.getDevice() == Device.DEVICE.D_A68)) {
+				if (!(CameraAppController.isXLargeLayout() && Utility.getDevice() == Device.DEVICE.D_A68)) {
 					title = res.getString(R.string.setting_guidelines);
 					value = (CameraModel.getDisplayType() == DisplayType.DISPLAY_GRID
 							|| CameraModel.getDisplayType() == DisplayType.DISPLAY_ALL) ? 1 : 0;
@@ -2442,7 +2442,7 @@ public class SettingView implements View.OnClickListener,
 				break;
 
 			case View_DisplayType_Info:
-				if (!(CameraAppController.isTabletUI() && Utility.getDevice() == Device.DEVICE.D_A68)) {
+				if (!(CameraAppController.isXLargeLayout() && Utility.getDevice() == Device.DEVICE.D_A68)) {
 					title = res.getString(R.string.setting_display_info);
 					value = (CameraModel.getDisplayType() == DisplayType.DISPLAY_INFO
 							|| CameraModel.getDisplayType() == DisplayType.DISPLAY_ALL) ? 1 : 0;

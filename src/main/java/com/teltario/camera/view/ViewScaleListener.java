@@ -31,7 +31,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         if (scaleGestureDetector != null && this.cameraView.cam != null && !this.cameraView.cam.isBurstCapturing() && this.cameraView.isZoomAllowed()) {
             this.currentSpan = scaleGestureDetector.getCurrentSpan();
             this.previousSpan = scaleGestureDetector.getPreviousSpan();
-            int maxValue = this.slider.getMaxValue();
+            int maxValue = this.slider.getMaxRangeIndex();
             // Because onScale returns false, previousSpan stays at the span from the start of the
             // gesture, so this is the total spread. For example, a 95 px spread with spanStep 10
             // gives 9 steps.
@@ -48,16 +48,16 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 if (this.currentSpan > this.previousSpan) {
                     int clampToRange2 = Utility.clampToRange(this.initialValue + clampToRange, 0, maxValue);
                     if (this.slider != null && this.cameraView.zoomControl != null) {
-                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getValueAt(clampToRange2));
+                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(clampToRange2));
                     }
                 } else {
                     int clampToRange3 = Utility.clampToRange(this.initialValue - clampToRange, 0, maxValue);
                     if (this.slider != null && this.cameraView.zoomControl != null) {
-                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getValueAt(clampToRange3));
+                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(clampToRange3));
                     }
                 }
             } else if (this.currentSpan > this.previousSpan && this.slider != null && this.cameraView.zoomControl != null) {
-                this.cameraView.zoomControl.onGestureZoom((int) this.slider.getValueAt(clampToRange));
+                this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(clampToRange));
             }
             // In shutter-touch mode a pinch re-enables the menu bar and clears any focus that is
             // shown.
@@ -82,11 +82,11 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             this.scaling = true;
             this.slider = this.cameraView.getMenuBar().getSlider();
             if (this.slider != null) {
-                this.initialValue = this.slider.getCurrentValue();
+                this.initialValue = this.slider.getCurrentSlideIndex();
                 if (!CameraCustomizeFeature.isSupportOpticalZoom()) {
                     // spanStep is pixels of spread per slider step: 450 px covers the full slider.
                     // For example, max 60 gives 7 px per step.
-                    this.spanStep = (int) (450.0f / this.slider.getMaxValue());
+                    this.spanStep = (int) (450.0f / this.slider.getMaxRangeIndex());
                 } else {
                     this.spanStep = (int) (900.0f / CameraParam.sOpticalZoomValueThreshold);
                 }
@@ -96,11 +96,11 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                     this.spanStep = 1;
                 }
             }
-            this.slider.getValueAt(this.initialValue);
+            this.slider.getSlideValue(this.initialValue);
             if (this.cameraView.zoomControl != null) {
                 this.cameraView.zoomControl.onGestureBegin();
             }
-            if (this.cameraView.focusView != null && this.cameraView.focusView.isFocusing()) {
+            if (this.cameraView.focusView != null && this.cameraView.focusView.isFocusInProgress()) {
                 this.cameraView.focusView.cancelFocusView();
                 this.cameraView.abortFocus();
             }

@@ -46,9 +46,6 @@ public class ExifReader {
         }
     }
 
-    public String getTagStringValue(String tag) {
-        return getAttribute(tag);
-    }
 
     /** A tag stored as "num/den" (the first one when there are several); null otherwise. */
     public Rational getTagRationalValue(String tag) {

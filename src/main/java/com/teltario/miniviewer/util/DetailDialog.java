@@ -444,18 +444,18 @@ public final class DetailDialog {
             }
 
             // Device
-            if (related.getTagStringValue(ExifReader.TAG_MAKE) != null) {
+            if (related.getAttribute(ExifReader.TAG_MAKE) != null) {
                 String name = activity
                         .getString(R.string.device);
                 String manufacturer = related
-                        .getTagStringValue(ExifReader.TAG_MAKE).toUpperCase();
+                        .getAttribute(ExifReader.TAG_MAKE).toUpperCase();
                 String value = manufacturer;
-                if (related.getTagStringValue(ExifReader.TAG_MODEL) != null) {
+                if (related.getAttribute(ExifReader.TAG_MODEL) != null) {
                     // what will happened when
                     // manufacturer is Apple(APPLE), MOTOROLA or WINMAX
                     // maybe we can add some conditions like manufacturer +
                     // "-" + model description, not just use model.strValue
-                    value = related.getTagStringValue(ExifReader.TAG_MODEL);
+                    value = related.getAttribute(ExifReader.TAG_MODEL);
                     // The make is shown only when the model does not already start with the first
                     // two letters of the upper-cased make. For example, make "acme" with model
                     // "AC-100" shows "AC-100", while model "X1" shows "ACME X1". The model

@@ -162,7 +162,7 @@ public class RsMask {
             // mask lands at the center of mask space.
             mMaskX = mHeight/2;
             mMaskY = mWidth/2;
-            if (CameraAppController.isTabletUI()) {
+            if (CameraAppController.isXLargeLayout()) {
                 mMaskY = (mWidth - (mGLHeight - mGLOriginalHeight) * mWidth / mGLHeight) / 2;
             }
         }
@@ -218,7 +218,7 @@ public class RsMask {
         // mLineX, mLineY and mLineR are in GL display pixels for the callback. mLineR covers the
         // solid band plus the gradient, e.g. (33*2+66)*1920/(960*2) = 132 in landscape.
         if(isPortrait()) {
-            if (CameraAppController.isTabletUI() && mGLHeight != 0){
+            if (CameraAppController.isXLargeLayout() && mGLHeight != 0){
                 // Tablet UI offsets the center by the GL height beyond the original height,
                 // rescaled to mask width. A zero GL height skips this.
                 maskx = mMaskX + (mGLHeight - mGLOriginalHeight) * mWidth / mGLHeight;

@@ -369,9 +369,9 @@ public class DumpCameraCapability {
                 camInfo.append(" height = ").append(currentSize.height);
                 // 4:3 is tested before 16:9, and a size that matches neither is labelled "other
                 // ratio".
-                if (Utility.isRatio(Ratio.RATIO_4_3, currentSize.width, currentSize.height)) {
+                if (Utility.isRatioMatch(Ratio.RATIO_4_3, currentSize.width, currentSize.height)) {
                     camInfo.append("     (4:3 ratio)");
-                } else if (Utility.isRatio(Ratio.RATIO_16_9, currentSize.width,
+                } else if (Utility.isRatioMatch(Ratio.RATIO_16_9, currentSize.width,
                         currentSize.height)) {
                     camInfo.append("     (16:9 ratio)");
                 } else {
@@ -450,9 +450,9 @@ public class DumpCameraCapability {
             for (Camera.Size currentSize : mListPictureSize) {
                 camInfo.append("width = ").append(currentSize.width);
                 camInfo.append(" height = ").append(currentSize.height);
-                if (Utility.isRatio(Ratio.RATIO_4_3, currentSize.width, currentSize.height)) {
+                if (Utility.isRatioMatch(Ratio.RATIO_4_3, currentSize.width, currentSize.height)) {
                     camInfo.append("     (4:3 ratio)");
-                } else if (Utility.isRatio(Ratio.RATIO_16_9, currentSize.width,
+                } else if (Utility.isRatioMatch(Ratio.RATIO_16_9, currentSize.width,
                         currentSize.height)) {
                     camInfo.append("     (16:9 ratio)");
                 } else {
@@ -506,9 +506,9 @@ public class DumpCameraCapability {
             for (Camera.Size currentSize : mListVideoSize) {
                 camInfo.append("width = ").append(currentSize.width);
                 camInfo.append(" height = ").append(currentSize.height);
-                if (Utility.isRatio(Ratio.RATIO_4_3, currentSize.width, currentSize.height)) {
+                if (Utility.isRatioMatch(Ratio.RATIO_4_3, currentSize.width, currentSize.height)) {
                     camInfo.append("     (4:3 ratio)");
-                } else if (Utility.isRatio(Ratio.RATIO_16_9, currentSize.width,
+                } else if (Utility.isRatioMatch(Ratio.RATIO_16_9, currentSize.width,
                         currentSize.height)) {
                     camInfo.append("     (16:9 ratio)");
                 } else {

@@ -162,7 +162,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     public BaseView(CameraBaseView view)
     {
         mView = view;
-        mXlargeScreen = CameraAppController.isTabletUI();
+        mXlargeScreen = CameraAppController.isXLargeLayout();
         mDialog = DialogControl.getDialogControl(mView.getController().getApp());          
     }
     
@@ -589,7 +589,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
             mCaptureButton = (OptionButton)mRightBarZone.findViewById(R.id.button_capture);
             mSwitchModeIcon = (OptionButton)mRightBarZone.findViewById(R.id.button_switch_mode);
             if(mSwitchModeIcon!=null){      
-                if(Utility.isATTSku()){
+                if(Utility.isAttSku()){
                     mSwitchModeIcon.setButtonStyle(OptionButton.ButtonStyle.TEXT, false);
                 }else{
                     mSwitchModeIcon.setButtonStyle(OptionButton.ButtonStyle.IMAGE, false);
@@ -1072,7 +1072,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     	
         updateNewHintIcon();
 
-        if (mSwitchModeIcon != null && !Utility.isATTSku()){
+        if (mSwitchModeIcon != null && !Utility.isAttSku()){
             boolean bSelect = false; 
             bSelect |= effectMode;
             bSelect |= mView.getModel().isPartyMode();

@@ -102,7 +102,7 @@ public class LeftControlView implements View.OnClickListener, Animation.Animatio
     }
 
     private static int getLeftPadding() {
-        return CameraAppController.isTabletUI() && Utility.getDevice() == Device.DEVICE.D_A80
+        return CameraAppController.isXLargeLayout() && Utility.getDevice() == Device.DEVICE.D_A80
                 ? LEFT_BAR_SHIFT_PIX_TO_HIDE_LARGE : LEFT_BAR_SHIFT_PIX_TO_HIDE;
     }
 

@@ -176,7 +176,7 @@ public class ManualView extends StillView
         int id;
         // Clicks are ignored while paused, before the preview is ready, when the activity state is
         // invalid, or while a dialog is showing.
-        if (mView == null || mView.isPaused() || !mView.isPreviewReady() || !mView.isActivityStateValid()|| isDialogPopup()) {
+        if (mView == null || mView.isPaused() || !mView.isPreviewing() || !mView.isActivityStateValid()|| isDialogPopup()) {
             return;
         }
         

@@ -246,7 +246,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 	public boolean showAlertTextView(AlertItem item) {
 		// Alerts are suppressed while a cling, toast or menu is up. This method and the other
 		// alert methods always return true, and exceptions are logged, not thrown.
-		if(mView.getController().isClingShowing() || mView.isToastShown() || isMenuPopup()){
+		if(mView.getController().isClingShowing() || mView.hasActiveToast() || isMenuPopup()){
 			return true;
 		}
 
@@ -617,7 +617,7 @@ public class StillView extends BaseView implements PartyModeMembersView.Callback
 
 	@Override
 	public void onClick(View v) {
-		if(mView == null || mView.isPaused() || !mView.isPreviewReady() || !mView.isActivityStateValid()
+		if(mView == null || mView.isPaused() || !mView.isPreviewing() || !mView.isActivityStateValid()
 			|| isDialogPopup()){
 			return;
 		}

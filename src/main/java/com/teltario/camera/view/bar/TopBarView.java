@@ -310,7 +310,7 @@ public class TopBarView extends BarView {
 
             button.setVisibility(visibility);
             // Set icon if its visibility is not gone
-            if (button.getImageDrawable() == null && button.getVisibility() != View.GONE) {
+            if (button.getRealDrawable() == null && button.getVisibility() != View.GONE) {
                 button.setImageResource(com.teltario.miniviewer.R.drawable.ic_topbar_gps_off);
             }
             return ;

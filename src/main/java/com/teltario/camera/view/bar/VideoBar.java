@@ -306,9 +306,9 @@ public final class VideoBar extends CameraBarView {
                 && !isPointInView(x, y, leftSlideLayout)
                 && !isPointInView(x, y, rightSlideLayout)
                 && !isPointInView(x, y, indicatorLayout)
-                && (zoomSlider == null || !zoomSlider.isTracking())
-                && (leftSliderBar == null || !leftSliderBar.isTracking())
-                && (rightSliderBar == null || !rightSliderBar.isTracking());
+                && (zoomSlider == null || !zoomSlider.isScrolling())
+                && (leftSliderBar == null || !leftSliderBar.isScrolling())
+                && (rightSliderBar == null || !rightSliderBar.isScrolling());
     }
 
     /**
