@@ -664,8 +664,8 @@ public class CamBaseSetting {
     }
     
     public boolean setShutterSpeed(Camera.Parameters param) {
-        // Writes shutter speed only outside pro mode, or when mModel is already released.
-        if (param != null && (mModel == null || !CameraModel.isProMode(mModel.getMode()))) {
+        // Writes shutter speed only in pro mode, or when mModel is already released.
+        if (param != null && (mModel == null || CameraModel.isProMode(mModel.getMode()))) {
             param.set("set_shutter_speed", CameraModel.getProConfig().shutterSpeed);
             
             return true;

@@ -3157,6 +3157,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 break;
             case 505:
                 setupPreview();
+                prepareForPreview();
                 break;
             case 510:
                 if (msg.obj != null) {

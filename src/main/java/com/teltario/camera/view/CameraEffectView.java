@@ -104,8 +104,8 @@ public final class CameraEffectView extends CameraStillView {
     }
 
     @Override
-    protected final void onCameraReady() {
-        super.onCameraReady();
+    protected final void prepareForPreview() {
+        super.prepareForPreview();
 
         if (appBridge != null) {
             CameraScreenNail screen = (CameraScreenNail) appBridge.getScreenNail();
@@ -309,8 +309,8 @@ public final class CameraEffectView extends CameraStillView {
     }
 
     @Override
-    protected final boolean onPreviewSizeSet(Camera.Size previewSize, int deviceOrientation) {
-        if (super.onPreviewSizeSet(previewSize, deviceOrientation)) {
+    protected final boolean resetCameraScreenNail(Camera.Size previewSize, int deviceOrientation) {
+        if (super.resetCameraScreenNail(previewSize, deviceOrientation)) {
             // Reapplied once a preview size exists, because the live effect path needs an active
             // preview size.
             applyEffect(mModel.getEffect());

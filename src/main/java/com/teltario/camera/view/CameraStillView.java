@@ -827,8 +827,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return isLocked;
     }
     /**
-     * The bar is unlocked for touch here. A pending mode-menu request is opened by a simulated
-     * click.
+     * Runs once the preview delivers its first frames. The bar is unlocked for touch here. A
+     * pending mode-menu request is opened by a simulated click.
      */
     @Override
     protected void prepareForPreview()
@@ -4173,9 +4173,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onReadyState() {
     }
 
-    protected void setupBurstViews() {
-    }
-
     protected void onCaptureRequested() {
     }
 
@@ -4270,14 +4267,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return false;
     }
 
-    protected void onCameraReady() {
-    }
-
     protected void onRecordButtonClick(View button) {
-    }
-
-    protected boolean onPreviewSizeSet(Camera.Size previewSize, int deviceOrientation) {
-        return false;
     }
 
     protected int getIdleTimeout() {

@@ -58,11 +58,11 @@ public class GifStillView extends CameraStillView{
     }
 
     @Override
-    protected final void onCameraReady() {
+    protected final void prepareForPreview() {
         // The GIF callback is installed before the base ready handling so that captures use it.
         if(cam != null)
             cam.setCamPictureCallback(mCamPictureCallback);
-        super.onCameraReady();
+        super.prepareForPreview();
 
         if(FeatureEnabler.checkIsShowRealTimeTutorial()){
             showRealTimeTutorial();

@@ -89,7 +89,7 @@ public class PicClearBurstView extends CameraStillView {
      * with a fixed total of 5.
      */
     @Override
-    protected final void setupBurstViews() {
+    protected final void prepareForPreview() {
         if (canHandleEvents() && burstProgressPanel == null) {
             burstProgressPanel = new PicClearIndicator(activity, CameraAppController.getAppOrientation());
             burstProgressPanel.updateForDisplayMode(activity, mModel);
@@ -112,7 +112,7 @@ public class PicClearBurstView extends CameraStillView {
             cam.setCamPictureCallback(mCamPictureCallback);
         }
 
-        super.setupBurstViews();
+        super.prepareForPreview();
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class PicClearView extends CameraStillView {
 
     /**
-     * Created only in setupBurstViews and set back to null in onDispatch, so every other use
+     * Created only in prepareForPreview and set back to null in onDispatch, so every other use
      * checks it for null first.
      */
     PicClearIndicator burstProgressPanel = null;
@@ -83,7 +83,7 @@ public class PicClearView extends CameraStillView {
      * callback is set on every call, so the camera delivers frames to this view.
      */
     @Override
-    protected final void setupBurstViews() {
+    protected final void prepareForPreview() {
         if (canHandleEvents() && burstProgressPanel == null) {
             burstProgressPanel = new PicClearIndicator(activity, CameraAppController.getAppOrientation());
             burstProgressPanel.updateForDisplayMode(activity, mModel);
@@ -107,7 +107,7 @@ public class PicClearView extends CameraStillView {
             cam.setCamPictureCallback(mCamPictureCallback);
         }
 
-        super.setupBurstViews();
+        super.prepareForPreview();
 
         // This check runs after the burst views are set up, so the error dialog shows on top of
         // them.
@@ -372,7 +372,7 @@ public class PicClearView extends CameraStillView {
     }
 
     /**
-     * Needs thumbnailViews and countText from setupBurstViews. Count 0 also shows the mode alert
+     * Needs thumbnailViews and countText from prepareForPreview. Count 0 also shows the mode alert
      * when not busy and no menu is open. Any other count dismisses it.
      */
     private void updateBurstText(int count) {

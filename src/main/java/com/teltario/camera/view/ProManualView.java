@@ -489,7 +489,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
         float deltaTimeS = 0.0f;
         if (this.mModel != null) {
             String delayTimeStr = this.mModel.getProColorTemperature();
-            if ("0".equalsIgnoreCase(delayTimeStr)
+            if (delayTimeStr == null || "0".equalsIgnoreCase(delayTimeStr)
                     || !delayTimeStr.contains("s")) {
                 delayTimeStr = "0s";
             }

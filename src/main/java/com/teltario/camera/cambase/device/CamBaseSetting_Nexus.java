@@ -97,6 +97,7 @@ public class CamBaseSetting_Nexus extends CamBaseSetting {
     }
 	@Override
     public void setBurstModeParameters(Camera.Parameters params, int burstShot) {
+		super.setBurstModeParameters(params, burstShot);
 	}
 	@Override
     public void checkCaptured3DNRValues(){
