@@ -3173,6 +3173,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 break;
             default:
+                handleCameraMessage(msg);
                 break;
         }
     }
@@ -3486,6 +3487,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         return;
                     }
                     default:
+                        handleCameraMessage(msg);
                         return;
                 }
                 // warning toast, shown for messages 60 and 92

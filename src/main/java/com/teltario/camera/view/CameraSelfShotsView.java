@@ -167,7 +167,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         }
         this.shutterButton.setOnTouchListener(this.touchListener);
         this.faceDetectActive = false;
-        // While the tutorial cling still has to be shown, sound starts from onClingPage instead.
+        // While the tutorial cling still has to be shown, sound starts from onClingPageShown instead.
         if (this.mModel.shouldShowCling(ClingPage.CLING_TUTORIAL_SELF_SHUTTER)) {
             Message m = Utility.obtainMessage(
                     ClingPage.CLING_TUTORIAL_SELF_SHUTTER, 0, 0, 74);
@@ -286,8 +286,8 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     @Override
-    protected final void onClingPage(ClingPage page) {
-        super.onClingPage(page);
+    protected final void onClingPageShown(ClingPage page) {
+        super.onClingPageShown(page);
         if (page.equals(ClingPage.CLING_TUTORIAL_SELF_SHUTTER)) {
             // Set before startSelfShotSound so a deferred battery indicator can be shown now.
             this.tutorialPending = true;
@@ -557,23 +557,23 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     @Override
-    protected final void onCaptureReset() {
+    protected final void startCapture() {
         sendSelfTimerStart();
         this.burstCaptured = false;
         this.burstPending = false;
-        super.onCaptureReset();
+        super.startCapture();
     }
 
     @Override
-    public final void onControllerMessage(Message msg) {
-        super.onControllerMessage(msg);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if (canHandleEvents()) {
             switch (msg.what) {
                 case 55:
                     this.faceDetectActive = true;
                     break;
                 case 63:
-                    onCaptureReset();
+                    startCapture();
                     this.focusView.setVisibility(4);
                     break;
             }
@@ -605,7 +605,7 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     @Override
-    protected final boolean onCaptured(byte[] data, int[] gps, CamBase camBase,
+    protected final boolean handleBurstCallback(byte[] data, int[] gps, CamBase camBase,
             int event, boolean should_show_thumbnail) {
         // Event 1 clears pending message 12 and plays the shutter sound before saving.
         if (event == 1) {
@@ -615,6 +615,7 @@ public final class CameraSelfShotsView extends CameraStillView {
         }
         if (event == 1) {
             showShutterCloseAnimation();
+            prepareBurstInfo(event);
         }
         saveBurstImage(data, gps, event);
         if (!this.mModel.isSingleCapture()) {
@@ -655,6 +656,7 @@ public final class CameraSelfShotsView extends CameraStillView {
 
     @Override
     protected final void onPreviewStarted() {
+        super.onPreviewStarted();
         closeZoomBar();
         if (this.barView != null) {
             if (this.barView.isMenuShown()) {

@@ -4144,9 +4144,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onClingShown(Cling cling) {
     }
 
-    protected void onClingPage(com.teltario.camera.config.ClingPage page) {
-    }
-
     protected void onViewResume() {
     }
 
@@ -4157,17 +4154,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return -1;
     }
 
-    protected void onCaptureReset() {
-    }
-
-    public void onControllerMessage(Message msg) {
-    }
-
     protected void onMessageIgnored(Message msg) {
-    }
-
-    protected boolean onCaptured(byte[] data, int[] gps, CamBase camBase, int event, boolean should_show_thumbnail) {
-        return false;
     }
 
     protected void onReadyState() {
