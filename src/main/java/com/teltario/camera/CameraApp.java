@@ -431,7 +431,7 @@ public class CameraApp
 	        {
 				launchPermissionCheck();
 	        }
-	        else
+	        else if (canStartController) // while the permission check runs, onActivityResult starts the controller
 	        {
 	        	restartController();
 	        }
