@@ -2564,8 +2564,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 	/**
 	 * Returns true when the burst path handles the result and nothing else should be shown.
-	 * TIME_SHIFT always returns true and opens the viewer for its bundle. Burst-type modes set
-	 * isBurst[0] even without a bundle, but then return false. With a bundle and burst preview on, the viewer opens only for more than
+	 * TIME_SHIFT always returns true. Burst-type modes set isBurst[0] even without a bundle, but
+	 * then return false. With a bundle and burst preview on, the viewer opens only for more than
 	 * one image: ImageCount "3" opens it, "1" shows nothing, and true is returned either way.
 	 */
 	private boolean useBurstViewer(final Bundle burstBundle,
@@ -2573,7 +2573,6 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		boolean useBurstViewer = false;
 		if (curMode == Mode.TIME_SHIFT) {
 			useBurstViewer = true;
-			showBurstViewer(burstBundle);
 		} else if (curMode == Mode.PIC_CLEAR || curMode == Mode.BEST_PIC
 				|| curMode == Mode.GIF || curMode == Mode.SELF_SHOTS
 				|| this.mModel.getBurst() != Burst.BURST_OFF) {

@@ -380,8 +380,8 @@ public final class MainMessageHandler extends Handler
                 return;
 
             case 59:
-                // obj is the burst Bundle; onCaptureFinish reads it from the message.
-                controller.onCaptureFinish(msg);
+                // obj is the burst Bundle that the time-shift view hands to the burst review.
+                controller.showBurstViewer((Bundle) msg.obj);
                 break;
 
             case 69:
