@@ -62,6 +62,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
 
     protected BurstSlot currentSlot = null;
     protected BurstView burstView;
+    protected CircleBarController controlBar = null;
     
     protected boolean isSortAscending = true;
     protected boolean isRegularDestroy = false;
@@ -260,9 +261,26 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
         }
     }
     
-    /** Leaves the page once its work is done: the page closes on the UI thread. */
+    /**
+     * Leaves the page once its work is done: the checked pictures are registered with the media
+     * store and the caller gets RESULT_OK when there were any; the page closes on the UI thread.
+     */
     protected void finishAndCleanup()
     {
+        ArrayList<ContentValues> valueList = new ArrayList<ContentValues>();
+        for (int i = 0; imageGroup != null && i < imageGroup.images.size(); i++)
+        {
+            ContentValues values = imageGroup.getImage(i).isChecked() ? createMediaValues(new File(imagePaths.get(i).toString())) : null;
+            if (values != null)
+            {
+                valueList.add(values);
+            }
+        }
+        if (!valueList.isEmpty())
+        {
+            activity.getContentResolver().bulkInsert(mediaUri, valueList.toArray(new ContentValues[valueList.size()]));
+            setResult(Activity.RESULT_OK, null);
+        }
         finishAndNotify();
     }
     
@@ -870,6 +888,12 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             activity.addContentView(burstButtonBar, params);
             buttonBarAttached = true;
+        }
+        // The frames of a normal burst are chosen on the circle bar; the time-shift pages build their own.
+        if (controlBar == null && mUtils.isNormalCapture())
+        {
+            controlBar = new CircleBarController(activity, this, imageGroup);
+            controlBar.setSelectionListener(this);
         }
         updateButtonBar();
     }

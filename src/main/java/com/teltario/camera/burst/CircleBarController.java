@@ -176,9 +176,9 @@ implements UserInteractionListener {
 
     /**
      * In timeline view, tapping a flagged image toggles its checked state. The tapped image's flag
-     * goes up by one, and every other image is unflagged and unchecked. Tapping flagged, unchecked
-     * index 2 leaves only index 2 checked, with flag 1 and selectNum 1. Outside timeline view the
-     * listener still gets selectNum 0.
+     * goes up by one, and every other image is unflagged and keeps its checked state. selectNum
+     * counts the checked images of the whole burst. Outside timeline view the listener still gets
+     * selectNum 0.
      */
     final void handleSingleTap(int index) {
         long startTime = 0;
@@ -196,7 +196,6 @@ implements UserInteractionListener {
                     image.setFlag(image.getFlag() + 1);
                 } else {
                     image.setFlag(0);
-                    image.setChecked(false);
                 }
                 if (image.isChecked()) {
                     ++selectNum;

@@ -34,7 +34,6 @@ import java.nio.channels.FileChannel;
  * and a bottom panel with a select button, a done button and a value text.
  */
 public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickListener {
-    protected CircleBarController controlBar = null;
     protected RelativeLayout bottomBar = null;
     protected TextView valueText = null;
     protected OptionButton selectButton = null;

@@ -178,8 +178,9 @@ public class ProgramStart {
     }
 
     /**
-     * Taps the window where the view shows, as a finger would: a touch dispatched to the window's decor view at the
-     * view's on-screen centre (the view must be laid out, visible and not covered to receive it).
+     * Taps the window where the view shows, as a finger would: a touch dispatched to the decor view of the window
+     * the view is in (the activity's or a dialog's) at the view's on-screen centre (the view must be laid out,
+     * visible and not covered to receive it).
      */
     public static void tapOnWindow(Activity activity, View view) {
         int[] at = new int[2];
@@ -187,8 +188,25 @@ public class ProgramStart {
         if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown()) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /**
+     * Taps the window where the point (x, y) of the view shows: for a control that the view draws itself (a ring
+     * segment, an item of a GL view), mapped through the view's place and turns on the screen.
+     */
+    public static void tapOnWindow(View view, float x, float y) {
+        if (!view.isShown()) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {x, y};
+        toScreen.mapPoints(at);
+        touch(view.getRootView(), at[0], at[1]);
+    }
+
+    private static void touch(View window, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

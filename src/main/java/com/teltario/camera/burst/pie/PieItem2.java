@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
@@ -180,9 +181,14 @@ public class PieItem2 extends OverlayRenderer {
         }
     }
 
-    /** Puts the item in the middle of its segment, just outside the ring. */
+    /** Puts the item in the middle of its segment, just outside the ring; its path is the segment's arc. */
     private void placeItem(PieItem item, int segment) {
         if (item == null) return;
+        float start = START_ANGLE - itemAngle * segment;
+        Path arc = new Path();
+        arc.addArc(new RectF(ringCenterX - ringRadius, ringCenterY - ringRadius, ringCenterX + ringRadius,
+                ringCenterY + ringRadius), getArcDegrees(start), getArcDegrees(start - itemAngle) - getArcDegrees(start));
+        item.setPath(arc);
         double angle = START_ANGLE - itemAngle * segment - itemAngle / 2;
         int r = ringRadius + ringSpacing;
         int cx = (int) (ringCenterX + r * Math.cos(angle));
