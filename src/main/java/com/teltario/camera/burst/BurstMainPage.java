@@ -268,7 +268,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     protected void finishAndCleanup()
     {
         ArrayList<ContentValues> valueList = new ArrayList<ContentValues>();
-        for (int i = 0; imageGroup != null && i < imageGroup.images.size(); i++)
+        for (int i = 0; i < imageGroup.images.size(); i++)
         {
             ContentValues values = imageGroup.getImage(i).isChecked() ? createMediaValues(new File(imagePaths.get(i).toString())) : null;
             if (values != null)
