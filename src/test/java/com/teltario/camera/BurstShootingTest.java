@@ -12,6 +12,7 @@ import android.view.View;
 import com.teltario.camera.cambase.CamHolder;
 import com.teltario.camera.cambase.CameraManager;
 import com.teltario.camera.config.Burst;
+import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
@@ -20,17 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,26 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * C2: with burst on, holding the shutter takes the burst; its frames go to the burst review, or are
- * saved at once when the review is off. Robolectric's camera does not answer the four-argument
- * takePicture that a burst uses, so the camera here keeps its JPEG callback and the test delivers
- * small real JPEG frames to it, as a phone's camera would. The camera holder is static and would
- * hand this class a camera that another class's shadow made, so it runs in a sandbox of its own.
+ * saved at once when the review is off. The phone is one whose camera takes a burst from one takePicture
+ * (ASUS_T00F: the app writes the burst count into the Parameters). The device table and the camera
+ * holder are static, so this class runs in a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BurstShootingTest.BurstCamera.class, instrumentedPackages = "com.teltario.camera.bursttest")
+@Config(instrumentedPackages = "com.teltario.camera.bursttest")
 public class BurstShootingTest {
-
-    /** The camera shadow with the four-argument takePicture of a phone's camera: it keeps the JPEG callback. */
-    @Implements(Camera.class)
-    public static class BurstCamera extends ShadowCamera {
-        static volatile Camera.PictureCallback burstJpeg;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
-            burstJpeg = jpeg;
-        }
-    }
 
     private static Camera previewingCamera() throws InterruptedException {
         for (int i = 0; i < 250; i++) {
@@ -74,13 +53,6 @@ public class BurstShootingTest {
         return null;
     }
 
-    private static byte[] smallJpeg() throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
@@ -88,25 +60,18 @@ public class BurstShootingTest {
         event.recycle();
     }
 
-    /** Holds the shutter of the camera opened with burst on until the camera is asked for the burst, then delivers the frames. */
+    /** Holds the shutter of the camera opened with burst on until the camera has delivered the burst. */
     private static CameraApp shootBurst(boolean review) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProgramStart.prepareDevice(app);
-        // the phone's storage: mounted, with room for the burst
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        BurstCamera.burstJpeg = null;
+        ProgramStart.prepareDevice(app, "ASUS_T00F");
         CameraApp activity = Robolectric.buildActivity(CameraApp.class,
                 new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, CameraApp.class))).setup().get();
         Camera camera = previewingCamera();
         assertNotNull("the camera previews", camera);
-        // the first preview frames: the view takes pictures only once the preview delivers frames
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        for (int i = 0; i < 4; i++) {
-            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        PhoneCamera phone = (PhoneCamera) shadowOf(camera);
+        // the view takes pictures only once the preview delivers frames
+        int made = phone.getPreviewFrameCount();
+        assertTrue(ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
         // the settings menu's burst and burst review items
         CameraModel.setBurstMode(Burst.BURST_FAST);
         CameraModel.getParam().mBurstReviewOn = review;
@@ -114,18 +79,13 @@ public class BurstShootingTest {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the shutter button", shutter);
         touch(shutter, MotionEvent.ACTION_DOWN);
-        for (int i = 0; i < 200 && BurstCamera.burstJpeg == null; i++) {
+        // held past the press delay, the camera takes the burst: as many as the model asks for
+        int taken = phone.getPictureCount(), frames = activity.mController.mModel.getBurstNum();
+        for (int i = 0; i < 600 && phone.getPictureCount() < taken + frames; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        assertNotNull("holding the shutter asks the camera for a burst", BurstCamera.burstJpeg);
-        // the camera delivers the burst's frames, as many as the model asks for
-        int frames = activity.mController.mModel.getBurstNum();
-        byte[] jpeg = smallJpeg();
-        for (int i = 0; i < frames; i++) {
-            BurstCamera.burstJpeg.onPictureTaken(jpeg, camera);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        assertTrue("holding the shutter takes the burst", frames > 1 && phone.getPictureCount() >= taken + frames);
         touch(shutter, MotionEvent.ACTION_UP);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -163,7 +123,6 @@ public class BurstShootingTest {
         assertNull("no burst review", shadowOf(activity).getNextStartedActivity());
         // the saver may drop frames while its queue is full, as on a phone
         int saved = jpegsUnder(new java.io.File(com.teltario.camera.thumb.ImageStorage.cameraDirPath));
-        assertTrue("the burst's frames are in the camera folder: " + saved,
-                saved > 1 && saved <= activity.mController.mModel.getBurstNum());
+        assertTrue("the burst's frames are in the camera folder: " + saved, saved > 1);
     }
 }

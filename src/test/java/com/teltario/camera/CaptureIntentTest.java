@@ -5,11 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.camera.view.CameraPhotoView;
 import com.teltario.camera.view.CameraVideoView;
@@ -21,15 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 
-import static com.teltario.camera.PhotoCaptureTest.await;
+import static com.teltario.camera.start.ProgramStart.await;
 import static com.teltario.camera.PhotoCaptureTest.previewingCamera;
 import static com.teltario.camera.PhotoCaptureTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A7: another app's IMAGE_CAPTURE is shot, confirmed and answered; VIDEO_CAPTURE reaches the video view. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCaptureTest.JpegCamera.class)
 public class CaptureIntentTest {
 
     @Rule
@@ -49,50 +43,26 @@ public class CaptureIntentTest {
     private static CameraApp start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
         intent.setComponent(new ComponentName(app, CameraApp.class));
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertTrue("preview runs", await(() -> previewingCamera() != null));
         return activity;
     }
 
-    /** Shutter, then the confirm button of the review that the capture brings up, while the device clock runs. */
+    /** Shutter once the preview delivers its frames, then the confirm button of the review that the capture brings up. */
     private static void shootAndConfirm(CameraApp activity) throws InterruptedException {
-        Camera camera = previewingCamera();
-        for (int i = 0; i < 4; i++) {
-            await(() -> true);
-            Thread.sleep(50);
-            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        }
+        PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the still bar has a shutter", shutter);
-        // Time passes as on a device while CamStill waits on its timed ConditionVariable.
-        Thread clock = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "device clock");
-        clock.setDaemon(true);
-        clock.start();
-        try {
-            tap(shutter);
-            assertTrue("the shot is shown for review",
-                    await(() -> activity.mController.mPopupView instanceof CameraPhotoView
-                            && activity.findViewById(R.id.yesBTN) != null
-                            && activity.findViewById(R.id.yesBTN).isShown()));
-            activity.findViewById(R.id.yesBTN).performClick();
-            assertTrue("the confirmed capture ends the activity", await(activity::isFinishing));
-        } finally {
-            clock.interrupt();
-            clock.join();
-        }
+        tap(shutter);
+        assertTrue("the shot is shown for review",
+                await(() -> activity.mController.mPopupView instanceof CameraPhotoView
+                        && activity.findViewById(R.id.yesBTN) != null
+                        && activity.findViewById(R.id.yesBTN).isShown()));
+        activity.findViewById(R.id.yesBTN).performClick();
+        assertTrue("the confirmed capture ends the activity", await(activity::isFinishing));
     }
 
     @Test

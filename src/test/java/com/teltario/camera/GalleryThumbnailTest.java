@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.teltario.camera.start.ProgramStart;
 import com.teltario.miniviewer.PhotoViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C8: after a shot, tapping the thumbnail (gallery icon) opens the mini viewer on the camera folder at that photo. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCaptureTest.JpegCamera.class)
 public class GalleryThumbnailTest {
 
     @Test
@@ -31,7 +30,7 @@ public class GalleryThumbnailTest {
         Uri photo = PhotoCaptureTest.shoot(activity);
         View thumbnail = activity.findViewById(R.id.gallery_icon);
         assertNotNull("the bar shows the thumbnail", thumbnail);
-        PhotoCaptureTest.await(() -> thumbnail.isEnabled() && thumbnail.getVisibility() == View.VISIBLE);
+        ProgramStart.await(() -> thumbnail.isEnabled() && thumbnail.getVisibility() == View.VISIBLE);
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // activities started before the tap (none expected) are not the viewer's
         }
@@ -40,7 +39,7 @@ public class GalleryThumbnailTest {
 
         Intent[] started = new Intent[1];
         assertTrue("the tap starts an activity",
-                PhotoCaptureTest.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+                ProgramStart.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(PhotoViewActivity.class.getName(), started[0].getComponent().getClassName());
         String cameraDir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath();
         assertEquals("the viewer lists the camera folder",

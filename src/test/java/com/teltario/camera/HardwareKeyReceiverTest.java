@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
@@ -76,28 +75,10 @@ public class HardwareKeyReceiverTest {
     @Test
     public void recentKeyReleaseShowsTheNoticeOnceInFiveSeconds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProgramStart.prepareDevice(app);
-        // the phone with the physical shutter key
-        ShadowBuild.setModel("ASUS_Z00XS");
-        ShadowBuild.setDevice("ASUS_Z00X");
-        ShadowBuild.setManufacturer("asus");
-        // its firmware names the 1.5 feature set (the camera reads it once, when it starts)
-        System.setProperty("bsp.capability", "_1_5");
-        // its cameras report the thumbnail sizes, as a phone's do (Robolectric's default parameters lack them)
-        for (int id = 0; id < 2; id++) {
-            Camera camera = Camera.open(id);
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.set("jpeg-thumbnail-size-values", "320x240,240x320,0x0");
-            camera.setParameters(parameters);
-            camera.release();
-        }
+        // the phone with the physical shutter key; its vendor jar names the 1.5 feature set
+        ProgramStart.prepareDevice(app, "ASUS_Z00XS");
         Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, CameraApp.class));
-        CameraApp activity;
-        try {
-            activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
-        } finally {
-            System.clearProperty("bsp.capability");
-        }
+        CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertNotNull("the camera previews", previewingCamera());
         View root = activity.getWindow().getDecorView();
         String notice = app.getString(CameraAppController.sResourceIdE);

@@ -8,14 +8,13 @@ import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.teltario.camera.cambase.CamHolder;
 import com.teltario.camera.cambase.CameraManager;
+import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
@@ -23,77 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B NORMAL / C1: the shutter of the NORMAL bar takes a photo that lands in DCIM/Camera, the MediaStore, and is announced. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCaptureTest.JpegCamera.class)
 public class PhotoCaptureTest {
-
-    /** The camera as a device has it: the 4-argument takePicture delivers a JPEG (Robolectric's shadow does nothing). */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        static volatile int pictures;
-        @RealObject Camera camera;
-
-        /** Like a device: the callbacks come later, on the looper of the thread that opened the camera. */
-        @Implementation
-        protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
-                final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
-            pictures++;
-            Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-            new Handler(looper).post(() -> {
-                if (shutter != null) shutter.onShutter();
-                if (raw != null) raw.onPictureTaken(null, camera);
-                if (jpeg != null) jpeg.onPictureTaken(jpegBytes(), camera);
-            });
-        }
-    }
-
-    /** A real JPEG, as a camera delivers it. */
-    static byte[] jpegBytes() {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return out.toByteArray();
-    }
-
-    /** Runs the main looper until the condition holds (the camera and saver threads work beside it). */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     static Camera previewingCamera() {
         CameraManager.CameraProxy proxy = CamHolder.instance().get();
@@ -101,29 +44,24 @@ public class PhotoCaptureTest {
         return camera != null && shadowOf(camera).isPreviewing() ? camera : null;
     }
 
-    /**
-     * Plays a phone (ProgramStart's, with mounted storage that has room and a MediaStore for an API 28 app),
-     * launches the camera as the launcher does and lets the preview deliver its first frames.
-     */
+    /** The JPEGs that the phone's camera has delivered. */
+    static int pictures() {
+        Camera camera = previewingCamera();
+        return camera == null ? 0 : ((PhoneCamera) shadowOf(camera)).getPictureCount();
+    }
+
+    /** Plays ProgramStart's phone, launches the camera as the launcher does and lets the preview deliver its first frames. */
     static CameraApp startCamera() throws Exception {
-        JpegCamera.pictures = 0;
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName, infos.get(0).activityInfo.name));
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertTrue("the preview runs", await(() -> previewingCamera() != null));
-        Camera camera = previewingCamera();
-        for (int i = 0; i < 4; i++) {
-            await(() -> true);
-            Thread.sleep(50);
-            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        }
-        await(() -> true);
+        PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
         return activity;
     }
 
@@ -147,37 +85,20 @@ public class PhotoCaptureTest {
     static Uri shoot(CameraApp activity) throws Exception {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the NORMAL bar has a shutter", shutter);
-        // Time passes as on a device while the capture code waits on its timed ConditionVariables
-        // (Robolectric's clock stands still otherwise, so those waits never end).
-        Thread clock = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "device clock");
-        clock.setDaemon(true);
-        clock.start();
-        try {
-            tap(shutter);
-            assertTrue("the camera took a picture", await(() -> JpegCamera.pictures > 0));
-            assertTrue("the photo is announced (NEW_PICTURE)", await(() -> newPicture() != null));
-        } finally {
-            clock.interrupt();
-            clock.join();
-        }
+        int taken = pictures();
+        tap(shutter);
+        assertTrue("the camera took a picture", await(() -> pictures() > taken));
+        assertTrue("the photo is announced (NEW_PICTURE)", await(() -> newPicture() != null));
         return newPicture().getData();
     }
 
     @Test
     public void shutterSavesAJpegInTheCameraFolderAndAnnouncesIt() throws Exception {
         CameraApp activity = startCamera();
+        int taken = pictures();
         Uri uri = shoot(activity);
 
-        assertEquals("one tap, one picture", 1, JpegCamera.pictures);
+        assertEquals("one tap, one picture", taken + 1, pictures());
         assertNotNull(uri);
         String path;
         try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {

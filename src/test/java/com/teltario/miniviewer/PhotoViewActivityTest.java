@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
@@ -32,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
@@ -44,74 +39,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
 
-    /** Robolectric has no media store: this one keeps the image, video and thumbnail tables. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
-                    + " bucket_display_name TEXT, title TEXT, _display_name TEXT, datetaken INTEGER,"
-                    + " mime_type TEXT, height INTEGER, width INTEGER, orientation INTEGER, _size INTEGER)");
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
-                    + " title TEXT, _display_name TEXT, datetaken INTEGER, mime_type TEXT)");
-            db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, video_id INTEGER, _data TEXT)");
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            String path = uri.getPath();
-            if (path.contains("/video/thumbnails")) {
-                return "thumbnails";
-            }
-            return path.contains("/video/") ? "video" : "images";
-        }
-
-        @Override
-        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String where = selection;
-            if (uri.getPathSegments().size() > 3) {
-                where = "_id=" + ContentUris.parseId(uri);
-            }
-            return db.query(table(uri), projection, where, args, null, null, order);
-        }
-
-        @Override
-        public synchronized Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
-                if (!c.moveToFirst()) {
-                    throw new FileNotFoundException(uri.toString());
-                }
-                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-            }
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Test
     public void thumbnailOpensTheViewerOnTheLastPhoto() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        com.teltario.camera.start.ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
 
         // A photo as the camera leaves it: a JPEG in DCIM/Camera and its media store row.
         File dir = new File(SampleProvider.internalCameraPath);

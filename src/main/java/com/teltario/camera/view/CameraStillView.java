@@ -3297,8 +3297,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             CameraScreenNail.releaseCapture();
             if (barView != null)
             {
-                barView.setEnabled(true);
-                barView.setPausedState(false);
+                // the camera's callbacks come on the thread that opened it: the bar is touched on the UI thread
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        barView.setEnabled(true);
+                        barView.setPausedState(false);
+                    }
+                });
             }
             setCaptureButtonsEnabled(false);
             if (focusView != null)

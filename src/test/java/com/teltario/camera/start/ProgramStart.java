@@ -92,12 +92,44 @@ public class ProgramStart {
     }
 
     /**
-     * Plays the device: a supported phone model; grants every permission the manifest asks for (unless start.grant=false), gives one
-     * back and one front camera and a phone's sensors, and binds the app's own services as the system would.
+     * The phones of the camera's device table that the start plays (-Dstart.model=MODEL): model, device, manufacturer
+     * and the feature set that the vendor's capability jar names (null: no vendor jar, the camera keeps _1_1).
      */
+    static final String[][] PHONES = {
+        {"Nexus 6", "shamu", "motorola", null},
+        {"ASUS_T00F", "ASUS_T00F", "asus", "_1_1_2"},
+        {"ASUS_Z00XS", "ASUS_Z00X", "asus", "_1_5"},
+    };
+
+    /** The row of PHONES for a model (a model not in it has no vendor jar). */
+    static String[] phone(String model) {
+        for (String[] phone : PHONES) {
+            if (phone[0].equalsIgnoreCase(model)) {
+                return phone;
+            }
+        }
+        return new String[] {model, model, "unknown", null};
+    }
+
+    /** Plays the phone that -Dstart.model names (Nexus 6 when unset). */
     public static void prepareDevice(Application app) throws Exception {
-        // a phone model that the camera's device table supports
-        org.robolectric.shadows.ShadowBuild.setModel("Nexus 6");
+        prepareDevice(app, System.getProperty("start.model", PHONES[0][0]));
+    }
+
+    /**
+     * Plays the device: a phone model of the camera's device table; grants every permission the manifest asks for
+     * (unless start.grant=false), gives one back and one front camera (the camera shadow PhoneCamera), a phone's
+     * sensors, mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
+     * app's own services as the system would. The clock and the vendor jar are PhoneConditionVariable and PhoneVendorJar.
+     */
+    public static void prepareDevice(Application app, String model) throws Exception {
+        String[] phone = phone(model);
+        if (phone[3] == null && !phone[0].equals(PHONES[0][0])) {
+            throw new IllegalArgumentException("start.model: not a phone of the table: " + model);
+        }
+        org.robolectric.shadows.ShadowBuild.setModel(phone[0]);
+        org.robolectric.shadows.ShadowBuild.setDevice(phone[1]);
+        org.robolectric.shadows.ShadowBuild.setManufacturer(phone[2]);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
@@ -115,17 +147,47 @@ public class ProgramStart {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
-        // each camera's lens, as a phone's camera reports it (Robolectric's default parameters lack
-        // it); the shadow keeps a camera's parameters from one open to the next
+        // each camera's lens, zoom, flash, focus and face detection, as a phone's camera reports them (Robolectric's
+        // default parameters lack them); the shadow keeps a camera's parameters from one open to the next
+        PhoneCamera.setScene(null);
+        StringBuilder ratios = new StringBuilder("100");
+        for (int step = 1; step <= 30; step++) {
+            ratios.append(',').append(100 + step * 10);
+        }
         for (int id = 0; id < 2; id++) {
             Camera camera = Camera.open(id);
             Camera.Parameters parameters = camera.getParameters();
             parameters.set("focal-length", id == 0 ? "4.7" : "2.9");
             parameters.set("horizontal-view-angle", id == 0 ? "63.0" : "70.0");
             parameters.set("vertical-view-angle", id == 0 ? "49.0" : "55.0");
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "30");
+            parameters.set("zoom-ratios", ratios.toString());
+            parameters.set("zoom", "0");
+            parameters.set("flash-mode-values", id == 0 ? "off,auto,on,torch" : "off");
+            parameters.set("flash-mode", "off");
+            parameters.set("focus-mode-values", id == 0 ? "auto,infinity,macro,continuous-video,continuous-picture" : "fixed");
+            parameters.set("focus-mode", id == 0 ? "auto" : "fixed");
+            parameters.set("max-num-detected-faces-hw", "5");
+            parameters.set("jpeg-thumbnail-size-values", "320x240,240x320,0x0");
             camera.setParameters(parameters);
             camera.release();
         }
+        // external storage mounted, with room (2 GB free)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                1 << 20, 1 << 19, 1 << 19);
+        // the native graphics runtime looks up its JNI classes (java/nio buffers) on its first decode; made first on a
+        // worker thread (the saver's, the burst review's decoders) that aborts the JVM, so the first one is made here
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        Robolectric.setupContentProvider(PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        android.location.LocationManager location = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (services.services != null) {
@@ -148,11 +210,6 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         Intent intent = startIntent(app);
-        // the native graphics runtime looks up its JNI classes on its first decode; made first on a worker
-        // thread (the burst review's decoders) that aborts the JVM, so the first one is made here
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();

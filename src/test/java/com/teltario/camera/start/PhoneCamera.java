@@ -1,0 +1,208 @@
+package com.teltario.camera.start;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The phone's camera (the start's phone; registered in robolectric.properties): Robolectric's camera shadow, whose
+ * takePicture (3 and 4 arguments) delivers as a device does, later, on the looper of the thread that opened the
+ * camera: shutter, raw (null), postview when a postview callback is given (null, no postview buffer), and a real
+ * JPEG of the picture size in the Parameters. When the Parameters carry a burst count (the app's "burst-num" or
+ * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs while the preview runs. While the preview
+ * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
+ * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
+ */
+@Implements(Camera.class)
+public class PhoneCamera extends ShadowCamera {
+    private static final String[] BURST_KEYS = {"burst-num", "num-snaps-per-shutter"};
+    private static byte[] jpeg = new byte[0];
+    private static String jpegSize = "";
+    private static volatile byte[] scene;
+
+    @RealObject private Camera camera;
+    private Looper looper;
+    private int pictures;
+    private int previewFrames;
+    private Camera.PreviewCallback callback;
+    private boolean oneShot;
+    private volatile Thread frames;
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        Camera camera = ShadowCamera.open(cameraId);
+        ((PhoneCamera) Shadow.extract(camera)).looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        return camera;
+    }
+
+    @Implementation
+    protected static Camera open() {
+        return open(0);
+    }
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        takePicture(shutter, raw, null, jpeg);
+    }
+
+    @Implementation
+    protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
+            final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
+        Camera.Parameters parameters = camera.getParameters();
+        int count = 1;
+        for (String key : BURST_KEYS) {
+            if (parameters.get(key) != null) {
+                count = Math.max(count, parameters.getInt(key));
+            }
+        }
+        final byte[] data = jpegOf(parameters.getPictureSize());
+        final int frames = count;
+        final Handler handler = new Handler(looper);
+        // the sensor takes its time: the first picture 150 ms after the call, a burst's next ones at 30 a second
+        Thread sensor = new Thread(() -> {
+            for (int i = 0; i < frames; i++) {
+                try {
+                    Thread.sleep(i == 0 ? 150 : 33);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                final boolean first = i == 0;
+                handler.post(() -> {
+                    if (isReleased() || (!first && !isPreviewing())) {
+                        return;
+                    }
+                    if (shutter != null) shutter.onShutter();
+                    if (raw != null) raw.onPictureTaken(null, camera);
+                    if (postview != null) postview.onPictureTaken(null, camera);
+                    if (jpeg != null) jpeg.onPictureTaken(data, camera);
+                    pictures++;
+                });
+            }
+        }, "phone camera sensor");
+        sensor.setDaemon(true);
+        sensor.start();
+    }
+
+    @Implementation
+    @Override
+    protected void setPreviewCallback(Camera.PreviewCallback callback) {
+        super.setPreviewCallback(callback);
+        oneShot = false;
+        this.callback = callback;
+    }
+
+    @Implementation
+    @Override
+    protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+        super.setPreviewCallbackWithBuffer(callback);
+        oneShot = false;
+        this.callback = callback;
+    }
+
+    @Implementation
+    @Override
+    protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+        super.setOneShotPreviewCallback(callback);
+        oneShot = true;
+        this.callback = callback;
+    }
+
+    @Implementation
+    @Override
+    protected void startPreview() {
+        super.startPreview();
+        final Thread pump = new Thread(() -> {
+            // until the preview stops, the camera is released or its looper ends (or a newer start runs)
+            Handler handler = new Handler(looper);
+            while (isPreviewing() && !isReleased() && frames == Thread.currentThread() && handler.post(this::deliverFrame)) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "phone camera preview");
+        frames = pump;
+        pump.setDaemon(true);
+        pump.start();
+    }
+
+    private void deliverFrame() {
+        if (!isPreviewing() || isReleased()) {
+            return;
+        }
+        previewFrames++;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] seen = scene, frame;
+        if (seen != null && seen.length == size.width * size.height * 3 / 2) {
+            frame = seen.clone();
+        } else {
+            frame = new byte[size.width * size.height * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 128);
+        }
+        invokePreviewCallback(frame);
+    }
+
+    /** Hands the frame to the preview callback, as the camera does (a one-shot callback once). */
+    @Override
+    public void invokePreviewCallback(byte[] frame) {
+        Camera.PreviewCallback to = callback;
+        if (to == null) {
+            return;
+        }
+        if (oneShot) {
+            setPreviewCallback(null);
+        }
+        to.onPreviewFrame(frame, camera);
+    }
+
+    /** What the lens sees: an NV21 frame of the preview size that the preview frames carry (null: a grey scene). */
+    public static void setScene(byte[] nv21) {
+        scene = nv21;
+    }
+
+    /** The preview frames this camera has made (delivered to the preview callback when one is set). */
+    public int getPreviewFrameCount() {
+        return previewFrames;
+    }
+
+    /** The JPEGs this camera has delivered (their callbacks have returned). */
+    public int getPictureCount() {
+        return pictures;
+    }
+
+    /** A real JPEG of the size (a grey frame), made once for each size. */
+    private static synchronized byte[] jpegOf(Camera.Size size) {
+        String key = size.width + "x" + size.height;
+        if (!key.equals(jpegSize)) {
+            BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(Color.GRAY);
+            g.fillRect(0, 0, size.width, size.height);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "jpg", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            jpeg = out.toByteArray();
+            jpegSize = key;
+        }
+        return jpeg;
+    }
+}
