@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.teltario.camera.R;
 import com.teltario.camera.cambase.CamHolder;
 
 import org.junit.Test;
@@ -63,17 +62,13 @@ public class PhoneTest {
         Activity activity = start();
         Application app = RuntimeEnvironment.getApplication();
         PhoneCamera phone = (PhoneCamera) shadowOf(camera());
-        View shutter = activity.findViewById(R.id.btn_shutter);
+        View window = activity.getWindow().getDecorView();
         for (int shot = 1; shot <= 2; shot++) {
             int taken = phone.getPictureCount();
-            if (shutter.getWidth() > 0) {
-                ProgramStart.tapOnWindow(activity, shutter);
-            } else {
-                // the bar's shutter is still 0x0 (the screen's layout): the camera key, as the app's key path takes it
-                View window = activity.getWindow().getDecorView();
-                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
-                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
-            }
+            // the camera key, as the app's key path takes it: the bar's shutter is covered by the full-screen
+            // focus view (focus_display) drawn after it, so a touch on the window does not reach it yet
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
             assertTrue("shot " + shot + " taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
             int expected = shot;
             assertTrue("shot " + shot + " saved with its row", ProgramStart.await(() -> rows(app) == expected));

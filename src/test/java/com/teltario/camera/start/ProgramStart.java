@@ -252,10 +252,13 @@ public class ProgramStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most. */
+    /**
+     * Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most; its clock
+     * moves on with the time waited, as a phone's does.
+     */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -86,6 +86,8 @@ public class BarcodeDecodeTest {
         FrameHandler handler = new FrameHandler(cam, decoded::add);
         handler.start();
         ShadowCamera camera = shadowOf(device.getCamera());
+        // the code before the lens (a camera that previews already shows it in its frames), and one frame of it
+        com.teltario.camera.start.PhoneCamera.setScene(frameWithCode("http://example.com/qr", size));
         camera.invokePreviewCallback(frameWithCode("http://example.com/qr", size));
         for (int i = 0; i < 100 && decoded.isEmpty(); i++) {
             Thread.sleep(50);
