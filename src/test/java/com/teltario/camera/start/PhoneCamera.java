@@ -69,7 +69,7 @@ public class PhoneCamera extends ShadowCamera {
                 count = Math.max(count, parameters.getInt(key));
             }
         }
-        final byte[] data = jpegOf(parameters.getPictureSize());
+        final byte[] data = jpegOf(parameters.getPictureSize().width, parameters.getPictureSize().height);
         final int frames = count;
         final Handler handler = new Handler(looper);
         // the sensor takes its time: the first picture 150 ms after the call, a burst's next ones at 30 a second
@@ -186,13 +186,13 @@ public class PhoneCamera extends ShadowCamera {
     }
 
     /** A real JPEG of the size (a grey frame), made once for each size. */
-    private static synchronized byte[] jpegOf(Camera.Size size) {
-        String key = size.width + "x" + size.height;
+    static synchronized byte[] jpegOf(int width, int height) {
+        String key = width + "x" + height;
         if (!key.equals(jpegSize)) {
-            BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = image.createGraphics();
             g.setColor(Color.GRAY);
-            g.fillRect(0, 0, size.width, size.height);
+            g.fillRect(0, 0, width, height);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {

@@ -27,11 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 
-    /** The program as the start brings it up, once the preview has delivered frames. */
-    private static Activity start() throws Exception {
+    /** The program as the start brings it up (for the intent, or the launcher's), once the preview has delivered frames. */
+    static Activity start(Intent caller) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        Intent intent = ProgramStart.startIntent(app);
+        Intent intent = caller != null ? caller.setClassName(app, "com.teltario.camera.CameraApp") : ProgramStart.startIntent(app);
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         assertTrue("the preview runs", ProgramStart.await(() -> camera() != null && shadowOf(camera()).isPreviewing()));
@@ -43,6 +43,12 @@ public class PhoneTest {
 
     private static Camera camera() {
         return CamHolder.instance().get() == null ? null : CamHolder.instance().get().getCamera();
+    }
+
+    static void cameraKey(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
     }
 
     private static int rows(Application app) {
@@ -59,16 +65,14 @@ public class PhoneTest {
 
     @Test
     public void twoShutterTapsGiveTwoJpegsInTheCameraFolderWithTheirRows() throws Exception {
-        Activity activity = start();
+        Activity activity = start(null);
         Application app = RuntimeEnvironment.getApplication();
         PhoneCamera phone = (PhoneCamera) shadowOf(camera());
-        View window = activity.getWindow().getDecorView();
         for (int shot = 1; shot <= 2; shot++) {
             int taken = phone.getPictureCount();
             // the camera key, as the app's key path takes it: the bar's shutter is covered by the full-screen
             // focus view (focus_display) drawn after it, so a touch on the window does not reach it yet
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
-            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
+            cameraKey(activity);
             assertTrue("shot " + shot + " taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
             int expected = shot;
             assertTrue("shot " + shot + " saved with its row", ProgramStart.await(() -> rows(app) == expected));

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,8 @@ public class ProgramStart {
         {"Nexus 6", "shamu", "motorola", null},
         {"ASUS_T00F", "ASUS_T00F", "asus", "_1_1_2"},
         {"ASUS_Z00XS", "ASUS_Z00X", "asus", "_1_5"},
+        {"ASUS_Z00AD", "ASUS_Z00A", "asus", "_1_5"},
+        {"ASUS_Z00ED", "ASUS_Z00E", "asus", "_1_5_1"},
     };
 
     /** The row of PHONES for a model (a model not in it has no vendor jar). */
@@ -173,6 +177,24 @@ public class ProgramStart {
             camera.setParameters(parameters);
             camera.release();
         }
+        // camcorder profiles (MPEG-4 file, H.264 video, AAC audio): the back camera up to 1080p, the front up to 720p,
+        // with their time-lapse and (back) high-speed forms
+        int[][] qualities = {{CamcorderProfile.QUALITY_QCIF, 176, 144}, {CamcorderProfile.QUALITY_QVGA, 320, 240},
+            {CamcorderProfile.QUALITY_CIF, 352, 288}, {CamcorderProfile.QUALITY_480P, 720, 480},
+            {CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_1080P, 1920, 1080}};
+        for (int id = 0; id < 2; id++) {
+            int top = id == 0 ? qualities.length - 1 : qualities.length - 2;
+            for (int q = 0; q <= top; q++) {
+                int[] ids = {qualities[q][0], q == 0 ? CamcorderProfile.QUALITY_LOW : -1, q == top ? CamcorderProfile.QUALITY_HIGH : -1};
+                for (int quality : ids) {
+                    addProfile(id, quality, qualities[q]);
+                    addProfile(id, quality < 0 ? -1 : CamcorderProfile.QUALITY_TIME_LAPSE_LOW + quality, qualities[q]);
+                }
+                if (id == 0 && q >= 3) {
+                    addProfile(id, CamcorderProfile.QUALITY_HIGH_SPEED_480P + q - 3, qualities[q]);
+                }
+            }
+        }
         // external storage mounted, with room (2 GB free)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
@@ -202,6 +224,16 @@ public class ProgramStart {
                     // a service that needs its caller's extras to bind (the test driver) is bound by no one here
                 }
             }
+        }
+    }
+
+    /** A camcorder profile of the size {quality, width, height} under the quality id (none for a negative id). */
+    private static void addProfile(int cameraId, int quality, int[] size) {
+        if (quality >= 0) {
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(cameraId, quality,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, quality, MediaRecorder.OutputFormat.MPEG_4,
+                            MediaRecorder.VideoEncoder.H264, size[1] * size[2] * 10, 30, size[1], size[2],
+                            MediaRecorder.AudioEncoder.AAC, 128000, 48000, 2));
         }
     }
 
