@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import com.teltario.camera.LegacyMediaProvider;
 import com.teltario.camera.R;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.start.ProgramStart;
@@ -54,7 +53,6 @@ public class AsusBurstReviewTest {
         ProgramStart.prepareDevice(app);
         // the camera that opens the review has loaded its feature table in the process
         CameraCustomizeFeature.getInstance(app);
-        Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
         burstFolder = new File(folder.getRoot(), "DCIM/Camera/Burst");
         burstFolder.mkdirs();
     }
