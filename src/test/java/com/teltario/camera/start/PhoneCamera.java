@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
  * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs while the preview runs. While the preview
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
+ * While face detection runs and faces are before the lens (setFaces), each preview frame also reports them.
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -32,6 +33,7 @@ public class PhoneCamera extends ShadowCamera {
     private static byte[] jpeg = new byte[0];
     private static String jpegSize = "";
     private static volatile byte[] scene;
+    private static volatile Camera.Face[] faces = new Camera.Face[0];
 
     @RealObject private Camera camera;
     private Looper looper;
@@ -40,6 +42,8 @@ public class PhoneCamera extends ShadowCamera {
     private Camera.PreviewCallback callback;
     private boolean oneShot;
     private volatile Thread frames;
+    private Camera.FaceDetectionListener faceListener;
+    private boolean detectingFaces;
 
     @Implementation
     protected static Camera open(int cameraId) {
@@ -155,6 +159,29 @@ public class PhoneCamera extends ShadowCamera {
             java.util.Arrays.fill(frame, (byte) 128);
         }
         invokePreviewCallback(frame);
+        if (detectingFaces && faceListener != null && faces.length > 0) {
+            faceListener.onFaceDetection(faces.clone(), camera);
+        }
+    }
+
+    @Implementation
+    protected void setFaceDetectionListener(Camera.FaceDetectionListener listener) {
+        faceListener = listener;
+    }
+
+    @Implementation
+    protected void startFaceDetection() {
+        detectingFaces = true;
+    }
+
+    @Implementation
+    protected void stopFaceDetection() {
+        detectingFaces = false;
+    }
+
+    /** The faces before the lens, in the driver's coordinates (-1000..1000); none when called without any. */
+    public static void setFaces(Camera.Face... seen) {
+        faces = seen;
     }
 
     /** Hands the frame to the preview callback, as the camera does (a one-shot callback once). */

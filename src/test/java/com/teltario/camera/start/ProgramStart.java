@@ -124,7 +124,8 @@ public class ProgramStart {
      * Plays the device: a phone model of the camera's device table; grants every permission the manifest asks for
      * (unless start.grant=false), gives one back and one front camera (the camera shadow PhoneCamera), a phone's
      * sensors, mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
-     * app's own services as the system would. The clock and the vendor jar are PhoneConditionVariable and PhoneVendorJar.
+     * app's own services as the system would, with a gallery app beside it. The clock and the vendor jar are
+     * PhoneConditionVariable, PhoneSleep and PhoneVendorJar.
      */
     public static void prepareDevice(Application app, String model) throws Exception {
         String[] phone = phone(model);
@@ -154,6 +155,7 @@ public class ProgramStart {
         // each camera's lens, zoom, flash, focus and face detection, as a phone's camera reports them (Robolectric's
         // default parameters lack them); the shadow keeps a camera's parameters from one open to the next
         PhoneCamera.setScene(null);
+        PhoneCamera.setFaces();
         StringBuilder ratios = new StringBuilder("100");
         for (int step = 1; step <= 30; step++) {
             ratios.append(',').append(100 + step * 10);
@@ -210,6 +212,12 @@ public class ProgramStart {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        // the phone's gallery app (the GIF and burst modes hand their frames to one)
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.android.gallery3d";
+        gallery.applicationInfo = new android.content.pm.ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (services.services != null) {
