@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
  * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs while the preview runs. While the preview
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
- * While face detection runs and faces are before the lens (setFaces), each preview frame also reports them.
+ * Each frame also reaches the preview texture (its frame-available listener), and while face detection runs and
+ * faces are before the lens (setFaces), it reports them.
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -43,6 +44,7 @@ public class PhoneCamera extends ShadowCamera {
     private boolean oneShot;
     private volatile Thread frames;
     private Camera.FaceDetectionListener faceListener;
+    private android.graphics.SurfaceTexture texture;
     private boolean detectingFaces;
 
     @Implementation
@@ -159,9 +161,19 @@ public class PhoneCamera extends ShadowCamera {
             java.util.Arrays.fill(frame, (byte) 128);
         }
         invokePreviewCallback(frame);
+        if (texture != null) {
+            org.robolectric.util.ReflectionHelpers.callStaticMethod(android.graphics.SurfaceTexture.class, "postEventFromNative",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.lang.ref.WeakReference.class,
+                            new java.lang.ref.WeakReference<>(texture)));
+        }
         if (detectingFaces && faceListener != null && faces.length > 0) {
             faceListener.onFaceDetection(faces.clone(), camera);
         }
+    }
+
+    @Implementation
+    protected void setPreviewTexture(android.graphics.SurfaceTexture surfaceTexture) {
+        texture = surfaceTexture;
     }
 
     @Implementation
