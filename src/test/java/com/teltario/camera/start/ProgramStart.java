@@ -182,16 +182,21 @@ public class ProgramStart {
      * view's on-screen centre (the view must be laid out, visible and not covered to receive it).
      */
     public static void tapOnWindow(Activity activity, View view) {
+        tapOnWindow(activity.getWindow(), view);
+    }
+
+    /** The same on another window of the app (a dialog's, a popup's). */
+    public static void tapOnWindow(android.view.Window window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown()) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
+        View decor = window.getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

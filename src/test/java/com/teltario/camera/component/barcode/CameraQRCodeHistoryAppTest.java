@@ -1,19 +1,25 @@
 package com.teltario.camera.component.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
 import com.teltario.camera.R;
+import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraQRCodeHistoryAppTest {
@@ -22,21 +28,32 @@ public class CameraQRCodeHistoryAppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("qrcode_history_pref", Context.MODE_PRIVATE);
     }
 
+    /** E2: as the camera opens it; Edit in the action bar, a row's Delete, then Clear all and OK. */
     @Test
-    public void storedScansAreListedAndADeleteIsSaved() {
-        history().edit().putInt("qrcode_history_count", 2)
+    public void editDeletesARowAndClearEmptiesTheHistory() throws Exception {
+        history().edit().putInt("qrcode_history_count", 3)
                 .putString("qrcode_history_data0", "cameraqrcode_separatorhttp://example.com/a")
                 .putString("qrcode_history_data1", "cameraqrcode_separatorTEXT")
+                .putString("qrcode_history_data2", "cameraqrcode_separatortel:123")
                 .commit();
-        CameraQRCodeHistoryApp app = Robolectric.buildActivity(CameraQRCodeHistoryApp.class).setup().get();
+        ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
+        CameraQRCodeHistoryApp app = Robolectric.buildActivity(CameraQRCodeHistoryApp.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraQRCodeHistoryApp.class)).setup().get();
         ListView list = app.findViewById(R.id.list_qrcode_history);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(View.GONE, app.findViewById(R.id.textView_hint).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
 
-        app.onDeleteClick(0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, history().getInt("qrcode_history_count", -1));
+        ProgramStart.tapOnWindow(app, app.clearButton);
+        assertEquals("Clear all", app.clearButton.getText().toString());
+        ProgramStart.tapOnWindow(app, list.getChildAt(0).findViewById(2131820979));
+        assertEquals(2, history().getInt("qrcode_history_count", -1));
         assertEquals("cameraqrcode_separatorTEXT", history().getString("qrcode_history_data0", null));
+
+        ProgramStart.tapOnWindow(app, app.clearButton);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ProgramStart.tapOnWindow(dialog.getWindow(), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(0, history().getInt("qrcode_history_count", -1));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(app.findViewById(R.id.textView_hint).isShown());
     }
 
     @Test
