@@ -11,9 +11,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.teltario.camera.R;
-import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +26,62 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CameraWidgetConfigureAppTest {
 
+    /** The first row's handle dragged onto the second row (a finger's down, moves and up on the window). */
+    private static void dragHandleToNextRow(Activity activity, android.widget.ListView list) {
+        int[] from = new int[2], to = new int[2];
+        list.getChildAt(0).findViewById(R.id.drag_list_item_image).getLocationInWindow(from);
+        list.getChildAt(1).getLocationInWindow(to);
+        float x = from[0] + 10, y = from[1] + 10, toY = to[1] + list.getChildAt(1).getHeight() / 2f;
+        android.view.View window = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 4, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** I2: as the launcher opens it for a new widget; the first two modes swapped by their handles, then OK. */
     @Test
-    public void okSavesTheCheckedModesAndReturnsTheWidgetId() {
+    public void reorderedModesAreSavedWithOkAndTheWidgetIdReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
         // the launcher binds the new widget, then opens its configure screen with the id
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, new ComponentName(app, CameraWidgetProvider.class));
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setComponent(new ComponentName(app, CameraWidgetConfigureApp.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
         CameraWidgetConfigureApp activity =
                 Robolectric.buildActivity(CameraWidgetConfigureApp.class, intent).setup().get();
 
-        // the default modes come first and checked
-        assertEquals(Mode.NORMAL.ordinal(), activity.modeItems.get(0)[2]);
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.ok));
+        dragHandleToNextRow(activity, (android.widget.ListView) activity.findViewById(R.id.list_view));
+        ProgramStart.tapOnWindow(activity, actionBarButton(activity.getWindow().getDecorView(), "OK"));
 
         String saved = app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("7", null);
         assertNotNull(saved);
-        assertTrue(saved, saved.startsWith("NORMAL-0,HDR-0,"));
+        assertTrue(saved, saved.startsWith("HDR-0,NORMAL-0,"));
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(7, shadow.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The action bar's item that shows this word. */
+    static android.view.View actionBarButton(android.view.View view, String word) {
+        if (view instanceof android.widget.TextView && word.equalsIgnoreCase(((android.widget.TextView) view).getText().toString())
+                && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = actionBarButton(((android.view.ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
