@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program the way the device would, under Robolectric (no test: surefire does not run it).
  * <pre>
  * mvn -B test-compile exec:java [-Dstart.action=ACTION] [-Dstart.component=CLASS]
- *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME]
+ *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME] [-Dstart.zenflash=true]
  * </pre>
  * Without an action or component the MAIN/LAUNCHER activity of the manifest starts. The screen is
  * written to target/start/NAME.png and the view tree to target/start/NAME.txt.
@@ -147,6 +147,9 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
+        if (Boolean.getBoolean("start.zenflash")) {
+            UsbFlash.plug(app, false);
+        }
         Intent intent = startIntent(app);
         // the native graphics runtime looks up its JNI classes on its first decode; made first on a worker
         // thread (the burst review's decoders) that aborts the JVM, so the first one is made here

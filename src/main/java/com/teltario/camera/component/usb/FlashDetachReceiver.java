@@ -23,9 +23,9 @@ final class FlashDetachReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         final String action = intent.getAction();
 
-        // Finishes the app when ZenFlash support and the package's installed state agree, either
-        // both true or both false.
-        if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED) &&
+        // Finishes the camera (only the camera sets manager.app) when ZenFlash support and the
+        // package's installed state agree, either both true or both false.
+        if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED) && manager.app != null &&
             Utility.isZenFlashSupported(manager.app) == Utility.isPackageInstalled(manager.app, "com.eostek.asuszenflash")) {
             manager.app.finish();
         }
@@ -33,5 +33,7 @@ final class FlashDetachReceiver extends BroadcastReceiver {
         if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
             manager.reset();
         }
+        // The listener sees the flash come and go (a replug during an update) as on a resume.
+        manager.detectDevice();
     }
 }

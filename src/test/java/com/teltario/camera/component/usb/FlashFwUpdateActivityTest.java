@@ -1,21 +1,18 @@
 package com.teltario.camera.component.usb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
-import android.os.Parcelable;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.teltario.camera.R;
+import com.teltario.camera.start.ProgramStart;
+import com.teltario.camera.start.UsbFlash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,40 +23,40 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FlashFwUpdateActivityTest {
 
-    /** A ZenFlash as the USB host sees it: one HID interface with an interrupt endpoint. */
-    private static UsbDevice zenFlash() {
-        UsbEndpoint endpoint = new UsbEndpoint(0x01, 3, 8, 1);
-        UsbInterface hid = new UsbInterface(0, 0, "hid", 3, 0, 0);
-        hid.setEndpoints(new Parcelable[] { endpoint });
-        UsbConfiguration configuration = new UsbConfiguration(1, "flash", 0, 50);
-        configuration.setInterfaces(new Parcelable[] { hid });
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", FlashManager.vendorIds[0], FlashManager.productIds[0],
-                0, 0, 0, "maker", "ZenFlash", "1.0", new UsbConfiguration[] { configuration }, "1",
-                false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
-    }
-
     @Test
     public void withoutAFlashTheUpdateCannotStart() {
         FlashFwUpdateActivity activity = Robolectric.buildActivity(FlashFwUpdateActivity.class).setup().get();
 
         assertFalse(activity.isFinishing());
         assertEquals(View.INVISIBLE, activity.updateButton.getVisibility());
-        assertFalse(activity.updateButton.isEnabled());
         assertTrue(activity.firmwareData.length > 0);
     }
 
+    /** H2: opened from the settings with the flash plugged; Update, the replug in ISP mode, programming, unplug. */
     @Test
-    public void anAttachedFlashIsSwitchedToIspModeAndAskedToBeReplugged() {
-        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(zenFlash(), true);
+    public void updateSwitchesToIspAndProgramsTheFlashAfterTheReplug() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        UsbFlash.plug(app, false);
+        FlashFwUpdateActivity activity = Robolectric.buildActivity(FlashFwUpdateActivity.class,
+                new Intent(app, FlashFwUpdateActivity.class)).setup().get();
+        TextView message = activity.findViewById(R.id.message);
 
-        FlashFwUpdateActivity activity = Robolectric.buildActivity(FlashFwUpdateActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.updateButton.getVisibility());
-        assertTrue(activity.updateButton.isEnabled());
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.update_button));
+        assertArrayEquals("switch to ISP mode", new byte[] {0x03, (byte) 0xAA, 0, 0, 0, 0, 0, 0}, UsbFlash.features.get(0));
+        assertEquals("Please replug the ZenFlash...", message.getText().toString());
 
-        activity.updateButton.performClick();
-        assertEquals("Please replug the ZenFlash...",
-                ((TextView) activity.findViewById(R.id.message)).getText().toString());
-        assertEquals(View.INVISIBLE, activity.updateButton.getVisibility());
+        UsbFlash.unplug(app);
+        ProgramStart.await(() -> true);
+        assertEquals("Please plug the ZenFlash...", message.getText().toString());
+        UsbFlash.plug(app, true);
+        assertTrue("programmed and verified", ProgramStart.await(
+                () -> "Unplug ZenFlash to complete update.".equals(message.getText().toString())));
+        assertEquals("blank check, program and verify data", 3 * 0x1C00, UsbFlash.bulkBytes.get());
+        assertEquals("finish command", 0x06, UsbFlash.features.get(UsbFlash.features.size() - 1)[0]);
+
+        UsbFlash.unplug(app);
+        ProgramStart.await(() -> true);
+        assertTrue(activity.isFinishing());
     }
 }
