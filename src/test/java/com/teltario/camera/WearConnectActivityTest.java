@@ -9,9 +9,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
+import com.teltario.camera.start.ProgramStart;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearConnectActivityTest {
@@ -28,25 +35,53 @@ public class WearConnectActivityTest {
         Wearable.disconnectNode(RuntimeEnvironment.getApplication(), "watch");
     }
 
+    /** The keys the phone sent to the watch, in order. */
+    private static List<String> keysAtWatch() {
+        List<String> keys = new ArrayList<>();
+        for (MessageEvent message : Wearable.messagesTo("watch")) {
+            keys.add(new String(message.getData()));
+        }
+        return keys;
+    }
+
+    /**
+     * F1: a paired, connected watch; RCameraReceiver, WearConnectActivity, then the remote: a tap on the preview
+     * (capture) and on Zoom + reach the watch; the watch's review and finish reach the screen.
+     */
     @Test
-    public void pairedWatchOpensTheRemoteCamera() {
+    public void remoteKeysReachTheWatchAndItsMessagesTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
         Wearable.connectNode(app, "watch", "Watch");
 
-        // the receiver's broadcast path: RCameraReceiver -> WearConnectActivity -> RCameraActivity
         new RCameraReceiver().onReceive(app, new Intent());
         Intent connect = shadowOf(app).getNextStartedActivity();
         assertEquals(WearConnectActivity.class.getName(), connect.getComponent().getClassName());
-
-        WearConnectActivity activity = Robolectric.buildActivity(WearConnectActivity.class, connect).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent remote = shadowOf(activity).getNextStartedActivity();
+        WearConnectActivity connecting = Robolectric.buildActivity(WearConnectActivity.class, connect).setup().get();
+        ProgramStart.await(() -> true);
+        Intent remote = shadowOf(connecting).getNextStartedActivity();
         assertEquals(RCameraActivity.class.getName(), remote.getComponent().getClassName());
-        assertEquals("action_for_wear&fone", remote.getAction());
-        assertTrue(activity.isFinishing());
+        ActivityController<RCameraActivity> controller = Robolectric.buildActivity(RCameraActivity.class, remote).setup();
+        RCameraActivity activity = controller.get();
+        ProgramStart.await(() -> true);
+
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.view_preview));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_zoom_in));
+        assertTrue(keysAtWatch().toString(), keysAtWatch().containsAll(Arrays.asList("1", "3")));
+
+        DataMap review = new DataMap();
+        review.putInt("key_id", 18);
+        review.putByteArray("key_review_bitmap", PhotoCaptureTest.jpegBytes());
+        Wearable.messageFromNode(app, "watch", "action_for_wear&fone", review.toByteArray());
+        ProgramStart.await(() -> true);
+        assertTrue("the review shows", activity.findViewById(R.id.view_photo_review).isShown());
+
+        Wearable.messageFromNode(app, "watch", "action_for_wear&fone", "6".getBytes());
+        assertTrue("the watch finishes the remote", ProgramStart.await(activity::isFinishing));
+        controller.pause().stop().destroy();
     }
 
     @Test

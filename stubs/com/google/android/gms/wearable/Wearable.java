@@ -3,9 +3,11 @@
 // host lacks. Plain stand-in that lets the remote-control code run:
 // - NodeApi reports the nodes given with connectNode (none unless given); connectNode and
 //   disconnectNode also tell the WearableListenerService that the manifest declares.
-// - MessageApi.sendMessage to a connected node succeeds and delivers the message to the listeners
-//   added with MessageApi.addListener and to that WearableListenerService; to any other node it
-//   fails with TARGET_NODE_NOT_CONNECTED.
+// - MessageApi.sendMessage to a connected node succeeds and the node has the message (messagesTo);
+//   to any other node it fails with TARGET_NODE_NOT_CONNECTED.
+// - A message from a node (messageFromNode) reaches the listeners added with MessageApi.addListener
+//   (while their client stays connected, as Play services drops a disconnected client's listeners)
+//   and that WearableListenerService.
 // - DataApi accepts data items and keeps them nowhere.
 // A call on a client that is not connected fails with API_NOT_CONNECTED.
 package com.google.android.gms.wearable;
@@ -49,9 +51,10 @@ public final class Wearable {
     static final String EXTRA_NODE_NAME = "nodeName";
 
     private static final Map<String, Node> nodes = new ConcurrentHashMap<String, Node>();
-    private static final List<MessageApi.MessageListener> messageListeners =
-            new CopyOnWriteArrayList<MessageApi.MessageListener>();
+    private static final Map<MessageApi.MessageListener, GoogleApiClient> messageListeners =
+            new ConcurrentHashMap<MessageApi.MessageListener, GoogleApiClient>();
     private static final AtomicInteger requestIds = new AtomicInteger();
+    private static final Map<String, List<MessageEvent>> inboxes = new ConcurrentHashMap<String, List<MessageEvent>>();
 
     public static final NodeApi NodeApi = new NodeApi() {
         @Override
@@ -84,7 +87,7 @@ public final class Wearable {
                 status = new Status(Status.TARGET_NODE_NOT_CONNECTED);
             } else {
                 status = new Status(Status.SUCCESS);
-                deliverMessage(client.getContext(), requestId, path, data);
+                inboxes.get(nodeId).add(messageEvent(requestId, path, data));
             }
             return new PendingResult<MessageApi.SendMessageResult>(new MessageApi.SendMessageResult() {
                 @Override
@@ -96,7 +99,7 @@ public final class Wearable {
 
         @Override
         public PendingResult<Status> addListener(GoogleApiClient client, MessageApi.MessageListener listener) {
-            messageListeners.add(listener);
+            messageListeners.put(listener, client);
             return new PendingResult<Status>(new Status(Status.SUCCESS));
         }
 
@@ -130,6 +133,7 @@ public final class Wearable {
     public static Node connectNode(Context context, String id, String displayName) {
         Node node = node(id, displayName);
         nodes.put(id, node);
+        inboxes.put(id, new CopyOnWriteArrayList<MessageEvent>());
         startListenerServices(context, new Intent(ACTION_PEER_CONNECTED)
                 .putExtra(EXTRA_NODE_ID, id).putExtra(EXTRA_NODE_NAME, displayName), false);
         return node;
@@ -142,6 +146,16 @@ public final class Wearable {
             startListenerServices(context, new Intent(ACTION_PEER_DISCONNECTED)
                     .putExtra(EXTRA_NODE_ID, id).putExtra(EXTRA_NODE_NAME, node.getDisplayName()), false);
         }
+    }
+
+    /** Stand-in only: the messages this app sent to the node since it joined. */
+    public static List<MessageEvent> messagesTo(String nodeId) {
+        return inboxes.get(nodeId);
+    }
+
+    /** Stand-in only: the node sends this app a message. */
+    public static void messageFromNode(Context context, String nodeId, String path, byte[] data) {
+        deliverMessage(context, requestIds.incrementAndGet(), path, data);
     }
 
     static Node node(final String id, final String displayName) {
@@ -192,8 +206,12 @@ public final class Wearable {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (MessageApi.MessageListener listener : messageListeners) {
-                    listener.onMessageReceived(event);
+                for (Map.Entry<MessageApi.MessageListener, GoogleApiClient> listener : messageListeners.entrySet()) {
+                    if (listener.getValue().isConnected()) {
+                        listener.getKey().onMessageReceived(event);
+                    } else {
+                        messageListeners.remove(listener.getKey());
+                    }
                 }
             }
         });

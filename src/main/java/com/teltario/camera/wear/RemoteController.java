@@ -8,6 +8,9 @@ import android.util.Log;
 import com.teltario.camera.wear.yuv.YuvRgbConverter;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
 import java.util.ArrayList;
@@ -108,11 +111,18 @@ public final class RemoteController {
         }
     }
 
-    final void sendMessage(String path, byte[] data) {
-        // The message is dropped without notice while the client is disconnected. The send result
-        // is handled in SendMessageCallback.
+    final void sendMessage(final String path, final byte[] data) {
+        // The message is dropped without notice while the client is disconnected. It goes to each
+        // connected node; the send result is handled in SendMessageCallback.
         if (this.apiClient != null && this.apiClient.isConnected()) {
-            Wearable.MessageApi.sendMessage(this.apiClient, "Phone-RemoteController", path, data).setResultCallback(new SendMessageCallback(this));
+            Wearable.NodeApi.getConnectedNodes(this.apiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
+                @Override
+                public void onResult(NodeApi.GetConnectedNodesResult result) {
+                    for (Node node : result.getNodes()) {
+                        Wearable.MessageApi.sendMessage(apiClient, node.getId(), path, data).setResultCallback(new SendMessageCallback(RemoteController.this));
+                    }
+                }
+            });
         }
     }
 

@@ -2,10 +2,12 @@ package com.teltario.camera.wear;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 
 /**
@@ -30,7 +32,8 @@ public final class RemoteListener{
 
     /**
      * Only the "action_for_wear&fone" path becomes a broadcast. An id of 0 still broadcasts, but
-     * without a key_id extra.
+     * without a key_id extra. A key that carries data (a review, a state sync) comes as a DataMap
+     * holding key_id and the extras the screen reads; a plain key as its decimal id.
      */
     public final void onMessageReceived(MessageEvent messageEvent) {
         Intent intent = null;
@@ -38,9 +41,13 @@ public final class RemoteListener{
                 + " getData: " + messageEvent.getData() + " " + messageEvent.getPath());
         if ("action_for_wear&fone".equals(messageEvent.getPath())) {
             intent = new Intent("action_for_wear&fone");
-            // A payload that is not a decimal integer throws NumberFormatException out of this
-            // method.
-            int id = RemoteListener.parseKeyId(messageEvent.getData());
+            byte[] data = messageEvent.getData();
+            Bundle extras = data.length > 0 && !Character.isDigit(data[0]) ? DataMap.fromByteArray(data).toBundle() : null;
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            // A payload that is neither a DataMap nor a decimal integer throws out of this method.
+            int id = extras != null ? extras.getInt("key_id") : RemoteListener.parseKeyId(data);
             if (id != 0) {
                 if (id == 14) {
                     messageEvent.getData();

@@ -108,6 +108,8 @@ public final class RemoteManager implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public final void onConnected(Bundle connectionHint) {
         Log.d("Phone-RemoteManager", "GoogleApiClient : onConnected");
+        // The peer's messages come to onMessageReceived while the client stays connected.
+        Wearable.MessageApi.addListener(this.apiClient, this);
         Bundle bundle = new Bundle();
         if (inUse) {
             bundle.putInt("key_id", 2);
