@@ -272,6 +272,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	private Runnable mFlashClingRunnable = new FlashClingRunnable(this);
 	ServiceConnection mMiniViewerConnection = new MiniViewerConnection(this);
 	BroadcastReceiver mRecentKeyReceiver = new HardwareKeyReceiver(this);
+	BroadcastReceiver mVoiceCaptureReceiver = new VoiceCaptureReceiver(this);
 	private FlashManager mFlashManager;
 
 	/**
@@ -459,6 +460,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			registerScreenOffReceiver();
 		}
 		registerRecentKeyReceiver();
+		this.mActivity.registerReceiver(this.mVoiceCaptureReceiver,
+				new IntentFilter(VoiceCommandReceiver.VOICE_COMMAND_CAPTURE_INTENT_ACTION));
 	}
 
 	void registerMediaReceiver() {
@@ -1147,6 +1150,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 		try {
 			mActivity.unregisterReceiver(mRecentKeyReceiver);
+		} catch (final Exception ex) {
+		}
+
+		try {
+			mActivity.unregisterReceiver(mVoiceCaptureReceiver);
 		} catch (final Exception ex) {
 		}
 

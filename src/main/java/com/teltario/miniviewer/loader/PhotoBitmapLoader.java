@@ -419,15 +419,20 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 		Bitmap oldBitmap = mBitmap;
 		mBitmap = res;
 
-		// This is not only logging. checkOrientationChanged may update orientation, recycle
-		// mBitmap and pendingResult, and clear both.
+		// checkOrientationChanged may update orientation, recycle mBitmap and pendingResult, and
+		// clear both: the recycled bitmap is then not delivered, the photo loads again.
 		if (mBitmap != null && mBitmap.getWidth() > mBitmap.getHeight()) {
+			boolean changed = checkOrientationChanged();
 			Log.v("MiniViewer",
 					"PhotoBitmapLoader, deliverResult "
 							+ this.loaderId
 							+ " width > height, orientation="
 							+ this.orientation + " isCursorChanged="
-							+ checkOrientationChanged());
+							+ changed);
+			if (changed) {
+				forceLoad();
+				return;
+			}
 		}
 		if (isStarted()) {
 			super.deliverResult(ret);
