@@ -2355,12 +2355,15 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
     protected void setFullScreen(boolean fullScreen, boolean animate) {
         boolean stateChanged = (fullScreen != this.fullScreen);
         this.fullScreen = fullScreen;
+        // The action bar (its menu) comes and goes with the other bars.
         if (this.fullScreen) {
             setControllerFullScreen(true);
             hideBarsAnimated();
+            hideActionBar();
         } else {
             setControllerFullScreen(false);
             showBarsAnimated();
+            showActionBar();
         }
         if (!Utils.isZenUI6()) {
             setBackgroundAnimated(this.fullScreen);

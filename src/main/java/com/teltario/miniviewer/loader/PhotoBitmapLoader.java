@@ -537,10 +537,17 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 
 	@Override
 	public final void onCanceled(LoadResult bitmap) {
-		// A canceled result is never delivered, so its bitmap is recycled here.
+		// A canceled result is not delivered, so its bitmap is recycled here and the next load
+		// does not hand it back; unless the next load has already taken it back (pendingResult
+		// cleared), which then delivers it.
 		super.onCanceled(bitmap);
-		if (bitmap != null) {
-			recycleBitmap(bitmap.bitmap);
+		synchronized (this) {
+			if (bitmap != null && pendingResult != null) {
+				recycleBitmap(bitmap.bitmap);
+			}
+			if (pendingResult == bitmap) {
+				pendingResult = null;
+			}
 		}
 	}
 
