@@ -85,10 +85,14 @@ public class WearConnectActivityTest {
     }
 
     @Test
-    public void withoutAPairedDeviceNothingStarts() {
+    public void withoutAPairedDeviceAnAlertSaysSoAndOkCloses() {
         WearConnectActivity activity = Robolectric.buildActivity(WearConnectActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertEquals(false, activity.isFinishing());
+        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.alert_nobtpaired_message_watch),
+                ((android.widget.TextView) alert.findViewById(R.id.text_view_message)).getText().toString());
+        ProgramStart.tapOnWindow(alert.getWindow(), alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
     }
 }
