@@ -1,9 +1,19 @@
 package com.teltario.miniviewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.teltario.camera.start.ProgramStart;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -14,15 +24,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 
-import com.teltario.miniviewer.data.PhotoCursor;
-import com.teltario.miniviewer.fragment.ActionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,8 +104,8 @@ public class PhotoViewActivityTest {
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            return db.delete(table(uri), "_id=" + ContentUris.parseId(uri), null);
         }
 
         @Override
@@ -108,87 +114,95 @@ public class PhotoViewActivityTest {
         }
     }
 
-    @Test
-    public void thumbnailOpensTheViewerOnTheLastPhoto() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-
-        // A photo as the camera leaves it: a JPEG in DCIM/Camera and its media store row.
+    /** A capture as the camera leaves it: a file in DCIM/Camera and its media store row. */
+    private static Uri capture(Context context, String name, String mimeType, long taken) throws Exception {
         File dir = new File(SampleProvider.internalCameraPath);
         dir.mkdirs();
-        File jpeg = new File(dir, "IMG_20240101_120000.jpg");
+        File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ContentValues values = new ContentValues();
-        values.put("_data", jpeg.getAbsolutePath());
+        values.put("_data", file.getAbsolutePath());
         values.put("bucket_id", "12345");
-        values.put("bucket_display_name", "Camera");
-        values.put("title", "IMG_20240101_120000");
-        values.put("_display_name", jpeg.getName());
-        values.put("datetaken", 1704110400000L);
-        values.put("mime_type", "image/jpeg");
-        values.put("width", 64);
-        values.put("height", 48);
-        values.put("orientation", 0);
-        values.put("_size", jpeg.length());
-        Uri photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put("title", name);
+        values.put("_display_name", name);
+        values.put("datetaken", taken);
+        values.put("mime_type", mimeType);
+        boolean video = mimeType.startsWith("video");
+        if (!video) {
+            values.put("bucket_display_name", "Camera");
+            values.put("width", 64);
+            values.put("height", 48);
+            values.put("orientation", 0);
+            values.put("_size", file.length());
+        }
+        return context.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
 
-        // The camera's list as SampleProvider gives it.
+    /** A finger swiping the window from right to left, then the page settles. */
+    private static void swipeLeft(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float y = window.getHeight() / 2f, x = window.getWidth() * 0.9f, step = window.getWidth() * 0.075f;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - step * i, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - step * 10, y, 0));
+        ProgramStart.showFrames(activity, 1000);
+    }
+
+    /**
+     * D1/D2: the camera's thumbnail opens the viewer on the last photo (the preload service has the camera's list,
+     * the intent is the one CameraAppController.showGalleryApp builds); swiping goes through the other two photos to
+     * the video; Share offers the shown item; Delete and Yes remove it.
+     */
+    @Test
+    public void swipeThroughPhotosAndAVideoShareOneAndDeleteOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Uri video = capture(context, "VID_20240101_115900.mp4", "video/mp4", 1704110340000L);
+        Uri first = capture(context, "IMG_20240101_120000.jpg", "image/jpeg", 1704110400000L);
+        Uri second = capture(context, "IMG_20240101_120100.jpg", "image/jpeg", 1704110460000L);
+        Uri last = capture(context, "IMG_20240101_120200.jpg", "image/jpeg", 1704110520000L);
         String photosUri = "content://com.teltario.camera.SampleProvider" + SampleProvider.internalCameraPath;
-        PhotoCursor list = new PhotoCursor(context.getContentResolver().query(Uri.parse(photosUri), null, null, null, null));
-        assertEquals(1, list.getCount());
-        assertTrue(list.moveToFirst());
-        assertEquals(photo.toString(), list.getUriString());
-        assertEquals(jpeg.getAbsolutePath(), list.getPath());
-        list.close();
-
-        // CameraAppController.preloadMiniViewerProcess: the bound preload service gets the list.
         PreloadProcessingService service = Robolectric.buildService(PreloadProcessingService.class).create().get();
         service.applyIntent(ViewerArgs.newBuilder(context).setPhotosUri(photosUri).build());
-
-        // CameraAppController.showGallery(uri): the viewer on the photo the thumbnail shows.
         ViewerIntentBuilder builder = ViewerArgs.newBuilder(context);
         builder.setPhotosUri(photosUri);
-        builder.setInitialThumbnailUri(String.valueOf(ContentUris.parseId(photo)));
+        builder.setInitialThumbnailUri(String.valueOf(ContentUris.parseId(last)));
         builder.setInitialOrientation("0");
         builder.setScaleBackEnable(true);
-        Intent intent = builder.build();
-
-        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, builder.build()).setup();
         controller.windowFocusChanged(true);
         PhotoViewActivity viewer = controller.get();
-        // The list is loaded on the preload worker thread and handed to the viewer's handler.
-        for (int i = 0; i < 100 && viewer.getCurrentUri() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the list loads", ProgramStart.await(() -> last.toString().equals(viewer.getCurrentUri())));
+
+        for (Uri next : new Uri[] {second, first, video}) {
+            swipeLeft(viewer);
+            assertEquals(next.toString(), viewer.getCurrentUri());
         }
 
-        assertEquals(photo.toString(), viewer.getCurrentUri());
-        assertEquals(0, viewer.getCurrentPhotoIndex());
-        PhotoViewPager pager = viewer.findViewById(R.id.photo_view_pager);
-        assertNotNull(pager.getAdapter());
-        assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.share_button));
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(video, share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // The page on screen draws the photo.
-        ActionListener page = null;
-        for (int i = 0; i < 100 && (page == null || page.getPhotoView() == null
-                || page.getPhotoView().getDrawable() == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ActionListener) {
-                    page = (ActionListener) f;
-                }
-            }
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.delete_button));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ProgramStart.tapOnWindow(confirm.getWindow(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the list loses the video", ProgramStart.await(
+                () -> viewer.findViewById(R.id.photo_view_pager) != null
+                        && ((PhotoViewPager) viewer.findViewById(R.id.photo_view_pager)).getAdapter().getCount() == 3));
+        try (Cursor row = context.getContentResolver().query(video, null, null, null, null)) {
+            assertEquals("the media store row is gone", 0, row.getCount());
         }
-        assertNotNull(page);
-        Bitmap shown = ((BitmapDrawable) page.getPhotoView().getDrawable()).getBitmap();
-        assertEquals(64, shown.getWidth());
-        assertEquals(48, shown.getHeight());
         controller.pause().stop().destroy();
     }
 }

@@ -203,6 +203,20 @@ public class ProgramStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets time pass as the phone's display shows it: a frame every 16 ms, drawn from the window (Robolectric draws
+     * none, so scrolls and flings, which advance as frames are drawn, would stand still).
+     */
+    public static void showFrames(Activity activity, long millis) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long shown = 0; shown < millis; shown += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(screen);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most. */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
