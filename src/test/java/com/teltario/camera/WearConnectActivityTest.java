@@ -74,7 +74,9 @@ public class WearConnectActivityTest {
 
         DataMap review = new DataMap();
         review.putInt("key_id", 18);
-        review.putByteArray("key_review_bitmap", PhotoCaptureTest.jpegBytes());
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        review.putByteArray("key_review_bitmap", jpeg.toByteArray());
         Wearable.messageFromNode(app, "watch", "action_for_wear&fone", review.toByteArray());
         ProgramStart.await(() -> true);
         assertTrue("the review shows", activity.findViewById(R.id.view_photo_review).isShown());
