@@ -94,7 +94,7 @@ public class WearConnectActivityTest {
         android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.alert_nobtpaired_message_watch),
                 ((android.widget.TextView) alert.findViewById(R.id.text_view_message)).getText().toString());
-        ProgramStart.tapOnWindow(alert.getWindow(), alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        ProgramStart.tapOnWindow(activity, alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
     }
 }

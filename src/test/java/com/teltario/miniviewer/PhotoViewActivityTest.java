@@ -6,29 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.teltario.camera.start.ProgramStart;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,83 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
- * Job D: the camera's thumbnail opens the mini viewer on the last photo. The photo is saved to the
- * camera folder and entered in the media store, the preload service is given the camera's list
- * (SampleProvider) and PhotoViewActivity is started with the intent CameraAppController.showGallery
- * builds.
+ * Job D: the camera's thumbnail opens the mini viewer on the last capture. The captures are in the camera folder
+ * and the phone's media store, the preload service is given the camera's list (SampleProvider) and
+ * PhotoViewActivity is started with the intent CameraAppController.showGalleryApp builds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
-
-    /** Robolectric has no media store: this one keeps the image, video and thumbnail tables. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
-                    + " bucket_display_name TEXT, title TEXT, _display_name TEXT, datetaken INTEGER,"
-                    + " mime_type TEXT, height INTEGER, width INTEGER, orientation INTEGER, _size INTEGER)");
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
-                    + " title TEXT, _display_name TEXT, datetaken INTEGER, mime_type TEXT)");
-            db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, video_id INTEGER, _data TEXT)");
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            String path = uri.getPath();
-            if (path.contains("/video/thumbnails")) {
-                return "thumbnails";
-            }
-            return path.contains("/video/") ? "video" : "images";
-        }
-
-        @Override
-        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String where = selection;
-            if (uri.getPathSegments().size() > 3) {
-                where = "_id=" + ContentUris.parseId(uri);
-            }
-            return db.query(table(uri), projection, where, args, null, null, order);
-        }
-
-        @Override
-        public synchronized Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
-                if (!c.moveToFirst()) {
-                    throw new FileNotFoundException(uri.toString());
-                }
-                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-            }
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public synchronized int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), "_id=" + ContentUris.parseId(uri), null);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     /** A capture as the camera leaves it: a file in DCIM/Camera and its media store row. */
     private static Uri capture(Context context, String name, String mimeType, long taken) throws Exception {
@@ -165,7 +92,6 @@ public class PhotoViewActivityTest {
     public void swipeThroughPhotosAndAVideoShareOneAndDeleteOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         Uri video = capture(context, "VID_20240101_115900.mp4", "video/mp4", 1704110340000L);
         Uri first = capture(context, "IMG_20240101_120000.jpg", "image/jpeg", 1704110400000L);
         Uri second = capture(context, "IMG_20240101_120100.jpg", "image/jpeg", 1704110460000L);
@@ -196,7 +122,7 @@ public class PhotoViewActivityTest {
 
         ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.delete_button));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        ProgramStart.tapOnWindow(confirm.getWindow(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        ProgramStart.tapOnWindow(viewer, confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("the list loses the video", ProgramStart.await(
                 () -> viewer.findViewById(R.id.photo_view_pager) != null
                         && ((PhotoViewPager) viewer.findViewById(R.id.photo_view_pager)).getAdapter().getCount() == 3));

@@ -50,7 +50,7 @@ public class CameraQRCodeHistoryAppTest {
 
         ProgramStart.tapOnWindow(app, app.clearButton);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ProgramStart.tapOnWindow(dialog.getWindow(), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        ProgramStart.tapOnWindow(app, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, history().getInt("qrcode_history_count", -1));
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(app.findViewById(R.id.textView_hint).isShown());
