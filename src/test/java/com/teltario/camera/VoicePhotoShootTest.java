@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: the voice agent's PHOTO_SHOOT while the camera is on top starts no second camera and, 50 ms
- * later, broadcasts the capture command with its flag.
+ * later, broadcasts the capture command with its flag, on which the running camera takes a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePhotoShootTest {
@@ -44,19 +44,16 @@ public class VoicePhotoShootTest {
     }
 
     @Test
-    public void photoShootIntoTheRunningCameraBroadcastsTheCaptureCommand() throws Exception {
+    public void photoShootIntoTheRunningCameraTakesAPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProgramStart.prepareDevice(app);
-        ComponentName camera = new ComponentName(app, CameraApp.class);
-        CameraApp activity = Robolectric.buildActivity(CameraApp.class,
-                new Intent(Intent.ACTION_MAIN).setComponent(camera)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CameraApp activity = PhotoCaptureTest.startCamera();
         // the camera is the top task, as the system reports it
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = camera;
+        top.topActivity = new ComponentName(app, CameraApp.class);
         List<ActivityManager.RunningTaskInfo> tasks = Collections.singletonList(top);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         shadowOf(app).clearNextStartedActivities();
+        int taken = PhotoCaptureTest.pictures();
 
         // the voice agent's broadcast reaches the receiver the manifest declares
         app.sendBroadcast(new Intent("com.teltario.voiceagent.VOICEAGENT_TO_CAMERA")
@@ -67,6 +64,8 @@ public class VoicePhotoShootTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(1, captureCommands(app));
+        assertTrue("the camera takes a photo", ProgramStart.await(() -> PhotoCaptureTest.pictures() == taken + 1));
+        assertTrue("and announces it", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
         assertFalse(activity.isFinishing());
     }
 
