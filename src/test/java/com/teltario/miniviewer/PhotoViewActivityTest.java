@@ -1,6 +1,7 @@
 package com.teltario.miniviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class PhotoViewActivityTest {
         try (Cursor row = context.getContentResolver().query(video, null, null, null, null)) {
             assertEquals("the media store row is gone", 0, row.getCount());
         }
+        assertFalse("and its file", new File(SampleProvider.internalCameraPath, "VID_20240101_115900.mp4").exists());
         controller.pause().stop().destroy();
     }
 }

@@ -99,6 +99,14 @@ public class PhoneMediaStore extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
+        // as a device's MediaStore does, a deleted row takes its file with it
+        try (Cursor c = db.query(table(uri, null), new String[] {"_data"}, where(uri, selection), args, null, null, null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0) != null) {
+                    new java.io.File(c.getString(0)).delete();
+                }
+            }
+        }
         int rows = db.delete(table(uri, null), where(uri, selection), args);
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;
