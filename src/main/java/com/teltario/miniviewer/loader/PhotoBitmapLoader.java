@@ -419,15 +419,20 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 		Bitmap oldBitmap = mBitmap;
 		mBitmap = res;
 
-		// This is not only logging. checkOrientationChanged may update orientation, recycle
-		// mBitmap and pendingResult, and clear both.
+		// checkOrientationChanged may update orientation, recycle mBitmap and pendingResult, and
+		// clear both: the recycled bitmap is then not delivered, the photo loads again.
 		if (mBitmap != null && mBitmap.getWidth() > mBitmap.getHeight()) {
+			boolean changed = checkOrientationChanged();
 			Log.v("MiniViewer",
 					"PhotoBitmapLoader, deliverResult "
 							+ this.loaderId
 							+ " width > height, orientation="
 							+ this.orientation + " isCursorChanged="
-							+ checkOrientationChanged());
+							+ changed);
+			if (changed) {
+				forceLoad();
+				return;
+			}
 		}
 		if (isStarted()) {
 			super.deliverResult(ret);
@@ -532,10 +537,17 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 
 	@Override
 	public final void onCanceled(LoadResult bitmap) {
-		// A canceled result is never delivered, so its bitmap is recycled here.
+		// A canceled result is not delivered, so its bitmap is recycled here and the next load
+		// does not hand it back; unless the next load has already taken it back (pendingResult
+		// cleared), which then delivers it.
 		super.onCanceled(bitmap);
-		if (bitmap != null) {
-			recycleBitmap(bitmap.bitmap);
+		synchronized (this) {
+			if (bitmap != null && pendingResult != null) {
+				recycleBitmap(bitmap.bitmap);
+			}
+			if (pendingResult == bitmap) {
+				pendingResult = null;
+			}
 		}
 	}
 
