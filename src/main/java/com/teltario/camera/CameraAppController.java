@@ -1524,13 +1524,20 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 	/**
 	 * Request 5 returns from picking an image for a report: the image and any saved zip are
-	 * attached, and the report intent is started. Every result, including 5, is then passed to the
+	 * attached, and the report intent is started. Request 1 returns from the cropper of a capture
+	 * intent: its result goes to the caller. Every other result, including 5, is then passed to the
 	 * popup and the camera view; with no camera view, the activity finishes.
 	 */
 	public final void onActivityResult(final int requstCode,
 			final int resultCode, final Intent imageReturnedIntent) {
 		Log.v("CameraApp", "CameraAppController::onActivityResult() : requstCode="
 						+ requstCode + " " + mRandomId);
+
+		if (requstCode == 1) {
+			this.mActivity.setResult(resultCode, imageReturnedIntent);
+			this.mActivity.finish();
+			return;
+		}
 
 		if (requstCode == 5) {
 			final Intent intent = this.mModel.getReportIntent();

@@ -657,8 +657,8 @@ public class CameraModel {
 		if(mode == null) {
 			return 0;
 		}
-		for(int i=0; i < mParam.mVideoModeList.length; i++){
-			if(mParam.mVideoModeList[i].mode == mode){
+		for(int i=0; i < mParam.mVideoModeSizeNum; i++){
+			if(mParam.mVideoDepentantSize[i] == mode){
 				return i;
 			}
 		}

@@ -45,6 +45,7 @@ public class CamVideo extends CamBase {
 	private volatile boolean mIsPreparingRecorder = false;
 	private boolean mIsVideoPausing = false;
 	private VideoSaver mVideoSaver = null;
+	private ContentValues mVideoValues = null;
 	private CameraScreenNail mEffectScreenNail = null;
 	private View mEffectPreviewView = null;
 	private View mEffectRecordView = null;
@@ -286,14 +287,17 @@ public class CamVideo extends CamBase {
 		return CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_HIGH);
 	}
 
+	/**
+	 * Names the video from pat_video_name and the mode suffix; its MediaStore values are kept for
+	 * saveVideo.
+	 */
 	private String buildVideoPath() {
 		Activity activity = mController.getActivity();
 		if (activity == null || ImageStorage.cameraDirPath == null)
 			return null;
-		new File(ImageStorage.cameraDirPath).mkdirs();
-		return ImageStorage.cameraDirPath + "/"
-				+ Utility.buildFileName(activity, mModel, System.currentTimeMillis())
-				+ mModel.getFileExtension();
+		StringBuffer path = new StringBuffer();
+		mVideoValues = Utility.createVideoFileValues2(activity, mModel, path);
+		return path.toString();
 	}
 
 	private void releaseRecorder() {
@@ -307,13 +311,7 @@ public class CamVideo extends CamBase {
 	}
 
 	private void saveVideo(File file, long durationMs) {
-		String name = file.getName();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Video.Media.TITLE, name.substring(0, name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length()));
-		values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(MediaStore.Video.Media.MIME_TYPE, name.endsWith(".3gp") ? "video/3gpp" : "video/mp4");
-		values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+		ContentValues values = mVideoValues;
 		values.put(MediaStore.Video.Media.SIZE, file.length());
 		values.put(MediaStore.Video.Media.DURATION, durationMs);
 		mVideoSaver = new VideoSaver(mController, mModel);

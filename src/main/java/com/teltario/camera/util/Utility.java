@@ -1534,7 +1534,7 @@ public final class Utility {
 			values.put(MediaStore.Video.Media.DATE_TAKEN, now);
             // DATE_ADDED is in seconds, while DATE_TAKEN above is in milliseconds.
             values.put(MediaStore.Video.Media.DATE_ADDED, now / 1000);
-            values.put(MediaStore.Video.Media.MIME_TYPE, model.getMimeType());
+            values.put(MediaStore.Video.Media.MIME_TYPE, model.getMimeTypeForMode());
             values.put(MediaStore.Video.Media.DATA, path.toString());
         } catch (Exception ex) {
             Log.e("CameraApp", "Utility::createVideoFileValues(), Error creating video files.", ex);
