@@ -87,8 +87,9 @@ public class CaptureIntentTest {
                     await(() -> activity.mController.mPopupView instanceof CameraPhotoView
                             && activity.findViewById(R.id.yesBTN) != null
                             && activity.findViewById(R.id.yesBTN).isShown()));
-            activity.findViewById(R.id.yesBTN).performClick();
-            assertTrue("the confirmed capture ends the activity", await(activity::isFinishing));
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.yesBTN));
+            assertTrue("the confirmed capture ends the activity or starts the cropper", await(() -> activity.isFinishing()
+                    || shadowOf(activity).peekNextStartedActivityForResult() != null));
         } finally {
             clock.interrupt();
             clock.join();
@@ -118,6 +119,22 @@ public class CaptureIntentTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("inline-data", result.getAction());
         assertTrue(result.getParcelableExtra("data") instanceof Bitmap);
+    }
+
+    @Test
+    public void imageCaptureWithCropReturnsTheCroppersResult() throws Exception {
+        CameraApp activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("crop", "true"));
+
+        shootAndConfirm(activity);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertTrue("the cropper gets the saved shot", new File(crop.intent.getData().getPath()).length() > 0);
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getParcelableExtra("data") instanceof Bitmap);
     }
 
     @Test
