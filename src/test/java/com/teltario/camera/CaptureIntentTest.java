@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: another app's IMAGE_CAPTURE is shot, confirmed and answered; VIDEO_CAPTURE reaches the video view. */
+/** A7: another app's IMAGE_CAPTURE (also with crop) and VIDEO_CAPTURE (also as MMS) are captured, confirmed and answered. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CaptureIntentTest {
@@ -40,20 +41,21 @@ public class CaptureIntentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The camera for the caller's intent, once its preview delivers frames. */
     private static CameraApp start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
         intent.setComponent(new ComponentName(app, CameraApp.class));
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertTrue("preview runs", await(() -> previewingCamera() != null));
-        return activity;
-    }
-
-    /** Shutter once the preview delivers its frames, then the confirm button of the review that the capture brings up. */
-    private static void shootAndConfirm(CameraApp activity) throws InterruptedException {
         PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
         int made = phone.getPreviewFrameCount();
         assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
+        return activity;
+    }
+
+    /** Shutter, then the confirm button of the review that the capture brings up. */
+    private static void shootAndConfirm(CameraApp activity) throws InterruptedException {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the still bar has a shutter", shutter);
         tap(shutter);
@@ -107,11 +109,41 @@ public class CaptureIntentTest {
         assertTrue(shadowOf(activity).getResultIntent().getParcelableExtra("data") instanceof Bitmap);
     }
 
+    /**
+     * Record and stop (the record button's handler, until the video screen shows its button), then the review's confirm
+     * on the window: the caller gets RESULT_OK with the video's uri, whose row names a non-empty file.
+     */
+    private static String recordAndConfirm(CameraApp activity) throws InterruptedException {
+        assertTrue(activity.mController.mCameraView instanceof CameraVideoView);
+        View record = activity.findViewById(R.id.video_button);
+        activity.mController.mCameraView.onClick(record);
+        assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
+        activity.mController.mCameraView.onClick(record);
+        assertTrue("the recording is shown for review", await(() -> activity.findViewById(R.id.yesBTN) != null
+                && activity.findViewById(R.id.yesBTN).isShown()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.yesBTN));
+        assertTrue("the confirmed recording ends the activity", await(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri video = shadowOf(activity).getResultIntent().getData();
+        try (Cursor row = activity.getContentResolver().query(video, new String[] {"_data"}, null, null, null)) {
+            assertTrue("the uri has its row", row.moveToFirst());
+            assertTrue("a non-empty video", new File(row.getString(0)).length() > 0);
+            return row.getString(0);
+        }
+    }
+
     @Test
-    public void videoCaptureOpensTheVideoView() throws Exception {
+    public void videoCaptureReturnsTheRecordedVideo() throws Exception {
         CameraApp activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
 
-        assertTrue(activity.mController.mCameraView instanceof CameraVideoView);
-        assertTrue(activity.mController.mModel.isVideoCaptureIntent());
+        assertTrue(recordAndConfirm(activity).endsWith(".mp4"));
+    }
+
+    @Test
+    public void videoCaptureWithASmallSizeLimitRecordsAnMmsVideoAndReturnsIt() throws Exception {
+        CameraApp activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_SIZE_LIMIT, 100000L));
+
+        assertEquals(com.teltario.camera.config.Mode.MMS_VIDEO, activity.mController.mModel.getMode());
+        assertTrue(recordAndConfirm(activity).endsWith("_MMS.3gp"));
     }
 }
