@@ -1,8 +1,9 @@
 package com.teltario.camera.component;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.media.MediaRecorder;
-import android.media.MediaScannerConnection;
+import android.provider.MediaStore;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,14 +14,15 @@ import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.Utility;
 import com.teltario.camera.thumb.ImageStorage;
+import com.teltario.camera.thumb.VideoSaver;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Records a video from frames drawn into a surface (the miniature renderer draws its processed
- * preview into getRecordingSurface). The file goes to the camera folder under the usual capture
- * name. A timer tells the callback the elapsed time once a second.
+ * preview into getRecordingSurface). The file goes to the camera folder under the video name, and
+ * a VideoSaver enters it into the MediaStore. A timer tells the callback the elapsed time once a second.
  */
 public class SurfaceRecorder {
     private static final String TAG = "CameraApp";
@@ -34,6 +36,7 @@ public class SurfaceRecorder {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private MediaRecorder mRecorder = null;
     private String mPath = null;
+    private ContentValues mVideoValues = null;
     private boolean mStarted = false;
     private volatile boolean mInterrupted = false;
     private volatile Callback mCallback = null;
@@ -117,8 +120,8 @@ public class SurfaceRecorder {
     }
 
     /**
-     * Stops and releases the recorder. A recording that was started is saved and scanned into
-     * the media store; one that stopped without data is deleted.
+     * Stops and releases the recorder. A recording that was started is handed to a VideoSaver;
+     * one that stopped without data is deleted.
      */
     public synchronized void stopRecording() {
         if (mRecorder == null) {
@@ -137,10 +140,9 @@ public class SurfaceRecorder {
         freeRecorder();
         if (path != null) {
             if (saved) {
-                Activity activity = mController.getActivity();
-                if (activity != null) {
-                    MediaScannerConnection.scanFile(activity, new String[] { path }, new String[] { "video/mp4" }, null);
-                }
+                mVideoValues.put(MediaStore.Video.Media.SIZE, new File(path).length());
+                mVideoValues.put(MediaStore.Video.Media.DURATION, SystemClock.uptimeMillis() - mRecordingStartTime);
+                new VideoSaver(mController, mModel).enqueue(null, mVideoValues, null, new StringBuffer(path), null);
             } else {
                 new File(path).delete();
             }
@@ -172,9 +174,8 @@ public class SurfaceRecorder {
         if (activity == null || ImageStorage.cameraDirPath == null) {
             return null;
         }
-        new File(ImageStorage.cameraDirPath).mkdirs();
-        return ImageStorage.cameraDirPath + "/"
-                + com.teltario.camera.util.Utility.buildFileName(activity, mModel, System.currentTimeMillis())
-                + ".mp4";
+        StringBuffer path = new StringBuffer();
+        mVideoValues = com.teltario.camera.util.Utility.createVideoFileValues2(activity, mModel, path);
+        return path.toString();
     }
 }
