@@ -4129,9 +4129,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onPauseState(boolean isPause) {
     }
 
-    protected void setupCallbacks() {
-    }
-
     protected void onPreviewStop() {
     }
 

@@ -492,11 +492,11 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    protected void setupCallbacks() {
+    protected void prepareForPreview() {
         if(cam != null) {
             cam.setCamPictureCallback(mCamPictureCallback);
         }
-        super.setupCallbacks();
+        super.prepareForPreview();
     }
 
     @Override
