@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program the way the device would, under Robolectric (no test: surefire does not run it).
  * <pre>
  * mvn -B test-compile exec:java [-Dstart.action=ACTION] [-Dstart.component=CLASS]
- *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME]
+ *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME] [-Dstart.zenflash=true]
  * </pre>
  * Without an action or component the MAIN/LAUNCHER activity of the manifest starts. The screen is
  * written to target/start/NAME.png and the view tree to target/start/NAME.txt.
@@ -241,6 +241,9 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
+        if (Boolean.getBoolean("start.zenflash")) {
+            UsbFlash.plug(app, false);
+        }
         Intent intent = startIntent(app);
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -300,6 +303,20 @@ public class ProgramStart {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass as the phone's display shows it: a frame every 16 ms, drawn from the window (Robolectric draws
+     * none, so scrolls and flings, which advance as frames are drawn, would stand still).
+     */
+    public static void showFrames(Activity activity, long millis) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long shown = 0; shown < millis; shown += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(screen);
+        }
     }
 
     /**
