@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,16 +84,8 @@ public class BarcodeScannerModeTest {
 
         String text = "http://example.com/scanned";
         Camera.Size size = camera.getParameters().getPreviewSize();
-        // the code before the lens: the preview frames carry it
+        // the code before the lens: the preview frames carry it to the scanner
         PhoneCamera.setScene(frameWithCode(text, size));
-        // the scanner's one-shot request races the view's preview dispatcher, which takes the camera's one
-        // callback slot and clears it after two frames: once the view has its frames, the scan starts again
-        PhoneCamera phone = (PhoneCamera) shadowOf(camera);
-        int made = phone.getPreviewFrameCount();
-        assertTrue(ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 4));
-        java.lang.reflect.Method scan = com.teltario.camera.view.CameraStillView.class.getDeclaredMethod("onStartScanning");
-        scan.setAccessible(true);
-        scan.invoke(view);
         for (int i = 0; i < 800 && !view.isDialogShowing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,9 +93,9 @@ public class BarcodeScannerModeTest {
 
         PhoneCamera.setScene(null);
         assertTrue("the result dialog is shown", view.isDialogShowing());
-        // the code stayed before the lens for a few frames: each scan of it is in the history
+        // scanned once: while its result shows, the scanner takes no more results
         java.util.List<String> history = new HistoryControl(activity).getHistory();
-        assertFalse(history.isEmpty());
+        assertEquals(1, history.size());
         assertTrue(history.get(0), history.get(0).endsWith("qrcode_separator" + text));
     }
 }

@@ -56,8 +56,8 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 	}
 
 	@Override
-	protected final void initCaptureHelper() {
-		this.captureBar = new BarcodeCaptureBar(this);
+	protected final void initBarView() {
+		this.barView = this.captureBar = new BarcodeCaptureBar(this);
 	}
 
 	@Override

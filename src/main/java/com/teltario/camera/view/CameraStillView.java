@@ -803,7 +803,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             if (cam instanceof CamStill)
                             ((CamStill)cam).postPreparePreview();
                             onPreviewStarted();
-                            onStartScanning();
                             updateFocusView(false);
                             Log.v("CameraApp", "still, startPreview end");
                             long ut = mController.getStartTime();
@@ -835,6 +834,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     {
         super.prepareForPreview();
         prepareFocusForPreview();
+        // the scanner asks for frames once the view's own preview callback has had its frames and let go
+        onStartScanning();
         if (barView != null)
         {
             barView.setPausedState(false);
@@ -4190,9 +4191,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     }
 
     protected void onCaptureFinish() {
-    }
-
-    protected void initCaptureHelper() {
     }
 
     protected boolean isScanEnabled() {
