@@ -19,7 +19,7 @@ final class BurstErrorRunnable implements Runnable
 		// A capture still running is aborted before the error passed in is shown.
 		if ((owner.view.cam != null) && 
 				(owner.view.cam.isCapturing())) {
-			owner.view.abortCapture();		
+			owner.view.stopCapture();		
 		}
 		
 		owner.view.showCaptureErrorToast(error);

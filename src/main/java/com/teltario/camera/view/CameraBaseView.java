@@ -1229,7 +1229,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             boolean flag, String... args) {
         boolean shown;
         if (getMenuBar() != null) {
-            getMenuBar().showDialogWithArgs(dialogId, style, titleId, messageId, flag, args);
+            getMenuBar().showDialogWithArgs(titleId, style, messageId, dialogId, flag, args);
             shown = true;
         } else {
             shown = false;
@@ -3763,10 +3763,6 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     public void stopCapture() {
-    }
-
-    public void capture() {
-        startCapture();
     }
 
     public void testStartCapture() {

@@ -172,7 +172,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected boolean picZoomPending = false;
     protected boolean reviewPending = false;
     protected boolean clearFaceOnCapture = false;
-    protected boolean captureButtonUp = false;
     protected boolean riskySavingPending = false;
     /**
      * A capture that waits to run (a self-timer or delayed start); null when none waits.
@@ -3759,6 +3758,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 SystemClock.sleep(500L);
                 setThumbnailVisible(true);
             }
+            // the capture has finished: a long click that came while it ran (fast single/burst
+            // switching) runs now
+            else
+            captureEventListener.onNextCapture();
         }
         else
         {
@@ -4081,7 +4084,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
 
-    protected void abortCapture() {
+    @Override
+    public void stopCapture() {
         if (cam != null) {
             cam.stopCapture();
         }

@@ -36,7 +36,8 @@ final class CaptureTouchListener implements View.OnTouchListener {
 			StringBuilder sb = new StringBuilder("still, onTouch, capture button up");
 			sb.append(", ").append(actionType);
 			Log.v("CameraApp", sb.toString());
-			this.stillView.captureButtonUp = true;
+			// as a camera key's release: a burst's next frame ends the burst
+			this.stillView.keyCaptureFlag = true;
 			if (!this.touchBlocked) {
 				this.stillView.captureKeyRunnable.onUp();
 				this.stillView.handler.removeCallbacks(this.stillView.captureKeyRunnable);

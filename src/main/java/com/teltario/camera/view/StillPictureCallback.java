@@ -178,7 +178,13 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			this.stillView.clearFaceOnCapture = false;
 			this.stillView.focusView.clearFace();
 		}
-		this.stillView.onCaptureEnd();
+		// The capture ends once this callback has returned: stopCapture waits for the JPEG callback.
+		this.stillView.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				stillView.onCaptureEnd();
+			}
+		});
 		Log.v("CameraApp", "capture time consumed =" + (System.currentTimeMillis() - this.stillView.captureStartTime));
 	}
 }

@@ -55,7 +55,7 @@ public class ProgramStart {
     }
 
     /** The intent that the system property start.* describe, resolved against the manifest. */
-    static Intent startIntent(Application app) {
+    public static Intent startIntent(Application app) {
         String action = System.getProperty("start.action", "");
         String component = System.getProperty("start.component", "");
         Intent intent = new Intent(action.isEmpty() ? Intent.ACTION_MAIN : action);
@@ -223,13 +223,14 @@ public class ProgramStart {
         if (services.services != null) {
             for (android.content.pm.ServiceInfo info : services.services) {
                 ComponentName name = new ComponentName(app, info.name);
-                Intent bind = new Intent().setComponent(name);
+                // with the extras of the start's intent, as the system hands a service its caller's (-Dstart.extras)
+                Intent bind = new Intent().setComponent(name).putExtras(startIntent(app));
                 Class<? extends android.app.Service> cls = Class.forName(info.name).asSubclass(android.app.Service.class);
                 try {
                     android.app.Service service = Robolectric.buildService(cls, bind).create().get();
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
                 } catch (RuntimeException e) {
-                    // a service that needs its caller's extras to bind (the test driver) is bound by no one here
+                    // a service that needs extras that the start's intent lacks (the test driver) is bound by no one here
                 }
             }
         }

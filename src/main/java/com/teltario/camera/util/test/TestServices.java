@@ -1692,6 +1692,9 @@ public class TestServices extends BaseServices {
 	 */
 	private Runnable mTestRunnable = new Runnable() {
 		public void run() {
+			// the bound options (shutter animation, burst) reach the controller ahead of the step
+			prepareShutterAnimation();
+			prepareBurst();
 			mInterceptTestRunnable.run();
 		}
 	};

@@ -1,0 +1,59 @@
+package com.teltario.camera;
+
+import android.app.Application;
+
+import com.teltario.camera.cambase.CamHolder;
+import com.teltario.camera.start.PhoneCamera;
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stress-test mode, started as the start runs it with -Dstart.extras=test=true,test-case=CASE,generation=int:1:
+ * the camera binds the test driver with its extras, and the driver's commands run the camera. The driver's state is
+ * static and its commands go on, so each case runs in a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StressTestModeTest {
+
+    private static CameraApp start(String extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("start.extras", "test=true,generation=int:1," + extras);
+        try {
+            ProgramStart.prepareDevice(app);
+            CameraApp activity = Robolectric.buildActivity(CameraApp.class, ProgramStart.startIntent(app)).setup().get();
+            assertTrue("the preview runs", ProgramStart.await(() -> CamHolder.instance().get() != null
+                    && shadowOf(CamHolder.instance().get().getCamera()).isPreviewing()));
+            return activity;
+        } finally {
+            System.clearProperty("start.extras");
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stressswitchtest")
+    public void switchingSwitchesTheLens() throws Exception {
+        start("test-case=switching");
+        assertTrue("the first switch opens the front camera", ProgramStart.await(() -> CameraModel.getCameraId() == 1));
+        assertTrue("the second the back one", ProgramStart.await(() -> CameraModel.getCameraId() == 0));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stresscapturetest")
+    public void stillCaptureTakesEachCommandedPicture() throws Exception {
+        CameraApp activity = start("test-case=still-capture,burst-mode=false,limit-capture=long:7");
+        PhoneCamera phone = (PhoneCamera) shadowOf(CamHolder.instance().get().getCamera());
+        // six capture commands, then the seventh count closes the camera
+        assertTrue("the run ends", ProgramStart.await(activity::isFinishing));
+        assertEquals(6, phone.getPictureCount());
+    }
+}
