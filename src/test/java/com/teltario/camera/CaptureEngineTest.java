@@ -69,11 +69,12 @@ public class CaptureEngineTest {
         CameraApp activity = start("Nexus 6");
         for (int shot = 1; shot <= 2; shot++) {
             int taken = phone().getPictureCount();
-            long pressed = System.currentTimeMillis();
+            long pressed = SystemClock.uptimeMillis();
             cameraKey(activity, KeyEvent.ACTION_DOWN);
             cameraKey(activity, KeyEvent.ACTION_UP);
             assertTrue("shot " + shot, ProgramStart.await(() -> phone().getPictureCount() > taken));
-            long took = System.currentTimeMillis() - pressed;
+            // on the phone's clock, which moves on by the time the app waits
+            long took = SystemClock.uptimeMillis() - pressed;
             assertTrue("shot " + shot + " is over in a moment, not after the engine's timed waits: " + took, took < 3000);
         }
     }
