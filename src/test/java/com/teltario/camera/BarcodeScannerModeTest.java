@@ -76,7 +76,8 @@ public class BarcodeScannerModeTest {
                 .putExtra("camera_widget_mode", "BARCODE_SCANNER")
                 .putExtra("camera_widget_cameraid", 0);
 
-        CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CameraApp> screen = Robolectric.buildActivity(CameraApp.class, intent).setup();
+        CameraApp activity = screen.get();
         Camera camera = previewingCamera();
         assertNotNull("the camera previews", camera);
         CameraBaseView view = activity.mController.mCameraView;
@@ -97,5 +98,7 @@ public class BarcodeScannerModeTest {
         java.util.List<String> history = new HistoryControl(activity).getHistory();
         assertEquals(1, history.size());
         assertTrue(history.get(0), history.get(0).endsWith("qrcode_separator" + text));
+        // the user leaves: the scanner stops with the camera
+        screen.pause().stop().destroy();
     }
 }

@@ -31,16 +31,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureEngineTest {
+    private org.robolectric.android.controller.ActivityController<CameraApp> screen;
 
     /** The launcher's camera on the phone, once its preview delivers frames. */
-    private static CameraApp start(String model) throws Exception {
+    private CameraApp start(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app, model);
-        CameraApp activity = Robolectric.buildActivity(CameraApp.class, ProgramStart.startIntent(app)).setup().get();
+        screen = Robolectric.buildActivity(CameraApp.class, ProgramStart.startIntent(app)).setup();
+        CameraApp activity = screen.get();
         assertTrue("the preview runs", ProgramStart.await(() -> camera() != null && shadowOf(camera()).isPreviewing()));
         int made = phone().getPreviewFrameCount();
         assertTrue("preview frames", ProgramStart.await(() -> phone().getPreviewFrameCount() >= made + 3));
         return activity;
+    }
+
+    /** The user leaves the camera (its threads stop with it). */
+    @org.junit.After
+    public void leave() {
+        screen.pause().stop().destroy();
     }
 
     private static Camera camera() {
