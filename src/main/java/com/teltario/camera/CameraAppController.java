@@ -334,6 +334,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					intent.getBooleanExtra("android.intent.extra.quickCapture", false));
 			this.mModel.setCaptureExtras(intent.getExtras());
 		} else {
+			// the shared intent flags follow this launch, not an earlier capture request
+			this.mModel.restoreCaptureIntentFlags();
 			resetCameraModeFromIntent();
 		}
 	}

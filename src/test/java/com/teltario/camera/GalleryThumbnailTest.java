@@ -36,7 +36,7 @@ public class GalleryThumbnailTest {
             // activities started before the tap (none expected) are not the viewer's
         }
 
-        assertTrue(thumbnail.performClick());
+        com.teltario.camera.start.ProgramStart.tapOnWindow(activity, thumbnail);
 
         Intent[] started = new Intent[1];
         assertTrue("the tap starts an activity",

@@ -115,6 +115,8 @@ public class PhotoCaptureTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName, infos.get(0).activityInfo.name));
+        // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
+        com.teltario.camera.control.DialogControl.release();
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertTrue("the preview runs", await(() -> previewingCamera() != null));
         Camera camera = previewingCamera();
@@ -124,7 +126,31 @@ public class PhotoCaptureTest {
             shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         }
         await(() -> true);
+        View ok = shownClingButton(activity.getWindow().getDecorView());
+        assertNotNull("a new user first sees the first-run tutorial", ok);
+        ProgramStart.tapOnWindow(activity, ok);
+        assertTrue("its OK dismisses it", await(() -> shownClingButton(activity.getWindow().getDecorView()) == null));
+        // then the camera may ask whether to add the location, whether to save to the SD card, or tell
+        // something: no to each question, OK to each notice
+        for (View dialog; (dialog = activity.findViewById(R.id.dialog_root)) != null && dialog.isShown(); await(() -> true)) {
+            View no = activity.findViewById(R.id.dialog_btn_negative);
+            ProgramStart.tapOnWindow(activity, no.isShown() ? no : activity.findViewById(R.id.dialog_btn_positive));
+        }
         return activity;
+    }
+
+    /** The OK button of the tutorial page (cling) that shows, or null. */
+    static View shownClingButton(View view) {
+        if (view instanceof com.teltario.camera.component.ClingButton && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shownClingButton(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void tap(View view) {
@@ -162,7 +188,7 @@ public class PhotoCaptureTest {
         clock.setDaemon(true);
         clock.start();
         try {
-            tap(shutter);
+            ProgramStart.tapOnWindow(activity, shutter);
             assertTrue("the camera took a picture", await(() -> JpegCamera.pictures > 0));
             assertTrue("the photo is announced (NEW_PICTURE)", await(() -> newPicture() != null));
         } finally {

@@ -85,9 +85,9 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
     }
 
     public final void init() {
-        // Inflated against the container so it gets that container's layout params, but attached
-        // by hand just below.
-        this.rootLayout = (BarRelativeLayout) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(2130968689, this.container, false);
+        // Inflated with the activity (its views need an activity context) against the container so
+        // it gets that container's layout params, but attached by hand just below.
+        this.rootLayout = (BarRelativeLayout) ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(2130968689, this.container, false);
         this.rootLayout.setVisibility(4);
         // WRAP_CONTENT (-2) width.
         this.rootLayout.getLayoutParams().width = -2;

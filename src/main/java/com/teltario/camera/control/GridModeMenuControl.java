@@ -323,6 +323,8 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
         mFeatureParam = paras;
         mLabelResIds = labelResIds;
         mFeatureFilter = filter;
+        // the grid shows at its next layout, now that it holds the mode list
+        mInitialized = true;
         successful = true;
 
         return successful;

@@ -232,6 +232,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             shutterButton.setOnTouchListener(buttonTouchListener);
         }
+        if (recordButton != null)
+        {
+            recordButton.setOnClickListener(this);
+        }
         if (CameraCustomizeFeature.isSupportOpticalZoom())
         {
             zoomControl = new OpticalZoomControl(mController, mModel, barView, cam);

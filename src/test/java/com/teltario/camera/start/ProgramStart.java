@@ -182,12 +182,12 @@ public class ProgramStart {
      * view's on-screen centre (the view must be laid out, visible and not covered to receive it).
      */
     public static void tapOnWindow(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown()) {
+        // the centre of the view's bounds as they show (a view in a turned layout shows turned)
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown() || !view.getGlobalVisibleRect(shown)) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
         View window = activity.getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
