@@ -8,7 +8,6 @@ import com.teltario.camera.start.ProgramStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 /** The camera screen's controls, each tapped on the window where it shows. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCaptureTest.JpegCamera.class)
 public class ScreenControlsTest {
 
     /** The shown view that holds the text, or null. */
@@ -43,12 +41,12 @@ public class ScreenControlsTest {
             ProgramStart.tapOnWindow(activity, ok);
         }
         View grid = activity.findViewById(R.id.grid);
-        assertTrue("the mode grid shows", PhotoCaptureTest.await(grid::isShown));
-        assertTrue("the grid lists HDR", PhotoCaptureTest.await(() -> shownText(grid, "HDR") != null));
+        assertTrue("the mode grid shows", ProgramStart.await(grid::isShown));
+        assertTrue("the grid lists HDR", ProgramStart.await(() -> shownText(grid, "HDR") != null));
         View hdr = shownText(grid, "HDR");
         ProgramStart.tapOnWindow(activity, (View) hdr.getParent());
         // a list answers a tap once the pressed state has shown for a moment
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertTrue("HDR opens", PhotoCaptureTest.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
+        assertTrue("HDR opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
     }
 }
