@@ -64,31 +64,8 @@ public class PhotoCaptureTest {
         PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
         int made = phone.getPreviewFrameCount();
         assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
-        View ok = shownClingButton(activity.getWindow().getDecorView());
-        assertNotNull("a new user first sees the first-run tutorial", ok);
-        ProgramStart.tapOnWindow(activity, ok);
-        assertTrue("its OK dismisses it", await(() -> shownClingButton(activity.getWindow().getDecorView()) == null));
-        // then the camera may ask whether to add the location, whether to save to the SD card, or tell
-        // something: no to each question, OK to each notice
-        for (View dialog; (dialog = activity.findViewById(R.id.dialog_root)) != null && dialog.isShown(); await(() -> true)) {
-            View no = activity.findViewById(R.id.dialog_btn_negative);
-            ProgramStart.tapOnWindow(activity, no.isShown() ? no : activity.findViewById(R.id.dialog_btn_positive));
-        }
+        ProgramStart.passFirstRun(activity);
         return activity;
-    }
-
-    /** The OK button of the tutorial page (cling) that shows, or null. */
-    static View shownClingButton(View view) {
-        if (view instanceof com.teltario.camera.component.ClingButton && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shownClingButton(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void tap(View view) {

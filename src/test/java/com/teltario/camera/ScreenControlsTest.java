@@ -36,7 +36,7 @@ public class ScreenControlsTest {
         CameraApp activity = PhotoCaptureTest.startCamera();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
         // the first time, a page may tell what the grid is for; its OK opens the grid
-        View ok = PhotoCaptureTest.shownClingButton(activity.getWindow().getDecorView());
+        View ok = ProgramStart.shownClingButton(activity.getWindow().getDecorView());
         if (ok != null) {
             ProgramStart.tapOnWindow(activity, ok);
         }

@@ -33,12 +33,15 @@ public class PhoneTest {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
         Intent intent = ProgramStart.startIntent(app);
+        // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
+        com.teltario.camera.control.DialogControl.release();
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         assertTrue("the preview runs", ProgramStart.await(() -> camera() != null && shadowOf(camera()).isPreviewing()));
         PhoneCamera phone = (PhoneCamera) shadowOf(camera());
         int made = phone.getPreviewFrameCount();
         assertTrue("preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+        ProgramStart.passFirstRun(activity);
         return activity;
     }
 

@@ -252,6 +252,39 @@ public class ProgramStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * What a new user does first on the camera screen: the first-run tutorial page's OK, then no to each question
+     * the camera asks (location, SD card) and OK to each notice.
+     */
+    public static void passFirstRun(Activity activity) throws InterruptedException {
+        View ok = shownClingButton(activity.getWindow().getDecorView());
+        if (ok == null) {
+            throw new AssertionError("a new user first sees the first-run tutorial");
+        }
+        tapOnWindow(activity, ok);
+        if (!await(() -> shownClingButton(activity.getWindow().getDecorView()) == null)) {
+            throw new AssertionError("its OK dismisses it");
+        }
+        for (View dialog; (dialog = activity.findViewById(com.teltario.camera.R.id.dialog_root)) != null && dialog.isShown(); await(() -> true)) {
+            View no = activity.findViewById(com.teltario.camera.R.id.dialog_btn_negative);
+            tapOnWindow(activity, no.isShown() ? no : activity.findViewById(com.teltario.camera.R.id.dialog_btn_positive));
+        }
+    }
+
+    /** The OK button of the tutorial page (cling) that shows, or null. */
+    public static View shownClingButton(View view) {
+        if (view instanceof com.teltario.camera.component.ClingButton && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownClingButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most. */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
