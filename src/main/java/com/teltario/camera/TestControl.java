@@ -245,7 +245,7 @@ public final class TestControl
 					// The view is looked up once and cached. If it is absent, the camera is
 					// switched directly.
 					if(cameraSwitchView==null)
-						cameraSwitchView = mController.mActivity.findViewById(R.id.camera_toggle_button);
+						cameraSwitchView = mController.mActivity.findViewById(R.id.button_switch_camera);
 					if(cameraSwitchView!=null)
 						mController.mCameraView.onClick(cameraSwitchView);
 					else

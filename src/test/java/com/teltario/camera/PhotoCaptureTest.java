@@ -52,8 +52,13 @@ public class PhotoCaptureTest {
 
     /** Plays ProgramStart's phone, launches the camera as the launcher does and lets the preview deliver its first frames. */
     static CameraApp startCamera() throws Exception {
+        return startCamera(System.getProperty("start.model", "Nexus 6"));
+    }
+
+    /** The same on the phone model given (one of the start's phones). */
+    static CameraApp startCamera(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProgramStart.prepareDevice(app);
+        ProgramStart.prepareDevice(app, model);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName, infos.get(0).activityInfo.name));

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,5 +49,53 @@ public class ScreenControlsTest {
         // a list answers a tap once the pressed state has shown for a moment
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertTrue("HDR opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
+    }
+
+    /** Lets the phone's time pass (the main looper's clock moves) until the condition holds, 5 s at most. */
+    static boolean passTime(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void flashButtonChangesTheCamerasFlashMode() throws Exception {
+        // a phone whose camera has a flash (the Nexus 6 of the device table has none)
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        String before = PhotoCaptureTest.previewingCamera().getParameters().getFlashMode();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_flash));
+        assertTrue("the flash mode changes from " + before, ProgramStart.await(() ->
+                !before.equals(PhotoCaptureTest.previewingCamera().getParameters().getFlashMode())));
+    }
+
+    @Test
+    public void switchButtonPreviewsTheFrontCamera() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        android.hardware.Camera back = PhotoCaptureTest.previewingCamera();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
+        assertTrue("another camera previews", passTime(() -> PhotoCaptureTest.previewingCamera() != null
+                && PhotoCaptureTest.previewingCamera() != back));
+        assertEquals("the front one", 1, CameraModel.getCameraId());
+    }
+
+    @Test
+    public void selfTimerOfTwoSecondsTakesThePhotoAfterIt() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        // the self-timer setting of the settings menu, at 2 s
+        CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_2SECONDS);
+        try {
+            long tapped = android.os.SystemClock.uptimeMillis();
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+            assertTrue("the photo is taken and announced", passTime(() -> PhotoCaptureTest.newPicture() != null));
+            assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
+            android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
+            assertEquals("the countdown counted down to 1", "1", count.getText().toString());
+            assertTrue("and is gone", !count.isShown());
+        } finally {
+            // the setting is shared with the tests after this one
+            CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
+        }
     }
 }

@@ -3007,6 +3007,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             setPreviewFrameSync(true);
             pauseView(false);
             setCameraSwitching(true);
+            // the open below opens only when no camera is held: the old one closes first, as in the video view
+            closeCameraForced(true);
             openCameraAsync(CameraAppController.isPadFone2Layout());
             zoomRecreate = true;
             resumeView(false);
@@ -3108,13 +3110,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             case R.id.btn_shutter:
                 // Shutter capture comes from the touch listener, so the click itself is ignored.
                 return;
-            case R.id.action_flash:
+            case R.id.button_flash:
                 onToggleFlash(paramView);
                 return;
-            case R.id.camera_toggle_setting:
+            case R.id.button_switch_camera:
                 onSwitchCamera();
                 return;
-            case R.id.camera_switcher:
+            case R.id.button_zencircle:
             case R.id.camera_switcher_land:
                 if (!CameraModel.isCaptureModeHidden(mModel.getCaptureMode()))
                 {

@@ -130,6 +130,13 @@ public class ProgramStart {
         org.robolectric.shadows.ShadowBuild.setModel(phone[0]);
         org.robolectric.shadows.ShadowBuild.setDevice(phone[1]);
         org.robolectric.shadows.ShadowBuild.setManufacturer(phone[2]);
+        // the app learns the phone once a process (its device and feature tables); each played phone is a new process
+        for (String[] holder : new String[][] {{"com.teltario.camera.Device", "instance"},
+                {"com.teltario.camera.feature.CameraCustomizeFeature", "sFeature"}}) {
+            java.lang.reflect.Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {

@@ -1961,7 +1961,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 		Mode newMode = null;
 		CameraModel model = cameraView.getModel();
 		int id = v.getId();
-    	if (id == R.id.setting_button) {
+    	if (id == R.id.button_settings) {
 			SettingNotification.clearNotification(cameraView
                     .getController().getActivity(),
                     "Setting");
@@ -1969,7 +1969,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
     		SettingNotification.clearNotification(cameraView
                     .getController().getActivity(),
                     "Mode");
-    	} else if (id == R.id.zen_circle_button) {
+    	} else if (id == R.id.button_zencircle) {
     		SettingNotification
             .clearNotification(cameraView.getController()
                     .getActivity(),
@@ -1985,7 +1985,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
             break;
         // The setting button is handled entirely here; it toggles the popup and is not forwarded
         // to cameraView.
-        case R.id.setting_button:
+        case R.id.button_settings:
 			if (!this.isSettingPopup()) {
 				closeUnusedMenus(null);
 				showSettingPopup(v, false);
