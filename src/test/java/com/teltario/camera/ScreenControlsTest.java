@@ -75,9 +75,15 @@ public class ScreenControlsTest {
         CameraApp activity = PhotoCaptureTest.startCamera();
         android.hardware.Camera back = PhotoCaptureTest.previewingCamera();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
-        assertTrue("another camera previews", passTime(() -> PhotoCaptureTest.previewingCamera() != null
-                && PhotoCaptureTest.previewingCamera() != back));
-        assertEquals("the front one", 1, CameraModel.getCameraId());
+        try {
+            assertTrue("another camera previews", passTime(() -> PhotoCaptureTest.previewingCamera() != null
+                    && PhotoCaptureTest.previewingCamera() != back));
+            assertEquals("the front one", 1, CameraModel.getCameraId());
+        } finally {
+            // back to the back camera: the settings that keep the camera are shared with the tests after this one
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
+            passTime(() -> CameraModel.getCameraId() == 0 && PhotoCaptureTest.previewingCamera() != null);
+        }
     }
 
     @Test

@@ -4041,7 +4041,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     }
 
     protected boolean isTouchInFocus(float[] touchPt) {
-        return !isTouchInMenu(touchPt);
+        // isTouchInMenu answers whether the point is in the preview, between the bars (isTouchOutside)
+        return isTouchInMenu(touchPt);
     }
 
     protected boolean isBurstTurboOption() {

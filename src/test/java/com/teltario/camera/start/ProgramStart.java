@@ -251,7 +251,11 @@ public class ProgramStart {
         if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown() || !view.getGlobalVisibleRect(shown)) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        tapAt(activity, shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    /** Taps the window at a point, as a finger would (a touch dispatched to the window's decor view). */
+    public static void tapAt(Activity activity, float x, float y) {
         View window = activity.getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
