@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.teltario.camera.R;
 import com.teltario.camera.cambase.CamHolder;
 
 import org.junit.Test;
@@ -28,11 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 
-    /** The program as the start brings it up, once the preview has delivered frames. */
-    private static Activity start() throws Exception {
+    /** The program as the start brings it up (for the intent, or the launcher's), once the preview has delivered frames. */
+    static Activity start(Intent caller) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        Intent intent = ProgramStart.startIntent(app);
+        Intent intent = caller != null ? caller.setClassName(app, "com.teltario.camera.CameraApp") : ProgramStart.startIntent(app);
         // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
         com.teltario.camera.control.DialogControl.release();
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -49,6 +48,12 @@ public class PhoneTest {
         return CamHolder.instance().get() == null ? null : CamHolder.instance().get().getCamera();
     }
 
+    static void cameraKey(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
+    }
+
     private static int rows(Application app) {
         try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {"_data"}, null, null, null)) {
@@ -63,20 +68,14 @@ public class PhoneTest {
 
     @Test
     public void twoShutterTapsGiveTwoJpegsInTheCameraFolderWithTheirRows() throws Exception {
-        Activity activity = start();
+        Activity activity = start(null);
         Application app = RuntimeEnvironment.getApplication();
         PhoneCamera phone = (PhoneCamera) shadowOf(camera());
-        View shutter = activity.findViewById(R.id.btn_shutter);
         for (int shot = 1; shot <= 2; shot++) {
             int taken = phone.getPictureCount();
-            if (shutter.getWidth() > 0) {
-                ProgramStart.tapOnWindow(activity, shutter);
-            } else {
-                // the bar's shutter is still 0x0 (the screen's layout): the camera key, as the app's key path takes it
-                View window = activity.getWindow().getDecorView();
-                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
-                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
-            }
+            // the camera key, as the app's key path takes it: the bar's shutter is covered by the full-screen
+            // focus view (focus_display) drawn after it, so a touch on the window does not reach it yet
+            cameraKey(activity);
             assertTrue("shot " + shot + " taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
             int expected = shot;
             assertTrue("shot " + shot + " saved with its row", ProgramStart.await(() -> rows(app) == expected));

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program the way the device would, under Robolectric (no test: surefire does not run it).
  * <pre>
  * mvn -B test-compile exec:java [-Dstart.action=ACTION] [-Dstart.component=CLASS]
- *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME]
+ *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME] [-Dstart.zenflash=true]
  * </pre>
  * Without an action or component the MAIN/LAUNCHER activity of the manifest starts. The screen is
  * written to target/start/NAME.png and the view tree to target/start/NAME.txt.
@@ -99,6 +101,8 @@ public class ProgramStart {
         {"Nexus 6", "shamu", "motorola", null},
         {"ASUS_T00F", "ASUS_T00F", "asus", "_1_1_2"},
         {"ASUS_Z00XS", "ASUS_Z00X", "asus", "_1_5"},
+        {"ASUS_Z00AD", "ASUS_Z00A", "asus", "_1_5"},
+        {"ASUS_Z00ED", "ASUS_Z00E", "asus", "_1_5_1"},
     };
 
     /** The row of PHONES for a model (a model not in it has no vendor jar). */
@@ -180,6 +184,24 @@ public class ProgramStart {
             camera.setParameters(parameters);
             camera.release();
         }
+        // camcorder profiles (MPEG-4 file, H.264 video, AAC audio): the back camera up to 1080p, the front up to 720p,
+        // with their time-lapse and (back) high-speed forms
+        int[][] qualities = {{CamcorderProfile.QUALITY_QCIF, 176, 144}, {CamcorderProfile.QUALITY_QVGA, 320, 240},
+            {CamcorderProfile.QUALITY_CIF, 352, 288}, {CamcorderProfile.QUALITY_480P, 720, 480},
+            {CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_1080P, 1920, 1080}};
+        for (int id = 0; id < 2; id++) {
+            int top = id == 0 ? qualities.length - 1 : qualities.length - 2;
+            for (int q = 0; q <= top; q++) {
+                int[] ids = {qualities[q][0], q == 0 ? CamcorderProfile.QUALITY_LOW : -1, q == top ? CamcorderProfile.QUALITY_HIGH : -1};
+                for (int quality : ids) {
+                    addProfile(id, quality, qualities[q]);
+                    addProfile(id, quality < 0 ? -1 : CamcorderProfile.QUALITY_TIME_LAPSE_LOW + quality, qualities[q]);
+                }
+                if (id == 0 && q >= 3) {
+                    addProfile(id, CamcorderProfile.QUALITY_HIGH_SPEED_480P + q - 3, qualities[q]);
+                }
+            }
+        }
         // external storage mounted, with room (2 GB free)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
@@ -212,10 +234,23 @@ public class ProgramStart {
         }
     }
 
+    /** A camcorder profile of the size {quality, width, height} under the quality id (none for a negative id). */
+    private static void addProfile(int cameraId, int quality, int[] size) {
+        if (quality >= 0) {
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(cameraId, quality,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, quality, MediaRecorder.OutputFormat.MPEG_4,
+                            MediaRecorder.VideoEncoder.H264, size[1] * size[2] * 10, 30, size[1], size[2],
+                            MediaRecorder.AudioEncoder.AAC, 128000, 48000, 2));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
+        if (Boolean.getBoolean("start.zenflash")) {
+            UsbFlash.plug(app, false);
+        }
         Intent intent = startIntent(app);
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -242,21 +277,35 @@ public class ProgramStart {
     }
 
     /**
-     * Taps the window where the view shows, as a finger would: a touch dispatched to the window's decor view at the
-     * view's on-screen centre (the view must be laid out, visible and not covered to receive it).
+     * Taps the window where the view shows, as a finger would: a touch dispatched to the decor view of the window
+     * the view is in (the activity's or a dialog's) at the view's on-screen centre (the view must be laid out,
+     * visible and not covered to receive it).
      */
     public static void tapOnWindow(Activity activity, View view) {
-        // the centre of the view's bounds as they show (a view in a turned layout shows turned)
+        // its centre as it shows (a view in a turned layout shows turned)
         android.graphics.Rect shown = new android.graphics.Rect();
         if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown() || !view.getGlobalVisibleRect(shown)) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        tapAt(activity, shown.exactCenterX(), shown.exactCenterY());
+        tapOnWindow(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    /** Taps the window at a point, as a finger would (a touch dispatched to the window's decor view). */
-    public static void tapAt(Activity activity, float x, float y) {
-        View window = activity.getWindow().getDecorView();
+    /**
+     * Taps the window where the point (x, y) of the view shows: for a control that the view draws itself (a ring
+     * segment, an item of a GL view), mapped through the view's place and turns on the screen.
+     */
+    public static void tapOnWindow(View view, float x, float y) {
+        if (!view.isShown()) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {x, y};
+        toScreen.mapPoints(at);
+        touch(view.getRootView(), at[0], at[1]);
+    }
+
+    private static void touch(View window, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -296,10 +345,27 @@ public class ProgramStart {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most. */
+    /**
+     * Lets time pass as the phone's display shows it: a frame every 16 ms, drawn from the window (Robolectric draws
+     * none, so scrolls and flings, which advance as frames are drawn, would stand still).
+     */
+    public static void showFrames(Activity activity, long millis) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long shown = 0; shown < millis; shown += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(screen);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most; its clock
+     * moves on with the time waited, as a phone's does.
+     */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
