@@ -165,7 +165,7 @@ public class CameraVideoView extends CameraBaseView {
         }
         this.mainLayout = Utility.findMainLayout(this.cameraApp);
         this.mainLayout.setOnTouchListener(this);
-        this.recordButton = ((OptionButton)this.cameraApp.findViewById(R.id.video_button));
+        this.recordButton = ((OptionButton)this.cameraApp.findViewById(R.id.capture_button));
         this.captureButton = ((OptionButton)this.cameraApp.findViewById(R.id.capture_btn));
         this.shutterAnimationView = ((ShutterAnimationView)this.cameraApp.findViewById(R.id.shutter_animation));
         Log.v("CameraApp", "showCoverupFadeIn");
@@ -1538,7 +1538,7 @@ public class CameraVideoView extends CameraBaseView {
                     && (this.mController.isShutterBusy())) {
                 // While the shutter is busy, only the record button or a pending instant capture
                 // produces a dialog; other taps are ignored.
-                if ((paramView.getId() == R.id.video_button)
+                if ((paramView.getId() == R.id.capture_button)
                         || (this.instantCapture)) {
                     this.showDialog(2131231268,
                             2131231236,
@@ -1585,7 +1585,7 @@ public class CameraVideoView extends CameraBaseView {
                 case R.id.change_camera:
                     switchCamera();
                     break;
-                case R.id.video_button:
+                case R.id.capture_button:
                     Log.v("CameraApp", "CameraVideoView::onClick, record button pressed");
                     // Recording toggles only after a preview frame has arrived and while zoom is
                     // not locked.
