@@ -313,17 +313,17 @@ public class ProgramStart {
     }
 
     /**
-     * What a new user does first on the camera screen: the first-run tutorial page's OK, then no to each question
+     * What a new user does first on the camera screen: the first-run tutorial page's OK, if it shows, then no to each question
      * the camera asks (location, SD card) and OK to each notice.
      */
     public static void passFirstRun(Activity activity) throws InterruptedException {
+        // the tutorial shows where the phone's camera supports it (ClingManager.isClingSupported)
         View ok = shownClingButton(activity.getWindow().getDecorView());
-        if (ok == null) {
-            throw new AssertionError("a new user first sees the first-run tutorial");
-        }
-        tapOnWindow(activity, ok);
-        if (!await(() -> shownClingButton(activity.getWindow().getDecorView()) == null)) {
-            throw new AssertionError("its OK dismisses it");
+        if (ok != null) {
+            tapOnWindow(activity, ok);
+            if (!await(() -> shownClingButton(activity.getWindow().getDecorView()) == null)) {
+                throw new AssertionError("its OK dismisses it");
+            }
         }
         for (View dialog; (dialog = activity.findViewById(com.teltario.camera.R.id.dialog_root)) != null && dialog.isShown(); await(() -> true)) {
             View no = activity.findViewById(com.teltario.camera.R.id.dialog_btn_negative);
