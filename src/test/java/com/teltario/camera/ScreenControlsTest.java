@@ -92,16 +92,45 @@ public class ScreenControlsTest {
         // the self-timer setting of the settings menu, at 2 s
         CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_2SECONDS);
         try {
+            com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                    org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+            int taken = phone.getPictureCount();
             long tapped = android.os.SystemClock.uptimeMillis();
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
-            assertTrue("the photo is taken and announced", passTime(() -> PhotoCaptureTest.newPicture() != null));
-            assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
             android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
-            assertEquals("the countdown counted down to 1", "1", count.getText().toString());
-            assertTrue("and is gone", !count.isShown());
+            assertTrue("the countdown shows", ProgramStart.await(count::isShown));
+            assertEquals("no photo while it counts", taken, phone.getPictureCount());
+            assertTrue("the photo is taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
+            assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
+            assertTrue("the countdown is gone", ProgramStart.await(() -> !count.isShown()));
         } finally {
             // the setting is shared with the tests after this one
             CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
         }
+    }
+
+    @Test
+    public void inVideoModeRecordStartsRecordingAndASecondTapStopsIt() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        // the video mode, as the grid's item hands it to the menu bar
+        java.lang.reflect.Method menuBar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
+        menuBar.setAccessible(true);
+        ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView)).onControlAction(null, null, 0,
+                com.teltario.camera.config.Mode.VIDEO_NORMAL.ordinal(), com.teltario.camera.config.Mode.VIDEO_NORMAL);
+        assertTrue("the video view previews", ProgramStart.await(() -> activity.mController.mCameraView
+                instanceof com.teltario.camera.view.CameraVideoView && PhotoCaptureTest.previewingCamera() != null));
+        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("its preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+        assertTrue("recording", ProgramStart.await(activity.mController.mCameraView::isCapturing));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+        assertTrue("a second tap stops it", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
+        boolean announced = false;
+        for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            announced |= android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction());
+        }
+        assertTrue("the video is announced", announced);
     }
 }

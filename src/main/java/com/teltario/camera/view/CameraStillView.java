@@ -831,8 +831,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return isLocked;
     }
     /**
-     * The bar is unlocked for touch here. A pending mode-menu request is opened by a simulated
-     * click.
+     * Runs once the preview delivers its first frames. The bar is unlocked for touch here. A
+     * pending mode-menu request is opened by a simulated click.
      */
     @Override
     protected void prepareForPreview()
@@ -4142,9 +4142,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onPauseState(boolean isPause) {
     }
 
-    protected void setupCallbacks() {
-    }
-
     protected void onPreviewStop() {
     }
 
@@ -4157,9 +4154,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onClingShown(Cling cling) {
     }
 
-    protected void onClingPage(com.teltario.camera.config.ClingPage page) {
-    }
-
     protected void onViewResume() {
     }
 
@@ -4170,23 +4164,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return -1;
     }
 
-    protected void onCaptureReset() {
-    }
-
-    public void onControllerMessage(Message msg) {
-    }
-
     protected void onMessageIgnored(Message msg) {
     }
 
-    protected boolean onCaptured(byte[] data, int[] gps, CamBase camBase, int event, boolean should_show_thumbnail) {
-        return false;
-    }
-
     protected void onReadyState() {
-    }
-
-    protected void setupBurstViews() {
     }
 
     protected void onCaptureRequested() {
@@ -4283,14 +4264,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return false;
     }
 
-    protected void onCameraReady() {
-    }
-
     protected void onRecordButtonClick(View button) {
-    }
-
-    protected boolean onPreviewSizeSet(Camera.Size previewSize, int deviceOrientation) {
-        return false;
     }
 
     protected int getIdleTimeout() {
