@@ -52,16 +52,24 @@ public class PhotoCaptureTest {
 
     /** Plays ProgramStart's phone, launches the camera as the launcher does and lets the preview deliver its first frames. */
     static CameraApp startCamera() throws Exception {
+        return startCamera(System.getProperty("start.model", "Nexus 6"));
+    }
+
+    /** The same on the phone model given (one of the start's phones). */
+    static CameraApp startCamera(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProgramStart.prepareDevice(app);
+        ProgramStart.prepareDevice(app, model);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName, infos.get(0).activityInfo.name));
+        // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
+        com.teltario.camera.control.DialogControl.release();
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertTrue("the preview runs", await(() -> previewingCamera() != null));
         PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
         int made = phone.getPreviewFrameCount();
         assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
+        ProgramStart.passFirstRun(activity);
         return activity;
     }
 
@@ -86,7 +94,7 @@ public class PhotoCaptureTest {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the NORMAL bar has a shutter", shutter);
         int taken = pictures();
-        tap(shutter);
+        ProgramStart.tapOnWindow(activity, shutter);
         assertTrue("the camera took a picture", await(() -> pictures() > taken));
         assertTrue("the photo is announced (NEW_PICTURE)", await(() -> newPicture() != null));
         return newPicture().getData();

@@ -49,7 +49,7 @@ public class VideoModeRecordTest {
     /** Record and stop (the record button's handler, until the video screen shows its button): the video that resulted. */
     private static File record(CameraApp activity) throws InterruptedException {
         int announced = newVideos();
-        View button = activity.findViewById(R.id.video_button);
+        View button = activity.findViewById(R.id.capture_button);
         activity.mController.mCameraView.onClick(button);
         assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
         activity.mController.mCameraView.onClick(button);

@@ -135,6 +135,13 @@ public class ProgramStart {
         org.robolectric.shadows.ShadowBuild.setModel(phone[0]);
         org.robolectric.shadows.ShadowBuild.setDevice(phone[1]);
         org.robolectric.shadows.ShadowBuild.setManufacturer(phone[2]);
+        // the app learns the phone once a process (its device and feature tables); each played phone is a new process
+        for (String[] holder : new String[][] {{"com.teltario.camera.Device", "instance"},
+                {"com.teltario.camera.feature.CameraCustomizeFeature", "sFeature"}}) {
+            java.lang.reflect.Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
@@ -284,12 +291,12 @@ public class ProgramStart {
      * visible and not covered to receive it).
      */
     public static void tapOnWindow(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown()) {
+        // its centre as it shows (a view in a turned layout shows turned)
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown() || !view.getGlobalVisibleRect(shown)) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        tapOnWindow(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /**
@@ -312,6 +319,39 @@ public class ProgramStart {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What a new user does first on the camera screen: the first-run tutorial page's OK, if it shows, then no to each question
+     * the camera asks (location, SD card) and OK to each notice.
+     */
+    public static void passFirstRun(Activity activity) throws InterruptedException {
+        // the tutorial shows where the phone's camera supports it (ClingManager.isClingSupported)
+        View ok = shownClingButton(activity.getWindow().getDecorView());
+        if (ok != null) {
+            tapOnWindow(activity, ok);
+            if (!await(() -> shownClingButton(activity.getWindow().getDecorView()) == null)) {
+                throw new AssertionError("its OK dismisses it");
+            }
+        }
+        for (View dialog; (dialog = activity.findViewById(com.teltario.camera.R.id.dialog_root)) != null && dialog.isShown(); await(() -> true)) {
+            View no = activity.findViewById(com.teltario.camera.R.id.dialog_btn_negative);
+            tapOnWindow(activity, no.isShown() ? no : activity.findViewById(com.teltario.camera.R.id.dialog_btn_positive));
+        }
+    }
+
+    /** The OK button of the tutorial page (cling) that shows, or null. */
+    public static View shownClingButton(View view) {
+        if (view instanceof com.teltario.camera.component.ClingButton && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownClingButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
