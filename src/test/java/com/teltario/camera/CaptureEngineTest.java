@@ -42,6 +42,7 @@ public class CaptureEngineTest {
         assertTrue("the preview runs", ProgramStart.await(() -> camera() != null && shadowOf(camera()).isPreviewing()));
         int made = phone().getPreviewFrameCount();
         assertTrue("preview frames", ProgramStart.await(() -> phone().getPreviewFrameCount() >= made + 3));
+        ProgramStart.passFirstRun(activity);
         return activity;
     }
 

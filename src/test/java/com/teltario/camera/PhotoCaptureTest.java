@@ -81,7 +81,7 @@ public class PhotoCaptureTest {
 
     /** The NEW_PICTURE broadcast the app sent, or null. */
     static Intent newPicture() {
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             if (Camera.ACTION_NEW_PICTURE.equals(sent.getAction())) {
                 return sent;
             }
@@ -126,7 +126,7 @@ public class PhotoCaptureTest {
         assertEquals((byte) 0xD8, head[1]);
 
         boolean legacy = false;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             legacy |= "com.android.camera.NEW_PICTURE".equals(sent.getAction()) && uri.equals(sent.getData());
         }
         assertTrue("also announced as com.android.camera.NEW_PICTURE", legacy);

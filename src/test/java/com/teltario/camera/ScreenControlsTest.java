@@ -128,7 +128,7 @@ public class ScreenControlsTest {
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
         assertTrue("a second tap stops it", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
         boolean announced = false;
-        for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents()) {
+        for (android.content.Intent sent : new java.util.ArrayList<>(org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents())) {
             announced |= android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction());
         }
         assertTrue("the video is announced", announced);

@@ -40,7 +40,7 @@ public class VideoModeRecordTest {
 
     private static int newVideos() {
         int count = 0;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             count += Camera.ACTION_NEW_VIDEO.equals(sent.getAction()) ? 1 : 0;
         }
         return count;
@@ -54,7 +54,7 @@ public class VideoModeRecordTest {
         assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
         activity.mController.mCameraView.onClick(button);
         assertTrue("NEW_VIDEO", await(() -> newVideos() == announced + 1));
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        Intent sent = new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .filter(i -> Camera.ACTION_NEW_VIDEO.equals(i.getAction())).reduce((a, b) -> b).get();
         try (Cursor row = activity.getContentResolver().query(sent.getData(), new String[] {"_data"}, null, null, null)) {
             assertTrue("its row", row.moveToFirst());

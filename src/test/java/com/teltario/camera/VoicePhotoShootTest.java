@@ -34,7 +34,7 @@ public class VoicePhotoShootTest {
 
     private static int captureCommands(Application app) {
         int count = 0;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if (VoiceCommandReceiver.VOICE_COMMAND_CAPTURE_INTENT_ACTION.equals(sent.getAction())
                     && sent.getBooleanExtra(VoiceCommandReceiver.VOICE_COMMAND_CAPTURE_FLAGS, false)) {
                 count++;

@@ -142,6 +142,8 @@ public class ProgramStart {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // and learns this phone's feature table at once: a camera screen that an earlier test left open reads it too
+        com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
