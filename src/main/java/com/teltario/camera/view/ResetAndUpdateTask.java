@@ -15,6 +15,6 @@ final class ResetAndUpdateTask implements Runnable {
         // orientationHint is read when the task runs, not when it was posted, so it sees the
         // latest value.
         outer.owner.applyDirectionResult(outer.owner.orientationHint);
-        outer.owner.stopCapture();
+        outer.owner.postCaptureFinish();
     }
 }
