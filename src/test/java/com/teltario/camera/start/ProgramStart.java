@@ -142,6 +142,8 @@ public class ProgramStart {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // and the feature table is loaded at once, as the app's start does, for services that read it without a context
+        com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
