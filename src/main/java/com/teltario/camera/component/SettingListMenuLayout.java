@@ -113,7 +113,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 		if (layout.menuEventListener != null && layout.activeItem != null) {
 			int value = ((StyledMenuItem) layout.activeItem).getPriority();
 			layout.activeItem.getTag2();
-			layout.menuEventListener.onValueChange(layout.activeItemIndex,
+			layout.menuEventListener.onLayoutChanged(layout.activeItemIndex,
 					value);
 		}
 		return true;
@@ -141,7 +141,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 			int value = ((StyledMenuItem) layout.pressedComponent)
 					.getPriority();
 			layout.pressedComponent.getTag2();
-			layout.menuEventListener.onValueChange(layout.pressedIndex, value);
+			layout.menuEventListener.onLayoutChanged(layout.pressedIndex, value);
 		}
 		return true;
 	}

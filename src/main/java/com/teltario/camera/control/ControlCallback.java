@@ -50,7 +50,4 @@ public interface ControlCallback {
     public default void onMenuTouch(MotionEvent event) {
         onTouchEvent(event);
     }
-
-    public default void onValueChange(int id, int value) {
-    }
 }

@@ -307,7 +307,7 @@ public final class SettingMenuControl
     {
         if (listener != null && adapter != null)
         {
-            // The layout size is reported with w in the position slot and h as the value.
+            // A slider row reports its index (w) and its new value (h).
             listener.onIntAction(settingMenuLayout, adapter, null, w, h);
         }
     }

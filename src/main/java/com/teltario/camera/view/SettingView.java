@@ -433,7 +433,7 @@ public class SettingView implements View.OnClickListener,
 // Setting List
 //==================================================================================
 
-        mSettingListLayout = (SettingListMenuLayout) mSettingLayout.findViewById(R.id.setting_list_menu_layout);
+        mSettingListLayout = (SettingListMenuLayout) mSettingLayout.findViewById(R.id.picEftList);
         mSettingListLayout.setTabListener((TabIndexListener) this);
         mSettingXFlashZone = (RelativeLayout) mSettingLayout.findViewById(R.id.setting_xflash_zone);
         mSettingCameraZone = (RelativeLayout) mSettingLayout.findViewById(R.id.setting_camera_zone);
