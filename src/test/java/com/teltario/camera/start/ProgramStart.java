@@ -126,6 +126,7 @@ public class ProgramStart {
             camera.setParameters(parameters);
             camera.release();
         }
+        PhoneControls.prepare(app);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (services.services != null) {

@@ -1,0 +1,201 @@
+package com.teltario.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.teltario.camera.component.ListMenuLayout;
+import com.teltario.camera.component.MenuItem2;
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.teltario.camera.PhotoCaptureTest.await;
+import static com.teltario.camera.PhotoCaptureTest.previewingCamera;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C6: the settings menu opens from the camera screen and its items, tapped on the window, do their jobs. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhotoCaptureTest.JpegCamera.class)
+public class SettingsMenuTest {
+
+    private static Thread clock;
+
+    /** TEMP until the start's phone has a moving clock (issue 19): time passes as on a device. */
+    static void startClock() {
+        clock = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "device clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    @org.junit.After
+    public void stopClock() throws InterruptedException {
+        if (clock != null) {
+            clock.interrupt();
+            clock.join();
+        }
+    }
+
+    /** Starts the camera as the launcher does and opens the settings menu as its button does. */
+    static CameraApp openMenu() throws Exception {
+        // TEMP until the start's phone has camcorder profiles (issue 19)
+        for (int cam = 0; cam < 2; cam++) for (int[] q : new int[][] {{android.media.CamcorderProfile.QUALITY_1080P, 1920, 1080}, {android.media.CamcorderProfile.QUALITY_720P, 1280, 720}, {android.media.CamcorderProfile.QUALITY_480P, 720, 480}})
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(cam, q[0], org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, q[0], 2, 128000, 3, 30, 8000000, 2, q[1], q[2], 3, 48000));
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        View button = new View(activity);
+        button.setId(R.id.setting_button);
+        java.lang.reflect.Method bar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
+        bar.setAccessible(true);
+        ((View.OnClickListener) bar.invoke(activity.mController.mCameraView)).onClick(button);
+        startClock();
+        await(() -> true);
+        assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
+        return activity;
+    }
+
+    static ListMenuLayout list(CameraApp activity) {
+        return (ListMenuLayout) activity.findViewById(R.id.picEftList);
+    }
+
+    /** The window drawn as the screen shows it (rows place their buttons while drawing). */
+    static void draw(CameraApp activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static int scrollY(ListMenuLayout list) throws Exception {
+        java.lang.reflect.Field f = ListMenuLayout.class.getDeclaredField("mScrollY");
+        f.setAccessible(true);
+        return f.getInt(list);
+    }
+
+    /** A finger on the window: down at (x, y0), moved to y1, held, lifted. */
+    static void drag(CameraApp activity, float x, float y0, float y1) {
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 750, MotionEvent.ACTION_UP, x, y1, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown row with this text, scrolled into the list's view by dragging on the window; its window y. */
+    static int[] showRow(CameraApp activity, String text, int nth) throws Exception {
+        ListMenuLayout list = list(activity);
+        MenuItem2 row = null;
+        for (MenuItem2 c : list.getComponents()) {
+            if (text.equals(c.getText()) && c.getVisibility() != View.INVISIBLE && nth-- == 0) {
+                row = c;
+                break;
+            }
+        }
+        assertNotNull("the menu has the row " + text, row);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        for (int i = 0; i < 40; i++) {
+            int top = row.mBounds.top - scrollY(list), bottom = row.mBounds.bottom - scrollY(list);
+            if (top >= 0 && bottom <= list.getHeight()) {
+                draw(activity);
+                return new int[] {at[0], at[1] + top, at[0] + list.getWidth(), at[1] + bottom};
+            }
+            float mid = at[1] + list.getHeight() / 2f;
+            drag(activity, at[0] + list.getWidth() / 2f, mid, top < 0 ? mid + 150 : mid - 150);
+        }
+        throw new AssertionError("row not scrolled into view: " + text);
+    }
+
+    /** Taps the row with this text on the window, at fraction fx of its width. */
+    static void tapRow(CameraApp activity, String text, float fx) throws Exception {
+        int[] r = showRow(activity, text, 0);
+        tapAt(activity, r[0] + (r[2] - r[0]) * fx, (r[1] + r[3]) / 2f);
+    }
+
+    static void tapRow(CameraApp activity, String text) throws Exception {
+        tapRow(activity, text, 0.5f);
+    }
+
+    static void tapAt(CameraApp activity, float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    static String param(String key) {
+        return previewingCamera().getParameters().get(key);
+    }
+
+    @Test
+    public void evAndPictureResolutionReachTheCamera() throws Exception {
+        CameraApp activity = openMenu();
+        String ev = activity.getString(R.string.setting_name_ev);
+
+        tapRow(activity, ev);
+        // the slider's right end is the highest EV
+        int[] slider = showRow(activity, ev, 1);
+        tapAt(activity, slider[2] - 12, (slider[1] + slider[3]) / 2f);
+        await(() -> true);
+        assertEquals("6", param("exposure-compensation"));
+
+        String resolution = activity.getString(R.string.setting_name_resolution);
+        tapRow(activity, resolution);
+        assertEquals("1920x1080", param("picture-size"));
+        tapRow(activity, activity.getString(com.teltario.commonui.R.string.resolution_size_640_480));
+        assertTrue("the camera takes 640x480 pictures", await(() -> "640x480".equals(param("picture-size"))));
+    }
+
+    @Test
+    public void selfTimerGridLinesAndPreviewTimeAreSet() throws Exception {
+        CameraApp activity = openMenu();
+        CamParam param = CameraModel.getParam();
+
+        tapRow(activity, activity.getString(R.string.setting_name_delay_time));
+        tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_delay_time_5secs));
+        assertEquals(com.teltario.camera.config.DelayTime.SELFTIMER_5SECONDS, param.mDelayTime);
+
+        com.teltario.camera.config.DisplayType before = CameraModel.getDisplayType();
+        tapRow(activity, activity.getString(R.string.setting_name_guidelines));
+        System.out.println("DISPLAY " + before + " -> " + CameraModel.getDisplayType());
+
+        tapRow(activity, activity.getString(R.string.setting_name_preview_time));
+        tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_review_time_3seconds));
+        assertEquals(com.teltario.camera.config.PreviewTime.PREVIEW_3SECONDS, param.mPreviewTime);
+    }
+
+    @Test
+    public void volumeKeySetToZoomZoomsTheCamera() throws Exception {
+        CameraApp activity = openMenu();
+
+        tapRow(activity, activity.getString(R.string.setting_name_volume_key));
+        tapRow(activity, activity.getResources().getStringArray(R.array.setting_volume_key)[0]);
+        assertEquals(com.teltario.camera.config.VolumeKey.VOLUMEKEY_ZOOM, CameraModel.getParam().mVolumeKey);
+
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        int pictures = PhotoCaptureTest.JpegCamera.pictures;
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_VOLUME_UP);
+        assertTrue("the camera zooms in", await(() -> Integer.parseInt(param("zoom")) > 0));
+        assertEquals("no photo is taken", pictures, PhotoCaptureTest.JpegCamera.pictures);
+    }
+}

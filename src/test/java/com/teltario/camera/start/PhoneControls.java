@@ -1,0 +1,61 @@
+package com.teltario.camera.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.input.InputManager;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+
+import org.robolectric.shadows.InputDeviceBuilder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's controls, part of the start's phone: its cameras zoom and offer several picture sizes
+ * (Robolectric's camera does neither), and its side keys are a key input device of its own, whose
+ * descriptor is one the app knows (Utility.knownDeviceDescriptors).
+ */
+public final class PhoneControls {
+
+    /** The id of the side keys' input device. */
+    public static final int KEYS_DEVICE = 1;
+
+    private PhoneControls() {
+    }
+
+    public static void prepare(Context app) {
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 30; i++) {
+            ratios.append(',').append(100 + i * 10);
+        }
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera camera = Camera.open(id);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "30");
+            parameters.set("zoom-ratios", ratios.toString());
+            parameters.set("zoom", "0");
+            parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
+            camera.setParameters(parameters);
+            camera.release();
+        }
+        InputDevice keys = InputDeviceBuilder.newBuilder().setId(KEYS_DEVICE).setName("gpio-keys")
+                .setDescriptor("485d69228e24f5e46da1598745890b214130dbc4")
+                .setSources(InputDevice.SOURCE_KEYBOARD).build();
+        shadowOf(app.getSystemService(InputManager.class)).addInputDevice(keys);
+    }
+
+    /** Presses and releases a side key: the key events reach the activity's window from the keys' device. */
+    public static void pressKey(Activity activity, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(now, now, action, keyCode, 0, 0, KEYS_DEVICE, 0, 0, InputDevice.SOURCE_KEYBOARD);
+            // Robolectric's event answers getDevice() from its shadow
+            shadowOf(event).setDevice(InputDevice.getDevice(KEYS_DEVICE));
+            activity.getWindow().getDecorView().dispatchKeyEvent(event);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
