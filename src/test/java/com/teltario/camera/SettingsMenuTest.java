@@ -54,6 +54,17 @@ public class SettingsMenuTest {
         }
     }
 
+    /** Opens the settings menu as its button does. */
+    static void openMenu(CameraApp activity) throws Exception {
+        View button = new View(activity);
+        button.setId(R.id.setting_button);
+        java.lang.reflect.Method bar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
+        bar.setAccessible(true);
+        ((View.OnClickListener) bar.invoke(activity.mController.mCameraView)).onClick(button);
+        await(() -> true);
+        assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
+    }
+
     /** Starts the camera as the launcher does and opens the settings menu as its button does. */
     static CameraApp openMenu() throws Exception {
         // TEMP until the start's phone has camcorder profiles (issue 19)
@@ -197,5 +208,28 @@ public class SettingsMenuTest {
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_VOLUME_UP);
         assertTrue("the camera zooms in", await(() -> Integer.parseInt(param("zoom")) > 0));
         assertEquals("no photo is taken", pictures, PhotoCaptureTest.JpegCamera.pictures);
+    }
+
+    @Test
+    public void saveToTheCardAndRestoreDefault() throws Exception {
+        CameraApp activity = openMenu();
+        String card = android.os.SystemProperties.get("ro.epad.mount_point.microsd");
+
+        tapRow(activity, activity.getString(R.string.setting_name_save_to));
+        tapRow(activity, activity.getResources().getStringArray(R.array.setting_save_to)[1]);
+        assertEquals(com.teltario.camera.config.SaveTo.SAVETO_MICRO_CARD, CameraModel.getParam().mSaveTo);
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        android.net.Uri uri = PhotoCaptureTest.shoot(activity);
+        try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue("the photo is on the card", c.getString(0).startsWith(card + "/DCIM/"));
+        }
+
+        openMenu(activity);
+        tapRow(activity, activity.getString(R.string.setting_name_restore_default));
+        View ok = activity.findViewById(R.id.dialog_btn_positive);
+        ProgramStart.tapOnWindow(activity, ok);
+        assertTrue("the settings are back to their defaults",
+                await(() -> CameraModel.getParam().mSaveTo == com.teltario.camera.config.SaveTo.SAVETO_DEVICE_SDCARD));
     }
 }

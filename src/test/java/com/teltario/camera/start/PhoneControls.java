@@ -9,6 +9,11 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 
 import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +50,11 @@ public final class PhoneControls {
                 .setDescriptor("485d69228e24f5e46da1598745890b214130dbc4")
                 .setSources(InputDevice.SOURCE_KEYBOARD).build();
         shadowOf(app.getSystemService(InputManager.class)).addInputDevice(keys);
+        // a micro SD card: a removable volume, mounted where the vendor property says
+        File card = ShadowEnvironment.addExternalDir("MicroSD");
+        ShadowEnvironment.setExternalStorageRemovable(new File(card, "Android/media/" + app.getPackageName()), true);
+        ShadowSystemProperties.override("ro.epad.mount_point.microsd", card.getPath());
+        ShadowStatFs.registerStats(card, 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Presses and releases a side key: the key events reach the activity's window from the keys' device. */

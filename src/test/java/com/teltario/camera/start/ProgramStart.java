@@ -180,16 +180,21 @@ public class ProgramStart {
 
     /**
      * Taps the window where the view shows, as a finger would: a touch dispatched to the window's decor view at the
-     * view's on-screen centre (the view must be laid out, visible and not covered to receive it).
+     * view's on-screen centre (the view must be laid out, visible and not covered to receive it; a rotated view's
+     * centre is mapped through the rotation).
      */
     public static void tapOnWindow(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
         if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown()) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View window = activity.getWindow().getDecorView();
+        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f};
+        for (View v = view; v != window; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(at);
+            at[0] += v.getLeft() - v.getScrollX();
+            at[1] += v.getTop() - v.getScrollY();
+        }
+        float x = at[0], y = at[1];
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
