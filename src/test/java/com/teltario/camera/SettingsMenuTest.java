@@ -46,8 +46,18 @@ public class SettingsMenuTest {
         clock.start();
     }
 
+    private static CameraApp started;
+
+    /** The user leaves: the activity pauses, stops and is destroyed as the system does it. */
     @org.junit.After
-    public void stopClock() throws InterruptedException {
+    public void leave() throws InterruptedException {
+        if (started != null) {
+            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(started);
+            system.callActivityOnStop(started);
+            system.callActivityOnDestroy(started);
+            started = null;
+        }
         if (clock != null) {
             clock.interrupt();
             clock.join();
@@ -65,20 +75,21 @@ public class SettingsMenuTest {
         assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
     }
 
-    /** Starts the camera as the launcher does and opens the settings menu as its button does. */
-    static CameraApp openMenu() throws Exception {
+    /** Starts the camera as the launcher does, with time passing as on a device. */
+    static CameraApp startCamera() throws Exception {
         // TEMP until the start's phone has camcorder profiles (issue 19)
         for (int cam = 0; cam < 2; cam++) for (int[] q : new int[][] {{android.media.CamcorderProfile.QUALITY_1080P, 1920, 1080}, {android.media.CamcorderProfile.QUALITY_720P, 1280, 720}, {android.media.CamcorderProfile.QUALITY_480P, 720, 480}})
             org.robolectric.shadows.ShadowCamcorderProfile.addProfile(cam, q[0], org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, q[0], 2, 128000, 3, 30, 8000000, 2, q[1], q[2], 3, 48000));
         CameraApp activity = PhotoCaptureTest.startCamera();
-        View button = new View(activity);
-        button.setId(R.id.setting_button);
-        java.lang.reflect.Method bar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
-        bar.setAccessible(true);
-        ((View.OnClickListener) bar.invoke(activity.mController.mCameraView)).onClick(button);
+        started = activity;
         startClock();
-        await(() -> true);
-        assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
+        return activity;
+    }
+
+    /** Starts the camera as the launcher does and opens the settings menu as its button does. */
+    static CameraApp openMenu() throws Exception {
+        CameraApp activity = startCamera();
+        openMenu(activity);
         return activity;
     }
 
@@ -147,6 +158,8 @@ public class SettingsMenuTest {
     }
 
     static void tapAt(CameraApp activity, float x, float y) {
+        // a finger's pause between taps (two quick taps make a double tap)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
         View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -231,5 +244,41 @@ public class SettingsMenuTest {
         ProgramStart.tapOnWindow(activity, ok);
         assertTrue("the settings are back to their defaults",
                 await(() -> CameraModel.getParam().mSaveTo == com.teltario.camera.config.SaveTo.SAVETO_DEVICE_SDCARD));
+    }
+
+    /** The tutorial page on the screen, or null. */
+    static View tutorial(CameraApp activity) {
+        for (int id : new int[] {R.id.n7f1100bc, R.id.n7f1100d4}) {
+            View cling = activity.findViewById(id);
+            if (cling != null && cling.isShown()) {
+                return cling;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void informationItems() throws Exception {
+        CameraApp activity = startCamera();
+        org.robolectric.shadows.ShadowActivity phone = org.robolectric.Shadows.shadowOf(activity);
+        // tutorial: the first run shows it, its OK closes it, the menu's item shows it again
+        assertTrue("the first run shows the tutorial", await(() -> tutorial(activity) != null));
+        ProgramStart.tapOnWindow(activity, tutorial(activity).findViewById(R.id.n7f1100ca));
+        assertTrue("OK closes the tutorial", await(() -> tutorial(activity) == null));
+        // then the first run asks about location tags and the SD card: the user declines what it asks
+        for (int i = 0; i < 5 && !(activity.findViewById(R.id.dialog_root) != null && activity.findViewById(R.id.dialog_root).isShown()); i++) {
+            Thread.sleep(200);
+            await(() -> true);
+        }
+        while (activity.findViewById(R.id.dialog_root) != null && activity.findViewById(R.id.dialog_root).isShown()) {
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_negative));
+            Thread.sleep(200);
+            await(() -> true);
+        }
+        openMenu(activity);
+        tapRow(activity, activity.getString(R.string.setting_name_tutorial));
+        assertTrue("the menu's tutorial item shows it", await(() -> tutorial(activity) != null));
+        ProgramStart.tapOnWindow(activity, tutorial(activity).findViewById(R.id.n7f1100ca));
+        assertTrue(await(() -> tutorial(activity) == null));
     }
 }
