@@ -280,5 +280,60 @@ public class SettingsMenuTest {
         assertTrue("the menu's tutorial item shows it", await(() -> tutorial(activity) != null));
         ProgramStart.tapOnWindow(activity, tutorial(activity).findViewById(R.id.n7f1100ca));
         assertTrue(await(() -> tutorial(activity) == null));
+
+        openMenu(activity);
+        int[] about = showRow(activity, activity.getString(R.string.setting_name_about), 0);
+        MenuItem2 aboutRow = list(activity).getComponents().get(list(activity).getComponents().size() - 1);
+        assertEquals("About shows the version", "1.0", ((com.teltario.camera.component.ItemData) aboutRow.getItemData()).subtitle);
+
+        tapRow(activity, activity.getString(R.string.user_feedback));
+        assertEquals("the feedback portal opens", com.uservoice.uservoicesdk.activity.PortalActivity.class.getName(),
+                phone.getNextStartedActivity().getComponent().getClassName());
+
+        tapRow(activity, activity.getString(R.string.setting_name_encourage_us));
+        android.widget.Button rate = (android.widget.Button) activity.findViewById(R.id.dialog_btn_positive);
+        assertEquals(activity.getString(R.string.dialog_btn_rate_now), rate.getText().toString());
+        ProgramStart.tapOnWindow(activity, rate);
+        assertEquals("market://details?id=com.teltario.camera", phone.getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sendReportMailsTheStatusZipAndAPickedImage() throws Exception {
+        // a mail app on the phone
+        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.ComposeMailActivity");
+        org.robolectric.shadows.ShadowPackageManager apps = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(mail);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_SEND_MULTIPLE);
+        filter.addDataType("text/plain");
+        apps.addIntentFilterForActivity(mail, filter);
+        CameraApp activity = openMenu();
+        org.robolectric.shadows.ShadowActivity phone = org.robolectric.Shadows.shadowOf(activity);
+
+        tapRow(activity, activity.getString(R.string.setting_name_send_report));
+        ListMenuLayout mails = (ListMenuLayout) activity.findViewById(R.id.menu_item_list_menu);
+        assertEquals("the mail apps are listed", 1, mails.getComponentCount());
+        int[] at = new int[2];
+        mails.getLocationInWindow(at);
+        MenuItem2 app = mails.getComponents().get(0);
+        tapAt(activity, at[0] + app.mBounds.centerX(), at[1] + app.mBounds.centerY());
+
+        // the user picks an image to attach
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = phone.getNextStartedActivityForResult();
+        assertEquals(5, picker.requestCode);
+        android.content.Intent pick = picker.intent.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        android.net.Uri image = android.net.Uri.parse("content://media/external/images/media/7");
+        phone.receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(image));
+        await(() -> true);
+
+        android.content.Intent sent = phone.getNextStartedActivity();
+        assertEquals(mail, sent.getComponent());
+        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        java.util.ArrayList<android.net.Uri> files = sent.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM);
+        assertTrue("the picked image is attached", files.contains(image));
+        assertEquals("and the camera status zip, through the file provider", "com.teltario.camera.fileprovider",
+                files.get(1).getAuthority());
+        assertTrue(new java.io.File(activity.getFilesDir(), "camerastatus").length() > 0);
     }
 }

@@ -43,6 +43,7 @@ public final class PhoneControls {
             parameters.set("zoom-ratios", ratios.toString());
             parameters.set("zoom", "0");
             parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
+            parameters.set("jpeg-thumbnail-size-values", "320x240,0x0");
             camera.setParameters(parameters);
             camera.release();
         }

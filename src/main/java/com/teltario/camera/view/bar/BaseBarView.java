@@ -1705,7 +1705,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 		RelativeLayout zone = this.bottomZone;
 		if (listMenu.showTitledMenuWithFlag(zone, false, view, R.string.send_mail, true)) {
 			if (cameraView.getModel() != null)
-				cameraView.getModel().setIntent(intent);
+				cameraView.getModel().setEmailReportIntent(intent);
 			PackageManager pm = cameraView.getController()
 			.getActivity().getPackageManager();
 			List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
