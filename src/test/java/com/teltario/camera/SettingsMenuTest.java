@@ -336,4 +336,20 @@ public class SettingsMenuTest {
                 files.get(1).getAuthority());
         assertTrue(new java.io.File(activity.getFilesDir(), "camerastatus").length() > 0);
     }
+
+    @Test
+    public void autoUploadOpensTheCloudSettingsAndBroadcastsTheChange() throws Exception {
+        CameraApp activity = openMenu();
+        org.robolectric.shadows.ShadowActivity phone = org.robolectric.Shadows.shadowOf(activity);
+
+        tapRow(activity, activity.getString(R.string.setting_name_auto_upload));
+        tapRow(activity, activity.getResources().getStringArray(R.array.n7f0e0010)[0]);
+        assertEquals("com.kddi.android.auclouduploader.activity.AutoUploadSettingActivity",
+                phone.getNextStartedActivity().getComponent().getClassName());
+        java.util.List<android.content.Intent> sent = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        android.content.Intent last = sent.get(sent.size() - 1);
+        assertEquals("com.teltario.autoupload.SETTING_CHANGED", last.getAction());
+        assertEquals(1, last.getIntExtra("setting_autoupload_aucloud", -1));
+    }
 }

@@ -1,6 +1,11 @@
 package com.teltario.camera.start;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.input.InputManager;
@@ -8,6 +13,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -20,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's controls, part of the start's phone: its cameras zoom and offer several picture sizes
  * (Robolectric's camera does neither), and its side keys are a key input device of its own, whose
- * descriptor is one the app knows (Utility.knownDeviceDescriptors).
+ * descriptor is one the app knows (Utility.knownDeviceDescriptors); it has a micro SD card; its vendor account
+ * service has the au Cloud account.
  */
 public final class PhoneControls {
 
@@ -56,6 +63,42 @@ public final class PhoneControls {
         ShadowEnvironment.setExternalStorageRemovable(new File(card, "Android/media/" + app.getPackageName()), true);
         ShadowSystemProperties.override("ro.epad.mount_point.microsd", card.getPath());
         ShadowStatFs.registerStats(card, 1 << 20, 1 << 19, 1 << 19);
+        Robolectric.setupContentProvider(CloudAccounts.class, "com.teltario.service.account.clouds");
+    }
+
+    /** The vendor's account service on the phone: the au Cloud account is signed in and available. */
+    public static final class CloudAccounts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor clouds = new MatrixCursor(new String[] {"package"});
+            clouds.addRow(new Object[] {"aucloud"});
+            return clouds;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Presses and releases a side key: the key events reach the activity's window from the keys' device. */
