@@ -3,12 +3,11 @@ package com.teltario.camera.start;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.content.Context;
-import android.hardware.Camera;
 import android.hardware.input.InputManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -24,10 +23,8 @@ import java.io.File;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's controls, part of the start's phone: its cameras zoom and offer several picture sizes
- * (Robolectric's camera does neither), and its side keys are a key input device of its own, whose
- * descriptor is one the app knows (Utility.knownDeviceDescriptors); it has a micro SD card; its vendor account
- * service has the au Cloud account.
+ * Parts of the start's phone: its side keys are a key input device of its own, whose descriptor is one the app
+ * knows (Utility.knownDeviceDescriptors); it has a micro SD card; its vendor account service has the au Cloud account.
  */
 public final class PhoneControls {
 
@@ -38,22 +35,6 @@ public final class PhoneControls {
     }
 
     public static void prepare(Context app) {
-        StringBuilder ratios = new StringBuilder("100");
-        for (int i = 1; i <= 30; i++) {
-            ratios.append(',').append(100 + i * 10);
-        }
-        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
-            Camera camera = Camera.open(id);
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.set("zoom-supported", "true");
-            parameters.set("max-zoom", "30");
-            parameters.set("zoom-ratios", ratios.toString());
-            parameters.set("zoom", "0");
-            parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
-            parameters.set("jpeg-thumbnail-size-values", "320x240,0x0");
-            camera.setParameters(parameters);
-            camera.release();
-        }
         InputDevice keys = InputDeviceBuilder.newBuilder().setId(KEYS_DEVICE).setName("gpio-keys")
                 .setDescriptor("485d69228e24f5e46da1598745890b214130dbc4")
                 .setSources(InputDevice.SOURCE_KEYBOARD).build();

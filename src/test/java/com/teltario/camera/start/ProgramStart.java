@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +94,46 @@ public class ProgramStart {
     }
 
     /**
-     * Plays the device: a supported phone model; grants every permission the manifest asks for (unless start.grant=false), gives one
-     * back and one front camera and a phone's sensors, and binds the app's own services as the system would.
+     * The phones of the camera's device table that the start plays (-Dstart.model=MODEL): model, device, manufacturer
+     * and the feature set that the vendor's capability jar names (null: no vendor jar, the camera keeps _1_1).
      */
+    static final String[][] PHONES = {
+        {"Nexus 6", "shamu", "motorola", null},
+        {"ASUS_T00F", "ASUS_T00F", "asus", "_1_1_2"},
+        {"ASUS_Z00XS", "ASUS_Z00X", "asus", "_1_5"},
+        {"ASUS_Z00AD", "ASUS_Z00A", "asus", "_1_5"},
+        {"ASUS_Z00ED", "ASUS_Z00E", "asus", "_1_5_1"},
+    };
+
+    /** The row of PHONES for a model (a model not in it has no vendor jar). */
+    static String[] phone(String model) {
+        for (String[] phone : PHONES) {
+            if (phone[0].equalsIgnoreCase(model)) {
+                return phone;
+            }
+        }
+        return new String[] {model, model, "unknown", null};
+    }
+
+    /** Plays the phone that -Dstart.model names (Nexus 6 when unset). */
     public static void prepareDevice(Application app) throws Exception {
-        // a phone model that the camera's device table supports
-        org.robolectric.shadows.ShadowBuild.setModel("Nexus 6");
+        prepareDevice(app, System.getProperty("start.model", PHONES[0][0]));
+    }
+
+    /**
+     * Plays the device: a phone model of the camera's device table; grants every permission the manifest asks for
+     * (unless start.grant=false), gives one back and one front camera (the camera shadow PhoneCamera), a phone's
+     * sensors, mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
+     * app's own services as the system would. The clock and the vendor jar are PhoneConditionVariable and PhoneVendorJar.
+     */
+    public static void prepareDevice(Application app, String model) throws Exception {
+        String[] phone = phone(model);
+        if (phone[3] == null && !phone[0].equals(PHONES[0][0])) {
+            throw new IllegalArgumentException("start.model: not a phone of the table: " + model);
+        }
+        org.robolectric.shadows.ShadowBuild.setModel(phone[0]);
+        org.robolectric.shadows.ShadowBuild.setDevice(phone[1]);
+        org.robolectric.shadows.ShadowBuild.setManufacturer(phone[2]);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
@@ -115,17 +151,66 @@ public class ProgramStart {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
-        // each camera's lens, as a phone's camera reports it (Robolectric's default parameters lack
-        // it); the shadow keeps a camera's parameters from one open to the next
+        // each camera's lens, zoom, flash, focus, face detection and picture sizes, as a phone's camera reports them
+        // (Robolectric's default parameters lack them); the shadow keeps a camera's parameters from one open to the next
+        PhoneCamera.setScene(null);
+        StringBuilder ratios = new StringBuilder("100");
+        for (int step = 1; step <= 30; step++) {
+            ratios.append(',').append(100 + step * 10);
+        }
         for (int id = 0; id < 2; id++) {
             Camera camera = Camera.open(id);
             Camera.Parameters parameters = camera.getParameters();
             parameters.set("focal-length", id == 0 ? "4.7" : "2.9");
             parameters.set("horizontal-view-angle", id == 0 ? "63.0" : "70.0");
             parameters.set("vertical-view-angle", id == 0 ? "49.0" : "55.0");
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "30");
+            parameters.set("zoom-ratios", ratios.toString());
+            parameters.set("zoom", "0");
+            parameters.set("flash-mode-values", id == 0 ? "off,auto,on,torch" : "off");
+            parameters.set("flash-mode", "off");
+            parameters.set("focus-mode-values", id == 0 ? "auto,infinity,macro,continuous-video,continuous-picture" : "fixed");
+            parameters.set("focus-mode", id == 0 ? "auto" : "fixed");
+            parameters.set("max-num-detected-faces-hw", "5");
+            parameters.set("jpeg-thumbnail-size-values", "320x240,240x320,0x0");
+            parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
             camera.setParameters(parameters);
             camera.release();
         }
+        // camcorder profiles (MPEG-4 file, H.264 video, AAC audio): the back camera up to 1080p, the front up to 720p,
+        // with their time-lapse and (back) high-speed forms
+        int[][] qualities = {{CamcorderProfile.QUALITY_QCIF, 176, 144}, {CamcorderProfile.QUALITY_QVGA, 320, 240},
+            {CamcorderProfile.QUALITY_CIF, 352, 288}, {CamcorderProfile.QUALITY_480P, 720, 480},
+            {CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_1080P, 1920, 1080}};
+        for (int id = 0; id < 2; id++) {
+            int top = id == 0 ? qualities.length - 1 : qualities.length - 2;
+            for (int q = 0; q <= top; q++) {
+                int[] ids = {qualities[q][0], q == 0 ? CamcorderProfile.QUALITY_LOW : -1, q == top ? CamcorderProfile.QUALITY_HIGH : -1};
+                for (int quality : ids) {
+                    addProfile(id, quality, qualities[q]);
+                    addProfile(id, quality < 0 ? -1 : CamcorderProfile.QUALITY_TIME_LAPSE_LOW + quality, qualities[q]);
+                }
+                if (id == 0 && q >= 3) {
+                    addProfile(id, CamcorderProfile.QUALITY_HIGH_SPEED_480P + q - 3, qualities[q]);
+                }
+            }
+        }
+        // external storage mounted, with room (2 GB free)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                1 << 20, 1 << 19, 1 << 19);
+        // the native graphics runtime looks up its JNI classes (java/nio buffers) on its first decode; made first on a
+        // worker thread (the saver's, the burst review's decoders) that aborts the JVM, so the first one is made here
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        Robolectric.setupContentProvider(PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        android.location.LocationManager location = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         PhoneControls.prepare(app);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
@@ -144,16 +229,21 @@ public class ProgramStart {
         }
     }
 
+    /** A camcorder profile of the size {quality, width, height} under the quality id (none for a negative id). */
+    private static void addProfile(int cameraId, int quality, int[] size) {
+        if (quality >= 0) {
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(cameraId, quality,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, quality, MediaRecorder.OutputFormat.MPEG_4,
+                            MediaRecorder.VideoEncoder.H264, size[1] * size[2] * 10, 30, size[1], size[2],
+                            MediaRecorder.AudioEncoder.AAC, 128000, 48000, 2));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         Intent intent = startIntent(app);
-        // the native graphics runtime looks up its JNI classes on its first decode; made first on a worker
-        // thread (the burst review's decoders) that aborts the JVM, so the first one is made here
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
@@ -179,32 +269,46 @@ public class ProgramStart {
     }
 
     /**
-     * Taps the window where the view shows, as a finger would: a touch dispatched to the window's decor view at the
-     * view's on-screen centre (the view must be laid out, visible and not covered to receive it; a rotated view's
-     * centre is mapped through the rotation).
+     * Taps the window where the view shows, as a finger would: a touch dispatched to the decor view of the window
+     * the view is in (the activity's or a dialog's) at the view's on-screen centre, mapped through its turns (the
+     * view must be laid out, visible and not covered to receive it).
      */
     public static void tapOnWindow(Activity activity, View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown()) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        View window = activity.getWindow().getDecorView();
-        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f};
-        for (View v = view; v != window; v = (View) v.getParent()) {
-            v.getMatrix().mapPoints(at);
-            at[0] += v.getLeft() - v.getScrollX();
-            at[1] += v.getTop() - v.getScrollY();
+        tapOnWindow(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /**
+     * Taps the window where the point (x, y) of the view shows: for a control that the view draws itself (a ring
+     * segment, an item of a GL view), mapped through the view's place and turns on the screen.
+     */
+    public static void tapOnWindow(View view, float x, float y) {
+        if (!view.isShown()) {
+            throw new AssertionError("not on the screen: " + view);
         }
-        float x = at[0], y = at[1];
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {x, y};
+        toScreen.mapPoints(at);
+        touch(view.getRootView(), at[0], at[1]);
+    }
+
+    private static void touch(View window, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most. */
+    /**
+     * Runs the main looper until the condition holds (the app's own threads work beside it), 20 s at most; its clock
+     * moves on with the time waited, as a phone's does.
+     */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
