@@ -696,7 +696,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
     public static int[] sJpegQualityValue = {90, 95};
 
     // ISO
-    public static final String[] sISOStringList = {"auto", "50", "100", "200", "400", "800"};
+    public static final String[] sISOStringList = {"auto", "50", "100", "200", "400", "800", "1600", "3200"};
 
     /**
      * Durations are in milliseconds: 60000, 180000 and 300000. The last entry is 0 rather than a
@@ -914,7 +914,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
     };
 
     /**
-     * The value column runs 0 to 5 in row order and lines up with sISOStringList. For example,
+     * The value column runs 0 to 7 in row order and lines up with sISOStringList. For example,
      * value 3 is "200". The auto row has 0 in place of an icon drawable.
      */
     public static final int[][] sISOList = {
@@ -924,6 +924,8 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
             {com.teltario.miniviewer.R.drawable.leftbar_iso_200, com.teltario.commonui.R.string.iso_200, 3, 0, 0, 0},
             {com.teltario.miniviewer.R.drawable.leftbar_iso_400, com.teltario.commonui.R.string.iso_400, 4, 0, 0, 0},
             {com.teltario.miniviewer.R.drawable.leftbar_iso_800, com.teltario.commonui.R.string.iso_800, 5, 0, 0, 0},
+            {com.teltario.miniviewer.R.drawable.leftbar_iso_1600, com.teltario.commonui.R.string.iso_1600, 6, 0, 0, 0},
+            {com.teltario.miniviewer.R.drawable.leftbar_iso_3200, com.teltario.commonui.R.string.iso_3200, 7, 0, 0, 0},
     };
 
     /**

@@ -14,9 +14,8 @@ import com.teltario.camera.start.ProgramStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import static com.teltario.camera.PhotoCaptureTest.await;
+import static com.teltario.camera.start.ProgramStart.await;
 import static com.teltario.camera.PhotoCaptureTest.previewingCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,12 +24,11 @@ import static org.junit.Assert.assertTrue;
 /** C6: the settings menu opens from the camera screen and its items, tapped on the window, do their jobs. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCaptureTest.JpegCamera.class)
 public class SettingsMenuTest {
 
     private static Thread clock;
 
-    /** TEMP until the start's phone has a moving clock (issue 19): time passes as on a device. */
+    /** Time passes as on a device while the test idles the main looper (the list scrolls smoothly till its animation ends). */
     static void startClock() {
         clock = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
@@ -48,39 +46,64 @@ public class SettingsMenuTest {
 
     private static CameraApp started;
 
+    static void stopClock() throws InterruptedException {
+        if (clock != null) {
+            clock.interrupt();
+            clock.join();
+            clock = null;
+        }
+    }
+
     /** The user leaves: the activity pauses, stops and is destroyed as the system does it. */
-    @org.junit.After
-    public void leave() throws InterruptedException {
+    static void leaveCamera() throws InterruptedException {
         if (started != null) {
+            // a shot still being finished is let finish first
+            await(() -> started.mController.mCameraView == null || !started.mController.mCameraView.isCapturing());
             android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
             system.callActivityOnPause(started);
             system.callActivityOnStop(started);
             system.callActivityOnDestroy(started);
             started = null;
         }
-        if (clock != null) {
-            clock.interrupt();
-            clock.join();
-        }
+        stopClock();
+    }
+
+    @org.junit.After
+    public void leave() throws InterruptedException {
+        leaveCamera();
     }
 
     /** Opens the settings menu as its button does. */
     static void openMenu(CameraApp activity) throws Exception {
+        assertTrue("the camera is ready", await(() -> activity.mController.mCameraView != null
+                && activity.mController.mCameraView.isPreviewing() && activity.mController.mCameraView.canHandleEvents()));
         View button = new View(activity);
         button.setId(R.id.setting_button);
         java.lang.reflect.Method bar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
         bar.setAccessible(true);
-        ((View.OnClickListener) bar.invoke(activity.mController.mCameraView)).onClick(button);
+        Object b = bar.invoke(activity.mController.mCameraView);
+        ((View.OnClickListener) b).onClick(button);
         await(() -> true);
         assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
     }
 
     /** Starts the camera as the launcher does, with time passing as on a device. */
     static CameraApp startCamera() throws Exception {
-        // TEMP until the start's phone has camcorder profiles (issue 19)
-        for (int cam = 0; cam < 2; cam++) for (int[] q : new int[][] {{android.media.CamcorderProfile.QUALITY_1080P, 1920, 1080}, {android.media.CamcorderProfile.QUALITY_720P, 1280, 720}, {android.media.CamcorderProfile.QUALITY_480P, 720, 480}})
-            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(cam, q[0], org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, q[0], 2, 128000, 3, 30, 8000000, 2, q[1], q[2], 3, 48000));
-        CameraApp activity = PhotoCaptureTest.startCamera();
+        return startCamera(null);
+    }
+
+    /** The same on the phone of that model (null: the start's default phone). */
+    static CameraApp startCamera(String model) throws Exception {
+        CameraApp activity;
+        if (model == null) {
+            activity = PhotoCaptureTest.startCamera();
+        } else {
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            ProgramStart.prepareDevice(app, model);
+            activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, new android.content.Intent(
+                    android.content.Intent.ACTION_MAIN).setComponent(new android.content.ComponentName(app, CameraApp.class))).setup().get();
+            assertTrue("the preview runs", await(() -> previewingCamera() != null));
+        }
         started = activity;
         startClock();
         return activity;
@@ -88,7 +111,11 @@ public class SettingsMenuTest {
 
     /** Starts the camera as the launcher does and opens the settings menu as its button does. */
     static CameraApp openMenu() throws Exception {
-        CameraApp activity = startCamera();
+        return openMenu((String) null);
+    }
+
+    static CameraApp openMenu(String model) throws Exception {
+        CameraApp activity = startCamera(model);
         openMenu(activity);
         return activity;
     }
@@ -217,10 +244,10 @@ public class SettingsMenuTest {
         assertEquals(com.teltario.camera.config.VolumeKey.VOLUMEKEY_ZOOM, CameraModel.getParam().mVolumeKey);
 
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
-        int pictures = PhotoCaptureTest.JpegCamera.pictures;
+        int pictures = PhotoCaptureTest.pictures();
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_VOLUME_UP);
         assertTrue("the camera zooms in", await(() -> Integer.parseInt(param("zoom")) > 0));
-        assertEquals("no photo is taken", pictures, PhotoCaptureTest.JpegCamera.pictures);
+        assertEquals("no photo is taken", pictures, PhotoCaptureTest.pictures());
     }
 
     @Test

@@ -1504,7 +1504,7 @@ public class CameraPhotoView extends CameraBaseView
             Object tag = info.getTag();
 
             switch(id){
-                case R.id.attach_icon_btn:
+                case R.id.share_attach:
                     if (tag instanceof ComponentName) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setComponent((ComponentName) tag);
@@ -1519,7 +1519,7 @@ public class CameraPhotoView extends CameraBaseView
                         activity.startActivity(intent);
                     }
                     break;
-                case R.id.send_icon_btn:
+                case R.id.share_share:
                     if (tag instanceof ComponentName) {
                         Intent intent = new Intent();
                         intent.setComponent(((ComponentName) tag)).setType(CameraModel.getMIMEType());

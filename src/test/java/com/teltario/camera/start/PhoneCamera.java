@@ -20,8 +20,8 @@ import javax.imageio.ImageIO;
 /**
  * The phone's camera (the start's phone; registered in robolectric.properties): Robolectric's camera shadow, whose
  * takePicture (3 and 4 arguments) delivers as a device does, later, on the looper of the thread that opened the
- * camera: shutter, raw (null), postview when a postview callback is given (null, no postview buffer), and a real
- * JPEG of the picture size in the Parameters. When the Parameters carry a burst count (the app's "burst-num" or
+ * camera: shutter, raw (null), postview when a postview callback is given (an NV21 frame of the thumbnail size),
+ * and a real JPEG of the picture size in the Parameters. When the Parameters carry a burst count (the app's "burst-num" or
  * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs while the preview runs. While the preview
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
@@ -70,6 +70,12 @@ public class PhoneCamera extends ShadowCamera {
             }
         }
         final byte[] data = jpegOf(parameters.getPictureSize().width, parameters.getPictureSize().height);
+        // the postview: a grey NV21 frame of the JPEG thumbnail's size (none without one)
+        final byte[] post = parameters.get("jpeg-thumbnail-width") == null ? null
+                : new byte[parameters.getJpegThumbnailSize().width * parameters.getJpegThumbnailSize().height * 3 / 2];
+        if (post != null) {
+            java.util.Arrays.fill(post, (byte) 128);
+        }
         final int frames = count;
         final Handler handler = new Handler(looper);
         // the sensor takes its time: the first picture 150 ms after the call, a burst's next ones at 30 a second
@@ -87,7 +93,7 @@ public class PhoneCamera extends ShadowCamera {
                     }
                     if (shutter != null) shutter.onShutter();
                     if (raw != null) raw.onPictureTaken(null, camera);
-                    if (postview != null) postview.onPictureTaken(null, camera);
+                    if (postview != null) postview.onPictureTaken(post, camera);
                     if (jpeg != null) jpeg.onPictureTaken(data, camera);
                     pictures++;
                 });

@@ -1,0 +1,143 @@
+package com.teltario.camera;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.teltario.camera.component.ListMenuLayout;
+import com.teltario.camera.component.MenuItem2;
+import com.teltario.camera.start.PhoneControls;
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static com.teltario.camera.start.ProgramStart.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B review: on a phone whose camera is asked for a postview (ASUS_Z00XS, FeatureEnabler.POST_VIEW_CALLBACK_ENABLED)
+ * and with a preview time set, a shot is shown for review with delete, share and set-as that do their jobs. The device
+ * and feature tables are static, so this class runs in a sandbox of its own (instrumentedPackages).
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.reviewtest")
+public class PhotoReviewTest {
+    /** The phone whose camera the app asks for a postview. */
+    private static final String PHONE = "ASUS_Z00XS";
+
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
+
+    /** The camera on the phone whose camera is asked for a postview, with a review time chosen in the menu. */
+    private static CameraApp startWithReview() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu(PHONE);
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_preview_time));
+        SettingsMenuTest.tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_review_time_5seconds));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        return activity;
+    }
+
+    /** A shot, shown for review: its uri. */
+    private static Uri reviewAShot(CameraApp activity) throws Exception {
+        PhotoCaptureTest.tap(activity.findViewById(R.id.btn_shutter));
+        assertTrue("the shot is saved", await(() -> shot() != null));
+        assertTrue("the shot is reviewed", await(() -> shown(activity, R.id.left_bar_btn)
+                && shown(activity, R.id.share_share) && shown(activity, R.id.share_attach)));
+        return shot();
+    }
+
+    /** The photo that the app announced last (NEW_PICTURE), or null; the broadcasts are read from a copy. */
+    private static Uri shot() {
+        Uri shot = null;
+        for (Intent sent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if (android.hardware.Camera.ACTION_NEW_PICTURE.equals(sent.getAction())) {
+                shot = sent.getData();
+            }
+        }
+        return shot;
+    }
+
+    private static boolean shown(CameraApp activity, int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.isShown() && v.getWidth() > 0;
+    }
+
+    /** An app on the phone that takes a photo for this action. */
+    private static ComponentName app(String name, String action) {
+        ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        apps.addIntentFilterForActivity(app, filter);
+        return app;
+    }
+
+    /** Taps the first app of the list menu that the button opened. */
+    private static Intent pickFromList(CameraApp activity, int button) throws Exception {
+        ProgramStart.tapOnWindow(activity, activity.findViewById(button));
+        // the review's buttons answer once the shot's file is known
+        assertTrue("the apps are listed", await(() -> {
+            View apps = activity.findViewById(R.id.menu_item_list_menu);
+            return apps != null && apps.isShown() && ((ListMenuLayout) apps).getComponentCount() == 1;
+        }));
+        ListMenuLayout apps = (ListMenuLayout) activity.findViewById(R.id.menu_item_list_menu);
+        int[] at = new int[2];
+        apps.getLocationInWindow(at);
+        MenuItem2 first = apps.getComponents().get(0);
+        SettingsMenuTest.tapAt(activity, at[0] + first.mBounds.centerX(), at[1] + first.mBounds.centerY());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void shareSendsTheShotToTheChosenApp() throws Exception {
+        ComponentName messenger = app("messenger", Intent.ACTION_SEND);
+        CameraApp activity = startWithReview();
+        Uri shot = reviewAShot(activity);
+        Intent share = pickFromList(activity, R.id.share_share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(messenger, share.getComponent());
+        assertEquals(shot, share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void setAsHandsTheShotToTheChosenApp() throws Exception {
+        ComponentName contacts = app("contacts", Intent.ACTION_ATTACH_DATA);
+        CameraApp activity = startWithReview();
+        Uri shot = reviewAShot(activity);
+        Intent setAs = pickFromList(activity, R.id.share_attach);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertEquals(contacts, setAs.getComponent());
+        assertEquals(shot, setAs.getData());
+    }
+
+    @Test
+    public void deleteRemovesTheShotAfterItsQuestion() throws Exception {
+        CameraApp activity = startWithReview();
+        Uri shot = reviewAShot(activity);
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.left_bar_btn));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_positive));
+        assertTrue("the shot leaves the MediaStore", await(() -> {
+            try (android.database.Cursor c = activity.getContentResolver().query(shot, null, null, null, null)) {
+                return c == null || !c.moveToFirst();
+            }
+        }));
+    }
+}
