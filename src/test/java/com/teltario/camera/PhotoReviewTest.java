@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.reviewtest")
+@org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.z00xs")
 public class PhotoReviewTest {
     /** The phone whose camera the app asks for a postview. */
     private static final String PHONE = "ASUS_Z00XS";

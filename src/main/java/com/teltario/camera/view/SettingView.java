@@ -851,7 +851,7 @@ public class SettingView implements View.OnClickListener,
                                     R.string.setting_name_optimizer_saturation_detail);
                             subItemArray = res.getStringArray(R.array.setting_optimizer_detail_level);
                             for (int i = 0; i < ProConfig.evSteps.length; i++) {
-                                if (this.mParam.mProConfig.isoValue.equals(ProConfig.evSteps[i])) {
+                                if (this.mParam.mProConfig.saturation.equals(ProConfig.evSteps[i])) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -872,7 +872,7 @@ public class SettingView implements View.OnClickListener,
                                     R.string.setting_name_optimizer_contrast_detail);
                             subItemArray = res.getStringArray(R.array.setting_optimizer_detail_level);
                             for (int i = 0; i < ProConfig.evSteps.length; i++) {
-                                if (this.mParam.mProConfig.sharpness.equals(ProConfig.evSteps[i])) {
+                                if (this.mParam.mProConfig.contrast.equals(ProConfig.evSteps[i])) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -893,7 +893,7 @@ public class SettingView implements View.OnClickListener,
                                     R.string.setting_name_optimizer_sharpness_detail);
                             subItemArray = res.getStringArray(R.array.setting_optimizer_detail_level);
                             for (int i = 0; i < ProConfig.evSteps.length; i++) {
-                                if (this.mParam.mProConfig.saturation.equals(ProConfig.evSteps[i])) {
+                                if (this.mParam.mProConfig.sharpness.equals(ProConfig.evSteps[i])) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -914,7 +914,7 @@ public class SettingView implements View.OnClickListener,
                                     R.string.setting_name_optimizer_denoise_detail);
                             subItemArray = res.getStringArray(R.array.setting_optimizer_detail_level);
                             for (int i = 0; i < ProConfig.evSteps.length; i++) {
-                                if (this.mParam.mProConfig.contrast.equals(ProConfig.evSteps[i])) {
+                                if (this.mParam.mProConfig.denoise.equals(ProConfig.evSteps[i])) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -956,7 +956,7 @@ public class SettingView implements View.OnClickListener,
                                     R.string.setting_name_optimizer_detailenhance_detail);
                             subItemArray = res.getStringArray(R.array.setting_optimizer_detail_level);
                             for (int i = 0; i < ProConfig.evSteps.length; i++) {
-                                if (this.mParam.mProConfig.denoise.equals(ProConfig.evSteps[i])) {
+                                if (this.mParam.mProConfig.detailEnhance.equals(ProConfig.evSteps[i])) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -3983,7 +3983,7 @@ public class SettingView implements View.OnClickListener,
 	 // step gives 1 and the last gives evSteps.length. With no match, a reused item keeps its
 	 // previous index.
 	 for(int i=0;i<ProConfig.evSteps.length;i++){
-	 	   if (mParam.mProConfig.isoValue.equals(ProConfig.evSteps[i])){
+	 	   if (mParam.mProConfig.saturation.equals(ProConfig.evSteps[i])){
                 item.defaultIndex = i+1;
                 break;
 	 	   }
@@ -4021,7 +4021,7 @@ public class SettingView implements View.OnClickListener,
         item.iconResId = 0;
         item.enabled = true;
 	 for(int i=0;i<ProConfig.evSteps.length;i++){
-	 	   if (mParam.mProConfig.sharpness.equals(ProConfig.evSteps[i])){
+	 	   if (mParam.mProConfig.contrast.equals(ProConfig.evSteps[i])){
                 item.defaultIndex = i+1;
                 break;
 	 	   }
@@ -4059,7 +4059,7 @@ public class SettingView implements View.OnClickListener,
         item.iconResId = 0;
         item.enabled = true;
 	 for(int i=0;i<ProConfig.evSteps.length;i++){
-	 	   if (mParam.mProConfig.saturation.equals(ProConfig.evSteps[i])){
+	 	   if (mParam.mProConfig.sharpness.equals(ProConfig.evSteps[i])){
                 item.defaultIndex = i+1;
                 break;
 	 	   }
@@ -4097,7 +4097,7 @@ public class SettingView implements View.OnClickListener,
         item.iconResId = 0;
         item.enabled = true;
 	 for(int i=0;i<ProConfig.evSteps.length;i++){
-	 	   if (mParam.mProConfig.contrast.equals(ProConfig.evSteps[i])){
+	 	   if (mParam.mProConfig.denoise.equals(ProConfig.evSteps[i])){
                 item.defaultIndex = i+1;
                 break;
 	 	   }
@@ -4304,7 +4304,7 @@ public class SettingView implements View.OnClickListener,
         tdata.enabled = true;
 
         for (int i = 0; i < ProConfig.evSteps.length; i++) {
-            if (mParam.mProConfig.denoise.equals(ProConfig.evSteps[i])) {
+            if (mParam.mProConfig.detailEnhance.equals(ProConfig.evSteps[i])) {
                 tdata.defaultIndex = i + 1;
                 break;
             }
@@ -4770,25 +4770,25 @@ public class SettingView implements View.OnClickListener,
      */
     private boolean setProSaturationValue(ItemEntry ie, int position) {
         String evStepStr = ProConfig.evSteps[position - 1];
-        mParam.mProConfig.isoValue = evStepStr;
+        mParam.mProConfig.saturation = evStepStr;
         return true;
     }
 
     private boolean setProContrastValue(ItemEntry ie, int position) {
         String evStepStr = ProConfig.evSteps[position - 1];
-        mParam.mProConfig.sharpness = evStepStr;
+        mParam.mProConfig.contrast = evStepStr;
         return true;
     }
 
     private boolean setProSharpnessValue(ItemEntry ie, int position) {
         String evStepStr = ProConfig.evSteps[position - 1];
-        mParam.mProConfig.saturation = evStepStr;
+        mParam.mProConfig.sharpness = evStepStr;
         return true;
     }
 
     private boolean setProDenoiseValue(ItemEntry ie, int position) {
         String evStepStr = ProConfig.evSteps[position - 1];
-        mParam.mProConfig.contrast = evStepStr;
+        mParam.mProConfig.denoise = evStepStr;
         return true;
     }
 
@@ -4806,7 +4806,7 @@ public class SettingView implements View.OnClickListener,
      */
     private boolean setProDetailEnhance(ItemEntry ie, int position) {
         String evStepStr = ProConfig.evSteps[position - 1];
-        mParam.mProConfig.denoise = evStepStr;
+        mParam.mProConfig.detailEnhance = evStepStr;
         return true;
     }
 

@@ -1,0 +1,58 @@
+package com.teltario.camera;
+
+import android.graphics.Rect;
+
+import com.teltario.camera.component.MenuItem2;
+import com.teltario.camera.component.SegmentedBar;
+import com.teltario.camera.config.ImageOptimizer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.teltario.camera.SettingsMenuTest.param;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/**
+ * C6 optimizer details: on a phone whose optimizer has details (ASUS_Z00XS, the 1.5 feature set), the optimizer set
+ * to professional in the menu offers its detail sliders, and each reaches its own key of the camera's Parameters.
+ * Runs in the sandbox of that phone (instrumentedPackages), as PhotoReviewTest.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.teltario.camera.z00xs")
+public class ProSettingsTest {
+
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
+
+    @Test
+    public void saturationDetailReachesTheCameraUnderItsOwnKey() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu("ASUS_Z00XS");
+        // the optimizer row's dots: the third is "professional"
+        SettingsMenuTest.showRow(activity, activity.getString(R.string.setting_name_optimizer), 0);
+        MenuItem2 optimizer = null;
+        for (MenuItem2 row : SettingsMenuTest.list(activity).getComponents()) {
+            optimizer = row instanceof SegmentedBar ? row : optimizer;
+        }
+        java.lang.reflect.Field dots = SegmentedBar.class.getDeclaredField("hitRects");
+        dots.setAccessible(true);
+        Rect professional = ((Rect[]) dots.get(optimizer))[2];
+        int[] at = new int[2];
+        SettingsMenuTest.list(activity).getLocationInWindow(at);
+        SettingsMenuTest.tapAt(activity, at[0] + professional.centerX(), at[1] + professional.centerY());
+        assertEquals(ImageOptimizer.Optimizer_ON, activity.mController.mModel.getImageOptimizer());
+
+        String saturation = param("asus_saturation"), contrast = param("asus_contrast");
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_optimizer_saturation_detail));
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.pro_mode_iso_title), 0.9f);
+        assertNotEquals("the saturation changes", saturation, param("asus_saturation"));
+        assertEquals(CameraModel.getProConfig().saturation, param("asus_saturation"));
+        assertEquals("the contrast stays", contrast, param("asus_contrast"));
+    }
+}
