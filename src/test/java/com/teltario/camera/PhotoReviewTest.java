@@ -54,8 +54,8 @@ public class PhotoReviewTest {
     private static Uri reviewAShot(CameraApp activity) throws Exception {
         PhotoCaptureTest.tap(activity.findViewById(R.id.btn_shutter));
         assertTrue("the shot is saved", await(() -> shot() != null));
-        assertTrue("the shot is reviewed", await(() -> shown(activity, R.id.left_bar_btn)
-                && shown(activity, R.id.share_share) && shown(activity, R.id.share_attach)));
+        assertTrue("the shot is reviewed", await(() -> SettingsMenuTest.shown(activity, R.id.left_bar_btn)
+                && SettingsMenuTest.shown(activity, R.id.share_share) && SettingsMenuTest.shown(activity, R.id.share_attach)));
         return shot();
     }
 
@@ -68,11 +68,6 @@ public class PhotoReviewTest {
             }
         }
         return shot;
-    }
-
-    private static boolean shown(CameraApp activity, int id) {
-        View v = activity.findViewById(id);
-        return v != null && v.isShown() && v.getWidth() > 0;
     }
 
     /** An app on the phone that takes a photo for this action. */

@@ -1,38 +1,66 @@
 package com.teltario.camera;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.teltario.camera.component.ItemData;
 import com.teltario.camera.component.ListMenuLayout;
 import com.teltario.camera.component.MenuItem2;
+import com.teltario.camera.config.DelayTime;
+import com.teltario.camera.config.DisplayType;
+import com.teltario.camera.config.PreviewTime;
+import com.teltario.camera.config.SaveTo;
+import com.teltario.camera.config.VolumeKey;
+import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
 
 import static com.teltario.camera.start.ProgramStart.await;
 import static com.teltario.camera.PhotoCaptureTest.previewingCamera;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** C6: the settings menu opens from the camera screen and its items, tapped on the window, do their jobs. */
+/**
+ * C6: the settings menu opens from the camera screen (as its button does) and its items, tapped on the window, do
+ * their jobs. The list draws its rows itself: a row is tapped at its place on the window, scrolled into view by a
+ * finger's drag.
+ */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
 
     private static Thread clock;
+    private static CameraApp started;
 
-    /** Time passes as on a device while the test idles the main looper (the list scrolls smoothly till its animation ends). */
+    /** Time passes as on a device while the main looper idles (a smooth scroll runs till its animation ends). */
     static void startClock() {
         clock = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -43,8 +71,6 @@ public class SettingsMenuTest {
         clock.setDaemon(true);
         clock.start();
     }
-
-    private static CameraApp started;
 
     static void stopClock() throws InterruptedException {
         if (clock != null) {
@@ -68,7 +94,7 @@ public class SettingsMenuTest {
         stopClock();
     }
 
-    @org.junit.After
+    @After
     public void leave() throws InterruptedException {
         leaveCamera();
     }
@@ -81,8 +107,7 @@ public class SettingsMenuTest {
         button.setId(R.id.setting_button);
         java.lang.reflect.Method bar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
         bar.setAccessible(true);
-        Object b = bar.invoke(activity.mController.mCameraView);
-        ((View.OnClickListener) b).onClick(button);
+        ((View.OnClickListener) bar.invoke(activity.mController.mCameraView)).onClick(button);
         await(() -> true);
         assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
     }
@@ -98,10 +123,10 @@ public class SettingsMenuTest {
         if (model == null) {
             activity = PhotoCaptureTest.startCamera();
         } else {
-            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            Application app = RuntimeEnvironment.getApplication();
             ProgramStart.prepareDevice(app, model);
-            activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, new android.content.Intent(
-                    android.content.Intent.ACTION_MAIN).setComponent(new android.content.ComponentName(app, CameraApp.class))).setup().get();
+            activity = Robolectric.buildActivity(CameraApp.class,
+                    new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, CameraApp.class))).setup().get();
             assertTrue("the preview runs", await(() -> previewingCamera() != null));
         }
         started = activity;
@@ -146,20 +171,23 @@ public class SettingsMenuTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y1, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 750, MotionEvent.ACTION_UP, x, y1, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
-    /** The shown row with this text, scrolled into the list's view by dragging on the window; its window y. */
-    static int[] showRow(CameraApp activity, String text, int nth) throws Exception {
-        ListMenuLayout list = list(activity);
-        MenuItem2 row = null;
-        for (MenuItem2 c : list.getComponents()) {
+    /** The nth shown row with this text. */
+    static MenuItem2 row(CameraApp activity, String text, int nth) {
+        for (MenuItem2 c : list(activity).getComponents()) {
             if (text.equals(c.getText()) && c.getVisibility() != View.INVISIBLE && nth-- == 0) {
-                row = c;
-                break;
+                return c;
             }
         }
-        assertNotNull("the menu has the row " + text, row);
+        throw new AssertionError("the menu has no row " + text);
+    }
+
+    /** The nth shown row with this text, scrolled into the list's view by dragging on the window: its place there. */
+    static int[] showRow(CameraApp activity, String text, int nth) throws Exception {
+        ListMenuLayout list = list(activity);
+        MenuItem2 row = row(activity, text, nth);
         int[] at = new int[2];
         list.getLocationInWindow(at);
         for (int i = 0; i < 40; i++) {
@@ -186,12 +214,12 @@ public class SettingsMenuTest {
 
     static void tapAt(CameraApp activity, float x, float y) {
         // a finger's pause between taps (two quick taps make a double tap)
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     static String param(String key) {
@@ -224,15 +252,15 @@ public class SettingsMenuTest {
 
         tapRow(activity, activity.getString(R.string.setting_name_delay_time));
         tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_delay_time_5secs));
-        assertEquals(com.teltario.camera.config.DelayTime.SELFTIMER_5SECONDS, param.mDelayTime);
+        assertEquals(DelayTime.SELFTIMER_5SECONDS, param.mDelayTime);
 
-        com.teltario.camera.config.DisplayType before = CameraModel.getDisplayType();
+        assertEquals(DisplayType.DISPLAY_INFO, CameraModel.getDisplayType());
         tapRow(activity, activity.getString(R.string.setting_name_guidelines));
-        System.out.println("DISPLAY " + before + " -> " + CameraModel.getDisplayType());
+        assertEquals("grid lines and info", DisplayType.DISPLAY_ALL, CameraModel.getDisplayType());
 
         tapRow(activity, activity.getString(R.string.setting_name_preview_time));
         tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_review_time_3seconds));
-        assertEquals(com.teltario.camera.config.PreviewTime.PREVIEW_3SECONDS, param.mPreviewTime);
+        assertEquals(PreviewTime.PREVIEW_3SECONDS, param.mPreviewTime);
     }
 
     @Test
@@ -241,11 +269,11 @@ public class SettingsMenuTest {
 
         tapRow(activity, activity.getString(R.string.setting_name_volume_key));
         tapRow(activity, activity.getResources().getStringArray(R.array.setting_volume_key)[0]);
-        assertEquals(com.teltario.camera.config.VolumeKey.VOLUMEKEY_ZOOM, CameraModel.getParam().mVolumeKey);
+        assertEquals(VolumeKey.VOLUMEKEY_ZOOM, CameraModel.getParam().mVolumeKey);
 
-        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
         int pictures = PhotoCaptureTest.pictures();
-        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_VOLUME_UP);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_VOLUME_UP);
         assertTrue("the camera zooms in", await(() -> Integer.parseInt(param("zoom")) > 0));
         assertEquals("no photo is taken", pictures, PhotoCaptureTest.pictures());
     }
@@ -257,9 +285,9 @@ public class SettingsMenuTest {
 
         tapRow(activity, activity.getString(R.string.setting_name_save_to));
         tapRow(activity, activity.getResources().getStringArray(R.array.setting_save_to)[1]);
-        assertEquals(com.teltario.camera.config.SaveTo.SAVETO_MICRO_CARD, CameraModel.getParam().mSaveTo);
-        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
-        android.net.Uri uri = PhotoCaptureTest.shoot(activity);
+        assertEquals(SaveTo.SAVETO_MICRO_CARD, CameraModel.getParam().mSaveTo);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        Uri uri = PhotoCaptureTest.shoot(activity);
         try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertTrue("the photo is on the card", c.getString(0).startsWith(card + "/DCIM/"));
@@ -267,10 +295,14 @@ public class SettingsMenuTest {
 
         openMenu(activity);
         tapRow(activity, activity.getString(R.string.setting_name_restore_default));
-        View ok = activity.findViewById(R.id.dialog_btn_positive);
-        ProgramStart.tapOnWindow(activity, ok);
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_positive));
         assertTrue("the settings are back to their defaults",
-                await(() -> CameraModel.getParam().mSaveTo == com.teltario.camera.config.SaveTo.SAVETO_DEVICE_SDCARD));
+                await(() -> CameraModel.getParam().mSaveTo == SaveTo.SAVETO_DEVICE_SDCARD));
+    }
+
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** The tutorial page on the screen, or null. */
@@ -287,17 +319,17 @@ public class SettingsMenuTest {
     @Test
     public void informationItems() throws Exception {
         CameraApp activity = startCamera();
-        org.robolectric.shadows.ShadowActivity phone = org.robolectric.Shadows.shadowOf(activity);
+        ShadowActivity phone = shadowOf(activity);
         // tutorial: the first run shows it, its OK closes it, the menu's item shows it again
         assertTrue("the first run shows the tutorial", await(() -> tutorial(activity) != null));
         ProgramStart.tapOnWindow(activity, tutorial(activity).findViewById(R.id.n7f1100ca));
         assertTrue("OK closes the tutorial", await(() -> tutorial(activity) == null));
         // then the first run asks about location tags and the SD card: the user declines what it asks
-        for (int i = 0; i < 5 && !(activity.findViewById(R.id.dialog_root) != null && activity.findViewById(R.id.dialog_root).isShown()); i++) {
+        for (int i = 0; i < 5 && !shown(activity, R.id.dialog_root); i++) {
             Thread.sleep(200);
             await(() -> true);
         }
-        while (activity.findViewById(R.id.dialog_root) != null && activity.findViewById(R.id.dialog_root).isShown()) {
+        while (shown(activity, R.id.dialog_root)) {
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_negative));
             Thread.sleep(200);
             await(() -> true);
@@ -309,16 +341,15 @@ public class SettingsMenuTest {
         assertTrue(await(() -> tutorial(activity) == null));
 
         openMenu(activity);
-        int[] about = showRow(activity, activity.getString(R.string.setting_name_about), 0);
-        MenuItem2 aboutRow = list(activity).getComponents().get(list(activity).getComponents().size() - 1);
-        assertEquals("About shows the version", "1.0", ((com.teltario.camera.component.ItemData) aboutRow.getItemData()).subtitle);
+        MenuItem2 about = row(activity, activity.getString(R.string.setting_name_about), 0);
+        assertEquals("About shows the version", "1.0", ((ItemData) about.getItemData()).subtitle);
 
         tapRow(activity, activity.getString(R.string.user_feedback));
         assertEquals("the feedback portal opens", com.uservoice.uservoicesdk.activity.PortalActivity.class.getName(),
                 phone.getNextStartedActivity().getComponent().getClassName());
 
         tapRow(activity, activity.getString(R.string.setting_name_encourage_us));
-        android.widget.Button rate = (android.widget.Button) activity.findViewById(R.id.dialog_btn_positive);
+        android.widget.TextView rate = (android.widget.TextView) activity.findViewById(R.id.dialog_btn_positive);
         assertEquals(activity.getString(R.string.dialog_btn_rate_now), rate.getText().toString());
         ProgramStart.tapOnWindow(activity, rate);
         assertEquals("market://details?id=com.teltario.camera", phone.getNextStartedActivity().getDataString());
@@ -327,15 +358,14 @@ public class SettingsMenuTest {
     @Test
     public void sendReportMailsTheStatusZipAndAPickedImage() throws Exception {
         // a mail app on the phone
-        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.ComposeMailActivity");
-        org.robolectric.shadows.ShadowPackageManager apps = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.ComposeMailActivity");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         apps.addActivityIfNotPresent(mail);
-        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_SEND_MULTIPLE);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
         filter.addDataType("text/plain");
         apps.addIntentFilterForActivity(mail, filter);
         CameraApp activity = openMenu();
-        org.robolectric.shadows.ShadowActivity phone = org.robolectric.Shadows.shadowOf(activity);
+        ShadowActivity phone = shadowOf(activity);
 
         tapRow(activity, activity.getString(R.string.setting_name_send_report));
         ListMenuLayout mails = (ListMenuLayout) activity.findViewById(R.id.menu_item_list_menu);
@@ -346,18 +376,18 @@ public class SettingsMenuTest {
         tapAt(activity, at[0] + app.mBounds.centerX(), at[1] + app.mBounds.centerY());
 
         // the user picks an image to attach
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = phone.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = phone.getNextStartedActivityForResult();
         assertEquals(5, picker.requestCode);
-        android.content.Intent pick = picker.intent.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        android.net.Uri image = android.net.Uri.parse("content://media/external/images/media/7");
-        phone.receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(image));
+        Intent pick = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        phone.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
         await(() -> true);
 
-        android.content.Intent sent = phone.getNextStartedActivity();
+        Intent sent = phone.getNextStartedActivity();
         assertEquals(mail, sent.getComponent());
-        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, sent.getAction());
-        java.util.ArrayList<android.net.Uri> files = sent.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        List<Uri> files = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue("the picked image is attached", files.contains(image));
         assertEquals("and the camera status zip, through the file provider", "com.teltario.camera.fileprovider",
                 files.get(1).getAuthority());
@@ -367,15 +397,14 @@ public class SettingsMenuTest {
     @Test
     public void autoUploadOpensTheCloudSettingsAndBroadcastsTheChange() throws Exception {
         CameraApp activity = openMenu();
-        org.robolectric.shadows.ShadowActivity phone = org.robolectric.Shadows.shadowOf(activity);
+        ShadowActivity phone = shadowOf(activity);
 
         tapRow(activity, activity.getString(R.string.setting_name_auto_upload));
         tapRow(activity, activity.getResources().getStringArray(R.array.n7f0e0010)[0]);
         assertEquals("com.kddi.android.auclouduploader.activity.AutoUploadSettingActivity",
                 phone.getNextStartedActivity().getComponent().getClassName());
-        java.util.List<android.content.Intent> sent = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        android.content.Intent last = sent.get(sent.size() - 1);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
         assertEquals("com.teltario.autoupload.SETTING_CHANGED", last.getAction());
         assertEquals(1, last.getIntExtra("setting_autoupload_aucloud", -1));
     }
