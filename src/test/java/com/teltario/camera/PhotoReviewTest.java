@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoReviewTest {
     /** The phone whose camera the app asks for a postview. */
     private static final String PHONE = "ASUS_Z00XS";
+    private Uri shot;
 
     @After
     public void leave() throws InterruptedException {
@@ -71,7 +72,8 @@ public class PhotoReviewTest {
     }
 
     /** An app on the phone that takes a photo for this action. */
-    private static ComponentName app(String name, String action) {
+    private static ComponentName app(String action) {
+        String name = action.substring(action.lastIndexOf('.') + 1).toLowerCase();
         ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         apps.addActivityIfNotPresent(app);
@@ -101,25 +103,26 @@ public class PhotoReviewTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Reviews a shot and chooses, in the list that the button opens, the one app on the phone that takes the action. */
+    private Intent chooseFor(String action, int button) throws Exception {
+        ComponentName app = app(action);
+        CameraApp activity = startWithReview();
+        shot = reviewAShot(activity);
+        Intent chosen = pickFromList(activity, button);
+        assertEquals(action, chosen.getAction());
+        assertEquals(app, chosen.getComponent());
+        return chosen;
+    }
+
     @Test
     public void shareSendsTheShotToTheChosenApp() throws Exception {
-        ComponentName messenger = app("messenger", Intent.ACTION_SEND);
-        CameraApp activity = startWithReview();
-        Uri shot = reviewAShot(activity);
-        Intent share = pickFromList(activity, R.id.share_share);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(messenger, share.getComponent());
+        Intent share = chooseFor(Intent.ACTION_SEND, R.id.share_share);
         assertEquals(shot, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void setAsHandsTheShotToTheChosenApp() throws Exception {
-        ComponentName contacts = app("contacts", Intent.ACTION_ATTACH_DATA);
-        CameraApp activity = startWithReview();
-        Uri shot = reviewAShot(activity);
-        Intent setAs = pickFromList(activity, R.id.share_attach);
-        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(contacts, setAs.getComponent());
+        Intent setAs = chooseFor(Intent.ACTION_ATTACH_DATA, R.id.share_attach);
         assertEquals(shot, setAs.getData());
     }
 
