@@ -3157,6 +3157,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 break;
             case 505:
                 setupPreview();
+                prepareForPreview();
                 break;
             case 510:
                 if (msg.obj != null) {
@@ -3172,6 +3173,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 break;
             default:
+                handleCameraMessage(msg);
                 break;
         }
     }
@@ -3485,6 +3487,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         return;
                     }
                     default:
+                        handleCameraMessage(msg);
                         return;
                 }
                 // warning toast, shown for messages 60 and 92

@@ -827,8 +827,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return isLocked;
     }
     /**
-     * The bar is unlocked for touch here. A pending mode-menu request is opened by a simulated
-     * click.
+     * Runs once the preview delivers its first frames. The bar is unlocked for touch here. A
+     * pending mode-menu request is opened by a simulated click.
      */
     @Override
     protected void prepareForPreview()
@@ -4135,9 +4135,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onPauseState(boolean isPause) {
     }
 
-    protected void setupCallbacks() {
-    }
-
     protected void onPreviewStop() {
     }
 
@@ -4150,9 +4147,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onClingShown(Cling cling) {
     }
 
-    protected void onClingPage(com.teltario.camera.config.ClingPage page) {
-    }
-
     protected void onViewResume() {
     }
 
@@ -4163,23 +4157,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return -1;
     }
 
-    protected void onCaptureReset() {
-    }
-
-    public void onControllerMessage(Message msg) {
-    }
-
     protected void onMessageIgnored(Message msg) {
     }
 
-    protected boolean onCaptured(byte[] data, int[] gps, CamBase camBase, int event, boolean should_show_thumbnail) {
-        return false;
-    }
-
     protected void onReadyState() {
-    }
-
-    protected void setupBurstViews() {
     }
 
     protected void onCaptureRequested() {
@@ -4276,14 +4257,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         return false;
     }
 
-    protected void onCameraReady() {
-    }
-
     protected void onRecordButtonClick(View button) {
-    }
-
-    protected boolean onPreviewSizeSet(Camera.Size previewSize, int deviceOrientation) {
-        return false;
     }
 
     protected int getIdleTimeout() {

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program the way the device would, under Robolectric (no test: surefire does not run it).
  * <pre>
  * mvn -B test-compile exec:java [-Dstart.action=ACTION] [-Dstart.component=CLASS]
- *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME]
+ *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME] [-Dstart.zenflash=true]
  * </pre>
  * Without an action or component the MAIN/LAUNCHER activity of the manifest starts. The screen is
  * written to target/start/NAME.png and the view tree to target/start/NAME.txt.
@@ -124,7 +124,8 @@ public class ProgramStart {
      * Plays the device: a phone model of the camera's device table; grants every permission the manifest asks for
      * (unless start.grant=false), gives one back and one front camera (the camera shadow PhoneCamera), a phone's
      * sensors, mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
-     * app's own services as the system would. The clock and the vendor jar are PhoneConditionVariable and PhoneVendorJar.
+     * app's own services as the system would, with a gallery app beside it. The clock and the vendor jar are
+     * PhoneConditionVariable, PhoneSleep and PhoneVendorJar.
      */
     public static void prepareDevice(Application app, String model) throws Exception {
         String[] phone = phone(model);
@@ -154,6 +155,7 @@ public class ProgramStart {
         // each camera's lens, zoom, flash, focus, face detection and picture sizes, as a phone's camera reports them
         // (Robolectric's default parameters lack them); the shadow keeps a camera's parameters from one open to the next
         PhoneCamera.setScene(null);
+        PhoneCamera.setFaces();
         StringBuilder ratios = new StringBuilder("100");
         for (int step = 1; step <= 30; step++) {
             ratios.append(',').append(100 + step * 10);
@@ -211,6 +213,12 @@ public class ProgramStart {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        // the phone's gallery app (the GIF and burst modes hand their frames to one)
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.android.gallery3d";
+        gallery.applicationInfo = new android.content.pm.ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
         PhoneControls.prepare(app);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
@@ -243,6 +251,9 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
+        if (Boolean.getBoolean("start.zenflash")) {
+            UsbFlash.plug(app, false);
+        }
         Intent intent = startIntent(app);
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -300,6 +311,20 @@ public class ProgramStart {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass as the phone's display shows it: a frame every 16 ms, drawn from the window (Robolectric draws
+     * none, so scrolls and flings, which advance as frames are drawn, would stand still).
+     */
+    public static void showFrames(Activity activity, long millis) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long shown = 0; shown < millis; shown += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(screen);
+        }
     }
 
     /**
