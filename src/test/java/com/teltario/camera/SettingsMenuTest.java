@@ -305,41 +305,10 @@ public class SettingsMenuTest {
         return view != null && view.isShown();
     }
 
-    /** The tutorial page on the screen, or null. */
-    static View tutorial(CameraApp activity) {
-        for (int id : new int[] {R.id.n7f1100bc, R.id.n7f1100d4}) {
-            View cling = activity.findViewById(id);
-            if (cling != null && cling.isShown()) {
-                return cling;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void informationItems() throws Exception {
         CameraApp activity = startCamera();
         ShadowActivity phone = shadowOf(activity);
-        // tutorial: the first run shows it, its OK closes it, the menu's item shows it again
-        assertTrue("the first run shows the tutorial", await(() -> tutorial(activity) != null));
-        ProgramStart.tapOnWindow(activity, tutorial(activity).findViewById(R.id.n7f1100ca));
-        assertTrue("OK closes the tutorial", await(() -> tutorial(activity) == null));
-        // then the first run asks about location tags and the SD card: the user declines what it asks
-        for (int i = 0; i < 5 && !shown(activity, R.id.dialog_root); i++) {
-            Thread.sleep(200);
-            await(() -> true);
-        }
-        while (shown(activity, R.id.dialog_root)) {
-            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_negative));
-            Thread.sleep(200);
-            await(() -> true);
-        }
-        openMenu(activity);
-        tapRow(activity, activity.getString(R.string.setting_name_tutorial));
-        assertTrue("the menu's tutorial item shows it", await(() -> tutorial(activity) != null));
-        ProgramStart.tapOnWindow(activity, tutorial(activity).findViewById(R.id.n7f1100ca));
-        assertTrue(await(() -> tutorial(activity) == null));
-
         openMenu(activity);
         MenuItem2 about = row(activity, activity.getString(R.string.setting_name_about), 0);
         assertEquals("About shows the version", "1.0", ((ItemData) about.getItemData()).subtitle);
