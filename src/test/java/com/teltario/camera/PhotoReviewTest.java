@@ -53,7 +53,7 @@ public class PhotoReviewTest {
 
     /** A shot, shown for review: its uri. */
     private static Uri reviewAShot(CameraApp activity) throws Exception {
-        PhotoCaptureTest.tap(activity.findViewById(R.id.btn_shutter));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
         assertTrue("the shot is saved", await(() -> shot() != null));
         assertTrue("the shot is reviewed", await(() -> SettingsMenuTest.shown(activity, R.id.left_bar_btn)
                 && SettingsMenuTest.shown(activity, R.id.share_share) && SettingsMenuTest.shown(activity, R.id.share_attach)));

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C6: the settings menu opens from the camera screen (as its button does) and its items, tapped on the window, do
+ * C6: the settings menu opens from its button on the camera screen and its items, tapped on the window, do
  * their jobs. The list draws its rows itself: a row is tapped at its place on the window, scrolled into view by a
  * finger's drag.
  */
@@ -99,17 +99,13 @@ public class SettingsMenuTest {
         leaveCamera();
     }
 
-    /** Opens the settings menu as its button does. */
+    /** Opens the settings menu: a tap on its button in the window. */
     static void openMenu(CameraApp activity) throws Exception {
         assertTrue("the camera is ready", await(() -> activity.mController.mCameraView != null
                 && activity.mController.mCameraView.isPreviewing() && activity.mController.mCameraView.canHandleEvents()));
-        View button = new View(activity);
-        button.setId(R.id.setting_button);
-        java.lang.reflect.Method bar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
-        bar.setAccessible(true);
-        ((View.OnClickListener) bar.invoke(activity.mController.mCameraView)).onClick(button);
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_settings));
         await(() -> true);
-        assertTrue("the menu shows", list(activity).isShown() && list(activity).getHeight() > 0);
+        assertTrue("the menu shows", list(activity) != null && list(activity).isShown() && list(activity).getHeight() > 0);
     }
 
     /** Starts the camera as the launcher does, with time passing as on a device. */
@@ -128,13 +124,14 @@ public class SettingsMenuTest {
             activity = Robolectric.buildActivity(CameraApp.class,
                     new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, CameraApp.class))).setup().get();
             assertTrue("the preview runs", await(() -> previewingCamera() != null));
+            ProgramStart.passFirstRun(activity);
         }
         started = activity;
         startClock();
         return activity;
     }
 
-    /** Starts the camera as the launcher does and opens the settings menu as its button does. */
+    /** Starts the camera as the launcher does and opens the settings menu with its button. */
     static CameraApp openMenu() throws Exception {
         return openMenu((String) null);
     }
@@ -309,6 +306,13 @@ public class SettingsMenuTest {
     public void informationItems() throws Exception {
         CameraApp activity = startCamera();
         ShadowActivity phone = shadowOf(activity);
+        // the tutorial (its first-run page, passed at the start) shows again from the menu
+        openMenu(activity);
+        tapRow(activity, activity.getString(R.string.setting_name_tutorial));
+        assertTrue("the tutorial shows", await(() -> ProgramStart.shownClingButton(activity.getWindow().getDecorView()) != null));
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(activity.getWindow().getDecorView()));
+        assertTrue(await(() -> ProgramStart.shownClingButton(activity.getWindow().getDecorView()) == null));
+
         openMenu(activity);
         MenuItem2 about = row(activity, activity.getString(R.string.setting_name_about), 0);
         assertEquals("About shows the version", "1.0", ((ItemData) about.getItemData()).subtitle);
