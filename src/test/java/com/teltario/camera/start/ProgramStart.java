@@ -161,8 +161,8 @@ public class ProgramStart {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
-        // each camera's lens, zoom, flash, focus and face detection, as a phone's camera reports them (Robolectric's
-        // default parameters lack them); the shadow keeps a camera's parameters from one open to the next
+        // each camera's lens, zoom, flash, focus, face detection and picture sizes, as a phone's camera reports them
+        // (Robolectric's default parameters lack them); the shadow keeps a camera's parameters from one open to the next
         PhoneCamera.setScene(null);
         PhoneCamera.setFaces();
         StringBuilder ratios = new StringBuilder("100");
@@ -185,6 +185,7 @@ public class ProgramStart {
             parameters.set("focus-mode", id == 0 ? "auto" : "fixed");
             parameters.set("max-num-detected-faces-hw", "5");
             parameters.set("jpeg-thumbnail-size-values", "320x240,240x320,0x0");
+            parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
             camera.setParameters(parameters);
             camera.release();
         }
@@ -227,6 +228,7 @@ public class ProgramStart {
         gallery.applicationInfo = new android.content.pm.ApplicationInfo();
         gallery.applicationInfo.packageName = gallery.packageName;
         shadowOf(app.getPackageManager()).installPackage(gallery);
+        PhoneControls.prepare(app);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (services.services != null) {
