@@ -46,11 +46,14 @@ public class CaptureIntentTest {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
         intent.setComponent(new ComponentName(app, CameraApp.class));
+        // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
+        com.teltario.camera.control.DialogControl.release();
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertTrue("preview runs", await(() -> previewingCamera() != null));
         PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
         int made = phone.getPreviewFrameCount();
         assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
+        ProgramStart.passFirstRun(activity);
         return activity;
     }
 
@@ -115,7 +118,7 @@ public class CaptureIntentTest {
      */
     private static String recordAndConfirm(CameraApp activity) throws InterruptedException {
         assertTrue(activity.mController.mCameraView instanceof CameraVideoView);
-        View record = activity.findViewById(R.id.video_button);
+        View record = activity.findViewById(R.id.capture_button);
         activity.mController.mCameraView.onClick(record);
         assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
         activity.mController.mCameraView.onClick(record);
