@@ -172,7 +172,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected boolean picZoomPending = false;
     protected boolean reviewPending = false;
     protected boolean clearFaceOnCapture = false;
-    protected boolean captureButtonUp = false;
     protected boolean riskySavingPending = false;
     /**
      * A capture that waits to run (a self-timer or delayed start); null when none waits.
@@ -807,7 +806,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             if (cam instanceof CamStill)
                             ((CamStill)cam).postPreparePreview();
                             onPreviewStarted();
-                            onStartScanning();
                             updateFocusView(false);
                             Log.v("CameraApp", "still, startPreview end");
                             long ut = mController.getStartTime();
@@ -839,6 +837,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     {
         super.prepareForPreview();
         prepareFocusForPreview();
+        // the scanner asks for frames once the view's own preview callback has had its frames and let go
+        onStartScanning();
         if (barView != null)
         {
             barView.setPausedState(false);
@@ -3764,6 +3764,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 SystemClock.sleep(500L);
                 setThumbnailVisible(true);
             }
+            // the capture has finished: a long click that came while it ran (fast single/burst
+            // switching) runs now
+            else
+            captureEventListener.onNextCapture();
         }
         else
         {
@@ -4087,7 +4091,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
 
-    protected void abortCapture() {
+    @Override
+    public void stopCapture() {
         if (cam != null) {
             cam.stopCapture();
         }
@@ -4197,9 +4202,6 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     }
 
     protected void onCaptureFinish() {
-    }
-
-    protected void initCaptureHelper() {
     }
 
     protected boolean isScanEnabled() {
