@@ -131,6 +131,7 @@ public class PhotoReviewTest {
         CameraApp activity = startWithReview();
         Uri shot = reviewAShot(activity);
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.left_bar_btn));
+        assertTrue("delete asks first", await(() -> activity.findViewById(R.id.dialog_btn_positive) != null));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_positive));
         assertTrue("the shot leaves the MediaStore", await(() -> {
             try (android.database.Cursor c = activity.getContentResolver().query(shot, null, null, null, null)) {
