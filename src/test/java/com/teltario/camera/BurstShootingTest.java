@@ -106,7 +106,7 @@ public class BurstShootingTest {
         assertEquals(count, jpegsUnder(new java.io.File(started.getStringExtra("BurstFolder"))));
     }
 
-    private static int jpegsUnder(java.io.File dir) {
+    static int jpegsUnder(java.io.File dir) {
         int count = 0;
         java.io.File[] files = dir.listFiles();
         if (files != null) {

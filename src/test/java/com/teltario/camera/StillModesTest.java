@@ -1,0 +1,212 @@
+package com.teltario.camera;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.View;
+
+import com.teltario.camera.config.ClingPage;
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.PhoneCamera;
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B: the still modes of the start's phone, each chosen in the mode grid on the window, its shutter tapped there,
+ * and its result read: a photo (row and NEW_PICTURE), the burst handed on (to the gallery's GIF maker, to the
+ * clear/best picture editors), or the self-shots review after the faces before the lens start the countdown. The
+ * camera singletons would carry one test's camera into the next, so each test runs in a sandbox of its own.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class StillModesTest {
+
+    /** Chooses the mode by its label in the mode grid, on the window, and waits until its preview delivers frames. */
+    static void choose(CameraApp activity, String label, Mode mode) throws Exception {
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
+        View ok = ProgramStart.shownClingButton(activity.getWindow().getDecorView());
+        if (ok != null) {
+            ProgramStart.tapOnWindow(activity, ok);
+        }
+        View grid = activity.findViewById(R.id.grid);
+        assertTrue("the grid lists " + label, ProgramStart.await(() -> ScreenControlsTest.shownText(grid, label) != null));
+        ProgramStart.tapOnWindow(activity, (View) ScreenControlsTest.shownText(grid, label).getParent());
+        opens(activity, mode);
+    }
+
+    /** Enters the mode as the mode grid's item does (GridModeItemClickListener hands it to the bar). */
+    static void enter(CameraApp activity, Mode mode) throws Exception {
+        java.lang.reflect.Method menuBar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
+        menuBar.setAccessible(true);
+        ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView))
+                .onControlAction(null, null, 0, mode.ordinal(), mode);
+        opens(activity, mode);
+    }
+
+    private static void opens(CameraApp activity, Mode mode) throws Exception {
+        assertTrue(mode + " opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == mode
+                && PhotoCaptureTest.previewingCamera() != null));
+        PhoneCamera phone = (PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("its preview runs", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+    }
+
+    static void shutter(CameraApp activity) {
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+    }
+
+    /** The photo that the mode announced is a JPEG row of the MediaStore. */
+    private static void assertPhoto(CameraApp activity) throws Exception {
+        assertTrue("the photo is announced (NEW_PICTURE)", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+        Uri uri = PhotoCaptureTest.newPicture().getData();
+        try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
+            assertTrue("the MediaStore has the photo", c.moveToFirst());
+            assertEquals("image/jpeg", c.getString(1));
+            assertTrue("its file: " + c.getString(0), new File(c.getString(0)).length() > 0);
+        }
+    }
+
+    /** The burst's frames are in its folder, as many as the bundle counts. */
+    private static void assertFrames(Intent burst) throws Exception {
+        int count = Integer.parseInt(burst.getStringExtra("ImageCount"));
+        File folder = new File(burst.getStringExtra("BurstFolder"));
+        assertTrue("a burst of frames: " + count, count > 1);
+        assertTrue("the frames are saved", ProgramStart.await(() -> BurstShootingTest.jpegsUnder(folder) == count));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.beauty")
+    public void beautyTakesAPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, "Beauty", Mode.BEAUTIFICATION);
+        shutter(activity);
+        assertPhoto(activity);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.effect")
+    public void effectTakesAPhotoThroughItsLiveEffect() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, "Effect", Mode.EFFECT);
+        shutter(activity);
+        assertPhoto(activity);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.panorama")
+    public void panoramaSavesTheSweepAsAPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, "Panorama", Mode.BURST_PANORAMA);
+        shutter(activity);
+        assertPhoto(activity);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.gif")
+    public void gifHandsItsBurstToTheGalleryToMakeTheGif() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, "GIF", Mode.GIF);
+        shutter(activity);
+        ShadowActivity screen = shadowOf(activity);
+        assertTrue("the gallery is asked for the GIF", ProgramStart.await(() -> screen.peekNextStartedActivity() != null));
+        Intent gif = screen.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, gif.getAction());
+        assertTrue("as a GIF", gif.getBooleanExtra("goGIF", false));
+        assertFrames(gif);
+        assertNull("once", screen.getNextStartedActivity());
+    }
+
+    /** The clear and best picture modes hand their five frames to the burst editor (its broadcast without the app). */
+    private static void assertBurstForEditor(String label, Mode mode, String command) throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, label, mode);
+        shutter(activity);
+        assertTrue("the burst goes to the editor", ProgramStart.await(() -> burstAction() != null));
+        assertEquals(command, burstAction().getStringExtra("command"));
+        assertFrames(burstAction());
+    }
+
+    private static Intent burstAction() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.teltario.camera.burst.action".equals(sent.getAction())) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.clear")
+    public void clearPictureHandsItsBurstToTheEditor() throws Exception {
+        assertBurstForEditor("Clear picture", Mode.PIC_CLEAR, "PicClear");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.best")
+    public void bestPictureHandsItsBurstToTheEditor() throws Exception {
+        assertBurstForEditor("Best picture", Mode.BEST_PIC, "PicFace");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.selfshots")
+    public void selfShotsTakesItsBurstWhenAFaceIsBeforeTheLens() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        // a user who has seen the self-shot tutorial before
+        activity.mController.mModel.setClingShown(ClingPage.CLING_TUTORIAL_SELF_SHUTTER, true);
+        choose(activity, "Self shots", Mode.SELF_SHOTS);
+        Camera.Face face = new Camera.Face();
+        face.rect = new android.graphics.Rect(-200, -200, 200, 200);
+        face.score = 100;
+        PhoneCamera.setFaces(face);
+        ShadowActivity screen = shadowOf(activity);
+        assertTrue("the countdown ends in the burst review", ProgramStart.await(() -> screen.peekNextStartedActivity() != null));
+        ShadowActivity.IntentForResult review = screen.getNextStartedActivityForResult();
+        assertEquals(2, review.requestCode);
+        assertEquals("com.teltario.camera.burst.AsusBurstReview", review.intent.getComponent().getClassName());
+        assertTrue(review.intent.getBooleanExtra("IsSelfShotsMode", false));
+        assertFrames(review.intent);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.timeshift")
+    public void timeShiftOpensTheBurstReviewOnce() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        choose(activity, "Time shift", Mode.TIME_SHIFT);
+        shutter(activity);
+        ShadowActivity screen = shadowOf(activity);
+        assertTrue("the burst review opens", ProgramStart.await(() -> screen.peekNextStartedActivity() != null));
+        assertEquals(3, screen.peekNextStartedActivityForResult().requestCode);
+        Intent review = screen.getNextStartedActivity();
+        assertEquals("com.teltario.camera.burst.AsusBurstReview", review.getComponent().getClassName());
+        assertTrue("told of 16 frames at least", Integer.parseInt(review.getStringExtra("ImageCount")) >= 16);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNull("once", screen.getNextStartedActivity());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.pro")
+    public void proModeSetsItsShutterSpeedAndTakesAPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
+        // the manual shutter speed kept from an earlier session
+        CameraModel.getProConfig().shutterSpeed = "1/30";
+        // its item lies beyond the part of the grid that shows
+        enter(activity, Mode.PRO_NORMAL);
+        assertEquals("1/30", PhotoCaptureTest.previewingCamera().getParameters().get("set_shutter_speed"));
+        shutter(activity);
+        assertPhoto(activity);
+    }
+}
