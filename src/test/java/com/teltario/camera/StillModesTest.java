@@ -69,6 +69,13 @@ public class StillModesTest {
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
     }
 
+    /** The mode chosen in the grid takes a photo when its shutter is tapped. */
+    private static void assertPhoto(CameraApp activity, String label, Mode mode) throws Exception {
+        choose(activity, label, mode);
+        shutter(activity);
+        assertPhoto(activity);
+    }
+
     /** The photo that the mode announced is a JPEG row of the MediaStore. */
     private static void assertPhoto(CameraApp activity) throws Exception {
         assertTrue("the photo is announced (NEW_PICTURE)", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
@@ -91,28 +98,19 @@ public class StillModesTest {
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.beauty")
     public void beautyTakesAPhoto() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        choose(activity, "Beauty", Mode.BEAUTIFICATION);
-        shutter(activity);
-        assertPhoto(activity);
+        assertPhoto(PhotoCaptureTest.startCamera(), "Beauty", Mode.BEAUTIFICATION);
     }
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.effect")
     public void effectTakesAPhotoThroughItsLiveEffect() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        choose(activity, "Effect", Mode.EFFECT);
-        shutter(activity);
-        assertPhoto(activity);
+        assertPhoto(PhotoCaptureTest.startCamera(), "Effect", Mode.EFFECT);
     }
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.panorama")
     public void panoramaSavesTheSweepAsAPhoto() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        choose(activity, "Panorama", Mode.BURST_PANORAMA);
-        shutter(activity);
-        assertPhoto(activity);
+        assertPhoto(PhotoCaptureTest.startCamera(), "Panorama", Mode.BURST_PANORAMA);
     }
 
     @Test
