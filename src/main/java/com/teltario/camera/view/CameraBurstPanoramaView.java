@@ -358,8 +358,6 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
     /** Stops the guide flicker and shows the result frame */
     void showResultFrame(int direction) {
-        // The sweep has started: from here the shutter stops it, and its result is saved.
-        setIsStartCapture(true);
         barView.countText.setText("");
         // An alpha of 255 makes the capture strip background fully opaque while the result is
         // shown.

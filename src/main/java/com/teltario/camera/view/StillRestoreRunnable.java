@@ -26,7 +26,6 @@ final class StillRestoreRunnable implements Runnable {
             this.ref.owner.updateOrientationUi(-1);
             this.ref.owner.capturePending = false;
             this.ref.owner.captureInProgress = false;
-            this.ref.owner.setIsStartCapture(false);
             this.ref.owner.updateDeviceLayout(false);
             this.ref.owner.runLayoutOnUi();
             this.ref.owner.tempCounterA = 0;
