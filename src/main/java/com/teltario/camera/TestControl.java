@@ -283,7 +283,7 @@ public final class TestControl
 				{
 					if(mController.mCameraView.canHandleEvents())
 					{
-						mController.mCameraView.capture();
+						mController.mCameraView.testStartCapture();
 					}
 					else
 					{
