@@ -103,6 +103,7 @@ public class ProgramStart {
         {"ASUS_Z00XS", "ASUS_Z00X", "asus", "_1_5"},
         {"ASUS_Z00AD", "ASUS_Z00A", "asus", "_1_5"},
         {"ASUS_Z00ED", "ASUS_Z00E", "asus", "_1_5_1"},
+        {"ASUS_P01T", "P01T", "asus", "_1_5"},
     };
 
     /** The row of PHONES for a model (a model not in it has no vendor jar). */

@@ -1,0 +1,95 @@
+package com.teltario.camera;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static com.teltario.camera.start.ProgramStart.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The still modes that only some phones offer, on a phone of the start's that does (-Dstart.model), each chosen in
+ * the mode grid on the window and shot with its shutter there; a mode that calls a vendor library runs through the
+ * stand-in that the start's phone gives it. The device table and the camera singletons are static, so each test
+ * runs in a sandbox of its own.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class VendorModesTest {
+
+    static boolean shown(CameraApp activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Chooses the mode by its label in the mode grid; the grid's tutorial page and the camera's questions come first. */
+    static void choose(CameraApp activity, String label, Mode mode) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        for (int tap = 0; tap < 3 && !shown(activity, R.id.grid); tap++) {
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
+            await(() -> shown(activity, R.id.grid) || ProgramStart.shownClingButton(window) != null || shown(activity, R.id.dialog_root));
+            for (View ok; (ok = ProgramStart.shownClingButton(window)) != null || shown(activity, R.id.dialog_root); await(() -> true)) {
+                ProgramStart.tapOnWindow(activity, ok != null ? ok : activity.findViewById(R.id.dialog_btn_negative));
+            }
+        }
+        View grid = activity.findViewById(R.id.grid);
+        assertTrue("the grid lists " + label, await(() -> grid.isShown() && ScreenControlsTest.shownText(grid, label) != null));
+        ProgramStart.tapOnWindow(activity, (View) ScreenControlsTest.shownText(grid, label).getParent());
+        assertTrue(label + " opens", await(() -> activity.mController.mModel.getMode() == mode
+                && PhotoCaptureTest.previewingCamera() != null));
+        // its first preview frames reach the view (the phone's camera gives ten a second)
+        long framed = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > framed);
+    }
+
+    /** Taps the shutter on the window; the announced photo is a JPEG row of the MediaStore, and the app runs on. */
+    static File shoot(CameraApp activity) throws Exception {
+        View shutter = activity.findViewById(R.id.btn_shutter);
+        assertTrue("the shutter can be tapped", await(() -> shutter.isShown() && shutter.isEnabled()));
+        ProgramStart.tapOnWindow(activity, shutter);
+        assertTrue("the photo is announced (NEW_PICTURE)", await(() -> PhotoCaptureTest.newPicture() != null));
+        Uri uri = PhotoCaptureTest.newPicture().getData();
+        try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
+            assertTrue("the MediaStore has the photo", c.moveToFirst());
+            assertEquals("image/jpeg", c.getString(1));
+            assertTrue("its file: " + c.getString(0), new File(c.getString(0)).length() > 0);
+            assertFalse("the camera runs on", activity.isFinishing());
+            return new File(c.getString(0));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.superresolution")
+    public void superResolutionTakesAPhotoOnAPhoneThatOffersIt() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        choose(activity, "Super resolution", Mode.SUPER_RESOLUTION);
+        shoot(activity);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.panoselfie")
+    public void panoSelfieSavesTheFrontCamerasSweepAsOnePhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_P01T");
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
+        assertTrue("the front camera previews", await(() -> CameraModel.getCameraId() == 1 && PhotoCaptureTest.previewingCamera() != null));
+        choose(activity, "Panorama selfie", Mode.PANO_SELFIE);
+        BufferedImage sweep = ImageIO.read(shoot(activity));
+        int w = sweep.getWidth(), h = sweep.getHeight();
+        assertTrue("the stills side by side: " + w + "x" + h, Math.max(w, h) > 2 * Math.min(w, h));
+    }
+}
