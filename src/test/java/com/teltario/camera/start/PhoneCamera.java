@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
  * Each frame also reaches the preview texture (its frame-available listener), and while face detection runs and
- * faces are before the lens (setFaces), it reports them.
+ * faces are before the lens (setFaces), it reports them. autoFocus answers success after 100 ms (not after cancelAutoFocus).
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -107,6 +107,16 @@ public class PhoneCamera extends ShadowCamera {
         }, "phone camera sensor");
         sensor.setDaemon(true);
         sensor.start();
+    }
+
+    /** The lens focuses in 100 ms and says so on the camera's looper, unless released or cancelled by then. */
+    @Implementation
+    @Override
+    protected void autoFocus(final Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        new Handler(looper).postDelayed(() -> {
+            if (!isReleased() && hasRequestedAutoFocus()) invokeAutoFocusCallback(true, camera);
+        }, 100);
     }
 
     @Implementation
