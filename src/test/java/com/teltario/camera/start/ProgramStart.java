@@ -275,19 +275,30 @@ public class ProgramStart {
         File dir = new File("target/start");
         dir.mkdirs();
         View root = activity.getWindow().getDecorView().getRootView();
-        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // a first-run tutorial page is written as it shows (NAME-tutorial.png); the screen then as its OK leaves it
+        if (shownClingButton(root) != null) {
+            writeScreen(root, new File(dir, name + "-tutorial.png"));
+            passFirstRun(activity);
+            // the camera's first questions follow the page a moment later
+            showFrames(activity, 1000);
+            passFirstRun(activity);
         }
+        writeScreen(root, new File(dir, name + ".png"));
         try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
             out.println(intent + (activity.isFinishing() ? " (finishing)" : ""));
             dump(root, "", out);
         }
         System.out.println("started " + activityClass.getName() + (activity.isFinishing() ? ", finishing" : "")
                 + "; screen in " + new File(dir, name + ".png"));
+    }
+
+    private static void writeScreen(View root, File file) throws java.io.IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth() > 0 ? root.getWidth() : 1080,
+                root.getHeight() > 0 ? root.getHeight() : 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /**
@@ -339,7 +350,8 @@ public class ProgramStart {
                 throw new AssertionError("its OK dismisses it");
             }
         }
-        for (View dialog; (dialog = activity.findViewById(com.teltario.camera.R.id.dialog_root)) != null && dialog.isShown(); await(() -> true)) {
+        // a phone shows each answered question fading out before the next
+        for (View dialog; (dialog = activity.findViewById(com.teltario.camera.R.id.dialog_root)) != null && dialog.isShown(); showFrames(activity, 200)) {
             View no = activity.findViewById(com.teltario.camera.R.id.dialog_btn_negative);
             tapOnWindow(activity, no.isShown() ? no : activity.findViewById(com.teltario.camera.R.id.dialog_btn_positive));
         }
@@ -367,9 +379,25 @@ public class ProgramStart {
         View window = activity.getWindow().getDecorView();
         Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
                 Bitmap.Config.ARGB_8888));
+        // each frame is drawn at its time (the window's drawing time, which view animations run by)
+        Object info = org.robolectric.util.ReflectionHelpers.getField(window, "mAttachInfo");
         for (long shown = 0; shown < millis; shown += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", android.os.SystemClock.uptimeMillis());
             window.draw(screen);
+        }
+        endDisappearing(window);
+    }
+
+    /** Views removed while they animated, whose animation the host's runner ended: a phone's next frame lets them go. */
+    private static void endDisappearing(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endDisappearing(((ViewGroup) view).getChildAt(i));
+        }
+        java.util.List<View> gone = view instanceof ViewGroup
+                ? org.robolectric.util.ReflectionHelpers.getField(view, "mDisappearingChildren") : null;
+        if (gone != null && gone.stream().allMatch(child -> child.getAnimation() == null)) {
+            ((ViewGroup) view).clearDisappearingChildren();
         }
     }
 
