@@ -103,9 +103,15 @@ public class ScreenControlsTest {
     @Test
     public void selfTimerOfTwoSecondsTakesThePhotoAfterIt() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        // the self-timer setting of the settings menu, at 2 s
-        CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_2SECONDS);
+        // the self-timer of the settings menu, set to 2 s, and the menu closed by the back key (the menu's list
+        // scrolls as time passes)
+        SettingsMenuTest.startClock();
         try {
+            SettingsMenuTest.openMenu(activity);
+            SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_delay_time));
+            SettingsMenuTest.tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_delay_time_2secs));
+            com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+            assertTrue("the menu closes", ProgramStart.await(() -> SettingsMenuTest.list(activity) == null || !SettingsMenuTest.list(activity).isShown()));
             com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
                     org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
             int taken = phone.getPictureCount();
@@ -120,7 +126,29 @@ public class ScreenControlsTest {
         } finally {
             // the setting is shared with the tests after this one
             CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
+            SettingsMenuTest.stopClock();
         }
+    }
+
+    /** The ACTION_NEW_VIDEO broadcasts sent so far. */
+    static int newVideos(CameraApp activity) {
+        int count = 0;
+        for (android.content.Intent sent : new java.util.ArrayList<>(org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents())) {
+            count += android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void recordOnThePhotoScreenRecordsAtOnceAndTheVideosButtonStopsIt() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
+        assertTrue("the video view records", ProgramStart.await(() -> activity.mController.mCameraView
+                instanceof com.teltario.camera.view.CameraVideoView && activity.mController.mCameraView.isCapturing()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+        assertTrue("the video is announced", ProgramStart.await(() -> newVideos(activity) == 1));
+        assertTrue("back to the photo screen", ProgramStart.await(() -> activity.mController.mCameraView
+                instanceof com.teltario.camera.view.CameraStillView && PhotoCaptureTest.previewingCamera() != null));
     }
 
     @Test
@@ -141,10 +169,6 @@ public class ScreenControlsTest {
         assertTrue("recording", ProgramStart.await(activity.mController.mCameraView::isCapturing));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
         assertTrue("a second tap stops it", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
-        boolean announced = false;
-        for (android.content.Intent sent : new java.util.ArrayList<>(org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents())) {
-            announced |= android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction());
-        }
-        assertTrue("the video is announced", announced);
+        assertTrue("the video is announced", newVideos(activity) == 1);
     }
 }

@@ -172,7 +172,7 @@ public class CameraVideoView extends CameraBaseView {
         if (this.coverupView == null) {
             this.coverupView = this.cameraApp.findViewById(R.id.covup_view);
         }
-        // Fades the cover in over 100 ms; onPreviewFrameReady fades it out again once preview
+        // Fades the cover in over 100 ms; prepareForPreview fades it out again once preview
         // frames arrive.
         AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
         localAlphaAnimation1.setDuration(100L);
@@ -307,7 +307,7 @@ public class CameraVideoView extends CameraBaseView {
             this.setOverlayHidden(false);
             this.captureStarted = false;
         }
-        // The cover view is dropped here; onInit and onPreviewFrameReady look it up again by id
+        // The cover view is dropped here; onInit and prepareForPreview look it up again by id
         // when it is needed.
         if (this.coverupView != null) {
             this.coverupView.clearAnimation();
@@ -450,7 +450,7 @@ public class CameraVideoView extends CameraBaseView {
         if (!this.paused) {
             int i;
             // true hides the bar and focus view (GONE) and closes the bar. false shows them but
-            // keeps bar touch off until onPreviewFrameReady enables it.
+            // keeps bar touch off until prepareForPreview enables it.
             if (paramBoolean) {
                 i = View.GONE;
             } else {
@@ -629,14 +629,14 @@ public class CameraVideoView extends CameraBaseView {
                             ((CamVideo) this.cam).postPreparePreview();
                             Log.v("CameraApp", "video, startPreview end");
                             // Frame sync stays on only for extra-large screens with frame sync
-                            // enabled. In that case onPreviewFrameReady turns it off once the
+                            // enabled. In that case prepareForPreview turns it off once the
                             // first frame arrives.
                             if ((!CameraAppController.isScreenXLargeFlag()) || (CameraModel.isFrameSyncDisabled())) {
                                 setPreviewFrameSync(false);
                             }
                             previewFrameCount = 0;
                             // Seeds the next focus start with the default CAF area.
-                            // onPreviewFrameReady clears it again after use.
+                            // prepareForPreview clears it again after use.
                             focusAreas = CamBase.sCAFArea;
                             this.addPreviewCallback();
                             previewStarting = false;
@@ -652,8 +652,8 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected void onPreviewFrameReady() {
-        super.onPreviewFrameReady();
+    protected void prepareForPreview() {
+        super.prepareForPreview();
         Log.v("CameraApp", "video, onPreviewFrameReady");
         setPreviewFrameSync(false);
         this.prepareSensorManager();

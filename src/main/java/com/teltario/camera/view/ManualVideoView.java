@@ -32,7 +32,7 @@ public final class ManualVideoView extends CameraVideoView
    */
   private boolean modeSwitchPending = true;
   /**
-   * Filled from the camera's preview size in onPreviewFrameReady; zero until then.
+   * Filled from the camera's preview size in prepareForPreview; zero until then.
    */
   int mPreviewHeight = 0;
   int mPreviewWidth = 0;
@@ -270,9 +270,9 @@ public final class ManualVideoView extends CameraVideoView
     return this.mProConfig;
   }
 
-  protected final void onPreviewFrameReady()
+  protected final void prepareForPreview()
   {
-    super.onPreviewFrameReady();
+    super.prepareForPreview();
     if (this.cam != null)
     {
       // Re-registered on every preview start so that handleRawData gets the current preview size.
