@@ -37,14 +37,7 @@ public class StillModesTest {
 
     /** Chooses the mode by its label in the mode grid, on the window, and waits until its preview delivers frames. */
     static void choose(CameraApp activity, String label, Mode mode) throws Exception {
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
-        View ok = ProgramStart.shownClingButton(activity.getWindow().getDecorView());
-        if (ok != null) {
-            ProgramStart.tapOnWindow(activity, ok);
-        }
-        View grid = activity.findViewById(R.id.grid);
-        assertTrue("the grid lists " + label, ProgramStart.await(() -> ScreenControlsTest.shownText(grid, label) != null));
-        ProgramStart.tapOnWindow(activity, (View) ScreenControlsTest.shownText(grid, label).getParent());
+        ProgramStart.chooseMode(activity, label);
         opens(activity, mode);
     }
 

@@ -32,31 +32,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VendorModesTest {
 
-    static boolean shown(CameraApp activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    /** Chooses the mode by its label in the mode grid; the grid's tutorial page and the camera's questions come first. */
-    static void choose(CameraApp activity, String label, Mode mode) throws Exception {
-        View window = activity.getWindow().getDecorView();
-        for (int tap = 0; tap < 3 && !shown(activity, R.id.grid); tap++) {
-            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
-            await(() -> shown(activity, R.id.grid) || ProgramStart.shownClingButton(window) != null || shown(activity, R.id.dialog_root));
-            for (View ok; (ok = ProgramStart.shownClingButton(window)) != null || shown(activity, R.id.dialog_root); await(() -> true)) {
-                ProgramStart.tapOnWindow(activity, ok != null ? ok : activity.findViewById(R.id.dialog_btn_negative));
-            }
-        }
-        View grid = activity.findViewById(R.id.grid);
-        assertTrue("the grid lists " + label, await(() -> grid.isShown() && ScreenControlsTest.shownText(grid, label) != null));
-        ProgramStart.tapOnWindow(activity, (View) ScreenControlsTest.shownText(grid, label).getParent());
-        assertTrue(label + " opens", await(() -> activity.mController.mModel.getMode() == mode
-                && PhotoCaptureTest.previewingCamera() != null));
-        // its first preview frames reach the view (the phone's camera gives ten a second)
-        long framed = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > framed);
-    }
-
     /** Taps the shutter on the window; the announced photo is a JPEG row of the MediaStore, and the app runs on. */
     static File shoot(CameraApp activity) throws Exception {
         View shutter = activity.findViewById(R.id.btn_shutter);
@@ -77,7 +52,7 @@ public class VendorModesTest {
     @Config(instrumentedPackages = "com.teltario.camera.vendormodes.superresolution")
     public void superResolutionTakesAPhotoOnAPhoneThatOffersIt() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
-        choose(activity, "Super resolution", Mode.SUPER_RESOLUTION);
+        StillModesTest.choose(activity, "Super resolution", Mode.SUPER_RESOLUTION);
         shoot(activity);
     }
 
@@ -87,7 +62,7 @@ public class VendorModesTest {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_P01T");
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
         assertTrue("the front camera previews", await(() -> CameraModel.getCameraId() == 1 && PhotoCaptureTest.previewingCamera() != null));
-        choose(activity, "Panorama selfie", Mode.PANO_SELFIE);
+        StillModesTest.choose(activity, "Panorama selfie", Mode.PANO_SELFIE);
         BufferedImage sweep = ImageIO.read(shoot(activity));
         int w = sweep.getWidth(), h = sweep.getHeight();
         assertTrue("the stills side by side: " + w + "x" + h, Math.max(w, h) > 2 * Math.min(w, h));

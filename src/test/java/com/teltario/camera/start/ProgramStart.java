@@ -345,6 +345,75 @@ public class ProgramStart {
         }
     }
 
+    /**
+     * Chooses a mode as a user does: taps the mode button on the window (passing the grid's tutorial page and saying
+     * no to the camera's questions) until the mode grid shows, then taps the grid's item with the label (a grid
+     * taller than the screen is swiped up until it shows) and waits until the grid has closed.
+     */
+    public static void chooseMode(Activity activity, String label) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        ViewGroup grid = activity.findViewById(com.teltario.camera.R.id.grid);
+        for (int tap = 0; tap < 3 && !(grid != null && grid.isShown()); tap++) {
+            tapOnWindow(activity, activity.findViewById(com.teltario.camera.R.id.mode_button));
+            grid = activity.findViewById(com.teltario.camera.R.id.grid);
+            await(() -> shown(activity, com.teltario.camera.R.id.grid) || shownClingButton(window) != null
+                    || shown(activity, com.teltario.camera.R.id.dialog_root));
+            for (View ok; (ok = shownClingButton(window)) != null || shown(activity, com.teltario.camera.R.id.dialog_root); await(() -> true)) {
+                tapOnWindow(activity, ok != null ? ok : activity.findViewById(com.teltario.camera.R.id.dialog_btn_negative));
+            }
+        }
+        ViewGroup modes = grid;
+        if (modes == null || !await(modes::isShown)) {
+            throw new AssertionError("the mode button opens no grid");
+        }
+        for (int swipe = 0; shownText(modes, label) == null && swipe < 5; swipe++) {
+            swipeUp(activity, modes);
+        }
+        View item = shownText(modes, label);
+        if (item == null) {
+            throw new AssertionError("the grid lists no " + label);
+        }
+        tapOnWindow(activity, (View) item.getParent());
+        if (!await(() -> !modes.isShown())) {
+            throw new AssertionError("the grid stays after " + label);
+        }
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The text view that shows the text, in the view or under it, or null. */
+    public static android.widget.TextView shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn slowly up the view on the window, from near its bottom to near its top. */
+    private static void swipeUp(Activity activity, View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        View window = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = shown.centerX(), from = shown.bottom - shown.height() / 10f, to = shown.top + shown.height() / 10f;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 20; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, from + (to - from) * step / 20, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        showFrames(activity, 100);
+    }
+
     /** The OK button of the tutorial page (cling) that shows, or null. */
     public static View shownClingButton(View view) {
         if (view instanceof com.teltario.camera.component.ClingButton && view.isShown()) {
