@@ -1,7 +1,6 @@
 package com.teltario.camera;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.teltario.camera.start.ProgramStart;
 
@@ -18,37 +17,29 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenControlsTest {
 
-    /** The shown view that holds the text, or null. */
-    static View shownText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void modeButtonOpensTheGridAndAModeChosenOpens() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
-        // the first time, a page may tell what the grid is for; its OK opens the grid
-        View ok = ProgramStart.shownClingButton(activity.getWindow().getDecorView());
-        if (ok != null) {
-            ProgramStart.tapOnWindow(activity, ok);
-        }
-        View grid = activity.findViewById(R.id.grid);
-        assertTrue("the mode grid shows", ProgramStart.await(grid::isShown));
-        assertTrue("the grid lists HDR", ProgramStart.await(() -> shownText(grid, "HDR") != null));
-        View hdr = shownText(grid, "HDR");
-        ProgramStart.tapOnWindow(activity, (View) hdr.getParent());
-        // a list answers a tap once the pressed state has shown for a moment
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        // the mode button, the grid it opens (after the page that tells what it is for), and HDR tapped in it
+        ProgramStart.chooseMode(activity, "HDR");
         assertTrue("HDR opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
+    }
+
+    @Test
+    public void scanHistoryButtonOfTheBarcodeModeOpensTheHistory() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        ProgramStart.chooseMode(activity, "Barcode scanner");
+        assertTrue("the scanner opens", ProgramStart.await(() -> activity.mController.mCameraView
+                instanceof com.teltario.camera.view.BarcodeStillView && PhotoCaptureTest.previewingCamera() != null));
+        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("its preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.n7f110099));
+        android.content.Intent[] started = new android.content.Intent[1];
+        assertTrue("a screen opens", ProgramStart.await(() -> (started[0] =
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(com.teltario.camera.component.barcode.CameraQRCodeHistoryApp.class.getName(), started[0].getComponent().getClassName());
     }
 
     /** Lets the phone's time pass (the main looper's clock moves) until the condition holds, 5 s at most. */

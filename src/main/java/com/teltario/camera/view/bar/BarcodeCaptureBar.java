@@ -1,6 +1,10 @@
 package com.teltario.camera.view.bar;
 
+import android.view.View;
 import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+import com.teltario.camera.R;
 
 import com.teltario.camera.view.CameraBaseView;
 
@@ -12,6 +16,17 @@ public final class BarcodeCaptureBar extends CameraBarView {
 
 	public BarcodeCaptureBar(CameraBaseView view) {
 		super(view);
+	}
+
+	/**
+	 * The shared bar's scan history button (BarcodeStillView opens the history with it) shows in this mode.
+	 */
+	@Override
+	protected void initRightZone(RelativeLayout zone) {
+		super.initRightZone(zone);
+		View history = rightZone == null ? null : rightZone.findViewById(R.id.n7f110099);
+		if (history != null)
+			history.setVisibility(View.VISIBLE);
 	}
 
 	/**
