@@ -124,7 +124,7 @@ public class ProgramStart {
     /**
      * Plays the device: a phone model of the camera's device table; grants every permission the manifest asks for
      * (unless start.grant=false), gives one back and one front camera (the camera shadow PhoneCamera), a phone's
-     * sensors, mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
+     * sensors (PhoneSensors), mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
      * app's own services as the system would, with a gallery app beside it. The clock and the vendor jar are
      * PhoneConditionVariable, PhoneSleep and PhoneVendorJar.
      */
@@ -147,6 +147,7 @@ public class ProgramStart {
         com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
+        PhoneSensors.prepare(app);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS);

@@ -1,0 +1,68 @@
+package com.teltario.camera.start;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's motion sensors (the start's phone): accelerometer, magnetic field, gyroscope, gravity and rotation
+ * vector (Robolectric's sensor service, which has none by default). Fifty times a second (real time) each sensor
+ * reports to its registered listeners on the main looper: the phone held upright (portrait) and still, its camera
+ * facing north.
+ */
+public final class PhoneSensors {
+    private static final int[] TYPES = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
+        Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
+    private static final float[][] READINGS = {{0f, 9.81f, 0f}, {0f, 20f, -40f}, {0f, 0f, 0f}, {0f, 9.81f, 0f},
+        {(float) Math.sqrt(0.5), 0f, 0f}};
+    private static Thread readings;
+
+    private PhoneSensors() {
+    }
+
+    /** Adds the sensors to the phone and starts their readings (those of an earlier phone stop). */
+    static void prepare(Context app) {
+        ShadowSensorManager manager = shadowOf(app.getSystemService(SensorManager.class));
+        Sensor[] sensors = new Sensor[TYPES.length];
+        for (int i = 0; i < TYPES.length; i++) {
+            sensors[i] = ShadowSensor.newInstance(TYPES[i]);
+            manager.addSensor(sensors[i]);
+        }
+        if (readings != null) {
+            readings.interrupt();
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        AtomicBoolean pending = new AtomicBoolean();
+        readings = new Thread(() -> {
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    Thread.sleep(20);
+                    // one round at a time: while the main looper stands still, no more rounds queue up
+                    if (pending.compareAndSet(false, true)) {
+                        main.post(() -> {
+                            pending.set(false);
+                            for (int i = 0; i < TYPES.length; i++) {
+                                manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors[i])
+                                        .setValues(READINGS[i].clone()).setTimestamp(System.nanoTime()).build(), sensors[i]);
+                            }
+                        });
+                    }
+                }
+            } catch (InterruptedException e) {
+                // the phone is put away
+            }
+        }, "phone-sensors");
+        readings.setDaemon(true);
+        readings.start();
+    }
+}
