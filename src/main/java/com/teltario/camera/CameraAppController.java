@@ -1855,6 +1855,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 
 			mModel.setDisplaySize(rawSize.x, rawSize.y, this.mActivity.getResources().getDisplayMetrics().density);
 			mModel.setScreenSize(outSize.x, outSize.y);
+			// the preview fills the display until the screen nail has its own size (sides as the model keeps them)
+			mModel.setPreviewWidth(mModel.getDisplayLarger());
+			mModel.setPreviewHeight(mModel.getDisplaySmaller());
 
 			final boolean exist = Utility.updateSizeDelta(rawSize, outSize);
 			Log.v("CameraApp", "controller, navigation bar exist=" + exist);

@@ -61,6 +61,20 @@ public class ScreenControlsTest {
     }
 
     @Test
+    public void aTouchOnThePreviewFocusesThere() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        View preview = activity.findViewById(R.id.focus_display);
+        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+        // a point in the upper left quarter of the preview
+        ProgramStart.tapOnWindow(preview, preview.getWidth() / 4f, preview.getHeight() / 4f);
+        java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
+        assertNotNull("a focus area is set", areas);
+        assertTrue("where the finger was: " + areas.get(0).rect, areas.get(0).rect.centerX() < 0 && areas.get(0).rect.centerY() < 0);
+        assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
+    }
+
+    @Test
     public void flashButtonChangesTheCamerasFlashMode() throws Exception {
         // a phone whose camera has a flash (the Nexus 6 of the device table has none)
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");

@@ -2431,7 +2431,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 // focus.
                 if (mModel.isTouchAeAllowed()) {
                     focusTimer.postDelayed(60);
-                } else if (mModel.isFocusAllowed() && handleFocusTouch(event, false)) {
+                } else if (mModel.isAfOrMeteringSupported() && handleFocusTouch(event, false)) {
                     mModel.setSensorFocusPending(false);
                     mModel.setTouchFocused(true);
                     if (mModel.isShutterTouch() && menuBar != null) {
@@ -3156,6 +3156,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 }
                 break;
             case 505:
+                // the preview's first frames are in: focus may run (stopPreview clears it)
+                focusEnabled = true;
                 setupPreview();
                 prepareForPreview();
                 break;
