@@ -2850,15 +2850,15 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     /**
-     * A successful focus starts capture. A failed one finishes it and tells the sensor controller
-     * focus ended.
+     * A successful focus reaches onFocusDone, a failed one onFocusFailed (a capture waiting for the
+     * focus goes on there), and the sensor controller is told that focus ended.
      */
     private void onFinishFocusProcess(boolean isFocused) {
         focusTimer.deactivate();
         if (isFocused) {
-            onCaptureStarted();
+            onFocusDone();
         } else {
-            onCaptureFinished();
+            onFocusFailed();
             if (sensorController != null) {
                 sensorController.setBusy(false, 3000L, false);
             }
@@ -3113,14 +3113,14 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             playFocusTone(isFocused);
                         }
                         if (isFocused) {
-                            onCaptureStarted();
+                            onFocusDone();
                             // With auto reset on, message 123 resets the focus view 1000 ms after
                             // a successful focus.
                             if (focusView.isAutoResetEnabled()) {
                                 ControllerMessages.sendEmptyMessageDelayed(mController, 123, 1000L);
                             }
                         } else {
-                            onCaptureFinished();
+                            onFocusFailed();
                             if (sensorController != null) {
                                 sensorController.setBusy(false, 3000L, false);
                             }

@@ -45,11 +45,8 @@ final class DefocusHandler extends Handler {
                             // Inserted at index 0 with weight 1, the lowest weight Camera.Area
                             // accepts.
                             this.view.focusAreas.add(0, new Camera.Area(this.view.focusView.toViewRect(this.view.focusRectCoords, this.view.previewScaleX, this.view.previewScaleY), 1));
-                            if (this.view.focusView != null) {
-                                // Focus input is turned off so a tap cannot move focus while the
-                                // second shot is set up.
-                                this.view.focusView.setFocusEnabled(false);
-                            }
+                            // The focus view stays enabled: the background focus needs it (taps are
+                            // already ignored while the view's touch is off for the capture).
                             Log.d("CameraApp", "[Perf] onFocusStart BackGround Image ");
                             this.view.onFocusStart(this.view.focusAreas);
                             return;

@@ -327,11 +327,11 @@ public final class DefocusView extends CameraStillView {
                 }
             }
 
-            // Saving and resuming happen in this case only when no popup is showing or the API
-            // level is below 21.
+            // Saving (the MediaStore row and NEW_PICTURE, as message 82 does after the popup) and
+            // resuming happen in this case only when no popup is showing or the API level is below 21.
             if (!bActive || Build.VERSION.SDK_INT < 21) {
 
-                saveCapturedImage();
+                insertFinalImage();
 
                 setBarVisibility(View.VISIBLE);
 
