@@ -92,4 +92,21 @@ public class VendorModesTest {
         int w = sweep.getWidth(), h = sweep.getHeight();
         assertTrue("the stills side by side: " + w + "x" + h, Math.max(w, h) > 2 * Math.min(w, h));
     }
+
+    @Test
+    public void defocusFocusesTwiceAndSavesTheDefocusResult() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("Nexus 6");
+        choose(activity, "Defocus", Mode.DEFOCUS);
+        // the shot before and the shot after the background focus, joined by the defocus library's stand-in
+        assertTrue(shoot(activity).getName().endsWith("_DF.jpg"));
+    }
+
+    @Test
+    public void sphereCalibratesOnThePhonesMotionSensors() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        choose(activity, "Sphere", Mode.SPHERE);
+        // held level and still, the three calibration dots light one after another (a step each 2 s)
+        assertTrue("calibrated", await(() -> shown(activity, R.id.img_dot3)));
+        assertFalse(activity.isFinishing());
+    }
 }

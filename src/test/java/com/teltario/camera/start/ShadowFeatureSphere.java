@@ -20,7 +20,9 @@ import java.util.List;
  * of the preview's view angle; calibration is finished at once and nothing shakes; the frame selection asks for a
  * capture whenever the last asked one has come in, up to {@link #FRAMES} frames, and reports the frames taken and
  * the view's corners (a 2 x 2 grid); captured JPEGs are kept; the stitch writes them side by side as a JPEG and
- * reports its size. Preview frames (NV21) turn into the bitmap they are asked into. Sensor calls answer 0.
+ * reports its size. Preview frames (NV21) turn into the bitmap they are asked into. The sensor fusion keeps the last
+ * accelerometer and magnetic readings and answers the attitude they give (a rotation vector) and the sideways tilt of
+ * gravity; other sensor calls answer 0.
  */
 @Implements(FeatureSphere.class)
 public class ShadowFeatureSphere {
@@ -28,6 +30,45 @@ public class ShadowFeatureSphere {
     static final int FRAMES = 3;
     private static final List<BufferedImage> frames = new ArrayList<>();
     private static int asked;
+    private static final float[] gravity = {0f, 9.81f, 0f};
+    private static final float[] magnetic = {0f, 20f, -40f};
+
+    @Implementation
+    protected static int handleAcc(float[] acceleration) {
+        synchronized (gravity) {
+            System.arraycopy(acceleration, 0, gravity, 0, 3);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int handleMag(float[] magneticField) {
+        synchronized (gravity) {
+            System.arraycopy(magneticField, 0, magnetic, 0, 3);
+        }
+        return 0;
+    }
+
+    /** The sideways tilt that gravity shows: 0 (left) or 1 (right) past about 6 degrees, -1 (none) while held upright. */
+    @Implementation
+    protected static int handleGravity(float[] gravity, boolean landscapeTablet, int screenOrientation) {
+        return Math.abs(gravity[0]) < 1f ? -1 : gravity[0] > 0 ? 0 : 1;
+    }
+
+    /** The attitude of the last readings as a rotation vector (the x, y, z of the rotation's unit quaternion). */
+    @Implementation
+    protected static void getAttitude(float[] attitude) {
+        float[] r = new float[9];
+        synchronized (gravity) {
+            if (!android.hardware.SensorManager.getRotationMatrix(r, null, gravity, magnetic)) {
+                return;
+            }
+        }
+        float w4 = 2f * (float) Math.sqrt(Math.max(1e-6f, 1f + r[0] + r[4] + r[8]));
+        attitude[0] = (r[7] - r[5]) / w4;
+        attitude[1] = (r[2] - r[6]) / w4;
+        attitude[2] = (r[3] - r[1]) / w4;
+    }
 
     @Implementation
     protected static Object nativeInitToolLib(int previewWidth, int previewHeight, int pictureWidth, int pictureHeight,
