@@ -62,6 +62,11 @@ public class VendorModesTest {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertTrue("the shutter can be tapped", await(() -> shutter.isShown() && shutter.isEnabled()));
         ProgramStart.tapOnWindow(activity, shutter);
+        return saved(activity);
+    }
+
+    /** The announced photo: a JPEG row of the MediaStore with its file, and the app runs on. */
+    static File saved(CameraApp activity) throws Exception {
         assertTrue("the photo is announced (NEW_PICTURE)", await(() -> PhotoCaptureTest.newPicture() != null));
         Uri uri = PhotoCaptureTest.newPicture().getData();
         try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
@@ -102,11 +107,19 @@ public class VendorModesTest {
     }
 
     @Test
-    public void sphereCalibratesOnThePhonesMotionSensors() throws Exception {
+    public void sphereCalibratesCapturesAndSavesTheStitchedSphere() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
         choose(activity, "Sphere", Mode.SPHERE);
-        // held level and still, the three calibration dots light one after another (a step each 2 s)
+        ProgramStart.passFirstRun(activity);
+        // held level and still (the phone's motion sensors), it calibrates (three dots, a step each 2 s), then takes
+        // the frames the engine asks for; after the first one the bar offers Done
+        View done = activity.findViewById(R.id.sphere_mode);
         assertTrue("calibrated", await(() -> shown(activity, R.id.img_dot3)));
-        assertFalse(activity.isFinishing());
+        assertTrue("capturing", await(() -> done.isShown() && done.isEnabled()));
+        long more = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > more);
+        ProgramStart.tapOnWindow(activity, done);
+        BufferedImage sphere = ImageIO.read(saved(activity));
+        assertTrue("the frames stitched side by side", sphere.getWidth() > 2 * sphere.getHeight());
     }
 }

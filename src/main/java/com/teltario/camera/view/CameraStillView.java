@@ -837,6 +837,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     {
         super.prepareForPreview();
         prepareFocusForPreview();
+        // the mode's own settings and frame callbacks for the running preview (the sphere's)
+        applyCameraParameters();
         // the scanner asks for frames once the view's own preview callback has had its frames and let go
         onStartScanning();
         if (barView != null)

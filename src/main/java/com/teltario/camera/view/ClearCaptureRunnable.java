@@ -1,7 +1,7 @@
 package com.teltario.camera.view;
 
 /**
- * Clears capture state, always passing false to setCaptureState.
+ * Clears the calibration sound's pending flag, 500 ms after the sound (playCalibrationSound).
  */
 final class ClearCaptureRunnable implements Runnable {
     final SphereCaptureView owner;
@@ -11,6 +11,6 @@ final class ClearCaptureRunnable implements Runnable {
     }
 
     public final void run() {
-        this.owner.setCaptureState(false);
+        this.owner.isCountdownPending = false;
     }
 }

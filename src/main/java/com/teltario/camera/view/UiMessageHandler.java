@@ -127,8 +127,7 @@ final class UiMessageHandler extends Handler {
                 return;
             case 11:
                 // Calibration is finished before frame selection starts.
-                this.owner.stopCalibrationThread();
-                this.owner.enableSelect();
+                this.owner.startCaptureSequence();
                 return;
             case 18:
                 this.owner.glSurfaceView.setCaptureState(true);
