@@ -126,7 +126,8 @@ final class UiMessageHandler extends Handler {
                 this.owner.clearCalibrationState();
                 return;
             case 11:
-                // Calibration is finished before frame selection starts.
+                // Calibration is finished: frame selection starts. The calibration thread runs on,
+                // as the capture's frame loop (GyroRenderThread), until the stitch stops it.
                 this.owner.startCaptureSequence();
                 return;
             case 18:
