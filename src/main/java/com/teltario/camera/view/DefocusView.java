@@ -327,11 +327,16 @@ public final class DefocusView extends CameraStillView {
                 }
             }
 
-            // Saving (the MediaStore row and NEW_PICTURE, as message 82 does after the popup) and
-            // resuming happen in this case only when no popup is showing or the API level is below 21.
+            // Saving and resuming happen in this case only when no popup is showing or the API
+            // level is below 21. Below 21 the save thread made the media record; from 21 it is made
+            // here (as message 82 makes it after the popup), with NEW_PICTURE.
             if (!bActive || Build.VERSION.SDK_INT < 21) {
 
-                insertFinalImage();
+                if (Build.VERSION.SDK_INT >= 21) {
+                    insertFinalImage();
+                } else {
+                    saveCapturedImage();
+                }
 
                 setBarVisibility(View.VISIBLE);
 
