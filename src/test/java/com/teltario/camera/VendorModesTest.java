@@ -76,7 +76,7 @@ public class VendorModesTest {
     @Test
     public void defocusFocusesTwiceAndSavesTheDefocusResult() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("Nexus 6");
-        choose(activity, "Defocus", Mode.DEFOCUS);
+        StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
         // the shot before and the shot after the background focus, joined by the defocus library's stand-in
         assertTrue(shoot(activity).getName().endsWith("_DF.jpg"));
     }
@@ -84,12 +84,13 @@ public class VendorModesTest {
     @Test
     public void sphereCalibratesCapturesAndSavesTheStitchedSphere() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
-        choose(activity, "Sphere", Mode.SPHERE);
+        StillModesTest.choose(activity, "Sphere", Mode.SPHERE);
         ProgramStart.passFirstRun(activity);
         // held level and still (the phone's motion sensors), it calibrates (three dots, a step each 2 s), then takes
         // the frames the engine asks for; after the first one the bar offers Done
         View done = activity.findViewById(R.id.sphere_mode);
-        assertTrue("calibrated", await(() -> shown(activity, R.id.img_dot3)));
+        View dot = activity.findViewById(R.id.img_dot3);
+        assertTrue("calibrated", await(dot::isShown));
         assertTrue("capturing", await(() -> done.isShown() && done.isEnabled()));
         long more = System.currentTimeMillis() + 3000;
         await(() -> System.currentTimeMillis() > more);
