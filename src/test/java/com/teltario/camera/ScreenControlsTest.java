@@ -25,16 +25,21 @@ public class ScreenControlsTest {
         assertTrue("HDR opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
     }
 
-    @Test
-    public void scanHistoryButtonOfTheBarcodeModeOpensTheHistory() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        ProgramStart.chooseMode(activity, "Barcode scanner");
-        assertTrue("the scanner opens", ProgramStart.await(() -> activity.mController.mCameraView
-                instanceof com.teltario.camera.view.BarcodeStillView && PhotoCaptureTest.previewingCamera() != null));
+    /** Waits until the mode's view previews and delivers its next frames. */
+    static void previews(CameraApp activity, Class<?> view) throws InterruptedException {
+        assertTrue(view.getSimpleName() + " previews", ProgramStart.await(() -> view.isInstance(activity.mController.mCameraView)
+                && PhotoCaptureTest.previewingCamera() != null));
         com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
                 org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
         int made = phone.getPreviewFrameCount();
         assertTrue("its preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+    }
+
+    @Test
+    public void scanHistoryButtonOfTheBarcodeModeOpensTheHistory() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        ProgramStart.chooseMode(activity, "Barcode scanner");
+        previews(activity, com.teltario.camera.view.BarcodeStillView.class);
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.n7f110099));
         android.content.Intent[] started = new android.content.Intent[1];
         assertTrue("a screen opens", ProgramStart.await(() -> (started[0] =
@@ -150,12 +155,7 @@ public class ScreenControlsTest {
         menuBar.setAccessible(true);
         ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView)).onControlAction(null, null, 0,
                 com.teltario.camera.config.Mode.VIDEO_NORMAL.ordinal(), com.teltario.camera.config.Mode.VIDEO_NORMAL);
-        assertTrue("the video view previews", ProgramStart.await(() -> activity.mController.mCameraView
-                instanceof com.teltario.camera.view.CameraVideoView && PhotoCaptureTest.previewingCamera() != null));
-        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
-                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
-        int made = phone.getPreviewFrameCount();
-        assertTrue("its preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+        previews(activity, com.teltario.camera.view.CameraVideoView.class);
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
         assertTrue("recording", ProgramStart.await(activity.mController.mCameraView::isCapturing));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
