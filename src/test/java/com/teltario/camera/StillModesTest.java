@@ -41,15 +41,6 @@ public class StillModesTest {
         opens(activity, mode);
     }
 
-    /** Enters the mode as the mode grid's item does (GridModeItemClickListener hands it to the bar). */
-    static void enter(CameraApp activity, Mode mode) throws Exception {
-        java.lang.reflect.Method menuBar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
-        menuBar.setAccessible(true);
-        ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView))
-                .onControlAction(null, null, 0, mode.ordinal(), mode);
-        opens(activity, mode);
-    }
-
     private static void opens(CameraApp activity, Mode mode) throws Exception {
         assertTrue(mode + " opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == mode
                 && PhotoCaptureTest.previewingCamera() != null));
@@ -194,8 +185,7 @@ public class StillModesTest {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
         // the manual shutter speed kept from an earlier session
         CameraModel.getProConfig().shutterSpeed = "1/30";
-        // its item lies beyond the part of the grid that shows
-        enter(activity, Mode.PRO_NORMAL);
+        choose(activity, "Professional", Mode.PRO_NORMAL);
         assertEquals("1/30", PhotoCaptureTest.previewingCamera().getParameters().get("set_shutter_speed"));
         shutter(activity);
         assertPhoto(activity);

@@ -398,19 +398,20 @@ public class ProgramStart {
         return null;
     }
 
-    /** A finger drawn slowly up the view on the window, from near its bottom to near its top. */
+    /** A finger drawn slowly up the view (as the view is turned) on the window, from near its bottom to near its top. */
     private static void swipeUp(Activity activity, View view) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {view.getWidth() / 2f, view.getHeight() * 0.9f, view.getWidth() / 2f, view.getHeight() * 0.1f};
+        toScreen.mapPoints(at);
         View window = activity.getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
-        float x = shown.centerX(), from = shown.bottom - shown.height() / 10f, to = shown.top + shown.height() / 10f;
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         for (int step = 1; step <= 20; step++) {
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE,
-                    x, from + (to - from) * step / 20, 0));
+                    at[0] + (at[2] - at[0]) * step / 20, at[1] + (at[3] - at[1]) * step / 20, 0));
         }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[2], at[3], 0));
         showFrames(activity, 100);
     }
 
