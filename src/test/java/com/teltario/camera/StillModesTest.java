@@ -6,7 +6,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
-import com.teltario.camera.config.ClingPage;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
@@ -147,9 +146,11 @@ public class StillModesTest {
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.selfshots")
     public void selfShotsTakesItsBurstWhenAFaceIsBeforeTheLens() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        // a user who has seen the self-shot tutorial before
-        activity.mController.mModel.setClingShown(ClingPage.CLING_TUTORIAL_SELF_SHUTTER, true);
         choose(activity, "Self shots", Mode.SELF_SHOTS);
+        // a new user is shown the mode's tutorial page first, and passes it with its OK
+        View window = activity.getWindow().getDecorView();
+        assertTrue("the self-shots tutorial shows", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
         Camera.Face face = new Camera.Face();
         face.rect = new android.graphics.Rect(-200, -200, 200, 200);
         face.score = 100;
