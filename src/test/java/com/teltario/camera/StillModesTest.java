@@ -78,6 +78,19 @@ public class StillModesTest {
         assertTrue("the frames are saved", ProgramStart.await(() -> BurstShootingTest.jpegsUnder(folder) == count));
     }
 
+    /** The HDR, night and hi-light modes of a phone that offers all three each take a photo of their own. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.light")
+    public void lightModesEachTakeAPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
+        String[] labels = {"HDR", "Night", "Hi light"};
+        Mode[] modes = {Mode.HDR, Mode.NIGHT, Mode.HI_LIGHT};
+        for (int i = 0; i < modes.length; i++) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            assertPhoto(activity, labels[i], modes[i]);
+        }
+    }
+
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.beauty")
     public void beautyTakesAPhoto() throws Exception {

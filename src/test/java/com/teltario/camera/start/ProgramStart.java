@@ -366,17 +366,27 @@ public class ProgramStart {
         if (modes == null || !await(modes::isShown)) {
             throw new AssertionError("the mode button opens no grid");
         }
-        for (int swipe = 0; shownText(modes, label) == null && swipe < 5; swipe++) {
-            swipeUp(activity, modes);
-        }
+        // its items are bound again as it lays out, turned, and fades in
+        showFrames(activity, 500);
         View item = shownText(modes, label);
-        if (item == null) {
-            throw new AssertionError("the grid lists no " + label);
+        for (int swipe = 0; !wholeOnScreen(item) && swipe < 5; swipe++) {
+            swipeUp(activity, modes);
+            item = shownText(modes, label);
+        }
+        if (!wholeOnScreen(item)) {
+            throw new AssertionError("the grid shows no " + label);
         }
         tapOnWindow(activity, (View) item.getParent());
         if (!await(() -> !modes.isShown())) {
             throw new AssertionError("the grid stays after " + label);
         }
+    }
+
+    /** The item (the parent of the text view) shows whole, inside the grid's padding. */
+    private static boolean wholeOnScreen(View text) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View item = text == null ? null : (View) text.getParent();
+        return item != null && item.getGlobalVisibleRect(shown) && shown.width() * shown.height() == item.getWidth() * item.getHeight();
     }
 
     private static boolean shown(Activity activity, int id) {
