@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6: the CAMERAWIDGET intent that the widget and the shortcut send opens the camera in that mode and lens. */
+/** A6: the CAMERAWIDGET intent that the widget and the shortcut send opens the camera in that mode and lens, ready to shoot. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetModeLaunchTest {
 
@@ -72,6 +72,9 @@ public class PresetModeLaunchTest {
         assertEquals(Mode.HDR, activity.mController.mModel.getMode());
         assertEquals(0, CameraModel.getCameraId());
         assertFalse(activity.isFinishing());
+        ProgramStart.passFirstRun(activity);
+        PhotoCaptureTest.shoot(activity);
+        assertEquals("the photo is HDR's", Mode.HDR, activity.mController.mModel.getMode());
     }
 
     @Test
