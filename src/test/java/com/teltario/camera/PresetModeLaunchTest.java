@@ -73,6 +73,8 @@ public class PresetModeLaunchTest {
         assertEquals(0, CameraModel.getCameraId());
         assertFalse(activity.isFinishing());
         ProgramStart.passFirstRun(activity);
+        // once its preview shows, its shutter takes the photo
+        StillModesTest.opens(activity, Mode.HDR);
         PhotoCaptureTest.shoot(activity);
         assertEquals("the photo is HDR's", Mode.HDR, activity.mController.mModel.getMode());
     }

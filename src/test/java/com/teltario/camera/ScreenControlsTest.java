@@ -1,7 +1,6 @@
 package com.teltario.camera;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.teltario.camera.start.ProgramStart;
 
@@ -18,20 +17,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenControlsTest {
 
-    /** The shown view that holds the text, or null. */
-    static View shownText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void modeButtonOpensTheGridAndAModeChosenOpens() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
@@ -43,8 +28,8 @@ public class ScreenControlsTest {
         }
         View grid = activity.findViewById(R.id.grid);
         assertTrue("the mode grid shows", ProgramStart.await(grid::isShown));
-        assertTrue("the grid lists HDR", ProgramStart.await(() -> shownText(grid, "HDR") != null));
-        View hdr = shownText(grid, "HDR");
+        assertTrue("the grid lists HDR", ProgramStart.await(() -> ProgramStart.shownText(grid, "HDR") != null));
+        View hdr = ProgramStart.shownText(grid, "HDR");
         ProgramStart.tapOnWindow(activity, (View) hdr.getParent());
         // a list answers a tap once the pressed state has shown for a moment
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));

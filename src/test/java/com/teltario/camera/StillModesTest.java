@@ -40,7 +40,7 @@ public class StillModesTest {
         opens(activity, mode);
     }
 
-    private static void opens(CameraApp activity, Mode mode) throws Exception {
+    static void opens(CameraApp activity, Mode mode) throws Exception {
         assertTrue(mode + " opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == mode
                 && PhotoCaptureTest.previewingCamera() != null));
         PhoneCamera phone = (PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera());
