@@ -37,6 +37,11 @@ public class VendorModesTest {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertTrue("the shutter can be tapped", await(() -> shutter.isShown() && shutter.isEnabled()));
         ProgramStart.tapOnWindow(activity, shutter);
+        return saved(activity);
+    }
+
+    /** The announced photo: a JPEG row of the MediaStore with its file, and the app runs on. */
+    static File saved(CameraApp activity) throws Exception {
         assertTrue("the photo is announced (NEW_PICTURE)", await(() -> PhotoCaptureTest.newPicture() != null));
         Uri uri = PhotoCaptureTest.newPicture().getData();
         try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
@@ -66,5 +71,31 @@ public class VendorModesTest {
         BufferedImage sweep = ImageIO.read(shoot(activity));
         int w = sweep.getWidth(), h = sweep.getHeight();
         assertTrue("the stills side by side: " + w + "x" + h, Math.max(w, h) > 2 * Math.min(w, h));
+    }
+
+    @Test
+    public void defocusFocusesTwiceAndSavesTheDefocusResult() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("Nexus 6");
+        StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
+        // the shot before and the shot after the background focus, joined by the defocus library's stand-in
+        assertTrue(shoot(activity).getName().endsWith("_DF.jpg"));
+    }
+
+    @Test
+    public void sphereCalibratesCapturesAndSavesTheStitchedSphere() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Sphere", Mode.SPHERE);
+        ProgramStart.passFirstRun(activity);
+        // held level and still (the phone's motion sensors), it calibrates (three dots, a step each 2 s), then takes
+        // the frames the engine asks for; after the first one the bar offers Done
+        View done = activity.findViewById(R.id.sphere_mode);
+        View dot = activity.findViewById(R.id.img_dot3);
+        assertTrue("calibrated", await(dot::isShown));
+        assertTrue("capturing", await(() -> done.isShown() && done.isEnabled()));
+        long more = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > more);
+        ProgramStart.tapOnWindow(activity, done);
+        BufferedImage sphere = ImageIO.read(saved(activity));
+        assertTrue("the frames stitched side by side", sphere.getWidth() > 2 * sphere.getHeight());
     }
 }
