@@ -379,17 +379,27 @@ public class ProgramStart {
         if (modes == null || !await(modes::isShown)) {
             throw new AssertionError("the mode button opens no grid");
         }
-        for (int swipe = 0; shownText(modes, label) == null && swipe < 5; swipe++) {
-            swipeUp(activity, modes);
-        }
+        // its items are bound again as it lays out, turned, and fades in
+        showFrames(activity, 500);
         View item = shownText(modes, label);
-        if (item == null) {
-            throw new AssertionError("the grid lists no " + label);
+        for (int swipe = 0; !wholeOnScreen(item) && swipe < 5; swipe++) {
+            swipeUp(activity, modes);
+            item = shownText(modes, label);
+        }
+        if (!wholeOnScreen(item)) {
+            throw new AssertionError("the grid shows no " + label);
         }
         tapOnWindow(activity, (View) item.getParent());
         if (!await(() -> !modes.isShown())) {
             throw new AssertionError("the grid stays after " + label);
         }
+    }
+
+    /** The item (the parent of the text view) shows whole, inside the grid's padding. */
+    private static boolean wholeOnScreen(View text) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View item = text == null ? null : (View) text.getParent();
+        return item != null && item.getGlobalVisibleRect(shown) && shown.width() * shown.height() == item.getWidth() * item.getHeight();
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -411,19 +421,20 @@ public class ProgramStart {
         return null;
     }
 
-    /** A finger drawn slowly up the view on the window, from near its bottom to near its top. */
+    /** A finger drawn slowly up the view (as the view is turned) on the window, from near its bottom to near its top. */
     private static void swipeUp(Activity activity, View view) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown);
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {view.getWidth() / 2f, view.getHeight() * 0.9f, view.getWidth() / 2f, view.getHeight() * 0.1f};
+        toScreen.mapPoints(at);
         View window = activity.getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
-        float x = shown.centerX(), from = shown.bottom - shown.height() / 10f, to = shown.top + shown.height() / 10f;
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         for (int step = 1; step <= 20; step++) {
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE,
-                    x, from + (to - from) * step / 20, 0));
+                    at[0] + (at[2] - at[0]) * step / 20, at[1] + (at[3] - at[1]) * step / 20, 0));
         }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[2], at[3], 0));
         showFrames(activity, 100);
     }
 
