@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The camera screen's controls, each tapped on the window where it shows. */
@@ -64,9 +63,13 @@ public class ScreenControlsTest {
                 org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
         // a point in the upper left quarter of the preview
         ProgramStart.tapOnWindow(preview, preview.getWidth() / 4f, preview.getHeight() / 4f);
-        java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
-        assertNotNull("a focus area is set", areas);
-        assertTrue("where the finger was: " + areas.get(0).rect, areas.get(0).rect.centerX() < 0 && areas.get(0).rect.centerY() < 0);
+        // the camera's thread sets it
+        java.util.function.Supplier<android.graphics.Rect> area = () -> {
+            java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
+            return areas == null ? null : areas.get(0).rect;
+        };
+        assertTrue("a focus area where the finger was: " + area.get(), ProgramStart.await(() ->
+                area.get() != null && area.get().centerX() < 0 && area.get().centerY() < 0));
         assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
     }
 
