@@ -60,7 +60,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     protected boolean isActive;
     protected int selectedIndex = 0;
 
-    protected BurstSlot currentSlot = null;
+    protected BurstMediaItem currentSlot = null;
     protected BurstView burstView;
     protected CircleBarController controlBar = null;
     
@@ -541,7 +541,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
                 .setOnCancelListener(new OnCancelDecrementListener(this)).show();
     }
 
-    protected final void setCurrentSlot(BurstSlot slot) {
+    protected final void setCurrentSlot(BurstMediaItem slot) {
         // Updates only on a real change of slot.
         if (this.currentSlot != slot) {
             this.currentSlot = slot;

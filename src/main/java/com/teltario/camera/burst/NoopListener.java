@@ -1,7 +1,7 @@
 package com.teltario.camera.burst;
 
 /**
- * All three callbacks are empty.
+ * Keeps the page's index text in step with the picture shown; the loading callbacks are empty.
  */
 final class NoopListener implements BurstCallback
 {
@@ -21,7 +21,8 @@ final class NoopListener implements BurstCallback
 	@Override
 	public void onIndexChanged(int index)
 	{
-
+		owner.pageIndex = index;
+		owner.setCurrentSlot(owner.burstController.getCurrentSlotInfo());
 	}
 
 	@Override

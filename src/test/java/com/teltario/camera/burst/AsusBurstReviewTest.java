@@ -107,9 +107,10 @@ public class AsusBurstReviewTest {
         TextView index = activity.findViewById(R.id.index_text);
         assertEquals("1 / 5", index.getText().toString());
 
-        // a first tap shows the frame, a second checks it
+        // a first tap shows the frame (the index follows), a second checks it
         for (int frame : new int[] {1, 3}) {
             tapRing(activity, frame, 5);
+            assertEquals((frame + 1) + " / 5", index.getText().toString());
             tapRing(activity, frame, 5);
         }
         View done = activity.findViewById(R.id.button_burst_right);
