@@ -243,6 +243,26 @@ public class SettingsMenuTest {
     }
 
     @Test
+    public void eachTabScrollsTheListToItsPart() throws Exception {
+        CameraApp activity = openMenu();
+        ListMenuLayout list = list(activity);
+        int[][] tabs = {{R.id.setting_others_zone, R.string.setting_category_others, R.id.setting_others_seperator_line},
+            {R.id.setting_info_zone, R.string.setting_category_information, R.id.setting_info_seperator_line},
+            {R.id.setting_video_zone, R.string.setting_category_video, R.id.setting_video_seperator_line},
+            {R.id.setting_camera_zone, R.string.setting_category_camera, R.id.setting_camera_seperator_line}};
+        for (int[] tab : tabs) {
+            MenuItem2 header = row(activity, activity.getString(tab[1]), 0);
+            assertTrue("out of view before", header.mBounds.top < scrollY(list) || header.mBounds.top >= scrollY(list) + list.getHeight());
+            ProgramStart.tapOnWindow(activity, activity.findViewById(tab[0]));
+            ProgramStart.showFrames(activity, 1500);
+            int top = header.mBounds.top - scrollY(list);
+            assertTrue("the tab's part shows: " + top, top >= 0 && top < list.getHeight() / 2);
+            assertEquals("its tab is marked", activity.getColor(R.color.n7f0d005b),
+                    ((android.graphics.drawable.ColorDrawable) activity.findViewById(tab[2]).getBackground()).getColor());
+        }
+    }
+
+    @Test
     public void selfTimerGridLinesAndPreviewTimeAreSet() throws Exception {
         CameraApp activity = openMenu();
         CamParam param = CameraModel.getParam();

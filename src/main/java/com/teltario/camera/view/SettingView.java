@@ -5916,23 +5916,23 @@ public class SettingView implements View.OnClickListener,
 	public void onClick(View v) {
 			// Tab index 4 has no button here, and index 5 is the info tab.
 			switch (v.getId()) {
-			case R.id.x_flash_tab_id:
+			case R.id.setting_xflash_zone:
 				mSettingListLayout.scrollToTabIndex(0);
 				break;
 
-			case R.id.camera_tab_id:
+			case R.id.setting_camera_zone:
 				mSettingListLayout.scrollToTabIndex(1);
 				break;
 
-			case R.id.setting_tab_beauty_camera_id:
+			case R.id.setting_video_zone:
 				mSettingListLayout.scrollToTabIndex(2);
 				break;
 
-			case R.id.setting_tab_beauty_id:
+			case R.id.setting_others_zone:
 				mSettingListLayout.scrollToTabIndex(3);
 				break;
 
-			case R.id.info_tab_id:
+			case R.id.setting_info_zone:
 				mSettingListLayout.scrollToTabIndex(5);
 				break;
 		}
