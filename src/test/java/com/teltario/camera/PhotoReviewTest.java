@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.teltario.camera.component.ListMenuLayout;
 import com.teltario.camera.component.MenuItem2;
+import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 
@@ -58,6 +59,12 @@ public class PhotoReviewTest {
         assertTrue("the shot is reviewed", await(() -> SettingsMenuTest.shown(activity, R.id.left_bar_btn)
                 && SettingsMenuTest.shown(activity, R.id.share_share) && SettingsMenuTest.shown(activity, R.id.share_attach)));
         return shot();
+    }
+
+    /** The photos that the app announced (NEW_PICTURE). */
+    private static long announced() {
+        return new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .filter(sent -> android.hardware.Camera.ACTION_NEW_PICTURE.equals(sent.getAction())).count();
     }
 
     /** The photo that the app announced last (NEW_PICTURE), or null; the broadcasts are read from a copy. */
@@ -124,6 +131,37 @@ public class PhotoReviewTest {
     public void setAsHandsTheShotToTheChosenApp() throws Exception {
         Intent setAs = chooseFor(Intent.ACTION_ATTACH_DATA, R.id.share_attach);
         assertEquals(shot, setAs.getData());
+    }
+
+    @Test
+    public void theShutterShootsAgainAfterTheReview() throws Exception {
+        CameraApp activity = startWithReview();
+        Uri first = reviewAShot(activity);
+        assertTrue("the review ends", await(() -> !SettingsMenuTest.shown(activity, R.id.share_share)
+                && PhotoCaptureTest.previewingCamera() != null));
+        PhoneCamera phone = (PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("the preview runs again", await(() -> phone.getPreviewFrameCount() >= made + 3));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+        assertTrue("a second shot", await(() -> !first.equals(shot())));
+        assertTrue("the shot ends", await(() -> !activity.mController.mCameraView.isCapturing()));
+    }
+
+    @Test
+    public void leavingDuringAShotAndComingBackShootsAgain() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera(PHONE);
+        long before = announced();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+        assertTrue("the shot runs", activity.mController.mCameraView.isCapturing());
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        assertTrue("the shot is saved", await(() -> announced() > before));
+        long announced = announced();
+        CameraApp back = PhotoCaptureTest.startCamera(PHONE);
+        ProgramStart.tapOnWindow(back, back.findViewById(R.id.btn_shutter));
+        assertTrue("back in the camera, it shoots", await(() -> announced() > announced));
     }
 
     @Test
