@@ -1,7 +1,5 @@
 package com.teltario.camera;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -17,9 +15,7 @@ import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -53,29 +49,30 @@ public class BurstShootingTest {
         return null;
     }
 
+    /** A finger on the window at the view's centre. */
     private static void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 
     /** Holds the shutter of the camera opened with burst on until the camera has delivered the burst. */
     private static CameraApp shootBurst(boolean review) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ProgramStart.prepareDevice(app, "ASUS_T00F");
-        CameraApp activity = Robolectric.buildActivity(CameraApp.class,
-                new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, CameraApp.class))).setup().get();
-        Camera camera = previewingCamera();
-        assertNotNull("the camera previews", camera);
-        PhoneCamera phone = (PhoneCamera) shadowOf(camera);
-        // the view takes pictures only once the preview delivers frames
-        int made = phone.getPreviewFrameCount();
-        assertTrue(ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
         // the settings menu's burst and burst review items
         CameraModel.setBurstMode(Burst.BURST_FAST);
         CameraModel.getParam().mBurstReviewOn = review;
 
+        hold(activity);
+        return activity;
+    }
+
+    /** Holds the shutter until the camera has delivered the burst, then lets go. */
+    private static void hold(CameraApp activity) throws Exception {
+        PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the shutter button", shutter);
         touch(shutter, MotionEvent.ACTION_DOWN);
@@ -91,7 +88,6 @@ public class BurstShootingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        return activity;
     }
 
     @Test
@@ -120,6 +116,8 @@ public class BurstShootingTest {
     @Test
     public void withReviewOffTheFramesAreSavedAtOnce() throws Exception {
         CameraApp activity = shootBurst(false);
+        // saved, the burst leaves the camera ready for the next (no error about its folder)
+        hold(activity);
         assertNull("no burst review", shadowOf(activity).getNextStartedActivity());
         // the saver may drop frames while its queue is full, as on a phone
         int saved = jpegsUnder(new java.io.File(com.teltario.camera.thumb.ImageStorage.cameraDirPath));

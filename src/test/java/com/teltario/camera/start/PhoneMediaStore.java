@@ -26,7 +26,8 @@ import java.util.Set;
 /**
  * The phone's MediaStore (authority "media") as a device gives it to an app that targets API 28: a table for each
  * kind (content://media/external/images/media, video/media, images/thumbnails, video/thumbnails, file, ...); rows
- * keep the file path (_data) that the app inserts, and a column that a row never had answers null. Files open from
+ * keep the file path (_data) that the app inserts, with its folder's bucket (bucket_id, bucket_display_name), and a
+ * column that a row never had answers null. Files open from
  * _data. The thumbnail calls (MediaStore.Images/Video.Thumbnails.getThumbnail, shadows registered in
  * robolectric.properties) answer the row's image or video frame, scaled to the kind's size (the platform's go
  * through an image decoder that Robolectric lacks).
@@ -85,6 +86,12 @@ public class PhoneMediaStore extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        // as a device's MediaStore does, a file's row gets its folder's bucket (the folder path's lower-case hash)
+        String data = values.getAsString("_data");
+        if (data != null && new File(data).getParent() != null && !values.containsKey("bucket_id")) {
+            values.put("bucket_id", new File(data).getParent().toLowerCase().hashCode());
+            values.put("bucket_display_name", new File(data).getParentFile().getName());
+        }
         long id = db.insert(table(uri, values.keySet()), null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
