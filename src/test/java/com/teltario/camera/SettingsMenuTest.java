@@ -21,6 +21,7 @@ import com.teltario.camera.config.DisplayType;
 import com.teltario.camera.config.PreviewTime;
 import com.teltario.camera.config.SaveTo;
 import com.teltario.camera.config.VolumeKey;
+import com.teltario.camera.start.PhoneClock;
 import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 
@@ -53,32 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
 
-    private static Thread clock;
     private static CameraApp started;
-
-    /** Time passes as on a device while the main looper idles (a smooth scroll runs till its animation ends). */
-    static void startClock() {
-        clock = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "device clock");
-        clock.setDaemon(true);
-        clock.start();
-    }
-
-    static void stopClock() throws InterruptedException {
-        if (clock != null) {
-            clock.interrupt();
-            clock.join();
-            clock = null;
-        }
-    }
 
     /** The user leaves: the activity pauses, stops and is destroyed as the system does it. */
     static void leaveCamera() throws InterruptedException {
@@ -91,7 +67,7 @@ public class SettingsMenuTest {
             system.callActivityOnDestroy(started);
             started = null;
         }
-        stopClock();
+        PhoneClock.stop();
     }
 
     @After
@@ -127,7 +103,7 @@ public class SettingsMenuTest {
             ProgramStart.passFirstRun(activity);
         }
         started = activity;
-        startClock();
+        PhoneClock.start();
         return activity;
     }
 
