@@ -40,7 +40,8 @@ public final class TestControl
 	View focusView = null;
 
 	/**
-	 * Set when this class drives a camera or mode switch. isSwitching() reads it.
+	 * Set when this class drives a camera or mode switch, cleared when the camera previews again.
+	 * isSwitching() reads it.
 	 */
 	public static boolean switching = false;
 	public static boolean burstEnabled = false;

@@ -42,9 +42,11 @@ public class StressTestModeTest {
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stressswitchtest")
     public void switchingSwitchesTheLens() throws Exception {
-        start("test-case=switching");
+        CameraApp activity = start("test-case=switching,limit-capture=long:3");
         assertTrue("the first switch opens the front camera", ProgramStart.await(() -> CameraModel.getCameraId() == 1));
         assertTrue("the second the back one", ProgramStart.await(() -> CameraModel.getCameraId() == 0));
+        // the third count closes the camera, as a finished run (not as a failed switch)
+        assertTrue("the run ends", ProgramStart.await(activity::isFinishing));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.teltario.camera.CameraApp;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
 import com.teltario.camera.CameraParam;
+import com.teltario.camera.TestControl;
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.cambase.CamBase;
 import com.teltario.camera.cambase.FeatureBaseController.Area;
@@ -3324,6 +3325,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                                     "check, for camera open result failed, close ap"
                                             + getClass().getSimpleName().toString() + instanceId);
                             CameraNotFoundUtil.handleCameraNotFound(mController, true);
+                        } else {
+                            // the camera previews again: a camera or mode switch of the stress test has ended
+                            TestControl.switching = false;
                         }
                         return;
                     }
