@@ -328,10 +328,15 @@ public final class DefocusView extends CameraStillView {
             }
 
             // Saving and resuming happen in this case only when no popup is showing or the API
-            // level is below 21.
+            // level is below 21. Below 21 the save thread made the media record; from 21 it is made
+            // here (as message 82 makes it after the popup), with NEW_PICTURE.
             if (!bActive || Build.VERSION.SDK_INT < 21) {
 
-                saveCapturedImage();
+                if (Build.VERSION.SDK_INT >= 21) {
+                    insertFinalImage();
+                } else {
+                    saveCapturedImage();
+                }
 
                 setBarVisibility(View.VISIBLE);
 
