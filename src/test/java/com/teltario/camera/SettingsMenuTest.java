@@ -21,6 +21,7 @@ import com.teltario.camera.config.DisplayType;
 import com.teltario.camera.config.PreviewTime;
 import com.teltario.camera.config.SaveTo;
 import com.teltario.camera.config.VolumeKey;
+import com.teltario.camera.start.PhoneClock;
 import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 
@@ -53,32 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
 
-    private static Thread clock;
     private static CameraApp started;
-
-    /** Time passes as on a device while the main looper idles (a smooth scroll runs till its animation ends). */
-    static void startClock() {
-        clock = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "device clock");
-        clock.setDaemon(true);
-        clock.start();
-    }
-
-    static void stopClock() throws InterruptedException {
-        if (clock != null) {
-            clock.interrupt();
-            clock.join();
-            clock = null;
-        }
-    }
 
     /** The user leaves: the activity pauses, stops and is destroyed as the system does it. */
     static void leaveCamera() throws InterruptedException {
@@ -91,7 +67,7 @@ public class SettingsMenuTest {
             system.callActivityOnDestroy(started);
             started = null;
         }
-        stopClock();
+        PhoneClock.stop();
     }
 
     @After
@@ -127,7 +103,7 @@ public class SettingsMenuTest {
             ProgramStart.passFirstRun(activity);
         }
         started = activity;
-        startClock();
+        PhoneClock.start();
         return activity;
     }
 
@@ -240,6 +216,26 @@ public class SettingsMenuTest {
         assertEquals("1920x1080", param("picture-size"));
         tapRow(activity, activity.getString(com.teltario.commonui.R.string.resolution_size_640_480));
         assertTrue("the camera takes 640x480 pictures", await(() -> "640x480".equals(param("picture-size"))));
+    }
+
+    @Test
+    public void eachTabScrollsTheListToItsPart() throws Exception {
+        CameraApp activity = openMenu();
+        ListMenuLayout list = list(activity);
+        int[][] tabs = {{R.id.setting_others_zone, R.string.setting_category_others, R.id.setting_others_seperator_line},
+            {R.id.setting_info_zone, R.string.setting_category_information, R.id.setting_info_seperator_line},
+            {R.id.setting_video_zone, R.string.setting_category_video, R.id.setting_video_seperator_line},
+            {R.id.setting_camera_zone, R.string.setting_category_camera, R.id.setting_camera_seperator_line}};
+        for (int[] tab : tabs) {
+            MenuItem2 header = row(activity, activity.getString(tab[1]), 0);
+            assertTrue("out of view before", header.mBounds.top < scrollY(list) || header.mBounds.top >= scrollY(list) + list.getHeight());
+            ProgramStart.tapOnWindow(activity, activity.findViewById(tab[0]));
+            ProgramStart.showFrames(activity, 1500);
+            int top = header.mBounds.top - scrollY(list);
+            assertTrue("the tab's part shows: " + top, top >= 0 && top < list.getHeight() / 2);
+            assertEquals("its tab is marked", activity.getColor(R.color.n7f0d005b),
+                    ((android.graphics.drawable.ColorDrawable) activity.findViewById(tab[2]).getBackground()).getColor());
+        }
     }
 
     @Test
