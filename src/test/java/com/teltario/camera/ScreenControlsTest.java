@@ -104,7 +104,7 @@ public class ScreenControlsTest {
         CameraApp activity = PhotoCaptureTest.startCamera();
         // the self-timer of the settings menu, set to 2 s, and the menu closed by the back key (the menu's list
         // scrolls as time passes)
-        SettingsMenuTest.startClock();
+        com.teltario.camera.start.PhoneClock.start();
         try {
             SettingsMenuTest.openMenu(activity);
             SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_delay_time));
@@ -125,7 +125,7 @@ public class ScreenControlsTest {
         } finally {
             // the setting is shared with the tests after this one
             CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
-            SettingsMenuTest.stopClock();
+            com.teltario.camera.start.PhoneClock.stop();
         }
     }
 
