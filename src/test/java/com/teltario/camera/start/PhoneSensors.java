@@ -2,6 +2,7 @@ package com.teltario.camera.start;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +54,13 @@ public final class PhoneSensors {
                         main.post(() -> {
                             pending.set(false);
                             for (int i = 0; i < TYPES.length; i++) {
-                                manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors[i])
-                                        .setValues(READINGS[i].clone()).setTimestamp(System.nanoTime()).build(), sensors[i]);
+                                // as a device does, a listener may unregister while it is told
+                                for (SensorEventListener listener : new ArrayList<>(manager.getListeners())) {
+                                    if (manager.hasListener(listener, sensors[i])) {
+                                        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensors[i])
+                                                .setValues(READINGS[i].clone()).setTimestamp(System.nanoTime()).build());
+                                    }
+                                }
                             }
                         });
                     }
