@@ -73,6 +73,22 @@ public class ScreenControlsTest {
         assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
     }
 
+    /** The focus area the camera's thread sets (null before one), read from the camera's Parameters. */
+    static android.graphics.Rect focusArea() {
+        java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
+        return areas == null ? null : areas.get(0).rect;
+    }
+
+    @Test
+    public void aTouchLowOnThePortraitPreviewFocusesThere() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        View preview = activity.findViewById(R.id.focus_display);
+        // a point in the lower right quarter of the preview (the image is as tall as the preview is)
+        ProgramStart.tapOnWindow(preview, preview.getWidth() * 3 / 4f, preview.getHeight() * 3 / 4f);
+        assertTrue("a focus area where the finger was: " + focusArea(), ProgramStart.await(() ->
+                focusArea() != null && focusArea().centerX() > 0 && focusArea().centerY() > 0));
+    }
+
     @Test
     public void flashButtonChangesTheCamerasFlashMode() throws Exception {
         // a phone whose camera has a flash (the Nexus 6 of the device table has none)

@@ -252,7 +252,8 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
 
     /**
      * Maps the preview onto this view. Note the parameter order: imgHeight comes before imgWidth.
-     * In landscape UI the two are swapped again, so imageWidth ends up as imgHeight. The matrix is
+     * The caller passes the preview's width first, so imageWidth ends up as imgHeight, as the surface
+     * size is set from the same pair. The matrix is
      * mirrored by the mirror argument, while the mirrored field is taken from frontCamera.
      */
     public final void setPreviewTransform(int imgHeight, int imgWidth, int sWidth, int sHeight, boolean mirror, int displayRotation, boolean frontCamera) {
@@ -271,8 +272,8 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
             // Adding 360 before the modulo keeps the result non-negative. For example,
             // displayRotation 0 gives 270 and displayRotation 90 gives 0.
             sensorRotation = (360 + (displayRotation - 90)) % 360;
-            imageWidth = imgWidth;
-            imageHeight = imgHeight;
+            imageWidth = imgHeight;
+            imageHeight = imgWidth;
         } else {
             imageWidth = imgHeight;
             imageHeight = imgWidth;
