@@ -3469,7 +3469,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         handleCameraSwitchMessage(msg);
                         return;
                     case 123:
-                        focusView.resetFocus();
+                        if (focusView != null) {
+                            focusView.resetFocus();
+                        }
                         return;
                     case 124:
                         if (focusView != null && focusView.isFocusInProgress()) {
