@@ -45,8 +45,6 @@ final class DefocusHandler extends Handler {
                             // Inserted at index 0 with weight 1, the lowest weight Camera.Area
                             // accepts.
                             this.view.focusAreas.add(0, new Camera.Area(this.view.focusView.toViewRect(this.view.focusRectCoords, this.view.previewScaleX, this.view.previewScaleY), 1));
-                            // The focus view stays enabled: the background focus needs it (taps are
-                            // already ignored while the view's touch is off for the capture).
                             Log.d("CameraApp", "[Perf] onFocusStart BackGround Image ");
                             this.view.onFocusStart(this.view.focusAreas);
                             return;

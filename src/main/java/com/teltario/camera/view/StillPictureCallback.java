@@ -179,7 +179,6 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			this.stillView.focusView.clearFace();
 		}
 		// The capture ends once this callback has returned: stopCapture waits for the JPEG callback.
-		// A view left meanwhile has ended it in its pause and is dispatched (no bar): it is not ended twice.
 		this.stillView.handler.post(new Runnable() {
 			@Override
 			public void run() {

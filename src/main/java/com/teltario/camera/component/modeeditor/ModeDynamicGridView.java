@@ -87,17 +87,6 @@ public class ModeDynamicGridView extends GridView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // turned sideways (setRotation 90 or 270), its height runs across the parent: as a square of the parent's shorter
-        // side it shows whole either way
-        if (getRotation() % 180 == 90) {
-            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(MeasureSpec.getSize(widthMeasureSpec),
-                    MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
     public void setAdapter(ListAdapter adapter) {
         // a new adapter ends a drag in progress
         if (mEditMode) {
