@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class PhoneSensors {
     private static final int[] TYPES = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
         Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
-    private static final float[][] READINGS = {{0f, 9.81f, 0f}, {0f, 20f, -40f}, {0f, 0f, 0f}, {0f, 9.81f, 0f},
+    static final float[][] READINGS = {{0f, 9.81f, 0f}, {0f, 20f, -40f}, {0f, 0f, 0f}, {0f, 9.81f, 0f},
         {(float) Math.sqrt(0.5), 0f, 0f}};
     private static Thread readings;
 

@@ -30,8 +30,8 @@ public class ShadowFeatureSphere {
     static final int FRAMES = 3;
     private static final List<BufferedImage> frames = new ArrayList<>();
     private static int asked;
-    private static final float[] gravity = {0f, 9.81f, 0f};
-    private static final float[] magnetic = {0f, 20f, -40f};
+    private static final float[] gravity = PhoneSensors.READINGS[0].clone();
+    private static final float[] magnetic = PhoneSensors.READINGS[1].clone();
 
     @Implementation
     protected static int handleAcc(float[] acceleration) {
