@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The camera screen's controls, each tapped on the window where it shows. */
@@ -20,20 +19,31 @@ public class ScreenControlsTest {
     @Test
     public void modeButtonOpensTheGridAndAModeChosenOpens() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
-        // the first time, a page may tell what the grid is for; its OK opens the grid
-        View ok = ProgramStart.shownClingButton(activity.getWindow().getDecorView());
-        if (ok != null) {
-            ProgramStart.tapOnWindow(activity, ok);
-        }
-        View grid = activity.findViewById(R.id.grid);
-        assertTrue("the mode grid shows", ProgramStart.await(grid::isShown));
-        assertTrue("the grid lists HDR", ProgramStart.await(() -> ProgramStart.shownText(grid, "HDR") != null));
-        View hdr = ProgramStart.shownText(grid, "HDR");
-        ProgramStart.tapOnWindow(activity, (View) hdr.getParent());
-        // a list answers a tap once the pressed state has shown for a moment
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        // the mode button, the grid it opens (after the page that tells what it is for), and HDR tapped in it
+        ProgramStart.chooseMode(activity, "HDR");
         assertTrue("HDR opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
+    }
+
+    /** Waits until the mode's view previews and delivers its next frames. */
+    static void previews(CameraApp activity, Class<?> view) throws InterruptedException {
+        assertTrue(view.getSimpleName() + " previews", ProgramStart.await(() -> view.isInstance(activity.mController.mCameraView)
+                && PhotoCaptureTest.previewingCamera() != null));
+        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+        int made = phone.getPreviewFrameCount();
+        assertTrue("its preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+    }
+
+    @Test
+    public void scanHistoryButtonOfTheBarcodeModeOpensTheHistory() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        ProgramStart.chooseMode(activity, "Barcode scanner");
+        previews(activity, com.teltario.camera.view.BarcodeStillView.class);
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.n7f110099));
+        android.content.Intent[] started = new android.content.Intent[1];
+        assertTrue("a screen opens", ProgramStart.await(() -> (started[0] =
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(com.teltario.camera.component.barcode.CameraQRCodeHistoryApp.class.getName(), started[0].getComponent().getClassName());
     }
 
     /** Lets the phone's time pass (the main looper's clock moves) until the condition holds, 5 s at most. */
@@ -53,9 +63,13 @@ public class ScreenControlsTest {
                 org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
         // a point in the upper left quarter of the preview
         ProgramStart.tapOnWindow(preview, preview.getWidth() / 4f, preview.getHeight() / 4f);
-        java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
-        assertNotNull("a focus area is set", areas);
-        assertTrue("where the finger was: " + areas.get(0).rect, areas.get(0).rect.centerX() < 0 && areas.get(0).rect.centerY() < 0);
+        // the camera's thread sets it
+        java.util.function.Supplier<android.graphics.Rect> area = () -> {
+            java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
+            return areas == null ? null : areas.get(0).rect;
+        };
+        assertTrue("a focus area where the finger was: " + area.get(), ProgramStart.await(() ->
+                area.get() != null && area.get().centerX() < 0 && area.get().centerY() < 0));
         assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
     }
 
@@ -88,9 +102,15 @@ public class ScreenControlsTest {
     @Test
     public void selfTimerOfTwoSecondsTakesThePhotoAfterIt() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        // the self-timer setting of the settings menu, at 2 s
-        CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_2SECONDS);
+        // the self-timer of the settings menu, set to 2 s, and the menu closed by the back key (the menu's list
+        // scrolls as time passes)
+        com.teltario.camera.start.PhoneClock.start();
         try {
+            SettingsMenuTest.openMenu(activity);
+            SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_delay_time));
+            SettingsMenuTest.tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_delay_time_2secs));
+            com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+            assertTrue("the menu closes", ProgramStart.await(() -> SettingsMenuTest.list(activity) == null || !SettingsMenuTest.list(activity).isShown()));
             com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
                     org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
             int taken = phone.getPictureCount();
@@ -105,7 +125,29 @@ public class ScreenControlsTest {
         } finally {
             // the setting is shared with the tests after this one
             CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
+            com.teltario.camera.start.PhoneClock.stop();
         }
+    }
+
+    /** The ACTION_NEW_VIDEO broadcasts sent so far. */
+    static int newVideos(CameraApp activity) {
+        int count = 0;
+        for (android.content.Intent sent : new java.util.ArrayList<>(org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents())) {
+            count += android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void recordOnThePhotoScreenRecordsAtOnceAndTheVideosButtonStopsIt() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
+        assertTrue("the video view records", ProgramStart.await(() -> activity.mController.mCameraView
+                instanceof com.teltario.camera.view.CameraVideoView && activity.mController.mCameraView.isCapturing()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+        assertTrue("the video is announced", ProgramStart.await(() -> newVideos(activity) == 1));
+        assertTrue("back to the photo screen", ProgramStart.await(() -> activity.mController.mCameraView
+                instanceof com.teltario.camera.view.CameraStillView && PhotoCaptureTest.previewingCamera() != null));
     }
 
     @Test
@@ -116,20 +158,11 @@ public class ScreenControlsTest {
         menuBar.setAccessible(true);
         ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView)).onControlAction(null, null, 0,
                 com.teltario.camera.config.Mode.VIDEO_NORMAL.ordinal(), com.teltario.camera.config.Mode.VIDEO_NORMAL);
-        assertTrue("the video view previews", ProgramStart.await(() -> activity.mController.mCameraView
-                instanceof com.teltario.camera.view.CameraVideoView && PhotoCaptureTest.previewingCamera() != null));
-        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
-                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
-        int made = phone.getPreviewFrameCount();
-        assertTrue("its preview frames", ProgramStart.await(() -> phone.getPreviewFrameCount() >= made + 3));
+        previews(activity, com.teltario.camera.view.CameraVideoView.class);
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
         assertTrue("recording", ProgramStart.await(activity.mController.mCameraView::isCapturing));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
         assertTrue("a second tap stops it", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
-        boolean announced = false;
-        for (android.content.Intent sent : new java.util.ArrayList<>(org.robolectric.Shadows.shadowOf(activity.getApplication()).getBroadcastIntents())) {
-            announced |= android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction());
-        }
-        assertTrue("the video is announced", announced);
+        assertTrue("the video is announced", newVideos(activity) == 1);
     }
 }
