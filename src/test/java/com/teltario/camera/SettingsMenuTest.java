@@ -360,7 +360,7 @@ public class SettingsMenuTest {
         assertTrue("the picked image is attached", files.contains(image));
         assertEquals("and the camera status zip, through the file provider", "com.teltario.camera.fileprovider",
                 files.get(1).getAuthority());
-        assertTrue(new java.io.File(activity.getFilesDir(), "camerastatus").length() > 0);
+        assertTrue("the zip is written", await(() -> new java.io.File(activity.getFilesDir(), "camerastatus").length() > 0));
     }
 
     @Test
