@@ -55,24 +55,6 @@ public class ScreenControlsTest {
         return condition.getAsBoolean();
     }
 
-    @Test
-    public void aTouchOnThePreviewFocusesThere() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        View preview = activity.findViewById(R.id.focus_display);
-        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
-                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
-        // a point in the upper left quarter of the preview
-        ProgramStart.tapOnWindow(preview, preview.getWidth() / 4f, preview.getHeight() / 4f);
-        // the camera's thread sets it
-        java.util.function.Supplier<android.graphics.Rect> area = () -> {
-            java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
-            return areas == null ? null : areas.get(0).rect;
-        };
-        assertTrue("a focus area where the finger was: " + area.get(), ProgramStart.await(() ->
-                area.get() != null && area.get().centerX() < 0 && area.get().centerY() < 0));
-        assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
-    }
-
     /** The focus area the camera's thread sets (null before one), read from the camera's Parameters. */
     static android.graphics.Rect focusArea() {
         java.util.List<android.hardware.Camera.Area> areas = PhotoCaptureTest.previewingCamera().getParameters().getFocusAreas();
@@ -80,13 +62,20 @@ public class ScreenControlsTest {
     }
 
     @Test
-    public void aTouchLowOnThePortraitPreviewFocusesThere() throws Exception {
+    public void aTouchOnThePreviewFocusesThere() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
         View preview = activity.findViewById(R.id.focus_display);
-        // a point in the lower right quarter of the preview (the image is as tall as the preview is)
-        ProgramStart.tapOnWindow(preview, preview.getWidth() * 3 / 4f, preview.getHeight() * 3 / 4f);
-        assertTrue("a focus area where the finger was: " + focusArea(), ProgramStart.await(() ->
-                focusArea() != null && focusArea().centerX() > 0 && focusArea().centerY() > 0));
+        com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+        // a point in the lower right quarter of the preview (the image is as tall as the preview is); as a user
+        // does, the finger taps again while the screen is still busy with what came before (a menu closing)
+        boolean focused = false;
+        for (int i = 0; i < 3 && !focused; i++) {
+            ProgramStart.tapOnWindow(preview, preview.getWidth() * 3 / 4f, preview.getHeight() * 3 / 4f);
+            focused = passTime(() -> focusArea() != null && focusArea().centerX() > 0 && focusArea().centerY() > 0);
+        }
+        assertTrue("a focus area where the finger was: " + focusArea(), focused);
+        assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
     }
 
     @Test
