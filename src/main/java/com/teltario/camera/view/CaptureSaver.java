@@ -82,8 +82,8 @@ public final class CaptureSaver implements Runnable {
         	bundle.putInt("orientation", miniatureView.cam.getOrientation());
         }
         miniatureView.processCapturedImage(bundle);
-        miniatureView.barView.setEnabled(true);
-        // Message 1 carries the same bundle that was passed to processCapturedImage.
+        // Message 1 re-enables the bar on the main thread (views are touched there only); it carries the same
+        // bundle that was passed to processCapturedImage.
         Message msg = new Message();
         msg.what = 1;
         msg.setData(bundle);

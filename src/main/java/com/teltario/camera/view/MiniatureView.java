@@ -265,6 +265,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		}
         // The shutter gets no touch listener; captures from it go through onClick.
         shutterButton.setOnTouchListener(null);
+        shutterButton.setOnClickListener(this);
 		
 		modeButtonBlur.setOnClickListener(this);
 		modeButtonSaturation.setOnClickListener(this);
@@ -594,6 +595,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
         }
         
 		super.onDispatch(changeMode);
+		shutterButton.setOnClickListener(null);
 		if (glMiniatureView != null) {
 			glMiniatureView.setFrameListenerEnabled(false);
 			glMiniatureView.onPause();
@@ -713,7 +715,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
     		}
         	break;
 
-    	case R.id.shutter_button:
+    	case R.id.btn_shutter:
             // mIsCapturing blocks a second capture from repeated taps. startSingleCapture clears
             // it when it cannot start.
             if(mIsCapturing == false) {
