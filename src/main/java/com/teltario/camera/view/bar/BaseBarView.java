@@ -1924,16 +1924,17 @@ public class BaseBarView extends BarView implements View.OnClickListener,
         if (menuItem instanceof Mode) {
         	Mode mode = Mode.values()[(int) id];
         	// Modes that need a camera switch move to the back camera before the mode is set,
-        	// unless the mode is exempt. The order setMode, setModeForCameraType, then applyModeSettings is
-        	// kept, and settings are not applied for a still-capture intent.
+        	// unless the mode is exempt. The camera mode (still or video) follows the chosen mode
+        	// first, so the mode is set in its own slot; settings are not applied for a
+        	// still-capture intent.
         	if (CameraModel.isPanorama(mode) &&
         			!CameraModel.isPanoSelfieMode(mode)) {
         		if (CameraModel.getCameraId() != 
         				CameraParam.sCAMERA_BACK)
         			model.switchCameraId();
         	}
-            model.setMode(mode);
             model.setModeForCameraType(mode);
+            model.setMode(mode);
             if (!model.isStillCaptureIntent()) {
             	model.refreshPreview(false);
             }
