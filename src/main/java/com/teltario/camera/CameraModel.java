@@ -5260,14 +5260,6 @@ public class CameraModel {
 		return getCurrentSize();
 	}
 
-	public static String getMimeType() {
-		return getMIMEType();
-	}
-
-	public static String getActiveMIMEType() {
-		return getMIMEType();
-	}
-
 	public final int getDisplayWidth() {
 		return getDisplayLarger();
 	}

@@ -103,6 +103,7 @@ public class BurstShootingTest {
         // the review gets the burst's folder with the frames in it
         int count = Integer.parseInt(started.getStringExtra("ImageCount"));
         assertTrue("a burst of frames: " + count, count > 1);
+        assertEquals("the type its rows are saved with", "image/jpeg", started.getStringExtra("mime_type"));
         assertEquals(count, jpegsUnder(new java.io.File(started.getStringExtra("BurstFolder"))));
     }
 

@@ -66,7 +66,7 @@ public final class BestPicBurstView extends PicClearBurstView {
             burstImagePrefix = Utility.buildPathOrName(activity, burstFolder, mModel, System.currentTimeMillis(), burstCount);
         }
         info.putString("ImageCount", Integer.toString(burstCount));
-        info.putString("mime_type", mModel.getMimeType());
+        info.putString("mime_type", mModel.getMimeTypeForMode());
         info.putString("BurstFolder", burstFolder);
         info.putString("ImagePrefixPath", burstImagePrefix);
         info.putBoolean("viewerEnabled", true);

@@ -62,7 +62,7 @@ public final class BestPicStillView extends PicClearView {
 
             String folderPath = Utility.ensureFolderPath(activity, mModel, System.currentTimeMillis());
             String imagePrefixPath = Utility.buildPathOrName(activity, folderPath, mModel, System.currentTimeMillis(), burstCount);
-            info.putString("mime_type", mModel.getMimeType());
+            info.putString("mime_type", mModel.getMimeTypeForMode());
             info.putString("BurstFolder", folderPath);
             info.putString("ImagePrefixPath", imagePrefixPath);
             info.putBoolean("viewerEnabled", true);

@@ -64,7 +64,7 @@ final class BurstPictureCallback implements CamBase.CamPictureCallback {
 
                 long now = System.currentTimeMillis();
                 String outputPath = Utility.buildFolderPath(this.view.activity, this.view.mModel, now);
-                pictureInfo.putString("mime_type", this.view.mModel.getMimeType());
+                pictureInfo.putString("mime_type", this.view.mModel.getMimeTypeForMode());
                 boolean viewerEnabled = false;
                 // viewerEnabled is true unless the preview time is PREVIEW_OFF.
                 if(this.view.mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF) {

@@ -68,7 +68,7 @@ public class CameraBestPicView extends CameraPicClearView {
                     mModel, System.currentTimeMillis(), count);
 
             // put additional info to Bundle
-            burstBundle.putString("mime_type", mModel.getActiveMIMEType());
+            burstBundle.putString("mime_type", mModel.getMimeTypeForMode());
             burstBundle.putString("BurstFolder", strTargetFolder);
             burstBundle.putString("ImagePrefixPath", strPrefix);
             burstBundle.putBoolean("viewerEnabled", true);

@@ -66,7 +66,7 @@ public class CameraBestPicView2 extends CameraPicClearView2 {
 
         // put additional info to Bundle
         burstBundle.putString("ImageCount", Integer.toString(count));
-        burstBundle.putString("mime_type", mModel.getActiveMIMEType());
+        burstBundle.putString("mime_type", mModel.getMimeTypeForMode());
         burstBundle.putString("BurstFolder", mFolder);
         burstBundle.putString("ImagePrefixPath", mJpgPath);
         burstBundle.putBoolean("viewerEnabled", true);

@@ -892,7 +892,7 @@ public class CameraDefocusView extends CameraStillView {
                     Utility.generateImageName(mApp, mModel, System.currentTimeMillis()), ".jpg");
             if (jpegData != null) {
                 Log.d(TAG, "cameraDefocusView, saveSingleImage data != null");
-                mImageSaver.addImage(jpegData, filepath, mModel.getActiveMIMEType(), loc,
+                mImageSaver.addImage(jpegData, filepath, mModel.getMimeTypeForMode(), loc,
                         orientation);
             }
             if (mImageStorage != null)

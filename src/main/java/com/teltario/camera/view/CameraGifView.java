@@ -151,7 +151,7 @@ public class CameraGifView extends CameraStillView {
                     String path = Utility.generateBurstImageName(mApp, burstDir, model,
                             date, index);
 
-                    saveInfo.putString("mime_type", model.getActiveMIMEType());
+                    saveInfo.putString("mime_type", model.getMimeTypeForMode());
                     saveInfo.putString("BurstFolder", burstDir);
                     saveInfo.putString("ImagePrefixPath", path);
 

@@ -257,7 +257,7 @@ public class CameraPicClearView extends CameraStillView {
             String jpegPath = Utility.generateBurstImageName(mApp,
                     burstfolder, mModel, System.currentTimeMillis(), burstCount);
 
-            exif.putString("mime_type", mModel.getActiveMIMEType());
+            exif.putString("mime_type", mModel.getMimeTypeForMode());
             exif.putString("BurstFolder", burstfolder);
             exif.putString("ImagePrefixPath", jpegPath);
             exif.putBoolean("viewerEnabled", true);

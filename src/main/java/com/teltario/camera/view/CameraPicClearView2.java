@@ -213,7 +213,7 @@ public class CameraPicClearView2 extends CameraStillView {
             mJpgPath = Utility.generateBurstImageName(mApp, mFolder, mModel, System.currentTimeMillis(), burstCount);
         }
         bundle.putString("ImageCount", Integer.toString(burstCount));
-        bundle.putString("mime_type", mModel.getActiveMIMEType());
+        bundle.putString("mime_type", mModel.getMimeTypeForMode());
         bundle.putString("BurstFolder", mFolder);
         bundle.putString("ImagePrefixPath", mJpgPath);
         bundle.putBoolean("viewerEnabled",true);

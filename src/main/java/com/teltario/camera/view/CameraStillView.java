@@ -2333,7 +2333,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             // viewerEnabled follows the preview-time setting.
             String burstfolder = Utility.ensureFolderPath(activity, mModel, System.currentTimeMillis());
             String imageFolder= buildImagePath(burstfolder, count);
-            bundle.putString("mime_type", mModel.getMimeType());
+            bundle.putString("mime_type", mModel.getMimeTypeForMode());
             bundle.putString("BurstFolder", burstfolder);
             bundle.putString("ImagePrefixPath", imageFolder);
             bundle.putBoolean("viewerEnabled", mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF);
@@ -2385,7 +2385,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         String imageFileName = String.format("%s/%s%s", ImageStorage.cameraDirPath, dateTaken, ".jpg");
         if (jpegData != null)
         {
-            imageSaver.queueOrientedImage(jpegData, imageFileName, mModel.getMimeType(), location, orientationOverride);
+            imageSaver.queueOrientedImage(jpegData, imageFileName, mModel.getMimeTypeForMode(), location, orientationOverride);
         }
         else
             if (image != null)
@@ -3678,7 +3678,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // The burst state is reset before the pic-zoom result is queued by path.
                 resetBurstState();
                 ImageSaver saver = imageSaver;
-                mModel.getMimeType();
+                mModel.getMimeTypeForMode();
                 saver.enqueueImage(null, imagePath, location, orientationOverride, false, true);
                 if (thumbnailLoader != null)
                 {

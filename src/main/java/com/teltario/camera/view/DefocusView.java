@@ -780,7 +780,7 @@ public final class DefocusView extends CameraStillView {
 
         if (jpegData != null) {
             Log.d(TAG,"cameraDefocusView, saveSingleImage data != null");
-            imageSaver.queueOrientedImage(jpegData, path, mModel.getMimeType(), location, requestedSize);
+            imageSaver.queueOrientedImage(jpegData, path, mModel.getMimeTypeForMode(), location, requestedSize);
         }
         if (thumbnailLoader != null) {
             thumbnailLoader.requestUpdate();

@@ -84,7 +84,7 @@ final class GifPictureCallback implements CamPictureCallback{
                 String imagePrefixPath = Utility.buildPathOrName(owner.activity, folder, model,
                         time, index);
 
-                bundle.putString("mime_type", model.getMimeType());
+                bundle.putString("mime_type", model.getMimeTypeForMode());
                 bundle.putString("BurstFolder", folder);
                 bundle.putString("ImagePrefixPath", imagePrefixPath);
                 bundle.putBoolean("viewerEnabled", false);

@@ -212,7 +212,7 @@ public class PicClearBurstView extends CameraStillView {
 
         // ImageCount is stored as a string, not an int.
         burstCall.putString("ImageCount", Integer.toString(burstNum));
-        burstCall.putString("mime_type", mModel.getMimeType());
+        burstCall.putString("mime_type", mModel.getMimeTypeForMode());
         burstCall.putString("BurstFolder", burstFolder);
         burstCall.putString("ImagePrefixPath", burstImagePrefix);
         burstCall.putBoolean("viewerEnabled", true);

@@ -227,7 +227,7 @@ public class PicClearView extends CameraStillView {
                     System.currentTimeMillis());
             String burstFileNamePrefix = Utility.buildPathOrName(activity, burstfolderPath,
                     mModel, System.currentTimeMillis(), burstNum);
-            call.putString("mime_type", mModel.getMimeType());
+            call.putString("mime_type", mModel.getMimeTypeForMode());
             call.putString("BurstFolder", burstfolderPath);
             call.putString("ImagePrefixPath", burstFileNamePrefix);
             call.putBoolean("viewerEnabled", true);
