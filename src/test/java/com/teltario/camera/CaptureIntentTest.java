@@ -27,7 +27,6 @@ import java.io.File;
 
 import static com.teltario.camera.start.ProgramStart.await;
 import static com.teltario.camera.PhotoCaptureTest.previewingCamera;
-import static com.teltario.camera.PhotoCaptureTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +56,11 @@ public class CaptureIntentTest {
         return activity;
     }
 
-    /** Shutter, then the confirm button of the review that the capture brings up. */
+    /** Shutter, then the confirm button of the review that the capture brings up, each tapped on the window. */
     private static void shootAndConfirm(CameraApp activity) throws InterruptedException {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the still bar has a shutter", shutter);
-        tap(shutter);
+        ProgramStart.tapOnWindow(activity, shutter);
         assertTrue("the shot is shown for review",
                 await(() -> activity.mController.mPopupView instanceof CameraPhotoView
                         && activity.findViewById(R.id.yesBTN) != null
@@ -113,15 +112,12 @@ public class CaptureIntentTest {
     }
 
     /**
-     * Record and stop (the record button's handler, until the video screen shows its button), then the review's confirm
-     * on the window: the caller gets RESULT_OK with the video's uri, whose row names a non-empty file.
+     * Record and stop, each tapped on the window, then the review's confirm there: the caller gets RESULT_OK with the
+     * video's uri, whose row names a non-empty file.
      */
     private static String recordAndConfirm(CameraApp activity) throws InterruptedException {
         assertTrue(activity.mController.mCameraView instanceof CameraVideoView);
-        View record = activity.findViewById(R.id.capture_button);
-        activity.mController.mCameraView.onClick(record);
-        assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
-        activity.mController.mCameraView.onClick(record);
+        VideoModeRecordTest.recordAndStop(activity);
         assertTrue("the recording is shown for review", await(() -> activity.findViewById(R.id.yesBTN) != null
                 && activity.findViewById(R.id.yesBTN).isShown()));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.yesBTN));

@@ -8,8 +8,6 @@ import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.teltario.camera.cambase.CamHolder;
@@ -71,12 +69,6 @@ public class PhotoCaptureTest {
         assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
         ProgramStart.passFirstRun(activity);
         return activity;
-    }
-
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** The NEW_PICTURE broadcast the app sent, or null. */

@@ -6,9 +6,7 @@ import android.hardware.Camera;
 import android.view.View;
 
 import com.teltario.camera.config.Mode;
-import com.teltario.camera.start.PhoneCamera;
-import com.teltario.camera.view.CameraBaseView;
-import com.teltario.camera.view.bar.BaseBarView;
+import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +20,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: each video mode that the played phone offers records: a non-empty file in DCIM/Camera, its row and NEW_VIDEO. */
+/**
+ * C5: each video mode that the played phone offers, entered from the mode grid on the window (or by the record button
+ * of its still twin), records from its record button tapped on the window and stops from the button tapped again: a
+ * non-empty file in DCIM/Camera, its row and NEW_VIDEO.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class VideoModeRecordTest {
-
-    /** The mode as the grid's item hands it to the menu bar, once its view previews. */
-    private static void choose(CameraApp activity, Mode mode) throws Exception {
-        java.lang.reflect.Method menuBar = CameraBaseView.class.getDeclaredMethod("getMenuBar");
-        menuBar.setAccessible(true);
-        ((BaseBarView) menuBar.invoke(activity.mController.mCameraView)).onControlAction(null, null, 0, mode.ordinal(), mode);
-        assertTrue(mode + " previews", await(() -> activity.mController.mModel.getMode() == mode
-                && PhotoCaptureTest.previewingCamera() != null));
-        PhoneCamera phone = (PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera());
-        int made = phone.getPreviewFrameCount();
-        assertTrue("preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
-    }
 
     private static int newVideos() {
         int count = 0;
@@ -46,14 +37,16 @@ public class VideoModeRecordTest {
         return count;
     }
 
-    /** Record and stop (the record button's handler, until the video screen shows its button): the video that resulted. */
-    private static File record(CameraApp activity) throws InterruptedException {
-        int announced = newVideos();
-        View button = activity.findViewById(R.id.capture_button);
-        activity.mController.mCameraView.onClick(button);
+    /** The video view's record button tapped on the window, and again to stop once it records. */
+    static void recordAndStop(CameraApp activity) throws InterruptedException {
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
         assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
-        activity.mController.mCameraView.onClick(button);
-        assertTrue("NEW_VIDEO", await(() -> newVideos() == announced + 1));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+    }
+
+    /** The video that the last NEW_VIDEO announced, once it has come: its file, checked for its row and place. */
+    private static File announced(CameraApp activity, int before) throws InterruptedException {
+        assertTrue("NEW_VIDEO", await(() -> newVideos() == before + 1));
         Intent sent = new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .filter(i -> Camera.ACTION_NEW_VIDEO.equals(i.getAction())).reduce((a, b) -> b).get();
         try (Cursor row = activity.getContentResolver().query(sent.getData(), new String[] {"_data"}, null, null, null)) {
@@ -65,15 +58,55 @@ public class VideoModeRecordTest {
         }
     }
 
-    @Test
-    public void camcorderModesRecordEachTheirVideo() throws Exception {
+    /** The video mode chosen in the grid records its video, named with its suffix. */
+    private static void recordsFromTheGrid(String label, Mode mode, String suffix) throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        String[][] modes = {{"VIDEO_NORMAL", ".mp4"}, {"VIDEO_LOW_LIGHT", "_LL.mp4"},
-                {"VIDEO_TIME_LAPSE_INTERVAL", "_TL.mp4"}, {"VIDEO_SLOW_MOTION_AP", "_SM.mp4"}};
-        for (String[] mode : modes) {
-            choose(activity, Mode.valueOf(mode[0]));
-            File video = record(activity);
-            assertTrue(mode[0] + ": " + video, video.getName().startsWith("VID_") && video.getName().endsWith(mode[1]));
-        }
+        StillModesTest.choose(activity, label, mode);
+        int before = newVideos();
+        recordAndStop(activity);
+        File video = announced(activity, before);
+        assertTrue(mode + ": " + video, video.getName().startsWith("VID_") && video.getName().endsWith(suffix));
+    }
+
+    @Test
+    public void slowMotionRecordsItsVideo() throws Exception {
+        recordsFromTheGrid("Video slow motion mode", Mode.VIDEO_SLOW_MOTION_AP, "_SM.mp4");
+    }
+
+    @Test
+    public void timeLapseRecordsItsVideo() throws Exception {
+        recordsFromTheGrid("Video time lapse interval", Mode.VIDEO_TIME_LAPSE_INTERVAL, "_TL.mp4");
+    }
+
+    /** The still mode's record button records its video twin; the twin's stop button ends it. */
+    private static File recordTwin(CameraApp activity, Mode twin, int stop) throws InterruptedException {
+        int before = newVideos();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
+        android.widget.TextView time = activity.findViewById(R.id.video_recording_time_text);
+        assertTrue(twin + " records", await(() -> activity.mController.mModel.getMode() == twin
+                && (activity.mController.mCameraView.isCapturing() || time != null && time.getText().length() > 0)));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(stop));
+        return announced(activity, before);
+    }
+
+    @Test
+    public void miniatureRecordsItsVideoFromTheRecordButton() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        assertTrue(recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter).getName().endsWith("_MT.mp4"));
+    }
+
+    @Test
+    public void effectRecordsItsVideoFromTheRecordButton() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Effect", Mode.EFFECT);
+        assertTrue(recordTwin(activity, Mode.VIDEO_EFFECT, R.id.capture_button).getName().endsWith("_EFF.mp4"));
+    }
+
+    @Test
+    public void hiLightRecordsLowLightVideoFromTheRecordButton() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        StillModesTest.choose(activity, activity.getString(com.teltario.commonui.R.string.mode_hi_light), Mode.HI_LIGHT);
+        assertTrue(recordTwin(activity, Mode.VIDEO_LOW_LIGHT, R.id.capture_button).getName().endsWith("_LL.mp4"));
     }
 }
