@@ -6,7 +6,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
-import com.teltario.camera.config.ClingPage;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
@@ -41,16 +40,7 @@ public class StillModesTest {
         opens(activity, mode);
     }
 
-    /** Enters the mode as the mode grid's item does (GridModeItemClickListener hands it to the bar). */
-    static void enter(CameraApp activity, Mode mode) throws Exception {
-        java.lang.reflect.Method menuBar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
-        menuBar.setAccessible(true);
-        ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView))
-                .onControlAction(null, null, 0, mode.ordinal(), mode);
-        opens(activity, mode);
-    }
-
-    private static void opens(CameraApp activity, Mode mode) throws Exception {
+    static void opens(CameraApp activity, Mode mode) throws Exception {
         assertTrue(mode + " opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == mode
                 && PhotoCaptureTest.previewingCamera() != null));
         PhoneCamera phone = (PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera());
@@ -86,6 +76,19 @@ public class StillModesTest {
         File folder = new File(burst.getStringExtra("BurstFolder"));
         assertTrue("a burst of frames: " + count, count > 1);
         assertTrue("the frames are saved", ProgramStart.await(() -> BurstShootingTest.jpegsUnder(folder) == count));
+    }
+
+    /** The HDR, night and hi-light modes of a phone that offers all three each take a photo of their own. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.light")
+    public void lightModesEachTakeAPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
+        String[] labels = {"HDR", "Night", "Hi light"};
+        Mode[] modes = {Mode.HDR, Mode.NIGHT, Mode.HI_LIGHT};
+        for (int i = 0; i < modes.length; i++) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            assertPhoto(activity, labels[i], modes[i]);
+        }
     }
 
     @Test
@@ -156,9 +159,11 @@ public class StillModesTest {
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.selfshots")
     public void selfShotsTakesItsBurstWhenAFaceIsBeforeTheLens() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        // a user who has seen the self-shot tutorial before
-        activity.mController.mModel.setClingShown(ClingPage.CLING_TUTORIAL_SELF_SHUTTER, true);
         choose(activity, "Self shots", Mode.SELF_SHOTS);
+        // a new user is shown the mode's tutorial page first, and passes it with its OK
+        View window = activity.getWindow().getDecorView();
+        assertTrue("the self-shots tutorial shows", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
         Camera.Face face = new Camera.Face();
         face.rect = new android.graphics.Rect(-200, -200, 200, 200);
         face.score = 100;
@@ -194,8 +199,7 @@ public class StillModesTest {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
         // the manual shutter speed kept from an earlier session
         CameraModel.getProConfig().shutterSpeed = "1/30";
-        // its item lies beyond the part of the grid that shows
-        enter(activity, Mode.PRO_NORMAL);
+        choose(activity, "Professional", Mode.PRO_NORMAL);
         assertEquals("1/30", PhotoCaptureTest.previewingCamera().getParameters().get("set_shutter_speed"));
         shutter(activity);
         assertPhoto(activity);
