@@ -79,7 +79,7 @@ public class VideoModeRecordTest {
     }
 
     /** The still mode's record button records its video twin; the twin's stop button ends it. */
-    private static File recordTwin(CameraApp activity, Mode twin, int stop) throws InterruptedException {
+    static File recordTwin(CameraApp activity, Mode twin, int stop) throws InterruptedException {
         int before = newVideos();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
         android.widget.TextView time = activity.findViewById(R.id.video_recording_time_text);
@@ -87,13 +87,6 @@ public class VideoModeRecordTest {
                 && (activity.mController.mCameraView.isCapturing() || time != null && time.getText().length() > 0)));
         ProgramStart.tapOnWindow(activity, activity.findViewById(stop));
         return announced(activity, before);
-    }
-
-    @Test
-    public void miniatureRecordsItsVideoFromTheRecordButton() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
-        assertTrue(recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter).getName().endsWith("_MT.mp4"));
     }
 
     @Test

@@ -1,0 +1,48 @@
+package com.teltario.camera;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
+ * RenderScript runs the mode's pipeline) as a photo with its row; its record button records the miniature video.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class MiniatureModeTest {
+
+    @Test
+    public void shutterSavesTheTiltShiftedPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+        assertTrue("the photo is announced (NEW_PICTURE)", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+        Uri uri = PhotoCaptureTest.newPicture().getData();
+        try (Cursor row = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
+            assertTrue("its row", row.moveToFirst());
+            assertEquals("image/jpeg", row.getString(1));
+            File photo = new File(row.getString(0));
+            assertTrue("a JPEG of the mode: " + photo, photo.getName().endsWith("_MT.jpg") && photo.length() > 0);
+        }
+    }
+
+    @Test
+    public void recordButtonRecordsTheMiniatureVideo() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        File video = VideoModeRecordTest.recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter);
+        assertTrue(video.getName(), video.getName().endsWith("_MT.mp4"));
+    }
+}
