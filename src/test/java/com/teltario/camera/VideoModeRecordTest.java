@@ -58,24 +58,19 @@ public class VideoModeRecordTest {
         }
     }
 
-    /** The video mode chosen in the grid records its video, named with its suffix. */
-    private static void recordsFromTheGrid(String label, Mode mode, String suffix) throws Exception {
+    /** Each video mode chosen in the grid (the next one from the video view's own grid) records its video. */
+    @Test
+    public void gridVideoModesRecordEachTheirVideo() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        StillModesTest.choose(activity, label, mode);
-        int before = newVideos();
-        recordAndStop(activity);
-        File video = announced(activity, before);
-        assertTrue(mode + ": " + video, video.getName().startsWith("VID_") && video.getName().endsWith(suffix));
-    }
-
-    @Test
-    public void slowMotionRecordsItsVideo() throws Exception {
-        recordsFromTheGrid("Video slow motion mode", Mode.VIDEO_SLOW_MOTION_AP, "_SM.mp4");
-    }
-
-    @Test
-    public void timeLapseRecordsItsVideo() throws Exception {
-        recordsFromTheGrid("Video time lapse interval", Mode.VIDEO_TIME_LAPSE_INTERVAL, "_TL.mp4");
+        String[][] modes = {{"Video slow motion mode", "VIDEO_SLOW_MOTION_AP", "_SM.mp4"},
+                {"Video time lapse interval", "VIDEO_TIME_LAPSE_INTERVAL", "_TL.mp4"}};
+        for (String[] mode : modes) {
+            StillModesTest.choose(activity, mode[0], Mode.valueOf(mode[1]));
+            int before = newVideos();
+            recordAndStop(activity);
+            File video = announced(activity, before);
+            assertTrue(mode[1] + ": " + video, video.getName().startsWith("VID_") && video.getName().endsWith(mode[2]));
+        }
     }
 
     /** The still mode's record button records its video twin; the twin's stop button ends it. */
