@@ -3,7 +3,6 @@ package com.teltario.camera;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
-import android.view.View;
 
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.ProgramStart;
