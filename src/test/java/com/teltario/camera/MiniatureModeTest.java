@@ -9,6 +9,7 @@ import com.teltario.camera.start.ProgramStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -17,13 +18,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
- * RenderScript runs the mode's pipeline) as a photo with its row; its record button records the miniature video.
+ * RenderScript runs the mode's pipeline) as a photo with its row; its record button records the miniature video. The
+ * camera singletons would carry the mode into the next test, so each test runs in a sandbox of its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class MiniatureModeTest {
 
     @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.photo")
     public void shutterSavesTheTiltShiftedPhoto() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
@@ -39,6 +42,7 @@ public class MiniatureModeTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.video")
     public void recordButtonRecordsTheMiniatureVideo() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
