@@ -3469,7 +3469,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         handleCameraSwitchMessage(msg);
                         return;
                     case 123:
-                        focusView.resetFocus();
+                        // as for 124: every view gets the message, and a review popup has no focus view
+                        if (focusView != null) {
+                            focusView.resetFocus();
+                        }
                         return;
                     case 124:
                         if (focusView != null && focusView.isFocusInProgress()) {
