@@ -24,11 +24,21 @@ import static org.junit.Assert.assertTrue;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class MiniatureModeTest {
+    private CameraApp activity;
+
+    /** The camera is left as a user leaves it: its preview would keep feeding the tilt-shift pipeline. */
+    @org.junit.After
+    public void leave() {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+    }
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.miniature.photo")
     public void shutterSavesTheTiltShiftedPhoto() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
+        activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
         assertTrue("the photo is announced (NEW_PICTURE)", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
@@ -44,7 +54,7 @@ public class MiniatureModeTest {
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.miniature.video")
     public void recordButtonRecordsTheMiniatureVideo() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
+        activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
         File video = VideoModeRecordTest.recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter);
         assertTrue(video.getName(), video.getName().endsWith("_MT.mp4"));
