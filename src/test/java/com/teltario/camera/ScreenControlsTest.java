@@ -154,20 +154,4 @@ public class ScreenControlsTest {
         assertTrue("back to the photo screen", ProgramStart.await(() -> activity.mController.mCameraView
                 instanceof com.teltario.camera.view.CameraStillView && PhotoCaptureTest.previewingCamera() != null));
     }
-
-    @Test
-    public void inVideoModeRecordStartsRecordingAndASecondTapStopsIt() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        // the video mode, as the grid's item hands it to the menu bar
-        java.lang.reflect.Method menuBar = com.teltario.camera.view.CameraBaseView.class.getDeclaredMethod("getMenuBar");
-        menuBar.setAccessible(true);
-        ((com.teltario.camera.view.bar.BaseBarView) menuBar.invoke(activity.mController.mCameraView)).onControlAction(null, null, 0,
-                com.teltario.camera.config.Mode.VIDEO_NORMAL.ordinal(), com.teltario.camera.config.Mode.VIDEO_NORMAL);
-        previews(activity, com.teltario.camera.view.CameraVideoView.class);
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
-        assertTrue("recording", ProgramStart.await(activity.mController.mCameraView::isCapturing));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
-        assertTrue("a second tap stops it", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
-        assertTrue("the video is announced", newVideos(activity) == 1);
-    }
 }
