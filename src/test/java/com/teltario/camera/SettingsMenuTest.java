@@ -147,14 +147,22 @@ public class SettingsMenuTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The nth shown row with this text. */
-    static MenuItem2 row(CameraApp activity, String text, int nth) {
-        for (MenuItem2 c : list(activity).getComponents()) {
-            if (text.equals(c.getText()) && c.getVisibility() != View.INVISIBLE && nth-- == 0) {
-                return c;
+    /** The nth shown row with this text, once the menu shows it (a list the last tap opens comes in its time). */
+    static MenuItem2 row(CameraApp activity, String text, int nth) throws InterruptedException {
+        MenuItem2[] found = new MenuItem2[1];
+        await(() -> {
+            int n = nth;
+            for (MenuItem2 c : list(activity).getComponents()) {
+                if (text.equals(c.getText()) && c.getVisibility() != View.INVISIBLE && n-- == 0) {
+                    return (found[0] = c) != null;
+                }
             }
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("the menu has no row " + text);
         }
-        throw new AssertionError("the menu has no row " + text);
+        return found[0];
     }
 
     /** The nth shown row with this text, scrolled into the list's view by dragging on the window: its place there. */
