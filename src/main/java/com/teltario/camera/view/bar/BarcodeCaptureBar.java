@@ -24,9 +24,7 @@ public final class BarcodeCaptureBar extends CameraBarView {
 	@Override
 	protected void initRightZone(RelativeLayout zone) {
 		super.initRightZone(zone);
-		View history = rightZone == null ? null : rightZone.findViewById(R.id.n7f110099);
-		if (history != null)
-			history.setVisibility(View.VISIBLE);
+		rightZone.findViewById(R.id.n7f110099).setVisibility(View.VISIBLE);
 	}
 
 	/**
