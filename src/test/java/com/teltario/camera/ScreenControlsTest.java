@@ -72,7 +72,7 @@ public class ScreenControlsTest {
         boolean focused = false;
         for (int i = 0; i < 3 && !focused; i++) {
             ProgramStart.tapOnWindow(preview, preview.getWidth() * 3 / 4f, preview.getHeight() * 3 / 4f);
-            focused = passTime(() -> focusArea() != null && focusArea().centerX() > 0 && focusArea().centerY() > 0);
+            focused = ProgramStart.await(() -> focusArea() != null && focusArea().centerX() > 0 && focusArea().centerY() > 0);
         }
         assertTrue("a focus area where the finger was: " + focusArea(), focused);
         assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
