@@ -301,6 +301,24 @@ public class SettingsMenuTest {
                 await(() -> CameraModel.getParam().mSaveTo == SaveTo.SAVETO_DEVICE_SDCARD));
     }
 
+    @Test
+    public void rotateImageHasThePhotoTurnedInTheBackground() throws Exception {
+        // a phone whose camera leaves the turn to the app (a Nexus 6's turns its photos itself: no such row)
+        CameraApp activity = openMenu("ASUS_Z00XS");
+        tapRow(activity, activity.getString(R.string.setting_name_rotate_image));
+        assertTrue(CameraModel.getParam().mRotateImageOn);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+
+        // the camera's JPEG carries the turn (EXIF orientation 90); the post-processing service writes the turned file
+        Uri uri = PhotoCaptureTest.shoot(activity);
+        try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "orientation"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue("the row points at the turned file: " + c.getString(0),
+                    c.getString(0).endsWith("_p.jpg") && new java.io.File(c.getString(0)).exists());
+            assertEquals(90, c.getInt(1));
+        }
+    }
+
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();

@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
  * The phone's camera (the start's phone; registered in robolectric.properties): Robolectric's camera shadow, whose
  * takePicture (3 and 4 arguments) delivers as a device does, later, on the looper of the thread that opened the
  * camera: shutter, raw (null), postview when a postview callback is given (an NV21 frame of the thumbnail size),
- * and a real JPEG of the picture size in the Parameters. When the Parameters carry a burst count (the app's "burst-num" or
+ * and a real JPEG of the picture size in the Parameters, whose EXIF orientation is the Parameters' "rotation" (as a driver
+ * writes it, the pixels left unturned). When the Parameters carry a burst count (the app's "burst-num" or
  * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs while the preview runs. While the preview
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
@@ -75,7 +76,8 @@ public class PhoneCamera extends ShadowCamera {
                 count = Math.max(count, parameters.getInt(key));
             }
         }
-        final byte[] data = jpegOf(parameters.getPictureSize().width, parameters.getPictureSize().height);
+        final byte[] data = withOrientation(jpegOf(parameters.getPictureSize().width, parameters.getPictureSize().height),
+                parameters.get("rotation") == null ? 0 : parameters.getInt("rotation"));
         // the postview: a grey NV21 frame of the JPEG thumbnail's size (none without one)
         final byte[] post = parameters.get("jpeg-thumbnail-width") == null ? null
                 : new byte[parameters.getJpegThumbnailSize().width * parameters.getJpegThumbnailSize().height * 3 / 2];
@@ -238,6 +240,23 @@ public class PhoneCamera extends ShadowCamera {
     /** The JPEGs this camera has delivered (their callbacks have returned). */
     public int getPictureCount() {
         return pictures;
+    }
+
+    /**
+     * The JPEG with an EXIF segment (APP1, after the JFIF header) whose only tag is the orientation of the rotation
+     * (0, 90, 180, 270 degrees clockwise: 1, 6, 3, 8).
+     */
+    static byte[] withOrientation(byte[] jpeg, int rotation) {
+        int tag = rotation == 90 ? 6 : rotation == 180 ? 3 : rotation == 270 ? 8 : 1;
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0,
+            'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, (byte) tag, 0, 0, 0, 0, 0, 0};
+        // after SOI and the JFIF segment (its length at 4..5)
+        int at = 4 + ((jpeg[4] & 0xFF) << 8 | (jpeg[5] & 0xFF));
+        byte[] out = new byte[jpeg.length + exif.length];
+        System.arraycopy(jpeg, 0, out, 0, at);
+        System.arraycopy(exif, 0, out, at, exif.length);
+        System.arraycopy(jpeg, at, out, at + exif.length, jpeg.length - at);
+        return out;
     }
 
     /** A real JPEG of the size (a grey frame), made once for each size. */
