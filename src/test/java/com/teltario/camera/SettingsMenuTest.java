@@ -301,6 +301,24 @@ public class SettingsMenuTest {
                 await(() -> CameraModel.getParam().mSaveTo == SaveTo.SAVETO_DEVICE_SDCARD));
     }
 
+    @Test
+    public void takingTheCardOutSavesToThePhone() throws Exception {
+        CameraApp activity = openMenu();
+        tapRow(activity, activity.getString(R.string.setting_name_save_to));
+        tapRow(activity, activity.getResources().getStringArray(R.array.setting_save_to)[1]);
+        assertEquals(SaveTo.SAVETO_MICRO_CARD, CameraModel.getParam().mSaveTo);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+
+        PhoneControls.removeCard(activity);
+        assertTrue("Save to falls back to the phone", await(() -> CameraModel.getSaveTo() == SaveTo.SAVETO_DEVICE_SDCARD));
+        Uri uri = PhotoCaptureTest.shoot(activity);
+        try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue("the photo is on the phone: " + c.getString(0),
+                    c.getString(0).startsWith(android.os.Environment.getExternalStorageDirectory() + "/DCIM/"));
+        }
+    }
+
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.input.InputManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -17,14 +19,17 @@ import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Parts of the start's phone: its side keys are a key input device of its own, whose descriptor is one the app
- * knows (Utility.knownDeviceDescriptors); it has a micro SD card; its vendor account service has the au Cloud account.
+ * knows (Utility.knownDeviceDescriptors); it has a micro SD card, which can be taken out; its vendor account service
+ * has the au Cloud account.
  */
 public final class PhoneControls {
 
@@ -45,6 +50,22 @@ public final class PhoneControls {
         ShadowSystemProperties.override("ro.epad.mount_point.microsd", card.getPath());
         ShadowStatFs.registerStats(card, 1 << 20, 1 << 19, 1 << 19);
         Robolectric.setupContentProvider(CloudAccounts.class, "com.teltario.service.account.clouds");
+    }
+
+    /**
+     * Takes the micro SD card out as a phone does: the card leaves the mounted volumes, is marked removed, and the
+     * phone broadcasts its eject, unmount and removal with the card's file uri.
+     */
+    public static void removeCard(Context context) {
+        File card = new File(android.os.SystemProperties.get("ro.epad.mount_point.microsd"));
+        // Robolectric keeps the volumes in a list that it only adds to
+        List<File> volumes = ReflectionHelpers.getStaticField(ShadowEnvironment.class, "externalDirs");
+        volumes.remove(card);
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_REMOVED);
+        for (String action : new String[] {Intent.ACTION_MEDIA_EJECT, Intent.ACTION_MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_REMOVED}) {
+            context.sendBroadcast(new Intent(action, Uri.fromFile(card)));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The vendor's account service on the phone: the au Cloud account is signed in and available. */
