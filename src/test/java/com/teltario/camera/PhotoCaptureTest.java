@@ -123,4 +123,14 @@ public class PhotoCaptureTest {
         }
         assertTrue("also announced as com.android.camera.NEW_PICTURE", legacy);
     }
+
+    /** J10: a sold phone (a user build) whose feature set tracks usage keeps its tracker through the flash and a shot. */
+    @Test
+    public void onASoldPhoneTheUsageTrackerFollowsTheCamera() throws Exception {
+        CameraApp activity = startCamera("ASUS_Z00XS");
+        assertNotNull("the usage tracker", activity.mController.mGATracker);
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_flash));
+        assertNotNull(shoot(activity));
+        assertNotNull(activity.mController.mGATracker);
+    }
 }

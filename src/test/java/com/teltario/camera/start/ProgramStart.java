@@ -136,6 +136,8 @@ public class ProgramStart {
         org.robolectric.shadows.ShadowBuild.setModel(phone[0]);
         org.robolectric.shadows.ShadowBuild.setDevice(phone[1]);
         org.robolectric.shadows.ShadowBuild.setManufacturer(phone[2]);
+        // a phone that is sold is a user build
+        org.robolectric.shadows.ShadowBuild.setType("user");
         // the app learns the phone once a process (its device and feature tables); each played phone is a new process
         for (String[] holder : new String[][] {{"com.teltario.camera.Device", "instance"},
                 {"com.teltario.camera.feature.CameraCustomizeFeature", "sFeature"}}) {
