@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.teltario.camera.start.PhoneSensors;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 public class MirrorAppTest {
 
     @Test
-    public void opensTheFrontCameraAndShowsItsPreviewWithTheScreenKeptOnAndBright() throws Exception {
+    public void opensTheFrontCameraAndShowsItsPreviewWithTheScreenKeptOnAndBrightAsTheLight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
         // a dim screen: the mirror raises it to the device's threshold (180 of 255)
@@ -33,7 +35,8 @@ public class MirrorAppTest {
         // the last camera opened so far is the back one
         android.hardware.Camera.open(0).release();
 
-        ActivityController<MirrorApp> controller = Robolectric.buildActivity(MirrorApp.class).setup();
+        ActivityController<MirrorApp> controller = Robolectric.buildActivity(MirrorApp.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, MirrorApp.class.getName())).setup();
         MirrorApp activity = controller.get();
         // the camera opens on the activity's own thread, then the preview starts on the UI thread
         for (int i = 0; i < 500 && (activity.mCamera == null || !shadowOf(activity.mCamera).isPreviewing()); i++) {
@@ -49,6 +52,16 @@ public class MirrorAppTest {
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue("brightness " + window.screenBrightness, window.screenBrightness >= 180f / 255f - 0.01f);
+
+        // the light sensor is read for a second in every ten: bright light (1000 lux, level 255) and then dim light
+        // (100 lux, level 180, the threshold) set the window's brightness
+        PhoneSensors.setLux(1000f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertTrue(ProgramStart.await(() -> activity.getWindow().getAttributes().screenBrightness == 1f));
+        PhoneSensors.setLux(100f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
+        assertTrue(ProgramStart.await(
+                () -> Math.abs(activity.getWindow().getAttributes().screenBrightness - 180f / 255f) < 0.001f));
 
         android.hardware.Camera camera = activity.mCamera;
         assertNotNull(shadowOf(camera).getPreviewDisplay());

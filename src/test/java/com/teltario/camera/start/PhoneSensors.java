@@ -17,23 +17,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's motion sensors (the start's phone): accelerometer, magnetic field, gyroscope, gravity and rotation
- * vector (Robolectric's sensor service, which has none by default). Fifty times a second (real time) each sensor
+ * The phone's sensors (the start's phone): accelerometer, magnetic field, gyroscope, gravity, rotation vector and
+ * light (Robolectric's sensor service, which has none by default). Fifty times a second (real time) each sensor
  * reports to its registered listeners on the main looper: the phone held upright (portrait) and still, its camera
- * facing north.
+ * facing north, in a room's light (300 lux unless a test sets another, {@link #setLux}).
  */
 public final class PhoneSensors {
     private static final int[] TYPES = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
-        Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
+        Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_LIGHT};
     static final float[][] READINGS = {{0f, 9.81f, 0f}, {0f, 20f, -40f}, {0f, 0f, 0f}, {0f, 9.81f, 0f},
-        {(float) Math.sqrt(0.5), 0f, 0f}};
+        {(float) Math.sqrt(0.5), 0f, 0f}, {300f}};
     private static Thread readings;
 
     private PhoneSensors() {
     }
 
+    /** The light around the phone from now on: the light sensor's next readings tell this many lux. */
+    public static void setLux(float lux) {
+        READINGS[5][0] = lux;
+    }
+
     /** Adds the sensors to the phone and starts their readings (those of an earlier phone stop). */
     static void prepare(Context app) {
+        setLux(300f);
         ShadowSensorManager manager = shadowOf(app.getSystemService(SensorManager.class));
         Sensor[] sensors = new Sensor[TYPES.length];
         for (int i = 0; i < TYPES.length; i++) {

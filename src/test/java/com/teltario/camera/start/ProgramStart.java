@@ -143,11 +143,12 @@ public class ProgramStart {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // and the feature table is loaded at once, as the app's start does, for services that read it without a context
-        com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
+        // the phone has its sensors before the app learns it (the feature table asks for the light sensor)
         PhoneSensors.prepare(app);
+        // and the feature table is loaded at once, as the app's start does, for services that read it without a context
+        com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
         if (Boolean.parseBoolean(System.getProperty("start.grant", "true"))) {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS);
