@@ -171,6 +171,11 @@ public class PhoneCamera extends ShadowCamera {
         }
         previewFrames++;
         Camera.Size size = camera.getParameters().getPreviewSize();
+        if (size == null) {
+            // the app's thread is writing the Parameters at this moment (the shadow's copy is read half-written):
+            // a device's sensor only drops this frame
+            return;
+        }
         byte[] seen = scene, frame;
         if (seen != null && seen.length == size.width * size.height * 3 / 2) {
             frame = seen.clone();
