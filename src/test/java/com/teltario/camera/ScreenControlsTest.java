@@ -143,15 +143,22 @@ public class ScreenControlsTest {
         return count;
     }
 
+    /** Record on the photo screen records at once, the video's button stops it; a photo, then a second video. */
     @Test
     public void recordOnThePhotoScreenRecordsAtOnceAndTheVideosButtonStopsIt() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
-        assertTrue("the video view records", ProgramStart.await(() -> activity.mController.mCameraView
-                instanceof com.teltario.camera.view.CameraVideoView && activity.mController.mCameraView.isCapturing()));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
-        assertTrue("the video is announced", ProgramStart.await(() -> newVideos(activity) == 1));
-        assertTrue("back to the photo screen", ProgramStart.await(() -> activity.mController.mCameraView
-                instanceof com.teltario.camera.view.CameraStillView && PhotoCaptureTest.previewingCamera() != null));
+        for (int video = 1; video <= 2; video++) {
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
+            assertTrue("the video view records", ProgramStart.await(() -> activity.mController.mCameraView
+                    instanceof com.teltario.camera.view.CameraVideoView && activity.mController.mCameraView.isCapturing()));
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+            int saved = video;
+            assertTrue("the video is announced", ProgramStart.await(() -> newVideos(activity) == saved));
+            // back to the photo screen, whose preview shows
+            previews(activity, com.teltario.camera.view.CameraStillView.class);
+            if (video == 1) {
+                PhotoCaptureTest.shoot(activity);
+            }
+        }
     }
 }

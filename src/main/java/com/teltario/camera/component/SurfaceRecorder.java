@@ -120,8 +120,8 @@ public class SurfaceRecorder {
     }
 
     /**
-     * Stops and releases the recorder. A recording that was started is handed to a VideoSaver;
-     * one that stopped without data is deleted.
+     * Stops and releases the recorder. A recording that was started is handed to a VideoSaver, and
+     * waited for; one that stopped without data is deleted.
      */
     public synchronized void stopRecording() {
         if (mRecorder == null) {
@@ -142,7 +142,14 @@ public class SurfaceRecorder {
             if (saved) {
                 mVideoValues.put(MediaStore.Video.Media.SIZE, new File(path).length());
                 mVideoValues.put(MediaStore.Video.Media.DURATION, SystemClock.uptimeMillis() - mRecordingStartTime);
-                new VideoSaver(mController, mModel).enqueue(null, mVideoValues, null, new StringBuffer(path), null);
+                VideoSaver saver = new VideoSaver(mController, mModel);
+                saver.enqueue(null, mVideoValues, null, new StringBuffer(path), null);
+                // the video's result reaches the controller before what the view sends once stopped
+                try {
+                    saver.join();
+                } catch (InterruptedException e) {
+                    Log.e(TAG, "surface recorder, save interrupted", e);
+                }
             } else {
                 new File(path).delete();
             }

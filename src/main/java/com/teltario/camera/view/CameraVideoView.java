@@ -849,6 +849,12 @@ public class CameraVideoView extends CameraBaseView {
         this.mController.getPowerControl().setSavePowerStatus(
                 PowerControl.SavePowerStatus.SAVE_PREVIEW);
         Log.v("CameraApp", "CameraVideoView, stopCapture end");
+        // Waits for the recording's URI work to finish, so the next action sees the finished
+        // recording (an instant capture's result then reaches the controller after the video's
+        // own, which is still read as a video's).
+        if ((this.cam instanceof CamVideo)) {
+            ((CamVideo) this.cam).waitForFinishRecrodingUriThread();
+        }
         // An instant capture ends the view: the result goes to the controller (or the feature
         // controller opens for slow motion), the view is marked paused, and the instant flag is
         // cleared.
@@ -861,11 +867,6 @@ public class CameraVideoView extends CameraBaseView {
             this.paused = true;
             this.instantCapture = false;
         } else {
-            // Waits for the recording's URI work to finish before the bar is re-enabled, so the
-            // next action sees the finished recording.
-            if ((this.cam instanceof CamVideo)) {
-                ((CamVideo) this.cam).waitForFinishRecrodingUriThread();
-            }
             if (this.barView != null) {
                 this.barView.setEnabled(true);
                 this.barView.setPausedState(false);
