@@ -83,6 +83,23 @@ public class VideoModeRecordTest {
         return announced(activity, before);
     }
 
+    /** While the photo screen's Record records, the video's photo button takes a snapshot: a photo saved beside it. */
+    @Test
+    public void aSnapshotTappedWhileRecordingIsSaved() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
+        assertTrue("recording", await(() -> activity.mController.mCameraView.isCapturing()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_btn));
+        assertTrue("the snapshot is announced", await(() -> PhotoCaptureTest.newPicture() != null));
+        try (Cursor row = activity.getContentResolver().query(PhotoCaptureTest.newPicture().getData(),
+                new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertTrue("a JPEG: " + row.getString(0), row.getString(0).endsWith(".jpg") && new File(row.getString(0)).length() > 0);
+        }
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+        assertTrue("and the video", await(() -> newVideos() == 1));
+    }
+
     @Test
     public void effectRecordsItsVideoFromTheRecordButton() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();

@@ -167,6 +167,9 @@ public class CameraVideoView extends CameraBaseView {
         this.mainLayout.setOnTouchListener(this);
         this.recordButton = ((OptionButton)this.cameraApp.findViewById(R.id.capture_button));
         this.captureButton = ((OptionButton)this.cameraApp.findViewById(R.id.capture_btn));
+        if (this.captureButton != null) {
+            this.captureButton.setOnClickListener(this);
+        }
         this.shutterAnimationView = ((ShutterAnimationView)this.cameraApp.findViewById(R.id.shutter_animation));
         Log.v("CameraApp", "showCoverupFadeIn");
         if (this.coverupView == null) {
