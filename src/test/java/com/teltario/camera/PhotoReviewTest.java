@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B review: on a phone whose camera is asked for a postview (ASUS_Z00XS, FeatureEnabler.POST_VIEW_CALLBACK_ENABLED)
- * and with a preview time set, a shot is shown for review with delete, share and set-as that do their jobs. The device
+ * and with a preview time set, a shot is shown for review, its picture with delete, share and set-as that do their jobs. The device
  * and feature tables are static, so this class runs in a sandbox of its own (instrumentedPackages).
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -58,7 +58,19 @@ public class PhotoReviewTest {
         assertTrue("the shot is saved", await(() -> shot() != null));
         assertTrue("the shot is reviewed", await(() -> SettingsMenuTest.shown(activity, R.id.left_bar_btn)
                 && SettingsMenuTest.shown(activity, R.id.share_share) && SettingsMenuTest.shown(activity, R.id.share_attach)));
+        assertTrue("the review shows the photo", await(() -> showsAPicture(activity.findViewById(R.id.photo_view))));
         return shot();
+    }
+
+    /** The view, drawn as the screen draws it, shows something at its centre. */
+    private static boolean showsAPicture(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return android.graphics.Color.alpha(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)) != 0;
     }
 
     /** The photos that the app announced (NEW_PICTURE). */

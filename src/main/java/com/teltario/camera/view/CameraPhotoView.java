@@ -1177,6 +1177,10 @@ public class CameraPhotoView extends CameraBaseView
 
         if (fileUri != null) {
             Log.v(TAG, "CameraPhotoView::run(), photo ready~");
+            // a capture that brought no bitmap shows the one behind its uri
+            if (!bitmapLoaded) {
+                forceStartPreview();
+            }
 
             if (menuBar != null) {
                 menuBar.setEnabled(true);
