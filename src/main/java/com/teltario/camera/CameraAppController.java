@@ -3795,7 +3795,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		this.mPostProcessingService.submitController(this);
 		this.mPostProcessingService.addCallback(this.mCameraView);
 		if (this.mModel != null) {
-			this.mModel.setPostProcessingConnected(service != null);
+			this.mModel.setVideoModeSupported(service != null);
 		}
 		if (this.mImageSaver != null) {
 			this.mImageSaver.setPostProcessingService(this.mPostProcessingService);
@@ -3810,7 +3810,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 		this.mPostProcessingService = null;
 		if (this.mModel != null) {
-			this.mModel.setPostProcessingConnected(false);
+			this.mModel.setVideoModeSupported(false);
 		}
 		if (this.mImageSaver != null) {
 			this.mImageSaver.setPostProcessingService(null);

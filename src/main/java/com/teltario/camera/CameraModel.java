@@ -110,7 +110,6 @@ public class CameraModel {
 	/** The report e-mail the menu bar prepares; the report picker attaches to it. */
 	private Intent emailReportIntent;
 	private boolean galleryMissing;
-	private boolean postProcessingConnected;
 	private boolean testMode;
 	/** The last burst handed to the burst viewer and its image count; cleared once it is shown. */
 	private Bundle burstResult;
@@ -2090,7 +2089,7 @@ public class CameraModel {
 	}
 
 	public final boolean isVideoSnapshotAllowed() {
-		return isPreviewMode() && (mParam == null || mParam.videoSnapshotOn);
+		return isPreviewMode() && (mParam == null || mParam.mTimeStampOn);
 	}
 
 	public final boolean isPreviewMode() {
@@ -2137,7 +2136,7 @@ public class CameraModel {
 	 * isDelayAllowedNow also passes when a slow-motion effect is active.
 	 */
 	public final boolean isDelayAllowed() {
-		return !isPhotoModeActive() || !isFrontCamera() || mParam == null || mParam.frontCaptureEnabled;
+		return !isPhotoModeActive() || !isFrontCamera() || mParam == null || mParam.mFlippedOn;
 	}
 
 	public final boolean isDelayAllowedNow() {
@@ -2145,7 +2144,7 @@ public class CameraModel {
 				|| !isFrontCamera()
 				|| isSlowMotionEffect()
 				|| mParam == null
-				|| mParam.frontCaptureEnabled;
+				|| mParam.mFlippedOn;
 	}
 
 	public final boolean isShutterNormal() {
@@ -4939,9 +4938,9 @@ public class CameraModel {
 		return mParam == null || !mParam.mRotateImageOn;
 	}
 
-	/** A photo goes to the post-processing service when it is bound and has a rotation to apply. */
+	/** A photo goes to the post-processing service when it is bound and has a time stamp or a rotation to apply. */
 	public final boolean needsPostProcessing(int orientation) {
-		return postProcessingConnected && !isRotationDisabled() && orientation % 360 != 0;
+		return videoModeSupported && (isVideoSnapshotAllowed() || !isRotationDisabled() && orientation % 360 != 0);
 	}
 
 	/** Set when the mode tutorial should open with the grid menu; cleared once it was shown. */
@@ -4970,10 +4969,6 @@ public class CameraModel {
 
 	public final void setGalleryMissing(boolean missing) {
 		this.galleryMissing = missing;
-	}
-
-	public final void setPostProcessingConnected(boolean connected) {
-		this.postProcessingConnected = connected;
 	}
 
 	public final void setTestMode(boolean testMode) {

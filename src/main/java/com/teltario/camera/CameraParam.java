@@ -89,8 +89,6 @@ public class CameraParam extends CamParam {
     public boolean jpegEnabled;
     public boolean picLrOn;
     public boolean focusTouchOn;
-    public boolean videoSnapshotOn;
-    public boolean frontCaptureEnabled;
     public BeautyYellow beautyYellow;
     public BeautySettingStyle beautyStyle;
     public PhysicalButtons physicalButtons;
@@ -126,8 +124,6 @@ public class CameraParam extends CamParam {
         jpegEnabled = true;
         picLrOn = true;
         focusTouchOn = true;
-        videoSnapshotOn = true;
-        frontCaptureEnabled = true;
         beautyYellow = BeautyYellow.BEAUTY_YELLOW_AUTO;
         beautyStyle = BeautySettingStyle.PROFESSIONAL;
         physicalButtons = PhysicalButtons.LAUNCH_ONLY;

@@ -315,7 +315,62 @@ public class SettingsMenuTest {
             assertTrue(c.moveToFirst());
             assertTrue("the row points at the turned file: " + c.getString(0),
                     c.getString(0).endsWith("_p.jpg") && new java.io.File(c.getString(0)).exists());
-            assertEquals(90, c.getInt(1));
+            assertEquals("upright", 0, c.getInt(1));
+            android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(c.getString(0), size);
+            assertTrue("its pixels turned: " + size.outWidth + "x" + size.outHeight, size.outHeight > size.outWidth);
+        }
+    }
+
+    /** The value the row shows under its name. */
+    static String shownValue(CameraApp activity, String name) throws InterruptedException {
+        return ((ItemData) row(activity, name, 0).getItemData()).subtitle;
+    }
+
+    /** Timestamp (the back camera) and Flipped (the front one) show, a tap turns each, and the photo is stamped. */
+    @Test
+    public void timestampStampsThePhotoAndFlippedTurnsOnTheFrontCamera() throws Exception {
+        CameraApp activity = openMenu();
+        String[] offOn = activity.getResources().getStringArray(R.array.setting_option_item);
+        String timestamp = activity.getString(R.string.setting_name_timestamp);
+        assertEquals(offOn[0], shownValue(activity, timestamp));
+        tapRow(activity, timestamp);
+        assertEquals(offOn[1], shownValue(activity, timestamp));
+        try {
+            PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+            // the photo goes through the post-processing service, which draws the date in yellow at its lower right
+            Uri uri = PhotoCaptureTest.shoot(activity);
+            android.graphics.Bitmap photo;
+            try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertTrue("the processed file: " + c.getString(0), c.getString(0).endsWith("_p.jpg"));
+                photo = android.graphics.BitmapFactory.decodeFile(c.getString(0));
+            }
+            int stamped = 0;
+            for (int y = photo.getHeight() * 9 / 10; y < photo.getHeight(); y++) {
+                for (int x = photo.getWidth() / 2; x < photo.getWidth(); x++) {
+                    int p = photo.getPixel(x, y);
+                    stamped += android.graphics.Color.red(p) > 200 && android.graphics.Color.blue(p) < 140 ? 1 : 0;
+                }
+            }
+            assertTrue("the date is stamped", stamped > 20);
+
+            // on the front camera, Flipped (on) shows, and a tap turns it off
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
+            assertTrue("the front camera", ScreenControlsTest.passTime(() -> CameraModel.getCameraId() == 1
+                    && previewingCamera() != null && activity.mController.mCameraView.canHandleEvents()));
+            openMenu(activity);
+            String flipped = activity.getString(R.string.setting_name_flipped);
+            assertEquals(offOn[1], shownValue(activity, flipped));
+            tapRow(activity, flipped);
+            assertEquals(offOn[0], shownValue(activity, flipped));
+            assertTrue(CameraModel.getParam().mTimeStampOn && !CameraModel.getParam().mFlippedOn);
+        } finally {
+            // the settings are shared with the tests after this one
+            CameraModel.getParam().mTimeStampOn = false;
+            CameraModel.getParam().mFlippedOn = true;
+            CameraModel.getParam().mCameraId = 0;
         }
     }
 

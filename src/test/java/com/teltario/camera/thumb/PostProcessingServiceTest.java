@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * K1: a saved JPEG queued by ImageSaver (rotation on, orientation 90) is finished in the background:
- * the processed copy "<name>_p.jpg" replaces the original in the camera folder and keeps its orientation.
+ * the processed copy "<name>_p.jpg", turned upright, replaces the original in the camera folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,7 @@ public class PostProcessingServiceTest {
     }
 
     @Test
-    public void queuedJpegIsFlippedIntoANewFileThatReplacesTheOriginal() throws Exception {
+    public void queuedJpegIsTurnedIntoANewFileThatReplacesTheOriginal() throws Exception {
         com.teltario.camera.start.ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
         CameraApp app = Robolectric.buildActivity(CameraApp.class).get();
         com.teltario.camera.feature.CameraCustomizeFeature.getInstance(app);
@@ -66,8 +66,10 @@ public class PostProcessingServiceTest {
         ExifInterface exif = new ExifInterface(original.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        model.setPostProcessingConnected(true);
+        model.setVideoModeSupported(true);
         assertTrue(model.needsPostProcessing(90));
+        // with the service bound, a photo mode's shot is turned: the pixels as the EXIF tag said, the tag reset
+        assertTrue(model.isVideoPauseAllowed() && !model.isVideoSnapshotAllowed());
 
         ServiceController<PostProcessingService> controller = Robolectric.buildService(PostProcessingService.class).create();
         PostProcessingService service = controller.get();
@@ -84,18 +86,16 @@ public class PostProcessingServiceTest {
         model.onDispatch();
         ImageStorage.cameraDirPath = cameraDir;
 
-        // this model state is the flip-only branch: pixels mirrored, rotation left to the EXIF tag
-        assertTrue(!model.isVideoPauseAllowed() && !model.isVideoSnapshotAllowed());
         assertTrue(done[0], done[0].startsWith(dir.getPath() + "/") && done[0].endsWith("_p.jpg"));
         assertFalse(original.exists());
         Bitmap result;
         try (FileInputStream in = new FileInputStream(done[0])) {
             result = BitmapFactory.decodeStream(in);
         }
-        assertEquals(40, result.getWidth());
-        assertEquals(20, result.getHeight());
-        assertTrue(Color.blue(result.getPixel(20, 2)) > 200 && Color.red(result.getPixel(20, 2)) < 60);
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
-                new ExifInterface(done[0]).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertEquals(20, result.getWidth());
+        assertEquals(40, result.getHeight());
+        assertTrue("the red top is on the right", Color.red(result.getPixel(17, 20)) > 200 && Color.blue(result.getPixel(17, 20)) < 60);
+        assertEquals(ExifInterface.ORIENTATION_UNDEFINED,
+                new ExifInterface(done[0]).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1));
     }
 }
