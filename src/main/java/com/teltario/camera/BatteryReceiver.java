@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 
 /**
  * Keeps the model's battery level (in percent) current from ACTION_BATTERY_CHANGED; the views read
- * it for the low-battery toasts and the status bar.
+ * it for the low-battery toasts and the status bar, which the view refreshes on each change.
  */
 final class BatteryReceiver extends BroadcastReceiver
 {
@@ -23,7 +23,10 @@ final class BatteryReceiver extends BroadcastReceiver
   {
     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
     int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-    if (level >= 0 && scale > 0 && CameraModel.getParam() != null)
+    if (level >= 0 && scale > 0 && CameraModel.getParam() != null) {
       CameraModel.setBatteryLevel(level * 100 / scale);
+      // the view refreshes what it shows, its low-battery indicator with it
+      ControllerMessages.sendEmptyMessage(this.owner, 91);
+    }
   }
 }

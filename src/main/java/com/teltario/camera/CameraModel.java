@@ -5322,10 +5322,10 @@ public class CameraModel {
 	}
 
 	/**
-	 * True when the storage is too low to capture: in video mode fewer than one second of the
-	 * current video size fits, otherwise fewer than one picture. The video room is kept for
-	 * getRemainingStorage in 1/1024 s units, so the caller's /1024 gives seconds. The argument is
-	 * not read.
+	 * True when there is storage to capture to: at least one picture fits. In video mode it also
+	 * finds whether fewer than one second of the current video size fits (isVideoStorageLow), and
+	 * keeps the video room for getRemainingStorage in 1/1024 s units, so the caller's /1024 gives
+	 * seconds. The argument is not read.
 	 */
 	public final boolean checkStorage(boolean warn) {
 		videoStorageLow = false;
@@ -5333,9 +5333,8 @@ public class CameraModel {
 		if (getCameraMode() == CameraMode.CAM_VIDEO) {
 			remainingStorage = Utility.getAvailableVideoSeconds(this) * 1024L;
 			videoStorageLow = Utility.isVideoStorageFull(cameraApp, this);
-			return videoStorageLow;
 		}
-		return Utility.isStorageFull(cameraApp, this);
+		return !Utility.isStorageFull(cameraApp, this);
 	}
 
 	public final boolean isVideoStorageLow() {

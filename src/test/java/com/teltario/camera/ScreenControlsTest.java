@@ -134,6 +134,39 @@ public class ScreenControlsTest {
         }
     }
 
+    /** The status bar's low-battery indicator (the blinking one of its buttons) if it shows, or null. */
+    static com.teltario.camera.component.BlinkingImageTextButton lowBattery(View view) {
+        if (view instanceof com.teltario.camera.component.BlinkingImageTextButton) {
+            return view.isShown() && view.getWidth() > 0 ? (com.teltario.camera.component.BlinkingImageTextButton) view : null;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            com.teltario.camera.component.BlinkingImageTextButton found = lowBattery(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * C12: the phone's battery runs low while the camera runs. At 12 % the next mode chosen tells that the flash is
+     * off and its status bar shows the low battery; at 4 % the indicator blinks and the next mode tells it is too low.
+     */
+    @Test
+    public void lowBatteryIsToldAndShown() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        View window = activity.getWindow().getDecorView();
+        com.teltario.camera.start.PhoneBattery.setLevel(activity, 12);
+        ProgramStart.chooseMode(activity, "HDR");
+        assertTrue("12 %", ProgramStart.await(() -> ProgramStart.shownText(window, "Battery low. The flash is turned off.") != null));
+        assertTrue("the indicator", ProgramStart.await(() -> lowBattery(window) != null && !lowBattery(window).isBlinking()));
+
+        com.teltario.camera.start.PhoneBattery.setLevel(activity, 4);
+        assertTrue("it blinks at 4 %", ProgramStart.await(() -> lowBattery(window) != null && lowBattery(window).isBlinking()));
+        ProgramStart.chooseMode(activity, "Beauty");
+        assertTrue("4 %", ProgramStart.await(() -> ProgramStart.shownText(window, "Battery too low to use the flash.") != null));
+    }
+
     /** The ACTION_NEW_VIDEO broadcasts sent so far. */
     static int newVideos(CameraApp activity) {
         int count = 0;

@@ -124,9 +124,9 @@ public class ProgramStart {
     /**
      * Plays the device: a phone model of the camera's device table; grants every permission the manifest asks for
      * (unless start.grant=false), gives one back and one front camera (the camera shadow PhoneCamera), a phone's
-     * sensors (PhoneSensors), mounted external storage with room, the MediaStore (PhoneMediaStore), location on, and binds the
-     * app's own services as the system would, with a gallery app beside it. The clock and the vendor jar are
-     * PhoneConditionVariable, PhoneSleep and PhoneVendorJar.
+     * sensors (PhoneSensors), mounted external storage with room, the MediaStore (PhoneMediaStore), location on, a
+     * battery at 80 % (PhoneBattery), and binds the app's own services as the system would, with a gallery app beside
+     * it. The clock and the vendor jar are PhoneConditionVariable, PhoneSleep and PhoneVendorJar.
      */
     public static void prepareDevice(Application app, String model) throws Exception {
         String[] phone = phone(model);
@@ -234,6 +234,7 @@ public class ProgramStart {
         gallery.applicationInfo.packageName = gallery.packageName;
         shadowOf(app.getPackageManager()).installPackage(gallery);
         PhoneControls.prepare(app);
+        PhoneBattery.setLevel(app, 80);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (services.services != null) {
