@@ -96,4 +96,12 @@ public class VideoModeRecordTest {
         StillModesTest.choose(activity, activity.getString(com.teltario.commonui.R.string.mode_hi_light), Mode.HI_LIGHT);
         assertTrue(recordTwin(activity, Mode.VIDEO_LOW_LIGHT, R.id.capture_button).getName().endsWith("_LL.mp4"));
     }
+
+    /** The pro view's Record builds the manual video view, which records and saves. */
+    @Test
+    public void proViewsRecordRecordsAManualVideo() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Professional", Mode.PRO_NORMAL);
+        assertTrue(recordTwin(activity, Mode.VIDEO_PRO_NORMAL, R.id.capture_button).getName().startsWith("VID_"));
+    }
 }
