@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
- * RenderScript runs the mode's pipeline) as a photo with its row; its record button records the miniature video. The
+ * RenderScript runs the mode's pipeline) as a photo with its row, and opens its review; its record button records the miniature video. The
  * camera singletons would carry the mode into the next test, so each test runs in a sandbox of its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -49,6 +49,11 @@ public class MiniatureModeTest {
             File photo = new File(row.getString(0));
             assertTrue("a JPEG of the mode: " + photo, photo.getName().endsWith("_MT.jpg") && photo.length() > 0);
         }
+        // and its review opens: the mini viewer on the photo
+        android.content.Intent[] review = new android.content.Intent[1];
+        assertTrue("the review opens", ProgramStart.await(() -> (review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(com.teltario.miniviewer.PhotoViewActivity.class.getName(), review[0].getComponent().getClassName());
+        assertEquals(uri.getLastPathSegment(), review[0].getStringExtra("initial_thumbnail_uri"));
     }
 
     @Test

@@ -181,7 +181,8 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 				ControllerMessages.sendMessage(mController, message);
 				Message thumbnailMessage = Utility.obtainMessage(result, 0, 0, 67);
 				ControllerMessages.sendMessage(mController, thumbnailMessage);
-				onImageProcessed(filePath);
+				// this runs on the capture thread; the review starts an activity on the main thread
+				activity.runOnUiThread(() -> onImageProcessed(filePath));
 			}
 		}
 	}
