@@ -59,14 +59,15 @@ public class StillModesTest {
         assertPhoto(activity);
     }
 
-    /** The photo that the mode announced is a JPEG row of the MediaStore. */
-    private static void assertPhoto(CameraApp activity) throws Exception {
+    /** The photo that the mode announced is a JPEG row of the MediaStore: its file. */
+    private static File assertPhoto(CameraApp activity) throws Exception {
         assertTrue("the photo is announced (NEW_PICTURE)", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
         Uri uri = PhotoCaptureTest.newPicture().getData();
         try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
             assertTrue("the MediaStore has the photo", c.moveToFirst());
             assertEquals("image/jpeg", c.getString(1));
             assertTrue("its file: " + c.getString(0), new File(c.getString(0)).length() > 0);
+            return new File(c.getString(0));
         }
     }
 
@@ -99,8 +100,25 @@ public class StillModesTest {
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.effect")
-    public void effectTakesAPhotoThroughItsLiveEffect() throws Exception {
-        assertPhoto(PhotoCaptureTest.startCamera(), "Effect", Mode.EFFECT);
+    public void effectTakesAPhotoWithTheFilterChosenInItsMenu() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, "Effect", Mode.EFFECT);
+        // the filter menu's button, a filter in its list, and the list closed by the back key
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.preview_setting_button));
+        com.teltario.camera.component.ListMenuLayout filters = activity.findViewById(R.id.n7f1100f8);
+        assertTrue("the filter menu shows", ProgramStart.await(() -> filters != null && filters.isShown()));
+        ProgramStart.showFrames(activity, 500);
+        for (com.teltario.camera.component.MenuItem2 row : filters.getComponents()) {
+            if ("Effect blackandwhite".equals(row.getText())) {
+                ProgramStart.tapOnWindow(filters, row.mBounds.exactCenterX(), row.mBounds.exactCenterY());
+            }
+        }
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue("the menu closes", ProgramStart.await(() -> !filters.isShown()));
+        shutter(activity);
+        // the live effect draws on the GL screen; the photo names its filter in its maker note
+        String note = new android.media.ExifInterface(assertPhoto(activity).getPath()).getAttribute("MakerNote");
+        assertTrue(note, note.contains("EffectblackandwhiteEffect"));
     }
 
     @Test

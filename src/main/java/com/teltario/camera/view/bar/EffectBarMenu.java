@@ -148,7 +148,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		default:
 			super.onClick(paramView);
 			return;
-		case R.id.effect_menu:
+		case R.id.preview_setting_button:
 			openEffectMenu(true, paramView,
 					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
