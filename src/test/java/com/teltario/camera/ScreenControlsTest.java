@@ -78,6 +78,36 @@ public class ScreenControlsTest {
         assertTrue("the lens focuses", phone.hasRequestedAutoFocus());
     }
 
+    /**
+     * On the phone with the zoom lens, a pinch on the preview zooms and shows the zoom bar, a drag on the bar zooms to
+     * where the bar is let go, and a tap on the preview focuses there after the zoom.
+     */
+    @Test
+    public void aPinchZoomsAndTheZoomBarDragsTheZoom() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        // the lens takes zoom once it is ready, a moment after the preview starts
+        ProgramStart.showFrames(activity, 1000);
+        View preview = activity.findViewById(R.id.focus_display);
+        ProgramStart.pinchOnWindow(preview, 100);
+        assertTrue("the first pinch zooms", ProgramStart.await(() -> zoom() > 0));
+        com.teltario.camera.component.SliderBar bar = activity.findViewById(R.id.zoom_seek);
+        assertTrue("the zoom bar shows", bar.isShown() && bar.getWidth() > 0);
+        int before = zoom();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        SettingsMenuTest.drag(activity, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() * 0.1f, at[1] + bar.getHeight() * 0.5f);
+        assertTrue("the drag zooms to the bar's value", ProgramStart.await(() -> zoom() != before
+                && zoom() == (int) bar.getSlideValue(bar.getCurrentSlideIndex())));
+        // once the lens has reached it and focused
+        ProgramStart.showFrames(activity, 1000);
+        ProgramStart.tapOnWindow(preview, preview.getWidth() * 3 / 4f, preview.getHeight() * 3 / 4f);
+        assertTrue("a focus area where the finger was", ProgramStart.await(() -> focusArea() != null && focusArea().centerX() > 0));
+    }
+
+    private static int zoom() {
+        return PhotoCaptureTest.previewingCamera().getParameters().getZoom();
+    }
+
     @Test
     public void flashButtonChangesTheCamerasFlashMode() throws Exception {
         // a phone whose camera has a flash (the Nexus 6 of the device table has none)

@@ -98,7 +98,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             }
             this.slider.getSlideValue(this.initialValue);
             if (this.cameraView.zoomControl != null) {
-                this.cameraView.zoomControl.onGestureBegin();
+                this.cameraView.zoomControl.resetGestureZoom((int) this.slider.getSlideValue(this.initialValue));
             }
             if (this.cameraView.focusView != null && this.cameraView.focusView.isFocusInProgress()) {
                 this.cameraView.focusView.cancelFocusView();
@@ -118,7 +118,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         // The reset means an onScale without a fresh onScaleBegin takes the zoom-in-only path.
         this.initialValue = 0;
         if (this.cameraView.zoomControl != null) {
-            this.cameraView.zoomControl.onGestureEnd();
+            this.cameraView.zoomControl.applyGestureZoom();
         }
         if (this.cameraView.sensorController != null) {
             this.cameraView.sensorController.setBusy(false, 0L, false);

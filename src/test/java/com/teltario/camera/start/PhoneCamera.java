@@ -28,6 +28,8 @@ import javax.imageio.ImageIO;
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
  * Each frame also reaches the preview texture (its frame-available listener), and while face detection runs and
  * faces are before the lens (setFaces), it reports them. autoFocus answers success after 100 ms (not after cancelAutoFocus).
+ * A new zoom in the Parameters is reported to the zoom listener, stopped there, once the lens has moved (100 ms after
+ * the last new zoom).
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -47,6 +49,9 @@ public class PhoneCamera extends ShadowCamera {
     private Camera.FaceDetectionListener faceListener;
     private android.graphics.SurfaceTexture texture;
     private boolean detectingFaces;
+    private Camera.OnZoomChangeListener zoomListener;
+    private int zoom;
+    private Handler lens;
 
     @Implementation
     protected static Camera open(int cameraId) {
@@ -120,6 +125,28 @@ public class PhoneCamera extends ShadowCamera {
             if (!isReleased() && hasRequestedAutoFocus()) invokeAutoFocusCallback(true, camera);
         }, 100);
     }
+
+    @Implementation
+    protected void setZoomChangeListener(Camera.OnZoomChangeListener listener) {
+        zoomListener = listener;
+    }
+
+    /** The lens moves to a new zoom and, once there (a newer zoom on the way sends it on), says where it stopped. */
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        super.setParameters(parameters);
+        if (parameters.getZoom() != zoom && zoomListener != null) {
+            lens = lens != null ? lens : new Handler(looper);
+            lens.removeCallbacks(zoomReached);
+            lens.postDelayed(zoomReached, 100);
+        }
+        zoom = parameters.getZoom();
+    }
+
+    private final Runnable zoomReached = () -> {
+        if (!isReleased() && zoomListener != null) zoomListener.onZoomChange(zoom, true, camera);
+    };
 
     @Implementation
     @Override

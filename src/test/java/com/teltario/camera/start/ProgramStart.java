@@ -334,6 +334,44 @@ public class ProgramStart {
         touch(view.getRootView(), at[0], at[1]);
     }
 
+    /**
+     * Two fingers on the window about the view's centre, drawn apart (a negative spread: together) by the spread on each
+     * side, up and down the view, and lifted: a pinch.
+     */
+    public static void pinchOnWindow(View view, float spread) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        int second = 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        window.dispatchTouchEvent(fingers(now, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 40, 1));
+        window.dispatchTouchEvent(fingers(now, 10, android.view.MotionEvent.ACTION_POINTER_DOWN | second, x, y, 40, 2));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(fingers(now, 10 + step * 30, android.view.MotionEvent.ACTION_MOVE, x, y, 40 + spread * step / 10, 2));
+        }
+        window.dispatchTouchEvent(fingers(now, 350, android.view.MotionEvent.ACTION_POINTER_UP | second, x, y, 40 + spread, 2));
+        window.dispatchTouchEvent(fingers(now, 360, android.view.MotionEvent.ACTION_UP, x, y, 40 + spread, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A touch of the first (count) fingers, each the distance above and below the point. */
+    private static android.view.MotionEvent fingers(long down, long after, int action, float x, float y, float distance, int count) {
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] places = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new android.view.MotionEvent.PointerCoords();
+            places[i].x = x;
+            places[i].y = i == 0 ? y - distance : y + distance;
+            places[i].pressure = 1;
+            places[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(down, down + after, action, count, ids, places, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static void touch(View window, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
