@@ -6,6 +6,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
+import com.teltario.camera.burst.AsusBurstReview;
+import com.teltario.camera.burst.AsusBurstReviewTest;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
@@ -179,7 +181,7 @@ public class StillModesTest {
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.timeshift")
-    public void timeShiftOpensTheBurstReviewOnce() throws Exception {
+    public void timeShiftKeepsTheFramePickedInItsReview() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
         choose(activity, "Time shift", Mode.TIME_SHIFT);
         shutter(activity);
@@ -188,9 +190,22 @@ public class StillModesTest {
         assertEquals(3, screen.peekNextStartedActivityForResult().requestCode);
         Intent review = screen.getNextStartedActivity();
         assertEquals("com.teltario.camera.burst.AsusBurstReview", review.getComponent().getClassName());
-        assertTrue("told of 16 frames at least", Integer.parseInt(review.getStringExtra("ImageCount")) >= 16);
+        int count = Integer.parseInt(review.getStringExtra("ImageCount"));
+        assertTrue("told of 16 frames at least", count >= 16);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull("once", screen.getNextStartedActivity());
+        // the review covers the camera (which lets go of its frames); the second frame is picked and kept
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        AsusBurstReview page = org.robolectric.Robolectric.buildActivity(AsusBurstReview.class, review).setup().get();
+        AsusBurstReviewTest.tapRing(page, 1, count);
+        ProgramStart.tapOnWindow(page, page.findViewById(R.id.btn_timeshift_done));
+        assertTrue("the review closes", ProgramStart.await(page::isFinishing));
+        File kept = new File(shadowOf(page).getResultIntent().getStringExtra("FILE_PATH"));
+        assertTrue("the picked frame: " + kept, kept.getName().endsWith("_002.jpg"));
+        assertTrue("a real JPEG", javax.imageio.ImageIO.read(kept) != null);
+        File folder = new File(review.getStringExtra("BurstFolder"));
+        assertEquals("beside the burst's folder, only the kept frame", new java.util.HashSet<>(java.util.Arrays.asList(
+                kept.getName(), folder.getName())), new java.util.HashSet<>(java.util.Arrays.asList(folder.getParentFile().list())));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class AsusBurstReviewTest {
      * Taps the circle bar's segment of the frame: the ring that PieItem2 draws on the render overlay (centred on its
      * right edge, segments from 5.0 down to 0.86 radians), turned with the overlay onto the screen.
      */
-    private static void tapRing(AsusBurstReview activity, int frame, int count) {
+    public static void tapRing(AsusBurstReview activity, int frame, int count) {
         View overlay = activity.findViewById(0x7f11005d);
         int w = overlay.getWidth(), h = overlay.getHeight();
         double radius = Math.max(1, Math.min(w, h) * 2 / 5), angle = 5.0 - (5.0 - 0.86) / count * (frame + 0.5);
