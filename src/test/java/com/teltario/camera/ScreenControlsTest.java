@@ -24,6 +24,46 @@ public class ScreenControlsTest {
         assertTrue("HDR opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == com.teltario.camera.config.Mode.HDR));
     }
 
+    /** Where the middle of the view shows on the window. */
+    private static float[] onWindow(View view) {
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f};
+        toScreen.mapPoints(at);
+        return at;
+    }
+
+    /** The word of the grid's mode at the position. */
+    private static CharSequence label(android.widget.GridView grid, int position) {
+        View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        return ((android.widget.TextView) item.findViewById(R.id.label)).getText();
+    }
+
+    @Test
+    public void aModeDraggedInTheGridMovesWhereItIsDropped() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        android.widget.GridView grid = (android.widget.GridView) ProgramStart.showModeGrid(activity);
+        CharSequence dragged = label(grid, 0);
+        // a long press on the first mode, the finger drawn over the third and lifted there
+        float[] from = onWindow(grid.getChildAt(0)), to = onWindow(grid.getChildAt(2));
+        View window = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        ProgramStart.showFrames(activity, 800);
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * step / 10, from[1] + (to[1] - from[1]) * step / 10, 0));
+            ProgramStart.showFrames(activity, 32);
+        }
+        assertTrue("the grid shows while the mode is dragged", grid.isShown());
+        assertEquals("the mode is where the finger is", dragged, label(grid, 2));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+        ProgramStart.showFrames(activity, 500);
+        // the grid opened again keeps the order
+        grid = (android.widget.GridView) ProgramStart.showModeGrid(activity);
+        assertEquals("it stays where it was dropped", dragged, label(grid, 2));
+    }
+
     /** Waits until the mode's view previews and delivers its next frames. */
     static void previews(CameraApp activity, Class<?> view) throws InterruptedException {
         assertTrue(view.getSimpleName() + " previews", ProgramStart.await(() -> view.isInstance(activity.mController.mCameraView)

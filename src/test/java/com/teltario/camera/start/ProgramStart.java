@@ -367,6 +367,23 @@ public class ProgramStart {
      * taller than the screen is swiped up until it shows) and waits until the grid has closed.
      */
     public static void chooseMode(Activity activity, String label) throws InterruptedException {
+        ViewGroup modes = showModeGrid(activity);
+        View item = shownText(modes, label);
+        for (int swipe = 0; !wholeOnScreen(item) && swipe < 5; swipe++) {
+            swipeUp(activity, modes);
+            item = shownText(modes, label);
+        }
+        if (!wholeOnScreen(item)) {
+            throw new AssertionError("the grid shows no " + label);
+        }
+        tapOnWindow(activity, (View) item.getParent());
+        if (!await(() -> !modes.isShown())) {
+            throw new AssertionError("the grid stays after " + label);
+        }
+    }
+
+    /** Taps the mode button on the window (passing the grid's tutorial page and the camera's questions) until the mode grid shows. */
+    public static ViewGroup showModeGrid(Activity activity) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         ViewGroup grid = activity.findViewById(com.teltario.camera.R.id.grid);
         for (int tap = 0; tap < 3 && !(grid != null && grid.isShown()); tap++) {
@@ -384,18 +401,7 @@ public class ProgramStart {
         }
         // its items are bound again as it lays out, turned, and fades in
         showFrames(activity, 500);
-        View item = shownText(modes, label);
-        for (int swipe = 0; !wholeOnScreen(item) && swipe < 5; swipe++) {
-            swipeUp(activity, modes);
-            item = shownText(modes, label);
-        }
-        if (!wholeOnScreen(item)) {
-            throw new AssertionError("the grid shows no " + label);
-        }
-        tapOnWindow(activity, (View) item.getParent());
-        if (!await(() -> !modes.isShown())) {
-            throw new AssertionError("the grid stays after " + label);
-        }
+        return modes;
     }
 
     /** The item (the parent of the text view) shows whole, inside the grid's padding. */

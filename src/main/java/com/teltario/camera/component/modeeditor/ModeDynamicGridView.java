@@ -11,9 +11,9 @@ import android.widget.ListAdapter;
 
 /**
  * Grid of the modes that the user reorders by dragging: startDrag (on a long press) enters the
- * edit mode and tells the edit listener; while the finger moves, the dragged cell swaps places
- * with the cell under it; lifting the finger ends the edit mode and tells the change listener
- * (onVisibilityChanged(false)), which saves the new order.
+ * edit mode; while the finger moves, the dragged cell swaps places with the cell under it; lifting
+ * the finger ends the edit mode and tells the change listener (onVisibilityChanged(false)), which
+ * saves the new order, then the edit listener that the cell is dropped.
  */
 public class ModeDynamicGridView extends GridView {
 
@@ -58,9 +58,6 @@ public class ModeDynamicGridView extends GridView {
         mDragPosition = position;
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         markDragged();
-        if (mEditListener != null) {
-            mEditListener.onUpdate();
-        }
     }
 
     @Override
@@ -77,6 +74,12 @@ public class ModeDynamicGridView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                stopDrag();
+                // the cell is dropped: the edit listener is told
+                if (mEditListener != null) {
+                    mEditListener.onUpdate();
+                }
+                break;
             case MotionEvent.ACTION_CANCEL:
                 stopDrag();
                 break;
