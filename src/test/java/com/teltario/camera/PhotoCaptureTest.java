@@ -133,4 +133,14 @@ public class PhotoCaptureTest {
         assertNotNull(shoot(activity));
         assertNotNull(activity.mController.mGATracker);
     }
+
+    /** A phone whose camera detects the scene's light: a dim scene before the lens brings up the hint for the mode that suits it. */
+    @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.scene")
+    public void aDetectedSceneShowsItsHint() throws Exception {
+        CameraApp activity = startCamera("ASUS_Z00AD");
+        PhoneCamera.setLight("8");
+        String hint = activity.getString(R.string.scene_detect_msg, activity.getString(com.teltario.commonui.R.string.mode_hi_light));
+        assertTrue(hint, await(() -> ProgramStart.shownText(activity.getWindow().getDecorView(), hint) != null));
+    }
 }

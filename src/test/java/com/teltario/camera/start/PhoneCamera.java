@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
  * Each frame also reaches the preview texture (its frame-available listener), and while face detection runs and
  * faces are before the lens (setFaces), it reports them. autoFocus answers success after 100 ms (not after cancelAutoFocus).
+ * While the app has its light detection on, the Parameters tell the light before the lens (setLight).
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -36,6 +37,7 @@ public class PhoneCamera extends ShadowCamera {
     private static String jpegSize = "";
     private static volatile byte[] scene;
     private static volatile Camera.Face[] faces = new Camera.Face[0];
+    private static volatile String light;
 
     @RealObject private Camera camera;
     private Looper looper;
@@ -212,6 +214,22 @@ public class PhoneCamera extends ShadowCamera {
     @Implementation
     protected void stopFaceDetection() {
         detectingFaces = false;
+    }
+
+    /** While the app has the driver's light detection on (detect_light), its Parameters tell the scene's light (detect_mode). */
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (light != null && "on".equals(parameters.get("detect_light"))) {
+            parameters.set("detect_mode", light);
+        }
+        return parameters;
+    }
+
+    /** The light the driver finds before the lens (detect_mode bits: 1 backlight, 2 hi-light, 4 HDR, 8 low light; null: none found). */
+    public static void setLight(String detected) {
+        light = detected;
     }
 
     /** The faces before the lens, in the driver's coordinates (-1000..1000); none when called without any. */

@@ -170,6 +170,7 @@ public class ProgramStart {
         // (Robolectric's default parameters lack them); the shadow keeps a camera's parameters from one open to the next
         PhoneCamera.setScene(null);
         PhoneCamera.setFaces();
+        PhoneCamera.setLight(null);
         StringBuilder ratios = new StringBuilder("100");
         for (int step = 1; step <= 30; step++) {
             ratios.append(',').append(100 + step * 10);
