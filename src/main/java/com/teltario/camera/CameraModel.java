@@ -1217,16 +1217,16 @@ public class CameraModel {
     }
 
     /**
-     * Only the two pro modes report the stored wdrLevel, and every other mode gives 0. With no
+     * Only the two pro modes report the stored colorTemperature, and every other mode gives 0. With no
      * param getMode returns NORMAL, so the unguarded mProConfig access is not reached.
      */
     public final int getActiveColorTemperature() {
         Mode currMode = getMode();
         if (currMode == Mode.PRO_NORMAL) {
-            return mParam.mProConfig.wdrLevel;
+            return Integer.parseInt(mParam.mProConfig.colorTemperature);
         }
         if (currMode == Mode.VIDEO_PRO_NORMAL) {
-            return mParam.mProConfig.wdrLevel;
+            return Integer.parseInt(mParam.mProConfig.colorTemperature);
         }
         return 0;
     }
@@ -1355,11 +1355,11 @@ public class CameraModel {
 			return false;
 		}
 		if(compensation == null){
-			mParam.mProConfig.evCompensation = "0";
+			mParam.mProConfig.shutterSpeed = "0";
 			return true;
 		}
-		if(!compensation.equalsIgnoreCase(mParam.mProConfig.evCompensation)){
-			mParam.mProConfig.evCompensation = compensation;
+		if(!compensation.equalsIgnoreCase(mParam.mProConfig.shutterSpeed)){
+			mParam.mProConfig.shutterSpeed = compensation;
 			return true;
 		}
 		return false;
@@ -3582,7 +3582,7 @@ public class CameraModel {
 	}
 
 	/**
-	 * Returns mParam.mProConfig.evCompensation after checking it against the shutterSpeeds list,
+	 * Returns mParam.mProConfig.shutterSpeed after checking it against the shutterSpeeds list,
 	 * ignoring case. A value not in the list is reset to "0" here as a side effect. Outside a
 	 * ready PRO_NORMAL config it returns null.
 	 */
@@ -3590,7 +3590,7 @@ public class CameraModel {
 		if(mParam == null || mParam.mProConfig == null || !isProConfigReady()){
 			return null;
 		}
-		String compensation = mParam.mProConfig.evCompensation;
+		String compensation = mParam.mProConfig.shutterSpeed;
 		boolean isLevelInList = false;
 		if(mParam != null && mParam.mProConfig != null
 				&& compensation != null && mParam.mProConfig.shutterSpeeds != null){
@@ -3604,7 +3604,7 @@ public class CameraModel {
 		if (!isLevelInList) {
 			setEvCompensation(null);
 		}
-		return mParam.mProConfig.evCompensation;
+		return mParam.mProConfig.shutterSpeed;
 	}
 
 	public static int getProBurstValue() {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.teltario.camera.burst.AsusBurstReview;
 import com.teltario.camera.burst.AsusBurstReviewTest;
+import com.teltario.camera.component.ListMenuLayout;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,15 +210,38 @@ public class StillModesTest {
                 kept.getName(), folder.getName())), new java.util.HashSet<>(java.util.Arrays.asList(folder.getParentFile().list())));
     }
 
+    /**
+     * Taps the pro view's row (0 WB, 1 EV, 2 ISO, 3 shutter speed) on the window until its value bar shows (the view
+     * may still be settling), then the bar above its middle; the Parameters' value of the key then.
+     */
+    private static String chooseManual(CameraApp activity, int row, String key) throws Exception {
+        ListMenuLayout list = activity.findViewById(R.id.menu_listlayout);
+        android.graphics.Rect item = list.getComponents().get(row).mBounds;
+        View bar = activity.findViewById(R.id.bar_menu_layout);
+        int tap = 0;
+        do {
+            ProgramStart.tapOnWindow(list, item.centerX() / 2f, item.centerY());
+            ProgramStart.showFrames(activity, 500);
+        } while (++tap < 3 && !bar.isShown());
+        ProgramStart.tapOnWindow(bar, bar.getWidth() / 2f, bar.getHeight() / 2f - 100);
+        ProgramStart.showFrames(activity, 1000);
+        return PhotoCaptureTest.previewingCamera().getParameters().get(key);
+    }
+
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.pro")
-    public void proModeSetsItsShutterSpeedAndTakesAPhoto() throws Exception {
+    public void proModeValuesChosenOnItsRowsReachTheCameraAndThePhoto() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
-        // the manual shutter speed kept from an earlier session
-        CameraModel.getProConfig().shutterSpeed = "1/30";
         choose(activity, "Professional", Mode.PRO_NORMAL);
-        assertEquals("1/30", PhotoCaptureTest.previewingCamera().getParameters().get("set_shutter_speed"));
+        assertNotEquals("a white balance", "0", chooseManual(activity, 0, "asus_color_temp"));
+        assertNotEquals("an EV", "0", chooseManual(activity, 1, "exposure-compensation"));
+        assertNotEquals("an ISO", "auto", chooseManual(activity, 2, "iso"));
+        String speed = chooseManual(activity, 3, "set_shutter_speed");
+        assertNotEquals("a shutter speed", "0", speed);
         shutter(activity);
         assertPhoto(activity);
+        Camera.Parameters taken = ((PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera())).getPictureParameters();
+        assertEquals("taken at that speed", speed, taken.get("set_shutter_speed"));
+        assertNotEquals("and that white balance", "0", taken.get("asus_color_temp"));
     }
 }

@@ -60,16 +60,11 @@ public class PictureItemParams {
     // text
     public boolean showText;
     public int textSizeOffset;
-    public int[] textSizes;
     public boolean labelPadding;
     public boolean useExtendedLayout;
     // bar or slider of the sub menu
     public boolean sliderEnabled = true;
-    public float[] components;
-    public String[] entries;
     public Range range;
-    public int currentIndex;
-    public int visibleCount;
     public boolean useColorGradient;
     public int iconStart;
     public int iconMiddle;

@@ -74,8 +74,6 @@ public class TurnableIntegerBar extends SliderBar {
     protected boolean hasUnitSuffix = false; // append unit suffix to values
     protected String unitSuffix = null;
     float scrollOffset = 0f;
-    // value of each stop, when the bar shows values rather than entries
-    protected float[] mValues = null;
     // layout: height of one visible item, bar width, pixels per index step
     protected int mItemHeight = 0;
     protected int mBarWidth = 0;
@@ -268,16 +266,16 @@ public class TurnableIntegerBar extends SliderBar {
         float start = min;
         int i = 0;
 
-        mValues = new float[defaultPos + 1];
+        mSlideRange = new float[defaultPos + 1];
         for (i = 0; i <= defaultPos; i++) {
-            mValues[i] = start > max ? max : start;
+            mSlideRange[i] = start > max ? max : start;
             start += step;
         }
 
         this.unitSuffix = unitSuffix;
         Log.v("CameraApp", "slide, setSlideRange defaultIndex="
                 + 0);
-        super.setValues(mValues, 0, max);
+        super.setValues(mSlideRange, 0, max);
     }
 
     public final void setHasUnitSuffix(boolean hasSuffix) {
@@ -389,7 +387,7 @@ public class TurnableIntegerBar extends SliderBar {
             drawEntries(canvas);
         } else {
             int w = canvas.getWidth(), y = 0, h = 0;
-            int length = mValues.length;
+            int length = mSlideRange.length;
             int size = visibleCount / 2;
             boolean hasIndex = (mIndex >= 0 && mIndex < length);
             int index = hasIndex ? mIndex : (length / 2);
@@ -414,7 +412,7 @@ public class TurnableIntegerBar extends SliderBar {
                 }
 
                 // make value to be integer in first place
-                String text = String.valueOf((int) mValues[i]);
+                String text = String.valueOf((int) mSlideRange[i]);
                 if (hasUnitSuffix)
                     text += unitSuffix;
                 int wFloat = (int) mTextPaint.measureText(text, 0, text.length());
@@ -757,8 +755,8 @@ public class TurnableIntegerBar extends SliderBar {
         int length = 1;
         if (entries != null) {
             length = entries.length;
-        } else if (mValues != null) {
-            length = mValues.length;
+        } else if (mSlideRange != null) {
+            length = mSlideRange.length;
         }
         boolean hasIndex = (mIndex >= 0 && mIndex < length);
         int index = hasIndex ? mIndex : (length >> 1);
@@ -771,8 +769,8 @@ public class TurnableIntegerBar extends SliderBar {
         int length = 1;
         if (entries != null) {
             length = entries.length;
-        } else if (mValues != null) {
-            length = mValues.length;
+        } else if (mSlideRange != null) {
+            length = mSlideRange.length;
         }
         boolean hasIndex = (mIndex >= 0 && mIndex < length);
         // Uses the same fallback to the middle as drawing, so a drag from no selection starts at

@@ -77,8 +77,8 @@ public final class SubMenuControl
     	boolean isBarMode   = false;
 		boolean isSlideMode = false;
 
-		// An explicit style wins. Otherwise non-empty components mean a bar, and a range with a
-		// positive max means a slider. A non-null but empty components array gives a list even
+		// An explicit style wins. Otherwise non-empty weights mean a bar, and a range with a
+		// positive max means a slider. A non-null but empty weights array gives a list even
 		// when a range is set. An empty list or a null first item also gives a list.
 		if (items.size() > 0) {
 			PictureItemParams data = (PictureItemParams) items.get(0);
@@ -88,8 +88,8 @@ public final class SubMenuControl
 					isBarMode   = true;
 				} else if (data.style == PictureItemAdapter.Style.SLIDER) {
 					isSlideMode = true;
-				} else if (data.components != null) {
-	            	isBarMode = (data.components.length > 0);
+				} else if (data.weights != null) {
+	            	isBarMode = (data.weights.length > 0);
 	            } else if (data.range != null) {
 	            	isSlideMode = (data.range.maxValue > 0);
 	            } 
@@ -125,12 +125,12 @@ public final class SubMenuControl
 						
 						turnableBar.setEnabledFlag(data.enabled);
 						turnableBar.setMenuControlListener(this);
-			            // No adapter is used. The bar is driven directly by components, entries
+			            // No adapter is used. The bar is driven directly by weights, items
 			            // and range.
 			            turnableBar.setEntries(null, 0);
-			            turnableBar.setSlideRange(data.components, 0, 0);
+			            turnableBar.setSlideRange(data.weights, 0, 0);
 
-			            turnableBar.setEntries(data.entries, 0);
+			            turnableBar.setEntries(data.items, 0);
 		            	// The suffix flag is reset first so it is true only when this range
 		            	// supplies a suffix.
 		            	turnableBar.setHasUnitSuffix(false);
@@ -151,11 +151,11 @@ public final class SubMenuControl
 		            	turnableBar.setVisibility(View.VISIBLE);
 						turnableBar.requestLayout();
 						
-						turnableBar.setVisibleCount(data.visibleCount);
+						turnableBar.setVisibleCount(data.itemCount);
 						turnableBar.setUseColorGradient(data.useColorGradient);
-						turnableBar.setTextSizes(data.textSizes);
+						turnableBar.setTextSizes(data.itemIcons);
 						
-						turnableBar.setCurrentIndex(data.currentIndex);
+						turnableBar.setCurrentIndex(data.selectedIndex);
 						
 						turnableBar.setReverseDirection(showLabel);
 	            	}
@@ -200,9 +200,9 @@ public final class SubMenuControl
 						sliderBar.setSliderEnabled(data.enabled);
 						sliderBar.setMenuControlListener(this);
 						sliderBar.setSlideLabels(null, 0);
-						sliderBar.setSlideRange(data.components, 0, 0);
+						sliderBar.setSlideRange(data.weights, 0, 0);
 
-			            sliderBar.setSlideLabels(data.entries, 0);
+			            sliderBar.setSlideLabels(data.items, 0);
 			            if (data.range != null) {
 			            	sliderBar.setSlideRange(0, (int)data.range.minValue, (int)data.range.maxValue, 
 			            											(int)data.range.stepValue);
@@ -215,7 +215,7 @@ public final class SubMenuControl
 			            sliderBar.setVisibility(View.VISIBLE);
 						sliderBar.requestLayout();
 
-						sliderBar.setSlideIndex(data.currentIndex);
+						sliderBar.setSlideIndex(data.selectedIndex);
 						sliderBar.setFixedPosition(showLabel);
 						
 						// The size is an offset from the bar's current size. For example, 30 with

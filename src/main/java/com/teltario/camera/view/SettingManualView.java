@@ -478,7 +478,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         items.clear();
 
         // Set from Model
-        if ( mProConfig.wdrLevel <= 0 )    {
+        if ( mModel.getActiveColorTemperature() <= 0 )    {
             selectedIndex[0]   = INVALID_INDEX;
             resetWB     = true;
         }
@@ -511,7 +511,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
             // Simplifies to (level - min) / 50. For example, level 4500 with the default range
             // gives position 40.
             int offset = (int)(valueHolder.stepValue / (valueHolder.maxValue - valueHolder.minValue)
-                    * (mProConfig.wdrLevel - valueHolder.minValue));
+                    * (mModel.getActiveColorTemperature() - valueHolder.minValue));
             item.selectedIndex = offset;
         }
 
@@ -553,7 +553,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         }
         else    {
             StringBuilder sb = new StringBuilder();
-            sb.append(mProConfig.wdrLevel);
+            sb.append(mModel.getActiveColorTemperature());
             sb.append(" K");
             updateHintText(sb.toString());
         }
@@ -913,7 +913,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
 
     private boolean setWBValue( PictureItemParams item, int value ) {
         Log.d("CameraApp","setWBValue="+value);
-        CameraModel.setWdrLevel(value);
+        mProConfig.colorTemperature = String.valueOf(value);
         View    view    = setViewVisibility( R.id.option_middle_button, View.VISIBLE, true );
 
         if(view!=null){
@@ -1329,7 +1329,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
 
                 switch ( listType ) {
                     case View_WB:
-                        mProConfig.wdrLevel     = 0;
+                        mProConfig.colorTemperature = "0";
                         reloadMainList(listType, needUpdate);
                         updateHintText(getAutoStringValue());
                         if ( mSettingListener != null ) {

@@ -42,6 +42,7 @@ public class PhoneCamera extends ShadowCamera {
     @RealObject private Camera camera;
     private Looper looper;
     private int pictures;
+    private String pictureParameters;
     private int previewFrames;
     private Camera.PreviewCallback callback;
     private boolean oneShot;
@@ -72,6 +73,7 @@ public class PhoneCamera extends ShadowCamera {
     protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
             final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
         Camera.Parameters parameters = camera.getParameters();
+        pictureParameters = parameters.flatten();
         int count = 1;
         for (String key : BURST_KEYS) {
             if (parameters.get(key) != null) {
@@ -258,6 +260,14 @@ public class PhoneCamera extends ShadowCamera {
     /** The preview frames this camera has made (delivered to the preview callback when one is set). */
     public int getPreviewFrameCount() {
         return previewFrames;
+    }
+
+    /** The Parameters the last picture was taken with (null before one). */
+    public Camera.Parameters getPictureParameters() {
+        Camera.Parameters taken = org.robolectric.util.ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+        taken.unflatten(pictureParameters);
+        return pictureParameters == null ? null : taken;
     }
 
     /** The JPEGs this camera has delivered (their callbacks have returned). */

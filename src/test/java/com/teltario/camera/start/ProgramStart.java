@@ -192,6 +192,10 @@ public class ProgramStart {
             parameters.set("max-num-detected-faces-hw", "5");
             parameters.set("jpeg-thumbnail-size-values", "320x240,240x320,0x0");
             parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
+            if (id == 0) {
+                // the back camera's manual shutter speeds (fractions of a second; whole seconds end in s)
+                parameters.set("shutter_speed_values", "1000,500,250,125,60,30,15,8,4,2,1s,2s,4s");
+            }
             camera.setParameters(parameters);
             camera.release();
         }
