@@ -95,10 +95,23 @@ public class StillModesTest {
         }
     }
 
+    /** On a phone whose camera beautifies (ASUS_Z00AD), the level chosen on the beauty bar's slider reaches it and the photo. */
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.beauty")
-    public void beautyTakesAPhoto() throws Exception {
-        assertPhoto(PhotoCaptureTest.startCamera(), "Beauty", Mode.BEAUTIFICATION);
+    public void beautyTakesAPhotoAtTheLevelChosenOnItsBar() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
+        choose(activity, "Beauty", Mode.BEAUTIFICATION);
+        String levels = PhotoCaptureTest.previewingCamera().getParameters().get("asus_beauty");
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.shutter_mode_button));
+        View level = activity.findViewById(R.id.picEftSlider);
+        assertTrue("the beauty bar's level shows", ProgramStart.await(() -> level != null && level.isShown()));
+        ProgramStart.tapOnWindow(level, level.getWidth() / 2f, level.getHeight() * 0.9f);
+        String chosen = PhotoCaptureTest.previewingCamera().getParameters().get("asus_beauty");
+        assertNotEquals("the level reaches the camera", levels, chosen);
+        shutter(activity);
+        assertPhoto(activity);
+        assertEquals("and the photo", chosen, ((PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera()))
+                .getPictureParameters().get("asus_beauty"));
     }
 
     @Test
