@@ -1217,8 +1217,8 @@ public class CameraModel {
     }
 
     /**
-     * Only the two pro modes report the stored colorTemperature, and every other mode gives 0. With no
-     * param getMode returns NORMAL, so the unguarded mProConfig access is not reached.
+     * Only the two pro modes report the stored colorTemperature, and every other mode gives 0.
+     * With no param getMode returns NORMAL, so the unguarded mProConfig access is not reached.
      */
     public final int getActiveColorTemperature() {
         Mode currMode = getMode();
