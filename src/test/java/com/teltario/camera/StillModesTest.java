@@ -6,6 +6,9 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
+import com.teltario.camera.burst.AsusBurstReview;
+import com.teltario.camera.burst.AsusBurstReviewTest;
+import com.teltario.camera.component.ListMenuLayout;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,10 +96,23 @@ public class StillModesTest {
         }
     }
 
+    /** On a phone whose camera beautifies (ASUS_Z00AD), the level chosen on the beauty bar's slider reaches it and the photo. */
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.beauty")
-    public void beautyTakesAPhoto() throws Exception {
-        assertPhoto(PhotoCaptureTest.startCamera(), "Beauty", Mode.BEAUTIFICATION);
+    public void beautyTakesAPhotoAtTheLevelChosenOnItsBar() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
+        choose(activity, "Beauty", Mode.BEAUTIFICATION);
+        String levels = PhotoCaptureTest.previewingCamera().getParameters().get("asus_beauty");
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.shutter_mode_button));
+        View level = activity.findViewById(R.id.picEftSlider);
+        assertTrue("the beauty bar's level shows", ProgramStart.await(() -> level != null && level.isShown()));
+        ProgramStart.tapOnWindow(level, level.getWidth() / 2f, level.getHeight() * 0.9f);
+        String chosen = PhotoCaptureTest.previewingCamera().getParameters().get("asus_beauty");
+        assertNotEquals("the level reaches the camera", levels, chosen);
+        shutter(activity);
+        assertPhoto(activity);
+        assertEquals("and the photo", chosen, ((PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera()))
+                .getPictureParameters().get("asus_beauty"));
     }
 
     @Test
@@ -197,7 +214,7 @@ public class StillModesTest {
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.timeshift")
-    public void timeShiftOpensTheBurstReviewOnce() throws Exception {
+    public void timeShiftKeepsTheFramePickedInItsReview() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
         choose(activity, "Time shift", Mode.TIME_SHIFT);
         shutter(activity);
@@ -206,20 +223,56 @@ public class StillModesTest {
         assertEquals(3, screen.peekNextStartedActivityForResult().requestCode);
         Intent review = screen.getNextStartedActivity();
         assertEquals("com.teltario.camera.burst.AsusBurstReview", review.getComponent().getClassName());
-        assertTrue("told of 16 frames at least", Integer.parseInt(review.getStringExtra("ImageCount")) >= 16);
+        int count = Integer.parseInt(review.getStringExtra("ImageCount"));
+        assertTrue("told of 16 frames at least", count >= 16);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull("once", screen.getNextStartedActivity());
+        // the review covers the camera (which lets go of its frames); the second frame is picked and kept
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        AsusBurstReview page = org.robolectric.Robolectric.buildActivity(AsusBurstReview.class, review).setup().get();
+        AsusBurstReviewTest.tapRing(page, 1, count);
+        ProgramStart.tapOnWindow(page, page.findViewById(R.id.btn_timeshift_done));
+        assertTrue("the review closes", ProgramStart.await(page::isFinishing));
+        File kept = new File(shadowOf(page).getResultIntent().getStringExtra("FILE_PATH"));
+        assertTrue("the picked frame: " + kept, kept.getName().endsWith("_002.jpg"));
+        assertTrue("a real JPEG", javax.imageio.ImageIO.read(kept) != null);
+        File folder = new File(review.getStringExtra("BurstFolder"));
+        assertEquals("beside the burst's folder, only the kept frame", new java.util.HashSet<>(java.util.Arrays.asList(
+                kept.getName(), folder.getName())), new java.util.HashSet<>(java.util.Arrays.asList(folder.getParentFile().list())));
+    }
+
+    /**
+     * Taps the pro view's row (0 WB, 1 EV, 2 ISO, 3 shutter speed) on the window until its value bar shows (the view
+     * may still be settling), then the bar above its middle; the Parameters' value of the key then.
+     */
+    private static String chooseManual(CameraApp activity, int row, String key) throws Exception {
+        ListMenuLayout list = activity.findViewById(R.id.menu_listlayout);
+        android.graphics.Rect item = list.getComponents().get(row).mBounds;
+        View bar = activity.findViewById(R.id.bar_menu_layout);
+        int tap = 0;
+        do {
+            ProgramStart.tapOnWindow(list, item.centerX() / 2f, item.centerY());
+            ProgramStart.showFrames(activity, 500);
+        } while (++tap < 3 && !bar.isShown());
+        ProgramStart.tapOnWindow(bar, bar.getWidth() / 2f, bar.getHeight() / 2f - 100);
+        ProgramStart.showFrames(activity, 1000);
+        return PhotoCaptureTest.previewingCamera().getParameters().get(key);
     }
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.pro")
-    public void proModeSetsItsShutterSpeedAndTakesAPhoto() throws Exception {
+    public void proModeValuesChosenOnItsRowsReachTheCameraAndThePhoto() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00AD");
-        // the manual shutter speed kept from an earlier session
-        CameraModel.getProConfig().shutterSpeed = "1/30";
         choose(activity, "Professional", Mode.PRO_NORMAL);
-        assertEquals("1/30", PhotoCaptureTest.previewingCamera().getParameters().get("set_shutter_speed"));
+        assertNotEquals("a white balance", "0", chooseManual(activity, 0, "asus_color_temp"));
+        assertNotEquals("an EV", "0", chooseManual(activity, 1, "exposure-compensation"));
+        assertNotEquals("an ISO", "auto", chooseManual(activity, 2, "iso"));
+        String speed = chooseManual(activity, 3, "set_shutter_speed");
+        assertNotEquals("a shutter speed", "0", speed);
         shutter(activity);
         assertPhoto(activity);
+        Camera.Parameters taken = ((PhoneCamera) shadowOf(PhotoCaptureTest.previewingCamera())).getPictureParameters();
+        assertEquals("taken at that speed", speed, taken.get("set_shutter_speed"));
+        assertNotEquals("and that white balance", "0", taken.get("asus_color_temp"));
     }
 }

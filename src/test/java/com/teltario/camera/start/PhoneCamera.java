@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
  * faces are before the lens (setFaces), it reports them. autoFocus answers success after 100 ms (not after cancelAutoFocus).
  * A new zoom in the Parameters is reported to the zoom listener, stopped there, once the lens has moved (100 ms after
  * the last new zoom).
+ * While the app has its light detection on, the Parameters tell the light before the lens (setLight).
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -38,10 +39,12 @@ public class PhoneCamera extends ShadowCamera {
     private static String jpegSize = "";
     private static volatile byte[] scene;
     private static volatile Camera.Face[] faces = new Camera.Face[0];
+    private static volatile String light;
 
     @RealObject private Camera camera;
     private Looper looper;
     private int pictures;
+    private String pictureParameters;
     private int previewFrames;
     private Camera.PreviewCallback callback;
     private boolean oneShot;
@@ -75,6 +78,7 @@ public class PhoneCamera extends ShadowCamera {
     protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
             final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
         Camera.Parameters parameters = camera.getParameters();
+        pictureParameters = parameters.flatten();
         int count = 1;
         for (String key : BURST_KEYS) {
             if (parameters.get(key) != null) {
@@ -241,6 +245,22 @@ public class PhoneCamera extends ShadowCamera {
         detectingFaces = false;
     }
 
+    /** While the app has the driver's light detection on (detect_light), its Parameters tell the scene's light (detect_mode). */
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (light != null && "on".equals(parameters.get("detect_light"))) {
+            parameters.set("detect_mode", light);
+        }
+        return parameters;
+    }
+
+    /** The light the driver finds before the lens (detect_mode bits: 1 backlight, 2 hi-light, 4 HDR, 8 low light; null: none found). */
+    public static void setLight(String detected) {
+        light = detected;
+    }
+
     /** The faces before the lens, in the driver's coordinates (-1000..1000); none when called without any. */
     public static void setFaces(Camera.Face... seen) {
         faces = seen;
@@ -267,6 +287,14 @@ public class PhoneCamera extends ShadowCamera {
     /** The preview frames this camera has made (delivered to the preview callback when one is set). */
     public int getPreviewFrameCount() {
         return previewFrames;
+    }
+
+    /** The Parameters the last picture was taken with (null before one). */
+    public Camera.Parameters getPictureParameters() {
+        Camera.Parameters taken = org.robolectric.util.ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+        taken.unflatten(pictureParameters);
+        return pictureParameters == null ? null : taken;
     }
 
     /** The JPEGs this camera has delivered (their callbacks have returned). */

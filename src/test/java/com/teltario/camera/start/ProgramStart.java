@@ -170,6 +170,7 @@ public class ProgramStart {
         // (Robolectric's default parameters lack them); the shadow keeps a camera's parameters from one open to the next
         PhoneCamera.setScene(null);
         PhoneCamera.setFaces();
+        PhoneCamera.setLight(null);
         StringBuilder ratios = new StringBuilder("100");
         for (int step = 1; step <= 30; step++) {
             ratios.append(',').append(100 + step * 10);
@@ -191,6 +192,10 @@ public class ProgramStart {
             parameters.set("max-num-detected-faces-hw", "5");
             parameters.set("jpeg-thumbnail-size-values", "320x240,240x320,0x0");
             parameters.set("picture-size-values", "1280x960,1920x1080,640x480");
+            if (id == 0) {
+                // the back camera's manual shutter speeds (fractions of a second; whole seconds end in s)
+                parameters.set("shutter_speed_values", "1000,500,250,125,60,30,15,8,4,2,1s,2s,4s");
+            }
             camera.setParameters(parameters);
             camera.release();
         }
@@ -406,6 +411,23 @@ public class ProgramStart {
      * taller than the screen is swiped up until it shows) and waits until the grid has closed.
      */
     public static void chooseMode(Activity activity, String label) throws InterruptedException {
+        ViewGroup modes = showModeGrid(activity);
+        View item = shownText(modes, label);
+        for (int swipe = 0; !wholeOnScreen(item) && swipe < 5; swipe++) {
+            swipeUp(activity, modes);
+            item = shownText(modes, label);
+        }
+        if (!wholeOnScreen(item)) {
+            throw new AssertionError("the grid shows no " + label);
+        }
+        tapOnWindow(activity, (View) item.getParent());
+        if (!await(() -> !modes.isShown())) {
+            throw new AssertionError("the grid stays after " + label);
+        }
+    }
+
+    /** Taps the mode button on the window (passing the grid's tutorial page and the camera's questions) until the mode grid shows. */
+    public static ViewGroup showModeGrid(Activity activity) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         ViewGroup grid = activity.findViewById(com.teltario.camera.R.id.grid);
         for (int tap = 0; tap < 3 && !(grid != null && grid.isShown()); tap++) {
@@ -423,18 +445,7 @@ public class ProgramStart {
         }
         // its items are bound again as it lays out, turned, and fades in
         showFrames(activity, 500);
-        View item = shownText(modes, label);
-        for (int swipe = 0; !wholeOnScreen(item) && swipe < 5; swipe++) {
-            swipeUp(activity, modes);
-            item = shownText(modes, label);
-        }
-        if (!wholeOnScreen(item)) {
-            throw new AssertionError("the grid shows no " + label);
-        }
-        tapOnWindow(activity, (View) item.getParent());
-        if (!await(() -> !modes.isShown())) {
-            throw new AssertionError("the grid stays after " + label);
-        }
+        return modes;
     }
 
     /** The item (the parent of the text view) shows whole, inside the grid's padding. */
