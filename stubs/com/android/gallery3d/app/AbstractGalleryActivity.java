@@ -1,6 +1,6 @@
 // Stand-in for the gallery3d library's base activity (com.android.gallery3d.app.AbstractGalleryActivity; the
 // obfuscated com.android.gallery3d.app.a that CameraApp extended). Only the members the app uses: the secure
-// camera question, the fullscreen question, the secure album and the state manager.
+// camera question, the fullscreen question, the secure album, the state manager and Back.
 package com.android.gallery3d.app;
 
 import android.app.Activity;
@@ -24,6 +24,11 @@ public abstract class AbstractGalleryActivity extends Activity {
     /** The gallery keeps no secure album here. */
     public boolean hasSecureAlbum() {
         return false;
+    }
+
+    /** The gallery hands Back to its own pages (its StateManager); with no page, as here, nothing happens. */
+    @Override
+    public void onBackPressed() {
     }
 
     public synchronized StateManager getStateManager() {

@@ -8,9 +8,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.teltario.camera.cambase.CamHolder;
 import com.teltario.camera.cambase.CameraManager;
+import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.camera.view.CameraStillView;
 
@@ -68,6 +71,18 @@ public class CameraAppLaunchTest {
         assertNotNull("the camera opened through the camera shadow previews", previewingCamera());
         assertTrue("the view of the default mode (NORMAL)", activity.mController.mCameraView instanceof CameraStillView);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnThePreviewAsksForARatingThenLeaves() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        assertTrue(ProgramStart.await(() -> activity.mController.mCameraView.canHandleEvents()));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        View window = activity.getWindow().getDecorView();
+        assertTrue("the rate prompt", ProgramStart.await(() -> ProgramStart.shownText(window, activity.getString(R.string.dialog_btn_later)) != null));
+        assertFalse(activity.isFinishing());
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownText(window, activity.getString(R.string.dialog_btn_later)));
+        assertTrue("its Later leaves the camera", activity.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,29 @@ public class PhotoReviewTest {
         CameraApp back = PhotoCaptureTest.startCamera(PHONE);
         ProgramStart.tapOnWindow(back, back.findViewById(R.id.btn_shutter));
         assertTrue("back in the camera, it shoots", await(() -> announced() > announced));
+    }
+
+    @Test
+    public void backClosesWhatIsOpenThenTheCamera() throws Exception {
+        CameraApp activity = startWithReview();
+        assertFalse("Back closed the menu, not the camera", SettingsMenuTest.shown(activity, R.id.picEftList) || activity.isFinishing());
+        reviewAShot(activity);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue("Back ends the review", await(() -> !SettingsMenuTest.shown(activity, R.id.share_share)
+                && activity.mController.mCameraView.canHandleEvents()));
+        assertFalse(activity.isFinishing());
+        // the grid's tutorial page comes first; its OK leaves the screen as it was
+        for (int tap = 0; tap < 2 && !SettingsMenuTest.shown(activity, R.id.grid); tap++) {
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
+            await(() -> SettingsMenuTest.shown(activity, R.id.grid) || ProgramStart.shownClingButton(activity.getWindow().getDecorView()) != null);
+            ProgramStart.passFirstRun(activity);
+        }
+        assertTrue("the grid shows", await(() -> SettingsMenuTest.shown(activity, R.id.grid)));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue("Back closes the grid", await(() -> !SettingsMenuTest.shown(activity, R.id.grid)));
+        assertFalse(activity.isFinishing());
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue("Back on the bare preview leaves the camera", activity.isFinishing());
     }
 
     @Test
