@@ -1,8 +1,10 @@
 package com.teltario.camera;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -10,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.teltario.camera.cambase.CamHolder;
 import com.teltario.camera.cambase.CameraManager;
@@ -103,14 +106,24 @@ public class CameraAppLaunchTest {
     }
 
     @Test
-    public void secureCameraReportsSecure() throws Exception {
+    public void secureCameraShowsOverTheLockScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, SecureCameraApp.class));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        Intent intent = new Intent("com.teltario.camera.action.STILL_IMAGE_BACK_CAMERA_SECURE").setPackage(app.getPackageName());
+        ResolveInfo secure = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(SecureCameraApp.class.getName(), secure.activityInfo.name);
 
-        CameraApp activity = Robolectric.buildActivity(SecureCameraApp.class, intent).setup().get();
+        CameraApp activity = Robolectric.buildActivity(SecureCameraApp.class,
+                intent.setClassName(app, secure.activityInfo.name)).setup().get();
 
         assertTrue(activity.mController.isSecureCamera());
+        // the system shows a window over the keyguard by its activity's flag, its window's flag or setShowWhenLocked
+        boolean overLock = (secure.activityInfo.flags & ActivityInfo.FLAG_SHOW_WHEN_LOCKED) != 0
+                || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0
+                || shadowOf(activity).getShowWhenLocked();
+        assertTrue("its window shows over the lock screen", overLock);
+        assertNotNull("and previews", previewingCamera());
         assertFalse(activity.isFinishing());
     }
 }
