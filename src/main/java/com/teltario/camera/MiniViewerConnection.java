@@ -9,7 +9,7 @@ import com.teltario.miniviewer.ServiceBinder;
 
 /**
  * Connection of the mini viewer's preload service, bound on each resume; the controller keeps the
- * service while it is connected.
+ * service while it is connected and, once connected, names it the camera folder's list.
  */
 final class MiniViewerConnection implements ServiceConnection {
 
@@ -23,6 +23,7 @@ final class MiniViewerConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		Log.v("CameraApp", "controller, MiniViewer service connected");
 		controller.mPreloadService = ((ServiceBinder) binder).getService();
+		controller.preloadMiniViewerProcess();
 	}
 
 	@Override

@@ -1,50 +1,116 @@
 package com.teltario.camera;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.miniviewer.PhotoViewActivity;
+import com.teltario.miniviewer.PhotoViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: after a shot, tapping the thumbnail (gallery icon) opens the mini viewer on the camera folder at that photo. */
+/**
+ * C8, D1, D2: after a video and three photos, tapping the thumbnail (gallery icon) opens the mini viewer on the camera
+ * folder at the newest photo; swipes reach every item and edit, share and delete act on the one shown.
+ */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GalleryThumbnailTest {
 
-    @Test
-    public void thumbnailOpensTheMiniViewerOnThePhoto() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        Uri photo = PhotoCaptureTest.shoot(activity);
-        View thumbnail = activity.findViewById(R.id.gallery_icon);
-        assertNotNull("the bar shows the thumbnail", thumbnail);
-        ProgramStart.await(() -> thumbnail.isEnabled() && thumbnail.getVisibility() == View.VISIBLE);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // activities started before the tap (none expected) are not the viewer's
+    /** A finger swiping the window from right to left, then the page settles. */
+    private static void swipeLeft(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float y = window.getHeight() / 2f, x = window.getWidth() * 0.9f, step = window.getWidth() * 0.075f;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - step * i, y, 0));
         }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - step * 10, y, 0));
+        ProgramStart.showFrames(activity, 1000);
+    }
 
-        com.teltario.camera.start.ProgramStart.tapOnWindow(activity, thumbnail);
+    /** The photos that the app announced (NEW_PICTURE), oldest first. */
+    private static java.util.List<Uri> announced(CameraApp activity) {
+        return new java.util.ArrayList<>(shadowOf(activity.getApplication()).getBroadcastIntents()).stream()
+                .filter(sent -> android.hardware.Camera.ACTION_NEW_PICTURE.equals(sent.getAction()))
+                .map(Intent::getData).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void thumbnailOpensTheMiniViewerAtTheNewestAndItsButtonsActOnTheShownItem() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Video slow motion mode", Mode.VIDEO_SLOW_MOTION_AP);
+        VideoModeRecordTest.recordAndStop(activity);
+        StillModesTest.choose(activity, "HDR", Mode.HDR);
+        for (int i = 1; i <= 3; i++) {
+            int shot = i;
+            StillModesTest.shutter(activity);
+            assertTrue("photo " + i, await(() -> announced(activity).size() == shot && !activity.mController.mCameraView.isCapturing()));
+        }
+        Uri[] photos = announced(activity).toArray(new Uri[3]);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        View thumbnail = activity.findViewById(R.id.gallery_icon);
+        ProgramStart.tapOnWindow(activity, thumbnail);
 
         Intent[] started = new Intent[1];
         assertTrue("the tap starts an activity",
-                ProgramStart.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+                await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(PhotoViewActivity.class.getName(), started[0].getComponent().getClassName());
         String cameraDir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath();
         assertEquals("the viewer lists the camera folder",
                 "content://com.teltario.camera.SampleProvider" + cameraDir + "/", started[0].getStringExtra("photos_uri"));
-        assertEquals("and starts at the photo just taken",
-                photo.getLastPathSegment(), started[0].getStringExtra("initial_thumbnail_uri"));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        PhotoViewActivity viewer = controller.get();
+        assertTrue("it shows the newest photo", await(() -> photos[2].toString().equals(viewer.getCurrentUri())));
+
+        swipeLeft(viewer);
+        assertEquals(photos[1].toString(), viewer.getCurrentUri());
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.edit_button));
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(photos[1], edit.getData());
+
+        swipeLeft(viewer);
+        assertEquals(photos[0].toString(), viewer.getCurrentUri());
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.share_button));
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(photos[0], share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        swipeLeft(viewer);
+        String video = viewer.getCurrentUri();
+        assertTrue("the video last: " + video, video.startsWith("content://media/external/video/"));
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.delete_button));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ProgramStart.tapOnWindow(viewer, confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the list loses the video", await(
+                () -> ((PhotoViewPager) viewer.findViewById(R.id.photo_view_pager)).getAdapter().getCount() == 3));
+        try (Cursor row = viewer.getContentResolver().query(Uri.parse(video), null, null, null, null)) {
+            assertEquals("the media store row is gone", 0, row.getCount());
+        }
+        controller.pause().stop().destroy();
     }
 }

@@ -192,6 +192,9 @@ public class PhotoReviewTest {
     public void deleteRemovesTheShotAfterItsQuestion() throws Exception {
         CameraApp activity = startWithReview();
         Uri shot = reviewAShot(activity);
+        // the mini viewer's service, told of the delete, loads the camera folder's list again (without throwing)
+        com.teltario.miniviewer.PreloadProcessingService viewerList = activity.mController.mPreloadService;
+        Object loaded = viewerList.getLoader();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.left_bar_btn));
         assertTrue("delete asks first", await(() -> activity.findViewById(R.id.dialog_btn_positive) != null));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_positive));
@@ -200,5 +203,6 @@ public class PhotoReviewTest {
                 return c == null || !c.moveToFirst();
             }
         }));
+        assertTrue("the viewer's list follows", await(() -> viewerList.getLoader() != null && viewerList.getLoader() != loaded));
     }
 }
