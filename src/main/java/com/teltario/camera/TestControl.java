@@ -307,7 +307,7 @@ public final class TestControl
 				if(mController.mCameraView!=null)
 				{
 					if(recordView==null)
-						recordView = mController.mActivity.findViewById(R.id.recrod_button);
+						recordView = mController.mActivity.findViewById(R.id.capture_button);
 					if(recordView!=null)
 						mController.mCameraView.onClick(recordView);
 				}
@@ -317,7 +317,7 @@ public final class TestControl
 				if(mController.mCameraView!=null)
 				{
 					if(recordView==null)
-						recordView = mController.mActivity.findViewById(R.id.recrod_button);
+						recordView = mController.mActivity.findViewById(R.id.capture_button);
 					if(recordView!=null)
 					{
 						mController.mCameraView.onClick(recordView);

@@ -3,6 +3,7 @@ package com.teltario.camera;
 import android.app.Application;
 
 import com.teltario.camera.cambase.CamHolder;
+import com.teltario.camera.thumb.ImageStorage;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
 
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +60,19 @@ public class StressTestModeTest {
         // six capture commands, then the seventh count closes the camera
         assertTrue("the run ends", ProgramStart.await(activity::isFinishing));
         assertEquals(6, phone.getPictureCount());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stressvideotest")
+    public void videoRecordSavesAVideoEachCycle() throws Exception {
+        start("test-case=video-record,video-recording-time=long:1000");
+        File folder = new File(ImageStorage.cameraDirPath);
+        for (int cycle = 1; cycle <= 2; cycle++) {
+            int videos = cycle;
+            assertTrue("cycle " + cycle + " saves its video", ProgramStart.await(() -> {
+                File[] saved = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+                return saved != null && saved.length == videos && java.util.Arrays.stream(saved).allMatch(video -> video.length() > 0);
+            }));
+        }
     }
 }
