@@ -75,4 +75,14 @@ public class StressTestModeTest {
             }));
         }
     }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stressbursttest")
+    public void stillCaptureWithBurstTakesABurstEachCommand() throws Exception {
+        // burst on, as the camera has it: each command starts a burst that the stop ends 100 ms later
+        CameraApp activity = start("test-case=still-capture,limit-capture=long:5");
+        PhoneCamera phone = (PhoneCamera) shadowOf(CamHolder.instance().get().getCamera());
+        assertTrue("the run ends", ProgramStart.await(activity::isFinishing));
+        assertEquals("a burst for each of the four capture commands", 4, phone.getShotCount());
+    }
 }

@@ -1671,14 +1671,10 @@ public class CamStill extends CamBase{
 
             stopPreview();
 
-            // The preview is restarted only when the review time is off. Otherwise the review
-            // screen stays up. The single-shot case reads the uncached preview time.
-            if (getBurstJpegPictureCallback().isSingleCapture()) {
-                // single shot mechanism in burst
-
-                if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
-                    startPreview(true);
-                }
+            // The preview is restarted when the review time is off, or when fewer than two images
+            // came: the burst review opens only for more (CameraAppController.useBurstViewer).
+            if (getBurstJpegPictureCallback().getJpegCount() < 2) {
+                startPreview(true);
             } else {
                 if (mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF) {
                     startPreview(true);

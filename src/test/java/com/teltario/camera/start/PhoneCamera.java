@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * camera: shutter, raw (null), postview when a postview callback is given (an NV21 frame of the thumbnail size),
  * and a real JPEG of the picture size in the Parameters, whose EXIF orientation is the Parameters' "rotation" (as a driver
  * writes it, the pixels left unturned). When the Parameters carry a burst count (the app's "burst-num" or
- * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs while the preview runs. While the preview
+ * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs; stopPreview ends a shot, as on a device, where
+ * it drops the callbacks of the picture in flight (nothing more of it comes, not after a new preview either). While the preview
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
  * Each frame also reaches the preview texture (its frame-available listener), and while face detection runs and
@@ -40,6 +41,9 @@ public class PhoneCamera extends ShadowCamera {
     @RealObject private Camera camera;
     private Looper looper;
     private int pictures;
+    /** The takePicture whose callbacks the camera holds (a newer one or stopPreview drops them). */
+    private volatile int shot;
+    private int shots;
     private int previewFrames;
     private Camera.PreviewCallback callback;
     private boolean oneShot;
@@ -86,17 +90,19 @@ public class PhoneCamera extends ShadowCamera {
         }
         final int frames = count;
         final Handler handler = new Handler(looper);
+        final int mine = ++shot;
+        shots++;
         // the sensor takes its time: the first picture 150 ms after the call, a burst's next ones at 30 a second
         Thread sensor = new Thread(() -> {
-            for (int i = 0; i < frames; i++) {
+            for (int i = 0; i < frames && shot == mine; i++) {
                 try {
                     Thread.sleep(i == 0 ? 150 : 33);
                 } catch (InterruptedException e) {
                     return;
                 }
-                final boolean first = i == 0;
                 handler.post(() -> {
-                    if (isReleased() || (!first && !isPreviewing())) {
+                    // as Camera.stopPreview drops the callbacks of a picture in flight, a stopped shot delivers no more
+                    if (isReleased() || shot != mine) {
                         return;
                     }
                     if (shutter != null) shutter.onShutter();
@@ -143,6 +149,13 @@ public class PhoneCamera extends ShadowCamera {
         super.setOneShotPreviewCallback(callback);
         oneShot = true;
         this.callback = callback;
+    }
+
+    @Implementation
+    @Override
+    protected void stopPreview() {
+        super.stopPreview();
+        shot++;
     }
 
     @Implementation
@@ -240,6 +253,11 @@ public class PhoneCamera extends ShadowCamera {
     /** The preview frames this camera has made (delivered to the preview callback when one is set). */
     public int getPreviewFrameCount() {
         return previewFrames;
+    }
+
+    /** The pictures asked of this camera (takePicture calls; a burst is one). */
+    public int getShotCount() {
+        return shots;
     }
 
     /** The JPEGs this camera has delivered (their callbacks have returned). */
