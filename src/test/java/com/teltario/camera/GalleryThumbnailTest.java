@@ -16,6 +16,7 @@ import com.teltario.camera.start.ProgramStart;
 import com.teltario.miniviewer.PhotoViewActivity;
 import com.teltario.miniviewer.PhotoViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,9 +59,14 @@ public class GalleryThumbnailTest {
                 .map(Intent::getData).collect(java.util.stream.Collectors.toList());
     }
 
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
+
     @Test
     public void thumbnailOpensTheMiniViewerAtTheNewestAndItsButtonsActOnTheShownItem() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
+        CameraApp activity = SettingsMenuTest.startCamera();
         StillModesTest.choose(activity, "Video slow motion mode", Mode.VIDEO_SLOW_MOTION_AP);
         VideoModeRecordTest.recordAndStop(activity);
         StillModesTest.choose(activity, "HDR", Mode.HDR);
