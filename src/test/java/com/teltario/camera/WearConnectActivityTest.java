@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.teltario.camera.start.ProgramStart;
+import com.teltario.camera.wear.RCameraWearableListenerService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class WearConnectActivityTest {
 
@@ -46,7 +52,7 @@ public class WearConnectActivityTest {
 
     /**
      * F1: a paired, connected watch; RCameraReceiver, WearConnectActivity, then the remote: a tap on the preview
-     * (capture) and on Zoom + reach the watch; the watch's review and finish reach the screen.
+     * (capture) and on Zoom + reach the watch; the watch's preview frame, review and finish reach the screen.
      */
     @Test
     public void remoteKeysReachTheWatchAndItsMessagesTheScreen() throws Exception {
@@ -72,6 +78,14 @@ public class WearConnectActivityTest {
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_zoom_in));
         assertTrue(keysAtWatch().toString(), keysAtWatch().containsAll(Arrays.asList("1", "3")));
 
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        Wearable.previewFrameFromNode(app, "watch", frame);
+        ProgramStart.await(() -> true);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.view_preview)).getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue("the watch's preview frame shows", Color.red(middle) > 200 && Color.green(middle) < 50);
+
         DataMap review = new DataMap();
         review.putInt("key_id", 18);
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
@@ -84,6 +98,24 @@ public class WearConnectActivityTest {
         Wearable.messageFromNode(app, "watch", "action_for_wear&fone", "6".getBytes());
         assertTrue("the watch finishes the remote", ProgramStart.await(activity::isFinishing));
         controller.pause().stop().destroy();
+    }
+
+    /** F2: the watch's keys reach the listener service that the manifest declares: a key with data is taken, 15 starts the camera. */
+    @Test
+    public void watchKeysReachTheListenerServiceAndKey15StartsTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        DataMap review = new DataMap();
+        review.putInt("key_id", 18);
+        Wearable.messageFromNode(app, "watch", "action_for_wear&fone", review.toByteArray());
+        Wearable.messageFromNode(app, "watch", "action_for_wear&fone", "15".getBytes());
+        // the system runs each start of the listener service
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (RCameraWearableListenerService.class.getName().equals(start.getComponent().getClassName())) {
+                Robolectric.buildService(RCameraWearableListenerService.class, start).create().startCommand(0, 1);
+            }
+        }
+        assertEquals(CameraApp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

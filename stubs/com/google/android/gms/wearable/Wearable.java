@@ -7,7 +7,8 @@
 //   to any other node it fails with TARGET_NODE_NOT_CONNECTED.
 // - A message from a node (messageFromNode) reaches the listeners added with MessageApi.addListener
 //   (while their client stays connected, as Play services drops a disconnected client's listeners)
-//   and that WearableListenerService.
+//   and that WearableListenerService. A node that streams its camera's preview (previewFrameFromNode)
+//   sends each frame as the camera app's own sender does: a JPEG in a message on its own path.
 // - DataApi accepts data items and keeps them nowhere.
 // A call on a client that is not connected fails with API_NOT_CONNECTED.
 package com.google.android.gms.wearable;
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +58,7 @@ public final class Wearable {
             new ConcurrentHashMap<MessageApi.MessageListener, GoogleApiClient>();
     private static final AtomicInteger requestIds = new AtomicInteger();
     private static final Map<String, List<MessageEvent>> inboxes = new ConcurrentHashMap<String, List<MessageEvent>>();
+    private static final Map<String, AtomicInteger> previewFrames = new ConcurrentHashMap<String, AtomicInteger>();
 
     public static final NodeApi NodeApi = new NodeApi() {
         @Override
@@ -134,6 +138,7 @@ public final class Wearable {
         Node node = node(id, displayName);
         nodes.put(id, node);
         inboxes.put(id, new CopyOnWriteArrayList<MessageEvent>());
+        previewFrames.put(id, new AtomicInteger());
         startListenerServices(context, new Intent(ACTION_PEER_CONNECTED)
                 .putExtra(EXTRA_NODE_ID, id).putExtra(EXTRA_NODE_NAME, displayName), false);
         return node;
@@ -156,6 +161,16 @@ public final class Wearable {
     /** Stand-in only: the node sends this app a message. */
     public static void messageFromNode(Context context, String nodeId, String path, byte[] data) {
         deliverMessage(context, requestIds.incrementAndGet(), path, data);
+    }
+
+    /**
+     * Stand-in only: the node sends a frame of its camera's preview as PreviewHandleThread does, as a JPEG
+     * (quality 80) on the path "/data-previewframe" and the node's count of frames, from 0.
+     */
+    public static void previewFrameFromNode(Context context, String nodeId, Bitmap frame) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        messageFromNode(context, nodeId, "/data-previewframe" + previewFrames.get(nodeId).getAndIncrement(), jpeg.toByteArray());
     }
 
     static Node node(final String id, final String displayName) {

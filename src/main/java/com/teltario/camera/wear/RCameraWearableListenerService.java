@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.teltario.camera.CameraApp;
 import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableListenerService;
@@ -19,7 +20,9 @@ public class RCameraWearableListenerService extends WearableListenerService {
         Log.d("Phone-PhoneWearableListenerService", "onMessageReceived: " + messageEvent.getPath());
         if ("action_for_wear&fone".equals(messageEvent.getPath())) {
             Log.d("Phone-PhoneWearableListenerService", "PhoneWearableListenerService: ACTION_FOR_WEAR_AND_DEVICE ");
-            int keyId = RemoteListener.parseKeyId(messageEvent.getData());
+            // A key that carries data comes as a DataMap, a plain key as its decimal id (as RemoteListener reads them).
+            byte[] data = messageEvent.getData();
+            int keyId = data.length > 0 && !Character.isDigit(data[0]) ? DataMap.fromByteArray(data).getInt("key_id") : RemoteListener.parseKeyId(data);
             // Key 15 launches CameraApp. 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required
             // when a service starts an activity. Key 19 is only logged, and other keys and paths
             // are ignored.

@@ -2,6 +2,7 @@ package com.teltario.camera.wear;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -31,9 +32,11 @@ public final class RemoteListener{
     }
 
     /**
-     * Only the "action_for_wear&fone" path becomes a broadcast. An id of 0 still broadcasts, but
+     * The "action_for_wear&fone" path becomes a broadcast. An id of 0 still broadcasts, but
      * without a key_id extra. A key that carries data (a review, a state sync) comes as a DataMap
-     * holding key_id and the extras the screen reads; a plain key as its decimal id.
+     * holding key_id and the extras the screen reads; a plain key as its decimal id. A preview
+     * frame of the peer (a JPEG on "/data-previewframe" and its count, as PreviewHandleThread
+     * sends it) becomes key 34 with its Bitmap.
      */
     public final void onMessageReceived(MessageEvent messageEvent) {
         Intent intent = null;
@@ -56,6 +59,10 @@ public final class RemoteListener{
                     intent.putExtra("key_id", id);
                 }
             }
+        } else if (messageEvent.getPath().startsWith(RemoteCommands.PATH_DATA_PREVIEWFRAME)) {
+            byte[] jpeg = messageEvent.getData();
+            intent = new Intent("action_for_wear&fone").putExtra("key_id", 34)
+                    .putExtra("key_preview_bitmap", BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
         } else {
             Log.e("Phone-RemoteListener", "onMessageReceived: id=" + messageEvent.getRequestId()
                     + " path=" + messageEvent.getPath() + " is not handled.");
