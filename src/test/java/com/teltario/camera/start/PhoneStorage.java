@@ -5,8 +5,8 @@ import android.os.Environment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,8 @@ import java.nio.file.Path;
 @Implements(Environment.class)
 public class PhoneStorage extends ShadowEnvironment {
     private static final Path PATH;
-    private static boolean linked;
+    /** The played phone (Robolectric's folder of the test) whose storage the path leads to. */
+    private static TempDirectory linked;
 
     static {
         try {
@@ -32,24 +33,17 @@ public class PhoneStorage extends ShadowEnvironment {
     }
 
     @Implementation
-    protected static File getExternalStorageDirectory() {
-        if (!linked) {
+    protected static synchronized File getExternalStorageDirectory() {
+        if (linked != RuntimeEnvironment.getTempDirectory()) {
+            linked = RuntimeEnvironment.getTempDirectory();
             try {
-                Path fresh = RuntimeEnvironment.getTempDirectory().createIfNotExists("external-cache");
                 Files.deleteIfExists(PATH);
-                Files.createSymbolicLink(PATH, fresh);
+                Files.createSymbolicLink(PATH, linked.createIfNotExists("external-cache"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             setExternalStorageDirectory(PATH);
-            linked = true;
         }
         return PATH.toFile();
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowEnvironment.reset();
-        linked = false;
     }
 }
