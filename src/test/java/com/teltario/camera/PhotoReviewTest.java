@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,9 +178,35 @@ public class PhotoReviewTest {
     }
 
     @Test
+    public void backClosesWhatIsOpenThenTheCamera() throws Exception {
+        CameraApp activity = startWithReview();
+        assertFalse("Back closed the menu, not the camera", SettingsMenuTest.shown(activity, R.id.picEftList) || activity.isFinishing());
+        reviewAShot(activity);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue("Back ends the review", await(() -> !SettingsMenuTest.shown(activity, R.id.share_share)
+                && activity.mController.mCameraView.canHandleEvents()));
+        assertFalse(activity.isFinishing());
+        // the grid's tutorial page comes first; its OK leaves the screen as it was
+        for (int tap = 0; tap < 2 && !SettingsMenuTest.shown(activity, R.id.grid); tap++) {
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.mode_button));
+            await(() -> SettingsMenuTest.shown(activity, R.id.grid) || ProgramStart.shownClingButton(activity.getWindow().getDecorView()) != null);
+            ProgramStart.passFirstRun(activity);
+        }
+        assertTrue("the grid shows", await(() -> SettingsMenuTest.shown(activity, R.id.grid)));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue("Back closes the grid", await(() -> !SettingsMenuTest.shown(activity, R.id.grid)));
+        assertFalse(activity.isFinishing());
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue("Back on the bare preview leaves the camera", activity.isFinishing());
+    }
+
+    @Test
     public void deleteRemovesTheShotAfterItsQuestion() throws Exception {
         CameraApp activity = startWithReview();
         Uri shot = reviewAShot(activity);
+        // the mini viewer's service, told of the delete, loads the camera folder's list again (without throwing)
+        com.teltario.miniviewer.PreloadProcessingService viewerList = activity.mController.mPreloadService;
+        Object loaded = viewerList.getLoader();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.left_bar_btn));
         assertTrue("delete asks first", await(() -> activity.findViewById(R.id.dialog_btn_positive) != null));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_positive));
@@ -188,5 +215,6 @@ public class PhotoReviewTest {
                 return c == null || !c.moveToFirst();
             }
         }));
+        assertTrue("the viewer's list follows", await(() -> viewerList.getLoader() != null && viewerList.getLoader() != loaded));
     }
 }
