@@ -63,12 +63,17 @@ public class PhotoCaptureTest {
         // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
         com.teltario.camera.control.DialogControl.release();
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
+        awaitPreview();
+        ProgramStart.passFirstRun(activity);
+        return activity;
+    }
+
+    /** Waits, as a user looks at the screen, until the preview runs and shows its next frames. */
+    static void awaitPreview() throws InterruptedException {
         assertTrue("the preview runs", await(() -> previewingCamera() != null));
         PhoneCamera phone = (PhoneCamera) shadowOf(previewingCamera());
         int made = phone.getPreviewFrameCount();
         assertTrue("the next preview frames", await(() -> phone.getPreviewFrameCount() >= made + 3));
-        ProgramStart.passFirstRun(activity);
-        return activity;
     }
 
     /** The NEW_PICTURE broadcast the app sent, or null. */
@@ -85,6 +90,8 @@ public class PhotoCaptureTest {
     static Uri shoot(CameraApp activity) throws Exception {
         View shutter = activity.findViewById(R.id.btn_shutter);
         assertNotNull("the NORMAL bar has a shutter", shutter);
+        // the preview shows again after a setting or a closed menu before the shutter is tapped
+        awaitPreview();
         int taken = pictures();
         ProgramStart.tapOnWindow(activity, shutter);
         assertTrue("the camera took a picture", await(() -> pictures() > taken));
