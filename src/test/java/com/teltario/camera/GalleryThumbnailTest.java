@@ -119,4 +119,23 @@ public class GalleryThumbnailTest {
         }
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aVideoModesThumbnailOpensTheViewerAtItsVideo() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        StillModesTest.choose(activity, "Video slow motion mode", Mode.VIDEO_SLOW_MOTION_AP);
+        VideoModeRecordTest.recordAndStop(activity);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+
+        Intent[] started = new Intent[1];
+        assertTrue("the tap starts an activity",
+                await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        PhotoViewActivity viewer = controller.get();
+        assertTrue("it shows the video", await(() -> viewer.getCurrentUri() != null
+                && viewer.getCurrentUri().startsWith("content://media/external/video/")));
+        controller.pause().stop().destroy();
+    }
 }

@@ -1553,7 +1553,7 @@ public class CameraVideoView extends CameraBaseView {
         } else if (!this.isPaused()) {
             switch (paramView.getId()) {
                 case R.id.btn_cancel:
-                case R.id.thumb:
+                case R.id.gallery_icon:
                     if (this.mModel.isVideoCaptureIntent()) {
                         pauseView(true);
                         Log.v("CameraApp", "cancel button pressed");
