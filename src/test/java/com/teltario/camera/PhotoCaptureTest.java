@@ -63,6 +63,7 @@ public class PhotoCaptureTest {
         // an earlier test's activity was never destroyed, as a phone's would be: its shared dialog goes with it
         com.teltario.camera.control.DialogControl.release();
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
+        SettingsMenuTest.started = activity;
         awaitPreview();
         ProgramStart.passFirstRun(activity);
         return activity;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.teltario.camera.start.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import static org.junit.Assert.assertTrue;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ScreenControlsTest {
+
+    /** The user leaves the camera after each try: a camera left open keeps the phone's camera (the next start's preview lost its frames). */
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
 
     @Test
     public void modeButtonOpensTheGridAndAModeChosenOpens() throws Exception {

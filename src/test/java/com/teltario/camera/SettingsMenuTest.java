@@ -54,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
 
-    private static CameraApp started;
+    /** The camera that the test started (PhotoCaptureTest.startCamera), left after it. */
+    static CameraApp started;
 
     /** The user leaves: the activity pauses, stops and is destroyed as the system does it. */
     static void leaveCamera() throws InterruptedException {
