@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -68,5 +70,26 @@ public class MirrorAppTest {
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
         assertFalse((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    /** G1, the lock-screen variant: started over the locked keyguard, its window shows over it and previews, again after a pause. */
+    @Test
+    public void secureMirrorShowsOverTheLockScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, SecureMirrorApp.class.getName());
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        ActivityController<SecureMirrorApp> controller = Robolectric.buildActivity(SecureMirrorApp.class, intent).setup();
+        SecureMirrorApp activity = controller.get();
+        for (int round = 0; round < 2; round++) {
+            // the system shows a window over the keyguard by its activity's flag, its window's flag or setShowWhenLocked
+            assertTrue("its window shows over the lock screen", (info.flags & ActivityInfo.FLAG_SHOW_WHEN_LOCKED) != 0
+                    || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0
+                    || shadowOf(activity).getShowWhenLocked());
+            assertTrue("and previews", ProgramStart.await(() -> activity.mCamera != null && shadowOf(activity.mCamera).isPreviewing()));
+            controller.pause().resume();
+        }
+        controller.pause().stop().destroy();
     }
 }
