@@ -138,4 +138,23 @@ public class GalleryThumbnailTest {
                 && viewer.getCurrentUri().startsWith("content://media/external/video/")));
         controller.pause().stop().destroy();
     }
+
+    /** D1: the viewer opens at the camera's window brightness (its light sensor's 210 of 255 in the room's 300 lux), each time. */
+    @Test
+    public void theViewerOpensAtTheCamerasBrightness() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        float camera = 210 / 255f;
+        assertTrue("the camera's window follows the light: " + activity.getWindow().getAttributes().screenBrightness,
+                await(() -> Math.abs(activity.getWindow().getAttributes().screenBrightness - camera) < 0.001f));
+        PhotoCaptureTest.shoot(activity);
+        for (int round = 0; round < 2; round++) {
+            assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+            Intent[] started = new Intent[1];
+            assertTrue("the tap starts the viewer", await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+            ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+            assertEquals(camera, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
+            controller.pause().stop().destroy();
+        }
+    }
 }

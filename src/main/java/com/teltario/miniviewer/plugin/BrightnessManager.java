@@ -6,8 +6,8 @@ import android.view.WindowManager;
 
 /**
  * Carries the camera's screen brightness into the viewer. The camera passes either its own window
- * brightness (0..1) or a ratio of the system brightness with a lower bound (0..255); the viewer's
- * window uses it while started and gets its own value back on restore.
+ * brightness as a percentage (0..100) or a ratio of the system brightness with a lower bound
+ * (0..255); the viewer's window uses it while started and gets its own value back on restore.
  */
 public final class BrightnessManager {
     private static BrightnessManager sInstance;
@@ -33,7 +33,7 @@ public final class BrightnessManager {
             int minBrightnessBound) {
         float brightness;
         if (cameraBrightness >= 0) {
-            brightness = cameraBrightness;
+            brightness = cameraBrightness / 100.0f;
         } else if (brightnessRatio != 0 && minBrightnessBound != -1) {
             int system = Settings.System.getInt(activity.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 255);
