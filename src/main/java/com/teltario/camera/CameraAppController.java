@@ -1247,6 +1247,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		if (this.mPartyModeControl != null) {
 			this.mPartyModeControl.setDownloadLocation(ImageStorage.cameraDirPath);
 		}
+		preloadMiniViewerProcess();
 	}
 
 	public final void checkStorage() {
@@ -3759,7 +3760,6 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		Log.d("CameraApp", "notifySaveToChanged "
 				+ i.getStringExtra("save_to"));
 		this.mActivity.sendBroadcast(i);
-		preloadMiniViewerProcess();
 	}
 
 	/**

@@ -8,10 +8,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.teltario.camera.config.Mode;
+import com.teltario.camera.config.SaveTo;
+import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.miniviewer.PhotoViewActivity;
 import com.teltario.miniviewer.PhotoViewPager;
@@ -155,6 +158,35 @@ public class GalleryThumbnailTest {
             ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
             assertEquals(camera, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** D1 after Save to: SD card: the thumbnail opens the viewer at the card photo just taken (not the phone's newest), each shot. */
+    @Test
+    public void afterSaveToTheCardTheViewerOpensAtTheCardPhoto() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        PhotoCaptureTest.shoot(activity);
+        SettingsMenuTest.openMenu(activity);
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_save_to));
+        SettingsMenuTest.tapRow(activity, activity.getResources().getStringArray(R.array.setting_save_to)[1]);
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        try {
+            for (int round = 2; round <= 3; round++) {
+                int shot = round;
+                StillModesTest.shutter(activity);
+                assertTrue(await(() -> announced(activity).size() == shot && activity.mController.mCameraView.canHandleEvents()));
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+                Intent[] started = new Intent[1];
+                assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+                ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+                controller.windowFocusChanged(true);
+                String card = announced(activity).get(shot - 1).toString();
+                assertTrue("it shows the card photo " + card + ", not " + controller.get().getCurrentUri(), await(() -> card.equals(controller.get().getCurrentUri())));
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            // the settings are shared with the tests after this one
+            CameraModel.getParam().mSaveTo = SaveTo.SAVETO_DEVICE_SDCARD;
         }
     }
 }
