@@ -477,4 +477,38 @@ public class SettingsMenuTest {
         assertEquals("com.teltario.autoupload.SETTING_CHANGED", last.getAction());
         assertEquals(1, last.getIntExtra("setting_autoupload_aucloud", -1));
     }
+
+    /** C1 with GPS on: each photo carries the phone's fix in its EXIF, as the camera writes it from the Parameters. */
+    @Test
+    public void aLocatedPhotoCarriesItsGpsExif() throws Exception {
+        CameraApp activity = openMenu();
+        tapRow(activity, activity.getString(R.string.setting_name_gps));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0338);
+        fix.setLongitude(-121.5645);
+        fix.setAltitude(12);
+        fix.setTime(System.currentTimeMillis() / 1000 * 1000);
+        shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        try {
+            for (int shot = 0; shot < 2; shot++) {
+                shadowOf(activity.getApplication()).clearBroadcastIntents();
+                Uri uri = PhotoCaptureTest.shoot(activity);
+                android.media.ExifInterface exif;
+                try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+                    assertTrue(c.moveToFirst());
+                    exif = new android.media.ExifInterface(c.getString(0));
+                }
+                float[] at = new float[2];
+                assertTrue("the photo has GPS tags", exif.getLatLong(at));
+                assertEquals(fix.getLatitude(), at[0], 1e-4);
+                assertEquals(fix.getLongitude(), at[1], 1e-4);
+                assertEquals(12, exif.getAltitude(0), 1e-3);
+                assertEquals(fix.getTime(), exif.getGpsDateTime());
+            }
+        } finally {
+            // the settings are shared with the tests after this one
+            CameraModel.getParam().mGPSEnable = false;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.teltario.camera.start;
 
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,7 +14,12 @@ import org.robolectric.shadows.ShadowCamera;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import javax.imageio.ImageIO;
 
@@ -22,8 +28,9 @@ import javax.imageio.ImageIO;
  * takePicture (3 and 4 arguments) delivers as a device does, later, on the looper of the thread that opened the
  * camera: shutter, raw (null), postview when a postview callback is given (an NV21 frame of the thumbnail size),
  * and a real JPEG of the picture size in the Parameters, whose EXIF orientation is the Parameters' "rotation" (as a driver
- * writes it, the pixels left unturned). When the Parameters carry a burst count (the app's "burst-num" or
- * "num-snaps-per-shutter"), one takePicture delivers that many JPEGs; stopPreview ends a shot, as on a device, where
+ * writes it, the pixels left unturned) and whose GPS tags are the fix the Parameters carry (withGps). When the Parameters
+ * carry a burst count (the app's "burst-num" or "num-snaps-per-shutter"), one takePicture delivers that many JPEGs;
+ * stopPreview ends a shot, as on a device, where
  * it drops the callbacks of the picture in flight (nothing more of it comes, not after a new preview either). While the preview
  * runs, the preview callback gets an NV21 frame of the preview size ten times a second (real time), on the
  * same looper: the scene before the lens (setScene), grey when none is set; a one-shot callback gets one.
@@ -89,8 +96,9 @@ public class PhoneCamera extends ShadowCamera {
                 count = Math.max(count, parameters.getInt(key));
             }
         }
-        final byte[] data = withOrientation(jpegOf(parameters.getPictureSize().width, parameters.getPictureSize().height),
-                parameters.get("rotation") == null ? 0 : parameters.getInt("rotation"));
+        final byte[] data = withGps(withOrientation(jpegOf(parameters.getPictureSize().width,
+                parameters.getPictureSize().height), parameters.get("rotation") == null ? 0 : parameters.getInt("rotation")),
+                parameters);
         // the postview: a grey NV21 frame of the JPEG thumbnail's size (none without one)
         final byte[] post = parameters.get("jpeg-thumbnail-width") == null ? null
                 : new byte[parameters.getJpegThumbnailSize().width * parameters.getJpegThumbnailSize().height * 3 / 2];
@@ -335,6 +343,54 @@ public class PhoneCamera extends ShadowCamera {
         System.arraycopy(exif, 0, out, at, exif.length);
         System.arraycopy(jpeg, at, out, at + exif.length, jpeg.length - at);
         return out;
+    }
+
+    /**
+     * The JPEG with the GPS tags of the fix in the Parameters (gps-latitude, gps-longitude, gps-altitude, gps-timestamp,
+     * gps-processing-method, as the app sets them) added to its EXIF, as a device's camera writes them; without a fix,
+     * unchanged.
+     */
+    static byte[] withGps(byte[] jpeg, Camera.Parameters parameters) {
+        if (parameters.get("gps-latitude") == null || parameters.get("gps-longitude") == null) {
+            return jpeg;
+        }
+        try {
+            File file = File.createTempFile("picture", ".jpg");
+            Files.write(file.toPath(), jpeg);
+            ExifInterface exif = new ExifInterface(file.getPath());
+            double latitude = Double.parseDouble(parameters.get("gps-latitude"));
+            double longitude = Double.parseDouble(parameters.get("gps-longitude"));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, degrees(latitude));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude < 0 ? "S" : "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, degrees(longitude));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude < 0 ? "W" : "E");
+            if (parameters.get("gps-altitude") != null) {
+                double altitude = Double.parseDouble(parameters.get("gps-altitude"));
+                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, Math.round(Math.abs(altitude) * 1000) + "/1000");
+                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, altitude < 0 ? "1" : "0");
+            }
+            if (parameters.get("gps-timestamp") != null) {
+                // the UTC date and time (ExifInterface takes the time as hh:mm:ss and writes its rationals)
+                String[] utc = DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ss").withZone(ZoneOffset.UTC)
+                        .format(Instant.ofEpochSecond(Long.parseLong(parameters.get("gps-timestamp")))).split(" ");
+                exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, utc[0]);
+                exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, utc[1]);
+            }
+            exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, parameters.get("gps-processing-method"));
+            exif.saveAttributes();
+            byte[] out = Files.readAllBytes(file.toPath());
+            file.delete();
+            return out;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An angle as EXIF writes it: its degrees, minutes and seconds, each a rational. */
+    private static String degrees(double angle) {
+        double minutes = (Math.abs(angle) - (int) Math.abs(angle)) * 60;
+        long seconds = Math.round((minutes - (int) minutes) * 60 * 10000);
+        return (int) Math.abs(angle) + "/1," + (int) minutes + "/1," + seconds + "/10000";
     }
 
     /** A real JPEG of the size (a grey frame), made once for each size. */
