@@ -482,6 +482,11 @@ public final class PartyModeControl implements PartyModeListener,
 
             break;
 
+        case 72:
+            // the new shot's thumbnail shows in party mode: send the shot
+            flushPendingFile();
+            break;
+
         default:
             break;
         }

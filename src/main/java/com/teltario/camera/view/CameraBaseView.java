@@ -2809,6 +2809,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void onImageProcessed(String fileName) {
         Mode mode = getMode();
         if (mode != null && mModel != null) {
+            // In party mode the shot is sent to the group once its thumbnail shows (message 72).
+            if (mModel.isPartyMode() && partyModeControl != null) {
+                partyModeControl.setPendingFile(fileName);
+            }
             // Fast capture posts message 97 for every processed image, before the mode check.
             if (mModel != null && mModel.isTurboShutter()) {
                 ControllerMessages.sendEmptyMessage(mController, 97);
