@@ -362,7 +362,7 @@ public final class MainMessageHandler extends Handler
 
                     if (ClingManager.isClingSupported())
                     {
-                        controller.prepareCling(CameraModel.getClingPage());
+                        controller.showClingIfNeeded(CameraModel.getClingPage());
                     }
                     else
                     {

@@ -20,6 +20,7 @@ import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.camera.view.CameraStillView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** CameraApp started the way the launcher starts it, on the device that ProgramStart plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAppLaunchTest {
+
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
 
     private static Intent launcherIntent(Application app) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -76,16 +82,38 @@ public class CameraAppLaunchTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** At two starts, Back on the preview asks for a rating in the rate prompt's own words; its Later leaves. */
     @Test
     public void backOnThePreviewAsksForARatingThenLeaves() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        assertTrue(ProgramStart.await(() -> activity.mController.mCameraView.canHandleEvents()));
-        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
-        View window = activity.getWindow().getDecorView();
-        assertTrue("the rate prompt", ProgramStart.await(() -> ProgramStart.shownText(window, activity.getString(R.string.dialog_btn_later)) != null));
-        assertFalse(activity.isFinishing());
-        ProgramStart.tapOnWindow(activity, ProgramStart.shownText(window, activity.getString(R.string.dialog_btn_later)));
-        assertTrue("its Later leaves the camera", activity.isFinishing());
+        for (int start = 0; start < 2; start++) {
+            CameraApp activity = PhotoCaptureTest.startCamera();
+            assertTrue(ProgramStart.await(() -> activity.mController.mCameraView.canHandleEvents()));
+            PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+            View window = activity.getWindow().getDecorView();
+            assertTrue("the rate prompt", ProgramStart.await(() -> ProgramStart.shownText(window, activity.getString(R.string.dialog_btn_later)) != null));
+            for (String words : new String[] {"Enjoying the camera?", "Please rate it in the store. It only takes a moment.", "Do not show again"}) {
+                assertNotNull(words, ProgramStart.shownText(window, words));
+            }
+            assertFalse(activity.isFinishing());
+            ProgramStart.tapOnWindow(activity, ProgramStart.shownText(window, activity.getString(R.string.dialog_btn_later)));
+            assertTrue("its Later leaves the camera", activity.isFinishing());
+            SettingsMenuTest.leaveCamera();
+        }
+    }
+
+    /** The first-run page shows at the first start; once its OK is tapped, the next start shows the camera at once. */
+    @Test
+    public void theFirstRunPageShowsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app, "Nexus 6");
+        for (int start = 0; start < 2; start++) {
+            CameraApp activity = Robolectric.buildActivity(CameraApp.class, launcherIntent(app)).setup().get();
+            SettingsMenuTest.started = activity;
+            PhotoCaptureTest.awaitPreview();
+            assertEquals("the page at the first start only", start == 0, ProgramStart.shownClingButton(activity.getWindow().getDecorView()) != null);
+            ProgramStart.passFirstRun(activity);
+            SettingsMenuTest.leaveCamera();
+        }
     }
 
     @Test

@@ -329,6 +329,35 @@ public class SettingsMenuTest {
         return ((ItemData) row(activity, name, 0).getItemData()).subtitle;
     }
 
+    /** The texts that the window draws with their baseline between top and bottom on the window. */
+    private static List<String> textsDrawnIn(CameraApp activity, int top, int bottom) {
+        List<String> texts = new java.util.ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                float[] at = {x, y};
+                getMatrix().mapPoints(at);
+                if (at[1] > top && at[1] < bottom) {
+                    texts.add(text);
+                }
+            }
+        });
+        return texts;
+    }
+
+    /** A row shows its title and its own value inside it (not the row's above), each time its value changes. */
+    @Test
+    public void eachRowShowsItsOwnValue() throws Exception {
+        CameraApp activity = openMenu();
+        String timestamp = activity.getString(R.string.setting_name_timestamp);
+        for (String value : activity.getResources().getStringArray(R.array.setting_option_item)) {
+            int[] row = showRow(activity, timestamp, 0);
+            assertEquals(List.of(timestamp, value), textsDrawnIn(activity, row[1], row[3]));
+            tapRow(activity, timestamp);
+        }
+    }
+
     /** Timestamp (the back camera) and Flipped (the front one) show, a tap turns each, and the photo is stamped. */
     @Test
     public void timestampStampsThePhotoAndFlippedTurnsOnTheFrontCamera() throws Exception {

@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import java.io.File;
 
 import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class VideoModeRecordTest {
+
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
 
     private static int newVideos() {
         int count = 0;
@@ -100,11 +107,17 @@ public class VideoModeRecordTest {
         assertTrue("and the video", await(() -> newVideos() == 1));
     }
 
+    /** Two effect videos in a row: after each, the effect screen is back and ready, with no photo review. */
     @Test
-    public void effectRecordsItsVideoFromTheRecordButton() throws Exception {
+    public void effectRecordsTwoVideosInARowFromTheRecordButton() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Effect", Mode.EFFECT);
-        assertTrue(recordTwin(activity, Mode.VIDEO_EFFECT, R.id.capture_button).getName().endsWith("_EFF.mp4"));
+        for (int video = 0; video < 2; video++) {
+            assertTrue(recordTwin(activity, Mode.VIDEO_EFFECT, R.id.capture_button).getName().endsWith("_EFF.mp4"));
+            // the effect screen is back and shows its preview, with no photo review
+            ScreenControlsTest.previews(activity, com.teltario.camera.view.CameraEffectView.class);
+            assertFalse("no photo review", SettingsMenuTest.shown(activity, R.id.share_share));
+        }
     }
 
     @Test

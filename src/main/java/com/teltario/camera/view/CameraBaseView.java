@@ -2972,6 +2972,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case View_Tutorial:
                     if (value <= 9L) {
+                        // asked for again: 41 shows only a page not marked shown
+                        mModel.setClingShown(ClingPage.values()[(int) value], false);
                         Message msg = Utility.obtainMessage(ClingPage.values()[(int) value], 0, 0, 41);
                         ControllerMessages.sendMessage(mController, msg);
                     }

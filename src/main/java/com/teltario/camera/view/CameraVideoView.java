@@ -1233,6 +1233,11 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     protected void onCaptureFinished(boolean paramBoolean, int paramInt) {
+        // The video's saver sends its result (3) before 37: an effect recording ends here at once,
+        // before stopCapture waits for the saver.
+        if ((this.cam instanceof CamVideo)) {
+            ((CamVideo) this.cam).waitForFinishRecrodingUriThread();
+        }
         // Success, or a non-positive code, reports result 0 through message 37. A positive code is
         // sent on its own as the message what.
         if ((paramBoolean) || (paramInt <= 0)) {
