@@ -13,6 +13,7 @@ import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class StillModesTest {
+
+    /** The user leaves the camera after each test, as the other camera tests do. */
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
 
     /** Chooses the mode by its label in the mode grid, on the window, and waits until its preview delivers frames. */
     static void choose(CameraApp activity, String label, Mode mode) throws Exception {
@@ -159,35 +166,47 @@ public class StillModesTest {
         assertNull("once", screen.getNextStartedActivity());
     }
 
-    /** The clear and best picture modes hand their five frames to the burst editor (its broadcast without the app). */
-    private static void assertBurstForEditor(String label, Mode mode, String command) throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
-        choose(activity, label, mode);
-        shutter(activity);
-        assertTrue("the burst goes to the editor", ProgramStart.await(() -> burstAction() != null));
-        assertEquals(command, burstAction().getStringExtra("command"));
-        assertFrames(burstAction());
+    /**
+     * The user comes back from the page that the camera started for its result (it covered the camera): the camera
+     * stops, restarts, gets the page's result and resumes, as Android takes it back.
+     */
+    private static void comeBack(CameraApp activity, Intent page, int result, Intent data) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        shadowOf(activity).receiveResult(page, result, data);
+        system.callActivityOnResume(activity);
     }
 
-    private static Intent burstAction() {
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.teltario.camera.burst.action".equals(sent.getAction())) {
-                return sent;
-            }
+    /** The clear and best picture modes hand their five frames to the phone's burst editor, and shoot again once the user is back. */
+    private static void assertBurstForEditor(String label, Mode mode, String editor) throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        choose(activity, label, mode);
+        ShadowActivity screen = shadowOf(activity);
+        for (int round = 1; round <= 2; round++) {
+            shutter(activity);
+            assertTrue("round " + round + ": the burst goes to the editor", ProgramStart.await(() -> screen.peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult edit = screen.getNextStartedActivityForResult();
+            assertEquals(4, edit.requestCode);
+            assertEquals("com.teltario.ephotoburst.arcsoft." + editor, edit.intent.getComponent().getClassName());
+            assertFrames(edit.intent);
+            comeBack(activity, edit.intent, android.app.Activity.RESULT_CANCELED, null);
+            opens(activity, mode);
         }
-        return null;
     }
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.clear")
     public void clearPictureHandsItsBurstToTheEditor() throws Exception {
-        assertBurstForEditor("Clear picture", Mode.PIC_CLEAR, "PicClear");
+        assertBurstForEditor("Clear picture", Mode.PIC_CLEAR, "PiclearActivity");
     }
 
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.best")
     public void bestPictureHandsItsBurstToTheEditor() throws Exception {
-        assertBurstForEditor("Best picture", Mode.BEST_PIC, "PicFace");
+        assertBurstForEditor("Best picture", Mode.BEST_PIC, "PicbestActivity");
     }
 
     @Test
@@ -195,21 +214,25 @@ public class StillModesTest {
     public void selfShotsTakesItsBurstWhenAFaceIsBeforeTheLens() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
         choose(activity, "Self shots", Mode.SELF_SHOTS);
-        // a new user is shown the mode's tutorial page first, and passes it with its OK
-        View window = activity.getWindow().getDecorView();
-        assertTrue("the self-shots tutorial shows", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
-        ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
         Camera.Face face = new Camera.Face();
         face.rect = new android.graphics.Rect(-200, -200, 200, 200);
         face.score = 100;
         PhoneCamera.setFaces(face);
+        View window = activity.getWindow().getDecorView();
         ShadowActivity screen = shadowOf(activity);
-        assertTrue("the countdown ends in the burst review", ProgramStart.await(() -> screen.peekNextStartedActivity() != null));
-        ShadowActivity.IntentForResult review = screen.getNextStartedActivityForResult();
-        assertEquals(2, review.requestCode);
-        assertEquals("com.teltario.camera.burst.AsusBurstReview", review.intent.getComponent().getClassName());
-        assertTrue(review.intent.getBooleanExtra("IsSelfShotsMode", false));
-        assertFrames(review.intent);
+        for (int round = 1; round <= 2; round++) {
+            // the mode's tutorial page shows as the mode opens and as the camera comes back; the user passes it with its OK
+            assertTrue("the self-shots tutorial shows", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
+            ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
+            assertTrue("round " + round + ": the countdown ends in the burst review", ProgramStart.await(() -> screen.peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult review = screen.getNextStartedActivityForResult();
+            assertEquals(2, review.requestCode);
+            assertEquals("com.teltario.camera.burst.AsusBurstReview", review.intent.getComponent().getClassName());
+            assertTrue(review.intent.getBooleanExtra("IsSelfShotsMode", false));
+            assertFrames(review.intent);
+            // the user leaves the review with Back; the faces stay before the lens
+            comeBack(activity, review.intent, android.app.Activity.RESULT_CANCELED, null);
+        }
     }
 
     @Test

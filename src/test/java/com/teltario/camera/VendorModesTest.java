@@ -7,6 +7,7 @@ import android.view.View;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The still modes that only some phones offer, on a phone of the start's that does (-Dstart.model), each chosen in
@@ -31,6 +33,12 @@ import static org.junit.Assert.assertTrue;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class VendorModesTest {
+
+    /** The user leaves the camera after each test, as the other camera tests do. */
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
 
     /** Taps the shutter on the window; the announced photo is a JPEG row of the MediaStore, and the app runs on. */
     static File shoot(CameraApp activity) throws Exception {
@@ -68,9 +76,13 @@ public class VendorModesTest {
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.button_switch_camera));
         assertTrue("the front camera previews", await(() -> CameraModel.getCameraId() == 1 && PhotoCaptureTest.previewingCamera() != null));
         StillModesTest.choose(activity, "Panorama selfie", Mode.PANO_SELFIE);
-        BufferedImage sweep = ImageIO.read(shoot(activity));
-        int w = sweep.getWidth(), h = sweep.getHeight();
-        assertTrue("the stills side by side: " + w + "x" + h, Math.max(w, h) > 2 * Math.min(w, h));
+        for (int round = 1; round <= 2; round++) {
+            // the second sweep is saved too, once the first one's save is done
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            BufferedImage sweep = ImageIO.read(shoot(activity));
+            int w = sweep.getWidth(), h = sweep.getHeight();
+            assertTrue("round " + round + ", the stills side by side: " + w + "x" + h, Math.max(w, h) > 2 * Math.min(w, h));
+        }
     }
 
     @Test
@@ -90,12 +102,16 @@ public class VendorModesTest {
         // the frames the engine asks for; after the first one the bar offers Done
         View done = activity.findViewById(R.id.sphere_mode);
         View dot = activity.findViewById(R.id.img_dot3);
-        assertTrue("calibrated", await(dot::isShown));
-        assertTrue("capturing", await(() -> done.isShown() && done.isEnabled()));
-        long more = System.currentTimeMillis() + 3000;
-        await(() -> System.currentTimeMillis() > more);
-        ProgramStart.tapOnWindow(activity, done);
-        BufferedImage sphere = ImageIO.read(saved(activity));
-        assertTrue("the frames stitched side by side", sphere.getWidth() > 2 * sphere.getHeight());
+        for (int round = 1; round <= 2; round++) {
+            // after a sphere is saved, the next one calibrates and captures the same way
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            assertTrue("round " + round + ": calibrated", await(dot::isShown));
+            assertTrue("capturing", await(() -> done.isShown() && done.isEnabled()));
+            long more = System.currentTimeMillis() + 3000;
+            await(() -> System.currentTimeMillis() > more);
+            ProgramStart.tapOnWindow(activity, done);
+            BufferedImage sphere = ImageIO.read(saved(activity));
+            assertTrue("the frames stitched side by side", sphere.getWidth() > 2 * sphere.getHeight());
+        }
     }
 }

@@ -489,6 +489,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             if(isCameraCheckPending()&&RiskySavingQueueRunnable.riskyAlertShown)
             closeFeatureController();
             onShutterOpenRequested();
+            onViewResume();
             // With optical zoom, preview-frame readiness is cleared on every resume.
             if (CameraCustomizeFeature.isSupportOpticalZoom()) {
                 ((OpticalZoomControl)zoomControl).clearPreviewFrameReady(false);

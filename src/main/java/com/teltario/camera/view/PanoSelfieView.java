@@ -785,9 +785,8 @@ public final class PanoSelfieView extends CameraStillView {
                     // async save
                 case 200:                		  
                     openFeatureController();
-                    // A 200 that arrives while a save thread exists is ignored until
-                    // waitSaveThread clears it.
-                    if( saveThread == null ){
+                    // A 200 that arrives while a save thread runs is ignored.
+                    if( saveThread == null || !saveThread.isAlive() ){
                         Runnable r = new ClearFocusRunnable(this);
                         saveThread = new Thread(r, "thread-do-save-panoselfie");
                         saveThread.start();

@@ -491,7 +491,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
      * The order matters here. Sensors are released and capture is stopped before anything is
      * re-registered, and registerSensor runs only after all listeners are wired.
      */
-    private void setupCaptureView() {
+    void setupCaptureView() {
         this.sphereEngine.setStitchProgressListener(this, null);
         // Starting the clock now makes the first calibration step wait the full 2 s interval.
         this.lastCalibrationTime = System.currentTimeMillis();

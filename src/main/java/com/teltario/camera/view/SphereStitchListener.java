@@ -33,12 +33,12 @@ final class SphereStitchListener
       this.host.resetCaptureState();
       // 4 is View.INVISIBLE.
       this.host.captureLayout.setVisibility(4);
-      // The calibration thread is stopped first and restarted only when preview time is off, so at
-      // most one runs.
+      // The calibration thread is stopped first, and the capture view is set up again (dots
+      // cleared, calibration restarted) only when preview time is off, so at most one runs.
       this.host.stopCalibrationThread();
       if (this.host.cameraModel.getPreviewTime() == PreviewTime.PREVIEW_OFF)
       {
-        this.host.startCalibrationThread();
+        this.host.setupCaptureView();
         if (this.host.cam != null)
         {
           SurfaceTexture localSurfaceTexture = ((CameraScreenNail)this.host.appBridge.getScreenNail(true)).acquireSurfaceTexture(this.host.screenNailListener);

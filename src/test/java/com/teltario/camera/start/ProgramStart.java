@@ -232,12 +232,19 @@ public class ProgramStart {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        // the phone's gallery app (the GIF and burst modes hand their frames to one)
-        PackageInfo gallery = new PackageInfo();
-        gallery.packageName = "com.android.gallery3d";
-        gallery.applicationInfo = new android.content.pm.ApplicationInfo();
-        gallery.applicationInfo.packageName = gallery.packageName;
-        shadowOf(app.getPackageManager()).installPackage(gallery);
+        // the phone's gallery app (the GIF and burst modes hand their frames to one) and its burst editor, whose pages
+        // the clear and best picture modes (and the GIF maker) start for their result
+        for (String name : new String[] {"com.android.gallery3d", "com.teltario.ephotoburst"}) {
+            PackageInfo gallery = new PackageInfo();
+            gallery.packageName = name;
+            gallery.applicationInfo = new android.content.pm.ApplicationInfo();
+            gallery.applicationInfo.packageName = gallery.packageName;
+            shadowOf(app.getPackageManager()).installPackage(gallery);
+        }
+        for (String page : new String[] {"arcsoft.PiclearActivity", "arcsoft.PicbestActivity", "app.EPhoto"}) {
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                    new ComponentName("com.teltario.ephotoburst", "com.teltario.ephotoburst." + page));
+        }
         PhoneControls.prepare(app);
         PhoneBattery.setLevel(app, 80);
 
