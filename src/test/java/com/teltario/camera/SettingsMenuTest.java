@@ -513,14 +513,16 @@ public class SettingsMenuTest {
         CameraApp activity = openMenu();
         tapRow(activity, activity.getString(R.string.setting_name_gps));
         PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(25.0338);
-        fix.setLongitude(-121.5645);
-        fix.setAltitude(12);
-        fix.setTime(System.currentTimeMillis() / 1000 * 1000);
-        shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
         try {
             for (int shot = 0; shot < 2; shot++) {
+                // the phone moves between the shots: the newer fix is the one in the photo
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(25.0338 + shot);
+                fix.setLongitude(-121.5645);
+                fix.setAltitude(12);
+                fix.setTime(System.currentTimeMillis() / 1000 * 1000 + shot * 10000);
+                fix.setElapsedRealtimeNanos(shot * 10_000_000_000L);
+                shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
                 shadowOf(activity.getApplication()).clearBroadcastIntents();
                 Uri uri = PhotoCaptureTest.shoot(activity);
                 android.media.ExifInterface exif;

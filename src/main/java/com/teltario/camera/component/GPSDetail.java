@@ -84,7 +84,7 @@ public final class GPSDetail {
     	
     	//getLastKnownLocation() return null. Cause NPE.
     	if (lastLocation != null && (!isLocationInvalid(lastLocation) && !isLocationExpired(lastLocation))) {
-			isNewer = isBetterLocation(lastLocation, newLocation);
+			isNewer = isBetterLocation(newLocation, lastLocation);
 		} else {
 			isNewer = !isLocationInvalid(newLocation);
 		}
