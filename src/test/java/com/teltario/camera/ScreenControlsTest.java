@@ -2,6 +2,7 @@ package com.teltario.camera;
 
 import android.view.View;
 
+import com.teltario.camera.start.PhoneGrouping;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.After;
@@ -277,22 +278,6 @@ public class ScreenControlsTest {
     public void aPartyModePhotoReachesTheGroup() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        // the grouping app (another app): its service, in a group, takes the files for the group
-        java.util.List<String> sent = new java.util.ArrayList<>();
-        com.teltario.networkgrouping.NetworkGroupingStub grouping = new com.teltario.networkgrouping.NetworkGroupingStub() {
-            public android.os.IBinder asBinder() { return this; }
-            public void createGroup() { }
-            public void addClient(String path, String name) { sent.add(path); }
-            public java.util.List getClientList() { return new java.util.ArrayList<>(); }
-            public int getClientCount() { return 0; }
-            public String getNetworkName() { return "party"; }
-            public void joinGroup(String folder) { }
-            public boolean isGroupOwner() { return true; }
-            public void removeGroup() { }
-        };
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new android.content.Intent("com.teltario.wifip2p.groupingservice").setPackage("com.teltario.wifip2p.networkgrouping"),
-                new android.content.ComponentName("com.teltario.wifip2p.networkgrouping", "GroupingService"), grouping);
         android.content.Intent party = new android.content.Intent("com.teltario.camera.action.CAMERAPARTY").setPackage(app.getPackageName());
         party.setClassName(app, app.getPackageManager().resolveActivity(party, 0).activityInfo.name);
         CameraApp activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, party).setup().get();
@@ -306,9 +291,9 @@ public class ScreenControlsTest {
                 try (android.database.Cursor c = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
                     assertTrue(c.moveToFirst());
                     String path = c.getString(0);
-                    assertTrue("the photo reaches the group: " + path, ProgramStart.await(() -> sent.contains(path)));
+                    assertTrue("the photo reaches the group: " + path, ProgramStart.await(() -> PhoneGrouping.sent.contains(path)));
                 }
-                assertEquals("each photo once", shot, sent.size());
+                assertEquals("each photo once", shot, PhoneGrouping.sent.size());
             }
         } finally {
             // the settings are shared with the tests after this one

@@ -246,6 +246,7 @@ public class ProgramStart {
                     new ComponentName("com.teltario.ephotoburst", "com.teltario.ephotoburst." + page));
         }
         PhoneControls.prepare(app);
+        PhoneGrouping.prepare(app);
         PhoneBattery.setLevel(app, 80);
 
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
