@@ -126,6 +126,37 @@ public class ScreenControlsTest {
     }
 
     /**
+     * Touch shutter, chosen in the settings menu: three taps on the preview in a row, each a focus where the finger
+     * was (lower right, upper left, lower right) and a photo; after a photo the preview takes the next tap.
+     */
+    @Test
+    public void touchShutterFocusesAndShootsAtEachTap() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu();
+        try {
+            SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_shutter_mode));
+            String[] offOn = activity.getResources().getStringArray(R.array.setting_option_item);
+            assertEquals(offOn[1], SettingsMenuTest.shownValue(activity, activity.getString(R.string.setting_name_shutter_mode)));
+            com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+            assertTrue("the menu closes", ProgramStart.await(() -> SettingsMenuTest.list(activity) == null));
+            View preview = activity.findViewById(R.id.focus_display);
+            com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
+                    org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
+            for (int tap = 0; tap < 3; tap++) {
+                PhotoCaptureTest.awaitPreview();
+                int taken = phone.getPictureCount(), side = tap % 2 == 0 ? 1 : -1;
+                ProgramStart.tapOnWindow(preview, preview.getWidth() * (2 + side) / 4f, preview.getHeight() * (2 + side) / 4f);
+                assertTrue("tap " + tap + " takes a photo", ProgramStart.await(() -> phone.getPictureCount() > taken));
+                assertTrue("focused where the finger was: " + focusArea(), focusArea().centerX() * side > 0 && focusArea().centerY() * side > 0);
+                assertTrue("the shot ends and the preview takes taps again", ProgramStart.await(() ->
+                        !activity.mController.mCameraView.isCapturing() && preview.isShown()));
+            }
+        } finally {
+            // the setting is shared with the tests after this one
+            CameraModel.getParam().mShutterMode = com.teltario.camera.config.ShutterMode.SHUTTER_NORMAL;
+        }
+    }
+
+    /**
      * On the phone with the zoom lens, a pinch on the preview zooms and shows the zoom bar, a drag on the bar zooms to
      * where the bar is let go, and a tap on the preview focuses there after the zoom.
      */

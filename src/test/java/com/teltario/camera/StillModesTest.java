@@ -120,8 +120,14 @@ public class StillModesTest {
     public void effectTakesAPhotoWithTheFilterChosenInItsMenu() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera();
         choose(activity, "Effect", Mode.EFFECT);
+        // a shot before the filter menu was ever opened; the menu's button shows after it
+        shutter(activity);
+        assertPhoto(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        View filter = activity.findViewById(R.id.preview_setting_button);
+        assertTrue("the Filter button shows after a shot", ProgramStart.await(filter::isShown));
         // the filter menu's button, a filter in its list, and the list closed by the back key
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.preview_setting_button));
+        ProgramStart.tapOnWindow(activity, filter);
         com.teltario.camera.component.ListMenuLayout filters = activity.findViewById(R.id.n7f1100f8);
         assertTrue("the filter menu shows", ProgramStart.await(() -> filters != null && filters.isShown()));
         ProgramStart.showFrames(activity, 500);

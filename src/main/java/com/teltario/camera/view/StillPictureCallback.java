@@ -179,11 +179,14 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			this.stillView.focusView.clearFace();
 		}
 		// The capture ends once this callback has returned: stopCapture waits for the JPEG callback.
+		// Its end brings the capture UI back (focus view, bar) and runs a long click queued meanwhile.
 		this.stillView.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (stillView.barView != null)
+				if (stillView.barView != null) {
 					stillView.onCaptureEnd();
+					stillView.onCapturingFinish();
+				}
 			}
 		});
 		Log.v("CameraApp", "capture time consumed =" + (System.currentTimeMillis() - this.stillView.captureStartTime));
