@@ -1,10 +1,15 @@
 package com.teltario.camera;
 
 import android.graphics.Rect;
+import android.view.View;
 
+import com.teltario.camera.component.ListMenuLayout;
 import com.teltario.camera.component.MenuItem2;
 import com.teltario.camera.component.SegmentedBar;
 import com.teltario.camera.config.ImageOptimizer;
+import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.PhoneCamera;
+import com.teltario.camera.start.ProgramStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,11 +20,12 @@ import org.robolectric.annotation.Config;
 import static com.teltario.camera.SettingsMenuTest.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * C6 optimizer details: on a phone whose optimizer has details (ASUS_Z00XS, the 1.5 feature set), the optimizer set
- * to professional in the menu offers its detail sliders, and each reaches its own key of the camera's Parameters.
- * Runs in the sandbox of that phone (instrumentedPackages), as PhotoReviewTest.
+ * to professional in the menu offers its detail sliders, and each reaches its own key of the camera's Parameters; the
+ * pro mode's focus row reaches its photos. Runs in the sandbox of that phone (instrumentedPackages), as PhotoReviewTest.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +60,29 @@ public class ProSettingsTest {
         assertNotEquals("the saturation changes", saturation, param("asus_saturation"));
         assertEquals(CameraModel.getProConfig().saturation, param("asus_saturation"));
         assertEquals("the contrast stays", contrast, param("asus_contrast"));
+    }
+
+    /** PRO_NORMAL: a focus chosen on the pro view's focus row, then another, each reaches the Parameters of its photo. */
+    @Test
+    public void focusChosenOnTheProRowReachesEachPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Professional", Mode.PRO_NORMAL);
+        ListMenuLayout rows = activity.findViewById(R.id.menu_listlayout);
+        Rect focus = rows.getComponents().get(4).mBounds;
+        View slider = activity.findViewById(R.id.slider_menu_layout);
+        String before = "0";
+        for (float at : new float[] {0.35f, 0.75f}) {
+            ProgramStart.tapOnWindow(rows, focus.centerX() / 2f, focus.centerY());
+            ProgramStart.showFrames(activity, 500);
+            ProgramStart.tapOnWindow(slider, slider.getWidth() / 2f, slider.getHeight() * at);
+            ProgramStart.showFrames(activity, 1000);
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            StillModesTest.shutter(activity);
+            assertTrue("the photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+            String taken = ((PhoneCamera) org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera()))
+                    .getPictureParameters().get("set_manual_focus");
+            assertNotEquals("the photo is taken at the focus chosen", before, taken);
+            before = taken;
+        }
     }
 }

@@ -678,7 +678,8 @@ public class CamBaseSetting {
         if (param == null) {
             return false;
         } else {
-            param.set("set_manual_focus", CameraModel.getProConfig().focusLength);
+            // the pro view keeps the manual focus in burstCount (SettingManualView.setFocusLengthValue)
+            param.set("set_manual_focus", CameraModel.getProConfig().burstCount);
             
             return true;
         }
