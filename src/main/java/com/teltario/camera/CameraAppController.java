@@ -2126,6 +2126,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			Log.d("CameraApp", "controller, onActivityStop mProcessingMenuFunction=true, dispatch camera during onStop");
 			setViewThumbnailVisible(true);
 			doActivityPause(true);
+			// The deferred pause is done: what waited on it (a review's close, message 7) goes on.
+			this.mQrHistoryLaunched = false;
 		}
 		unbindMiniViewerService();
 

@@ -18,8 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
- * RenderScript runs the mode's pipeline) as a photo with its row and opens its review; its record button records the
- * miniature video. The camera singletons would carry the mode into the next test, so each test runs in a sandbox of
+ * RenderScript runs the mode's pipeline) as a photo with its row and opens its review, Back from which returns to the
+ * camera for the next photo; its record button records the miniature video. The camera singletons would carry the mode into the next test, so each test runs in a sandbox of
  * its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -55,6 +55,25 @@ public class MiniatureModeTest {
         assertTrue("the review opens", ProgramStart.await(() -> (review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(com.teltario.miniviewer.PhotoViewActivity.class.getName(), review[0].getComponent().getClassName());
         assertEquals(uri.getLastPathSegment(), review[0].getStringExtra("initial_thumbnail_uri"));
+
+        // the review covers the camera; Back there returns to it, which takes a second photo
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
+                org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, review[0]).setup();
+        com.teltario.camera.start.PhoneControls.pressKey(viewer.get(), android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue("Back closes the review", viewer.get().isFinishing());
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
+        viewer.pause().stop().destroy();
+        StillModesTest.opens(activity, Mode.MINIATURE);
+        assertTrue("the camera stays", !activity.isFinishing());
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+        assertTrue("a second photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null
+                && !uri.equals(PhotoCaptureTest.newPicture().getData())));
     }
 
     @Test

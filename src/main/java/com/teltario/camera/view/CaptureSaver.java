@@ -82,6 +82,8 @@ public final class CaptureSaver implements Runnable {
         	bundle.putInt("orientation", miniatureView.cam.getOrientation());
         }
         miniatureView.processCapturedImage(bundle);
+        // Cleared after registration, so the next tap captures again.
+        miniatureView.mIsCapturing = false;
         // Message 1 re-enables the bar on the main thread (views are touched there only); it carries the same
         // bundle that was passed to processCapturedImage.
         Message msg = new Message();
