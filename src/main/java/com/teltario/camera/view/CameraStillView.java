@@ -1826,6 +1826,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         switch (event.getAction() & 0xFF) {
             case 0:
                 touchShutterPending = true;
+                // a new touch focus: the last focus's reset (123) would clear it before it is done
+                ControllerMessages.removeMessages(mController, 123);
                 clearLockAlert();
                 unlockFocus();
                 touchDownTime = System.currentTimeMillis();
