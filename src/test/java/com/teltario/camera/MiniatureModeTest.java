@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
  * RenderScript runs the mode's pipeline) as a photo with its row and opens its review, Back from which returns to the
- * camera for the next photo; its record button records the miniature video. The camera singletons would carry the mode into the next test, so each test runs in a sandbox of
- * its own.
+ * camera for the next photo; its record button records the miniature video. The camera singletons would carry the mode
+ * into the next test, so each test runs in a sandbox of its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
