@@ -226,11 +226,12 @@ public class StillModesTest {
         PhoneCamera.setFaces(face);
         View window = activity.getWindow().getDecorView();
         ShadowActivity screen = shadowOf(activity);
+        // the mode's tutorial page shows once, as the mode opens; the user passes it with its OK
+        assertTrue("the self-shots tutorial shows", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
         for (int round = 1; round <= 2; round++) {
-            // the mode's tutorial page shows as the mode opens and as the camera comes back; the user passes it with its OK
-            assertTrue("the self-shots tutorial shows", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
-            ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
             assertTrue("round " + round + ": the countdown ends in the burst review", ProgramStart.await(() -> screen.peekNextStartedActivityForResult() != null));
+            assertNull("round " + round + ": no tutorial page before it", ProgramStart.shownClingButton(window));
             ShadowActivity.IntentForResult review = screen.getNextStartedActivityForResult();
             assertEquals(2, review.requestCode);
             assertEquals("com.teltario.camera.burst.AsusBurstReview", review.intent.getComponent().getClassName());
@@ -239,6 +240,11 @@ public class StillModesTest {
             // the user leaves the review with Back; the faces stay before the lens
             comeBack(activity, review.intent, android.app.Activity.RESULT_CANCELED, null);
         }
+        // the user turns away and opens the settings: their Tutorial row still brings the tutorial back
+        PhoneCamera.setFaces();
+        SettingsMenuTest.openMenu(activity);
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_tutorial));
+        assertTrue("the Tutorial row shows it", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
     }
 
     @Test

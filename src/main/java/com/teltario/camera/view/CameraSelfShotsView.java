@@ -172,6 +172,7 @@ public final class CameraSelfShotsView extends CameraStillView {
             Message m = Utility.obtainMessage(
                     ClingPage.CLING_TUTORIAL_SELF_SHUTTER, 0, 0, 74);
             ControllerMessages.sendMessage(this.mController, m);
+            this.mModel.setClingShown(ClingPage.CLING_TUTORIAL_SELF_SHUTTER, true);
         } else {
             startSelfShotSound();
         }
