@@ -3,6 +3,7 @@ package com.teltario.camera;
 import android.view.View;
 
 import com.teltario.camera.start.PhoneGrouping;
+import com.teltario.camera.start.PhoneSensors;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.After;
@@ -329,6 +330,55 @@ public class ScreenControlsTest {
         } finally {
             // the settings are shared with the tests after this one
             CameraModel.getParam().mPartyMode = false;
+        }
+    }
+
+    /** How far clockwise the view shows turned on the window; a button, its word (drawn a quarter turn, which its base turns back). */
+    private static int turnOnWindow(View view) {
+        android.graphics.Matrix shown = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(shown);
+        if (view instanceof com.teltario.camera.component.OptionButton) {
+            view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
+                { setMatrix(shown); }
+                @Override
+                public void drawBitmap(android.graphics.Bitmap word, android.graphics.Rect from, android.graphics.Rect to, android.graphics.Paint paint) {
+                    shown.set(getMatrix());
+                    shown.preRotate(90);
+                }
+            });
+        }
+        float[] values = new float[9];
+        shown.getValues(values);
+        return (int) (Math.round(Math.toDegrees(Math.atan2(values[android.graphics.Matrix.MSKEW_Y], values[0]))) + 360) % 360;
+    }
+
+    /** The phone turned to 90, then 270: a toast (the scene hint) and a dialog (the rate prompt on Back) read as the left bar's buttons do, upright to the user. */
+    @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.scene")
+    public void toastAndDialogReadAsTheLeftBarAtEachHold() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        com.teltario.camera.start.PhoneCamera.setLight("8");
+        try {
+            readAsTheLeftBar(activity, activity.getString(R.string.scene_detect_msg, activity.getString(com.teltario.commonui.R.string.mode_hi_light)));
+        } finally {
+            com.teltario.camera.start.PhoneCamera.setLight(null);
+        }
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        readAsTheLeftBar(activity, activity.getString(R.string.dialog_btn_later));
+    }
+
+    /** At 90, then 270, the words show turned as the left bar's Settings is, back by the hold. */
+    private static void readAsTheLeftBar(CameraApp activity, String words) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        for (int hold : new int[] {90, 270}) {
+            PhoneSensors.hold(hold);
+            assertTrue(ProgramStart.await(() -> CameraAppController.getAppOrientation() == hold));
+            // the buttons turn in 2/3 s at most
+            ProgramStart.showFrames(activity, 700);
+            assertTrue(words, ProgramStart.await(() -> ProgramStart.shownText(window, words) != null));
+            int button = turnOnWindow(activity.findViewById(R.id.button_settings));
+            assertEquals("the left bar at " + hold, (360 - hold) % 360, button);
+            assertEquals(words + " at " + hold, button, turnOnWindow(ProgramStart.shownText(window, words)));
         }
     }
 }

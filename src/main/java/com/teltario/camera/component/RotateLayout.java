@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.teltario.camera.CameraAppController;
 import com.teltario.camera.ResourceStyleable;
 
 /**
  * A FrameLayout that turns its content in steps of 90 degrees. The angle shown is the orientation
- * passed to onOrientationChange plus a base angle (the allowance of the device's natural
- * orientation, 90 on portrait-default phones). At 90 and 270 degrees the layout measures with
- * width and height swapped, so the content fits the turned frame.
+ * passed to onOrientationChange plus the display orientation (the display's own turn, 0 on a
+ * portrait phone screen). At 90 and 270 degrees the layout measures with width and height
+ * swapped, so the content fits the turned frame.
  */
 public class RotateLayout extends FrameLayout implements ComponentCallback {
 
@@ -42,12 +43,14 @@ public class RotateLayout extends FrameLayout implements ComponentCallback {
     }
 
     /**
-     * Base angle added to every orientation, e.g. 90 on a portrait-default phone. The last
-     * orientation is applied again with it.
+     * The allowance of the device's natural orientation to a landscape screen's frame (90 on
+     * portrait-default phones, 270 reversed; 0 or 180 on tablets), which callers add to the
+     * orientation for their own frame (Toast's margins). A portrait screen stands at 90 in that
+     * frame, so the display orientation is the allowance less the screen's own frame, as
+     * ProgressControl works it out.
      */
     public void setDefaultRotationAllowance(int degree) {
-        mBaseDegree = degree;
-        applyDegree();
+        setDisplayOrientation(degree - (CameraAppController.isFlippedLandscape() ? 0 : 90));
     }
 
     public void setBaseRotation(int degree) {
@@ -62,8 +65,13 @@ public class RotateLayout extends FrameLayout implements ComponentCallback {
         setDefaultRotationAllowance(degree);
     }
 
+    /**
+     * The display's own turn from the device's natural orientation, added to every orientation.
+     * The last orientation is applied again with it.
+     */
     public void setDisplayOrientation(int degree) {
-        setDefaultRotationAllowance(degree);
+        mBaseDegree = degree;
+        applyDegree();
     }
 
     public void setDefaultOrientation(int degree) {

@@ -223,6 +223,15 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
+    public void onOrientationChange(int orientation) {
+        super.onOrientationChange(orientation);
+        // The Photo button sits above the bar's row, whose buttons the bar turns.
+        if (!this.paused && this.captureButton != null) {
+            this.captureButton.onOrientationChange(orientation);
+        }
+    }
+
+    @Override
     public CameraMode getCameraMode() {
         return CameraMode.CAM_VIDEO;
     }

@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's sensors (the start's phone): accelerometer, magnetic field, gyroscope, gravity, rotation vector and
  * light (Robolectric's sensor service, which has none by default). Fifty times a second (real time) each sensor
- * reports to its registered listeners on the main looper: the phone held upright (portrait) and still, its camera
+ * reports to its registered listeners on the main looper: the phone held upright (portrait, unless a test turns it,
+ * {@link #hold}) and still, its camera
  * facing north, in a room's light (300 lux unless a test sets another, {@link #setLux}).
  */
 public final class PhoneSensors {
@@ -37,9 +38,20 @@ public final class PhoneSensors {
         READINGS[5][0] = lux;
     }
 
+    /**
+     * The phone turned in its upright plane to the orientation given (as OrientationEventListener tells it: 0 upright,
+     * 90 its left side up, 270 its right side up): accelerometer and gravity read the earth's pull along its turned axes.
+     */
+    public static void hold(int degrees) {
+        double turn = Math.toRadians(degrees);
+        READINGS[0] = new float[] {(float) (-9.81 * Math.sin(turn)), (float) (9.81 * Math.cos(turn)), 0f};
+        READINGS[3] = READINGS[0].clone();
+    }
+
     /** Adds the sensors to the phone and starts their readings (those of an earlier phone stop). */
     static void prepare(Context app) {
         setLux(300f);
+        hold(0);
         ShadowSensorManager manager = shadowOf(app.getSystemService(SensorManager.class));
         Sensor[] sensors = new Sensor[TYPES.length];
         for (int i = 0; i < TYPES.length; i++) {
