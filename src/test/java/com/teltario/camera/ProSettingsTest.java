@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * C6 optimizer details: on a phone whose optimizer has details (ASUS_Z00XS, the 1.5 feature set), the optimizer set
  * to professional in the menu offers its detail sliders, and each reaches its own key of the camera's Parameters; the
- * pro mode's focus row reaches its photos. Runs in the sandbox of that phone (instrumentedPackages), as PhotoReviewTest.
+ * pro mode's focus row reaches its photos and a row's Auto button puts that row back to auto. Runs in the sandbox of
+ * that phone (instrumentedPackages), as PhotoReviewTest.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,35 @@ public class ProSettingsTest {
                     .getPictureParameters().get("set_manual_focus");
             assertNotEquals("the photo is taken at the focus chosen", before, taken);
             before = taken;
+        }
+    }
+
+    /**
+     * PRO_NORMAL: with white balance, ISO and shutter speed chosen, the white balance row's Auto button, then the ISO
+     * row's, each puts its row alone back to auto in the next photo.
+     */
+    @Test
+    public void autoButtonPutsItsRowAloneBackToAuto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Professional", Mode.PRO_NORMAL);
+        StillModesTest.chooseManual(activity, 0, "asus_color_temp");
+        String iso = StillModesTest.chooseManual(activity, 2, "iso");
+        String speed = StillModesTest.chooseManual(activity, 3, "set_shutter_speed");
+        ListMenuLayout rows = activity.findViewById(R.id.menu_listlayout);
+        String[][] rounds = {{"0", "asus_color_temp", "0", "iso", iso}, {"2", "iso", "auto", "set_shutter_speed", speed}};
+        for (String[] round : rounds) {
+            Rect row = rows.getComponents().get(Integer.parseInt(round[0])).mBounds;
+            ProgramStart.tapOnWindow(rows, row.centerX() / 2f, row.centerY());
+            ProgramStart.showFrames(activity, 500);
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.option_middle_button));
+            ProgramStart.showFrames(activity, 1000);
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            StillModesTest.shutter(activity);
+            assertTrue("the photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+            android.hardware.Camera.Parameters taken = ((PhoneCamera) org.robolectric.Shadows.shadowOf(
+                    PhotoCaptureTest.previewingCamera())).getPictureParameters();
+            assertEquals(round[1] + " back to auto", round[2], taken.get(round[1]));
+            assertEquals(round[3] + " stays", round[4], taken.get(round[3]));
         }
     }
 }

@@ -274,7 +274,7 @@ public class StillModesTest {
      * Taps the pro view's row (0 WB, 1 EV, 2 ISO, 3 shutter speed) on the window until its value bar shows (the view
      * may still be settling), then the bar above its middle; the Parameters' value of the key then.
      */
-    private static String chooseManual(CameraApp activity, int row, String key) throws Exception {
+    static String chooseManual(CameraApp activity, int row, String key) throws Exception {
         ListMenuLayout list = activity.findViewById(R.id.menu_listlayout);
         android.graphics.Rect item = list.getComponents().get(row).mBounds;
         View bar = activity.findViewById(R.id.bar_menu_layout);
