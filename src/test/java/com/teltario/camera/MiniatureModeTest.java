@@ -41,39 +41,48 @@ public class MiniatureModeTest {
     public void shutterSavesTheTiltShiftedPhoto() throws Exception {
         activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
-        assertTrue("the photo is announced (NEW_PICTURE)", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
-        Uri uri = PhotoCaptureTest.newPicture().getData();
-        try (Cursor row = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
-            assertTrue("its row", row.moveToFirst());
-            assertEquals("image/jpeg", row.getString(1));
-            File photo = new File(row.getString(0));
-            assertTrue("a JPEG of the mode: " + photo, photo.getName().endsWith("_MT.jpg") && photo.length() > 0);
-        }
-        // and its review opens: the mini viewer on the photo
-        android.content.Intent[] review = new android.content.Intent[1];
-        assertTrue("the review opens", ProgramStart.await(() -> (review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals(com.teltario.miniviewer.PhotoViewActivity.class.getName(), review[0].getComponent().getClassName());
-        assertEquals(uri.getLastPathSegment(), review[0].getStringExtra("initial_thumbnail_uri"));
-
-        // the review covers the camera; Back there returns to it, which takes a second photo
         android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnStop(activity);
-        org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
-                org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, review[0]).setup();
-        com.teltario.camera.start.PhoneControls.pressKey(viewer.get(), android.view.KeyEvent.KEYCODE_BACK);
-        assertTrue("Back closes the review", viewer.get().isFinishing());
-        system.callActivityOnRestart(activity);
-        system.callActivityOnStart(activity);
-        system.callActivityOnResume(activity);
-        viewer.pause().stop().destroy();
-        StillModesTest.opens(activity, Mode.MINIATURE);
-        assertTrue("the camera stays", !activity.isFinishing());
-        org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
-        assertTrue("a second photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null
-                && !uri.equals(PhotoCaptureTest.newPicture().getData())));
+        android.os.Looper main = android.os.Looper.getMainLooper();
+        for (int round = 0; round < 2; round++) {
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            long tapped = android.os.SystemClock.uptimeMillis();
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+            // the photo is saved and its review opens
+            android.content.Intent[] review = new android.content.Intent[1];
+            for (int i = 0; i < 500 && review[0] == null; i++, Thread.sleep(20)) {
+                org.robolectric.Shadows.shadowOf(main).idle();
+                review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            assertTrue("the review opens", review[0] != null);
+            assertEquals(com.teltario.miniviewer.PhotoViewActivity.class.getName(), review[0].getComponent().getClassName());
+            Uri uri = PhotoCaptureTest.newPicture().getData();
+            assertEquals(uri.getLastPathSegment(), review[0].getStringExtra("initial_thumbnail_uri"));
+            try (Cursor row = activity.getContentResolver().query(uri, new String[] {"_data", "mime_type"}, null, null, null)) {
+                assertTrue("its row", row.moveToFirst());
+                assertEquals("image/jpeg", row.getString(1));
+                File photo = new File(row.getString(0));
+                assertTrue("a JPEG of the mode: " + photo, photo.getName().endsWith("_MT.jpg") && photo.length() > 0);
+            }
+            // the review covers the camera, the first time once the tap's 650 ms are over, the second before them
+            if (round == 0) {
+                org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofMillis(700));
+            }
+            assertEquals("covered before the 650 ms", round == 1, android.os.SystemClock.uptimeMillis() - tapped < 650);
+            system.callActivityOnPause(activity);
+            system.callActivityOnStop(activity);
+            org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
+                    org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, review[0]).setup();
+            org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue("the camera stays while the review shows", !activity.isFinishing());
+            com.teltario.camera.start.PhoneControls.pressKey(viewer.get(), android.view.KeyEvent.KEYCODE_BACK);
+            assertTrue("Back closes the review", viewer.get().isFinishing());
+            system.callActivityOnRestart(activity);
+            system.callActivityOnStart(activity);
+            system.callActivityOnResume(activity);
+            viewer.pause().stop().destroy();
+            StillModesTest.opens(activity, Mode.MINIATURE);
+            assertTrue("the camera stays", !activity.isFinishing());
+        }
     }
 
     @Test
