@@ -227,15 +227,18 @@ public class ScreenControlsTest {
             assertTrue("the menu closes", ProgramStart.await(() -> SettingsMenuTest.list(activity) == null || !SettingsMenuTest.list(activity).isShown()));
             com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
                     org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
-            int taken = phone.getPictureCount();
-            long tapped = android.os.SystemClock.uptimeMillis();
-            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
-            android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
-            assertTrue("the countdown shows", ProgramStart.await(count::isShown));
-            assertEquals("no photo while it counts", taken, phone.getPictureCount());
-            assertTrue("the photo is taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
-            assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
-            assertTrue("the countdown is gone", ProgramStart.await(() -> !count.isShown()));
+            // two photos in a row from the on-screen shutter
+            for (int round = 0; round < 2; round++) {
+                int taken = phone.getPictureCount();
+                long tapped = android.os.SystemClock.uptimeMillis();
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+                android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
+                assertTrue("the countdown shows", ProgramStart.await(count::isShown));
+                assertEquals("no photo while it counts", taken, phone.getPictureCount());
+                assertTrue("the photo is taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
+                assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
+                assertTrue("the countdown is gone", ProgramStart.await(() -> !count.isShown()));
+            }
         } finally {
             // the setting is shared with the tests after this one
             CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);

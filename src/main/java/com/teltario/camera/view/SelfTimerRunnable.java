@@ -25,9 +25,9 @@ final class SelfTimerRunnable implements Runnable
         ((CameraBarView)owner.view.barView).updateSelfTimerText(time, counting);
 
         owner.view.onCountdown(time);
-        // The shutter is disabled while counting and is not re-enabled here.
-        if (owner.view.shutterButton != null && counting)
-            owner.view.shutterButton.setEnabled(false);
+        // The shutter is disabled while counting and enabled again when it ends.
+        if (owner.view.shutterButton != null)
+            owner.view.shutterButton.setEnabled(!counting);
         
         owner.view.barView.setEnabled(counting ? false : true);
 
