@@ -246,6 +246,34 @@ public class ScreenControlsTest {
         }
     }
 
+    /** The left bar's share button, the phone's share app signed in: after each photo it sends that photo to the app. */
+    @Test
+    public void shareButtonSendsEachPhoto() throws Exception {
+        // an earlier test's camera was never destroyed, as a phone's would be: the share app's state goes with it
+        com.teltario.camera.util.ZenCircleManager.release();
+        com.teltario.camera.start.PhoneControls.installShareApp(org.robolectric.RuntimeEnvironment.getApplication());
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        View share = activity.findViewById(R.id.button_zencircle);
+        for (int round = 0; round < 2; round++) {
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            PhotoCaptureTest.awaitPreview();
+            int taken = PhotoCaptureTest.pictures();
+            // as on a phone, the shot ends (the bar comes back) before the photo is registered: the MediaStore waits
+            synchronized (activity.getContentResolver().acquireContentProviderClient("media").getLocalContentProvider()) {
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+                assertTrue("the shot ends", ProgramStart.await(() -> PhotoCaptureTest.pictures() > taken
+                        && !activity.mController.mCameraView.isCapturing()));
+            }
+            assertTrue("the photo is registered", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+            android.net.Uri photo = PhotoCaptureTest.newPicture().getData();
+            assertTrue("the share button comes on", ProgramStart.await(share::isEnabled));
+            ProgramStart.tapOnWindow(activity, share);
+            android.content.Intent sent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.teltario.zencircle", sent.getComponent().getPackageName());
+            assertEquals("that photo", photo, sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+        }
+    }
+
     /** The status bar's low-battery indicator (the blinking one of its buttons) if it shows, or null. */
     static com.teltario.camera.component.BlinkingImageTextButton lowBattery(View view) {
         if (view instanceof com.teltario.camera.component.BlinkingImageTextButton) {

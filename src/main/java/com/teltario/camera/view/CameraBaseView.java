@@ -3292,6 +3292,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                         return;
                     case 18:
                         updateGalleryIcon(msg);
+                        // the photo is registered now: the share button, left off at the shot's end, can send it
+                        if (getMenuBar() != null) {
+                            getMenuBar().refreshSubView(true);
+                        }
                         return;
                     case 23:
                         if (msg != null) {

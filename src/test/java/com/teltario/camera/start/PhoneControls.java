@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Parts of the start's phone: its side keys are a key input device of its own, whose descriptor is one the app
  * knows (Utility.knownDeviceDescriptors); it has a micro SD card, which can be taken out; its vendor account service
- * has the au Cloud account.
+ * has the au Cloud account; the vendor's share app can be installed, signed in.
  */
 public final class PhoneControls {
 
@@ -101,6 +101,24 @@ public final class PhoneControls {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The vendor's share app, installed in a version that takes shared photos, its user signed in. */
+    public static void installShareApp(Context app) throws Exception {
+        android.content.pm.PackageInfo share = new android.content.pm.PackageInfo();
+        share.packageName = "com.teltario.zencircle";
+        share.versionCode = 482;
+        share.applicationInfo = new android.content.pm.ApplicationInfo();
+        share.applicationInfo.packageName = share.packageName;
+        share.applicationInfo.dataDir = new File(app.getApplicationInfo().dataDir).getParent() + "/" + share.packageName;
+        shadowOf(app.getPackageManager()).installPackage(share);
+        android.content.ComponentName page = new android.content.ComponentName(share.packageName, share.packageName + ".ShareActivityFbSupport");
+        android.content.IntentFilter photos = new android.content.IntentFilter(Intent.ACTION_SEND, "image/*");
+        photos.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, photos);
+        app.createPackageContext(share.packageName, Context.CONTEXT_RESTRICTED).getSharedPreferences("UserStatus", Context.MODE_PRIVATE)
+                .edit().putBoolean("isLoggedIn", true).commit();
     }
 
     /** Presses and releases a side key: the key events reach the activity's window from the keys' device. */
