@@ -228,19 +228,50 @@ public class ScreenControlsTest {
             assertTrue("the menu closes", ProgramStart.await(() -> SettingsMenuTest.list(activity) == null || !SettingsMenuTest.list(activity).isShown()));
             com.teltario.camera.start.PhoneCamera phone = (com.teltario.camera.start.PhoneCamera)
                     org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
-            int taken = phone.getPictureCount();
-            long tapped = android.os.SystemClock.uptimeMillis();
-            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
-            android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
-            assertTrue("the countdown shows", ProgramStart.await(count::isShown));
-            assertEquals("no photo while it counts", taken, phone.getPictureCount());
-            assertTrue("the photo is taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
-            assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
-            assertTrue("the countdown is gone", ProgramStart.await(() -> !count.isShown()));
+            // two photos in a row from the on-screen shutter
+            for (int round = 0; round < 2; round++) {
+                int taken = phone.getPictureCount();
+                long tapped = android.os.SystemClock.uptimeMillis();
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+                android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
+                assertTrue("the countdown shows", ProgramStart.await(count::isShown));
+                assertEquals("no photo while it counts", taken, phone.getPictureCount());
+                assertTrue("the photo is taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
+                assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
+                assertTrue("the countdown is gone", ProgramStart.await(() -> !count.isShown()));
+            }
         } finally {
             // the setting is shared with the tests after this one
             CameraModel.setDelayTime(com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
             com.teltario.camera.start.PhoneClock.stop();
+        }
+    }
+
+    /** The left bar's share button, the phone's share app signed in: after each photo it sends that photo to the app. */
+    @Test
+    public void shareButtonSendsEachPhoto() throws Exception {
+        // an earlier test's camera was never destroyed, as a phone's would be: the share app's state goes with it
+        com.teltario.camera.util.ZenCircleManager.release();
+        com.teltario.camera.start.PhoneControls.installShareApp(org.robolectric.RuntimeEnvironment.getApplication());
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        View share = activity.findViewById(R.id.button_zencircle);
+        for (int round = 0; round < 2; round++) {
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            PhotoCaptureTest.awaitPreview();
+            int taken = PhotoCaptureTest.pictures();
+            // as on a phone, the shot ends (the bar comes back) before the photo is registered: the MediaStore waits
+            synchronized (activity.getContentResolver().acquireContentProviderClient("media").getLocalContentProvider()) {
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+                assertTrue("the shot ends", ProgramStart.await(() -> PhotoCaptureTest.pictures() > taken
+                        && !activity.mController.mCameraView.isCapturing()));
+            }
+            assertTrue("the photo is registered", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+            android.net.Uri photo = PhotoCaptureTest.newPicture().getData();
+            assertTrue("the share button comes on", ProgramStart.await(share::isEnabled));
+            ProgramStart.tapOnWindow(activity, share);
+            android.content.Intent sent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.teltario.zencircle", sent.getComponent().getPackageName());
+            assertEquals("that photo", photo, sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
         }
     }
 
