@@ -81,6 +81,10 @@ public class HardwareKeyReceiverTest {
         CameraApp activity = Robolectric.buildActivity(CameraApp.class, intent).setup().get();
         assertNotNull("the camera previews", previewingCamera());
         View root = activity.getWindow().getDecorView();
+        // the first start shows the key's tutorial page; its OK uncovers the camera
+        String page = app.getString(R.string.cling_physical_shutter_text);
+        assertTrue("the shutter key's page", ProgramStart.await(() -> ProgramStart.shownText(root, page) != null));
+        ProgramStart.passFirstRun(activity);
         String notice = app.getString(CameraAppController.sResourceIdE);
 
         app.sendBroadcast(recentKey("down"));
