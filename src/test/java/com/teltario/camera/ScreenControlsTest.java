@@ -390,18 +390,27 @@ public class ScreenControlsTest {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
         com.teltario.camera.start.PhoneCamera.setLight("8");
         try {
-            readAsTheLeftBar(activity, activity.getString(R.string.scene_detect_msg, activity.getString(com.teltario.commonui.R.string.mode_hi_light)));
+            readAsTheLeftBar(activity, activity.getString(R.string.scene_detect_msg, activity.getString(com.teltario.commonui.R.string.mode_hi_light)), true);
         } finally {
             com.teltario.camera.start.PhoneCamera.setLight(null);
         }
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
-        readAsTheLeftBar(activity, activity.getString(R.string.dialog_btn_later));
+        readAsTheLeftBar(activity, activity.getString(R.string.dialog_btn_later), false);
     }
 
-    /** At 90, then 270, the words show turned as the left bar's Settings is, back by the hold. */
-    private static void readAsTheLeftBar(CameraApp activity, String words) throws InterruptedException {
+    /** Where the view shows on the window. */
+    private static android.graphics.RectF shownOnWindow(View view) {
+        android.graphics.Matrix shown = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(shown);
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, view.getWidth(), view.getHeight());
+        shown.mapRect(rect);
+        return rect;
+    }
+
+    /** Upright, at 90, then 270, the words show turned as the left bar's Settings is, back by the hold; a toast clear of the bar's buttons. */
+    private static void readAsTheLeftBar(CameraApp activity, String words, boolean toast) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
-        for (int hold : new int[] {90, 270}) {
+        for (int hold : new int[] {0, 90, 270}) {
             PhoneSensors.hold(hold);
             assertTrue(ProgramStart.await(() -> CameraAppController.getAppOrientation() == hold));
             // the buttons turn in 2/3 s at most
@@ -410,6 +419,11 @@ public class ScreenControlsTest {
             int button = turnOnWindow(activity.findViewById(R.id.button_settings));
             assertEquals("the left bar at " + hold, (360 - hold) % 360, button);
             assertEquals(words + " at " + hold, button, turnOnWindow(ProgramStart.shownText(window, words)));
+            android.view.ViewGroup bar = activity.findViewById(R.id.button_bar);
+            for (int i = 0; toast && i < bar.getChildCount(); i++) {
+                assertTrue(words + " clear of the left bar at " + hold, !bar.getChildAt(i).isShown()
+                        || !android.graphics.RectF.intersects(shownOnWindow(ProgramStart.shownText(window, words)), shownOnWindow(bar.getChildAt(i))));
+            }
         }
     }
 }
