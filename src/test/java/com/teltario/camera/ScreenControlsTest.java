@@ -407,7 +407,7 @@ public class ScreenControlsTest {
         return rect;
     }
 
-    /** Upright, at 90, then 270, the words show turned as the left bar's Settings is, back by the hold; a toast clear of the bar's buttons. */
+    /** Upright, at 90, then 270, the words and the shutter show turned as the left bar's Settings is, back by the hold; a toast clear of the bar's buttons. */
     private static void readAsTheLeftBar(CameraApp activity, String words, boolean toast) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         for (int hold : new int[] {0, 90, 270}) {
@@ -419,6 +419,7 @@ public class ScreenControlsTest {
             int button = turnOnWindow(activity.findViewById(R.id.button_settings));
             assertEquals("the left bar at " + hold, (360 - hold) % 360, button);
             assertEquals(words + " at " + hold, button, turnOnWindow(ProgramStart.shownText(window, words)));
+            assertEquals("the shutter at " + hold, button, turnOnWindow(activity.findViewById(R.id.btn_shutter)));
             android.view.ViewGroup bar = activity.findViewById(R.id.button_bar);
             for (int i = 0; toast && i < bar.getChildCount(); i++) {
                 assertTrue(words + " clear of the left bar at " + hold, !bar.getChildAt(i).isShown()

@@ -144,8 +144,10 @@ public class OptionButton extends ImageView implements ComponentCallback {
 				baseDegree = CameraAppController.isReversedPortrait()?270:90;
 		}
 		
-		// Start, target and current are equal, so no turn runs on the first draw.
-		mCurrentDegree = baseDegree + CameraAppController.getAppOrientation();
+		// Start, target and current are equal, so no turn runs on the first draw. An orientation
+		// not yet known (-1, as for the buttons of the activity's layout) leaves the base, as
+		// onOrientationChange ignores it.
+		mCurrentDegree = baseDegree + Math.max(CameraAppController.getAppOrientation(), 0);
 		mStartDegree = mCurrentDegree;
 		mTargetDegree = mCurrentDegree;
 	}

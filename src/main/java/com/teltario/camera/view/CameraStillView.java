@@ -2890,6 +2890,15 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             shutterAnimationView.onOrientationChange(orientation);
         }
+        // The shutter and record buttons sit beside the bar's row, whose buttons the bar turns.
+        if (shutterButton != null)
+        {
+            shutterButton.onOrientationChange(orientation);
+        }
+        if (recordButton != null)
+        {
+            recordButton.onOrientationChange(orientation);
+        }
     }
     /**
      * Always returns false, so the long click is never consumed. A long press on the focus view
