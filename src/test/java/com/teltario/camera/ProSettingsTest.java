@@ -63,7 +63,10 @@ public class ProSettingsTest {
         assertEquals("the contrast stays", contrast, param("asus_contrast"));
     }
 
-    /** PRO_NORMAL: a focus chosen on the pro view's focus row, then another, each reaches the Parameters of its photo. */
+    /**
+     * PRO_NORMAL: a focus chosen on the pro view's focus row (its slider shown), then another, each reaches the
+     * Parameters of its photo.
+     */
     @Test
     public void focusChosenOnTheProRowReachesEachPhoto() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
@@ -75,6 +78,7 @@ public class ProSettingsTest {
         for (float at : new float[] {0.35f, 0.75f}) {
             ProgramStart.tapOnWindow(rows, focus.centerX() / 2f, focus.centerY());
             ProgramStart.showFrames(activity, 500);
+            assertShows(activity, R.id.slider_menu_layout);
             ProgramStart.tapOnWindow(slider, slider.getWidth() / 2f, slider.getHeight() * at);
             ProgramStart.showFrames(activity, 1000);
             org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
@@ -88,13 +92,17 @@ public class ProSettingsTest {
     }
 
     /**
-     * PRO_NORMAL: with white balance, ISO and shutter speed chosen, the white balance row's Auto button, then the ISO
-     * row's, each puts its row alone back to auto in the next photo.
+     * PRO_NORMAL: the Auto button and the gallery show uncovered as the mode opens; with white balance, ISO and shutter
+     * speed chosen, the white balance row's Auto button, then the ISO row's, shown uncovered beside its value bar,
+     * which shows its values, and the flash button, each puts its row alone back to auto in the next photo.
      */
     @Test
     public void autoButtonPutsItsRowAloneBackToAuto() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
         StillModesTest.choose(activity, "Professional", Mode.PRO_NORMAL);
+        ProgramStart.showFrames(activity, 1000);
+        assertShows(activity, R.id.option_middle_button);
+        assertShows(activity, R.id.gallery_icon);
         StillModesTest.chooseManual(activity, 0, "asus_color_temp");
         String iso = StillModesTest.chooseManual(activity, 2, "iso");
         String speed = StillModesTest.chooseManual(activity, 3, "set_shutter_speed");
@@ -104,6 +112,9 @@ public class ProSettingsTest {
             Rect row = rows.getComponents().get(Integer.parseInt(round[0])).mBounds;
             ProgramStart.tapOnWindow(rows, row.centerX() / 2f, row.centerY());
             ProgramStart.showFrames(activity, 500);
+            for (int id : new int[] {R.id.bar_menu_layout, R.id.option_middle_button, R.id.button_flash}) {
+                assertShows(activity, id);
+            }
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.option_middle_button));
             ProgramStart.showFrames(activity, 1000);
             org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
@@ -114,5 +125,41 @@ public class ProSettingsTest {
             assertEquals(round[1] + " back to auto", round[2], taken.get(round[1]));
             assertEquals(round[3] + " stays", round[4], taken.get(round[3]));
         }
+    }
+
+    /**
+     * The view shows on the window as it draws itself on its own, laid over what lies under it: no other view over
+     * it (within rounding).
+     */
+    private static void assertShows(CameraApp activity, int id) {
+        View view = activity.findViewById(id), window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap own = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888), shown = android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888), laid = shown.copy(
+                shown.getConfig(), true);
+        view.draw(new android.graphics.Canvas(own));
+        window.draw(new android.graphics.Canvas(shown));
+        float alpha = view.getAlpha();
+        view.setAlpha(0f);
+        android.graphics.Canvas under = new android.graphics.Canvas(laid);
+        window.draw(under);
+        view.setAlpha(alpha);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        under.drawBitmap(own, at[0], at[1], null);
+        String name = view.getResources().getResourceEntryName(id);
+        int drawn = 0;
+        for (int x = 0; x < own.getWidth(); x++) {
+            for (int y = 0; y < own.getHeight(); y++) {
+                int is = shown.getPixel(at[0] + x, at[1] + y), was = laid.getPixel(at[0] + x, at[1] + y);
+                if (android.graphics.Color.alpha(own.getPixel(x, y)) > 0) {
+                    drawn++;
+                    assertTrue(name + " shows at " + x + "," + y, Math.abs(android.graphics.Color.red(is) - android.graphics.Color.red(was))
+                            + Math.abs(android.graphics.Color.green(is) - android.graphics.Color.green(was))
+                            + Math.abs(android.graphics.Color.blue(is) - android.graphics.Color.blue(was)) < 16);
+                }
+            }
+        }
+        assertTrue(name + " draws", drawn > 0);
     }
 }

@@ -260,8 +260,8 @@ public class SlideIntegerBar extends SliderBar {
 
         if (indicatorDrawable != null) {
             Drawable scrollbar_line = indicatorDrawable;
-            int scrollbar_line_width = canvas.getWidth(),
-                scrollbar_line_heigth = canvas.getHeight();
+            int scrollbar_line_width = getWidth(),
+                scrollbar_line_heigth = getHeight();
 
             int w = scrollbar_line.getIntrinsicWidth();
             int l = (scrollbar_line_width - w) / 2;
@@ -274,10 +274,10 @@ public class SlideIntegerBar extends SliderBar {
             );
             scrollbar_line.draw(canvas);
 
-            int font_width = canvas.getWidth();
+            int font_width = getWidth();
             if (endDrawable != null) {
-                // The end drawable spans the full canvas height, flush right after its margin.
-                int font_y = canvas.getHeight() / 1 + 0;
+                // The end drawable spans the full height, flush right after its margin.
+                int font_y = getHeight() / 1 + 0;
                         int font_x = font_width - endDrawableMargin - endDrawable.getIntrinsicWidth();
                         endDrawable.setBounds(
                                 font_x,
@@ -305,7 +305,7 @@ public class SlideIntegerBar extends SliderBar {
 
             }
         } else if (slideLabels == null) {
-            int canvasWidth = canvas.getWidth();
+            int canvasWidth = getWidth();
             int labelNum = slideValues.length;
 
             initPaints();
@@ -400,7 +400,7 @@ public class SlideIntegerBar extends SliderBar {
                     // Halves the spare width to center the item.
                     int offsetX = (getWidth() - itemWidth) >> 1;
                     if (indicatorDrawable != null) {
-                        offsetLeft = (canvas.getWidth() - itemWidth) >> 1;
+                        offsetLeft = (getWidth() - itemWidth) >> 1;
                         offsetRight = offsetLeft + itemWidth;
                         // With an indicator the thumb follows the pixel position, centered on
                         // mPosition.
@@ -488,7 +488,7 @@ public class SlideIntegerBar extends SliderBar {
     }
 
     private void drawLabels(Canvas canvas) {
-        int canvasWidth = canvas.getWidth();
+        int canvasWidth = getWidth();
         int labelNum = slideLabels.length;
 
         initPaints();

@@ -375,8 +375,8 @@ public class TurnableIntegerBar extends SliderBar {
         // draw background
         if (backgroundDrawable != null) {
             Drawable d = backgroundDrawable;
-            int w = canvas.getWidth();
-            int h = canvas.getHeight();
+            int w = getWidth();
+            int h = getHeight();
             int tw = w / 2;
             int left = (w - tw) / 2;
             d.setBounds(left, backgroundMargin, left + tw, h - backgroundMargin);
@@ -386,7 +386,7 @@ public class TurnableIntegerBar extends SliderBar {
         else if (entries != null) {
             drawEntries(canvas);
         } else {
-            int w = canvas.getWidth(), y = 0, h = 0;
+            int w = getWidth(), y = 0, h = 0;
             int length = mSlideRange.length;
             int size = visibleCount / 2;
             boolean hasIndex = (mIndex >= 0 && mIndex < length);
@@ -445,7 +445,7 @@ public class TurnableIntegerBar extends SliderBar {
                     // center
                     if (markerDrawable != null) {
                         int top = (mItemHeight / 2 - h);
-                        int bottom = canvas.getHeight() - (mItemHeight / 2 - h);
+                        int bottom = getHeight() - (mItemHeight / 2 - h);
                         int left = w - markerMargin - markerDrawable.getIntrinsicWidth();
                         if (!markerFixed) {
                             // set marker follow current item
@@ -515,7 +515,7 @@ public class TurnableIntegerBar extends SliderBar {
     }
 
     private void drawEntries(Canvas canvas) {
-        int w = canvas.getWidth(), y = 0, h = 0;
+        int w = getWidth(), y = 0, h = 0;
         int length = entries.length;
         int size = visibleCount / 2;
         boolean hasIndex = (mIndex >= 0 && mIndex < length);
@@ -583,7 +583,7 @@ public class TurnableIntegerBar extends SliderBar {
                 if (markerDrawable != null) {
                     // In entry mode the marker spans the bar whatever markerFixed is set to.
                     int top = (mItemHeight / 2 - h);
-                    int bottom = canvas.getHeight() - (mItemHeight / 2 - h);
+                    int bottom = getHeight() - (mItemHeight / 2 - h);
                     int left = w - markerMargin - markerDrawable.getIntrinsicWidth();
 
                     markerDrawable.setBounds(left, top,
@@ -616,7 +616,7 @@ public class TurnableIntegerBar extends SliderBar {
         if (canvas != null && upArrowDrawable != null && downArrowDrawable != null) {
             // Subtraction binds before >>, so this is (width - arrowWidth) / 2, which centers the
             // arrow.
-            int left = canvas.getWidth() - upArrowDrawable.getIntrinsicWidth() >> 1;
+            int left = getWidth() - upArrowDrawable.getIntrinsicWidth() >> 1;
             if (dIndex > 0) {
                 // The item above center gets the up arrow on its lower edge. The item below gets
                 // the down arrow on its upper edge.
