@@ -365,7 +365,7 @@ public class ScreenControlsTest {
     }
 
     /** How far clockwise the view shows turned on the window; a button, its word (drawn a quarter turn, which its base turns back). */
-    private static int turnOnWindow(View view) {
+    static int turnOnWindow(View view) {
         android.graphics.Matrix shown = new android.graphics.Matrix();
         view.transformMatrixToGlobal(shown);
         if (view instanceof com.teltario.camera.component.OptionButton) {

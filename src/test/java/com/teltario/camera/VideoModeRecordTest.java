@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.hardware.Camera;
 
 import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.PhoneSensors;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.After;
@@ -79,6 +80,24 @@ public class VideoModeRecordTest {
         }
     }
 
+    /**
+     * While the video records, its time shows uncovered, turned at 90 as the left bar; the photo screen's Record and
+     * Shutter don't show beside the video's own buttons.
+     */
+    private static void recordingShows(CameraApp activity) throws InterruptedException {
+        assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
+        assertFalse("one Record", SettingsMenuTest.shown(activity, R.id.btn_record) || SettingsMenuTest.shown(activity, R.id.btn_shutter));
+        ProgramStart.showFrames(activity, 700);
+        ProSettingsTest.assertShows(activity, R.id.record_time_info);
+        PhoneSensors.hold(90);
+        assertTrue(await(() -> CameraAppController.getAppOrientation() == 90));
+        ProgramStart.showFrames(activity, 700);
+        assertEquals("the time at 90", ScreenControlsTest.turnOnWindow(activity.findViewById(R.id.button_settings)),
+                ScreenControlsTest.turnOnWindow(activity.findViewById(R.id.record_time_info)));
+        PhoneSensors.hold(0);
+        assertTrue(await(() -> CameraAppController.getAppOrientation() == 0));
+    }
+
     /** The still mode's record button records its video twin; the twin's stop button ends it. */
     static File recordTwin(CameraApp activity, Mode twin, int stop) throws InterruptedException {
         int before = newVideos();
@@ -86,6 +105,10 @@ public class VideoModeRecordTest {
         android.widget.TextView time = activity.findViewById(R.id.video_recording_time_text);
         assertTrue(twin + " records", await(() -> activity.mController.mModel.getMode() == twin
                 && (activity.mController.mCameraView.isCapturing() || time != null && time.getText().length() > 0)));
+        if (stop == R.id.capture_button) {
+            // the video views' own stop button (the miniature video stops from the photo screen's shutter)
+            recordingShows(activity);
+        }
         ProgramStart.tapOnWindow(activity, activity.findViewById(stop));
         return announced(activity, before);
     }

@@ -230,10 +230,12 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if (shutterButton != null)
         {
             shutterButton.setOnTouchListener(buttonTouchListener);
+            shutterButton.setVisibility(View.VISIBLE);
         }
         if (recordButton != null)
         {
             recordButton.setOnClickListener(this);
+            recordButton.setVisibility(View.VISIBLE);
         }
         if (CameraCustomizeFeature.isSupportOpticalZoom())
         {

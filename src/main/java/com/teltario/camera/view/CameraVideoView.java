@@ -170,6 +170,10 @@ public class CameraVideoView extends CameraBaseView {
         if (this.captureButton != null) {
             this.captureButton.setOnClickListener(this);
         }
+        // The still view's shutter and record buttons stand beside the bar's row in the
+        // activity's layout, so the row that replaces the still view's does not take them away.
+        this.cameraApp.findViewById(R.id.btn_shutter).setVisibility(View.GONE);
+        this.cameraApp.findViewById(R.id.btn_record).setVisibility(View.GONE);
         this.shutterAnimationView = ((ShutterAnimationView)this.cameraApp.findViewById(R.id.shutter_animation));
         Log.v("CameraApp", "showCoverupFadeIn");
         if (this.coverupView == null) {
