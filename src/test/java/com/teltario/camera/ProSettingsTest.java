@@ -131,7 +131,7 @@ public class ProSettingsTest {
      * The view shows on the window as it draws itself on its own, laid over what lies under it: no other view over
      * it (within rounding).
      */
-    private static void assertShows(CameraApp activity, int id) {
+    static void assertShows(CameraApp activity, int id) {
         View view = activity.findViewById(id), window = activity.getWindow().getDecorView();
         android.graphics.Bitmap own = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888), shown = android.graphics.Bitmap.createBitmap(

@@ -2,6 +2,7 @@ package com.teltario.camera;
 
 import android.view.View;
 
+import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneGrouping;
 import com.teltario.camera.start.PhoneSensors;
 import com.teltario.camera.start.ProgramStart;
@@ -396,6 +397,28 @@ public class ScreenControlsTest {
         }
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
         readAsTheLeftBar(activity, activity.getString(R.string.dialog_btn_later), false);
+    }
+
+    /** The low-light scene reported, its button shows uncovered (the top right): a tap opens HI_LIGHT, the next goes back to NORMAL; twice. */
+    @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.scene")
+    public void smartSceneButtonOpensTheScenesModeAndBack() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        com.teltario.camera.start.PhoneCamera.setLight("8");
+        try {
+            View scene = activity.findViewById(R.id.option_button_smart_scene);
+            for (int round = 0; round < 2; round++) {
+                for (Mode mode : new Mode[] {Mode.HI_LIGHT, Mode.NORMAL}) {
+                    assertTrue("the scene's button", ProgramStart.await(() -> scene.isShown() && scene.getWidth() > 0));
+                    ProgramStart.showFrames(activity, 700);
+                    ProSettingsTest.assertShows(activity, R.id.option_button_smart_scene);
+                    ProgramStart.tapOnWindow(activity, scene);
+                    assertTrue(mode + " opens", ProgramStart.await(() -> activity.mController.mModel.getMode() == mode));
+                }
+            }
+        } finally {
+            com.teltario.camera.start.PhoneCamera.setLight(null);
+        }
     }
 
     /** Where the view shows on the window. */
