@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program the way the device would, under Robolectric (no test: surefire does not run it).
  * <pre>
  * mvn -B test-compile exec:java [-Dstart.action=ACTION] [-Dstart.component=CLASS]
- *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME] [-Dstart.zenflash=true]
+ *     [-Dstart.extras=key=value,key2=value2] [-Dstart.grant=false] [-Dstart.name=NAME] [-Dstart.zenflash=true] [-Dstart.shareapp=true]
  * </pre>
  * Without an action or component the MAIN/LAUNCHER activity of the manifest starts. The screen is
  * written to target/start/NAME.png and the view tree to target/start/NAME.txt.
@@ -282,6 +282,9 @@ public class ProgramStart {
         prepareDevice(app);
         if (Boolean.getBoolean("start.zenflash")) {
             UsbFlash.plug(app, false);
+        }
+        if (Boolean.getBoolean("start.shareapp")) {
+            PhoneControls.installShareApp(app);
         }
         Intent intent = startIntent(app);
         Class<? extends Activity> activityClass =
