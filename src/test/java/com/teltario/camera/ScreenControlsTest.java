@@ -384,7 +384,7 @@ public class ScreenControlsTest {
         return (int) (Math.round(Math.toDegrees(Math.atan2(values[android.graphics.Matrix.MSKEW_Y], values[0]))) + 360) % 360;
     }
 
-    /** The phone turned to 90, then 270: a toast (the scene hint) and a dialog (the rate prompt on Back) read as the left bar's buttons do, upright to the user. */
+    /** The phone turned to 90, then 270: a toast (the scene hint), a mode's name in the status bar and a dialog (the rate prompt on Back) read as the left bar's buttons do, upright to the user. */
     @Test
     @org.robolectric.annotation.Config(instrumentedPackages = "com.teltario.camera.scene")
     public void toastAndDialogReadAsTheLeftBarAtEachHold() throws Exception {
@@ -395,6 +395,8 @@ public class ScreenControlsTest {
         } finally {
             com.teltario.camera.start.PhoneCamera.setLight(null);
         }
+        ProgramStart.chooseMode(activity, "HDR");
+        readAsTheLeftBar(activity, "HDR", true);
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
         readAsTheLeftBar(activity, activity.getString(R.string.dialog_btn_later), false);
     }
@@ -430,7 +432,7 @@ public class ScreenControlsTest {
         return rect;
     }
 
-    /** Upright, at 90, then 270, the words and the shutter show turned as the left bar's Settings is, back by the hold; a toast clear of the bar's buttons. */
+    /** Upright, at 90, then 270, the words and the shutter show turned as the left bar's Settings is, back by the hold; a toast clear of the bar's buttons, and so the status bar's label. */
     private static void readAsTheLeftBar(CameraApp activity, String words, boolean toast) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         for (int hold : new int[] {0, 90, 270}) {

@@ -20,6 +20,7 @@ import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.OptionImageTextButton;
 import com.teltario.camera.component.OptionTextButton;
 import com.teltario.camera.component.RotateLayout;
+import com.teltario.camera.component.RotationView;
 import com.teltario.camera.component.StyleTextView;
 import com.teltario.camera.config.CameraMode;
 import com.teltario.camera.config.FocusMode;
@@ -200,6 +201,7 @@ public final class StatusBar
     if (this.barLayout != null){
       this.styleTextView = ((StyleTextView)this.barLayout.findViewById(R.id.bar_TextView0));
   	  this.styleTextView.setOutlineEnabled(true);
+  	  this.styleTextView.setRotatable(true);
 	  this.styleTextView.setBackgroundEnabled(false);
 	}
     this.fileTextButton = ((OptionTextButton)this.barLayout.findViewById(R.id.bar_TextFile));
@@ -277,7 +279,8 @@ public final class StatusBar
   }
 
   /**
-   * Sends the orientation to ComponentCallback descendants. Plain ViewGroups are walked
+   * Sends the orientation to ComponentCallback and RotationView descendants (the status buttons
+   * and the label, which turn themselves within the rotate layout). Plain ViewGroups are walked
    * recursively; a callback's own children are not visited.
    */
   private void rotateChildren(ViewGroup group, int orientation)
@@ -289,12 +292,16 @@ public final class StatusBar
     for (int k = 0; k < childCount; k++)
     {
       View child = group.getChildAt(k);
-      if (child instanceof ComponentCallback)
+      if ((child instanceof ComponentCallback) || (child instanceof RotationView))
       {
         if (!Utility.isRotationAxisAligned(orientation)) {
           orientation += 270;
         }
-        ((ComponentCallback)child).onOrientationChange(orientation);
+        if (child instanceof RotationView) {
+          ((RotationView)child).onOrientationChange(orientation);
+        } else {
+          ((ComponentCallback)child).onOrientationChange(orientation);
+        }
       }
       else if (child instanceof ViewGroup)
       {
