@@ -18,8 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
- * RenderScript runs the mode's pipeline) as a photo with its row and opens its review, Back from which returns to the
- * camera for the next photo; its record button records the miniature video. The camera singletons would carry the mode
+ * RenderScript runs the mode's pipeline) as one photo with its row, opens the shutter again with its sound and opens
+ * its review, Back from which returns to the camera for the next photo; its record button records the miniature video. The camera singletons would carry the mode
  * into the next test, so each test runs in a sandbox of its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -43,7 +43,8 @@ public class MiniatureModeTest {
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
         android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         android.os.Looper main = android.os.Looper.getMainLooper();
-        for (int round = 0; round < 2; round++) {
+        android.view.View shutterEffect = activity.findViewById(R.id.shutter_effect);
+        for (int round = 0; round < 3; round++) {
             org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
             long tapped = android.os.SystemClock.uptimeMillis();
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
@@ -63,11 +64,13 @@ public class MiniatureModeTest {
                 File photo = new File(row.getString(0));
                 assertTrue("a JPEG of the mode: " + photo, photo.getName().endsWith("_MT.jpg") && photo.length() > 0);
             }
-            // the review covers the camera, the first time once the tap's 650 ms are over, the second before them
+            // the review covers the camera, the first time once the tap's 650 ms and the shutter's opening are over, then before them
             if (round == 0) {
-                org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofMillis(700));
+                org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofMillis(900));
+                assertEquals("the shutter opens with its sound", 1, org.robolectric.shadows.ShadowMediaActionSound.getPlayCount(android.media.MediaActionSound.SHUTTER_CLICK));
+                assertEquals("the shutter opens", android.view.View.GONE, shutterEffect.getVisibility());
             }
-            assertEquals("covered before the 650 ms", round == 1, android.os.SystemClock.uptimeMillis() - tapped < 650);
+            assertEquals("covered before the 650 ms", round > 0, android.os.SystemClock.uptimeMillis() - tapped < 650);
             system.callActivityOnPause(activity);
             system.callActivityOnStop(activity);
             org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
@@ -82,6 +85,12 @@ public class MiniatureModeTest {
             viewer.pause().stop().destroy();
             StillModesTest.opens(activity, Mode.MINIATURE);
             assertTrue("the camera stays", !activity.isFinishing());
+            assertEquals("one sound a photo", round + 1, org.robolectric.shadows.ShadowMediaActionSound.getPlayCount(android.media.MediaActionSound.SHUTTER_CLICK));
+            assertEquals("the shutter open", android.view.View.GONE, shutterEffect.getVisibility());
+            assertEquals("one review a photo", null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+            try (Cursor rows = activity.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                assertEquals("one photo a tap", round + 1, rows.getCount());
+            }
         }
     }
 

@@ -33,7 +33,7 @@ public final class CaptureHandler extends Handler {
         if (!closed) {
 	        switch (message.what) {
 	        case 0:
-	        	miniatureView.startCapture();
+	        	miniatureView.playShutterOpenAnimation();
 	        	if (miniatureView.mController != null) {
 	        		miniatureView.mController.playSound(0);
 				}

@@ -542,10 +542,6 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 	@Override
 	protected void onViewPause2(boolean pausing, boolean inTransition) {
 		super.onViewPause2(pausing, inTransition);
-		// Hidden, the view gives up its camera: a capture's message 0 (startCapture) still pending goes.
-		if (pausing) {
-			miniatureHandler.removeMessages(0);
-		}
 		hideViews();
 		
         if (focusView != null) {
