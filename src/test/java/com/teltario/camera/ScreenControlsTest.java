@@ -248,7 +248,7 @@ public class ScreenControlsTest {
         }
     }
 
-    /** The left bar's share button, the phone's share app signed in: after each photo it sends that photo to the app. */
+    /** The left bar's share button, the phone's share app signed in: off before any photo, after each photo it sends that photo to the app. */
     @Test
     public void shareButtonSendsEachPhoto() throws Exception {
         // an earlier test's camera was never destroyed, as a phone's would be: the share app's state goes with it
@@ -256,6 +256,11 @@ public class ScreenControlsTest {
         com.teltario.camera.start.PhoneControls.installShareApp(org.robolectric.RuntimeEnvironment.getApplication());
         CameraApp activity = PhotoCaptureTest.startCamera();
         View share = activity.findViewById(R.id.button_zencircle);
+        // before any photo there is none to send: the button is off, its tap sends nothing
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("the share button is off before any photo", !share.isEnabled());
+        ProgramStart.tapOnWindow(activity, share);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
         for (int round = 0; round < 2; round++) {
             org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
             PhotoCaptureTest.awaitPreview();

@@ -529,12 +529,14 @@ public class LeftMenu implements View.OnClickListener,
 	 *            - true if active
 	 */
 	public final void refreshZenCircle(boolean active) {
-		// Acts only when active is true, and the button then follows burst mode. The change is
-		// posted to the UI thread, and only when it differs from the current state.
+		// Acts only when active is true, and the button then follows burst mode and, as in
+		// setEnabled, a photo to send. The change is posted to the UI thread, and only when it
+		// differs from the current state.
 		if (active && cameraView != null && cameraView.canHandleEvents()
 				&& zenCircleButton != null) {
 			CameraModel model = cameraView.getModel();
-			boolean shouldEnable = active && model.isBurstCaptureMode();
+			boolean shouldEnable = active && model.isBurstCaptureMode()
+					&& (ZenCircleManager.hasFilePath() || model.getCaptureUri(0) != null);
 			if (shouldEnable != zenCircleButton.isEnabled()) {
 				cameraView.getController().getActivity()
 						.runOnUiThread(new EnabledRunnable(this, shouldEnable));
