@@ -130,6 +130,17 @@ public class VideoModeRecordTest {
         assertTrue("and the video", await(() -> newVideos() == 1));
     }
 
+    /** Two videos in a row from the photo screen's Record: after each, the photo screen is back, its Record unchecked. */
+    @Test
+    public void photoScreensRecordIsUncheckedAfterEachVideo() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        for (int video = 0; video < 2; video++) {
+            assertTrue(recordTwin(activity, Mode.VIDEO_NORMAL, R.id.capture_button).getName().startsWith("VID_"));
+            ScreenControlsTest.previews(activity, com.teltario.camera.view.CameraStillView.class);
+            assertFalse("Record unchecked", activity.findViewById(R.id.btn_record).isSelected());
+        }
+    }
+
     /** Two effect videos in a row: after each, the effect screen is back and ready, with no photo review. */
     @Test
     public void effectRecordsTwoVideosInARowFromTheRecordButton() throws Exception {

@@ -236,6 +236,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             recordButton.setOnClickListener(this);
             recordButton.setVisibility(View.VISIBLE);
+            // the button outlives the video that its tap checked it for
+            recordButton.setChecked(false);
         }
         if (CameraCustomizeFeature.isSupportOpticalZoom())
         {
