@@ -1660,6 +1660,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					}
 				}
 				if (!cameraParty) {
+					ControllerMessages.sendEmptyMessage(this, 2007);
 					ControllerMessages.sendEmptyMessage(this, 2006);
 				}
 			}

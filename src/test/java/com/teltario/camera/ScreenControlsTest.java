@@ -337,30 +337,75 @@ public class ScreenControlsTest {
         }
     }
 
-    /** J1: started for the party (CAMERAPARTY) with the grouping app's group joined, each photo is handed to its service once. */
+    /** The launcher's intent. */
+    private static android.content.Intent launcher() {
+        return new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** The camera started by the intent (the party's or the launcher's) on the phone prepared, its first run passed. */
+    private static CameraApp start(android.app.Application app, android.content.Intent intent) throws Exception {
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0).activityInfo.name);
+        CameraApp activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, intent).setup().get();
+        SettingsMenuTest.started = activity;
+        PhotoCaptureTest.awaitPreview();
+        ProgramStart.passFirstRun(activity);
+        return activity;
+    }
+
+    /** Started for the party (CAMERAPARTY) with the grouping app's group of two formed. */
+    private static CameraApp startParty(android.app.Application app) throws Exception {
+        CameraApp activity = start(app, new android.content.Intent("com.teltario.camera.action.CAMERAPARTY"));
+        PhoneGrouping.formGroup(app);
+        return activity;
+    }
+
+    /** Two photos, each handed to the group once. */
+    private static void sendsEachPhotoOnce(CameraApp activity) throws Exception {
+        for (int shot = 1; shot <= 2; shot++) {
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            int before = PhoneGrouping.sent.size();
+            android.net.Uri uri = PhotoCaptureTest.shoot(activity);
+            try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                String path = c.getString(0);
+                assertTrue("the photo reaches the group: " + path, ProgramStart.await(() -> PhoneGrouping.sent.contains(path)));
+            }
+            assertEquals("each photo once", before + 1, PhoneGrouping.sent.size());
+        }
+    }
+
+    /** J1: started for the party, each photo is handed to the grouping app's group once; left, party mode is kept, and at the launcher's start it sends each photo once too. */
     @Test
     public void aPartyModePhotoReachesTheGroup() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        android.content.Intent party = new android.content.Intent("com.teltario.camera.action.CAMERAPARTY").setPackage(app.getPackageName());
-        party.setClassName(app, app.getPackageManager().resolveActivity(party, 0).activityInfo.name);
-        CameraApp activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, party).setup().get();
-        SettingsMenuTest.started = activity;
-        PhotoCaptureTest.awaitPreview();
-        ProgramStart.passFirstRun(activity);
         try {
-            for (int shot = 1; shot <= 2; shot++) {
-                org.robolectric.Shadows.shadowOf(app).clearBroadcastIntents();
-                android.net.Uri uri = PhotoCaptureTest.shoot(activity);
-                try (android.database.Cursor c = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
-                    assertTrue(c.moveToFirst());
-                    String path = c.getString(0);
-                    assertTrue("the photo reaches the group: " + path, ProgramStart.await(() -> PhoneGrouping.sent.contains(path)));
-                }
-                assertEquals("each photo once", shot, PhoneGrouping.sent.size());
-            }
+            sendsEachPhotoOnce(startParty(app));
+            SettingsMenuTest.leaveCamera();
+            sendsEachPhotoOnce(start(app, launcher()));
         } finally {
             // the settings are shared with the tests after this one
+            CameraModel.getParam().mPartyMode = false;
+        }
+    }
+
+    /** The grouping app uninstalled after a party, the launcher's start keeps party mode but binds nothing, and a photo is not sent. */
+    @Test
+    public void withoutTheGroupingAppAKeptPartyModeSendsNothing() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        try {
+            startParty(app);
+            SettingsMenuTest.leaveCamera();
+            PhoneGrouping.remove(app);
+            CameraApp activity = start(app, launcher());
+            PhotoCaptureTest.shoot(activity);
+            ProgramStart.showFrames(activity, 1000);
+            assertTrue("party mode kept", activity.mController.mModel.isPartyMode());
+            assertTrue("nothing bound", org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().stream()
+                    .noneMatch(bound -> bound.getClass().getSimpleName().equals("PartyServiceConnection")));
+            assertTrue("nothing sent", PhoneGrouping.sent.isEmpty());
+        } finally {
             CameraModel.getParam().mPartyMode = false;
         }
     }
