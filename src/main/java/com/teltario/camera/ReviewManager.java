@@ -31,8 +31,9 @@ public class ReviewManager {
         show(fileName);
     }
 
+    /** A picture received from the party group: once scanned, it shows as the gallery thumbnail. */
     public void showPartyFile(String path) {
-        show(path);
+        mController.getCameraInterface().scanFile(path);
     }
 
     private void show(String path) {

@@ -374,6 +374,16 @@ public class ScreenControlsTest {
         }
     }
 
+    /** The words of the list menu's rows that show. */
+    private static java.util.List<CharSequence> members(CameraApp activity) {
+        java.util.List<CharSequence> shown = new java.util.ArrayList<>();
+        com.teltario.camera.component.ListMenuLayout list = activity.findViewById(R.id.menu_item_list_menu);
+        for (int i = 0; list != null && list.isShown() && i < list.getComponents().size(); i++) {
+            shown.add(list.getComponents().get(i).getText());
+        }
+        return shown;
+    }
+
     /** J1: started for the party, each photo is handed to the grouping app's group once; left, party mode is kept, and at the launcher's start it sends each photo once too. */
     @Test
     public void aPartyModePhotoReachesTheGroup() throws Exception {
@@ -405,6 +415,41 @@ public class ScreenControlsTest {
             assertTrue("nothing bound", org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().stream()
                     .noneMatch(bound -> bound.getClass().getSimpleName().equals("PartyServiceConnection")));
             assertTrue("nothing sent", PhoneGrouping.sent.isEmpty());
+        } finally {
+            CameraModel.getParam().mPartyMode = false;
+        }
+    }
+
+    /** In party mode the icon shows with its word and the group's count, 2, beside it, clear of the left bar, the bottom row and a toast; a tap on it lists the two members, and each picture received is counted on the badge. */
+    @Test
+    public void thePartyIconCountsAndListsTheMembersAndItsBadgeThePicturesReceived() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        // the battery low: its toast shows as the preview starts
+        com.teltario.camera.start.PhoneBattery.setLevel(app, 12);
+        try {
+            CameraApp activity = startParty(app);
+            View window = activity.getWindow().getDecorView();
+            assertTrue("the toast", ProgramStart.await(() -> ProgramStart.shownText(window, "Battery low. The flash is turned off.") != null));
+            android.graphics.RectF toast = shownOnWindow(ProgramStart.shownText(window, "Battery low. The flash is turned off."));
+            View icon = activity.findViewById(R.id.btn_party_icon), badge = activity.findViewById(R.id.party_badge);
+            assertTrue("the count", ProgramStart.await(() -> "2".equals(org.robolectric.util.ReflectionHelpers.getField(
+                    activity.findViewById(R.id.btn_party_count), "mText"))));
+            ProgramStart.showFrames(activity, 700);
+            ProSettingsTest.assertShows(activity, R.id.layout_party);
+            android.graphics.RectF party = shownOnWindow(activity.findViewById(R.id.layout_party));
+            assertTrue("clear of the toast", !android.graphics.RectF.intersects(party, toast));
+            for (int id : new int[] {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button}) {
+                assertTrue("clear of " + activity.getResources().getResourceEntryName(id), !android.graphics.RectF.intersects(party, shownOnWindow(activity.findViewById(id))));
+            }
+            ProgramStart.tapOnWindow(activity, icon);
+            assertTrue("the members listed", ProgramStart.await(() -> members(activity).equals(java.util.Arrays.asList("Anna", "Ben"))));
+            for (int picture = 1; picture <= 2; picture++) {
+                PhoneGrouping.receive(app);
+                String unseen = "" + picture;
+                assertTrue("the badge counts it", ProgramStart.await(() -> badge.isShown()
+                        && unseen.equals(org.robolectric.util.ReflectionHelpers.getField(badge, "mText"))));
+            }
         } finally {
             CameraModel.getParam().mPartyMode = false;
         }

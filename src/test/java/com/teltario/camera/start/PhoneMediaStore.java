@@ -175,6 +175,41 @@ public class PhoneMediaStore extends ContentProvider {
                 Math.max(1, Math.round(full.getHeight() * scale)), true);
     }
 
+    /** The media scanner: a picture scanned gets its row (a gone one loses it), and the caller is told its uri, later. */
+    @Implements(android.media.MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(android.content.Context context, String[] paths, String[] types,
+                android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            ContentResolver resolver = context.getContentResolver();
+            Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            new Thread(() -> {
+                for (String path : paths) {
+                    Uri uri = null;
+                    try (Cursor c = resolver.query(images, new String[] {"_id"}, "_data=?", new String[] {path}, null)) {
+                        if (c.moveToFirst()) {
+                            uri = ContentUris.withAppendedId(images, c.getLong(0));
+                        }
+                    }
+                    if (!new File(path).isFile()) {
+                        resolver.delete(images, "_data=?", new String[] {path});
+                        uri = null;
+                    } else if (uri == null) {
+                        ContentValues values = new ContentValues();
+                        values.put("_data", path);
+                        values.put("_display_name", new File(path).getName());
+                        values.put("mime_type", "image/jpeg");
+                        values.put("datetaken", new File(path).lastModified());
+                        uri = resolver.insert(images, values);
+                    }
+                    if (callback != null) {
+                        callback.onScanCompleted(path, uri);
+                    }
+                }
+            }).start();
+        }
+    }
+
     @Implements(MediaStore.Images.Thumbnails.class)
     public static class ImageThumbnails {
         @Implementation
