@@ -342,30 +342,120 @@ public class ScreenControlsTest {
         }
     }
 
-    /** J1: started for the party (CAMERAPARTY) with the grouping app's group joined, each photo is handed to its service once. */
+    /** The launcher's intent. */
+    private static android.content.Intent launcher() {
+        return new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** The camera started by the intent (the party's or the launcher's) on the phone prepared, its first run passed. */
+    private static CameraApp start(android.app.Application app, android.content.Intent intent) throws Exception {
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0).activityInfo.name);
+        CameraApp activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, intent).setup().get();
+        SettingsMenuTest.started = activity;
+        PhotoCaptureTest.awaitPreview();
+        ProgramStart.passFirstRun(activity);
+        return activity;
+    }
+
+    /** Started for the party (CAMERAPARTY) with the grouping app's group of two formed. */
+    private static CameraApp startParty(android.app.Application app) throws Exception {
+        CameraApp activity = start(app, new android.content.Intent("com.teltario.camera.action.CAMERAPARTY"));
+        PhoneGrouping.formGroup(app);
+        return activity;
+    }
+
+    /** Two photos, each handed to the group once. */
+    private static void sendsEachPhotoOnce(CameraApp activity) throws Exception {
+        for (int shot = 1; shot <= 2; shot++) {
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            int before = PhoneGrouping.sent.size();
+            android.net.Uri uri = PhotoCaptureTest.shoot(activity);
+            try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                String path = c.getString(0);
+                assertTrue("the photo reaches the group: " + path, ProgramStart.await(() -> PhoneGrouping.sent.contains(path)));
+            }
+            assertEquals("each photo once", before + 1, PhoneGrouping.sent.size());
+        }
+    }
+
+    /** The words of the list menu's rows that show. */
+    private static java.util.List<CharSequence> members(CameraApp activity) {
+        java.util.List<CharSequence> shown = new java.util.ArrayList<>();
+        com.teltario.camera.component.ListMenuLayout list = activity.findViewById(R.id.menu_item_list_menu);
+        for (int i = 0; list != null && list.isShown() && i < list.getComponents().size(); i++) {
+            shown.add(list.getComponents().get(i).getText());
+        }
+        return shown;
+    }
+
+    /** J1: started for the party, each photo is handed to the grouping app's group once; left, party mode is kept, and at the launcher's start it sends each photo once too. */
     @Test
     public void aPartyModePhotoReachesTheGroup() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ProgramStart.prepareDevice(app);
-        android.content.Intent party = new android.content.Intent("com.teltario.camera.action.CAMERAPARTY").setPackage(app.getPackageName());
-        party.setClassName(app, app.getPackageManager().resolveActivity(party, 0).activityInfo.name);
-        CameraApp activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, party).setup().get();
-        SettingsMenuTest.started = activity;
-        PhotoCaptureTest.awaitPreview();
-        ProgramStart.passFirstRun(activity);
         try {
-            for (int shot = 1; shot <= 2; shot++) {
-                org.robolectric.Shadows.shadowOf(app).clearBroadcastIntents();
-                android.net.Uri uri = PhotoCaptureTest.shoot(activity);
-                try (android.database.Cursor c = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
-                    assertTrue(c.moveToFirst());
-                    String path = c.getString(0);
-                    assertTrue("the photo reaches the group: " + path, ProgramStart.await(() -> PhoneGrouping.sent.contains(path)));
-                }
-                assertEquals("each photo once", shot, PhoneGrouping.sent.size());
-            }
+            sendsEachPhotoOnce(startParty(app));
+            SettingsMenuTest.leaveCamera();
+            sendsEachPhotoOnce(start(app, launcher()));
         } finally {
             // the settings are shared with the tests after this one
+            CameraModel.getParam().mPartyMode = false;
+        }
+    }
+
+    /** The grouping app uninstalled after a party, the launcher's start keeps party mode but binds nothing, and a photo is not sent. */
+    @Test
+    public void withoutTheGroupingAppAKeptPartyModeSendsNothing() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        try {
+            startParty(app);
+            SettingsMenuTest.leaveCamera();
+            PhoneGrouping.remove(app);
+            CameraApp activity = start(app, launcher());
+            PhotoCaptureTest.shoot(activity);
+            ProgramStart.showFrames(activity, 1000);
+            assertTrue("party mode kept", activity.mController.mModel.isPartyMode());
+            assertTrue("nothing bound", org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().stream()
+                    .noneMatch(bound -> bound.getClass().getSimpleName().equals("PartyServiceConnection")));
+            assertTrue("nothing sent", PhoneGrouping.sent.isEmpty());
+        } finally {
+            CameraModel.getParam().mPartyMode = false;
+        }
+    }
+
+    /** In party mode the icon shows with its word and the group's count, 2, beside it, clear of the left bar, the bottom row and a toast; a tap on it lists the two members, and each picture received is counted on the badge. */
+    @Test
+    public void thePartyIconCountsAndListsTheMembersAndItsBadgeThePicturesReceived() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        // the battery low: its toast shows as the preview starts
+        com.teltario.camera.start.PhoneBattery.setLevel(app, 12);
+        try {
+            CameraApp activity = startParty(app);
+            View window = activity.getWindow().getDecorView();
+            assertTrue("the toast", ProgramStart.await(() -> ProgramStart.shownText(window, "Battery low. The flash is turned off.") != null));
+            android.graphics.RectF toast = shownOnWindow(ProgramStart.shownText(window, "Battery low. The flash is turned off."));
+            View icon = activity.findViewById(R.id.btn_party_icon), badge = activity.findViewById(R.id.party_badge);
+            assertTrue("the count", ProgramStart.await(() -> "2".equals(org.robolectric.util.ReflectionHelpers.getField(
+                    activity.findViewById(R.id.btn_party_count), "mText"))));
+            ProgramStart.showFrames(activity, 700);
+            ProSettingsTest.assertShows(activity, R.id.layout_party);
+            android.graphics.RectF party = shownOnWindow(activity.findViewById(R.id.layout_party));
+            assertTrue("clear of the toast", !android.graphics.RectF.intersects(party, toast));
+            for (int id : new int[] {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button}) {
+                assertTrue("clear of " + activity.getResources().getResourceEntryName(id), !android.graphics.RectF.intersects(party, shownOnWindow(activity.findViewById(id))));
+            }
+            ProgramStart.tapOnWindow(activity, icon);
+            assertTrue("the members listed", ProgramStart.await(() -> members(activity).equals(java.util.Arrays.asList("Anna", "Ben"))));
+            for (int picture = 1; picture <= 2; picture++) {
+                PhoneGrouping.receive(app);
+                String unseen = "" + picture;
+                assertTrue("the badge counts it", ProgramStart.await(() -> badge.isShown()
+                        && unseen.equals(org.robolectric.util.ReflectionHelpers.getField(badge, "mText"))));
+            }
+        } finally {
             CameraModel.getParam().mPartyMode = false;
         }
     }
