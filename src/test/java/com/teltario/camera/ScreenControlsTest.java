@@ -215,9 +215,13 @@ public class ScreenControlsTest {
         }
     }
 
+    /**
+     * On the phone whose table places the digits by offsets from the middle ({0, 0}), each countdown stands there, clear of
+     * the Flash button, upright and at 90.
+     */
     @Test
     public void selfTimerOfTwoSecondsTakesThePhotoAfterIt() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
         // the self-timer of the settings menu, set to 2 s, and the menu closed by the back key (the menu's list
         // scrolls as time passes)
         com.teltario.camera.start.PhoneClock.start();
@@ -231,11 +235,19 @@ public class ScreenControlsTest {
                     org.robolectric.Shadows.shadowOf(PhotoCaptureTest.previewingCamera());
             // two photos in a row from the on-screen shutter
             for (int round = 0; round < 2; round++) {
+                int hold = round * 90;
+                PhoneSensors.hold(hold);
+                assertTrue(ProgramStart.await(() -> CameraAppController.getAppOrientation() == hold));
                 int taken = phone.getPictureCount();
                 long tapped = android.os.SystemClock.uptimeMillis();
                 ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
                 android.widget.TextView count = (android.widget.TextView) activity.findViewById(R.id.n7f11011f);
-                assertTrue("the countdown shows", ProgramStart.await(count::isShown));
+                assertTrue("the countdown shows", ProgramStart.await(() -> count.isShown() && count.getText().length() > 0));
+                android.graphics.RectF digits = shownOnWindow(count);
+                View window = activity.getWindow().getDecorView();
+                assertEquals("in the middle at " + hold, window.getWidth() / 2f, digits.centerX(), 2);
+                assertEquals("in the middle at " + hold, window.getHeight() / 2f, digits.centerY(), 2);
+                assertTrue("clear of the Flash button", !android.graphics.RectF.intersects(digits, shownOnWindow(activity.findViewById(R.id.button_flash))));
                 assertEquals("no photo while it counts", taken, phone.getPictureCount());
                 assertTrue("the photo is taken", ProgramStart.await(() -> phone.getPictureCount() > taken));
                 assertTrue("2 s after the tap", android.os.SystemClock.uptimeMillis() - tapped >= 2000);
