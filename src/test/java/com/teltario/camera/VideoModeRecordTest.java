@@ -3,6 +3,7 @@ package com.teltario.camera;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.view.View;
 
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneSensors;
@@ -81,19 +82,30 @@ public class VideoModeRecordTest {
     }
 
     /**
-     * While the video records, its time shows uncovered, turned at 90 as the left bar; the photo screen's Record and
-     * Shutter don't show beside the video's own buttons.
+     * While the video records, its time and the bar's side button show uncovered, the side button clear of the other
+     * controls, both turned at 90 as the left bar (the button's word with it); the photo screen's Record and Shutter
+     * don't show beside the video's own buttons.
      */
     private static void recordingShows(CameraApp activity) throws InterruptedException {
         assertTrue("recording", await(activity.mController.mCameraView::isCapturing));
         assertFalse("one Record", SettingsMenuTest.shown(activity, R.id.btn_record) || SettingsMenuTest.shown(activity, R.id.btn_shutter));
         ProgramStart.showFrames(activity, 700);
         ProSettingsTest.assertShows(activity, R.id.record_time_info);
+        ProSettingsTest.assertShows(activity, R.id.camera_button);
+        android.graphics.Rect side = new android.graphics.Rect(), other = new android.graphics.Rect();
+        activity.findViewById(R.id.camera_button).getGlobalVisibleRect(side);
+        for (int id : new int[] {R.id.button_flash, R.id.button_switch_camera, R.id.button_settings, R.id.record_layout,
+                R.id.capture_btn, R.id.gallery_icon, R.id.capture_button, R.id.mode_button}) {
+            View view = activity.findViewById(id);
+            assertFalse("the side button clear of " + view, view != null && view.isShown() && view.getGlobalVisibleRect(other) && android.graphics.Rect.intersects(side, other));
+        }
         PhoneSensors.hold(90);
         assertTrue(await(() -> CameraAppController.getAppOrientation() == 90));
         ProgramStart.showFrames(activity, 700);
         assertEquals("the time at 90", ScreenControlsTest.turnOnWindow(activity.findViewById(R.id.button_settings)),
                 ScreenControlsTest.turnOnWindow(activity.findViewById(R.id.record_time_info)));
+        assertEquals("the side button at 90", ScreenControlsTest.turnOnWindow(activity.findViewById(R.id.button_settings)),
+                ScreenControlsTest.turnOnWindow(activity.findViewById(R.id.camera_button)));
         PhoneSensors.hold(0);
         assertTrue(await(() -> CameraAppController.getAppOrientation() == 0));
     }

@@ -766,6 +766,10 @@ public class VideoRecordBar extends BaseBarView
         if (overlayButton != null) {
             overlayButton.onOrientationChange(orientation);
         }
+        // The side button sits above the bar's row, whose buttons the bar turns.
+        if (sideButton != null) {
+            sideButton.onOrientationChange(orientation);
+        }
     }
 
     /**
