@@ -116,6 +116,24 @@ public class CameraAppLaunchTest {
         }
     }
 
+    /** After the first-run page, the first start's Location question reads as a question with its answers; its No closes it. */
+    @Test
+    public void theFirstStartAsksForTheLocationInWords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app, "Nexus 6");
+        CameraApp activity = Robolectric.buildActivity(CameraApp.class, launcherIntent(app)).setup().get();
+        SettingsMenuTest.started = activity;
+        PhotoCaptureTest.awaitPreview();
+        View window = activity.getWindow().getDecorView();
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownClingButton(window));
+        assertTrue("the question", ProgramStart.await(() -> ProgramStart.shownText(window, "No, thanks") != null));
+        for (String words : new String[] {"Location", "Add location information to your photos?", "Yes"}) {
+            assertNotNull(words, ProgramStart.shownText(window, words));
+        }
+        ProgramStart.tapOnWindow(activity, ProgramStart.shownText(window, "No, thanks"));
+        assertTrue("its No closes it", ProgramStart.await(() -> ProgramStart.shownText(window, "Add location information to your photos?") == null));
+    }
+
     @Test
     public void withoutPermissionsThePermissionCheckStartsAndNoCameraOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -209,6 +209,10 @@ public class PhotoReviewTest {
         Object loaded = viewerList.getLoader();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.left_bar_btn));
         assertTrue("delete asks first", await(() -> activity.findViewById(R.id.dialog_btn_positive) != null));
+        View window = activity.getWindow().getDecorView();
+        for (String words : new String[] {"Delete", "Delete this photo?", "OK", "Cancel"}) {
+            assertTrue(words, await(() -> ProgramStart.shownText(window, words) != null));
+        }
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.dialog_btn_positive));
         assertTrue("the shot leaves the MediaStore", await(() -> {
             try (android.database.Cursor c = activity.getContentResolver().query(shot, null, null, null, null)) {
