@@ -9,6 +9,8 @@ import com.teltario.camera.component.SegmentedBar;
 import com.teltario.camera.config.ImageOptimizer;
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneCamera;
+import com.teltario.camera.start.PhoneClock;
+import com.teltario.camera.start.PhoneSensors;
 import com.teltario.camera.start.ProgramStart;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import static com.teltario.camera.SettingsMenuTest.param;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -124,6 +127,103 @@ public class ProSettingsTest {
                     PhotoCaptureTest.previewingCamera())).getPictureParameters();
             assertEquals(round[1] + " back to auto", round[2], taken.get(round[1]));
             assertEquals(round[3] + " stays", round[4], taken.get(round[3]));
+        }
+    }
+
+    /**
+     * PRO_NORMAL at holds 0 and 90: each strip icon shows its word, closed and with its row open; the strip draws nothing
+     * right of it, where the hint stands, while no row is open; the EV row opened twice, a value chosen each time: the
+     * chosen value's hint stands beside that row over no control, and the row's label tells each value.
+     */
+    @Test
+    public void hintAndRowWordsStandBesideTheirRows() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Professional", Mode.PRO_NORMAL);
+        PhoneClock.start();
+        ListMenuLayout rows = activity.findViewById(R.id.menu_listlayout);
+        View hint = activity.findViewById(R.id.manual_hint_text), bar = activity.findViewById(R.id.bar_menu_layout);
+        Rect ev = rows.getComponents().get(1).mBounds, strip = new Rect(), at = new Rect();
+        for (int hold : new int[] {0, 90}) {
+            PhoneSensors.hold(hold);
+            ProgramStart.showFrames(activity, 1000);
+            rows.getGlobalVisibleRect(strip);
+            assertWords(activity, rows);
+            // where the hint stands, drawn with and without the strip (the level, which moves on as it draws, left out)
+            activity.findViewById(R.id.gradienter).setAlpha(0f);
+            android.graphics.Bitmap shown = screen(activity);
+            rows.setAlpha(0f);
+            android.graphics.Bitmap under = screen(activity);
+            rows.setAlpha(1f);
+            activity.findViewById(R.id.gradienter).setAlpha(1f);
+            hint.getGlobalVisibleRect(at);
+            for (int x = at.left; x < shown.getWidth(); x++) {
+                for (int y = strip.top; y < strip.bottom; y++) {
+                    assertEquals("the strip draws nothing beside it at " + x + "," + y, under.getPixel(x, y), shown.getPixel(x, y));
+                }
+            }
+            android.graphics.Bitmap[] labels = new android.graphics.Bitmap[2];
+            for (int round = 0; round < 2; round++) {
+                for (int tap = 0; tap < 3 && !bar.isShown(); tap++) {
+                    ProgramStart.tapOnWindow(rows, ev.centerX() / 2f, ev.centerY());
+                    ProgramStart.showFrames(activity, 500);
+                }
+                ProgramStart.tapOnWindow(bar, bar.getWidth() / 2f, bar.getHeight() / 2f + (round == 0 ? -100 : 100));
+                ProgramStart.showFrames(activity, 1000);
+                assertWords(activity, rows);
+                assertTrue("the hint shows", hint.isShown() && hint.getGlobalVisibleRect(at));
+                assertTrue("beside the open row " + at, at.left >= strip.right
+                        && at.centerY() > strip.top + ev.top && at.centerY() < strip.top + ev.bottom);
+                assertCoversNoControl(activity.getWindow().getDecorView(), at);
+                labels[round] = android.graphics.Bitmap.createBitmap(screen(activity), strip.left, strip.top + ev.top,
+                        strip.width(), ev.height());
+                ProgramStart.tapOnWindow(rows, ev.centerX() / 2f, ev.centerY());
+                ProgramStart.showFrames(activity, 500);
+            }
+            assertFalse("the EV row tells each value", labels[0].sameAs(labels[1]));
+        }
+    }
+
+    /** Each row of the strip shows a word on its icon (the top of its left half, where the icon stands). */
+    private static void assertWords(CameraApp activity, ListMenuLayout rows) {
+        android.graphics.Bitmap shown = screen(activity);
+        int[] at = new int[2];
+        rows.getLocationInWindow(at);
+        for (MenuItem2 row : rows.getComponents()) {
+            Rect b = row.mBounds;
+            assertTrue("row " + rows.getComponents().indexOf(row) + " has its word", bright(shown, new Rect(at[0] + b.left,
+                    at[1] + b.top, at[0] + b.centerX(), at[1] + b.top + 30)) > 10);
+        }
+    }
+
+    private static android.graphics.Bitmap screen(CameraApp activity) {
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shown));
+        return shown;
+    }
+
+    /** The white (word) pixels in the rect. */
+    private static int bright(android.graphics.Bitmap shown, Rect rect) {
+        int count = 0;
+        for (int x = rect.left; x < rect.right; x++) {
+            for (int y = rect.top; y < rect.bottom; y++) {
+                int pixel = shown.getPixel(x, y);
+                count += Math.min(Math.min(android.graphics.Color.red(pixel), android.graphics.Color.green(pixel)),
+                        android.graphics.Color.blue(pixel)) > 200 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** No clickable view under the view (but those as wide as the window: the preview's) shows within the rect. */
+    private static void assertCoversNoControl(View view, Rect rect) {
+        Rect shown = new Rect();
+        if (view.isClickable() && view.getGlobalVisibleRect(shown) && view.isShown() && view.getWidth() < view.getRootView().getWidth()) {
+            assertFalse("covers " + view, Rect.intersects(shown, rect));
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            assertCoversNoControl(((android.view.ViewGroup) view).getChildAt(i), rect);
         }
     }
 

@@ -362,8 +362,8 @@ public final class PictureItem extends MenuItem2{
 				String subLabel = itemData2.subtitle;
 				
 				// The selected entry of the item list replaces the subtitle
-				if ( itemData2.items != null && itemData2.itemIndex >= 0 ) {
-					subLabel = itemData2.items[itemData2.itemIndex];
+				if ( itemData2.items != null && itemData2.selectedIndex >= 0 ) {
+					subLabel = itemData2.items[itemData2.selectedIndex];
 				}
 				
 				if(subLabel != null)
@@ -610,7 +610,7 @@ public final class PictureItem extends MenuItem2{
 				canvas.restore();
 
 				// Draw the selected entry of the item list
-				if ( itemData2.items != null && itemData2.itemIndex >= 0 ) {
+				if ( itemData2.items != null && itemData2.selectedIndex >= 0 ) {
 					if(textPaint == null)
 					{
 						initPaints(view.getContext());
@@ -625,7 +625,7 @@ public final class PictureItem extends MenuItem2{
 
 					int textBottomY = padding.bottom;
 
-					String text = itemData2.items[itemData2.itemIndex];
+					String text = itemData2.items[itemData2.selectedIndex];
 					
 					// Determine the size of the image
 					int cachingSize = measureTextWidth(text);

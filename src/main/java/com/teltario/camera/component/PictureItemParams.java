@@ -36,7 +36,6 @@ public class PictureItemParams {
     public boolean checked = false;
     public boolean focusable;
     public int focusIndex;
-    public int itemIndex;
     public int itemCount;
     // kind of setting the item stands for (ordinals of the views' type enums)
     public int type;

@@ -16,6 +16,8 @@ import com.teltario.camera.R;
 import com.teltario.camera.component.BarRelativeLayout;
 import com.teltario.camera.component.ComponentCallback;
 import com.teltario.camera.component.ListItemMenuLayout;
+import com.teltario.camera.component.ListMenuLayout;
+import com.teltario.camera.component.MenuItem2;
 import com.teltario.camera.component.OptionButton;
 import com.teltario.camera.component.OptionImageTextButton;
 import com.teltario.camera.component.PartyModeListener;
@@ -1637,6 +1639,17 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
     protected void showManualHintText(int visibility){
         if(mManualHintText == null)
             return;
+        // The hint stands beside the open row (the strip's selected one). The rows are of one
+        // height, and a list just rebuilt has no row bounds until its next layout.
+        ListMenuLayout list = (ListMenuLayout) mSettingLayout.findViewById(R.id.menu_listlayout);
+        ArrayList<MenuItem2> rows = list.getComponents();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).isSelected()) {
+                ((RelativeLayout.LayoutParams) mManualHintText.getLayoutParams()).topMargin = list.getTop()
+                        + (2 * i + 1) * list.getHeight() / (2 * rows.size()) - mManualHintText.getHeight() / 2;
+                mManualHintText.requestLayout();
+            }
+        }
         mManualHintText.setVisibility(visibility);
     }
 
