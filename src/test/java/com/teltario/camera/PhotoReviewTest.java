@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B review: on a phone whose camera is asked for a postview (ASUS_Z00XS, FeatureEnabler.POST_VIEW_CALLBACK_ENABLED)
- * and with a preview time set, a shot is shown for review, its picture with delete, share and set-as that do their jobs. The device
+ * and with a preview time set, a shot is shown for review, its picture with delete, share and set-as that do their jobs (with the
+ * share app signed in and auto upload on, ZenCircle too), a video with delete and share. The device
  * and feature tables are static, so this class runs in a sandbox of its own (instrumentedPackages).
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -220,5 +221,84 @@ public class PhotoReviewTest {
             }
         }));
         assertTrue("the viewer's list follows", await(() -> viewerList.getLoader() != null && viewerList.getLoader() != loaded));
+    }
+
+    /** The video that the app announced last (NEW_VIDEO), or null. */
+    private static Uri video() {
+        Uri video = null;
+        for (Intent sent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if (android.hardware.Camera.ACTION_NEW_VIDEO.equals(sent.getAction())) {
+                video = sent.getData();
+            }
+        }
+        return video;
+    }
+
+    /** Two videos, each reviewed: its Delete asks first, Cancel keeps the video and OK deletes it. */
+    @Test
+    public void eachVideoIsReviewedAndItsDeleteAsksFirst() throws Exception {
+        CameraApp activity = startWithReview();
+        View window = activity.getWindow().getDecorView();
+        for (int round = 0; round < 2; round++) {
+            Uri before = video();
+            // the photo screen's Record, or the video screen's that its review gives back
+            assertTrue("a Record shows", await(() -> activity.mController.mCameraView.canHandleEvents()
+                    && (SettingsMenuTest.shown(activity, R.id.btn_record) || SettingsMenuTest.shown(activity, R.id.capture_button))));
+            ProgramStart.tapOnWindow(activity, activity.findViewById(SettingsMenuTest.shown(activity, R.id.btn_record) ? R.id.btn_record : R.id.capture_button));
+            assertTrue("recording", await(() -> activity.mController.mCameraView.isCapturing()));
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
+            assertTrue("the video is saved", await(() -> video() != null && !video().equals(before)));
+            Uri video = video();
+            assertTrue("the video is reviewed", await(() -> SettingsMenuTest.shown(activity, R.id.left_bar_btn)
+                    && SettingsMenuTest.shown(activity, R.id.share_share)));
+            for (int button : new int[] {R.id.left_bar_btn, R.id.share_share}) {
+                ProSettingsTest.assertShows(activity, button);
+            }
+            for (int answer : new int[] {R.id.dialog_btn_negative, R.id.dialog_btn_positive}) {
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.left_bar_btn));
+                for (String words : new String[] {"Delete", "Delete this video?", "OK", "Cancel"}) {
+                    assertTrue(words, await(() -> ProgramStart.shownText(window, words) != null));
+                }
+                ProgramStart.tapOnWindow(activity, activity.findViewById(answer));
+                boolean kept = answer == R.id.dialog_btn_negative;
+                assertTrue(kept ? "Cancel keeps the video" : "OK deletes the video", await(() -> {
+                    try (android.database.Cursor c = activity.getContentResolver().query(video, null, null, null, null)) {
+                        return ProgramStart.shownText(window, "Delete this video?") == null && kept == (c != null && c.moveToFirst());
+                    }
+                }));
+            }
+        }
+    }
+
+    /** With the share app signed in and auto upload on, each shot's review has its ZenCircle button too, which sends the shot to the share app. */
+    @Test
+    public void theBackupReviewSendsTheShotToTheShareApp() throws Exception {
+        // an earlier test's camera was never destroyed, as a phone's would be: the share app's state goes with it
+        com.teltario.camera.util.ZenCircleManager.release();
+        PhoneControls.installShareApp(RuntimeEnvironment.getApplication());
+        CameraApp activity = startWithReview();
+        SettingsMenuTest.openMenu(activity);
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_auto_upload));
+        SettingsMenuTest.tapRow(activity, activity.getResources().getStringArray(R.array.n7f0e0010)[0]);
+        // the row turns au Cloud's upload on and opens its settings page
+        shadowOf(activity).getNextStartedActivity();
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        try {
+            for (int round = 0; round < 2; round++) {
+                ScreenControlsTest.previews(activity, com.teltario.camera.view.CameraStillView.class);
+                shadowOf(activity.getApplication()).clearBroadcastIntents();
+                Uri shot = reviewAShot(activity);
+                for (int button : new int[] {R.id.left_bar_btn, R.id.share_share, R.id.share_attach, R.id.right_bar_btn}) {
+                    ProSettingsTest.assertShows(activity, button);
+                }
+                ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.right_bar_btn));
+                Intent sent = shadowOf(activity).getNextStartedActivity();
+                assertEquals("com.teltario.zencircle", sent.getComponent().getPackageName());
+                assertEquals("that shot", shot, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            }
+        } finally {
+            // the settings are shared with the tests after this one
+            CameraModel.getParam().mAutoUploadSetting[0] = false;
+        }
     }
 }
