@@ -5,6 +5,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -14,6 +19,7 @@ import android.view.View;
 
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.SaveTo;
+import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.miniviewer.PhotoViewActivity;
@@ -28,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.teltario.camera.start.ProgramStart.await;
 import static org.junit.Assert.assertEquals;
@@ -140,6 +147,55 @@ public class GalleryThumbnailTest {
         assertTrue("it shows the video", await(() -> viewer.getCurrentUri() != null
                 && viewer.getCurrentUri().startsWith("content://media/external/video/")));
         controller.pause().stop().destroy();
+    }
+
+    /** The file of the picture's media store row. */
+    static String pathOf(CameraApp activity, Uri picture) {
+        try (Cursor row = activity.getContentResolver().query(picture, new String[] {"_data"}, null, null, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /** Red, green and blue each within 8. */
+    private static boolean alike(int one, int other) {
+        return Math.abs(Color.red(one) - Color.red(other)) <= 8 && Math.abs(Color.green(one) - Color.green(other)) <= 8
+                && Math.abs(Color.blue(one) - Color.blue(other)) <= 8;
+    }
+
+    /** The gallery button's pixels on the window: its middle and its left edge (the frame). */
+    private static int[] galleryButton(CameraApp activity) {
+        View window = activity.getWindow().getDecorView(), button = activity.findViewById(R.id.gallery_icon);
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        return new int[] {shown.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2),
+                shown.getPixel(at[0] + 1, at[1] + button.getHeight() / 2)};
+    }
+
+    /** The gallery button shows the picture (a file of one colour, as the phone's camera and the party's member make them) inside the frame it shows now. */
+    static void assertGalleryShows(CameraApp activity, String picture) throws InterruptedException {
+        int frame = galleryButton(activity)[1];
+        Bitmap file = BitmapFactory.decodeFile(picture);
+        int colour = file.getPixel(file.getWidth() / 2, file.getHeight() / 2);
+        assertTrue("the gallery button shows " + picture, await(() -> alike(galleryButton(activity)[0], colour)));
+        assertTrue("inside its frame", alike(galleryButton(activity)[1], frame));
+    }
+
+    /** After each of two photos, of a dark scene and then of a bright one, the gallery button shows that photo. */
+    @Test
+    public void theGalleryButtonShowsEachPhotoTaken() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        Camera.Size lens = PhotoCaptureTest.previewingCamera().getParameters().getPreviewSize();
+        for (int light : new int[] {40, 200}) {
+            byte[] scene = new byte[lens.width * lens.height * 3 / 2];
+            Arrays.fill(scene, 0, lens.width * lens.height, (byte) light);
+            Arrays.fill(scene, lens.width * lens.height, scene.length, (byte) 128);
+            PhoneCamera.setScene(scene);
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            assertGalleryShows(activity, pathOf(activity, PhotoCaptureTest.shoot(activity)));
+        }
+        PhoneCamera.setScene(null);
     }
 
     /** D1: the viewer opens at the camera's window brightness (its light sensor's 210 of 255 in the room's 300 lux), each time. */

@@ -437,7 +437,7 @@ public class ScreenControlsTest {
         }
     }
 
-    /** In party mode the icon shows with its word and the group's count, 2, beside it, clear of the left bar, the bottom row and a toast; a tap on it lists the two members, and each picture received is counted on the badge. */
+    /** In party mode the icon shows with its word and the group's count, 2, beside it, clear of the left bar, the bottom row and a toast; a tap on it lists the two members, and each picture received is counted on the badge and shows on the gallery button. */
     @Test
     public void thePartyIconCountsAndListsTheMembersAndItsBadgeThePicturesReceived() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -462,10 +462,11 @@ public class ScreenControlsTest {
             ProgramStart.tapOnWindow(activity, icon);
             assertTrue("the members listed", ProgramStart.await(() -> members(activity).equals(java.util.Arrays.asList("Anna", "Ben"))));
             for (int picture = 1; picture <= 2; picture++) {
-                PhoneGrouping.receive(app);
+                java.io.File received = PhoneGrouping.receive(app);
                 String unseen = "" + picture;
                 assertTrue("the badge counts it", ProgramStart.await(() -> badge.isShown()
                         && unseen.equals(org.robolectric.util.ReflectionHelpers.getField(badge, "mText"))));
+                GalleryThumbnailTest.assertGalleryShows(activity, received.getPath());
             }
         } finally {
             CameraModel.getParam().mPartyMode = false;

@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
  * The phone's camera (the start's phone; registered in robolectric.properties): Robolectric's camera shadow, whose
  * takePicture (3 and 4 arguments) delivers as a device does, later, on the looper of the thread that opened the
  * camera: shutter, raw (null), postview when a postview callback is given (an NV21 frame of the thumbnail size),
- * and a real JPEG of the picture size in the Parameters, whose EXIF orientation is the Parameters' "rotation" (as a driver
+ * and a real JPEG of the picture size in the Parameters (the scene before the lens, setScene, grey when none), whose EXIF orientation is the Parameters' "rotation" (as a driver
  * writes it, the pixels left unturned) and whose GPS tags are the fix the Parameters carry (withGps). When the Parameters
  * carry a burst count (the app's "burst-num" or "num-snaps-per-shutter"), one takePicture delivers that many JPEGs;
  * stopPreview ends a shot, as on a device, where
@@ -45,6 +45,7 @@ public class PhoneCamera extends ShadowCamera {
     private static final String[] BURST_KEYS = {"burst-num", "num-snaps-per-shutter"};
     private static byte[] jpeg = new byte[0];
     private static String jpegSize = "";
+    private static byte[] jpegScene;
     private static volatile byte[] scene;
     private static volatile Camera.Face[] faces = new Camera.Face[0];
     private static volatile String light;
@@ -97,7 +98,7 @@ public class PhoneCamera extends ShadowCamera {
             }
         }
         final byte[] data = withGps(withOrientation(jpegOf(parameters.getPictureSize().width,
-                parameters.getPictureSize().height), parameters.get("rotation") == null ? 0 : parameters.getInt("rotation")),
+                parameters.getPictureSize().height, parameters.getPreviewSize()), parameters.get("rotation") == null ? 0 : parameters.getInt("rotation")),
                 parameters);
         // the postview: a grey NV21 frame of the JPEG thumbnail's size (none without one)
         final byte[] post = parameters.get("jpeg-thumbnail-width") == null ? null
@@ -300,7 +301,7 @@ public class PhoneCamera extends ShadowCamera {
         to.onPreviewFrame(frame, camera);
     }
 
-    /** What the lens sees: an NV21 frame of the preview size that the preview frames carry (null: a grey scene). */
+    /** What the lens sees: an NV21 frame of the preview size that the preview frames and pictures carry (null: a grey scene). */
     public static void setScene(byte[] nv21) {
         scene = nv21;
     }
@@ -394,14 +395,29 @@ public class PhoneCamera extends ShadowCamera {
     }
 
     /** A real JPEG of the size (a grey frame), made once for each size. */
-    static synchronized byte[] jpegOf(int width, int height) {
+    static byte[] jpegOf(int width, int height) {
+        return jpegOf(width, height, null);
+    }
+
+    /**
+     * A real JPEG of the size: the scene before the lens (setScene: its NV21 frame's brightness, scaled) when the frame
+     * has the preview size given, else a grey frame; made once for each size and scene.
+     */
+    static synchronized byte[] jpegOf(int width, int height, Camera.Size preview) {
+        byte[] seen = preview != null && scene != null && scene.length == preview.width * preview.height * 3 / 2 ? scene : null;
         String key = width + "x" + height;
-        if (!key.equals(jpegSize)) {
+        if (!key.equals(jpegSize) || seen != jpegScene) {
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = image.createGraphics();
             g.setColor(Color.GRAY);
             g.fillRect(0, 0, width, height);
             g.dispose();
+            for (int y = 0; seen != null && y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    image.setRGB(x, y, (seen[y * preview.height / height * preview.width + x * preview.width / width] & 0xFF) * 0x010101);
+                }
+            }
+            jpegScene = seen;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
                 ImageIO.write(image, "jpg", out);

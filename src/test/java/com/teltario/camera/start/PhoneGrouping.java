@@ -63,8 +63,8 @@ public final class PhoneGrouping extends NetworkGroupingStub {
         app.sendBroadcast(new Intent(APP + ".group.joined").putExtra("party.mode.group.name", group));
     }
 
-    /** A member sends a picture: the app keeps it, unseen, in the folder that the camera named, and tells the camera. */
-    public static void receive(Context app) throws java.io.IOException {
+    /** A member sends a picture: the app keeps it, unseen, in the folder that the camera named, and tells the camera; returns it. */
+    public static java.io.File receive(Context app) throws java.io.IOException {
         java.io.File picture = new java.io.File(folder, "PARTY_" + ++unseen + ".jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
@@ -73,6 +73,7 @@ public final class PhoneGrouping extends NetworkGroupingStub {
         }
         app.sendBroadcast(new Intent(APP + ".file.received").putExtra("party.mode.file.path", picture.getPath())
                 .putExtra("party.mode.file.name", picture.getName()));
+        return picture;
     }
 
     public IBinder asBinder() { return this; }
