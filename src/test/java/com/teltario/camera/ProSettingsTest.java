@@ -183,6 +183,43 @@ public class ProSettingsTest {
         }
     }
 
+    /**
+     * PRO_NORMAL at holds 0 and 90, the EV row open and a value chosen: the status bar's mode name shows, and stands
+     * clear of the strip (its rows, words and labels), of the value hint beside the open row and of every control.
+     */
+    @Test
+    public void modeNameStandsClearOfTheStripAndItsHint() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Professional", Mode.PRO_NORMAL);
+        PhoneClock.start();
+        ListMenuLayout rows = activity.findViewById(R.id.menu_listlayout);
+        View bar = activity.findViewById(R.id.bar_menu_layout);
+        Rect ev = rows.getComponents().get(1).mBounds, strip = new Rect(), hint = new Rect(), name = new Rect();
+        // the status bar, and with it the name, comes as the first row opened closes: rounds 1 (at 0) and 2 (at 90) tell
+        for (int round = 0; round < 3; round++) {
+            PhoneSensors.hold(round < 2 ? 0 : 90);
+            ProgramStart.showFrames(activity, 1000);
+            for (int tap = 0; tap < 3 && !bar.isShown(); tap++) {
+                ProgramStart.tapOnWindow(rows, ev.centerX() / 2f, ev.centerY());
+                ProgramStart.showFrames(activity, 500);
+            }
+            ProgramStart.tapOnWindow(bar, bar.getWidth() / 2f, bar.getHeight() / 2f - 100);
+            ProgramStart.showFrames(activity, 1000);
+            if (round > 0) {
+                android.widget.TextView label = activity.findViewById(R.id.bar_TextView0);
+                assertTrue("the mode name shows", label.isShown() && label.getGlobalVisibleRect(name));
+                assertEquals("Professional", label.getText().toString());
+                rows.getGlobalVisibleRect(strip);
+                assertTrue("the hint shows", activity.findViewById(R.id.manual_hint_text).getGlobalVisibleRect(hint));
+                assertFalse("the name " + name + " stands clear of the strip " + strip, Rect.intersects(name, strip));
+                assertFalse("the name " + name + " stands clear of the hint " + hint, Rect.intersects(name, hint));
+                assertCoversNoControl(activity.getWindow().getDecorView(), name);
+            }
+            ProgramStart.tapOnWindow(rows, ev.centerX() / 2f, ev.centerY());
+            ProgramStart.showFrames(activity, 500);
+        }
+    }
+
     /** Each row of the strip shows a word on its icon (the top of its left half, where the icon stands). */
     private static void assertWords(CameraApp activity, ListMenuLayout rows) {
         android.graphics.Bitmap shown = screen(activity);

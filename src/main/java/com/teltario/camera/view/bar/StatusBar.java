@@ -141,8 +141,7 @@ public final class StatusBar
         localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // ALIGN_PARENT_LEFT; -1 is RelativeLayout.TRUE.
         localLayoutParams.addRule(9, -1);
-        localLayoutParams.leftMargin = ((int)this.activity.getResources().getDimension(2131361905));
-        localLayoutParams.topMargin = ((int)this.activity.getResources().getDimension(2131361907));
+        place(localLayoutParams);
 	    int zoomIndex = this.barHost.findZoomZoneIndex();
 	    if(this.barHost.mainLayout != null){
 	      // A positive index puts the bar before the zoom zone in child order. Otherwise it is
@@ -248,9 +247,8 @@ public final class StatusBar
     switch (Utility.adjustRotation(adjusted))
     {
     case 0: 
-      Resources localResources = this.activity.getResources();
       RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.rotateLayout.getLayoutParams();
-      localLayoutParams.topMargin = ((int)localResources.getDimension(2131361907));
+      place(localLayoutParams);
       this.rotateLayout.setLayoutParams(localLayoutParams);
       // Restores the normal top margin and right-aligns the rows (gravity 5 is RIGHT, 3 is LEFT).
       j = 5;
@@ -276,6 +274,20 @@ public final class StatusBar
     this.buttonContainer.setGravity(j);
     update();
     rotateChildren(this.rotateLayout, paramInt);
+  }
+
+  /**
+   * The label's top-left place: right of the left bar, below the remaining-time indicator. In the
+   * pro modes the pro view's strip, its words and labels and the value hint beside the open row
+   * stand there, so the label stands right of the strip, below the rows whose hint shows.
+   */
+  private void place(RelativeLayout.LayoutParams params)
+  {
+    Resources res = this.activity.getResources();
+    Mode mode = this.cameraView.getModel().getMode();
+    boolean pro = (mode == Mode.PRO_NORMAL) || (mode == Mode.VIDEO_PRO_NORMAL);
+    params.leftMargin = ((int)res.getDimension(pro ? R.dimen.status_label_pro_margin_left : 2131361905));
+    params.topMargin = ((int)res.getDimension(pro ? R.dimen.status_label_pro_margin_top : 2131361907));
   }
 
   /**
