@@ -352,6 +352,29 @@ public class ProgramStart {
     }
 
     /**
+     * A finger drawn on the window from the point (fromX, fromY) of the view to the point (toX, toY), mapped as
+     * tapOnWindow maps them, in ten moves 30 ms apart, and lifted there: a drag.
+     */
+    public static void dragOnWindow(View view, float fromX, float fromY, float toX, float toY) {
+        if (!view.isShown()) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        android.graphics.Matrix toScreen = new android.graphics.Matrix();
+        view.transformMatrixToGlobal(toScreen);
+        float[] at = {fromX, fromY, toX, toY};
+        toScreen.mapPoints(at);
+        View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 30, android.view.MotionEvent.ACTION_MOVE,
+                    at[0] + (at[2] - at[0]) * step / 10, at[1] + (at[3] - at[1]) * step / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 330, android.view.MotionEvent.ACTION_UP, at[2], at[3], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Two fingers on the window about the view's centre, drawn apart (a negative spread: together) by the spread on each
      * side, up and down the view, and lifted: a pinch.
      */
