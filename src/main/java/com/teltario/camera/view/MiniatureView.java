@@ -1019,7 +1019,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		}
 		
 
-		if (miniatureSettings.count == 2) {
+		if (miniatureSettings.count == 1) {
 			modeButtonBlur.setBackground(activity.getResources().getDrawable(R.drawable.ic_miniature_blur_f));
 			modeButtonSaturation.setBackground(activity.getResources().getDrawable(R.drawable.ic_miniature_saturation_n));
 		} else {
