@@ -101,5 +101,182 @@ public class MiniatureModeTest {
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
         File video = VideoModeRecordTest.recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter);
         assertTrue(video.getName(), video.getName().endsWith("_MT.mp4"));
+        // back in the mode, its bar is the only one: the sliders it drives are those in their places
+        StillModesTest.opens(activity, Mode.MINIATURE);
+        slidersShowInTheirPlaces();
+    }
+
+    /** The bottom row shows Gallery and Mode beside Record and Shutter: twice, Gallery opens the photo just taken, and Mode the grid, where another mode is chosen. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.row")
+    public void galleryOpensTheLastPhotoAndModeTheGrid() throws Exception {
+        activity = PhotoCaptureTest.startCamera();
+        for (Object[] other : new Object[][] {{"HDR", Mode.HDR}, {"Effect", Mode.EFFECT}}) {
+            StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+            String photo = shoot().toString();
+            assertTrue(ProgramStart.await(() -> activity.mController.mCameraView.canHandleEvents()));
+            ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+            android.content.Intent[] started = new android.content.Intent[1];
+            assertTrue("Gallery opens the viewer", ProgramStart.await(() -> (started[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+            org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
+                    org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, started[0]).setup();
+            viewer.windowFocusChanged(true);
+            assertTrue("at the photo " + photo, ProgramStart.await(() -> photo.equals(viewer.get().getCurrentUri())));
+            viewer.pause().stop().destroy();
+            // Mode opens the grid, its tile the other mode
+            StillModesTest.choose(activity, (String) other[0], (Mode) other[1]);
+        }
+    }
+
+    /**
+     * The blur and the saturation sliders, each dragged twice on the window: each shows its thumb where its level says, and
+     * the next photo is as blurred (the lines' edges) or as saturated (the colours' distance from grey) as the level says.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.sliders")
+    public void eachSliderSetsTheNextPhotosBlurOrSaturation() throws Exception {
+        activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        android.hardware.Camera.Size size = PhotoCaptureTest.previewingCamera().getParameters().getPreviewSize();
+        com.teltario.camera.start.PhoneCamera.setScene(stripes(size.width, size.height));
+        // the scene reaches the tilt-shift pipeline with the next frames
+        PhotoCaptureTest.awaitPreview();
+        PhotoCaptureTest.awaitPreview();
+        android.view.View blur = activity.findViewById(R.id.asm_left_slider_bar);
+        android.view.View saturation = activity.findViewById(R.id.asm_right_slider_bar);
+        slidersShowInTheirPlaces();
+        double[] photo = shootAndMeasure();
+        double sharpness = photo[0], grey = photo[1];
+        int[][] drags = {{5, 10}, {10, 0}};
+        for (int[] drag : drags) {
+            dragOnWindow(saturation, drag[0], drag[1]);
+            assertEquals("the saturation thumb at its level", drag[1], thumbLevel(saturation), 0.5);
+            photo = shootAndMeasure();
+            // the photo's colours stand off grey by the level's saturation (1.0 at 0, 3.0 at 10) over the first photo's 2.0
+            assertEquals("saturation " + drag[1], (1 + drag[1] * 0.2) / 2, photo[1] / grey, 0.15);
+            assertEquals("its blur stays", sharpness, photo[0], sharpness * 0.1);
+        }
+        for (int[] drag : drags) {
+            dragOnWindow(blur, drag[0], drag[1]);
+            assertEquals("the blur thumb at its level", drag[1], thumbLevel(blur), 0.5);
+            double edges = shootAndMeasure()[0];
+            // level 10 blurs more than the first photo's 5, level 0 less
+            assertTrue("blur " + drag[1] + ": " + edges + " against " + sharpness, drag[1] > 5 ? edges < sharpness * 0.9 : edges > sharpness * 1.1);
+        }
+    }
+
+    /** The blur and the saturation sliders show, each clear of the left bar, the bottom row and the other, its thumb at level 5. */
+    private void slidersShowInTheirPlaces() {
+        android.view.View blur = activity.findViewById(R.id.asm_left_slider_bar);
+        android.view.View saturation = activity.findViewById(R.id.asm_right_slider_bar);
+        int[] controls = {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button};
+        for (android.view.View slider : new android.view.View[] {blur, saturation}) {
+            android.graphics.Rect place = new android.graphics.Rect(), other = new android.graphics.Rect();
+            assertTrue("it shows", slider.isShown() && slider.getGlobalVisibleRect(place));
+            assertEquals("one on the screen", 1, shown(activity.getWindow().getDecorView(), slider.getId()));
+            for (int id : controls) {
+                activity.findViewById(id).getGlobalVisibleRect(other);
+                assertTrue("clear of " + activity.getResources().getResourceEntryName(id), !android.graphics.Rect.intersects(place, other));
+            }
+            (slider == blur ? saturation : blur).getGlobalVisibleRect(other);
+            assertTrue("clear of the other slider", !android.graphics.Rect.intersects(place, other));
+            assertEquals("its thumb at level 5", 5, thumbLevel(slider), 0.5);
+        }
+    }
+
+    /** The views with the id that show under the view. */
+    private static int shown(android.view.View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shown(((android.view.ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
+    }
+
+    /** Vertical stripes of two muted colours, 8 pixels wide: an NV21 frame of the size. */
+    private static byte[] stripes(int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean first = x / 8 % 2 == 0;
+                frame[y * width + x] = (byte) (first ? 110 : 150);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    // V, U
+                    frame[width * height + y / 2 * width + x] = (byte) (first ? 138 : 118);
+                    frame[width * height + y / 2 * width + x + 1] = (byte) (first ? 118 : 138);
+                }
+            }
+        }
+        return frame;
+    }
+
+    /** A finger laid on the slider's thumb at one level and drawn along it on the window to another. */
+    private void dragOnWindow(android.view.View slider, int from, int to) {
+        float step = (slider.getWidth() - thumb(slider)) / 10f, y = slider.getHeight() / 2f;
+        ProgramStart.dragOnWindow(slider, thumb(slider) / 2f + from * step, y, thumb(slider) / 2f + to * step, y);
+        ProgramStart.showFrames(activity, 200);
+    }
+
+    private static int thumb(android.view.View slider) {
+        return slider.getResources().getDrawable(R.drawable.miniature_slider_thumb, null).getIntrinsicWidth();
+    }
+
+    /** The level at which the slider's thumb shows on the window (the light pixels of the row below its word). */
+    private double thumbLevel(android.view.View slider) {
+        android.view.View window = activity.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(screen));
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        int row = at[1] + slider.getHeight() / 2 - thumb(slider) / 4, sum = 0, count = 0;
+        for (int x = at[0]; x < at[0] + slider.getWidth(); x++) {
+            int pixel = screen.getPixel(x, row);
+            if (android.graphics.Color.red(pixel) > 230 && android.graphics.Color.green(pixel) > 230 && android.graphics.Color.blue(pixel) > 230) {
+                sum += x;
+                count++;
+            }
+        }
+        assertTrue("its thumb shows", count > thumb(slider) / 2);
+        return (sum / (double) count - at[0] - thumb(slider) / 2.0) / ((slider.getWidth() - thumb(slider)) / 10.0);
+    }
+
+    /** The shutter tapped on the window: the photo it saved, once its review has opened over the camera and Back has closed it. */
+    private Uri shoot() throws Exception {
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
+        android.content.Intent[] review = new android.content.Intent[1];
+        assertTrue("the review opens", ProgramStart.await(() -> (review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
+                org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, review[0]).setup();
+        com.teltario.camera.start.PhoneControls.pressKey(viewer.get(), android.view.KeyEvent.KEYCODE_BACK);
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
+        viewer.pause().stop().destroy();
+        StillModesTest.opens(activity, Mode.MINIATURE);
+        return PhotoCaptureTest.newPicture().getData();
+    }
+
+    /** The next photo: [its lines' edges (the mean brightness step along its rows), its colours' distance from grey]. */
+    private double[] shootAndMeasure() throws Exception {
+        String path;
+        try (Cursor row = activity.getContentResolver().query(shoot(), new String[] {"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            path = row.getString(0);
+        }
+        android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(path);
+        double edges = 0, grey = 0;
+        for (int y = 0; y < photo.getHeight(); y += 4) {
+            for (int x = 0; x + 1 < photo.getWidth(); x++) {
+                int p = photo.getPixel(x, y), q = photo.getPixel(x + 1, y);
+                double light = 0.2125 * android.graphics.Color.red(p) + 0.7154 * android.graphics.Color.green(p) + 0.0721 * android.graphics.Color.blue(p);
+                edges += Math.abs(light - (0.2125 * android.graphics.Color.red(q) + 0.7154 * android.graphics.Color.green(q) + 0.0721 * android.graphics.Color.blue(q)));
+                grey += Math.abs(android.graphics.Color.red(p) - light) + Math.abs(android.graphics.Color.green(p) - light) + Math.abs(android.graphics.Color.blue(p) - light);
+            }
+        }
+        return new double[] {edges, grey};
     }
 }

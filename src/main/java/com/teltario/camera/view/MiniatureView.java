@@ -676,14 +676,14 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 	@Override
 	public final void onControlChanged(final ControlLifecycle sourceControl, int id, int index, float value) {
         super.onControlChanged(sourceControl, id, index, value);
-        if (id == R.id.sub_menu_slider1) {
+        if (id == R.id.asm_left_slider_bar) {
 			// The slider value is truncated to an index into the 11-entry tables, so it must stay
 			// within 0 to 10.
 			blurLevel = (int) value;
 			applyBlurLevel(blurLevel);
         }
 
-        if (id == R.id.sub_menu_slider2) {
+        if (id == R.id.asm_right_slider_bar) {
 			saturationLevel = (int) value;
 			applySaturationLevel(saturationLevel);
         }
