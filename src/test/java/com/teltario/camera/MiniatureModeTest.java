@@ -19,7 +19,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
  * RenderScript runs the mode's pipeline) as one photo with its row, opens the shutter again with its sound and opens
- * its review, Back from which returns to the camera for the next photo; its record button records the miniature video. The camera singletons would carry the mode
+ * its review, Back from which returns to the camera for the next photo; the photo keeps the tilt-shift band sharp where a finger
+ * drawn on the area left it; its record button records the miniature video. The camera singletons would carry the mode
  * into the next test, so each test runs in a sandbox of its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -105,13 +106,7 @@ public class MiniatureModeTest {
         activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
         // a fine chequer before the lens: sharp where the photo is, smooth where it is blurred
-        android.hardware.Camera.Size size = PhotoCaptureTest.previewingCamera().getParameters().getPreviewSize();
-        byte[] scene = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(scene, (byte) 128);
-        for (int i = 0; i < size.width * size.height; i++) {
-            scene[i] = (byte) ((i % size.width / 4 + i / size.width / 4) % 2 == 0 ? 30 : 220);
-        }
-        com.teltario.camera.start.PhoneCamera.setScene(scene);
+        com.teltario.camera.start.PhoneCamera.setScene(chequer());
         ProgramStart.showFrames(activity, 500);
         android.view.View panel = activity.findViewById(R.id.miniature_top_panel);
         android.graphics.Rect shapes = new android.graphics.Rect(), other = new android.graphics.Rect();
@@ -135,6 +130,17 @@ public class MiniatureModeTest {
             assertEquals(round % 2 == 0 ? "a circle: blurred above the middle" : "a band: sharp above the middle",
                     round % 2 == 1, contrast(photo, photo.getWidth() / 2, photo.getHeight() / 16) > 20);
         }
+    }
+
+    /** A fine chequer of the preview's size, 4 pixels a square: an NV21 frame. */
+    private static byte[] chequer() {
+        android.hardware.Camera.Size size = PhotoCaptureTest.previewingCamera().getParameters().getPreviewSize();
+        byte[] scene = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(scene, (byte) 128);
+        for (int i = 0; i < size.width * size.height; i++) {
+            scene[i] = (byte) ((i % size.width / 4 + i / size.width / 4) % 2 == 0 ? 30 : 220);
+        }
+        return scene;
     }
 
     /** A photo as a user takes it: the shutter tapped on the window, its review, and Back to the camera. */
@@ -380,5 +386,39 @@ public class MiniatureModeTest {
             }
         }
         return new double[] {edges, grey};
+    }
+
+    /** Each photo keeps the band sharp and the rest blurred; a finger drawn up, then down the area on the window moves the next photo's band there. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.band")
+    public void dragMovesTheSharpBand() throws Exception {
+        activity = PhotoCaptureTest.startCamera();
+        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        com.teltario.camera.start.PhoneCamera.setScene(chequer());
+        PhotoCaptureTest.awaitPreview();
+        PhotoCaptureTest.awaitPreview();
+        android.view.View area = activity.findViewById(R.id.GLMiniatureView);
+        // the band across the middle of the screen: upright through the middle of the photo as the sensor took it
+        assertEquals("the band in the middle", 0.5, band(photo()), 0.06);
+        for (float to : new float[] {0.25f, 0.75f}) {
+            ProgramStart.dragOnWindow(area, area.getWidth() / 2f, area.getHeight() / 2f, area.getWidth() / 2f, area.getHeight() * to);
+            assertEquals("the band where the drag to " + to + " left it", to, band(photo()), 0.06);
+        }
+    }
+
+    /** Where the photo's sharp band stands across it (0 its left, 1 its right): narrow and sharp, blurred an eighth of the photo from it. */
+    private static double band(android.graphics.Bitmap photo) {
+        int width = photo.getWidth(), y = photo.getHeight() / 2, from = -1, to = -1;
+        for (int x = 16; x < width - 16; x += 4) {
+            if (contrast(photo, x, y) > 20) {
+                from = from < 0 ? x : from;
+                to = x;
+            }
+        }
+        assertTrue("a sharp band " + from + ".." + to, from >= 0 && to - from < width / 4);
+        for (int x = 16; x < width - 16; x += 4) {
+            assertTrue("blurred at " + x + " beside the band " + from + ".." + to, x > from - width / 8 && x < to + width / 8 || contrast(photo, x, y) < 10);
+        }
+        return (from + to) / 2.0 / width;
     }
 }

@@ -265,6 +265,9 @@ public class StillModesTest {
         // the review covers the camera (which lets go of its frames); the second frame is picked and kept
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         AsusBurstReview page = org.robolectric.Robolectric.buildActivity(AsusBurstReview.class, review).setup().get();
+        // a look at the review first, while it loads its frames (it shows the shutter's frame), then a frame is picked
+        long look = System.currentTimeMillis() + 1000;
+        ProgramStart.await(() -> System.currentTimeMillis() > look);
         AsusBurstReviewTest.tapRing(page, 1, count);
         ProgramStart.tapOnWindow(page, page.findViewById(R.id.btn_timeshift_done));
         assertTrue("the review closes", ProgramStart.await(page::isFinishing));
