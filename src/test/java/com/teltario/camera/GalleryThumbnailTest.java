@@ -162,7 +162,7 @@ public class GalleryThumbnailTest {
                 && Math.abs(Color.blue(one) - Color.blue(other)) <= 8;
     }
 
-    /** The gallery button's pixels on the window: its middle and its left edge (the frame). */
+    /** The gallery button's pixels on the window: its middle, its left edge (the frame), near its top and near its bottom. */
     private static int[] galleryButton(CameraApp activity) {
         View window = activity.getWindow().getDecorView(), button = activity.findViewById(R.id.gallery_icon);
         Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -170,7 +170,9 @@ public class GalleryThumbnailTest {
         int[] at = new int[2];
         button.getLocationInWindow(at);
         return new int[] {shown.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2),
-                shown.getPixel(at[0] + 1, at[1] + button.getHeight() / 2)};
+                shown.getPixel(at[0] + 1, at[1] + button.getHeight() / 2),
+                shown.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 6),
+                shown.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() * 5 / 6)};
     }
 
     /** The gallery button shows the picture (a file of one colour, as the phone's camera and the party's member make them) inside the frame it shows now. */
@@ -182,7 +184,10 @@ public class GalleryThumbnailTest {
         assertTrue("inside its frame", alike(galleryButton(activity)[1], frame));
     }
 
-    /** After each of two photos, of a dark scene and then of a bright one, the gallery button shows that photo. */
+    /**
+     * After each of two photos, of a dark scene and then of a bright one, each with a white top, the gallery button shows
+     * that photo, its top at the button's top on the upright phone.
+     */
     @Test
     public void theGalleryButtonShowsEachPhotoTaken() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
@@ -190,10 +195,16 @@ public class GalleryThumbnailTest {
         for (int light : new int[] {40, 200}) {
             byte[] scene = new byte[lens.width * lens.height * 3 / 2];
             Arrays.fill(scene, 0, lens.width * lens.height, (byte) light);
+            for (int y = 0; y < lens.height; y++) {
+                // the scene's top: the sensor's left side, on the upright phone (the back camera turned 90)
+                Arrays.fill(scene, y * lens.width, y * lens.width + lens.width / 4, (byte) 255);
+            }
             Arrays.fill(scene, lens.width * lens.height, scene.length, (byte) 128);
             PhoneCamera.setScene(scene);
             shadowOf(activity.getApplication()).clearBroadcastIntents();
             assertGalleryShows(activity, pathOf(activity, PhotoCaptureTest.shoot(activity)));
+            int[] shown = galleryButton(activity);
+            assertTrue("its top is the white top", Color.red(shown[2]) > Color.red(shown[3]) + 30);
         }
         PhoneCamera.setScene(null);
     }

@@ -3,6 +3,7 @@ package com.teltario.camera.component;
 import android.animation.Animator;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -92,6 +93,13 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
             show = animated? false : show;
 
             optionButton.stopAnimating();
+            // The button and the flying icon turn the picture by the button's base degree, as they
+            // turn its art, which is stored turned that much: the upright picture is turned so too.
+            if (bitmap != null && optionButton.baseDegree != 0) {
+                Matrix turn = new Matrix();
+                turn.setRotate(optionButton.baseDegree);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
+            }
             optionButton.setInnerIconBitmap(bitmap);
             // recycle previous bitmap to release buffer
             if (mBitmap != null && mBitmap != bitmap
