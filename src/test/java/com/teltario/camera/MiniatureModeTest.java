@@ -388,7 +388,7 @@ public class MiniatureModeTest {
         return new double[] {edges, grey};
     }
 
-    /** Each photo keeps the band sharp and the rest blurred; a finger drawn up, then down the area on the window moves the next photo's band there. */
+    /** Each photo keeps the band sharp and the rest blurred; a finger drawn down, then up the area on the window moves the next photo's band there; a drag on a slider does not. */
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.miniature.band")
     public void dragMovesTheSharpBand() throws Exception {
@@ -400,10 +400,13 @@ public class MiniatureModeTest {
         android.view.View area = activity.findViewById(R.id.GLMiniatureView);
         // the band across the middle of the screen: upright through the middle of the photo as the sensor took it
         assertEquals("the band in the middle", 0.5, band(photo()), 0.06);
-        for (float to : new float[] {0.25f, 0.75f}) {
+        for (float to : new float[] {0.6f, 0.25f}) {
             ProgramStart.dragOnWindow(area, area.getWidth() / 2f, area.getHeight() / 2f, area.getWidth() / 2f, area.getHeight() * to);
             assertEquals("the band where the drag to " + to + " left it", to, band(photo()), 0.06);
         }
+        // a drag on a slider (and the shutter's tap) leaves the band where it was
+        dragOnWindow(activity.findViewById(R.id.asm_right_slider_bar), 5, 10);
+        assertEquals("the band stays after a slider drag", 0.25, band(photo()), 0.06);
     }
 
     /** Where the photo's sharp band stands across it (0 its left, 1 its right): narrow and sharp, blurred an eighth of the photo from it. */

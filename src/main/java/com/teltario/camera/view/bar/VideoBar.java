@@ -312,9 +312,10 @@ public final class VideoBar extends CameraBarView {
     }
 
     /**
-     * Screen-space hit test with exclusive edges. Outside landscape UI, width and height are
-     * swapped and the box lies left of the reported x. Example: location (500, 200), width 100,
-     * height 40 in portrait gives x in (460, 500) and y in (200, 300).
+     * Screen-space hit test with exclusive edges. Outside landscape UI, a view the layout turns
+     * (getRotation() not 0) has width and height swapped and the box lies left of the reported x.
+     * Example: location (500, 200), width 100, height 40, turned, in portrait gives x in
+     * (460, 500) and y in (200, 300). An upright view's box is its own, as in landscape UI.
      */
     private static boolean isPointInView(float x, float y, View view) {
         boolean isInView = false;
@@ -326,7 +327,7 @@ public final class VideoBar extends CameraBarView {
             float y1 = location[1];
             float x2;
             float y2;
-            if (CameraAppController.isLandscapeUi()) {
+            if (CameraAppController.isLandscapeUi() || view.getRotation() == 0) {
                 x2 = location[0] + view.getWidth();
                 y2 = location[1] + view.getHeight();
             } else {
