@@ -40,7 +40,6 @@ public class PhoneGLSurface extends ShadowGLSurfaceView {
     private GLSurfaceView view;
     private GLSurfaceView.Renderer renderer;
     private ThreadPoolExecutor glThread;
-    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private boolean paused;
     private boolean hasContext;
     /** The size of the GL surface last told to the renderer (0 while there is none). */
@@ -88,12 +87,7 @@ public class PhoneGLSurface extends ShadowGLSurfaceView {
 
     @Implementation
     protected void setRenderMode(int renderMode) {
-        this.renderMode = renderMode;
-    }
-
-    @Implementation
-    protected int getRenderMode() {
-        return renderMode;
+        // frames are drawn when shown, resized and asked for, whatever the mode
     }
 
     @Implementation
