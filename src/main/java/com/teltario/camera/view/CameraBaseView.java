@@ -774,6 +774,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 onCaptureEnd();
             }
             if (hide && cam.isPreviewing() && stopCam) {
+                removePreviewCallback();
                 stopPreview();
             }
         }
