@@ -20,8 +20,8 @@ import static org.junit.Assert.assertTrue;
  * B/C5 miniature: chosen in the mode grid on the window, its shutter saves the tilt-shifted preview (the phone's
  * RenderScript runs the mode's pipeline) as one photo with its row, opens the shutter again with its sound and opens
  * its review, Back from which returns to the camera for the next photo; the photo keeps the tilt-shift band sharp where a finger
- * drawn on the area left it; its record button records the miniature video. The camera singletons would carry the mode
- * into the next test, so each test runs in a sandbox of its own.
+ * drawn on the area left it; its record button records the miniature video, after which the photos keep the scene. The
+ * camera singletons would carry the mode into the next test, so each test runs in a sandbox of its own.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -207,11 +207,32 @@ public class MiniatureModeTest {
     public void recordButtonRecordsTheMiniatureVideo() throws Exception {
         activity = PhotoCaptureTest.startCamera();
         StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        com.teltario.camera.start.PhoneCamera.setScene(chequer());
+        PhotoCaptureTest.awaitPreview();
+        PhotoCaptureTest.awaitPreview();
+        double light = light(photo());
         File video = VideoModeRecordTest.recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter);
         assertTrue(video.getName(), video.getName().endsWith("_MT.mp4"));
         // back in the mode, its bar is the only one: the sliders it drives are those in their places
         StillModesTest.opens(activity, Mode.MINIATURE);
         slidersShowInTheirPlaces();
+        // the photos after the video keep the scene: the band sharp in the middle, the rest blurred, as bright as before
+        for (int round = 0; round < 2; round++) {
+            android.graphics.Bitmap photo = photo();
+            assertEquals("the band in the middle", 0.5, band(photo), 0.06);
+            assertEquals("as bright as before the video", light, light(photo), 10);
+        }
+    }
+
+    /** The photo's mean green. */
+    private static double light(android.graphics.Bitmap photo) {
+        long sum = 0;
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) {
+                sum += android.graphics.Color.green(photo.getPixel(x, y));
+            }
+        }
+        return sum / (double) (photo.getWidth() * photo.getHeight());
     }
 
     /** The bottom row shows Gallery and Mode beside Record and Shutter: twice, Gallery opens the photo just taken, and Mode the grid, where another mode is chosen. */

@@ -761,7 +761,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
 
         // hide=false only marks the view paused and keeps preview running. hide=true keeps the
-        // paused flag, forgets that a thumbnail was shown and, with stopCam, stops the preview.
+        // paused flag, forgets that a thumbnail was shown, removes the view's preview callbacks
+        // (the next view may keep the preview) and, with stopCam, stops the preview.
         if (!hide) {
             paused = true;
         } else {
@@ -773,9 +774,11 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             if (cam.isCapturing()) {
                 onCaptureEnd();
             }
-            if (hide && cam.isPreviewing() && stopCam) {
+            if (hide && cam.isPreviewing()) {
                 removePreviewCallback();
-                stopPreview();
+                if (stopCam) {
+                    stopPreview();
+                }
             }
         }
         if (mainLayout != null) {
