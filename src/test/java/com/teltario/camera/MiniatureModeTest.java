@@ -424,4 +424,34 @@ public class MiniatureModeTest {
         }
         return (from + to) / 2.0 / width;
     }
+
+    /** Twice, the zoom control in the mode and on the photo screen after it, where a pinch zooms: its label reads the zoom on one line, its slider shows at its width. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.zoom")
+    public void zoomControlKeepsItsWidthInTheModeAndOnThePhotoScreen() throws Exception {
+        activity = PhotoCaptureTest.startCamera();
+        for (int round = 0; round < 2; round++) {
+            StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+            ProgramStart.showFrames(activity, 500);
+            zoomControlShowsTheZoom("in the mode " + round + ": ");
+            StillModesTest.choose(activity, "Camera auto", Mode.NORMAL);
+            int before = PhotoCaptureTest.previewingCamera().getParameters().getZoom();
+            ProgramStart.pinchOnWindow(activity.findViewById(R.id.focus_display), 100);
+            assertTrue("the pinch zooms", PhotoCaptureTest.previewingCamera().getParameters().getZoom() > before);
+            ProgramStart.showFrames(activity, 500);
+            zoomControlShowsTheZoom("on the photo screen " + round + ": ");
+        }
+    }
+
+    /** The zoom label reads the camera's zoom on one line, and the zoom slider shows at its width with its thumb at the zoom. */
+    private void zoomControlShowsTheZoom(String at) {
+        android.hardware.Camera.Parameters zoom = PhotoCaptureTest.previewingCamera().getParameters();
+        com.teltario.camera.component.SliderBar slider = activity.findViewById(R.id.zoom_seek);
+        android.widget.TextView label = ((android.view.View) slider.getParent()).findViewById(R.id.zoom_label);
+        assertEquals(at + "the label", zoom.getZoomRatios().get(zoom.getZoom()) / 100f + "x", label.getText().toString());
+        assertEquals(at + "on one line", 1, label.getLineCount());
+        assertTrue(at + "the slider shows", slider.isShown());
+        assertEquals(at + "the slider's width", slider.getLayoutParams().width, slider.getWidth());
+        assertEquals(at + "the slider at the zoom", zoom.getZoom(), slider.getCurrentSlideIndex());
+    }
 }
