@@ -402,11 +402,54 @@ public class MiniatureModeTest {
         assertEquals("the band in the middle", 0.5, band(photo()), 0.06);
         for (float to : new float[] {0.6f, 0.25f}) {
             ProgramStart.dragOnWindow(area, area.getWidth() / 2f, area.getHeight() / 2f, area.getWidth() / 2f, area.getHeight() * to);
+            PhotoCaptureTest.awaitPreview();
+            PhotoCaptureTest.awaitPreview();
             assertEquals("the band where the drag to " + to + " left it", to, band(photo()), 0.06);
         }
         // a drag on a slider (and the shutter's tap) leaves the band where it was
         dragOnWindow(activity.findViewById(R.id.asm_right_slider_bar), 5, 10);
         assertEquals("the band stays after a slider drag", 0.25, band(photo()), 0.06);
+    }
+
+    /** Left for Night (a photo) and chosen again, twice: each miniature photo keeps the scene as the first did (the band sharp, the rest blurred, as bright), and a drag on the area still moves the band. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.miniature.again")
+    public void chosenAgainAfterNightKeepsTheScene() throws Exception {
+        activity = PhotoCaptureTest.startCamera();
+        com.teltario.camera.start.PhoneCamera.setScene(chequer());
+        StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+        PhotoCaptureTest.awaitPreview();
+        PhotoCaptureTest.awaitPreview();
+        android.graphics.Bitmap first = photo();
+        band(first);
+        for (float to : new float[] {0.25f, 0.6f}) {
+            StillModesTest.choose(activity, "Night", Mode.NIGHT);
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+            StillModesTest.shutter(activity);
+            assertTrue("the night photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
+            StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+            PhotoCaptureTest.awaitPreview();
+            PhotoCaptureTest.awaitPreview();
+            android.graphics.Bitmap photo = photo();
+            band(photo);
+            assertEquals("as bright as the first", brightness(first), brightness(photo), 8);
+            android.view.View area = activity.findViewById(R.id.GLMiniatureView);
+            ProgramStart.dragOnWindow(area, area.getWidth() / 2f, area.getHeight() / 2f, area.getWidth() / 2f, area.getHeight() * to);
+            PhotoCaptureTest.awaitPreview();
+            PhotoCaptureTest.awaitPreview();
+            assertEquals("the band where the drag to " + to + " left it", to, band(photo()), 0.06);
+        }
+    }
+
+    /** The photo's mean green. */
+    private static double brightness(android.graphics.Bitmap photo) {
+        double sum = 0;
+        for (int x = 0; x < photo.getWidth(); x += 4) {
+            for (int y = 0; y < photo.getHeight(); y += 4) {
+                sum += android.graphics.Color.green(photo.getPixel(x, y));
+            }
+        }
+        return sum / ((photo.getWidth() + 3) / 4) / ((photo.getHeight() + 3) / 4);
     }
 
     /** Where the photo's sharp band stands across it (0 its left, 1 its right): narrow and sharp, blurred an eighth of the photo from it. */
