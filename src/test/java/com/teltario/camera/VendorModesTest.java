@@ -1,17 +1,27 @@
 package com.teltario.camera;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.teltario.camera.config.Mode;
+import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
+import com.teltario.miniviewer.PhotoViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -91,6 +101,46 @@ public class VendorModesTest {
         StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
         // the shot before and the shot after the background focus, joined by the defocus library's stand-in
         assertTrue(shoot(activity).getName().endsWith("_DF.jpg"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.defocusreview")
+    public void defocusReviewReRendersItsBlurAfterAMiniatureVisit() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu("ASUS_T00F");
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_preview_time));
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.pref_review_time_Unlimited));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        for (int round = 1; round <= 2; round++) {
+            // a miniature photo, its review in the viewer, and Back to the camera
+            StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            assertTrue("round " + round + ": the miniature photo", shoot(activity).getName().endsWith("_MT.jpg"));
+            Intent[] review = new Intent[1];
+            assertTrue("its review", await(() -> (review[0] = shadowOf(activity).getNextStartedActivity()) != null));
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(activity);
+            system.callActivityOnStop(activity);
+            ActivityController<PhotoViewActivity> viewer = Robolectric.buildActivity(PhotoViewActivity.class, review[0]).setup();
+            PhoneControls.pressKey(viewer.get(), KeyEvent.KEYCODE_BACK);
+            system.callActivityOnRestart(activity);
+            system.callActivityOnStart(activity);
+            system.callActivityOnResume(activity);
+            viewer.pause().stop().destroy();
+            // the Defocus shot's review, with its blur slider, once the processing alert has closed
+            StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            int alerts = ShadowDialog.getShownDialogs().size();
+            StillModesTest.shutter(activity);
+            assertTrue("the review's blur slider", await(() -> SettingsMenuTest.shown(activity, R.id.slide_bar)));
+            assertTrue("processed", await(() -> ShadowDialog.getShownDialogs().size() > alerts && !ShadowDialog.getLatestDialog().isShowing()));
+            // a drag re-renders the blur (an execute() task, held while the miniature's frame processor ran on)
+            View blur = activity.findViewById(R.id.slide_bar);
+            ProgramStart.dragOnWindow(blur, blur.getWidth() * 0.75f, blur.getHeight() / 2f, blur.getWidth() * 0.2f, blur.getHeight() / 2f);
+            assertTrue("round " + round + ": the re-render's alert closes", await(() -> ShadowDialog.getShownDialogs().size() > alerts + 1
+                    && !ShadowDialog.getLatestDialog().isShowing()));
+            PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+            assertTrue("Back saves the defocus result", saved(activity).getName().endsWith("_DF.jpg"));
+        }
     }
 
     @Test

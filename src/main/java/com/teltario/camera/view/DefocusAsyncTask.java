@@ -31,8 +31,8 @@ final class DefocusAsyncTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // params must itself be an Integer[] or the cast throws; element 0 is the JPEG quality.
-        if (this.view.defocusLib.doDefocus(this.view.imagePath, ((Integer[]) params)[0].intValue(), this.view.mOrientation) == 0) {
+        // Element 0 is the Integer that execute() was given, the blur level.
+        if (this.view.defocusLib.doDefocus(this.view.imagePath, ((Integer) params[0]).intValue(), this.view.mOrientation) == 0) {
             if (!(this.view.mModel == null || this.view.mController == null)) {
                 // Stays null when model or controller is missing even though rendering succeeded.
                 return Utility.loadScaledBitmap(this.view.imagePath, this.view.mModel.getDisplayLarger(), this.view.mModel.getDisplayDensity());
