@@ -443,8 +443,10 @@ public class MiniatureModeTest {
         PhotoCaptureTest.awaitPreview();
         android.graphics.Bitmap first = photo();
         band(first);
+        assertTrue("the band's mask shows", activity.findViewById(R.id.MiniatureMaskView).isShown());
         for (float to : new float[] {0.25f, 0.6f}) {
             StillModesTest.choose(activity, "Night", Mode.NIGHT);
+            assertTrue("the band's mask gone with the mode", !activity.findViewById(R.id.MiniatureMaskView).isShown());
             org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
             StillModesTest.shutter(activity);
             assertTrue("the night photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null));
@@ -453,6 +455,7 @@ public class MiniatureModeTest {
             PhotoCaptureTest.awaitPreview();
             android.graphics.Bitmap photo = photo();
             band(photo);
+            assertTrue("the band's mask shows again", activity.findViewById(R.id.MiniatureMaskView).isShown());
             assertEquals("as bright as the first", brightness(first), brightness(photo), 8);
             android.view.View area = activity.findViewById(R.id.GLMiniatureView);
             ProgramStart.dragOnWindow(area, area.getWidth() / 2f, area.getHeight() / 2f, area.getWidth() / 2f, area.getHeight() * to);
