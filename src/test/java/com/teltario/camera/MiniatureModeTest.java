@@ -210,7 +210,7 @@ public class MiniatureModeTest {
         com.teltario.camera.start.PhoneCamera.setScene(chequer());
         PhotoCaptureTest.awaitPreview();
         PhotoCaptureTest.awaitPreview();
-        double light = light(photo());
+        double light = brightness(photo());
         File video = VideoModeRecordTest.recordTwin(activity, Mode.VIDEO_MINIATURE, R.id.btn_shutter);
         assertTrue(video.getName(), video.getName().endsWith("_MT.mp4"));
         // back in the mode, its bar is the only one: the sliders it drives are those in their places
@@ -220,20 +220,10 @@ public class MiniatureModeTest {
         for (int round = 0; round < 2; round++) {
             android.graphics.Bitmap photo = photo();
             assertEquals("the band in the middle", 0.5, band(photo), 0.06);
-            assertEquals("as bright as before the video", light, light(photo), 10);
+            assertEquals("as bright as before the video", light, brightness(photo), 10);
         }
     }
 
-    /** The photo's mean green. */
-    private static double light(android.graphics.Bitmap photo) {
-        long sum = 0;
-        for (int x = 0; x < photo.getWidth(); x++) {
-            for (int y = 0; y < photo.getHeight(); y++) {
-                sum += android.graphics.Color.green(photo.getPixel(x, y));
-            }
-        }
-        return sum / (double) (photo.getWidth() * photo.getHeight());
-    }
 
     /** The bottom row shows Gallery and Mode beside Record and Shutter: twice, Gallery opens the photo just taken, and Mode the grid, where another mode is chosen. */
     @Test
