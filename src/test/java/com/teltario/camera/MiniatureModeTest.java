@@ -145,26 +145,11 @@ public class MiniatureModeTest {
 
     /** A photo as a user takes it: the shutter tapped on the window, its review, and Back to the camera. */
     private android.graphics.Bitmap photo() throws Exception {
-        org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
-        android.content.Intent[] review = new android.content.Intent[1];
-        assertTrue("its review", ProgramStart.await(() -> (review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
         android.graphics.Bitmap photo;
-        try (Cursor row = activity.getContentResolver().query(PhotoCaptureTest.newPicture().getData(), new String[] {"_data"}, null, null, null)) {
+        try (Cursor row = activity.getContentResolver().query(shoot(activity), new String[] {"_data"}, null, null, null)) {
             assertTrue("its row", row.moveToFirst());
             photo = android.graphics.BitmapFactory.decodeFile(row.getString(0));
         }
-        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnStop(activity);
-        org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
-                org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, review[0]).setup();
-        com.teltario.camera.start.PhoneControls.pressKey(viewer.get(), android.view.KeyEvent.KEYCODE_BACK);
-        system.callActivityOnRestart(activity);
-        system.callActivityOnStart(activity);
-        system.callActivityOnResume(activity);
-        viewer.pause().stop().destroy();
-        StillModesTest.opens(activity, Mode.MINIATURE);
         ProgramStart.showFrames(activity, 500);
         return photo;
     }
@@ -232,7 +217,7 @@ public class MiniatureModeTest {
         activity = PhotoCaptureTest.startCamera();
         for (Object[] other : new Object[][] {{"HDR", Mode.HDR}, {"Effect", Mode.EFFECT}}) {
             StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
-            String photo = shoot().toString();
+            String photo = shoot(activity).toString();
             assertTrue(ProgramStart.await(() -> activity.mController.mCameraView.canHandleEvents()));
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
             android.content.Intent[] started = new android.content.Intent[1];
@@ -360,7 +345,7 @@ public class MiniatureModeTest {
     }
 
     /** The shutter tapped on the window: the photo it saved, once its review has opened over the camera and Back has closed it. */
-    private Uri shoot() throws Exception {
+    static Uri shoot(CameraApp activity) throws Exception {
         org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
         android.content.Intent[] review = new android.content.Intent[1];
@@ -382,7 +367,7 @@ public class MiniatureModeTest {
     /** The next photo: [its lines' edges (the mean brightness step along its rows), its colours' distance from grey]. */
     private double[] shootAndMeasure() throws Exception {
         String path;
-        try (Cursor row = activity.getContentResolver().query(shoot(), new String[] {"_data"}, null, null, null)) {
+        try (Cursor row = activity.getContentResolver().query(shoot(activity), new String[] {"_data"}, null, null, null)) {
             assertTrue(row.moveToFirst());
             path = row.getString(0);
         }

@@ -1,25 +1,18 @@
 package com.teltario.camera;
 
-import android.app.Instrumentation;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.teltario.camera.config.Mode;
 import com.teltario.camera.start.PhoneControls;
 import com.teltario.camera.start.ProgramStart;
-import com.teltario.miniviewer.PhotoViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,19 +106,7 @@ public class VendorModesTest {
         for (int round = 1; round <= 2; round++) {
             // a miniature photo, its review in the viewer, and Back to the camera
             StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
-            shadowOf(activity.getApplication()).clearBroadcastIntents();
-            assertTrue("round " + round + ": the miniature photo", shoot(activity).getName().endsWith("_MT.jpg"));
-            Intent[] review = new Intent[1];
-            assertTrue("its review", await(() -> (review[0] = shadowOf(activity).getNextStartedActivity()) != null));
-            Instrumentation system = InstrumentationRegistry.getInstrumentation();
-            system.callActivityOnPause(activity);
-            system.callActivityOnStop(activity);
-            ActivityController<PhotoViewActivity> viewer = Robolectric.buildActivity(PhotoViewActivity.class, review[0]).setup();
-            PhoneControls.pressKey(viewer.get(), KeyEvent.KEYCODE_BACK);
-            system.callActivityOnRestart(activity);
-            system.callActivityOnStart(activity);
-            system.callActivityOnResume(activity);
-            viewer.pause().stop().destroy();
+            MiniatureModeTest.shoot(activity);
             // the Defocus shot's review, with its blur slider, once the processing alert has closed
             StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
             shadowOf(activity.getApplication()).clearBroadcastIntents();
