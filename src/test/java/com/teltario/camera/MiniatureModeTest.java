@@ -166,7 +166,7 @@ public class MiniatureModeTest {
     }
 
     /** The controls under the view that show, but those under the one left out: its clickable views, the full-window layers apart. */
-    private static java.util.List<android.view.View> controls(android.view.View view, android.view.View out, java.util.List<android.view.View> found) {
+    static java.util.List<android.view.View> controls(android.view.View view, android.view.View out, java.util.List<android.view.View> found) {
         if (view != out && view.isShown() && (view.isClickable() || view instanceof com.teltario.camera.component.SliderBar) && view.getWidth() < view.getRootView().getWidth()) {
             found.add(view);
         } else if (view != out && view instanceof android.view.ViewGroup) {
@@ -467,31 +467,57 @@ public class MiniatureModeTest {
         return (from + to) / 2.0 / width;
     }
 
-    /** Twice, the zoom control in the mode and on the photo screen after it, where a pinch zooms: its label reads the zoom on one line, its slider shows at its width. */
+    /**
+     * The photo screen, then twice Night, Miniature and the photo screen again, as a user chooses them: in each the one
+     * zoom control shows the zoom with its word on one line and its slider at its width (a pinch's in the photo modes, the
+     * zoom it kept as Miniature opens), and in Miniature a drag on its slider zooms and leaves the next photo's sharp band
+     * where it was.
+     */
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.miniature.zoom")
     public void zoomControlKeepsItsWidthInTheModeAndOnThePhotoScreen() throws Exception {
         activity = PhotoCaptureTest.startCamera();
+        com.teltario.camera.start.PhoneCamera.setScene(chequer());
+        pinchShowsTheZoom("on the photo screen: ");
         for (int round = 0; round < 2; round++) {
+            StillModesTest.choose(activity, "Night", Mode.NIGHT);
+            pinchShowsTheZoom("in Night " + round + ": ");
             StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
+            PhotoCaptureTest.awaitPreview();
+            PhotoCaptureTest.awaitPreview();
             ProgramStart.showFrames(activity, 500);
-            zoomControlShowsTheZoom("in the mode " + round + ": ");
+            zoomControlShowsTheZoom("in Miniature " + round + ": ");
+            double before = band(photo());
+            int zoom = PhotoCaptureTest.previewingCamera().getParameters().getZoom();
+            android.view.View slider = activity.findViewById(R.id.zoom_seek);
+            ProgramStart.dragOnWindow(slider, slider.getWidth() / 2f, slider.getHeight() * 0.1f, slider.getWidth() / 2f, slider.getHeight() * 0.6f);
+            ProgramStart.showFrames(activity, 500);
+            assertTrue("round " + round + ": the drag zooms", PhotoCaptureTest.previewingCamera().getParameters().getZoom() != zoom);
+            zoomControlShowsTheZoom("in Miniature after the drag " + round + ": ");
+            assertEquals("round " + round + ": the band stays after the zoom drag", before, band(photo()), 0.06);
             StillModesTest.choose(activity, "Camera auto", Mode.NORMAL);
-            int before = PhotoCaptureTest.previewingCamera().getParameters().getZoom();
-            ProgramStart.pinchOnWindow(activity.findViewById(R.id.focus_display), 100);
-            assertTrue("the pinch zooms", PhotoCaptureTest.previewingCamera().getParameters().getZoom() > before);
-            ProgramStart.showFrames(activity, 500);
-            zoomControlShowsTheZoom("on the photo screen " + round + ": ");
+            pinchShowsTheZoom("on the photo screen again " + round + ": ");
         }
     }
 
-    /** The zoom label reads the camera's zoom on one line, and the zoom slider shows at its width with its thumb at the zoom. */
+    /** A pinch on the preview zooms, and the zoom control shows the new zoom. */
+    private void pinchShowsTheZoom(String at) {
+        int before = PhotoCaptureTest.previewingCamera().getParameters().getZoom();
+        ProgramStart.pinchOnWindow(activity.findViewById(R.id.focus_display), 100);
+        assertTrue(at + "the pinch zooms", PhotoCaptureTest.previewingCamera().getParameters().getZoom() > before);
+        ProgramStart.showFrames(activity, 500);
+        zoomControlShowsTheZoom(at);
+    }
+
+    /** The zoom label reads the camera's zoom on one line, and the one zoom slider shows at its width with its thumb at the zoom. */
     private void zoomControlShowsTheZoom(String at) {
         android.hardware.Camera.Parameters zoom = PhotoCaptureTest.previewingCamera().getParameters();
+        assertEquals(at + "one zoom slider", 1, shown(activity.getWindow().getDecorView(), R.id.zoom_seek));
         com.teltario.camera.component.SliderBar slider = activity.findViewById(R.id.zoom_seek);
         android.widget.TextView label = ((android.view.View) slider.getParent()).findViewById(R.id.zoom_label);
         assertEquals(at + "the label", zoom.getZoomRatios().get(zoom.getZoom()) / 100f + "x", label.getText().toString());
         assertEquals(at + "on one line", 1, label.getLineCount());
+        assertTrue(at + "the label shows", label.isShown());
         assertTrue(at + "the slider shows", slider.isShown());
         assertEquals(at + "the slider's width", slider.getLayoutParams().width, slider.getWidth());
         assertEquals(at + "the slider at the zoom", zoom.getZoom(), slider.getCurrentSlideIndex());

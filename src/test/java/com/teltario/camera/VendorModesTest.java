@@ -124,6 +124,43 @@ public class VendorModesTest {
         }
     }
 
+    /** On ASUS_T00F, twice: a Defocus photo's review shows its Delete, Share and Set as clear of every other control, and a tap at Delete's centre reaches Delete, not the zoom. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.defocusbuttons")
+    public void defocusReviewButtonsLieClearOfTheOtherControls() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu("ASUS_T00F");
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_preview_time));
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.pref_review_time_Unlimited));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
+        for (int round = 1; round <= 2; round++) {
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            int alerts = ShadowDialog.getShownDialogs().size();
+            StillModesTest.shutter(activity);
+            assertTrue("the review's blur slider", await(() -> SettingsMenuTest.shown(activity, R.id.slide_bar)));
+            assertTrue("processed", await(() -> ShadowDialog.getShownDialogs().size() > alerts && !ShadowDialog.getLatestDialog().isShowing()));
+            android.graphics.Rect place = new android.graphics.Rect(), other = new android.graphics.Rect();
+            for (int id : new int[] {R.id.left_bar_btn, R.id.share_share, R.id.share_attach}) {
+                View button = activity.findViewById(id);
+                assertTrue("round " + round + ": " + button + " shows", button.isShown() && button.getGlobalVisibleRect(place) && !place.isEmpty());
+                for (View control : MiniatureModeTest.controls(activity.getWindow().getDecorView(), button, new java.util.ArrayList<>())) {
+                    assertTrue("round " + round + ": " + button + " at " + place + " clear of " + control,
+                            !control.getGlobalVisibleRect(other) || !android.graphics.Rect.intersects(place, other));
+                }
+            }
+            // the tap at Delete's centre is Delete's (held there: what Delete then does is not this test's)
+            View delete = activity.findViewById(R.id.left_bar_btn);
+            boolean[] reached = new boolean[1];
+            delete.setOnTouchListener((view, event) -> reached[0] = true);
+            int zoom = PhotoCaptureTest.previewingCamera().getParameters().getZoom();
+            ProgramStart.tapOnWindow(activity, delete);
+            assertTrue("round " + round + ": the tap reaches Delete", reached[0]);
+            assertEquals("round " + round + ": no zoom", zoom, PhotoCaptureTest.previewingCamera().getParameters().getZoom());
+            delete.setOnTouchListener(null);
+            PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        }
+    }
+
     @Test
     public void sphereCalibratesCapturesAndSavesTheStitchedSphere() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
