@@ -125,6 +125,34 @@ public class VendorModesTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.defocusshutter")
+    public void theShutterUnderADefocusReviewLeavesTheReviewedPhotoToBeSaved() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu("ASUS_T00F");
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_preview_time));
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.pref_review_time_Unlimited));
+        PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
+        java.util.Set<String> kept = new java.util.TreeSet<>();
+        for (int round = 1; round <= 2; round++) {
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            int alerts = ShadowDialog.getShownDialogs().size();
+            StillModesTest.shutter(activity);
+            assertTrue("the review's blur slider", await(() -> SettingsMenuTest.shown(activity, R.id.slide_bar)));
+            assertTrue("processed", await(() -> ShadowDialog.getShownDialogs().size() > alerts && !ShadowDialog.getLatestDialog().isShowing()));
+            // the shutter tapped under the review, and time for a whole Defocus shot
+            StillModesTest.shutter(activity);
+            ProgramStart.showFrames(activity, 3000);
+            PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+            File photo = saved(activity);
+            kept.add(photo.getName());
+            // Back saved the reviewed photo, and no other Defocus photo lies in the folder without its row
+            String[] made = photo.getParentFile().list((dir, name) -> name.endsWith("_DF.jpg"));
+            java.util.Arrays.sort(made);
+            assertEquals("round " + round, kept.toString(), java.util.Arrays.toString(made));
+        }
+    }
+
+    @Test
     public void sphereCalibratesCapturesAndSavesTheStitchedSphere() throws Exception {
         CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
         StillModesTest.choose(activity, "Sphere", Mode.SPHERE);

@@ -705,10 +705,10 @@ public final class DefocusView extends CameraStillView {
     }
 
     @Override
-    public void onCaptureRequest() {
+    public void onCaptureClickFunction() {
         // Capture requests are dropped while touch is disabled.
         if(touchEnabled)
-            super.onCaptureRequest();
+            super.onCaptureClickFunction();
     }
 
     @Override
