@@ -93,7 +93,7 @@ public class PhotoReviewTest {
     }
 
     /** An app on the phone that takes a photo for this action. */
-    private static ComponentName app(String action) {
+    static ComponentName app(String action) {
         String name = action.substring(action.lastIndexOf('.') + 1).toLowerCase();
         ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -111,6 +111,11 @@ public class PhotoReviewTest {
     /** Taps the first app of the list menu that the button opened. */
     private static Intent pickFromList(CameraApp activity, int button) throws Exception {
         ProgramStart.tapOnWindow(activity, activity.findViewById(button));
+        return pickFromList(activity);
+    }
+
+    /** Taps the first app of the list menu that a review's button opened: the activity that it starts. */
+    static Intent pickFromList(CameraApp activity) throws Exception {
         // the review's buttons answer once the shot's file is known
         assertTrue("the apps are listed", await(() -> {
             View apps = activity.findViewById(R.id.menu_item_list_menu);

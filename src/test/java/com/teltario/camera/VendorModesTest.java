@@ -1,5 +1,7 @@
 package com.teltario.camera;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -96,24 +98,50 @@ public class VendorModesTest {
         assertTrue(shoot(activity).getName().endsWith("_DF.jpg"));
     }
 
-    @Test
-    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.defocusreview")
-    public void defocusReviewReRendersItsBlurAfterAMiniatureVisit() throws Exception {
+    /** The camera on ASUS_T00F with the review time Unlimited chosen in the menu. */
+    private static CameraApp startWithUnlimitedReview() throws Exception {
         CameraApp activity = SettingsMenuTest.openMenu("ASUS_T00F");
         SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_preview_time));
         SettingsMenuTest.tapRow(activity, activity.getString(R.string.pref_review_time_Unlimited));
         PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
+        return activity;
+    }
+
+    /** The shutter in Defocus, then the shot's review, with its blur slider, once the processing alert has closed: the alerts shown before. */
+    private static int reviewADefocusShot(CameraApp activity) throws Exception {
+        shadowOf(activity.getApplication()).clearBroadcastIntents();
+        int alerts = ShadowDialog.getShownDialogs().size();
+        StillModesTest.shutter(activity);
+        assertTrue("the review's blur slider", await(() -> SettingsMenuTest.shown(activity, R.id.slide_bar)));
+        assertTrue("processed", await(() -> ShadowDialog.getShownDialogs().size() > alerts && !ShadowDialog.getLatestDialog().isShowing()));
+        return alerts;
+    }
+
+    /** Taps a review's button on its left part, as a finger does. */
+    private static void tapLeftPart(CameraApp activity, int button) {
+        View view = activity.findViewById(button);
+        ProgramStart.tapOnWindow(view, view.getWidth() * 0.15f, view.getHeight() / 2f);
+    }
+
+    /** The MediaStore's rows of the file. */
+    private static int rows(CameraApp activity, File file) {
+        try (Cursor c = activity.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[] {file.getPath()}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.defocusreview")
+    public void defocusReviewReRendersItsBlurAfterAMiniatureVisit() throws Exception {
+        CameraApp activity = startWithUnlimitedReview();
         for (int round = 1; round <= 2; round++) {
             // a miniature photo, its review in the viewer, and Back to the camera
             StillModesTest.choose(activity, "Miniature", Mode.MINIATURE);
             MiniatureModeTest.shoot(activity);
             // the Defocus shot's review, with its blur slider, once the processing alert has closed
             StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
-            shadowOf(activity.getApplication()).clearBroadcastIntents();
-            int alerts = ShadowDialog.getShownDialogs().size();
-            StillModesTest.shutter(activity);
-            assertTrue("the review's blur slider", await(() -> SettingsMenuTest.shown(activity, R.id.slide_bar)));
-            assertTrue("processed", await(() -> ShadowDialog.getShownDialogs().size() > alerts && !ShadowDialog.getLatestDialog().isShowing()));
+            int alerts = reviewADefocusShot(activity);
             // a drag re-renders the blur (an execute() task, held while the miniature's frame processor ran on)
             View blur = activity.findViewById(R.id.slide_bar);
             ProgramStart.dragOnWindow(blur, blur.getWidth() * 0.75f, blur.getHeight() / 2f, blur.getWidth() * 0.2f, blur.getHeight() / 2f);
@@ -121,6 +149,47 @@ public class VendorModesTest {
                     && !ShadowDialog.getLatestDialog().isShowing()));
             PhoneControls.pressKey(activity, KeyEvent.KEYCODE_BACK);
             assertTrue("Back saves the defocus result", saved(activity).getName().endsWith("_DF.jpg"));
+        }
+    }
+
+    /**
+     * Two Defocus photos a round, each in its review: Delete asks first; on the first photo Cancel keeps the _DF.jpg
+     * and its row and Share sends that picture to the chosen app, on the second OK deletes the file and its row.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.defocusreview")
+    public void defocusReviewsDeleteAsksAndItsShareSendsTheReviewedPhoto() throws Exception {
+        ComponentName app = PhotoReviewTest.app(Intent.ACTION_SEND);
+        CameraApp activity = startWithUnlimitedReview();
+        StillModesTest.choose(activity, "Defocus", Mode.DEFOCUS);
+        View window = activity.getWindow().getDecorView();
+        for (int round = 1; round <= 2; round++) {
+            for (boolean share : new boolean[] {true, false}) {
+                String shot = "round " + round + (share ? ", the shared photo: " : ", the deleted photo: ");
+                reviewADefocusShot(activity);
+                tapLeftPart(activity, R.id.left_bar_btn);
+                assertTrue(shot + "Delete asks", await(() -> ProgramStart.shownText(window, "Delete this photo?") != null));
+                File file = saved(activity);
+                Uri uri = PhotoCaptureTest.newPicture().getData();
+                assertTrue(shot + file, file.getName().endsWith("_DF.jpg"));
+                ProgramStart.tapOnWindow(activity, activity.findViewById(share ? R.id.dialog_btn_negative : R.id.dialog_btn_positive));
+                if (share) {
+                    assertTrue(shot + "Cancel keeps it", await(() -> ProgramStart.shownText(window, "Delete this photo?") == null));
+                    assertTrue(shot + "its file and row", file.isFile() && rows(activity, file) == 1);
+                    tapLeftPart(activity, R.id.share_share);
+                    Intent sent = PhotoReviewTest.pickFromList(activity);
+                    assertEquals(Intent.ACTION_SEND, sent.getAction());
+                    assertEquals(app, sent.getComponent());
+                    assertEquals(shot + "the reviewed picture", uri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+                } else {
+                    assertTrue(shot + "OK deletes its file and row", await(() -> !file.exists() && rows(activity, file) == 0));
+                }
+                assertTrue(shot + "the review ends", await(() -> !SettingsMenuTest.shown(activity, R.id.slide_bar)
+                        && activity.mController.mCameraView.canHandleEvents()));
+                // the review's end (message 82) keeps the shared photo and brings no deleted one back
+                assertEquals(shot + "its file after the review", share, file.isFile());
+                assertEquals(shot + "a row after the review", share, rows(activity, file) > 0);
+            }
         }
     }
 

@@ -325,11 +325,17 @@ public final class DefocusView extends CameraStillView {
                     ControllerMessages.sendMessage(mController, msgOnImageTaken);
                     Log.d(TAG,"defocusview, bmp decode done MSG_CAPTURING_FINISH SEND");
                 }
+                // From 21 the save thread makes no media record: it is made here, so that the
+                // review finds the result's uri in the model (CameraPhotoView.run) as other
+                // reviews do, and its Delete and Share have their picture.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    insertFinalImage();
+                }
             }
 
             // Saving and resuming happen in this case only when no popup is showing or the API
             // level is below 21. Below 21 the save thread made the media record; from 21 it is made
-            // here (as message 82 makes it after the popup), with NEW_PICTURE.
+            // here (above while a popup shows), with NEW_PICTURE.
             if (!bActive || Build.VERSION.SDK_INT < 21) {
 
                 if (Build.VERSION.SDK_INT >= 21) {
