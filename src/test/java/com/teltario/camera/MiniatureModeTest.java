@@ -77,6 +77,8 @@ public class MiniatureModeTest {
             org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
                     org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, review[0]).setup();
             org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
+            // a second on the phone's clock, which names the photos: the camera, back within its second, would name the next one the same
+            Thread.sleep(1000);
             assertTrue("the camera stays while the review shows", !activity.isFinishing());
             com.teltario.camera.start.PhoneControls.pressKey(viewer.get(), android.view.KeyEvent.KEYCODE_BACK);
             assertTrue("Back closes the review", viewer.get().isFinishing());
@@ -166,7 +168,7 @@ public class MiniatureModeTest {
     }
 
     /** The controls under the view that show, but those under the one left out: its clickable views, the full-window layers apart. */
-    static java.util.List<android.view.View> controls(android.view.View view, android.view.View out, java.util.List<android.view.View> found) {
+    private static java.util.List<android.view.View> controls(android.view.View view, android.view.View out, java.util.List<android.view.View> found) {
         if (view != out && view.isShown() && (view.isClickable() || view instanceof com.teltario.camera.component.SliderBar) && view.getWidth() < view.getRootView().getWidth()) {
             found.add(view);
         } else if (view != out && view instanceof android.view.ViewGroup) {

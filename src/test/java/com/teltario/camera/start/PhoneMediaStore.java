@@ -26,8 +26,8 @@ import java.util.Set;
 /**
  * The phone's MediaStore (authority "media") as a device gives it to an app that targets API 28: a table for each
  * kind (content://media/external/images/media, video/media, images/thumbnails, video/thumbnails, file, ...); rows
- * keep the file path (_data) that the app inserts, with its folder's bucket (bucket_id, bucket_display_name), and a
- * column that a row never had answers null. Files open from
+ * keep the file path (_data) that the app inserts, with its folder's bucket (bucket_id, bucket_display_name), one row
+ * a path (a second insert of a path answers null), and a column that a row never had answers null. Files open from
  * _data. The thumbnail calls (MediaStore.Images/Video.Thumbnails.getThumbnail, shadows registered in
  * robolectric.properties) answer the row's image or video frame, scaled to the kind's size (the platform's go
  * through an image decoder that Robolectric lacks).
@@ -51,7 +51,7 @@ public class PhoneMediaStore extends ContentProvider {
         List<String> path = uri.getPathSegments();
         String table = path.size() < 2 ? "file" : path.get(1) + (path.size() > 2 && path.get(2).equals("thumbnails") ? "_thumbnails" : "");
         if (known.add(table)) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + String.join(", ", COLUMNS) + ")");
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + String.join(", ", COLUMNS) + ", UNIQUE (_data))");
             known.add(table + "._id");
             for (String column : COLUMNS) {
                 known.add(table + "." + column);
