@@ -179,7 +179,9 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	 * onActivityPause to onActivityStop.
 	 */
 	protected boolean mQrHistoryLaunched;
-	protected boolean mUnusedFlag;
+	/** Set by message 119, posted 20 ms after each resume. */
+	protected boolean mShutterLocked;
+	/** Set by a storage mount or unmount; cleared by each storage check and on resume. */
 	protected boolean mShutterBusy;
 	protected boolean mDispatching;
 	protected boolean mLocationSettingsOpened;
@@ -3270,6 +3272,15 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	}
 
 	public final boolean isShutterBusy() {
+		return this.mShutterBusy;
+	}
+
+	static void setShutterLocked(CameraAppController controller, boolean locked) {
+		controller.mShutterLocked = locked;
+	}
+
+	/** A storage mount or unmount was seen and its storage check has not ended yet. */
+	public final boolean isStorageChanged() {
 		return this.mShutterBusy;
 	}
 

@@ -332,7 +332,7 @@ public final class MainMessageHandler extends Handler
                 return;
 
             case 119:
-                controller.mShutterBusy = true;
+                CameraAppController.setShutterLocked(controller, true);
                 return;
 
             case 99:

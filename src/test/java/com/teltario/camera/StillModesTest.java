@@ -177,12 +177,25 @@ public class StillModesTest {
      * stops, restarts, gets the page's result and resumes, as Android takes it back.
      */
     private static void comeBack(CameraApp activity, Intent page, int result, Intent data) {
+        cover(activity);
+        back(activity, page, result, data);
+    }
+
+    /** A page or the home screen covers the camera: Android pauses and stops it. */
+    private static void cover(CameraApp activity) {
         android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(activity);
         system.callActivityOnStop(activity);
+    }
+
+    /** Back in the covered camera: it restarts, gets the page's result (none from the home screen) and resumes. */
+    private static void back(CameraApp activity, Intent page, int result, Intent data) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         system.callActivityOnRestart(activity);
         system.callActivityOnStart(activity);
-        shadowOf(activity).receiveResult(page, result, data);
+        if (page != null) {
+            shadowOf(activity).receiveResult(page, result, data);
+        }
         system.callActivityOnResume(activity);
     }
 
@@ -247,11 +260,11 @@ public class StillModesTest {
         assertTrue("the Tutorial row shows it", ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null));
     }
 
-    @Test
-    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.timeshift")
-    public void timeShiftKeepsTheFramePickedInItsReview() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
-        choose(activity, "Time shift", Mode.TIME_SHIFT);
+    /**
+     * A Time shift round: the shutter, the burst review over the camera (which it stops), the second frame picked on
+     * its ring and kept with Done, and the camera back with the review's result; the review.
+     */
+    private static AsusBurstReview keepTimeShiftFrame(CameraApp activity) throws Exception {
         shutter(activity);
         ShadowActivity screen = shadowOf(activity);
         assertTrue("the burst review opens", ProgramStart.await(() -> screen.peekNextStartedActivity() != null));
@@ -263,7 +276,7 @@ public class StillModesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull("once", screen.getNextStartedActivity());
         // the review covers the camera (which lets go of its frames); the second frame is picked and kept
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        cover(activity);
         AsusBurstReview page = org.robolectric.Robolectric.buildActivity(AsusBurstReview.class, review).setup().get();
         // a look at the review first, while it loads its frames (it shows the shutter's frame), then a frame is picked
         long look = System.currentTimeMillis() + 1000;
@@ -271,12 +284,49 @@ public class StillModesTest {
         AsusBurstReviewTest.tapRing(page, 1, count);
         ProgramStart.tapOnWindow(page, page.findViewById(R.id.btn_timeshift_done));
         assertTrue("the review closes", ProgramStart.await(page::isFinishing));
+        back(activity, review, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        opens(activity, Mode.TIME_SHIFT);
+        return page;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.timeshift")
+    public void timeShiftKeepsTheFramePickedInItsReview() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        choose(activity, "Time shift", Mode.TIME_SHIFT);
+        AsusBurstReview page = keepTimeShiftFrame(activity);
         File kept = new File(shadowOf(page).getResultIntent().getStringExtra("FILE_PATH"));
         assertTrue("the picked frame: " + kept, kept.getName().endsWith("_002.jpg"));
         assertTrue("a real JPEG", javax.imageio.ImageIO.read(kept) != null);
-        File folder = new File(review.getStringExtra("BurstFolder"));
+        File folder = new File(page.getIntent().getStringExtra("BurstFolder"));
         assertEquals("beside the burst's folder, only the kept frame", new java.util.HashSet<>(java.util.Arrays.asList(
                 kept.getName(), folder.getName())), new java.util.HashSet<>(java.util.Arrays.asList(folder.getParentFile().list())));
+    }
+
+    /**
+     * The mode chosen after Time shift (after a round, and after Home and back) has no review over it: no popup
+     * view, its shutter takes photos, and its Mode button opens the grid again.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.timeshift")
+    public void leavingTimeShiftLeavesNoReviewOverTheNextMode() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        choose(activity, "Time shift", Mode.TIME_SHIFT);
+        keepTimeShiftFrame(activity);
+        choose(activity, "Camera auto", Mode.NORMAL);
+        assertNull("no review over Camera auto", activity.mController.mPopupView);
+        PhotoCaptureTest.shoot(activity);
+        PhotoCaptureTest.shoot(activity);
+        choose(activity, "Time shift", Mode.TIME_SHIFT);
+        keepTimeShiftFrame(activity);
+        // Home, and back to the camera, before leaving the mode
+        cover(activity);
+        back(activity, null, 0, null);
+        opens(activity, Mode.TIME_SHIFT);
+        choose(activity, "Hi light", Mode.HI_LIGHT);
+        assertNull("no review over Hi light", activity.mController.mPopupView);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        PhotoCaptureTest.shoot(activity);
     }
 
     /**

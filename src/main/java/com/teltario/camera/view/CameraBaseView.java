@@ -561,7 +561,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public final void onActivityRestart2() {
         Log.v("CameraApp", "onActivityRestart() " + getClass().getSimpleName().toString() + instanceId);
         windowState = CameraBaseView.WindowState.W_RESTART;
-        if (mController != null && mController.isShutterBusy()) {
+        if (mController != null && mController.isStorageChanged()) {
             resetStorageTarget();
         }
     }
@@ -756,7 +756,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             standbyView.setVisibility(View.GONE);
         }
 
-        if (mController != null && mController.isShutterBusy()) {
+        if (mController != null && mController.isStorageChanged()) {
             resetStorageTarget();
         }
 
@@ -2181,7 +2181,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         int id = v.getId();
         if (!canHandleEvents()) {
             // cling tip
-            if (mController != null && mController.isShutterBusy() && id == 2131820699) {
+            if (mController != null && mController.isStorageChanged() && id == 2131820699) {
                 showDialog(2131231268, 2131231237, 2131231237, DialogControl.DialogStyle.ID_OK);
             }
         } else {
