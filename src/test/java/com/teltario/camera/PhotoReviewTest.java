@@ -109,13 +109,8 @@ public class PhotoReviewTest {
     }
 
     /** Taps the first app of the list menu that the button opened. */
-    private static Intent pickFromList(CameraApp activity, int button) throws Exception {
+    static Intent pickFromList(CameraApp activity, int button) throws Exception {
         ProgramStart.tapOnWindow(activity, activity.findViewById(button));
-        return pickFromList(activity);
-    }
-
-    /** Taps the first app of the list menu that a review's button opened: the activity that it starts. */
-    static Intent pickFromList(CameraApp activity) throws Exception {
         // the review's buttons answer once the shot's file is known
         assertTrue("the apps are listed", await(() -> {
             View apps = activity.findViewById(R.id.menu_item_list_menu);

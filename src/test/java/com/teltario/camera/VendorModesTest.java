@@ -191,8 +191,7 @@ public class VendorModesTest {
                 if (share) {
                     assertTrue(shot + "Cancel keeps it", await(() -> ProgramStart.shownText(window, "Delete this photo?") == null));
                     assertTrue(shot + "its file and row", file.isFile() && rows(activity, file) == 1);
-                    ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.share_share));
-                    Intent sent = PhotoReviewTest.pickFromList(activity);
+                    Intent sent = PhotoReviewTest.pickFromList(activity, R.id.share_share);
                     assertEquals(Intent.ACTION_SEND, sent.getAction());
                     assertEquals(app, sent.getComponent());
                     assertEquals(shot + "the reviewed picture", uri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
