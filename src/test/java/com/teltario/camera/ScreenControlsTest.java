@@ -343,6 +343,8 @@ public class ScreenControlsTest {
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_record));
             assertTrue("the video view records", ProgramStart.await(() -> activity.mController.mCameraView
                     instanceof com.teltario.camera.view.CameraVideoView && activity.mController.mCameraView.isCapturing()));
+            // a user records a second at least: a video is named by the second it starts in
+            Thread.sleep(1000);
             ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.capture_button));
             int saved = video;
             assertTrue("the video is announced", ProgramStart.await(() -> newVideos(activity) == saved));

@@ -121,6 +121,8 @@ public class VideoModeRecordTest {
             // the video views' own stop button (the miniature video stops from the photo screen's shutter)
             recordingShows(activity);
         }
+        // a user records a second at least: a video is named by the second it starts in (the next one must not reuse it)
+        Thread.sleep(1000);
         ProgramStart.tapOnWindow(activity, activity.findViewById(stop));
         return announced(activity, before);
     }
