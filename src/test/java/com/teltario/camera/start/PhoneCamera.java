@@ -5,11 +5,13 @@ import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.TempDirectory;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -39,6 +41,8 @@ import javax.imageio.ImageIO;
  * A new zoom in the Parameters is reported to the zoom listener, stopped there, once the lens has moved (100 ms after
  * the last new zoom).
  * While the app has its light detection on, the Parameters tell the light before the lens (setLight).
+ * A camera ends with the test that last opened it or started its preview, released or not: no frame, picture, focus or zoom
+ * of it comes in a later test (unless the app, which keeps its camera in a static holder, starts its preview there again).
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -52,6 +56,8 @@ public class PhoneCamera extends ShadowCamera {
 
     @RealObject private Camera camera;
     private Looper looper;
+    /** The test that last opened the camera or started its preview (Robolectric's folder of the test). */
+    private TempDirectory test;
     private int pictures;
     private String pictureParameters;
     /** The takePicture whose callbacks the camera holds (a newer one or stopPreview drops them). */
@@ -72,6 +78,7 @@ public class PhoneCamera extends ShadowCamera {
     protected static Camera open(int cameraId) {
         Camera camera = ShadowCamera.open(cameraId);
         ((PhoneCamera) Shadow.extract(camera)).looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        ((PhoneCamera) Shadow.extract(camera)).test = RuntimeEnvironment.getTempDirectory();
         return camera;
     }
 
@@ -120,7 +127,7 @@ public class PhoneCamera extends ShadowCamera {
                 }
                 handler.post(() -> {
                     // as Camera.stopPreview drops the callbacks of a picture in flight, a stopped shot delivers no more
-                    if (isReleased() || shot != mine) {
+                    if (ended() || shot != mine) {
                         return;
                     }
                     if (shutter != null) shutter.onShutter();
@@ -141,7 +148,7 @@ public class PhoneCamera extends ShadowCamera {
     protected void autoFocus(final Camera.AutoFocusCallback callback) {
         super.autoFocus(callback);
         new Handler(looper).postDelayed(() -> {
-            if (!isReleased() && hasRequestedAutoFocus()) invokeAutoFocusCallback(true, camera);
+            if (!ended() && hasRequestedAutoFocus()) invokeAutoFocusCallback(true, camera);
         }, 100);
     }
 
@@ -164,8 +171,13 @@ public class PhoneCamera extends ShadowCamera {
     }
 
     private final Runnable zoomReached = () -> {
-        if (!isReleased() && zoomListener != null) zoomListener.onZoomChange(zoom, true, camera);
+        if (!ended() && zoomListener != null) zoomListener.onZoomChange(zoom, true, camera);
     };
+
+    /** Released, or the test that last opened it or started its preview has ended (its looper runs the next test now). */
+    private boolean ended() {
+        return isReleased() || test != RuntimeEnvironment.getTempDirectory();
+    }
 
     @Implementation
     @Override
@@ -202,10 +214,11 @@ public class PhoneCamera extends ShadowCamera {
     @Override
     protected void startPreview() {
         super.startPreview();
+        test = RuntimeEnvironment.getTempDirectory();
         final Thread pump = new Thread(() -> {
-            // until the preview stops, the camera is released or its looper ends (or a newer start runs)
+            // until the preview stops, the camera is released or its test or looper ends (or a newer start runs)
             Handler handler = new Handler(looper);
-            while (isPreviewing() && !isReleased() && frames == Thread.currentThread() && handler.post(this::deliverFrame)) {
+            while (isPreviewing() && !ended() && frames == Thread.currentThread() && handler.post(this::deliverFrame)) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -219,7 +232,7 @@ public class PhoneCamera extends ShadowCamera {
     }
 
     private void deliverFrame() {
-        if (!isPreviewing() || isReleased()) {
+        if (!isPreviewing() || ended()) {
             return;
         }
         previewFrames++;

@@ -5,27 +5,37 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.teltario.camera.cambase.CamHolder;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs that rest on the start's phone, from the start as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhoneTest {
+    /** The camera that cameraLeftPreviewing1ByItsTest leaves previewing, and its frame thread. */
+    private static PhoneCamera left;
+    private static Thread leftFrames;
 
     /** The program as the start brings it up (for the intent, or the launcher's), once the preview has delivered frames. */
     static Activity start(Intent caller) throws Exception {
@@ -83,5 +93,27 @@ public class PhoneTest {
         File[] jpegs = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera")
                 .listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(2, jpegs.length);
+    }
+
+    /** The program as the start brings it up, its test ending while the preview runs (not left, as many tests end). */
+    @Test
+    public void cameraLeftPreviewing1ByItsTest() throws Exception {
+        start(null);
+        left = (PhoneCamera) shadowOf(camera());
+        leftFrames = ReflectionHelpers.getField(left, "frames");
+    }
+
+    /** The camera of an ended test sends no frame into the next one (as in the next test's setup), and its frame thread stops. */
+    @Test
+    public void cameraLeftPreviewing2SendsNoFrameIntoTheNextTest() throws Exception {
+        assertNotNull("runs after cameraLeftPreviewing1ByItsTest", left);
+        int made = left.getPreviewFrameCount();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("frames of the ended test's camera", made, left.getPreviewFrameCount());
+        leftFrames.join(5000);
+        assertFalse("its frame thread has stopped", leftFrames.isAlive());
     }
 }
