@@ -1046,9 +1046,9 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
             }
             
             if (isRenew) {
+                mFrameBufferPixelTemp = new int[width * height];
                 mFrameBufferPixelWidth = width;
                 mFrameBufferPixelHeight = height;
-                mFrameBufferPixelTemp = new int[width * height];
             }
             if (mFrameBufferPixelTemp == null) {
                 throw new NullPointerException();
@@ -1056,6 +1056,9 @@ public class CameraScreenNail extends SurfaceTextureScreenNail {
             Log.v("CameraApp", "nail, getFrameBufferPixel");
             
             boolean ans = canvas.getFrameBufferPixel(mFrameBufferPixelTemp, width, height);
+            if (!ans) {
+                throw new RuntimeException("getFrameBufferPixel returned false");
+            }
             
             if (mCamera != null) mCamera.setShutterCb();
             
