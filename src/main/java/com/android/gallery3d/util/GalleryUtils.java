@@ -59,6 +59,8 @@ public class GalleryUtils {
                         eventType = stack.next();
                     }
                 } catch (Exception e) {
+                } finally {
+                    stack.close();
                 }
             }
         }
