@@ -104,13 +104,14 @@ public class BrightnessControl {
                 registerLightSensor();
 
                 // Keep loading sensor polling.
-                if (mLightSensorHandler != null)
-                    mLightSensorHandler.sendEmptyMessageDelayed(
+                LightSensorHandler handler = mLightSensorHandler;
+                if (handler != null)
+                    handler.sendEmptyMessageDelayed(
                             0, 10000);
 
                 // Delay unregistering sensor.
-                if (mLightSensorHandler != null)
-                    mLightSensorHandler.sendEmptyMessageDelayed(
+                if (handler != null)
+                    handler.sendEmptyMessageDelayed(
                             2, 300);
                 break;
             case 1: // sensor value taken
@@ -160,8 +161,9 @@ public class BrightnessControl {
             // message if obj is not a Float.
             Message msg = generateMessage(event.values[0], 0, 0,
                     1);
-            if (mLightSensorHandler != null)
-                mLightSensorHandler.sendMessage(msg);
+            LightSensorHandler handler = mLightSensorHandler;
+            if (handler != null)
+                handler.sendMessage(msg);
         }
     }
 
@@ -178,7 +180,9 @@ public class BrightnessControl {
                 break;
         result = mBrightnessLevels[i];
         result = Math.max(result, mMaxBrightnessValue);
-        mBrightnessValueListener.onWriteBrightnessValue(result);
+        BrightnessValueListener listener = mBrightnessValueListener;
+        if (listener != null)
+            listener.onWriteBrightnessValue(result);
         Log.v("CameraApp", "brightness controll, mappingToBrightness =" + result);
     }
 
@@ -263,17 +267,25 @@ public class BrightnessControl {
     }
 
     private void registerLightSensor() {
-        if (mLightSensorManager != null
-                && mLightSensorEventListener != null)
-            mLightSensorManager.registerListener(mLightSensorEventListener,
+        SensorManager manager = mLightSensorManager;
+        SensorEventListener listener = mLightSensorEventListener;
+        if (manager != null
+                && listener != null) {
+            manager.registerListener(listener,
                     mLightSensor, SensorManager.SENSOR_DELAY_UI,
                     mLightSensorHandler);
+            // Torn down while registering; do not leave the listener registered.
+            if (mLightSensorHandler == null)
+                manager.unregisterListener(listener);
+        }
     }
 
     private void unregisterLightSensor() {
-        if (mLightSensorManager != null
-                && mLightSensorEventListener != null)
-            mLightSensorManager.unregisterListener(mLightSensorEventListener);
+        SensorManager manager = mLightSensorManager;
+        SensorEventListener listener = mLightSensorEventListener;
+        if (manager != null
+                && listener != null)
+            manager.unregisterListener(listener);
     }
 
     /**
