@@ -1924,7 +1924,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
                 sCameraMiniaturePictureSize[mCameraId][3][0] = sCameraSize[miniatureInputSizeEnum][3];
                 sDEF_CAMERA_MINIATURE_SIZE[mCameraId] = miniatureInputSizeEnum;
 
-                sCameraSpherePictureSize = new int[2][5][1];
+                sCameraSpherePictureSize = new int[sCameraMINNum][5][1];
                 for (int i = 0; i < sCameraMINNum; i++) {
                     for (int j = 0; j < 5; j++) {
                         Arrays.fill(sCameraSpherePictureSize[i][j], -1);
@@ -1989,12 +1989,12 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
                             ratio = Ratio.RATIO_16_9 ;
                         }
                         setDefaultMaximumWideCameraSize(sCameraLandscapePictureSize[mCameraId][0], sDEF_CAMERA_LANDSCAPE_SIZE, ratio);
-                        setDefaultMaximumWideCameraSize(sCameraLiveEffectPictureSize[mCameraId][0], sDEF_CAMERA_LANDSCAPE_SIZE, ratio);
+                        setDefaultMaximumWideCameraSize(sCameraLiveEffectPictureSize[mCameraId][0], sDEF_LIVE_EFFECT_SIZE, ratio);
                         setDefaultCameraSize(sCameraLandscapePictureSize[mCameraId][0], sDEF_CAMERA_LANDSCAPE_SIZE);
-                        setDefaultCameraSize(sCameraLiveEffectPictureSize[mCameraId][0], sDEF_CAMERA_LANDSCAPE_SIZE);
+                        setDefaultCameraSize(sCameraLiveEffectPictureSize[mCameraId][0], sDEF_LIVE_EFFECT_SIZE);
                     }
                     checkValidPictureSize(sCameraLandscapePictureSize[mCameraId], sDEF_CAMERA_LANDSCAPE_SIZE, mCamSize[2][mCameraId]);
-                    checkValidPictureSize(sCameraLiveEffectPictureSize[mCameraId], sDEF_CAMERA_LANDSCAPE_SIZE, mLiveEffectSize[mCameraId]);
+                    checkValidPictureSize(sCameraLiveEffectPictureSize[mCameraId], sDEF_LIVE_EFFECT_SIZE, mLiveEffectSize[mCameraId]);
                 }
 
                 // No landscape size was found (slot 0 is still -1). Landscape, GIF landscape and
@@ -3419,7 +3419,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
         int l = largeToSmall ?
                 supportedSizeLength:-1;
 
-        boolean[] isFound = new boolean[mTURBO_SIZE_LIST.length];
+        boolean[] isFound = new boolean[mTURBO_SIZE_LIST.length > mCameraId ? mTURBO_SIZE_LIST[mCameraId].length : 0];
         Arrays.fill(isFound, false);
 
         // isSupportedListLargeToSmall picks the walk: from index 0 upward when it returns true,
@@ -3458,7 +3458,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
             sCameraTurboPictureSize = new int[sCameraMINNum][5][n];
 
             int idx = 0;
-            int camSize_length = mTURBO_SIZE_LIST.length;
+            int camSize_length = mTURBO_SIZE_LIST[mCameraId].length;
             for (i = 0; i<camSize_length; i++) {
                 if (!isFound[i]) {
                     continue;
@@ -3467,7 +3467,7 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
                 int j = mTURBO_SIZE_LIST[mCameraId][i];
                 sCameraTurboPictureSize[mCameraId][0][idx] = j;
                 sCameraTurboPictureSize[mCameraId][1][idx] = sCameraSize[j][2];
-                sCameraTurboPictureSize[mCameraId][3][idx] = sCameraSize[j][2];
+                sCameraTurboPictureSize[mCameraId][3][idx] = sCameraSize[j][3];
                 n--;
                 idx++;
                 if (mTurboSize[mCameraId].enumPos == j) {
@@ -4570,9 +4570,11 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
         }
 
         long time = System.currentTimeMillis();
+        FileInputStream fis = null;
         try {
             // Load data from data file
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(dataFile));
+            fis = new FileInputStream(dataFile);
+            ObjectInputStream in = new ObjectInputStream(fis);
 
             if (in == null) {
                 return -1; // Error
@@ -4595,6 +4597,14 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
             return checkValidCameraId(id);
         } catch (Exception e) {
             Log.v("CameraApp", "error loadCameraIdParam");
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    Log.v("CameraApp", "error closing param file");
+                }
+            }
         }
 
         return -1; // Error
