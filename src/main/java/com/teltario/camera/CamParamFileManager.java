@@ -234,10 +234,13 @@ final class CamParamFileManager extends CamParamManager {
                             if (paramItem != null) {
                                 switch (key) {
                                     case HI_LIGHT_SIZE:
-                                        // One default Size per camera, sCameraMINNum of them.
-                                        mParam.mTurboSize = new Size[CameraParam.sCameraMINNum];
-                                        for (int j = 0; j < CameraParam.sCameraMINNum; j++) {
-                                            mParam.mTurboSize[j] = new Size();
+                                        // Shares mTurboSize with TURBO_SIZE; when none was loaded,
+                                        // one default Size per camera, sCameraMINNum of them.
+                                        if (mParam.mTurboSize == null) {
+                                            mParam.mTurboSize = new Size[CameraParam.sCameraMINNum];
+                                            for (int j = 0; j < CameraParam.sCameraMINNum; j++) {
+                                                mParam.mTurboSize[j] = new Size();
+                                            }
                                         }
                                         break;
                                     case SUPER_RESOLUTION_SIZE:
@@ -533,9 +536,9 @@ final class CamParamFileManager extends CamParamManager {
             // A failure part-way leaves the bytes already written in the file. The next restore
             // then fails to read it and falls back to defaults.
             Log.e("CameraApp", "param manager, error saving param\n", e);
-            if (oos != null) {
+            if (oos != null || os != null) {
                 try {
-                    oos.close();
+                    (oos != null ? oos : os).close();
                 } catch (Exception e1) {
                     Log.e("CameraApp", "param manager, fail to close the output stream", e1);
                 }
@@ -587,10 +590,12 @@ final class CamParamFileManager extends CamParamManager {
                 status = CheckStatus.PARAM_FILE_NOT_FOUND;
             } else {
                 ObjectInputStream ois = null;
+                FileInputStream fis = null;
                 status = CheckStatus.STATUS_INIT;
 
                 try {
-                    ois = new ObjectInputStream(new FileInputStream(paramFile));
+                    fis = new FileInputStream(paramFile);
+                    ois = new ObjectInputStream(fis);
 
                     ois.readInt(); // mCameraId
                     ois.readBoolean(); // mIsPadModeLandscape
@@ -621,6 +626,9 @@ final class CamParamFileManager extends CamParamManager {
                             Log.e("CameraApp", "param manager, fail to close the input stream", e1);
                         }
                     }
+                    if (ois == null) {
+                        closeFileInput(fis);
+                    }
                     // Any failure reports NO_VERSION_INFO, which resets both sets; this includes
                     // an empty or cut-off file and a header of the wrong types.
                     status = CheckStatus.NO_VERSION_INFO;
@@ -647,10 +655,12 @@ final class CamParamFileManager extends CamParamManager {
         File paramFile = context.getFileStreamPath(CameraParam.getParamFileName());
 
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         if (paramFile != null && paramFile.exists()) {
             try {
-                ois = new ObjectInputStream(new FileInputStream(paramFile));
+                fis = new FileInputStream(paramFile);
+                ois = new ObjectInputStream(fis);
 
                 mParam.mCameraId = ois.readInt();
                 mParam.mPadmodeLandscape = ois.readBoolean();
@@ -787,6 +797,9 @@ final class CamParamFileManager extends CamParamManager {
             } catch (Exception e) {
                 success = false;
                 Log.e("CameraApp", "param manager, error loading param", e);
+                if (ois == null) {
+                    closeFileInput(fis);
+                }
                 if (ois != null) {
                     try {
                         ois.close();
@@ -818,10 +831,12 @@ final class CamParamFileManager extends CamParamManager {
             } else {
                 long timeUsage = System.currentTimeMillis();
                 ObjectInputStream ois = null;
+                FileInputStream fis = null;
                 int[] temp = null;
 
                 try {
-                    ois = new ObjectInputStream(new FileInputStream(paramFile));
+                    fis = new FileInputStream(paramFile);
+                    ois = new ObjectInputStream(fis);
                     mProConfig.pendingValue = (String) ois.readObject();
                     mProConfig.evCompensation = (String) ois.readObject();
 
@@ -852,6 +867,9 @@ final class CamParamFileManager extends CamParamManager {
                 } catch (Exception e) {
                     success = false;
                     Log.e("CameraApp", "param manager, error loadProfessionalParam", e);
+                    if (ois == null) {
+                        closeFileInput(fis);
+                    }
                     if (ois != null) {
                         try {
                             ois.close();
@@ -885,9 +903,11 @@ final class CamParamFileManager extends CamParamManager {
             } else {
                 long timeUsage = System.currentTimeMillis();
                 ObjectInputStream ois = null;
+                FileInputStream fis = null;
 
                 try {
-                    ois = new ObjectInputStream(new FileInputStream(paramFile));
+                    fis = new FileInputStream(paramFile);
+                    ois = new ObjectInputStream(fis);
                     for (ProCamParamItemName key : ProCamParamItemName.values()) {
                         ParamItem paramItem = findParamItem(key, version);
                         if (paramItem != null) {
@@ -916,6 +936,9 @@ final class CamParamFileManager extends CamParamManager {
                 } catch (Exception e) {
                     success = false;
                     Log.e("CameraApp", "param manager, error loadProfessionalParam", e);
+                    if (ois == null) {
+                        closeFileInput(fis);
+                    }
                     if (ois != null) {
                         try {
                             ois.close();
@@ -949,9 +972,11 @@ final class CamParamFileManager extends CamParamManager {
                 long timeUsage = System.currentTimeMillis();
 
                 ObjectInputStream ois = null;
+                FileInputStream fis = null;
 
                 try {
-                    ois = new ObjectInputStream(new FileInputStream(paramFile));
+                    fis = new FileInputStream(paramFile);
+                    ois = new ObjectInputStream(fis);
 
                     for (int i = CamParamItemName.BASIC_PARAM_START.ordinal() + 1; i < CamParamItemName.BASIC_PARAM_END.ordinal(); i++) {
                         CamParamItemName key = CamParamItemName.values()[i];
@@ -1126,6 +1151,9 @@ final class CamParamFileManager extends CamParamManager {
                 } catch (Exception e) {
                     success = false;
                     Log.e("CameraApp", "param manager, error loading param", e);
+                    if (ois == null) {
+                        closeFileInput(fis);
+                    }
                     if (ois != null) {
                         try {
                             ois.close();
@@ -1875,6 +1903,16 @@ final class CamParamFileManager extends CamParamManager {
 
         if (paramHelper != null) {
             paramHelper = null;
+        }
+    }
+
+    private void closeFileInput(FileInputStream fis) {
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (Exception e) {
+                Log.e("CameraApp", "param manager, fail to close the input stream", e);
+            }
         }
     }
 
