@@ -50,8 +50,9 @@ public abstract class CamParamManager {
     public final void saveTempParam(Context appContext) {
         long debugTime = System.currentTimeMillis();
         ObjectOutputStream output = null;
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = appContext.openFileOutput(CameraParam.getParamTempFileName(), 0);
+            outputStream = appContext.openFileOutput(CameraParam.getParamTempFileName(), 0);
             if (outputStream != null) {
                 output = new ObjectOutputStream(outputStream);
             }
@@ -63,6 +64,13 @@ public abstract class CamParamManager {
             }
         } catch (Exception e) {
             Log.e("CameraApp", "param manager, saveTempParam, error create temp file\n");
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         Log.v("CameraApp", "param manager, saveTempParam, time=" + (System.currentTimeMillis() - debugTime));
     }
@@ -74,9 +82,10 @@ public abstract class CamParamManager {
      */
     protected final boolean loadTempParam(Context appContext) {
         long debugTime = System.currentTimeMillis();
+        FileInputStream fileInputStream = null;
         try {
             ObjectInputStream objInputStream;
-            FileInputStream fileInputStream = appContext.openFileInput(CameraParam.getParamTempFileName());
+            fileInputStream = appContext.openFileInput(CameraParam.getParamTempFileName());
             if (fileInputStream != null) {
                 objInputStream = new ObjectInputStream(fileInputStream);
             } else {
@@ -98,7 +107,17 @@ public abstract class CamParamManager {
             return true;
         } catch (Exception e) {
             Log.e("CameraApp", "param manager, loadTempParam, error open file\n");
+            if (fileInputStream != null) {
+                appContext.deleteFile(CameraParam.getParamTempFileName());
+            }
             return false;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
