@@ -84,8 +84,8 @@ public class CameraApp
         CameraCustomizeFeature.getInstance(this);
         if("com.teltario.camera.testertool.START".equals(getIntent().getAction()))
             CameraCustomizeFeature.setCameraCapabilityFromTesterTool(getIntent());
-        // Query action: reset capabilities, return them with RESULT_OK (-1) and finish. finish()
-        // does not return early, so the checks below still run.
+        // Query action: reset capabilities, return them with RESULT_OK (-1) and finish. The
+        // checks below are skipped once finish() is called.
         if("com.teltario.camera.testertool.QUERY".equals(getIntent().getAction()))
         {
             CameraCustomizeFeature.resetCameraCapability(this);
@@ -93,6 +93,7 @@ public class CameraApp
             intent.putExtras(CameraCustomizeFeature.getTesterToolReturnBundle());
             setResult(-1, intent);
             finish();
+            return;
         }
         // Turned off again below if launch is refused or permissions are missing.
         com.teltario.camera.util.LifeCycleCorrector.setInstantCameraEnabled(CameraCustomizeFeature.isSupportPhysicalShuuter());
@@ -346,10 +347,11 @@ public class CameraApp
 					else
 					{
 						onInit();
+						canStartController = true;
 					}
 
-					// canStartController is still false at this point, so this call starts only
-					// the services, not the controller.
+					// On the new-intent path canStartController is still false, so this call
+					// starts only the services there, not the controller.
 					startBackgroundServices();
 				}
 				else
