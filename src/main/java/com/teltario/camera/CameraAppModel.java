@@ -782,7 +782,7 @@ public class CameraAppModel {
 
 	public void setShowCling(ClingPage type, boolean toShow) {
 		if (mParam != null) {
-			mParam.mClingDismiss[type.ordinal()] = toShow;
+			mParam.mClingDismiss[type.ordinal()] = !toShow;
 			saveParam(false);
 		}
 	}
