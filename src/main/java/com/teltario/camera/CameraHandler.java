@@ -33,6 +33,10 @@ final class CameraHandler extends Handler {
     public final void handleMessage(Message msg) {
         if ((owner == null) || ((owner.closing) && (msg.what != 65535))) {
             Log.v("CameraApp", "CameraThread handle msg is closing, quit=" + msg.what );
+            if ((owner != null) && (msg.what == 1) && Boolean.TRUE.equals(msg.obj)) {
+                owner.closeLock.open();
+            }
+            return;
         }
         try {
             switch (msg.what) {
