@@ -54,7 +54,6 @@ import com.teltario.camera.config.VolumeKey;
 import com.teltario.camera.config.WhiteBalance;
 import com.teltario.camera.config.base.BaseConfig;
 import com.teltario.camera.config.plugin.PluginRegistry;
-import com.teltario.camera.config.plugin.effectbase.EffectState;
 import com.teltario.camera.feature.CameraCustomizeFeature;
 import com.teltario.camera.util.Utility;
 import com.teltario.camera.util.ZenCircleManager;
@@ -82,6 +81,7 @@ public class CameraModel {
 	private int previewWidth;
 	private int previewHeight;
 	private CameraApp cameraApp;
+	/** Never holds a current plugin (getCurrentPlugin throws), so plugin mode enables no feature. */
 	private PluginRegistry pluginController;
 	private String cachedModeTitle;
 	private String cachedEffectName;
@@ -92,9 +92,10 @@ public class CameraModel {
 	private boolean talkBackOn;
 	private Mode lastMode;
 	/**
-	 * Declared as Boolean because setPreviewLock and getPreviewTimeNonBurst use it as a monitor.
+	 * setPreviewLock and getPreviewTimeNonBurst access it while holding previewLockMonitor.
 	 */
 	private Boolean previewLock;
+	private final Object previewLockMonitor = new Object();
 	public MenuItemStyle cameraComponent;
 	protected boolean flashSuppressed;
 	private Intent intent;
@@ -1278,7 +1279,7 @@ public class CameraModel {
     }
   
     public final void setPreviewLock(boolean flag) {
-        synchronized (previewLock) {
+        synchronized (previewLockMonitor) {
             previewLock = flag;
         }
     }
@@ -1493,6 +1494,11 @@ public class CameraModel {
 	    case VIDEO_PRO_NORMAL:
 	        modeOrdinal = Mode.VIDEO_PRO_NORMAL.ordinal();
 	        break;
+	    case VIDEO_NORMAL:
+	    case VIDEO_LOW_LIGHT:
+	    case VIDEO_EFFECT:
+	        modeOrdinal = mode.ordinal();
+	        break;
 	    default:
 	        modeOrdinal = -1;
 	        break;
@@ -1657,7 +1663,7 @@ public class CameraModel {
 				return true;
 			case PLUGIN_MODE: {
 				Feature.Item item = Feature.Item.SmartSceneIcon;
-				return ((EffectState) null).isEnabled();
+				return false;
 			}
 			default:
 				break;
@@ -1687,7 +1693,7 @@ public class CameraModel {
                     return true;
                 case PLUGIN_MODE: {
                     Feature.Item item = Feature.Item.SmartSceneDetect;
-                    return ((EffectState) null).isEnabled();
+                    return false;
                 }
                 default:
                     break;
@@ -1952,9 +1958,6 @@ public class CameraModel {
         switch (mFpMode) {
         case PLUGIN_MODE: {
             Feature.Item mitem = Feature.Item.EnforceShutterSound;
-            if (((EffectState) null).isEnabled()) {
-                return true;
-            }
             break;
         }
         case SELF_SHOTS:
@@ -1977,10 +1980,7 @@ public class CameraModel {
         switch (mFpMode) {
             case PLUGIN_MODE: {
                 Feature.Item mitem = Feature.Item.ShutterAnimationOn;
-                if (!((EffectState) null).isEnabled()) {
-                    return false;
-                }
-                break;
+                return false;
             }
             case SELF_SHOTS:
             case NORMAL_PANORAMA:
@@ -2011,10 +2011,7 @@ public class CameraModel {
             switch (mFpMode) {
                 case PLUGIN_MODE: {
                     Feature.Item mitem = Feature.Item.ZoomSupport;
-                    if (!((EffectState) null).isEnabled()) {
-                        return false;
-                    }
-                    break;
+                    return false;
                 }
                 case SELF_SHOTS:
                 case NORMAL_PANORAMA:
@@ -2614,10 +2611,6 @@ public class CameraModel {
                         break;
                     case PLUGIN_MODE: {
                         Feature.Item mitem = Feature.Item.WhiteBalance;
-                        if (((EffectState) null).isEnabled()) {
-                            Feature.Item mitem1 = Feature.Item.WhiteBalance;
-                            return (WhiteBalance) ((EffectState) null).getState();
-                        }
                         return WhiteBalance.WHITEBALANCE_AUTO;
                     }
                     default:
@@ -2784,9 +2777,6 @@ public class CameraModel {
 			case PLUGIN_MODE: {
 				SettingViewType type = SettingViewType.View_ShutterMode;
 				SettingOptionState state = SettingOptionState.DISABLED;
-				if(((EffectState) null).isReady()){
-					return false;
-				}
 				break;
 			}
 			default:
@@ -3007,10 +2997,9 @@ public class CameraModel {
                 }
                 break;
             case PLUGIN_MODE: {
-                EffectState plugin = pluginController.getCurrentPlugin();
                 SettingViewType type = SettingViewType.View_BurstOption;
                 SettingOptionState state = SettingOptionState.MUST_ON;
-                return plugin.isReady();
+                return false;
             }
             default:
                 break;
@@ -3083,9 +3072,6 @@ public class CameraModel {
 			switch (mFpMode) {
 			case PLUGIN_MODE: {
 				Feature.Item item = Feature.Item.EnforceShutterSound;
-				if (((EffectState) null).isEnabled()) {
-					return false;
-				}
 				break;
 			}
 			case SELF_SHOTS:
@@ -3103,10 +3089,7 @@ public class CameraModel {
 			switch (mFpMode) {
 			case PLUGIN_MODE: {
 				Feature.Item item = Feature.Item.ShutterAnimationOn;
-				if (!((EffectState) null).isEnabled()) {
-					return false;
-				}
-				break;
+				return false;
 			}
 			case SELF_SHOTS:
 			case NORMAL_PANORAMA:
@@ -3462,10 +3445,6 @@ public class CameraModel {
 			break;
 		case PLUGIN_MODE: {
 			Feature.Item item = Feature.Item.FlashLight;
-			if(((EffectState) null).isEnabled()){
-				Feature.Item item1 = Feature.Item.FlashLight;
-				return (Flash) ((EffectState) null).getState();
-			}
 			return Flash.FLASH_OFF;
 		}
 	    // Barcode scanning uses the same AUTO-to-OFF and TORCH-to-ON mapping as video.
@@ -4364,7 +4343,7 @@ public class CameraModel {
 							: previewUnlimitedFlag ? PreviewTime.PREVIEW_UNLIMITED : PreviewTime.PREVIEW_OFF;
 					break;
 				default:
-					synchronized (previewLock) {
+					synchronized (previewLockMonitor) {
 						if (previewLock) {
 							time = PreviewTime.PREVIEW_OFF;
 							break;
