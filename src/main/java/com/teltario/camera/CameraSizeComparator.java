@@ -21,7 +21,7 @@ public final class CameraSizeComparator
         Camera.Size left = (Camera.Size) lhs;
         Camera.Size right = (Camera.Size) rhs;
 
-        int result = ((left.width * left.height) - (right.width * right.height) > 0) ? 1 : -1;
+        int result = ((left.width * left.height) > (right.width * right.height)) ? 1 : (((left.width * left.height) < (right.width * right.height)) ? -1 : 0);
 
         return result;
     }
