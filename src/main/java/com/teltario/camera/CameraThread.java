@@ -55,7 +55,7 @@ public class CameraThread {
         checkOpeningCamera();
 
         if (mOpeningThread != null)
-            mOpeningThread.getLooper().quit();
+            mOpeningThread.quit();
         mOpeningThread = null;
         if (mCameraHandler != null)
             mCameraHandler.onDispatch();
