@@ -63,7 +63,7 @@ public final class CameraThreadManager {
             }
         }
         if (cameraThread != null) {
-            cameraThread.getLooper().quit();
+            cameraThread.quit();
         }
         cameraThread = null;
         if (handler != null) {
