@@ -94,7 +94,7 @@ public final class ControllerMessages
 	public static boolean hasMessages(CameraAppController appController, int msg)
 	{
 		if(appController!=null && appController.mHandler!=null)
-			return appController.mHandler.hasMessages(113);
+			return appController.mHandler.hasMessages(msg);
 		else
 		{
 			try
@@ -112,7 +112,7 @@ public final class ControllerMessages
 	public static Message obtainMessage(CameraAppController appController, int what, Object obj)
 	{
 		if(appController!=null && appController.mHandler!=null)
-			return appController.mHandler.obtainMessage(114, obj);
+			return appController.mHandler.obtainMessage(what, obj);
 		else
 			Log.e("CameraApp", "obtainMessage, error no controller found");
 		// Returns null when there is no handler, so callers must check.
