@@ -78,7 +78,7 @@ final class DisplayChangeListener implements DisplayManager.DisplayListener {
 
 		// If the current mode is no longer supported after the change, fall back to normal still
 		// capture.
-		if(!CameraParam.isModeSupported(CameraModel.getParam(), controller.mModel.getMode().ordinal()) && controller.mCameraView != null)
+		if(null != controller.mModel && !CameraParam.isModeSupported(CameraModel.getParam(), controller.mModel.getMode().ordinal()) && controller.mCameraView != null)
 		{
 			controller.mCameraView.switchMode(Mode.NORMAL, CameraMode.CAM_STILL);
 		}
