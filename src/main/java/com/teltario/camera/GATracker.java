@@ -252,25 +252,27 @@ public class GATracker {
      * Sends every queued detail in insertion order.
      */
     public void send() {
+        final List<GADetail> details = new ArrayList<GADetail>(sendList);
+        sendList.clear();
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 EasyTracker easytracker = EasyTracker.getInstance(mApp);
                 int n = 0;
-                for (n = 0; n < sendList.size(); n++) {
-                    easytracker.send(MapBuilder.createEvent(sendList.get(n).category,
-                                                            sendList.get(n).action,
-                                                            sendList.get(n).label,
-                                                            sendList.get(n).value).build());
+                for (n = 0; n < details.size(); n++) {
+                    easytracker.send(MapBuilder.createEvent(details.get(n).category,
+                                                            details.get(n).action,
+                                                            details.get(n).label,
+                                                            details.get(n).value).build());
                 }
 
-                Log.v("CameraApp", String.format("GATracker::send() %d details", sendList.size()));
+                Log.v("CameraApp", String.format("GATracker::send() %d details", details.size()));
             }
 
         }, "thread-GATracker-send");
 
-        thread.run();
+        thread.start();
     }
 
     /**
