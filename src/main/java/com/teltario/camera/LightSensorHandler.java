@@ -1,6 +1,7 @@
 package com.teltario.camera;
 
 import android.app.Activity;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,24 +27,31 @@ final class LightSensorHandler
         switch (message.what) {
             case 0: {
                 // register the sensor, schedule the next registration and the unregistration
-                if (owner.sensorManager != null && owner.lightListener != null) {
+                SensorManager sensorManager = owner.sensorManager;
+                SensorEventListener listener = owner.lightListener;
+                if (sensorManager != null && listener != null) {
                     // Readings are delivered through this handler, so they arrive on the light
                     // thread.
-                    boolean registered = owner.sensorManager.registerListener(owner.lightListener,
+                    boolean registered = sensorManager.registerListener(listener,
                             owner.lightSensor, SensorManager.SENSOR_DELAY_UI, owner.handler);
+                    if (owner.handler == null) {
+                        // Torn down while registering; do not leave the listener registered.
+                        sensorManager.unregisterListener(listener);
+                    }
 
                     Log.v("CameraApp", "brightness controll, is registerLightSensor successed: " +
                             registered);
                 }
-                if (owner.handler != null) {
+                Handler handler = owner.handler;
+                if (handler != null) {
                     // Re-arms itself, so registration repeats every 10 seconds until onDispatch
                     // clears the handler.
-                    owner.handler.sendEmptyMessageDelayed(0, 10000L);
+                    handler.sendEmptyMessageDelayed(0, 10000L);
                 }
 
-                if (owner.handler != null) {
+                if (handler != null) {
                     // The sensor stays registered for one second of each cycle.
-                    owner.handler.sendEmptyMessageDelayed(2, 1000L);
+                    handler.sendEmptyMessageDelayed(2, 1000L);
                 }
                 break;
             }
@@ -65,7 +73,10 @@ final class LightSensorHandler
                     float level = (float) owner.brightnessLevels[index];
                     // Never below the configured minimum.
                     level = Math.max(level, LightSensorManager.brightnessThreshold);
-                    owner.brightness.setBrightness(level);
+                    BrightnessAccessor brightness = owner.brightness;
+                    if (brightness != null) {
+                        brightness.setBrightness(level);
+                    }
                     Log.v("CameraApp", "brightness controll, mappingToBrightness =" + level);
                 }
                 break;
