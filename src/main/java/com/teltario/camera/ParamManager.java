@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -320,9 +321,9 @@ class ParamManager extends CamParamManager {
 			}
 		} catch (Exception e) {
 			Log.e("CameraApp", "param manager, error saving param\n", e);
-			if (output != null) {
+			if (output != null || fileOutput != null) {
 				try {
-					output.close();
+					(output != null ? output : fileOutput).close();
 				} catch (Exception e2) {
 					Log.e("CameraApp", "param manager, fail to close the output stream", e2);
 				}
@@ -385,9 +386,9 @@ class ParamManager extends CamParamManager {
 					}
 				} catch (Exception e) {
 					Log.e("CameraApp", "param manager, error saving param\n", e);
-					if (output != null) {
+					if (output != null || fileOutputFinal != null) {
 						try {
-							output.close();
+							(output != null ? output : fileOutputFinal).close();
 						} catch (Exception e2) {
 							Log.e("CameraApp", "param manager, fail to close the output stream", e2);
 						}
@@ -403,6 +404,19 @@ class ParamManager extends CamParamManager {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * Closes the file when its stream header cannot be read, e.g. an empty or cut-off file.
+	 */
+	private static ObjectInputStream openObjectInput(File datafile) throws IOException {
+		FileInputStream fileInput = new FileInputStream(datafile);
+		try {
+			return new ObjectInputStream(fileInput);
+		} catch (IOException e) {
+			fileInput.close();
+			throw e;
 		}
 	}
 
@@ -425,7 +439,7 @@ class ParamManager extends CamParamManager {
 					// This peek assumes the file starts with an int, a boolean and then the float
 					// version. That holds only while the first three items of the basic range are
 					// stored as INT, BOOLEAN and FLOAT, in that order.
-					input = new ObjectInputStream(new FileInputStream(datafile));
+					input = openObjectInput(datafile);
 
 					// Numeric parameters.
 					input.readInt();    // mCameraId
@@ -444,6 +458,8 @@ class ParamManager extends CamParamManager {
 						status = CheckStatus.OLD_VERSION;
 					} else if (mParamVersionInFile == 6.8f) {
 						status = CheckStatus.CORRECT_VERSION;
+					} else {
+						status = CheckStatus.NO_VERSION_INFO;
 					}
 
 					input.close();
@@ -501,7 +517,7 @@ class ParamManager extends CamParamManager {
 			ObjectInputStream input = null;
 			long time = System.currentTimeMillis();
 			try {
-				input = new ObjectInputStream(new FileInputStream(datafile));
+				input = openObjectInput(datafile);
 				if (input != null) {
 					int index = 0;
 					int[] enumIndex;
@@ -673,7 +689,7 @@ class ParamManager extends CamParamManager {
 		ObjectInputStream input = null;
 		long time = System.currentTimeMillis();
 		try {
-			input = new ObjectInputStream(new FileInputStream(datafile));
+			input = openObjectInput(datafile);
 
 			if (input != null) {
 				int[] enumIndex;
@@ -737,7 +753,7 @@ class ParamManager extends CamParamManager {
 		ObjectInputStream input = null;
 		long time = System.currentTimeMillis();
 		try {
-			input = new ObjectInputStream(new FileInputStream(datafile));
+			input = openObjectInput(datafile);
 
 			if (input != null) {
 				ParamItem item;
@@ -801,7 +817,7 @@ class ParamManager extends CamParamManager {
 		ObjectInputStream input = null;
 		long time = System.currentTimeMillis();
 		try {
-			input = new ObjectInputStream(new FileInputStream(datafile));
+			input = openObjectInput(datafile);
 
 			if (input != null) {
 				ParamItem item;
@@ -1226,6 +1242,11 @@ class ParamManager extends CamParamManager {
 				case IS_FIRST_LEAVE:
 					mParam.mIsFirstLeave = mParamChecker.checkBooleanDefaultValue(value);
 					break;
+				case LAST_CAPTURE_CAMERA_MODE:
+					if (value >= 0 && value < Mode.values().length) {
+						mParam.mLastCaptureCameraMode = Mode.values()[value];
+					}
+					break;
 				default:
 					break;
 			}
@@ -1544,6 +1565,11 @@ class ParamManager extends CamParamManager {
 					break;
 				case IS_FIRST_LEAVE:
 					value = mParam.mIsFirstLeave ? 1 : 0;
+					break;
+				case LAST_CAPTURE_CAMERA_MODE:
+					if (mParam.mLastCaptureCameraMode != null) {
+						value = mParam.mLastCaptureCameraMode.ordinal();
+					}
 					break;
 				default:
 					break;
