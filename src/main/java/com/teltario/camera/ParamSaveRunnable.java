@@ -63,9 +63,13 @@ final class ParamSaveRunnable
             // file.
             Log.e("CameraApp", "param manager, error saving param\n", e);
 
-            if (stream != null) {
+            if (stream != null || outputStream != null) {
                 try {
-                    stream.close();
+                    if (stream != null) {
+                        stream.close();
+                    } else {
+                        outputStream.close();
+                    }
                 } catch (Exception closeError) {
                     Log.e("CameraApp", "param manager, fail to close the output stream", closeError);
                 }
