@@ -247,6 +247,7 @@ public class RCameraActivity extends Activity
         super.onStart();
 
         mRemoteManager = RemoteManager.getInstance(this, true);
+        mFinishByRemoteSide = false;
         
         // DeviceStats is rebuilt on every start, so earlier mode, count-down and flash state are
         // dropped. Only zoom visibility is restored, from preferences.
@@ -301,9 +302,8 @@ public class RCameraActivity extends Activity
     protected void onStop() {
         if (mRemoteManager != null) {
         	if (mRemoteManager.getRemoteController() != null) {
-        		// id 19 is skipped when the remote side asked us to finish. The receiver resets
-        		// that flag on every broadcast, so it holds only if id 6 was the last one
-        		// received.
+        		// id 19 is skipped when the remote side asked us to finish. The flag is reset in
+        		// onStart, so it holds once id 6 has been received.
         		if (!mFinishByRemoteSide) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_id", 19);
@@ -473,6 +473,7 @@ public class RCameraActivity extends Activity
                 mDeviceStats.setCountDown(DeviceStats.CountDown.SEC_5);
 	        }
 	    } else {
+	        mWearSlidingDrawer.setCountDown(DeviceStats.CountDown.OFF);
 	        mInforBar.showCountDownInfo(DeviceStats.CountDown.OFF);
 	        mDeviceStats.setCountDown(DeviceStats.CountDown.OFF);
 	    } 
@@ -761,9 +762,7 @@ public class RCameraActivity extends Activity
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive intent="+intent.getAction());
-            // The flag is reset on every broadcast, so onStop skips id 19 only if id 6 was the
-            // last one.
-            mFinishByRemoteSide = false;
+            // The flag is reset in onStart, so once id 6 arrives onStop skips id 19.
             if ("action_for_wear&fone".equals(intent.getAction())) {
                 if (intent.getExtras() != null) {
                     int id = intent.getIntExtra("key_id", 0);
