@@ -23,9 +23,9 @@ public class RCameraWearableListenerService extends WearableListenerService {
 
         if ("action_for_wear&fone".equals(messageEvent.getPath())) {
             int key = RemoteListener.bytesToInt(messageEvent.getData());
-            // Any nonzero key wakes the device and opens WearConnectActivity; key 2 only adds a
+            // Any nonzero key other than 6 wakes the device and opens WearConnectActivity; key 2 only adds a
             // log line before that.
-            if (key != 0) {
+            if (key != 0 && key != 6) {
                 if (key == 2) {
                     Log.d(TAG, "RCameraWearableListenerService: KEY_ID_DEVICE_START_APP ");
                 }
