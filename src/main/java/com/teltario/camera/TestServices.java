@@ -150,6 +150,8 @@ public class TestServices extends Service {
 	private MainHandler mHandler = new MainHandler();
 	String shutterAnimationEnabled = null;
 	String burstMode = null;
+	private String leavingShutterAnimation = null;
+	private String leavingBurstMode = null;
 
 	@Override
 	public void onCreate() {
@@ -184,6 +186,9 @@ public class TestServices extends Service {
 		}
 		mController.ensureTestControl();
 		dumpLog("CameraApp", "services, start test");
+		if (mHandler == null) {
+			mHandler = new MainHandler();
+		}
 		mHandler.postDelayed(mTestRunnable, 2000);
 	}
 
@@ -661,6 +666,16 @@ public class TestServices extends Service {
 			mVideoRecordCaptureImageStep = VIDEO_RECORD_CAPTUREIMAGE_STEP.values()[mVideoRecordCaptureImageStep.ordinal() + 1];
 		}
 
+		// limit test count
+		if (limitCaptureCount > 0 && mStressCaptureCount >= limitCaptureCount) {
+			// stress test is completed
+			dumpLog("CameraApp", "services, limit capture reached " + limitCaptureCount + " , force closed!!!!!");
+			if (mController != null) {
+				mController.getHandler().sendEmptyMessage(2);
+			}
+			return;
+		}
+
 		if (msgType > 0) {
 			// generate message
 			msg = Utility.generateMessage(mCameraMode, 0, 0, msgType);
@@ -870,11 +885,11 @@ public class TestServices extends Service {
 			// Extras use the same keys onBind reads, carrying this run's settings.
 			intent1.putExtra("test", "true");
 			intent1.putExtra("test-case", "still-capture-leaving");
-			if (shutterAnimationEnabled != null) {
-				intent1.putExtra("shutter-animation", shutterAnimationEnabled);
+			if (leavingShutterAnimation != null) {
+				intent1.putExtra("shutter-animation", leavingShutterAnimation);
 			}
-			if (burstMode != null) {
-				intent1.putExtra("burst-mode", burstMode);
+			if (leavingBurstMode != null) {
+				intent1.putExtra("burst-mode", leavingBurstMode);
 			}
 
 			if (notdeletefile > 0) {
@@ -886,8 +901,8 @@ public class TestServices extends Service {
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
 			}
-			intent1.putExtra("random-focus", randomfocus);
-			intent1.putExtra("clear-viewer", clearviewer);
+			intent1.putExtra("random-focus", randomfocus > 0);
+			intent1.putExtra("clear-viewer", clearviewer > 0);
 
 			// log
 			mStressOpenCount++;
@@ -990,11 +1005,11 @@ public class TestServices extends Service {
 			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.putExtra("test", "true");
 			intent1.putExtra("test-case", "video-record-leaving");
-			if (shutterAnimationEnabled != null) {
-				intent1.putExtra("shutter-animation", shutterAnimationEnabled);
+			if (leavingShutterAnimation != null) {
+				intent1.putExtra("shutter-animation", leavingShutterAnimation);
 			}
-			if (burstMode != null) {
-				intent1.putExtra("burst-mode", burstMode);
+			if (leavingBurstMode != null) {
+				intent1.putExtra("burst-mode", leavingBurstMode);
 			}
 
 			if (notdeletefile > 0) {
@@ -1006,8 +1021,8 @@ public class TestServices extends Service {
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
 			}
-			intent1.putExtra("random-focus", randomfocus);
-			intent1.putExtra("clear-viewer", clearviewer);
+			intent1.putExtra("random-focus", randomfocus > 0);
+			intent1.putExtra("clear-viewer", clearviewer > 0);
 
 			// log
 			mStressOpenCount++;
@@ -1120,11 +1135,11 @@ public class TestServices extends Service {
 			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.putExtra("test", "true");
 			intent1.putExtra("test-case", "video-record-captureImage-leaving");
-			if (shutterAnimationEnabled != null) {
-				intent1.putExtra("shutter-animation", shutterAnimationEnabled);
+			if (leavingShutterAnimation != null) {
+				intent1.putExtra("shutter-animation", leavingShutterAnimation);
 			}
-			if (burstMode != null) {
-				intent1.putExtra("burst-mode", burstMode);
+			if (leavingBurstMode != null) {
+				intent1.putExtra("burst-mode", leavingBurstMode);
 			}
 
 			if (notdeletefile > 0) {
@@ -1136,8 +1151,8 @@ public class TestServices extends Service {
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
 			}
-			intent1.putExtra("random-focus", randomfocus);
-			intent1.putExtra("clear-viewer", clearviewer);
+			intent1.putExtra("random-focus", randomfocus > 0);
+			intent1.putExtra("clear-viewer", clearviewer > 0);
 
 			// log
 			mStressOpenCount++;
@@ -1252,7 +1267,7 @@ public class TestServices extends Service {
 			return;
 		}
 
-		if (mComplexStep.ordinal() == COMPLEX_STEP.C_RECORDING_STOP.ordinal()) {
+		if (mComplexStep.ordinal() == COMPLEX_STEP.C_CLEAR_VIEWER1.ordinal()) {
 			mComplexStep = COMPLEX_STEP.C_SWITCH_TO_STILL;
 			// close log file
 			closeDump();
@@ -1375,11 +1390,11 @@ public class TestServices extends Service {
 			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.putExtra("test", "true");
 			intent1.putExtra("test-case", "complex-leaving");
-			if (shutterAnimationEnabled != null) {
-				intent1.putExtra("shutter-animation", shutterAnimationEnabled);
+			if (leavingShutterAnimation != null) {
+				intent1.putExtra("shutter-animation", leavingShutterAnimation);
 			}
-			if (burstMode != null) {
-				intent1.putExtra("burst-mode", burstMode);
+			if (leavingBurstMode != null) {
+				intent1.putExtra("burst-mode", leavingBurstMode);
 			}
 
 			if (notdeletefile > 0) {
@@ -1391,8 +1406,8 @@ public class TestServices extends Service {
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
 			}
-			intent1.putExtra("random-focus", randomfocus);
-			intent1.putExtra("clear-viewer", clearviewer);
+			intent1.putExtra("random-focus", randomfocus > 0);
+			intent1.putExtra("clear-viewer", clearviewer > 0);
 
 			// log
 			mStressOpenCount++;
@@ -1510,6 +1525,9 @@ public class TestServices extends Service {
 	private void sendBurstViewIntent() {
 
 		File testfolder = checkDirectory();
+		if (testfolder == null) {
+			return;
+		}
 
 		generateImageFiles(testfolder);
 
@@ -1518,8 +1536,8 @@ public class TestServices extends Service {
 
 	/**
 	 * Tries /mnt/sdcard/DCIM/Camera/0, 1, 2 and so on, returning the first folder that did not
-	 * exist and could be created. With 0 and 1 present it returns 2. While mkdirs fails the loop
-	 * keeps trying higher numbers.
+	 * exist and could be created. With 0 and 1 present it returns 2. When a folder that does not
+	 * exist cannot be created, it returns null.
 	 */
 	private File checkDirectory() {
 
@@ -1534,6 +1552,8 @@ public class TestServices extends Service {
 			if (checkfolder != null && checkfolder.exists() == false) {
 				if (checkfolder.mkdirs())
 					namehit = true;
+				else if (!checkfolder.exists())
+					return null;
 			}
 			hitindex++;
 		}
@@ -1622,8 +1642,8 @@ public class TestServices extends Service {
 		Bundle b = new Bundle();
 		b.putString("mime_type", "image/jpeg");
 		b.putLong("orientation", 0L);
-		b.putDouble("latitude", 121.501259);
-		b.putDouble("longitude", 25.120272);
+		b.putDouble("latitude", 25.120272);
+		b.putDouble("longitude", 121.501259);
 		b.putString("BurstFolder", testfolder.getPath());
 		// Must match the name built in generateImageFiles, PIC00001- followed by the numbered
 		// suffix.
@@ -1732,6 +1752,8 @@ public class TestServices extends Service {
 		// Read on every bind, including each relaunch in the leaving modes.
 		shutterAnimationEnabled = extras.getString("shutter-animation");
 		burstMode = extras.getString("burst-mode");
+		leavingShutterAnimation = shutterAnimationEnabled;
+		leavingBurstMode = burstMode;
 		String deleteFile = extras.getString("delete-file");
 		boolean randomFocusOn = extras.getBoolean("random-focus");
 		// random-focus and clear-viewer are read as booleans and stored as 0/1.
