@@ -151,10 +151,13 @@ public class VoiceCommandReceiver extends BroadcastReceiver {
             long time = System.currentTimeMillis();
             enable[0] = -1;
             ObjectInputStream input = null;
+            FileInputStream in = null;
 
             try {
-                input = new ObjectInputStream(context.openFileInput("enable"));
+                in = context.openFileInput("enable");
+                input = new ObjectInputStream(in);
             } catch (Exception e) {
+                try { if (in != null) in.close(); } catch (Exception ignored) { }
                 Log.e("CameraApp", "getVoiceAgentCameraEnableness, error open file\n");
                 return false;
             }
@@ -165,6 +168,7 @@ public class VoiceCommandReceiver extends BroadcastReceiver {
                 // Delete update file.
                 deleteUpdate(context);
             } catch (Exception e) {
+                try { input.close(); } catch (Exception ignored) { }
                 Log.e("CameraApp", "getVoiceAgentCameraEnableness, error open file\n");
                 return false;
             }
@@ -180,10 +184,13 @@ public class VoiceCommandReceiver extends BroadcastReceiver {
         long time = System.currentTimeMillis();
 
         ObjectOutputStream output = null;
+        FileOutputStream out = null;
 
         try {
-            output = new ObjectOutputStream(context.openFileOutput("enable", Context.MODE_PRIVATE));
+            out = context.openFileOutput("enable", Context.MODE_PRIVATE);
+            output = new ObjectOutputStream(out);
         } catch (Exception e) {
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
             Log.e("CameraApp", "recordUpdate, error create update file\n");
         }
 
@@ -194,6 +201,7 @@ public class VoiceCommandReceiver extends BroadcastReceiver {
                 output.close();
             }
         } catch (Exception e) {
+            try { output.close(); } catch (Exception ignored) { }
             Log.e("CameraApp", "recordUpdate, error create update file\n");
         }
 
