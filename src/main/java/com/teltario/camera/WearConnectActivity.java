@@ -143,6 +143,8 @@ public class WearConnectActivity extends Activity implements
 
                     startRCameraActivity();
                 } else {
+                    mGoogleApiClient.disconnect();
+                    mGoogleApiClient = null;
                     showAlertDialog(R.string.alert_not_found_title);
                 }
             }
@@ -165,6 +167,10 @@ public class WearConnectActivity extends Activity implements
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                mTitleStringId = savedInstanceState.getInt("title_id", mTitleStringId);
+                mMessageStringId = savedInstanceState.getInt("message_id", mMessageStringId);
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -195,6 +201,13 @@ public class WearConnectActivity extends Activity implements
 
         public void setMessage(int stringId) {
             mMessageStringId = stringId;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("title_id", mTitleStringId);
+            outState.putInt("message_id", mMessageStringId);
         }
     }
 }

@@ -129,4 +129,17 @@ public class WearConnectActivityTest {
         ProgramStart.tapOnWindow(activity, alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
     }
+
+    /** The phone turned while the alert shows: the rebuilt alert still tells its words. */
+    @Test
+    public void theAlertOutlivesATurnOfThePhone() {
+        ActivityController<WearConnectActivity> controller = Robolectric.buildActivity(WearConnectActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.alert_nobtpaired_message_watch),
+                ((android.widget.TextView) alert.findViewById(R.id.text_view_message)).getText().toString());
+    }
 }
