@@ -493,6 +493,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
             }
         }
         // The image check runs through the handler after a 1500 ms delay.
+        mActionHandler.removeCallbacks(mLoadImageTask);
         mActionHandler.postDelayed(mLoadImageTask, 1500);
     }
 
@@ -502,6 +503,7 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
         // Cleared first so a running mCheckNoImageTask does not post itself again.
         mIsActive = false;
         if (mActionHandler != null) {
+            mActionHandler.removeCallbacks(mLoadImageTask);
             mActionHandler.removeCallbacks(mCheckNoImageTask);
         }
         for (int i = mVisibleStart; i < mVisibleEnd; ++i) {
