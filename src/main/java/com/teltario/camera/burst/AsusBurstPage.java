@@ -25,6 +25,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -920,7 +921,8 @@ public class AsusBurstPage extends ActivityState implements
         // The label offers "select all" only while nothing is selected.
         mShowSelectionAll = mSaveCounter == 0;
 		updateBurstButtonBar();
-		mModel.moveTo(slotIndex);
+		mCurrentIndex = itemindex;
+		mModel.moveTo(itemindex);
 		return true;
 	}
 	
@@ -1017,8 +1019,9 @@ public class AsusBurstPage extends ActivityState implements
     }
 
     public boolean isOrientationReverse() {
-        return (mDeviceOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                || mDeviceOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+        int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
+        return (rotation == Surface.ROTATION_180
+                || rotation == Surface.ROTATION_270);
     }
 
     public boolean isXLargeScreen() {
@@ -1275,6 +1278,10 @@ public class AsusBurstPage extends ActivityState implements
 	        } catch (Exception e) {
 	        		Log.v("BurstViewer", 
 	        				"main page, mSaveAllFileTask run bulkInsert failed", e);
+	        		dismissWaitAlertDialog(mFakeWaitAlertDialog);
+	        		if (sendMessage) {
+	        			mActionHandler.sendEmptyMessage(FINISH_SAVE_FILE);
+	        		}
 	        }
 			
 		}
@@ -1486,7 +1493,7 @@ public class AsusBurstPage extends ActivityState implements
 		{
 			if (mFilePathSet == null) continue;
 			int size = mFilePathSet.size();
-			if (size <= 0) continue;
+			if (size <= 0) break;
 			// Only the last file is checked; its presence stands for the whole burst being
 			// written.
 			File file = new File(mFilePathSet.get(size-1).toString());
