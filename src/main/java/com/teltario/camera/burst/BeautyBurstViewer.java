@@ -39,7 +39,9 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
             ((StyleTextView) this.activity.findViewById(R.id.time_shift_text)).setVisibility(View.GONE);
             if (this.bottomBar != null) {
                 this.selectButton = (OptionButton) this.bottomBar.findViewById(R.id.selection_button);
-                this.selectButton.setVisibility(View.GONE);
+                if (this.selectButton != null) {
+                    this.selectButton.setVisibility(View.GONE);
+                }
 
                 View confirmButton = this.bottomBar.findViewById(R.id.confirm_button);
                 // The confirm listener is attached only when both views exist in this layout.
@@ -364,7 +366,7 @@ public class BeautyBurstViewer extends TimeShiftBurstPage implements SettingList
     }
 
     public final synchronized boolean isBeautyUpdated(boolean reset){
-        return beautyView!=null && beautyView.isBeautyFeatureUpdated(true);
+        return beautyView!=null && beautyView.isBeautyFeatureUpdated(reset);
     }
 
     /**
