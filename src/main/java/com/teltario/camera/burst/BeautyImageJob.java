@@ -11,6 +11,7 @@ import com.teltario.camera.util.Utility;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Background job that applies beauty processing to one burst image when needed, stamps EXIF on the
@@ -69,15 +70,19 @@ public final class BeautyImageJob implements com.android.gallery3d.util.ThreadPo
                         // exactly on the equator or the prime meridian counts as no location.
                         if (this.mAdapter.mUtils.getLatitude() != 0.0 && this.mAdapter.mUtils.getLongitude() != 0.0) {
                             dateFormat = new SimpleDateFormat("yyyy:MM:dd");
+                            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             // Writes each field as a rational over 1, for example
                             // "14/1,05/1,09/1".
                             dateFormatgps = new SimpleDateFormat("HH/1,mm/1,ss/1");
+                            dateFormatgps.setTimeZone(TimeZone.getTimeZone("UTC"));
                             exif.setAttribute("GPSDateStamp", dateFormat.format(Long.valueOf(time)));
                             exif.setAttribute("GPSTimeStamp", dateFormatgps.format(Long.valueOf(time)));
-                            // Format 2 is Location.FORMAT_SECONDS, which gives
-                            // degrees:minutes:seconds, for example "37:25:19.2".
-                            String latitude = Location.convert(this.mAdapter.mUtils.getLatitude(), 2);
-                            String longitude = Location.convert(this.mAdapter.mUtils.getLongitude(), 2);
+                            // Degrees, minutes and seconds as rationals, for example
+                            // "37/1,25/1,19200/1000", with the hemisphere in the Ref tags.
+                            String latitude = toExifRational(this.mAdapter.mUtils.getLatitude());
+                            String longitude = toExifRational(this.mAdapter.mUtils.getLongitude());
+                            exif.setAttribute("GPSLatitudeRef", this.mAdapter.mUtils.getLatitude() >= 0 ? "N" : "S");
+                            exif.setAttribute("GPSLongitudeRef", this.mAdapter.mUtils.getLongitude() >= 0 ? "E" : "W");
                             exif.setAttribute("GPSLatitude", latitude);
                             exif.setAttribute("GPSLongitude", longitude);
                         }
@@ -114,6 +119,16 @@ public final class BeautyImageJob implements com.android.gallery3d.util.ThreadPo
             }
         }
         return bitmapWarper;
+    }
+
+    private static String toExifRational(double value) {
+        double abs = Math.abs(value);
+        int degrees = (int) abs;
+        abs = (abs - degrees) * 60;
+        int minutes = (int) abs;
+        abs = (abs - minutes) * 60;
+        long millis = Math.round(abs * 1000);
+        return degrees + "/1," + minutes + "/1," + millis + "/1000";
     }
 
 }
