@@ -67,7 +67,7 @@ public final class BitmapScaleUtils {
         if (scale >= 1) {
             return bitmap;
         }
-        return scaleBitmap(bitmap, scale, true);
+        return scaleBitmap(bitmap, scale, recycle);
     }
 
     public static Bitmap cropSquare(Bitmap bitmap, int size, boolean recycle) {
@@ -96,7 +96,7 @@ public final class BitmapScaleUtils {
         canvas.translate((side - scaleWidth) / 2f, (side - scaleHeight) / 2f);
         canvas.scale(scale, scale);
         canvas.drawBitmap(bitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
-        bitmap.recycle();
+        if (recycle) bitmap.recycle();
         return target;
     }
 
@@ -112,7 +112,7 @@ public final class BitmapScaleUtils {
             mtx.postRotate(rotate);
             Bitmap target = Bitmap.createBitmap(
                     bitmap, 0, 0, width, height, mtx, true);
-            bitmap.recycle();
+            if (recycle) bitmap.recycle();
             return target;
         }
 
