@@ -245,6 +245,7 @@ public class BurstController2 implements BurstController {
         if (texture == null) {
             Log.v(TAG, "screen nail loading failed=" + key);
             h.loaded = true;
+            if (h.texture != null && h.texture != failedScreenNail) h.texture.recycle();
             updateHolder(h, failedScreenNail);
         } else {
             if (h.texture != null && h.texture != texture && h.texture != failedScreenNail) {
@@ -265,6 +266,7 @@ public class BurstController2 implements BurstController {
             return;
         }
         h.decoderCallback = null;
+        if (h.regionDecoder != null && h.regionDecoder != decoder) h.regionDecoder.recycle();
         h.regionDecoder = decoder;
         reloadSlotOf(key);
     }
@@ -305,9 +307,9 @@ public class BurstController2 implements BurstController {
     protected void onCurrentIndexChanged(int index) {
         if (index == currentIndex) return;
         currentIndex = index;
+        updateLoadRange();
         BurstImage image = (index >= 0 && index < images.size()) ? images.get(index) : null;
         currentKey = image == null ? null : image.getKey();
-        updateLoadRange();
         cancelStaleLoads();
         notifyStateChanged();
         applyPendingLoads();
