@@ -35,4 +35,8 @@ public final class BurstLayoutConfig {
         config.filmHeight = config.slotSize + config.headerHeight + config.footerHeight;
         sConfig = config;
     }
+
+    public static synchronized BurstLayoutConfig get() {
+        return sConfig;
+    }
 }
