@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -177,7 +178,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     
     static void enableCaptureButton(BurstMainPage page, boolean enable)
     {
-        page.updateCaptureButton(true);
+        page.updateCaptureButton(enable);
     }
     
     protected final boolean startWorkerThread(Runnable task)
@@ -783,7 +784,8 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
     
     public final boolean isReverseLandscape()
     {
-        return orientation == 8 || orientation == 9;
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        return (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270);
     }
     
     public final boolean isXLargeScreen()
@@ -1115,6 +1117,21 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
                         return true;
                     }
                 }
+                else
+                {
+                    try
+                    {
+                        Thread.sleep(ms);
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                    count += 1;
+                    if(count >= limit)
+                    {
+                        return false;
+                    }
+                }
             }
         }
         
@@ -1252,6 +1269,11 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
         catch (Exception e)
         {
             Log.v(TAG, "main page, mSaveAllFileTask run bulkInsert failed", e);
+            dismissDialog(waitDialog);
+            if (closePageWhenFinished)
+            {
+                activity.finish();
+            }
         }
     }
 }
