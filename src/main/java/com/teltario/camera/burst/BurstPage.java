@@ -326,6 +326,7 @@ public class BurstPage extends AsusBurstPage {
             if (!waitForImageAllReady()) {
                 dismissWaitAlertDialog(mFakeWaitAlertDialog);
                 mActivity.finish();
+                return;
             }
 
             try {
