@@ -40,6 +40,7 @@ public final class BurstTileView extends GLView {
     public void invalidateContent() {
         BurstMediaItem item = mModel == null ? null : mModel.getSlotInfo(0);
         ScreenNail nail = mModel == null ? null : mModel.getSlotImage(0);
+        mScreenNail = nail;
         if (item != null && item.getWidth() > 0 && item.getHeight() > 0) {
             mImageWidth = item.getWidth();
             mImageHeight = item.getHeight();
