@@ -112,7 +112,7 @@ public class BurstToast extends Toast {
             toast.show();
             toast.setCallback(callback);
         }catch(Exception e) {
-            Log.e("CameraApp", e.getMessage());
+            Log.e("CameraApp", String.valueOf(e.getMessage()));
             toast = null;
         }
         return toast;
