@@ -25,8 +25,8 @@ final class CenterPageSlot implements BurstSlot {
     }
 
     /**
-     * Slot state is read only when a data source is set, but updateBounds reads it
-     * unconditionally.
+     * Slot state is read only when a data source is set, and updateBounds reads the rotation
+     * only then.
      */
     @Override
     public final void reload() {
@@ -59,7 +59,9 @@ final class CenterPageSlot implements BurstSlot {
      * 4000 high.
      */
     private void updateBounds() {
-        this.mOrientation = this.view.mDataSource.getSlotRotation(0);
+        if (this.view.mDataSource != null) {
+            this.mOrientation = this.view.mDataSource.getSlotRotation(0);
+        }
         final int imageWidth = this.view.mFilmStrip.mImageWidth;
         final int imageHeight = this.view.mFilmStrip.mImageHeight;
         boolean widthRotated;
