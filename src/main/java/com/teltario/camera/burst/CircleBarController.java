@@ -58,7 +58,7 @@ implements UserInteractionListener {
             if (this.burstSet != null && this.burstSet.images.size() > 0) {
                 this.burstSet.getImage(0).setFlag(1);
             }
-        } else if (this.burstSet != null && this.burstSet.images.size() == this.mUtils.getTimeShiftImageCount()) {
+        } else if (this.burstSet != null && this.burstSet.images.size() > this.mUtils.getTimeShiftImageCount()) {
             int pos = this.mUtils.getTimeShiftImageCount();
             this.burstSet.getImage(pos).setFlag(1);
         }
