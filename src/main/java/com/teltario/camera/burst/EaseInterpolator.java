@@ -3,6 +3,7 @@ package com.teltario.camera.burst;
 final class EaseInterpolator {
 
     public EaseInterpolator(float amount) {
+        strength = amount;
     }
 
     public final float getInterpolation(float input) {
