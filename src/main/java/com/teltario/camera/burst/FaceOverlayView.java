@@ -43,7 +43,7 @@ public final class FaceOverlayView extends View {
 
     private Paint mPaint;
     private Drawable faceDrawable;
-    private int faceRects[][] = new int[4][];
+    private int faceRects[][] = new int[4][0];
 
     /**
      * Keeps the array as passed, without copying it, and does not trigger a redraw.
