@@ -79,9 +79,9 @@ public class FilmCircleView implements com.android.gallery3d.ui.UserInteractionL
 
     protected void initMediaSetForTimeShift() {
         if (mMediaSet != null) {
-            // Acts only when the item count equals the time-shift count. Otherwise no view state
+            // Acts only when the item count exceeds the time-shift count. Otherwise no view state
             // is changed here.
-            if (mMediaSet.getMediaItemCount() == mUtils.getTimeShiftItemCount()) {
+            if (mMediaSet.getMediaItemCount() > mUtils.getTimeShiftItemCount()) {
                 int presentItemIndex = mUtils.getTimeShiftItemCount();
                 BurstImage item = mMediaSet.get(presentItemIndex);
                 item.setViewState(1);
