@@ -25,7 +25,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.util.ThreadPoo
     this.mImageKey = imageKey;
     this.mType = type;
     this.mTargetSize = targetSize;
-    this.mVersion = 0L;
+    this.mVersion = dateModifiedMs;
     this.mReload = forceReload;
   }
 
