@@ -86,6 +86,7 @@ public final class LimitedJobRunner implements FutureListener {
             if (mDone) return;
             mCancelled = true;
             if (mDelegate != null) mDelegate.cancel();
+            notifyAll();
         }
 
         @Override
