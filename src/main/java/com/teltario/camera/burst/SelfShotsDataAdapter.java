@@ -324,8 +324,8 @@ public final class SelfShotsDataAdapter extends BurstController2 {
                     String destpath = appDir + "/style.cng";
                     File style_cng = new File("/system/vendor/etc/style.cng");
                     // Copies the style file from the raw resource only when neither the system
-                    // copy nor an earlier app copy exists. A failed copy is printed, and
-                    // FeatureBeauty is still created.
+                    // copy nor an earlier app copy exists. A failed copy is printed and its
+                    // partial file removed, and FeatureBeauty is still created.
                     if (!style_cng.exists() && destpath != null && !new File(destpath).exists()) {
                         Log.v("BurstViewer", "copy Beauty style file");
                         try {
@@ -333,17 +333,25 @@ public final class SelfShotsDataAdapter extends BurstController2 {
                             int rawId = R.raw.style;
                             if (dir.isDirectory() || dir.mkdirs()) {
                                 InputStream is = activity.getResources().openRawResource(rawId);
-                                OutputStream os = new FileOutputStream(destpath);
-                                byte[] buffer = new byte[1024];
-                                int length;
-                                while ((length = is.read(buffer)) != -1) {
-                                    os.write(buffer, 0, length);
+                                OutputStream os = null;
+                                try {
+                                    os = new FileOutputStream(destpath);
+                                    byte[] buffer = new byte[1024];
+                                    int length;
+                                    while ((length = is.read(buffer)) != -1) {
+                                        os.write(buffer, 0, length);
+                                    }
+                                    os.flush();
+                                } finally {
+                                    try {
+                                        if (os != null) os.close();
+                                    } finally {
+                                        is.close();
+                                    }
                                 }
-                                is.close();
-                                os.flush();
-                                os.close();
                             }
                         } catch (Exception e) {
+                            new File(destpath).delete();
                             e.printStackTrace();
                         }
                     }
