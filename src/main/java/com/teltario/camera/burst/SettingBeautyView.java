@@ -229,6 +229,11 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
         mShowTranslateAnimation.setDuration(TRANSLATE_ANIM_DURATION);
         mShowTranslateAnimation.setAnimationListener(mSettingLayoutAnimationListener);
 
+        if (!mUtils.isSelfieBeautyWhitening()
+                && mDefaultSubTypeList == BeautyViewType.View_SkinWhiten) {
+            mDefaultSubTypeList = mBeautyViewListOrder[0];
+        }
+
         // This first call creates mMainListControl. If it is still null afterwards, the panel
         // cannot work.
         loadMainList(mDefaultSubTypeList);
@@ -1028,6 +1033,21 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
     public void calculateFaceRect(boolean bflip) {
 
         mFaces = allPictureFaces[mPhotoPage.pageIndex];
+        if (mFaces != null && bflip) {
+            for (int i = 0; i < mFaces.length; i++) {
+                // Mirrors each rect across the image. For example, with width 4000, left 100
+                // and right 600 become 3400 and 3900. The rects stored in allPictureFaces are
+                // changed.
+                if(mUtils.getImageOrientation() == 180 || mUtils.getImageOrientation() ==270) {
+                    int preleft = mFaces[i].rect.left;
+                    int pretop = mFaces[i].rect.top;
+                    mFaces[i].rect.left = mUtils.getWidth() - mFaces[i].rect.right;
+                    mFaces[i].rect.right = mUtils.getWidth() - preleft;
+                    mFaces[i].rect.top = mUtils.getHeight() - mFaces[i].rect.bottom;
+                    mFaces[i].rect.bottom = mUtils.getHeight() - pretop;
+                }
+            }
+        }
         if (mFaces != null && isBeautyFeatureEnabled()) {
             int[][] faceRect = new int[4][mFaces.length];
             Log.v("BurstViewer", "calculateFaceRect");
@@ -1045,19 +1065,6 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
             float scale = Math.min((float) screen_width / image_width,
                             (float) screen_height / image_height);
             for(int i=0; i < mFaces.length; i++) {
-                if(bflip){
-                    // Mirrors each rect across the image. For example, with width 4000, left 100
-                    // and right 600 become 3400 and 3900. The rects stored in allPictureFaces are
-                    // changed.
-                    if(mUtils.getImageOrientation() == 180 || mUtils.getImageOrientation() ==270) {
-                        int preleft = mFaces[i].rect.left;
-                        int pretop = mFaces[i].rect.top;
-                        mFaces[i].rect.left = mUtils.getWidth() - mFaces[i].rect.right;
-                        mFaces[i].rect.right = mUtils.getWidth() - preleft;
-                        mFaces[i].rect.top = mUtils.getHeight() - mFaces[i].rect.bottom;
-                        mFaces[i].rect.bottom = mUtils.getHeight() - pretop;
-                    }
-                }
                 int face_width = (int) ((mFaces[i].rect.right - mFaces[i].rect.left) * scale);
                 int face_height = (int) ((mFaces[i].rect.bottom - mFaces[i].rect.top) * scale);
                 // Letterbox offsets. In the 1080x1920 example, left_pixels is 0 and top_pixels is
