@@ -101,7 +101,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     @Override
     protected final void initPages() {
         // check if the timeshift is enable, we must set mCurrentIndex to <capture count>
-        if (mUtils.hasTimeShift()) {
+        if (mUtils.hasTimeShift() && mUtils.getTimeShiftImageCount() < imagePaths.size()) {
             // This is assigned before super.initPages() runs, so that call sees the updated index.
             pageIndex = mUtils.getTimeShiftImageCount();
         }
@@ -528,7 +528,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
     /**
      * Copies the file into the camera folder under the same name and adds it to the media store.
      * The folder path is joined to the name directly, so it must end with a separator. The new
-     * path is returned even if the copy failed, and null only when the source file does not exist.
+     * path is returned, or null when the source file does not exist or the copy or insert failed.
      */
     private String saveBestPhoto(File file) {
         String filepath = null;
@@ -542,6 +542,7 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
                 inputStream = new FileInputStream(file);
             } catch (Exception e) {
             	Log.e("BurstViewer", "timeshift page, saveBestPhoto failed to create channel", e);
+            	return null;
             }
             if (inputStream != null) {
                 FileChannel srcChannel = inputStream.getChannel();
@@ -558,12 +559,17 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
                         }
                     } catch (Exception e) {
                     	Log.e("BurstViewer", "timeshift page, saveBestPhoto failed to cp", e);
+                    	return null;
                     } finally {
                         srcChannel.close();
                         dstChannel.close();
                     }
                 } catch (Exception e) {
                 	Log.e("BurstViewer", "timeshift page, saveBestPhoto failed to create channel", e);
+                    try {
+                        srcChannel.close();
+                    } catch (Exception ignored) {}
+                    return null;
                 }
             }
             filepath = newFile.getPath();

@@ -128,14 +128,25 @@ public class AsusBurstReviewTest {
 
     @Test
     public void theTimeShiftPageReturnsTheFramePickedOnTheCircleBar() throws Exception {
-        Intent intent = burstIntent(6);
+        File picked = timeShiftBurstReturnsTheSecondFrame(6);
+        assertTrue(registered().contains(picked.getPath()));
+    }
+
+    @Test
+    public void aTimeShiftBurstOfOnlyEarlierFramesOpensAndReturnsThePickedFrame() throws Exception {
+        timeShiftBurstReturnsTheSecondFrame(3);
+    }
+
+    /** A time-shift review of three earlier frames out of {@code frames}; the second one is picked on the ring and Done tapped. */
+    private File timeShiftBurstReturnsTheSecondFrame(int frames) throws Exception {
+        Intent intent = burstIntent(frames);
         intent.putExtra("TimeShiftImageCount", "3");
         intent.putExtra("TimeShiftImageDuration", "1");
         AsusBurstReview activity = Robolectric.buildActivity(AsusBurstReview.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getStateManager().getTopPage() instanceof TimeShiftBurstPage);
 
-        tapRing(activity, 1, 6);
+        tapRing(activity, 1, frames);
         // the camera has let go of the frames
         activity.sendBroadcast(new Intent("com.teltario.camera.RELEASE_FINISH"));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_timeshift_done));
@@ -144,7 +155,7 @@ public class AsusBurstReviewTest {
         File picked = new File(burstFolder.getParentFile(), "IMG_002.jpg");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(picked.getPath(), shadowOf(activity).getResultIntent().getStringExtra("FILE_PATH"));
-        assertTrue(registered().contains(picked.getPath()));
+        return picked;
     }
 
     @Test
