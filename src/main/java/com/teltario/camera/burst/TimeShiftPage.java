@@ -848,6 +848,7 @@ public class TimeShiftPage extends AsusBurstPage implements
                 dismissWaitAlertDialog(mFakeWaitAlertDialog);
 
                 mActivity.finish();
+                return;
             }
 
             try
@@ -928,7 +929,16 @@ public class TimeShiftPage extends AsusBurstPage implements
                 try
                 {
                     FileChannel srcChannel = new FileInputStream(file).getChannel();
-                    FileChannel dstChannel = new FileOutputStream(saveFile).getChannel();
+                    FileChannel dstChannel;
+                    try
+                    {
+                        dstChannel = new FileOutputStream(saveFile).getChannel();
+                    }
+                    catch (Exception ex)
+                    {
+                        srcChannel.close();
+                        throw ex;
+                    }
                     try
                     {
                         dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
@@ -946,6 +956,7 @@ public class TimeShiftPage extends AsusBurstPage implements
                     catch (Exception ex)
                     {
                         Log.e("BurstViewer", "timeshift page, saveBestPhoto failed to cp", ex);
+                        return null;
                     }
                     finally
                     {
@@ -956,6 +967,7 @@ public class TimeShiftPage extends AsusBurstPage implements
                 catch (Exception ex)
                 {
                     Log.e("BurstViewer", "timeshift page, saveBestPhoto failed to create channel", ex);
+                    return null;
                 }
 
                 return saveFile.getPath();
