@@ -15,7 +15,7 @@ public final class WeakValueCache<K, V> {
     private void evictCollected() {
         WeakCacheEntry<K,V> entry = (WeakCacheEntry<K, V>) mQueue.poll();
         while (entry != null) {
-        	 mEntries.remove(entry.mKey);
+        	 if (mEntries.get(entry.mKey) == entry) mEntries.remove(entry.mKey);
         	 entry = (WeakCacheEntry<K, V>) mQueue.poll();
         }
     }
