@@ -132,7 +132,7 @@ extends PieItem2 {
                 // Landscape renders at 0 degrees, portrait at 90.
                 renderer.onOrientationChange(this.isLandscape() ? 0 : 90);
             }
-            if (renderer.getPath() == null) {
+            if (renderer == null || renderer.getPath() == null) {
                 return;
             }
             int posY = this.ringCenterY - this.ringSpacing * level;
