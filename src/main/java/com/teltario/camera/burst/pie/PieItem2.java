@@ -172,8 +172,9 @@ public class PieItem2 extends OverlayRenderer {
         if (mState != STATE_OPEN || currentGroup == null) {
             return;
         }
-        drawBackground(canvas, 0, null);
         int count = currentGroup.getChildCount();
+        itemAngle = (START_ANGLE - END_ANGLE) / Math.max(count, 1);
+        drawBackground(canvas, 0, null);
         for (int i = 0; i < count; i++) {
             PieItem item = currentGroup.getItem(i);
             placeItem(item, i);
@@ -201,6 +202,7 @@ public class PieItem2 extends OverlayRenderer {
     /** The segment under the point, or -1 when the point is off the ring. */
     private int segmentAt(float x, float y) {
         if (currentGroup == null) return -1;
+        itemAngle = (START_ANGLE - END_ANGLE) / Math.max(currentGroup.getChildCount(), 1);
         float dx = x - ringCenterX;
         float dy = ringCenterY - y;
         double r = Math.hypot(dx, dy);
