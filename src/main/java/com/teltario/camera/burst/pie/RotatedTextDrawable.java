@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -13,7 +14,7 @@ import android.text.TextPaint;
 
 /**
  * Draws one line of text as a bitmap, rotated and centered in its bounds; the bitmap is cached
- * until the angle changes.
+ * until the angle, the text or the shadow changes.
  */
 public final class RotatedTextDrawable extends Drawable {
     private String mText = null;
@@ -57,8 +58,9 @@ public final class RotatedTextDrawable extends Drawable {
     }
 
     public final void setText(CharSequence text) {
-        this.mText = String.valueOf(text);
-        // Null text reports a zero intrinsic size.
+        this.mText = text == null ? "" : text.toString();
+        this.cachedBitmap = null;
+        // Null text reports a zero intrinsic size and leaves mText empty.
         if (text == null) {
             this.mIntrinsicWidth = 0;
             this.mIntrinsicHeight = 0;
@@ -133,13 +135,14 @@ public final class RotatedTextDrawable extends Drawable {
     }
 
     public final void enableShadow(boolean enabled) {
-        shadow = true;
+        shadow = enabled;
         updatePaint();
+        cachedBitmap = null;
     }
 
     @Override
     public final int getOpacity() {
-        return this.mPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
