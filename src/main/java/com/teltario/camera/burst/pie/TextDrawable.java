@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -75,9 +76,9 @@ public class TextDrawable extends Drawable {
     }
 
     public void setText(CharSequence txt) {
-        mText = String.valueOf(txt);
-        // A null txt reports a zero intrinsic size, while mText still holds whatever
-        // String.valueOf returned.
+        mText = txt == null ? "" : txt.toString();
+        mBmp = null;
+        // A null txt reports a zero intrinsic size and leaves mText empty.
         if (txt == null) {
             mIntrinsicWidth = 0;
             mIntrinsicHeight = 0;
@@ -94,8 +95,8 @@ public class TextDrawable extends Drawable {
     }
 
     /**
-     * The bitmap is built only while mBmp is null. Only draw(Canvas, int) with a different degree
-     * clears it, so the cached image does not follow later text or paint changes.
+     * The bitmap is built only while mBmp is null. A different degree in draw(Canvas, int), new
+     * text or a drop shadow change clears it.
      */
     private void prepareTextBmp(Canvas canvs) {
         if (mBmp == null) {
@@ -146,7 +147,7 @@ public class TextDrawable extends Drawable {
     }
 
     public void draw(Canvas canvas, int degree) {
-        // The cached bitmap is recycled only when the angle changes, which forces prepareTextBmp
+        // The cached bitmap is recycled here when the angle changes, which forces prepareTextBmp
         // to rebuild it.
         if (mDegree != degree && mBmp != null && !mBmp.isRecycled()) {
             mBmp.recycle();
@@ -175,6 +176,7 @@ public class TextDrawable extends Drawable {
     public void setDropShadow(boolean shadow) {
         mUseDropShadow = shadow;
         updatePaint();
+        mBmp = null;
     }
 
     @Override
@@ -188,7 +190,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return mPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
