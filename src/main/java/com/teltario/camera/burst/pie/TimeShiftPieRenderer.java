@@ -70,7 +70,7 @@ public class TimeShiftPieRenderer extends PieRenderer {
         // Only updates flagged by the caller notify the listener, and only while the renderer is
         // enabled.
         if (isEnabled() && update && (item != null)) {
-            if (mSimpleListener != null) {
+            if (mSimpleListener != null && item.getImage() != null) {
                 mSimpleListener.onSingleTapUp(item.getImage().getIndexId());
             }
         }
@@ -81,7 +81,7 @@ public class TimeShiftPieRenderer extends PieRenderer {
         super.onEnterSelect(item, touchOn);
 
         if (isEnabled() && touchOn && (item != null)) {
-            if (mSimpleListener != null) {
+            if (mSimpleListener != null && item.getImage() != null) {
                 mSimpleListener.onSingleTapUp(item.getImage().getIndexId());
             }
         }
