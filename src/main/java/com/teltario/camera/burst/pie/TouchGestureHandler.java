@@ -53,6 +53,9 @@ public final class TouchGestureHandler implements ScaleGestureDetector.OnScaleGe
                     mMode = 0;
                     // Kept as a copy so the long-press and swipe handlers can replay the original
                     // down after the framework reuses this event.
+                    if (downEvent != null) {
+                        downEvent.recycle();
+                    }
                     downEvent = MotionEvent.obtain(motionEvent);
                     break;
                 }
@@ -61,6 +64,7 @@ public final class TouchGestureHandler implements ScaleGestureDetector.OnScaleGe
             if (item != null && item.isOpen()) {
                 handled = renderOverlay.directDispatchTouch(motionEvent, item);
             } else {
+                scaleDetector.onTouchEvent(motionEvent);
                 gestureDetector.onTouchEvent(motionEvent);
             }
         }
