@@ -297,6 +297,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 				setEffect(param, mModel.getEffect());
 				setMode(param, mModel.getMode());
 				setAntiBanding(param, CameraModel.getAntiBanding());
+				intialStaticValues(param);
 				param.setExposureCompensation(mModel.getCustomOrder()* sExposureStepValue);
 				//enable shutter sound
 				enableShutterSound(mModel.isEnforceShutterSound());
@@ -320,9 +321,11 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 						setFlash(param, Flash.FLASH_OFF); // Reset to default
 					// flash off mode
 
-					mCamBaseSetting.setThunderBurst(param);
-					mCamBaseSetting.setImageOptimizer(param);
-					mCamBaseSetting.setEIS(param);
+					if (mCamBaseSetting != null) {
+						mCamBaseSetting.setThunderBurst(param);
+						mCamBaseSetting.setImageOptimizer(param);
+						mCamBaseSetting.setEIS(param);
+					}
 
 					// These three checks can all apply. Each later one overwrites the focus mode,
 					// so infinity wins over smart AF, and smart AF wins over continuous AF.
@@ -1744,7 +1747,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 
 	private int getPreferedWidth(int screenWidth, int screenHeight, boolean matchExact)
 	{
-		return mCamBaseSetting.getPreferedPreviewWidth(screenWidth, screenHeight, matchExact);
+		return mCamBaseSetting != null ? mCamBaseSetting.getPreferedPreviewWidth(screenWidth, screenHeight, matchExact) : -1;
 	}
 
 	/**
@@ -2175,7 +2178,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 				mPreviewCallbacks.add(cb);
 		}
 
-		if ((mCameraDevice != null)  && (mPreviewCallbacks.size() > 0)) {
+		if ((mCameraDevice != null) && (mPreviewCallbacks != null) && (mPreviewCallbacks.size() > 0)) {
 			Log.v(TAG,"base, setPreviewCallback," + mPreviewCallbacks.size());
 			mCameraDevice.setPreviewCallbackAsync(this);
 			return true;
@@ -2424,9 +2427,15 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		PerfTimer.markPreviewReady();
 		// An exception from any callback ends delivery for the rest of this frame and is
 		// discarded.
-		if(mPreviewCallbacks != null && mPreviewCallbacks.size() > 0) {
+		ArrayList<PreviewCallback> callbacks = null;
+		synchronized (this) {
+			ArrayList<PreviewCallback> list = mPreviewCallbacks;
+			if(list != null && list.size() > 0)
+				callbacks = new ArrayList<PreviewCallback>(list);
+		}
+		if(callbacks != null) {
 			try {
-				for(PreviewCallback cb : mPreviewCallbacks) {
+				for(PreviewCallback cb : callbacks) {
 					cb.onPreviewFrame(data, camera);
 				}
 			} catch (Exception ex) {
@@ -2530,12 +2539,12 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 
 	public float getHorizontalViewAngle() {
 		Parameters parameters = getParameters();
-		return parameters != null ? parameters.getHorizontalViewAngle() : null;
+		return parameters != null ? parameters.getHorizontalViewAngle() : 0f;
 	}
 
 	public float getVerticalViewAngle() {
 		Parameters parameters = getParameters();
-		return parameters != null ? parameters.getVerticalViewAngle() : null;
+		return parameters != null ? parameters.getVerticalViewAngle() : 0f;
 	}
 
 	public void setmFocuseDoneDelayFrame(int count) {
