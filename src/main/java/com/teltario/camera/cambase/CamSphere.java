@@ -1,6 +1,7 @@
 package com.teltario.camera.cambase;
 
 import android.hardware.Camera;
+import android.util.Log;
 
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
@@ -35,15 +36,19 @@ public class CamSphere extends CamStill {
 	protected void startSingleCapture() {
 		try {
 			Camera.Parameters parameters = getParameters();
-			// A null size or any other exception is swallowed. The thread reference is cleared
-			// either way.
+			// A null size or any other exception is logged and reported as a cancel. The thread
+			// reference is cleared either way.
 			parameters.setPictureSize(mModel.getCurrentSize().width, mModel.getCurrentSize().height);
 			setCameraParameters(parameters);
 			// Only the JPEG stage has a callback; it stays null until setPictureCallback is
 			// called.
 			mCameraDevice.takePicture(null, null, null, mPictureCallback);
 		} catch (Exception e) {
+			Log.e("CamSphere", "Sphere capture failed", e);
 			mCaptureThread = null;
+			if (mCallback != null) {
+				mCallback.onCaptureCancelled();
+			}
 		}
 
 		mCaptureThread = null;
@@ -67,6 +72,7 @@ public class CamSphere extends CamStill {
 		Camera.Parameters params = getParameters();
 		if (params != null) {
 			params.setRotation(0);
+			setCameraParameters(params);
 		}
 
 		return super.startPreview(enableAf);
