@@ -875,9 +875,10 @@ public class CamStill extends CamBase{
     }
 
     protected void startLiveEffectCapture() {
-        // This needs the screen-nail camera. Without it, no capture happens and mCaptureThread is
-        // left as it is.
+        // This needs the screen-nail camera. Without it, no capture happens and the request is
+        // reported as cancelled.
         if (mNailCamera == null) {
+            cancelCaptureRequest();
             return;
         }
 
@@ -938,6 +939,18 @@ public class CamStill extends CamBase{
 
                 Log.v(TAG, "still, nail capture end");
             }
+        } else {
+            cancelCaptureRequest();
+        }
+    }
+
+    private void cancelCaptureRequest() {
+        mIsCapturing = false;
+        if (!mIsToStop) {
+            mCaptureThread = null;
+        }
+        if (mCallback != null) {
+            mCallback.onCaptureCancelled();
         }
     }
 
@@ -1038,6 +1051,10 @@ public class CamStill extends CamBase{
             burstStartTime = System.currentTimeMillis();
 
             CameraAppController.reportDailyUsage(mController);
+        } else {
+            mIsBurstCapturing = false;
+            mModel.setBurstCapturing(false);
+            cancelCaptureRequest();
         }
 
         return true;
@@ -1301,6 +1318,10 @@ public class CamStill extends CamBase{
             burstStartTime = System.currentTimeMillis();
 
             CameraAppController.reportDailyUsage(mController);
+        } else {
+            mIsBurstCapturing = false;
+            mModel.setBurstCapturing(false);
+            cancelCaptureRequest();
         }
 
         return true;
@@ -1708,8 +1729,9 @@ public class CamStill extends CamBase{
                     Utility.buildFilePath(mController.getActivity(), mModel,
                             System.currentTimeMillis());
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(new File(ret));
+                out = new FileOutputStream(new File(ret));
 
                 final Bitmap bmpTempPicture = BitmapUtil.createBitmap(data, width, height,
                         Bitmap.Config.ARGB_8888);
@@ -1723,6 +1745,8 @@ public class CamStill extends CamBase{
             } catch (Exception e) {
                 Log.e(TAG, "applyFeatureToFile error", e);
                 ret = null;
+            } finally {
+                closeQuietly(out);
             }
         }
 
@@ -1742,9 +1766,10 @@ public class CamStill extends CamBase{
 
         ret = Utility.buildFilePath(mController.getActivity(), mModel, currentTime);
 
+        OutputStream out = null;
         try {
             final File f = new File(ret);
-            OutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             // The bytes are written as they are, with no re-encoding. An IOException gives a null
             // path.
             out.write(dataBuffer);
@@ -1752,9 +1777,21 @@ public class CamStill extends CamBase{
         } catch (IOException ex) {
             ex.printStackTrace();
             ret = null;
+        } finally {
+            closeQuietly(out);
         }
 
         return ret;
+    }
+
+    private void closeQuietly(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close stream error", e);
+            }
+        }
     }
 
     public int getBurstNum() {
@@ -3161,7 +3198,8 @@ public class CamStill extends CamBase{
       {
         onPictureTaken(data, camera, null, null);
         // The buffer goes back to the device only after the frame has been fully handled.
-        if ((CameraCustomizeFeature.isSupportRawCB()) && (this.camStill.mCameraDevice != null))
+        if ((CameraCustomizeFeature.isSupportRawCB()) && (this.camStill.mCameraDevice != null)
+            && (this == this.camStill.mBurstRawPictureCallback))
           this.camStill.mCameraDevice.addRawImageCallbackBuffer(data);
       }
 
