@@ -70,6 +70,7 @@ public class CameraManager
     private static final int BSP_DEADLOCK_TIMEOUT_DURATION = 180000;
     Camera mCamera;
     Handler mCameraHandler;
+    private Handler mTimeoutHandler;
     Camera.Parameters mParameters;
     ConditionVariable mSig = new ConditionVariable();
     IOException mReconnectException;
@@ -84,7 +85,7 @@ public class CameraManager
     boolean mDelayPreviewFirstTime = true;
     AsusCameraExtension mExtension = null;
     /**
-     * Runs on mCameraHandler's looper. It reports to whichever proxy listener is current when it
+     * Runs on mTimeoutHandler's looper. It reports to whichever proxy listener is current when it
      * fires.
      */
     protected Runnable mSetParameterTimeoutRunnable = new Runnable()
@@ -109,6 +110,9 @@ public class CameraManager
         HandlerThread handlerthread = new HandlerThread("Camera Handler Thread");
         handlerthread.start();
         mCameraHandler = new CameraHandler(handlerthread.getLooper());
+        HandlerThread timeoutthread = new HandlerThread("Camera Timeout Thread");
+        timeoutthread.start();
+        mTimeoutHandler = new Handler(timeoutthread.getLooper());
     }
 
     public static CameraManager instance()
@@ -130,8 +134,8 @@ public class CameraManager
             try
             {
                 // Guard against a driver that never returns from setParameters
-                mCameraHandler.removeCallbacks(mSetParameterTimeoutRunnable);
-                mCameraHandler.postDelayed(mSetParameterTimeoutRunnable, 180000L);
+                mTimeoutHandler.removeCallbacks(mSetParameterTimeoutRunnable);
+                mTimeoutHandler.postDelayed(mSetParameterTimeoutRunnable, 180000L);
                 mCamera.setParameters(parameters);
                 mTimeoutCount = 0;
             }
@@ -149,7 +153,7 @@ public class CameraManager
             {
                 // The timeout runnable is removed on every outcome, so it can only fire while
                 // setParameters itself has not returned within 180000 ms.
-                mCameraHandler.removeCallbacks(mSetParameterTimeoutRunnable);
+                mTimeoutHandler.removeCallbacks(mSetParameterTimeoutRunnable);
             }
         else
             setNvidiaParameters(parameters);
@@ -646,7 +650,7 @@ public class CameraManager
             catch(RuntimeException runtimeexception)
             {
                 runtimeexception.printStackTrace();
-                mCameraHandler.removeCallbacks(mSetParameterTimeoutRunnable);
+                mTimeoutHandler.removeCallbacks(mSetParameterTimeoutRunnable);
             }
         }
 
@@ -766,7 +770,7 @@ public class CameraManager
                 try
                 {
                     mCamera.getClass().getMethod("addRawImageCallbackBuffer", new Class[] {
-                        Byte[].class
+                        byte[].class
                     }).invoke(mCamera, new Object[] {
                         buffer
                     });
@@ -925,12 +929,15 @@ public class CameraManager
                                 Log.v("CameraApp",
                                         "texture, RELEASE, available=false");
                                 mSurfaceTextureAvailable = false;
-                                mCamera.setPreviewTexture(null);
-                                if (mExtension != null) {
-                                    mExtension.release();
-                                    mExtension.onDispatch();
+                                try {
+                                    mCamera.setPreviewTexture(null);
+                                    if (mExtension != null) {
+                                        mExtension.release();
+                                        mExtension.onDispatch();
+                                    }
+                                } finally {
+                                    mCamera.release();
                                 }
-                                mCamera.release();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
