@@ -72,16 +72,16 @@ public class FeatureBeauty extends FeatureBase
     
         destfilepath = getDestinateFilepath(isThumbnail, filepath);
 
-        // The path is recorded before the native call, so a failed registration still counts as
-        // active. A repeat call with the same path then skips the native call, leaves result at 0
-        // and returns the destination.
-        mActiveImageFilepath = filepath;
+        // The path is recorded only after a successful native call, so a failed registration
+        // leaves no active image. A repeat call with the same registered path then skips the
+        // native call, leaves result at 0 and returns the destination.
 
         int result = 0;
         if(reload)
         {
             long s_begin = System.currentTimeMillis();
             result = registerImage(filepath, destfilepath, width, height, displayWidth, displayHeight);
+            mActiveImageFilepath = checkResult(result) ? filepath : null;
             long consumption = System.currentTimeMillis() - s_begin;
             Log.v("CameraApp", "burst beauty, registerImage time consume=" + consumption);
         }
