@@ -33,7 +33,7 @@ public class FeatureGifEncoder extends FeatureBase
             
             mState = EncoderState.INIT;
 
-            error = init(outputfile, width, height, 0, 166, false, orientation);
+            error = init(outputfile, width, height, 0, 166, firstloop, orientation);
             
             // On native failure the state falls back to IDLE, so init can be retried.
             if(error != 0)
