@@ -136,6 +136,9 @@ public class FeatureGifSaver extends Thread
     {
         if(mBurstInformation != null)
         {
+            if (mQueue.isEmpty() && !mBurstFinished) {
+                closeGif();
+            }
             mBurstFinished = true;
         }
     }
