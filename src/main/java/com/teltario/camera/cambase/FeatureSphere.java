@@ -68,7 +68,7 @@ public class FeatureSphere {
      * clears the view registry.
      */
     public static FeatureSphere getInstance(Context context) {
-        return sphereEngine == null ? new FeatureSphere(context) : sphereEngine;
+        return sphereEngine == null ? (sphereEngine = new FeatureSphere(context)) : sphereEngine;
     }
 
     public void registSphereView(SphereCaptureView sphereCaptureView) {
