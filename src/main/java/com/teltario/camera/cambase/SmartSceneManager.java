@@ -31,6 +31,8 @@ public class SmartSceneManager {
     SmartSceneManager.SmartSceneHandler mSmartSceneHandler = null;
 
     private SmartSceneManager.SmartSceneCallback mCallback = null;
+    // Guarded by this; true between prepareStart() and prepareStop().
+    private boolean mPolling = false;
     /**
      * This random 0..99 suffix only labels the thread name, and two managers can share it.
      */
@@ -115,6 +117,7 @@ public class SmartSceneManager {
             mSmartSceneHandler.removeMessages(MSG_QUERY_DETECT_MODE_RESULT);
             setAutoSceneDetect();
             mSmartSceneHandler.sendEmptyMessageDelayed(MSG_QUERY_DETECT_MODE_RESULT, DETECT_MODE_QUERY_INTERVAL);
+            mPolling = true;
         }
     }
 
@@ -122,6 +125,7 @@ public class SmartSceneManager {
      * Cancels the queued poll before switching detection off.
      */
     private void prepareStop() {
+        mPolling = false;
         if (mSmartSceneHandler != null) {
             mSmartSceneHandler.removeMessages(MSG_QUERY_DETECT_MODE_RESULT);
         }
@@ -276,10 +280,13 @@ public class SmartSceneManager {
             switch (msg.what) {
                 case 100:
                     outer.queryDetectMode();
-                    // Re-arms the next poll only while the manager still holds a handler.
-                    // releaseHandler() clears it to end the cycle.
-                    if (outer.mSmartSceneHandler != null) {
-                        outer.mSmartSceneHandler.sendEmptyMessageDelayed(100, 2000L);
+                    // Re-arms the next poll only while polling is active, the manager still holds
+                    // a handler and no poll is already pending. releaseHandler() clears it to end the cycle.
+                    synchronized (outer) {
+                        if (outer.mPolling && outer.mSmartSceneHandler != null
+                                && !outer.mSmartSceneHandler.hasMessages(100)) {
+                            outer.mSmartSceneHandler.sendEmptyMessageDelayed(100, 2000L);
+                        }
                     }
                     break;
             }
