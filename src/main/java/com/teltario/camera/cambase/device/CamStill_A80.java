@@ -54,7 +54,7 @@ public class CamStill_A80 extends CamStill {
 	
 	@Override
 	protected boolean isPostviewCBStartPreviewed() {
-		return isPostviewCallbackNeeded() || this.getMyPostPictureCallback().isPostViewCallbackReceived();
+		return isPostviewCallbackNeeded() ? this.getMyPostPictureCallback().isPostViewCallbackReceived() : false;
 	}
 
 }
