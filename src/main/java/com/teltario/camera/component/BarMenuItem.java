@@ -209,7 +209,7 @@ public class BarMenuItem extends MenuItem2
                 final int top = this.mBounds.top
                            + ((this.mBounds.bottom - this.mBounds.top) - mIcon.getIntrinsicHeight()) / 2 
                            - shiftY;
-                final int left = ((this.mBounds.right - this.mBounds.left) - mIcon.getIntrinsicWidth()) / 2;
+                final int left = this.mBounds.left + ((this.mBounds.right - this.mBounds.left) - mIcon.getIntrinsicWidth()) / 2;
                    
                 if (params.iconResId > 0 && mIcon != null)
                 {
@@ -217,7 +217,7 @@ public class BarMenuItem extends MenuItem2
                                            left + mIcon.getIntrinsicWidth(), 
                                            top + mIcon.getIntrinsicHeight());
                     mIcon.setAlpha(255);
-                    mIcon.setColorFilter(null);
+                    mIcon.setColorFilter(colorFilter);
     
                     mIcon.draw(canvas);
                 }
@@ -230,7 +230,7 @@ public class BarMenuItem extends MenuItem2
                final int base = this.mBounds.bottom - this.mBounds.top;
                
                final int top = padding.top + mBounds.top - shiftY;
-               final int left = padding.left + shiftX + mBounds.left;
+               final int left = padding.left - shiftX + mBounds.left;
                
                final int iconBase = base - padding.top - padding.bottom;
                
@@ -274,6 +274,7 @@ public class BarMenuItem extends MenuItem2
                        
                        mIcon.setBounds(0, 0, base2, h);
                        mIcon.setAlpha(alpha);
+                       mIcon.setColorFilter(colorFilter);
                        mIcon.draw(canvas);
                        // Reset so later draws of this drawable start at full opacity with no
                        // filter.
