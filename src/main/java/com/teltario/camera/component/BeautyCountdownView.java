@@ -191,7 +191,7 @@ public class BeautyCountdownView extends OptionButton {
 	 * minimum resets the view instead of starting.
 	 */
 	public void startCountdown() {
-		boolean start = true;
+		boolean start = false;
 		
 		if (mState == STATE_COUNTDOWN_ACTIVE) {
 			long countdownTime = calculateCoundownTimeFromOffset(mDragDistance);
@@ -254,7 +254,9 @@ public class BeautyCountdownView extends OptionButton {
 			if (mState == STATE_COUNTDOWN_START) {
 				mInterrupt = true;
 				mState = STATE_COUNTDOWN_ACTIVE;
-				mCallback.onInterrupt();
+				if (mCallback != null) {
+					mCallback.onInterrupt();
+				}
 				postInvalidate();
 			}
 			return true;
@@ -319,7 +321,7 @@ public class BeautyCountdownView extends OptionButton {
 				getIndicatorPosition(linePosition);
 
 				long sec = calculateCoundownTimeFromOffset(mDragDistance);
-				mCallback.onSecondDragged(sec, mOriginX, linePosition[1], false);
+				mCallback.onSecondDragged(sec, linePosition[0], linePosition[1], false);
 			}
 
 			return true;
