@@ -75,7 +75,7 @@ public final class BlinkingImageTextButton extends OptionImageTextButton {
     // constructor
     public BlinkingImageTextButton(
             Context context, AttributeSet attrs) {
-        super(context, null);
+        super(context, attrs);
     }
 
     // number of blink ticks; the button is drawn on odd ticks
