@@ -22,6 +22,7 @@ public class ClingBeautyRealTimeInteractive extends ClingRealTimeInteractive
     public ClingBeautyRealTimeInteractive(Context context)
     {
         super(context, null, 0);
+        loadArrowDrawable(context);
     }
 
     public ClingBeautyRealTimeInteractive(Context context, AttributeSet attrs)
