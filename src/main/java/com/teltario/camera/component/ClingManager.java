@@ -191,11 +191,15 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
             if(this.tipLayout != null) {
                if (Utility.isZt581klDevice()) {
                   tipLayout.setVisibility(View.VISIBLE);
+                  boolean reshown = this.currentCling != null && this.currentPage == page && this.tipCheckBox != null;
+                  boolean checked = !reshown || this.tipCheckBox.isChecked();
                   this.tipCheckBox = (CheckBox) tipLayout.findViewById(R.id.cb_tip_settings);
-                  // Every show resets the box to checked and writes status 0, whatever the user
-                  // chose before.
-                  tipCheckBox.setChecked(true); // default setting
-                  saveTipStatus(0); // default setting
+                  // A new page resets the box to checked and writes status 0. Re-showing the same
+                  // page keeps the user's choice.
+                  tipCheckBox.setChecked(checked); // default setting
+                  if (!reshown) {
+                     saveTipStatus(0); // default setting
+                  }
                   tipCheckBox.setOnCheckedChangeListener(this);
                } else {
                   tipLayout.setVisibility(View.GONE);
