@@ -206,7 +206,7 @@ public class ClingRealTimeInteractive extends Cling {
             case RECT: {
                 final Rect clip = this.target.getClipBounds();
                 if (clip != null && clip.contains((int) event.getX(), (int) event.getY())) {
-                    passThroughToChild = true;
+                    passThroughToChild = false;
                 }
             }
                 break;
