@@ -117,8 +117,9 @@ public final class ClingSliderItem extends StyledMenuItem {
 			}
 			
 		}
-		// Clears the plus/minus highlight once the gesture ends.
+		// Clears the plus/minus highlight once the gesture ends, and ends the drag.
 		pressedState = 0;
+		pressed = false;
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public final class ClingSliderItem extends StyledMenuItem {
 	public void onPositionChanged(int x, int y) {
 		// Tolerance widens the grab area past both track ends so edge touches still register.
 		if (x >= trackRect.left + extraSpacingA - tolerance
-				&& x <= trackRect.right - extraSpacingA + tolerance) {
+				&& x <= trackRect.right - extraSpacingB + tolerance) {
 
 			mValue = x;
 
@@ -314,7 +315,9 @@ public final class ClingSliderItem extends StyledMenuItem {
 					// thumb
 					Drawable thumb = thumbDrawable;
 					if (thumb != null) {
-						mValue = computeThumbX();
+						if (!pressed || pressedState != 0) {
+							mValue = computeThumbX();
+						}
 						int left2;
 						// The first draw places the thumb from progress; later draws clamp it to
 						// the track ends and pin progress to match.
