@@ -63,7 +63,7 @@ public class ColorItem extends Item {
 		
 		if (mCircleDrawable != null) {
 	    	mCircleDrawable.setBounds(xPos, yPos,
-	    			xPos + mClickDrawable.getIntrinsicWidth(), yPos + mClickDrawable.getIntrinsicHeight());
+	    			xPos + mCircleDrawable.getIntrinsicWidth(), yPos + mCircleDrawable.getIntrinsicHeight());
 	    	mCircleDrawable.draw(canvas);
 		}
 		else {
