@@ -48,8 +48,8 @@ final class DragTouchListener implements View.OnTouchListener {
                 this.rawY = (int) event.getRawY();
                 this.deltaX = this.rawX - this.downRawX;
                 this.deltaY = this.rawY - this.downRawY;
-                // Dragging starts only once both axes have moved at least 10 pixels.
-                if (this.dragging || ((this.deltaX >= 10 || this.deltaX <= -10) && (this.deltaY >= 10 || this.deltaY <= -10))) {
+                // Dragging starts once either axis has moved at least 10 pixels.
+                if (this.dragging || ((this.deltaX >= 10 || this.deltaX <= -10) || (this.deltaY >= 10 || this.deltaY <= -10))) {
                     // Size is captured on the first drag and kept for clamping.
                     if (this.button.baseWidth == -1) {
                         this.button.baseWidth = this.button.getWidth();
