@@ -40,6 +40,8 @@ public class EVItem extends SettingItem {
 
     private boolean isFirstDraw = false;//第一次畫
 
+    private boolean isDragging = false;
+
     private int buttonNum = 0;
     
     private int mHeight = 0;
@@ -98,6 +100,7 @@ public class EVItem extends SettingItem {
             // Replaces the raw touch x with the tick position, so the handle snaps.
             mValue = getCheckBoxXPos();
         }
+        isDragging = false;
         buttonNum = 0;
     }
 
@@ -109,7 +112,7 @@ public class EVItem extends SettingItem {
     public int getSelectedItemIndex(){
         //直接切換選的item時的動作為mSelectedIndex不變
         //左右切換dragging會改變的mValue物回推mSelectedIndex
-        if(isInvalidatePos  && buttonNum == 0 && mValue > 0){
+        if(isInvalidatePos  && buttonNum == 0 && mValue > 0 && isDragging){
             mSelectedIndex = Math.round((mValue - mZoomBarRect.left - sZoomBarPaddingLeft) / length) + 1;
 
             if(mValue >= mZoomBarRect.left + sZoomBarPaddingLeft - mZoomBarExtend && mValue <= mZoomBarRect.left + sZoomBarPaddingLeft + length / 2.0){
@@ -133,12 +136,14 @@ public class EVItem extends SettingItem {
     public void setTouchPosition(int x, int y){
         //隻要在左bar範圍內可以按就好了,當buttonNum是0時,才可以讓mValue改變
         if(x >= mZoomBarRect.left + sZoomBarPaddingLeft - mZoomBarExtend && x <= mZoomBarRect.right - sZoomBarPaddingLeft + mZoomBarExtend){
-            // The raw touch x; setRoundValue or the next draw later snaps it to a tick.
+            // The raw touch x; setRoundValue later snaps it to a tick.
             mValue = x;
             isInvalidatePos = true;
+            isDragging = true;
             buttonNum = 0;
         }else{
             isInvalidatePos = false;
+            isDragging = false;
             buttonNum = -1;
         }
     }
@@ -277,11 +282,11 @@ public class EVItem extends SettingItem {
         // Ajust main icon alphaPercent if set explicitly by style
         int ialpha0 = (int) (sIconAlphaPercent > 0 ? sIconAlphaPercent * 255f : 255f);
         // if item is disable, decrease icon alpha by half
-        int mainIconalpha = (int) (isEnabled() ? 255 : 255 / 2);
+        int mainIconalpha = (int) (isEnabled() ? ialpha0 : ialpha0 / 2);
         
         // if clobal alpha value less than item alpha value ,overwrite item alpha
         if (sItemAlpha < mainIconalpha) {
-            // The global item alpha caps the icon alpha. A disabled item starts at 127.
+            // The global item alpha caps the icon alpha. A disabled item starts at half.
             mainIconalpha = sItemAlpha;
         }
 
@@ -350,9 +355,11 @@ public class EVItem extends SettingItem {
                         
                         icon = sZoomBarHandle;
                         if(null != icon){
-                            // Each draw places the handle from mSelectedIndex. The clamping below
-                            // then keeps it between the first and last tick positions.
-                            mValue = getCheckBoxXPos();
+                            // Outside a drag, each draw places the handle from mSelectedIndex. The
+                            // clamping below then keeps it between the first and last tick positions.
+                            if(!isDragging){
+                                mValue = getCheckBoxXPos();
+                            }
                             if(isFirstDraw){
                                 mValue = getCheckBoxXPos();
                                 isFirstDraw = false;
