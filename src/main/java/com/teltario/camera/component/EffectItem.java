@@ -181,7 +181,7 @@ public class EffectItem extends Item {
         int ialpha0 = (int) (sIconAlphaPercent > 0 ? sIconAlphaPercent * 255f : 255f);
         int ialpha1 = 255;
         if (sSelectedAlphaPercent > 0) {
-            int selectedalpha = (int) (isSelected() ? sSelectedAlphaPercent * 255f : ialpha1);
+            ialpha0 = (int) (isSelected() ? sSelectedAlphaPercent * 255f : ialpha0);
         }
 
         // The first save scopes the clip and the second the rotation; both are restored at the
