@@ -35,11 +35,13 @@ public final class FileNodeConnector {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file);
-            inputStream.read(readBuffer);
+            int bytesRead = inputStream.read(readBuffer);
             inputStream.close();
             
             int lengthCountNumber = 0;
             for (byte byteValue : readBuffer) {
+                if (lengthCountNumber >= bytesRead) // only the bytes read this time count
+                    break;
                 if (byteValue == 10) // a newline ends the value
                     break;
                 ++lengthCountNumber;
