@@ -259,8 +259,8 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
     public final void setPreviewTransform(int imgHeight, int imgWidth, int sWidth, int sHeight, boolean mirror, int displayRotation, boolean frontCamera) {
         mPaddingLeft = 0;
         mPaddingTop = 0;
-        // All four entries become -1, including [2] and [3]. computePreviewOffset only refills [0]
-        // and [1].
+        // All four entries become -1, including [2] and [3]. computePreviewOffset refills all four
+        // once the sizes are known.
         Arrays.fill(previewOffset, -1);
         mirrored = frontCamera;
         sensorWidth = sWidth;
@@ -491,6 +491,8 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         if (ret) {
             previewOffset[0] = offset[0];
             previewOffset[1] = offset[1];
+            previewOffset[2] = imageWidth;
+            previewOffset[3] = imageHeight;
         }
         return ret;
     }
@@ -1602,7 +1604,9 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
                 // Without padding the preview offset is added. With padding the padding is removed
                 // instead.
                 if (mPaddingLeft == 0 && mPaddingTop == 0) {
-                    tempRect.offset(previewOffset[0], previewOffset[1]);
+                    if (!(previewOffset[0] >= 0 && previewOffset[1] > 0)) {
+                        tempRect.offset(previewOffset[0], previewOffset[1]);
+                    }
                 } else {
                     tempRect.offset(-mPaddingLeft, -mPaddingTop);
                 }
@@ -1708,11 +1712,11 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
             canvas.drawRect(gridRect.left + gWidth - 2 - 3, gridRect.top + heightG - 1, gridRect.left + gWidth + 4 + 2, gridRect.top + heightG + 2, fillPaint);
             canvas.drawRect(gridRect.left + gWidth - 2 - 3, gridRect.top + gHeight - 1, gridRect.left + gWidth + 4 + 2, gridRect.top + gHeight + 2, fillPaint);
 
-            canvas.drawRect(gridRect.left + widthG - 1, heightG - 2 - 3, gridRect.left + widthG + 2, heightG + 4 + 2, fillPaint);
-            canvas.drawRect(gridRect.left + gWidth - 1, heightG - 2 - 3, gridRect.left + gWidth + 2, heightG + 4 + 2, fillPaint);
+            canvas.drawRect(gridRect.left + widthG - 1, gridRect.top + heightG - 2 - 3, gridRect.left + widthG + 2, gridRect.top + heightG + 4 + 2, fillPaint);
+            canvas.drawRect(gridRect.left + gWidth - 1, gridRect.top + heightG - 2 - 3, gridRect.left + gWidth + 2, gridRect.top + heightG + 4 + 2, fillPaint);
 
-            canvas.drawRect(gridRect.left + widthG - 1, gHeight - 2 - 3, gridRect.left + widthG + 2, gHeight + 4 + 2, fillPaint);
-            canvas.drawRect(gridRect.left + gWidth - 1, gHeight - 2 - 3, gridRect.left + gWidth + 2, gHeight + 4 + 2, fillPaint);
+            canvas.drawRect(gridRect.left + widthG - 1, gridRect.top + gHeight - 2 - 3, gridRect.left + widthG + 2, gridRect.top + gHeight + 4 + 2, fillPaint);
+            canvas.drawRect(gridRect.left + gWidth - 1, gridRect.top + gHeight - 2 - 3, gridRect.left + gWidth + 2, gridRect.top + gHeight + 4 + 2, fillPaint);
         }
 
         // The grid is drawn before this return, so it stays visible while the icon is hidden.
