@@ -11,7 +11,7 @@ public final class FocusViewHighlight extends FocusView {
     private boolean highlighted;
 
     public final void setHighlighted(boolean highlighted) {
-        this.highlighted = true;
+        this.highlighted = highlighted;
     }
 
     protected FocusViewHighlight() {
