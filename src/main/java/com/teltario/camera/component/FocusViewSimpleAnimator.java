@@ -96,6 +96,9 @@ public class FocusViewSimpleAnimator implements
             PropertyValuesHolder pvTX = PropertyValuesHolder.ofFloat("x", mFocusRectHolder.getX() - (mFocusRectHolder.getWidth() / sMULTIPLY_ENLARGE), mFocusRectHolder.getX());
             PropertyValuesHolder pvTY = PropertyValuesHolder.ofFloat("y", mFocusRectHolder.getY() - (mFocusRectHolder.getHeight() / sMULTIPLY_ENLARGE), mFocusRectHolder.getY());
             
+            if (mScaleFocusAnimation != null) {
+                mScaleFocusAnimation.cancel();
+            }
             mScaleFocusAnimation = ObjectAnimator.ofPropertyValuesHolder(
                     mFocusRectHolder, pvhW, pvhH, pvTX, pvTY).setDuration(80);
             
