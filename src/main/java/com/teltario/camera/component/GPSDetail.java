@@ -33,7 +33,7 @@ public final class GPSDetail {
         
     private static int gpsIndex = 0;
     private static int networkIndex = 1;
-    private static int passiveIndex = 1;
+    private static int passiveIndex = 2;
     /**
      * Loops and arrays cover only the first providerCount entries of providers.
      */
