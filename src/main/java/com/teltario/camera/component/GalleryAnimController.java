@@ -124,7 +124,8 @@ public final class GalleryAnimController implements Animator.AnimatorListener, V
                         galleryIcon = (BounceImageView) parentLayout.findViewById(
                                 GALLERY_ICON_VIEW_ID);
 
-                        if (galleryIcon == null) {
+                        if (galleryIcon == null
+                                && mController != null) {
 
                             int[] location = new int[2];
                             optionButton.getLocationOnScreen(location);
