@@ -94,7 +94,7 @@ public class Gradienter extends View implements ComponentCallback, OrientationOb
 
     public Gradienter(Context context) {
 
-        super(context);
+        this(context, null);
     }
 
     public final void setController(SensorControl controller) {
