@@ -1,9 +1,11 @@
 package com.teltario.camera.component;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +78,10 @@ public class GridMenuLayout extends View implements ComponentCallback,
 
 	private int itemGapX;
 	private int itemGapY;
+
+	public GridMenuLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	@Override
 	public void setVisibility(int visibility) {
@@ -308,8 +314,8 @@ public class GridMenuLayout extends View implements ComponentCallback,
 			mBounds = canvas.getClipBounds();
 			mBounds.bottom -= getPaddingBottom();
 		}
-		canvas.clipRect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
 		canvas.save();
+		canvas.clipRect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
 
 		if (getBackground() != null) {
 			getBackground().draw(canvas);
@@ -391,8 +397,8 @@ public class GridMenuLayout extends View implements ComponentCallback,
 			int i, count = endVisible;
 			for (i = firstVisible; i < count; i++) {
 				MenuItem2 pi = mComponents.get(i);
-				if (pi.mBounds.bottom <= y || pi.mBounds.left >= x
-						|| pi.mBounds.right <= x) {
+				if (pi.mBounds.bottom <= y || pi.mBounds.top > y
+						|| pi.mBounds.left >= x || pi.mBounds.right <= x) {
 					continue;
 				}
 				if (pi.isClickable() && pi.isEnabled()) {
@@ -435,18 +441,22 @@ public class GridMenuLayout extends View implements ComponentCallback,
 			}
 			invalidate();
 		}
+		if (action == MotionEvent.ACTION_CANCEL) {
+			touching = false;
+			setPressedComponent(null, -1);
+		}
 		// we always consume by default
 		return true;
 	}
 
 	/**
-	 * Only (null, -1) clears the pressed item. Any other call needs a non-null pi.
+	 * (null, -1) clears the pressed item, and pressing another item un-presses the previous one.
+	 * Any other call needs a non-null pi.
 	 */
 	private void setPressedComponent(MenuItem2 pi, int which) {
-		if (pi == null && which == -1) {
-			if (pressedComponent != null)
-				pressedComponent.setPressed(false);
-		} else
+		if (pressedComponent != null && pressedComponent != pi)
+			pressedComponent.setPressed(false);
+		if (pi != null || which != -1)
 			pi.setPressed(true);
 		pressedIndex = which;
 		pressedComponent = pi;
