@@ -94,6 +94,10 @@ public final class GridModeItem extends MenuItem2
                 float y = -fontMetrics.top;
                 final int length = padding.right;
                 final Rect bounds = new Rect();
+                if (textPaint2 == null)
+                {
+                    textPaint2 = new TextPaint(textPaint);
+                }
                 this.textPaint2.setAlpha(alpha);
                 this.textPaint2.setTextSize(textSize);
                 this.textPaint2.getTextBounds(mText, 0, mText.length(), bounds);
