@@ -69,6 +69,7 @@ public final class HistogramView extends OptionButton implements Resizable
 	
 	private void clearHistogram()
 	{
+		if (histogram == null) histogram = new int[binCount];
 		Arrays.fill(histogram, 0);
 	}
 	
