@@ -644,7 +644,7 @@ public class Item {
 		for (String word : words) {
 			int wl = (int) paint.measureText(word);
 			if (currentXPosition + wl > width) {
-				currentXPosition = 0;
+				currentXPosition = wl + spaceWidth;
 				input.append("\n");
 				input.append(word);
 				input.append(" ");
