@@ -132,9 +132,9 @@ public class ListEffectMenuLayout extends ListMenuLayout {
 		
 	@Override
 	protected final void measureComponents(int width, int height) {
-		// Height is leading spacing, plus each item's height and trailing spacing, plus bottom
-		// padding. Spacing 36 and two items of 100 give 36 + 136 + 136 + padding.
-		mScrollHeight = (int) mItemSpacing;
+		// Height is top padding and leading spacing, plus each item's height and trailing spacing,
+		// plus bottom padding. Spacing 36 and two items of 100 give 36 + 136 + 136 + paddings.
+		mScrollHeight = (int) mItemSpacing + getPaddingTop();
 		
 		int componentCount = mComponents.size();
         for(int i = 0; i<componentCount; i++) {
@@ -241,6 +241,11 @@ public class ListEffectMenuLayout extends ListMenuLayout {
 	    {
 	    	if(ignoreNextUp){
                 ignoreNextUp = false;
+                touching = false;
+                if(pressedComponent!=null)
+                	setPressedComponent(null, -1);
+                if(menuEventListener!=null)
+                	menuEventListener.onMenuTouch(event);
                 return false;
             }
 	    	ignoreNextUp = false;
@@ -259,6 +264,11 @@ public class ListEffectMenuLayout extends ListMenuLayout {
 	        	menuEventListener.onMenuTouch(event);
 	        }
 	    }
+	    if(action == MotionEvent.ACTION_CANCEL)
+	    {
+	    	touching = false;
+	    	setPressedComponent(null, -1);
+	    }
 	        
 	    return true;
 	}
@@ -275,7 +285,8 @@ public class ListEffectMenuLayout extends ListMenuLayout {
     		MenuItem2 component = mComponents.get(i);
 
     		//Check if hit the box of the i-th component
-    		if(component.mBounds.right <= absoluteX || component.mBounds.bottom <= absoluteY)
+    		if(component.mBounds.right <= absoluteX || component.mBounds.bottom <= absoluteY
+    				|| component.mBounds.left > absoluteX || component.mBounds.top > absoluteY)
     			continue;
     		
     		// A non-clickable hit ends the search and keeps the current press.
