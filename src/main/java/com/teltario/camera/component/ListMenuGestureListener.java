@@ -43,7 +43,7 @@ public class ListMenuGestureListener extends GestureDetector.SimpleOnGestureList
                     layout.mScrollX + (int) distanceX, false);
 
             if (layout.touchTracker != null) {
-                layout.touchTracker.addMovement(e1);
+                layout.touchTracker.addMovement(e2);
             }
 
         } else {
