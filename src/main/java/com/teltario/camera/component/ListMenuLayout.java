@@ -101,7 +101,8 @@ public class ListMenuLayout extends View implements ComponentCallback, ControlLi
      * Reload style attributes
      */
     public final void reloadAttributes() {
-        readAttributes(getContext());
+        if (styledAttrs != null)
+            readAttributes(getContext());
     }
 
     /**
@@ -326,8 +327,8 @@ public class ListMenuLayout extends View implements ComponentCallback, ControlLi
         /*
          * 只繪製bounds內的物件
          */
-        canvas.clipRect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
         canvas.save();
+        canvas.clipRect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
 
         int end = getVisibleCount();
         for (int i = 0; i < end; i++) {
@@ -404,13 +405,9 @@ public class ListMenuLayout extends View implements ComponentCallback, ControlLi
         }
 
         if (action == MotionEvent.ACTION_UP) {
-            // One UP is swallowed and false is returned. touching and the pressed item are left as
-            // they were.
-            if (ignoreNextUp) {
-                ignoreNextUp = false;
-                return false;
-            }
-
+            // One UP (the end of a fling) is swallowed: it still ends the touch, but false is
+            // returned.
+            boolean swallowed = ignoreNextUp;
             ignoreNextUp = false;
             touching = false;
 
@@ -421,6 +418,14 @@ public class ListMenuLayout extends View implements ComponentCallback, ControlLi
 
                 menuEventListener.onTouchEvent(ev);
             }
+
+            if (swallowed)
+                return false;
+        }
+
+        if (action == MotionEvent.ACTION_CANCEL) {
+            touching = false;
+            setPressedComponent(null, -1);
         }
 
         return true;
