@@ -150,9 +150,10 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
      * Refresh the style.
      */
     public final void reloadAttributes() {
-        // Needs styleArray to still be held. It is null with the Context-only constructor and
-        // after onDispatch.
-        loadAttributes(getContext());
+        // styleArray is null with the Context-only constructor and after onDispatch; nothing is
+        // reloaded then.
+        if (styleArray != null)
+            loadAttributes(getContext());
     }
 
     /**
@@ -351,8 +352,8 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
             mBounds = canvas.getClipBounds();
             mBounds.right -= this.getPaddingRight(); 
         }
-        canvas.clipRect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
         canvas.save();
+        canvas.clipRect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
         
         /** Draw the controls. */
         if (getBackground() != null)
@@ -438,6 +439,11 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
                 if (pressedItem != null) { setPressedItem(null, -1); }
                 controlCallback.onTouchEvent(event);
             }
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            consumeUp = false;
+            touchActive = false;
+            if (pressedItem != null) { setPressedItem(null, -1); }
+            invalidate();
         }
         // Always consumed, so the rest of the gesture keeps arriving here.
         return true;
@@ -501,12 +507,15 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
      */
     protected final void setPressedItem(MenuItem2 pressed, int index) {
         // (null, -1) clears the press. Any other call needs a non-null item. Pressing a new item
-        // does not un-press the previous one.
+        // un-presses the previous one.
         if (pressed == null && index == -1) {
             if (this.pressedItem != null) {
                 this.pressedItem.setPressed(false);
             }
         } else {
+            if (this.pressedItem != null && this.pressedItem != pressed) {
+                this.pressedItem.setPressed(false);
+            }
             pressed.setPressed(true);
         }
         this.pressedIndex = index;
@@ -768,12 +777,12 @@ public class ListMenuLayoutHorizontal extends View implements ComponentCallback,
 
     @Override
     public void onDispatch() {
-        // After this, reloadAttributes cannot be used.
+        // After this, reloadAttributes reloads nothing.
         if (this.styleArray != null) {
             this.styleArray.recycle();
             this.styleArray = null;
         }
-        if (mComponents != null) { mComponents.clear(); }
+        if (mComponents != null) { clearComponents(); }
         if (scrollRunnable != null) {
             // Stopped before being dropped so no pending scroll keeps running.
             scrollRunnable.stopScrolling();
