@@ -40,7 +40,7 @@ final class ListModeGestureListener extends ListMenuGestureListener {
                     modeLayout.mScrollX + (int) distanceX, false);
 
             if (modeLayout.touchTracker != null) {
-                modeLayout.touchTracker.addMovement(e1);
+                modeLayout.touchTracker.addMovement(e2);
             }
 
         }
