@@ -17,6 +17,7 @@ public class ListPictureMenuLayout extends ListMenuLayout {
 	private boolean rotationEnabled;
 	private int	baseRotation;
 	private int	mCurrentDegree;
+	private boolean mCurrentDegreeSet;
 	private int	mTargetDegree;
 	private int mStartDegree;
 	private long mAnimationEndTime;
@@ -38,9 +39,10 @@ public class ListPictureMenuLayout extends ListMenuLayout {
 			baseRotation = CameraAppController.isReversedPortrait() ? 270 : 90;
 		}
 
-		// The initial angle is derived only while mCurrentDegree is negative, so an angle already
+		// The initial angle is derived only once, so an angle already
 		// set is kept.
-		if (mCurrentDegree < 0) {
+		if (!mCurrentDegreeSet) {
+			mCurrentDegreeSet = true;
 			int degree = CameraAppController.getAppOrientation();
 			if (CameraAppController.isReversedPortrait()) {
 				degree = (degree + 180) % 360;
