@@ -3,6 +3,7 @@ package com.teltario.camera.component;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -53,7 +54,9 @@ public class MainLayout extends RelativeLayout implements ComponentCallback {
                     continue;
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("MainLayout", "Error while drawing children", e);
+        }
     }
 
     @Override
