@@ -86,7 +86,9 @@ final class MenuGestureListener2 extends GestureDetector.SimpleOnGestureListener
             } else if (!layout.isSnapEnabled && dy > 20.0f) {
                 layout.isOverscrolling = true;
                 layout.scrollTo(layout.mScrollY + (int) distanceY, false);
-                ((StyledMenuItem) layout.activeItem).onPressStart(-1,-1);
+                if (layout.activeItem != null) {
+                    ((StyledMenuItem) layout.activeItem).onPressStart(-1,-1);
+                }
                 consumed = true;
             } else{
             	// Smaller moves are still consumed.
