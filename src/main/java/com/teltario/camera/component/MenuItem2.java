@@ -388,7 +388,7 @@ public class MenuItem2 {
 			
 			if (mIcon != null) {
 				int ih = height - padding.top - padding.bottom;
-				int iconRight = left + (iconScaledToHeight ? ih + left : mIcon.getIntrinsicWidth() + left);
+				int iconRight = left + (iconScaledToHeight ? ih : mIcon.getIntrinsicWidth());
 				mIcon.setBounds(left, top, iconRight, top + ih);
 				mIcon.setAlpha(theAlphaIcon);
 				mIcon.draw(canvas);
@@ -404,9 +404,8 @@ public class MenuItem2 {
 			temp = textGap + primaryTextSize;
 			if (itemInfo.text != null) {
 				paint.setAlpha(theAlpha);
-				// The title is wrapped unless there are labels and index is at or past the last
-				// one.
-				if (itemInfo.labels == null || itemInfo.index < itemInfo.labels.length - 1) {
+				// The title is wrapped only when no label is drawn below it.
+				if (itemInfo.labels == null || itemInfo.labels.length <= itemInfo.index) {
 					drawWrappedText(canvas, paint, itemInfo.text,
 							left, mBounds.top + (temp / 2) - topOffset);
 				} else {
@@ -688,7 +687,7 @@ public class MenuItem2 {
 			String wordStr = words[i];
 			int wordWidth = (int) paint.measureText(wordStr);
 			if (currentWidth + wordWidth > maxWidth) {
-				currentWidth = 0;
+				currentWidth = wordWidth + spaceLength;
 				buff.append("\n");
 				buff.append(wordStr);
 				buff.append(" ");
