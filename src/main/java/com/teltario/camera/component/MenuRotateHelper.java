@@ -41,8 +41,8 @@ public final class MenuRotateHelper extends MenuRotateUtility
     this.anchorY = t;
     super.onLayout(changed, l, t, r, b);
    
-    // Example: r 300, b 200, t 50 gives |100 - 150| / 2 = 25.
-    this.centerOffset = (Math.abs(r - b - (b - t)) / 2);
+    // Example: l 100, r 300, t 50, b 200 gives |200 - 150| / 2 = 25.
+    this.centerOffset = (Math.abs((r - l) - (b - t)) / 2);
   }
 
   @Override
