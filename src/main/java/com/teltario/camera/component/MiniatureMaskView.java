@@ -153,14 +153,14 @@ public class MiniatureMaskView extends View {
         } else {
             float c1 = (float) (offset + len * Math.sqrt(du * du + dv * dv));
             line1StartX = -c1 / du;
-            line1EndX = (-dv * screenWidth - c1) / du;
+            line1EndX = (-dv * screenHeight - c1) / du;
             float c2 = (float) (offset - len * Math.sqrt(du * du + dv * dv));
             line2StartX = -c2 / du;
-            line2EndX = (-dv * screenWidth - c2) / du;
+            line2EndX = (-dv * screenHeight - c2) / du;
             line1StartY = 0;
-            line1EndY = screenWidth;
+            line1EndY = screenHeight;
             line2StartY = 0;
-            line2EndY = screenWidth;
+            line2EndY = screenHeight;
         }
         invalidate();
     }
