@@ -135,7 +135,7 @@ public class ModeItem extends Item {
     protected void onDrawModeItem(Canvas canvas, int relativeDeltaX, int relativeDeltaY) {
         final int itemWidth = mBounds.right - mBounds.left;
         
-        int startY = relativeDeltaY + mActiveIconPadding.top + mBounds.top;
+        int startY = mActiveIconPadding.top + mBounds.top - relativeDeltaY;
         int startX = mActiveIconPadding.left + mBounds.left - relativeDeltaX;        
 
         int activeWidth = itemWidth - mActiveIconPadding.left - mActiveIconPadding.right;
@@ -170,6 +170,7 @@ public class ModeItem extends Item {
                 canvas.translate(-activeWidth / 2, -activeHeight / 2);
                 mIcon.setBounds(0, 0, activeWidth, activeHeight);
                 mIcon.setAlpha(iconAlpha);
+                mIcon.setColorFilter(sMaskColorFilter);
                 mIcon.draw(canvas);
                 // Alpha and filter are reset so later draws of the same drawable start opaque and
                 // untinted.
