@@ -240,8 +240,8 @@ public class OptionButton extends ImageView implements ComponentCallback {
 	public final void setNormalBackground(int resIdNormal, boolean clear) {
 		// Clearing keepPadding makes setBackground put the current padding back after each
 		// background swap.
-		keepPadding = false;
-		normalBackground = getContext().getResources().getDrawable(R.drawable.btn_circle_background_no_padding);
+		keepPadding = !clear;
+		normalBackground = getContext().getResources().getDrawable(resIdNormal);
 	}
 	
 	public final void setTintColor(final int color) {
@@ -513,7 +513,7 @@ public class OptionButton extends ImageView implements ComponentCallback {
 		}
 		
 		// The save count is taken before applyRotation alters the canvas matrix.
-		int restoreCount = canvas.getSaveCount();
+		int restoreCount = rotationEnabled ? canvas.save() : canvas.getSaveCount();
 		applyRotation(canvas, drawable);
 		
 		if(!rotationEnabled) {
