@@ -27,7 +27,7 @@ import com.teltario.camera.util.Utility;
 public class OptionImageTextButton extends OptionButton {
     private TextPaint mTextPaint = null;
     protected float mTextSize = 0;
-    protected int mTextColor = 0xFFFFFF;
+    protected int mTextColor = 0xFFFFFFFF;
     protected int textStyle = Typeface.NORMAL;
     private String fontPath = null;
     /**
@@ -105,8 +105,8 @@ public class OptionImageTextButton extends OptionButton {
                 if(gravity.equalsIgnoreCase("center")){
                     mGravity = defaultGravity = 4;
                 }
-                ta.recycle();
             }
+            ta.recycle();
         }
 
         // The context must be an Activity; any other context makes this cast throw.
@@ -315,7 +315,7 @@ public class OptionImageTextButton extends OptionButton {
         if (icon != null) {
             reqWidth += icon.getIntrinsicWidth();
             // A taller icon replaces the text height.
-            if (reqHeight < icon.getIntrinsicHeight())
+            if (reqHeight < icon.getIntrinsicHeight() + verticalPadding)
                 reqHeight = icon.getIntrinsicHeight() + verticalPadding;
         }
         if (reqHeight <= currentHeight) {
