@@ -37,6 +37,7 @@ public class OptionTextButton extends OptionButton {
     protected String fontPath = null;
     protected int backgroundOverride = 0x0;
     protected int backgroundColor = -1;
+    private boolean backgroundColorSet = false;
 
     protected String mText;
 
@@ -80,6 +81,7 @@ public class OptionTextButton extends OptionButton {
     public void setBackgroundColor(int color) {
         // Remembered so that restoreBackgroundColor can reapply it.
         backgroundColor = color;
+        backgroundColorSet = true;
         super.setBackgroundColor(color);
     }
 
@@ -89,8 +91,8 @@ public class OptionTextButton extends OptionButton {
     }
 
     public final void restoreBackgroundColor() {
-        // -1 means no color has been set through setBackgroundColor.
-        if (backgroundColor != -1) {
+        // Only reapplied once a color has been set through setBackgroundColor.
+        if (backgroundColorSet) {
             super.setBackgroundColor(backgroundColor);
         }
     }
@@ -131,7 +133,9 @@ public class OptionTextButton extends OptionButton {
         if (isTextStyle()) {
             fontPath = path;
             mTextPaint = null;
+            textDrawable = null;
             ensureTextPaint();
+            postInvalidate();
         }
     }
 
@@ -171,6 +175,9 @@ public class OptionTextButton extends OptionButton {
 
     public final void setTextSize(int size) {
         mTextSize = size;
+        mTextPaint = null;
+        textDrawable = null;
+        postInvalidate();
     }
 
     /**
