@@ -43,7 +43,7 @@ public class PhotoImageView extends View implements ComponentCallback {
     private boolean orientationTracking = true;
 
     public final void enableOrientation(boolean enabled) {
-        orientationTracking = true;
+        orientationTracking = enabled;
     }
 
     public final void setShowBackground(boolean enabled) {
@@ -118,7 +118,7 @@ public class PhotoImageView extends View implements ComponentCallback {
             // created later keep the opaque black default.
             backgroundColor = context.getResources().getColor(
                     R.color.ui_photo_view_white_balance_selector_bkg);
-            if (!(backgroundColor > 0))
+            if (backgroundColor == 0)
                 backgroundColor = 0xff000000;
         }
     }
@@ -132,7 +132,7 @@ public class PhotoImageView extends View implements ComponentCallback {
 
             // mOrientation starts at -1 and falls to the default case until the first orientation
             // event.
-            int rotation = mOrientation;
+            int rotation = mOrientation < 0 ? 0 : mOrientation;
 
             int iw = bitmap.getWidth();
             int ih = bitmap.getHeight();
