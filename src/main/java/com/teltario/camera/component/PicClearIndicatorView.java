@@ -83,10 +83,14 @@ public class PicClearIndicatorView extends Toast {
 
     @Override
     public void show() {
-        mToast.setVisibility(View.VISIBLE);
+        if (mToast != null) {
+            mToast.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hide() {
-        mToast.setVisibility(View.GONE);
+        if (mToast != null) {
+            mToast.setVisibility(View.GONE);
+        }
     }
 }
