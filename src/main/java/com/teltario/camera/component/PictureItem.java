@@ -245,7 +245,7 @@ public final class PictureItem extends MenuItem2{
 	
 	public final void enableLabelPadding(boolean enable){
 		padding3 = padding3;
-		paddingEnabled = true;
+		paddingEnabled = enable;
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public final class PictureItem extends MenuItem2{
 			if (mIcon != null ) {
 				//the coordinate of the top-left corner of the image
 				int iconTop = mBounds.top + (mBounds.bottom - mBounds.top - mIcon.getIntrinsicHeight()) / 2 - scrollY;
-				int iconLeft = ( mBounds.right - mBounds.left - mIcon.getIntrinsicWidth() ) / 2;
+				int iconLeft = mBounds.left + ( mBounds.right - mBounds.left - mIcon.getIntrinsicWidth() ) / 2 - scrollX;
 
 				// Draw the image centered in the item without rotation
 				if ( itemData2.gravity > 0 && mIcon != null ) {
@@ -275,8 +275,8 @@ public final class PictureItem extends MenuItem2{
 
 			if(sideLabel)
 			{
-				int iconHeight = (int)(mIcon.getIntrinsicHeight());
-				int iconWidth = (int)(mIcon.getIntrinsicWidth());
+				int iconHeight = mIcon != null ? mIcon.getIntrinsicHeight() : 0;
+				int iconWidth = mIcon != null ? mIcon.getIntrinsicWidth() : 0;
 				
 				int width = mBounds.right - mBounds.left;
 				int height = mBounds.bottom - mBounds.top;
@@ -396,8 +396,11 @@ public final class PictureItem extends MenuItem2{
 							(int) textHeight, Bitmap.Config.ARGB_8888);
 
 					// If the label bitmap can't be created, nothing more of this item is drawn.
-					if(subtitleImg == null)
+					if(subtitleImg == null) {
+						canvas.restore();
+						canvas.restore();
 						return;
+					}
 
 					Canvas textCanvas = new Canvas(subtitleImg);
 					textCanvas.drawRect(0, 0, cachingSize, textHeight, labelBackgroundPaint);
@@ -408,8 +411,11 @@ public final class PictureItem extends MenuItem2{
 						subtitleImg = Bitmap.createBitmap(subtitleImg, 0, 0, cachingSize, (int)textHeight, null, true);
 					}
 					
-					if(subtitleImg == null)
+					if(subtitleImg == null) {
+						canvas.restore();
+						canvas.restore();
 						return;
+					}
 					
 					// Coordinates here are relative to the icon's rotated top-left corner, so the
 					// label turns with the icon.
@@ -452,7 +458,7 @@ public final class PictureItem extends MenuItem2{
 					// The badge straddles the icon's top-right corner, half of it outside the
 					// icon.
 					int xSecondary = iconWidth - badgeWidth/2;
-					int ySecondary = -badgeWidth/2;
+					int ySecondary = -badgeHeight/2;
 					
 					if(isPressed() && pressedFilter != null)
 					{
@@ -498,7 +504,7 @@ public final class PictureItem extends MenuItem2{
 				int width = mBounds.right - mBounds.left;
 				int height = mBounds.bottom - mBounds.top;
 				int iconY = padding.top + mBounds.top - scrollY;
-				int iconX = padding.left + scrollX;
+				int iconX = padding.left + mBounds.left - scrollX;
 				
 				int rw = padding.top;				
 				// Example: a 62 px item with 8 px top and bottom padding leaves 46 px, then
@@ -633,8 +639,10 @@ public final class PictureItem extends MenuItem2{
 					Bitmap textImg = BitmapUtil.createBitmap(cachingSize,
 							(int) textHeight, Bitmap.Config.ARGB_8888);
 					
-					if(textImg == null)
+					if(textImg == null) {
+						canvas.restore();
 						return;
+					}
 
 					Canvas cvs = new Canvas(textImg);
 
@@ -653,17 +661,20 @@ public final class PictureItem extends MenuItem2{
 						textImg = BitmapUtil.createBitmap(textImg, 0, 0, cachingSize, (int) textHeight, mx, true);
 					}
 					
-					if(textImg == null)
+					if(textImg == null) {
+						canvas.restore();
 						return;
+					}
 
-					// Example: a 100 px item, a 40 px label and a shift of 20 give x = 50.
-					int x = (width - textImg.getWidth()) / 2 + labelShift;
+					// Example: a 100 px item, a 40 px label and a shift of 20 give x = 50 past the
+					// item's left edge.
+					int x = mBounds.left - scrollX + (width - textImg.getWidth()) / 2 + labelShift;
 					float y = mBounds.bottom - textHeight - 2.0f - scrollY;
 					canvas.drawBitmap(textImg, x, y, textPaint );
 				}
 
 				if ( secondaryIcon != null ) {
-					int xSecondary = (width - badgeWidth)/2 + labelShift;
+					int xSecondary = mBounds.left - scrollX + (width - badgeWidth)/2 + labelShift;
 					// The badge sits below the icon area, padding.bottom under it, and rotates
 					// about its own centre.
 					int ySecondary = iconY + iconHeight + padding.bottom;
