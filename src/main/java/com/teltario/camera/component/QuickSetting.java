@@ -352,8 +352,9 @@ public class QuickSetting extends View {
 
 	public final void selectItem( String val )
 	{
-	    // selectedTag is left unchanged, so the next onMeasure rebuilds the items and selects that
-	    // tag again.
+	    // selectedTag is updated too, so the next onMeasure rebuilds the items and selects this
+	    // value again.
+	    selectedTag = val;
 	    items.selectByValue( val );
 	    invalidate();
 	}
