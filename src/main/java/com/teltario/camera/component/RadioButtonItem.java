@@ -242,7 +242,7 @@ public class RadioButtonItem extends SettingItem {
                 drawable.draw(canvas);
                 x += drawable.getIntrinsicWidth();
                 lastIconX = x;
-                mSubButtonRect[i] = drawable.getBounds();
+                mSubButtonRect[i] = drawable.copyBounds();
                 canvas.drawText(mMainHolder.subTextList[i], x, y, sTextPaint);
                 // The slot width includes the icon, and the icon width was already added, so it is
                 // subtracted here.
