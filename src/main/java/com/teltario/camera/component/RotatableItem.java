@@ -156,7 +156,7 @@ public final class RotatableItem extends MenuItem2 {
                 final int top = mBounds.top + center - scrollY;
                 
                 final int centertext = ((mBounds.right-mBounds.left) - mIcon.getIntrinsicWidth()) / 2;
-                final int left = centertext;
+                final int left = mBounds.left + centertext - scrollX;
             
                 if ( itemInfo2.iconResId > 0) {
                     if (null != mIcon) {
@@ -171,7 +171,7 @@ public final class RotatableItem extends MenuItem2 {
         else
         	if ( itemInfo2 != null ) {
                 final int w = (mBounds.right-mBounds.left);
-                final int top = padding.top + scrollY + mBounds.top;
+                final int top = padding.top - scrollY + mBounds.top;
                 final int left = padding.left + mBounds.left - scrollX;
                 final int w2 = w - padding.left - padding.right;
                 // The fraction maps to 0..255, e.g. 0.4 -> 102; 0 maps to 255.
@@ -202,6 +202,7 @@ public final class RotatableItem extends MenuItem2 {
 
                          mIcon.setBounds(0, 0, iw, ih);
                         mIcon.setAlpha(alpha);
+                        mIcon.setColorFilter(tintFilter);
                          mIcon.draw(canvas);
 
                          // Reset so later draws of this icon start opaque and without a filter.
