@@ -89,7 +89,7 @@ public final class RotatingTextButton extends OptionTextButton {
     }
 
     public RotatingTextButton(Context context, AttributeSet attrs) {
-        super(context, null);
+        super(context, attrs);
 
         mWidth = 0;
         mHeight = 0;
