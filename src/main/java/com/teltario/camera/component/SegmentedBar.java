@@ -52,7 +52,7 @@ public final class SegmentedBar extends StyledMenuItem {
         if (itemData != null && itemData.labels != null && itemData.labels.length > 0) {
             counts = new int[itemData.labels.length];
             hitRects = new Rect[itemData.labels.length];
-            if (drawables == null || drawables.length != itemData.labels.length) {
+            if (drawables == null || drawables.length < (itemData.labels.length << 1)) {
                 drawables = new Drawable[itemData.labels.length << 1];
             }
         }
@@ -79,7 +79,7 @@ public final class SegmentedBar extends StyledMenuItem {
     @Override
     public void onPositionChanged(int x, int y) {
         super.onPositionChanged(x, y);
-        for (int i = 0; i < hitRects.length; i++) {
+        for (int i = 0; hitRects != null && i < hitRects.length; i++) {
             if (hitRects[i] != null
                     && x >= hitRects[i].left && x <= hitRects[i].right
                     && y >= hitRects[i].top && y <= hitRects[i].bottom) {
@@ -182,14 +182,15 @@ public final class SegmentedBar extends StyledMenuItem {
         textPaint.setColor(primaryTextColor);
         // The title is centered in the space left above the dot row, the notch and the bottom
         // padding.
-        int titleY = (height - bottomPadding - drawables[0].getIntrinsicHeight() - arrowHeight - arrowGap) / 2;
+        int dotHeight = drawables != null ? drawables[0].getIntrinsicHeight() : 0;
+        int titleY = (height - bottomPadding - dotHeight - arrowHeight - arrowGap) / 2;
         int baseline2 = (int) (titleY - ((textPaint.descent() + textPaint.ascent()) / 2f));
         baseline2 += mBounds.top - y;
         if (itemData.text != null) {
             textPaint.setAlpha(alpha);
             canvas.drawText(itemData.text, x, baseline2, textPaint);
         }
-        if (itemData.labels != null) {
+        if (itemData.labels != null && drawables != null) {
             // The dot row begins right under the title band, at twice the title center.
             int oy = titleY * 2 + mBounds.top - y;
             textPaint.setColor(this.secondaryTextColor);
@@ -217,7 +218,7 @@ public final class SegmentedBar extends StyledMenuItem {
                 d.draw(canvas);
 
                 x = dx + d.getIntrinsicWidth();
-                hitRects[i] = d.getBounds();
+                hitRects[i] = d.copyBounds();
                 canvas.drawText(itemData.labels[i], x, baseline,
                         textPaint);
                 // The next dot begins gap + itemGap after the previous dot's left edge, 210 px in
