@@ -54,7 +54,7 @@ public class SettingCheckboxItem extends SettingItem {
      * checkbox or radiobutton item in setting menu
      */
     private void onDrawSettingMainCheckBoxItem(Canvas canvas, int x, int y) {
-        if (getParentNum()>0) {
+        if (getParentNum() > -1) {
             drawExpandItemBackground(mBounds,y,canvas);
         }
         else
