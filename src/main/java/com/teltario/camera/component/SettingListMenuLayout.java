@@ -400,10 +400,10 @@ public class SettingListMenuLayout extends ListMenuLayout {
 			mBounds.bottom -= getPaddingBottom();
 		}
 
+		canvas.save();
 		canvas.clipRect(mBounds.left, mBounds.top, mBounds.right,
 				mBounds.bottom);
 
-		canvas.save();
 		int count = getVisibleCount();
 		for (int i = 0; i < count; i++) {
 			StyledMenuItem component = (StyledMenuItem) getComponent(i);
@@ -424,7 +424,7 @@ public class SettingListMenuLayout extends ListMenuLayout {
 							&& component.mBounds.top <= (mScrollY + getHeight()/2) ) {
 
 						if (tabPosition0 != -1
-								&& (firstVisible >= tabPosition0 && firstVisible < tabPosition1)) {
+								&& (itemIndex >= tabPosition0 && itemIndex < tabPosition1)) {
 							tabListener.changeTabIndex(0);
 						} else if (tabPosition1 != -1
 								&& (itemIndex >= tabPosition1 && itemIndex < tabPosition2 || (tabPosition2 == -1
