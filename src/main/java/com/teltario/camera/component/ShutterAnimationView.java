@@ -123,6 +123,10 @@ public class ShutterAnimationView extends OptionButton {
     }
 
     public void playCloseShutterAnimation() {
+        // Does nothing until initShutterAnimation has created both animators.
+        if (mScaleDownAnim == null || mScaleUpAnim == null) {
+            return;
+        }
         // isClosing blocks repeated close requests until the scale-down animation ends.
         if (!isClosing) {
             isClosing = true;
