@@ -84,14 +84,14 @@ public class SlideCountdownButton extends OptionButton
     normalDrawable = res.getDrawable(normal);
     endDrawable = res.getDrawable(end);
     progressDrawable2 = res.getDrawable(prog);
-    pressedDrawable = res.getDrawable(2130837693);
+    pressedDrawable = res.getDrawable(press);
     
   }
 
   public final void loadStartDrawable(int id)
   {
     Resources localResources = getContext().getResources();
-    this.startDrawable = localResources.getDrawable(2130837768);
+    this.startDrawable = localResources.getDrawable(id);
   }
 
   public final void setStartDrawableVisible(boolean visible)
@@ -150,7 +150,7 @@ public class SlideCountdownButton extends OptionButton
    */
   public final void settle()
   {
-    boolean start = true;
+    boolean start = false;
     if (this.mState == 1)
     {
       long millis = offsetToMillis(this.offset);
