@@ -89,7 +89,7 @@ public final class SlideGestureListener extends GestureDetector.SimpleOnGestureL
       float[] position = { 0.0F, 0.0F };
       this.owner.computePosition(position);
       long millis = this.owner.offsetToMillis(this.owner.offset);
-      this.owner.listener.onPositionChanged(millis, this.owner.pivotX, position[1], false);
+      this.owner.listener.onPositionChanged(millis, position[0], position[1], false);
     }    
     return true;
   }
