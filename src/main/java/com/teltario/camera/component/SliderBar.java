@@ -599,8 +599,9 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                 // Horizontal bars use a whole-pixel step rounded to nearest: with w = 307 and 4
                 // steps, 307 % 4 = 3 > 2, so the step is 77 instead of 76. Vertical bars keep the
                 // fractional step.
-                boolean bAdd = ( w % getMaxRangeIndex() > (getMaxRangeIndex()/2)) ? true : false;
-                mDistance = w/getMaxRangeIndex() + ((bAdd)? 1 : 0);
+                int steps = Math.max(getMaxRangeIndex(), 1);
+                boolean bAdd = ( w % steps > (steps/2)) ? true : false;
+                mDistance = w/steps + ((bAdd)? 1 : 0);
             } else {
                 int h = bottom - top - mSliderIndicatorHeight;
                 mDistance = (float) h/getMaxRangeIndex();
@@ -666,7 +667,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                 // Consuming ACTION_DOWN keeps the following moves and ACTION_UP coming to this
                 // view.
                 return true;
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 mAction = -1;
                 drawableStateChanged();
                 // Scrolling is cleared first, so onSlidePosition snaps the indicator to the stop
@@ -674,7 +675,8 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                 bIsScrolling = false;
                 onSlidePosition();
                 calculatePosForDrawSlideIndicator();
-                playSoundEffect(SoundEffectConstants.CLICK);
+                if (action == MotionEvent.ACTION_UP)
+                    playSoundEffect(SoundEffectConstants.CLICK);
                 if (mListener != null) {
                     mListener.onMenuSlider(mParent, getId(), mIndex, getSlideValue((int)(mIndex)));
                 }
