@@ -31,6 +31,7 @@ public final class SliderItem extends StyledMenuItem
     private int mHeight = 0;
     private int tickGap = 0;
     private int[][] tickValues = null;
+    private Drawable[] mTickDrawables = null;
     /**
      * Touches this far outside the track ends still count as on the track.
      */
@@ -123,6 +124,7 @@ public final class SliderItem extends StyledMenuItem
         for (int i = 0; i < tickDrawables.length; i++) {
             if (mValuesA[i][0] != 0) tickDrawables[i] = context.getResources().getDrawable(mValuesA[i][0]);
         }
+        mTickDrawables = tickDrawables;
         if (trackDrawable == null || thumbDrawable == null || leftCapDrawable == null || rightCapDrawable == null) {
             trackDrawable = context.getResources().getDrawable(2130837906);
             thumbDrawable = context.getResources().getDrawable(2130837593);
@@ -156,6 +158,7 @@ public final class SliderItem extends StyledMenuItem
     public final void draw2(Canvas canvas, int deltaX, int deltaY)
     {
         if (getVisibility() != View.VISIBLE) return;
+        final Drawable[] tickDrawables = mTickDrawables;
         if (getSelectedIndex() > 0)
             drawPressedBackground(deltaY, canvas);
         else
@@ -181,7 +184,7 @@ public final class SliderItem extends StyledMenuItem
         }
         
         // Centres the track, the gap and the tick row as a block within the item height.
-        int y1 = y + (height - trackDrawable.getIntrinsicHeight() - tickGap - tickDrawables[1].getIntrinsicHeight())/2;
+        int y1 = y + (height - trackDrawable.getIntrinsicHeight() - tickGap - (tickDrawables[1] != null ? tickDrawables[1].getIntrinsicHeight() : 0))/2;
         
         int x1 = mBounds.right - trackDrawable.getIntrinsicWidth() - rightInset;
         int x2 = x + currentDrawable.getIntrinsicWidth();
@@ -198,10 +201,11 @@ public final class SliderItem extends StyledMenuItem
         
         Drawable tickDrawable = tickDrawables[1];
         // Spaces the ticks evenly, e.g. (300 - 20)/4 = 70. This local hides the tickGap field.
-        int tickGap = (trackDrawable.getBounds().width() - tickDrawable.getIntrinsicWidth())/maxIndex;
+        int tickGap = (trackDrawable.getBounds().width() - (tickDrawable != null ? tickDrawable.getIntrinsicWidth() : 0))/maxIndex;
         for (int i = 1; i < tickDrawables.length; i++) {
             int tx = x1 + (i - 1) * tickGap;
             tickDrawable = tickDrawables[i];
+            if (tickDrawable == null) continue;
             tickDrawable.setAlpha(iconAlpha);
             tickDrawable.setBounds(tx, y2, tx + tickDrawable.getIntrinsicWidth(), y2 + tickDrawable.getIntrinsicHeight());
             tickDrawable.draw(canvas);
