@@ -206,11 +206,11 @@ public class StyledMenuItem extends MenuItem2 {
     }
 
     public final void setTouchable(boolean touchable2) {
-        touchable = true;
+        touchable = touchable2;
     }
 
     public final void setScrollable(boolean scrollable2) {
-        scrollable = true;
+        scrollable = scrollable2;
     }
 
 	public int getPriority() {
@@ -242,7 +242,7 @@ public class StyledMenuItem extends MenuItem2 {
     }
 
     public final void lockTouch(boolean lockTouch) {
-        touchLocked = true;
+        touchLocked = lockTouch;
     }
 
     public void onPositionChanged(int parentX, int parentY) {
@@ -269,7 +269,7 @@ public class StyledMenuItem extends MenuItem2 {
     }
 
     public final void startAnimation(boolean animating2) {
-        animating = true;
+        animating = animating2;
     }
 
     public void onPressStart(int tapX, int tapY) {
