@@ -1,8 +1,10 @@
 package com.teltario.camera.component;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,10 @@ public class SwitchingBar extends View implements ComponentCallback, ControlLife
 	private ControlLifecycle control;
 	private int alpha;
 
+	public SwitchingBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	/**
 	 * Results stay within 0 to max: anything below zero becomes 0 and anything above max becomes
 	 * max.
@@ -56,7 +62,7 @@ public class SwitchingBar extends View implements ComponentCallback, ControlLife
 			updatePosition();
 		if (thumbs[mIndex] != null) {
 			thumbs[mIndex].setBounds(getPaddingLeft(), mPosition,
-					thumbs[mIndex].getIntrinsicWidth(), mPosition
+					getPaddingLeft() + thumbs[mIndex].getIntrinsicWidth(), mPosition
 							+ thumbs[mIndex].getIntrinsicHeight());
 			// Action 0 is ACTION_DOWN, so the filter and alpha apply only while pressed; otherwise
 			// the thumb is unfiltered, at half alpha (127) when disabled.
@@ -82,7 +88,7 @@ public class SwitchingBar extends View implements ComponentCallback, ControlLife
 				if (scrolling == false) {
 					mPosition = itemStep * mIndex;
 				} else {
-					mPosition -= mScrollY;
+					mPosition -= mScrollX;
 					mPosition = clamp(mPosition, 0, getWidth()
 							- thumbs[0].getIntrinsicWidth());
 				}
@@ -111,10 +117,10 @@ public class SwitchingBar extends View implements ComponentCallback, ControlLife
 				itemStep = (bottom - top - thumbs[0].getIntrinsicHeight())
 						/ (values.length - 1);
 		}
-		if (mHeight < 0) {
+		if (mHeight <= 0) {
 			mHeight = getHeight();
 		}
-		if (mWidth < 0) {
+		if (mWidth <= 0) {
 			mWidth = getWidth();
 		}
 	}
