@@ -172,6 +172,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
         mMarginResId = resId;
         if (mMarginResId > 0) {
             mMargin = null;
+            mNavigationBarHeight = Utility.getNavigationBarHeight();
         }
         adjustOrientationLayout(context);
     }
@@ -312,7 +313,11 @@ public class Toast implements RotationView,StyleTextView.Callback {
      */
     protected final Runnable mRunnable = new Runnable() {
        public void run() {
-           fadeOut(mToast);
+           if (mToast != null && mToast.getVisibility() == View.VISIBLE) {
+               fadeOut(mToast);
+               mHandler.postDelayed(mRunnableNoAnimation, 400);
+               return;
+           }
            if(mToast!=null) {
                mLayoutRoot.removeView((View)mToast.getParent());
            }
