@@ -118,16 +118,16 @@ public class ToastView implements ThemeListener, ComponentCallback {
     }
 
 
-    // The activity is not passed on to the inflating constructor.
+    // The activity is passed on to the inflating constructor.
     public ToastView(Activity activity, int resId, int duration)
     {
-        this(null, resId, -1, (byte)0);
+        this(activity, resId, -1, (byte)0);
     }
 
-    // The activity is not passed on to the inflating constructor.
+    // The activity is passed on to the inflating constructor.
     public ToastView(Activity activity, CharSequence text, int duration)
     {
-        this(null, text, -1, (byte)0);
+        this(activity, text, -1, (byte)0);
     }
 
     /**
@@ -205,8 +205,10 @@ public class ToastView implements ThemeListener, ComponentCallback {
     {
         messageResId = resId;
         // A non-positive id keeps the cached rectangle, shifts included.
-        if(messageResId > 0)
+        if(messageResId > 0) {
             bounds =null;
+            offset = Utility.getNavigationBarHeight();
+        }
         updateLayout(context);
     }
 
@@ -453,7 +455,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
             toast = new ToastView(activity,text,-1,(byte)0);
 
 
-            toast.duration = 5000;
+            toast.duration = duration;
             toast.show();
             toast.dismissListener = listener;
         } catch (Exception ex)
@@ -487,7 +489,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
 
     public static ToastView makeResToast(Activity activity, int resId, int duration, int gravity, DismissListener listener)
     {
-        return makeTimedToast(activity, activity.getResources().getText(resId), duration, 17, listener);
+        return makeTimedToast(activity, activity.getResources().getText(resId), duration, gravity, listener);
     }
 
     public static ToastView makeFlaggedToast(Activity activity, CharSequence text, int duration, int gravity, DismissListener listener, boolean flip, boolean clamp)
@@ -498,8 +500,8 @@ public class ToastView implements ThemeListener, ComponentCallback {
         ToastView toast = null;
 
         try {
-            toast = new ToastView(activity, text, orientation, 17, flip, true);
-            toast.duration = 5000;
+            toast = new ToastView(activity, text, orientation, gravity, flip, clamp);
+            toast.duration = duration;
             toast.show();
             toast.dismissListener = listener;
         } catch ( Exception ex) {
