@@ -119,7 +119,6 @@ public class TurnableIntegerBar extends SliderBar {
             if (!mOrientationTracking) {
                 // set mCurrentDegree to be zero when not track orientation.
                 mCurrentDegree = 0;
-                return;
             } else {
                 int orientation = CameraAppController.getAppOrientation();
 
@@ -251,9 +250,9 @@ public class TurnableIntegerBar extends SliderBar {
 
     public final void setEntries(String[] aEntries, int defaultIndex) {
         Log.v("CameraApp", "slide, setSlideRange defaultIndex="
-                + 0);
+                + defaultIndex);
         entries = aEntries;
-        mDefaultIndex = 0;
+        mDefaultIndex = defaultIndex;
         mIndex = mDefaultIndex;
         refreshSlider();
     }
@@ -289,7 +288,7 @@ public class TurnableIntegerBar extends SliderBar {
         } else {
             backgroundDrawable = getContext().getResources().getDrawable(
                     backgroundResource);
-            backgroundMargin = 0;
+            backgroundMargin = margin;
         }
     }
 
@@ -354,7 +353,7 @@ public class TurnableIntegerBar extends SliderBar {
     @Override
     protected void onDraw(Canvas canvas) {
         // handle orientation animation
-        if (mOrientationTracking && mCurrentDegree != mTargetDegree) {
+        if (mOrientationTracking && mTargetDegree >= 0 && mCurrentDegree != mTargetDegree) {
             long time = AnimationUtils.currentAnimationTimeMillis();
             if (time < mAnimationEndTime) {
                 int deltaTime = (int) (time - mAnimationStartTime);
@@ -760,6 +759,9 @@ public class TurnableIntegerBar extends SliderBar {
         }
         boolean hasIndex = (mIndex >= 0 && mIndex < length);
         int index = hasIndex ? mIndex : (length >> 1);
+        if (scrollHelper == null) {
+            return false;
+        }
         scrollHelper.animateTo((int) (index * mStepSize), (int) (targetIndex * mStepSize));
         return true;
     }
@@ -795,7 +797,7 @@ public class TurnableIntegerBar extends SliderBar {
         if (action == MotionEvent.ACTION_UP) {
             // Without a pending fling, a leftover partial offset would keep the labels shifted and
             // the arrows hidden.
-            if (!scrollHelper.isScrolling()) {
+            if (scrollHelper == null || !scrollHelper.isScrolling()) {
                 // If no pending scroll, reset offset to zero
                 scrollOffset = 0;
                 invalidate();
