@@ -121,9 +121,9 @@ public class VideoPreview extends SurfaceView implements ComponentCallback {
     public final void setPreviewAspect(int width, int height, boolean center) {
         this.ratioHint = defaultRatio;
         if (height > width) {
-            applyAspectRatio((height * 1.0f) / width, true);
+            applyAspectRatio((height * 1.0f) / width, center);
         } else {
-            applyAspectRatio((width * 1.0f) / height, true);
+            applyAspectRatio((width * 1.0f) / height, center);
         }
     }
 
