@@ -168,6 +168,7 @@ public class WBItem extends SettingItem{
         mRectMap.put(3, bound4);
         mRectMap.put(4, bound5);
         
+        int previousIndex = mSelectedIndex;
         //Test every item rect
         for(int i = 0; i <= 4; i++){
             //Find item
@@ -176,6 +177,9 @@ public class WBItem extends SettingItem{
                 refreshDrawable();
                 break;
             }
+        }
+        if(mSelectedIndex == -1){
+            mSelectedIndex = previousIndex;
         }
     }
   
