@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class XmpWriter {
 
@@ -15,19 +16,21 @@ public final class XmpWriter {
      * segment, then deletes origFile. The two paths must differ.
      */
     public static boolean writeXmpData(String origFile, String destFile, byte[] xmpData) {
+        DataInputStream in_file = null;
+        DataOutputStream out_datafile = null;
         try {
 
             String XMPStandarNameSpace = "http://ns.adobe.com/xap/1.0/";
 
             File input_file = new File(origFile);
-            DataInputStream  in_file = new DataInputStream( new FileInputStream(input_file) );
+            in_file = new DataInputStream( new FileInputStream(input_file) );
             File output_file = new File(destFile);
             if(output_file.exists()) {
                 output_file.delete();
                 output_file.createNewFile();
             }
             FileOutputStream out_file = new FileOutputStream(output_file);
-            DataOutputStream  out_datafile = new DataOutputStream(out_file);
+            out_datafile = new DataOutputStream(out_file);
 
             // Copy SOI and the first segment marker to output
             byte [] MyBuf = new byte[1024];
@@ -42,13 +45,16 @@ public final class XmpWriter {
             // 2+28+1+1000 = 1031. The total must fit in 16 bits.
             short XMPBlockSize = (short)(2 + shortStandardNameSpaceLen + 1 + xmpData.length); // 2 bytes for length, 1 byte for the nul character
             // Big-endian length of the first segment, which includes these 2 length bytes.
-            short TempLength = in_file.readShort();
+            int TempLength = in_file.readUnsignedShort();
             MyBuf[0] = (byte)(TempLength >> 8 & 0xFF);
             MyBuf[1] = (byte)(TempLength & 0xFF);
             out_datafile.write(MyBuf, 0, 2);
             // The body is the stored length minus the 2 length bytes already copied.
             TempLength -=2;
-            in_file.read(MyBuf, 0, TempLength);
+            if (TempLength > MyBuf.length) {
+                MyBuf = new byte[TempLength];
+            }
+            in_file.readFully(MyBuf, 0, TempLength);
             out_datafile.write(MyBuf, 0, TempLength);
             out_datafile.writeShort((short)0xFFE1);	// APP1 Marker
             out_datafile.writeShort(XMPBlockSize);
@@ -74,7 +80,14 @@ public final class XmpWriter {
         {
             Log.e("CameraApp", "write XMP data Fail.");
             e.printStackTrace();
-            return true;
+            return false;
+        } finally {
+            try {
+                if (out_datafile != null) out_datafile.close();
+            } catch (IOException ignored) { }
+            try {
+                if (in_file != null) in_file.close();
+            } catch (IOException ignored) { }
         }
         return true;
     }
