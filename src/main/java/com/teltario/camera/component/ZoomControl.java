@@ -240,7 +240,7 @@ public class ZoomControl {
 		}
 		if (handlerThread != null) {
 			handlerThread.interrupt();
-			handlerThread.quit();
+			handlerThread.quitSafely();
 			handlerThread = null;
 		}
 		zoomHandler = null;
