@@ -365,7 +365,7 @@ public final class BarcodeResultUtils
     {
       // Index i is shared by the numbers, their types and the extras keys. A type is added only
       // for a non-empty number.
-      for (int i = 0; i < arrayOfString3.length; i++)
+      for (int i = 0; i < Math.min(arrayOfString3.length, PHONE_EXTRAS.length); i++)
       {
         String str7 = arrayOfString3[i];
         if ((str7 != null) && (!str7.isEmpty()))
@@ -379,7 +379,7 @@ public final class BarcodeResultUtils
 
     if (arrayOfString5 != null)
     {
-      for (int i = 0; i < arrayOfString5.length; i++)
+      for (int i = 0; i < Math.min(arrayOfString5.length, EMAIL_EXTRAS.length); i++)
       {
         String str8 = arrayOfString5[i];
         if ((str8 != null) && (!str8.isEmpty()))

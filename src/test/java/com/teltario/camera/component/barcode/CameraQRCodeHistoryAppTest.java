@@ -1,6 +1,7 @@
 package com.teltario.camera.component.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -54,6 +55,26 @@ public class CameraQRCodeHistoryAppTest {
         assertEquals(0, history().getInt("qrcode_history_count", -1));
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(app.findViewById(R.id.textView_hint).isShown());
+    }
+
+    /** A tap on a saved entry opens its result dialog; the screen runs on. */
+    private static void tapShowsItsResult(String content) throws Exception {
+        history().edit().putInt("qrcode_history_count", 1)
+                .putString("qrcode_history_data0", "cameraqrcode_separator" + content).commit();
+        ProgramStart.prepareDevice(RuntimeEnvironment.getApplication());
+        CameraQRCodeHistoryApp app = Robolectric.buildActivity(CameraQRCodeHistoryApp.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraQRCodeHistoryApp.class)).setup().get();
+        ListView list = app.findViewById(R.id.list_qrcode_history);
+        ProgramStart.tapOnWindow(app, list.getChildAt(0));
+        assertTrue("the result dialog shows", ProgramStart.await(() -> ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().isShowing()));
+        assertFalse(app.isFinishing());
+    }
+
+    /** A saved contact card with four phone numbers opens its result. */
+    @Test
+    public void aSavedContactWithFourNumbersOpensItsResult() throws Exception {
+        tapShowsItsResult("MECARD:N:Doe,John;TEL:111;TEL:222;TEL:333;TEL:444;;");
     }
 
     @Test
