@@ -287,6 +287,9 @@ public class CameraQRCodeHistoryApp extends Activity implements OnItemActionList
 				break;
 				
 			default:
+				//prepare dialog elements
+				buttonTypes = new DialogButtonType[] { DialogButtonType.BUTTON_COPY,
+						DialogButtonType.BUTTON_DONE };
 				break;
 		}
 		

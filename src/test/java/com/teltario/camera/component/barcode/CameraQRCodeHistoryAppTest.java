@@ -71,6 +71,14 @@ public class CameraQRCodeHistoryAppTest {
         assertFalse(app.isFinishing());
     }
 
+    /** A saved calendar event, a kind the screen has no action for, opens with Copy and Done. */
+    @Test
+    public void aSavedEventOpensItsResult() throws Exception {
+        tapShowsItsResult("BEGIN:VEVENT\nSUMMARY:Meeting\nDTSTART:20240101T100000\nEND:VEVENT");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+    }
+
     /** A saved contact card with four phone numbers opens its result. */
     @Test
     public void aSavedContactWithFourNumbersOpensItsResult() throws Exception {
