@@ -78,7 +78,7 @@ public class WideSelfie {
 	private boolean mUseSensorAWF = false;
 
 	private ArrayList<captureInfo>mCaptureInfoList=new ArrayList<captureInfo>();
-	StillProcTask mStillProcTask=null;
+	volatile StillProcTask mStillProcTask=null;
 	private int mCntReqShoot=0;
 	private int mCntProcessd=0;
 	
@@ -324,6 +324,7 @@ public class WideSelfie {
 		mMorphoPanoramaGP.start(); 
 		mCntReqShoot=0;
 		mCntProcessd=0;
+		mCaptureInfoList.clear();
 		
 		mDirection[0] = mInitParam.direction;
 		mPrevDirection = mInitParam.direction;
@@ -341,8 +342,10 @@ public class WideSelfie {
 			mPreviewImage = null;
 			mDispPreviewImage.recycle();
 			mDispPreviewImage = null;
-			mFirstPreviewImage.recycle();
-			mFirstPreviewImage = null;
+			if (mFirstPreviewImage != null) {
+				mFirstPreviewImage.recycle();
+				mFirstPreviewImage = null;
+			}
 		}
 		if( mPreviewImage==null){
 			// the layout is fixed to portrait horizontal
@@ -725,16 +728,26 @@ public class WideSelfie {
 	//add still image data
 	ArrayList<StillImageData> mStillProcList = new ArrayList<StillImageData>();
 	/**
-	 * The worker thread starts with the first still and runs until mIsShooting goes false.
+	 * The worker thread starts with the first still and runs until mIsShooting goes false or
+	 * end() retires it.
 	 */
 	private void addStillImage(StillImageData dat) {
-		mStillProcList.add(dat);
+		synchronized (mStillProcList) {
+			mStillProcList.add(dat);
+		}
 		if ( mStillProcTask == null ) {
 			mStillProcTask = new StillProcTask();
 			mStillProcTask.start();
 		}
 	}
 	
+	//take the next queued still, or null if none
+	private StillImageData pollStill() {
+		synchronized (mStillProcList) {
+			return mStillProcList.isEmpty() ? null : mStillProcList.remove(0);
+		}
+	}
+
 	//wait for still image data attach finish
 	private void finishAttachStillImageTask() {
 		// Polls every 100 ms until every counted request has been handled. A request that never
@@ -746,7 +759,15 @@ public class WideSelfie {
 				e.printStackTrace();
 			}
 		}
+		StillProcTask task = mStillProcTask;
 		mStillProcTask = null;
+		if ( task != null ) {
+			try {
+				task.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	//still image attach task
@@ -755,9 +776,9 @@ public class WideSelfie {
 		@Override
 		public void run() {
 			// Attaches queued stills one at a time, up to one every 100 ms, while shooting lasts.
-			while ( mIsShooting ) {
-				if (mStillProcList.size() > 0 ) {
-					StillImageData dat = mStillProcList.remove(0);
+			while ( mIsShooting && mStillProcTask == this ) {
+				StillImageData dat = pollStill();
+				if (dat != null ) {
 					if ( !mUsePreviewImage ) mMorphoPanoramaGP.attachStillImageExt(dat.mImage, dat.mId, dat.mMotionData);
 					else mMorphoPanoramaGP.attachStillImageRaw(dat.mImage, dat.mId, dat.mMotionData);
 					shootCount++;
@@ -773,8 +794,8 @@ public class WideSelfie {
 			}
 			//release the images left after shooting stopped
 			while ( mCntReqShoot > mCntProcessd ) {
-				if (mStillProcList.size() > 0 ) {
-					StillImageData dat = mStillProcList.remove(0);
+				StillImageData dat = pollStill();
+				if (dat != null ) {
 					NativeMemoryAllocator.freeBuffer(dat.mImage);
 					NativeMemoryAllocator.freeBuffer(dat.mMotionData);
 					mCntProcessd++;
@@ -901,6 +922,7 @@ public class WideSelfie {
 	 * Drops pending pairings, so a later pictureTaken() has no entry to take.
 	 */
 	public void captureInfoClear() {
+		mCntReqShoot -= mCaptureInfoList.size();
 		mCaptureInfoList.clear();
 	}
 	
