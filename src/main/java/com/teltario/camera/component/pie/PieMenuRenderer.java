@@ -116,7 +116,7 @@ public final class PieMenuRenderer extends BasePieRenderer implements ComponentC
             boolean markSelectedChanged = (item != centerItem);
             super.onItemClick(item, allowAnimation);
             // Dispatch the click event to the listener
-            if (allowAnimation && isEnabled() && listener != null) {
+            if (allowAnimation && isEnabled() && listener != null && group != null) {
                 listener.onMainItemClick(item, group.getState().value);
             }
             if (markSelectedChanged) {
@@ -206,7 +206,7 @@ public final class PieMenuRenderer extends BasePieRenderer implements ComponentC
     	if (this.rightInset != width) {
         	// Acts only when the inset actually changes. clipRect is then rebuilt from baseRect
         	// and widened to the left by the new inset.
-        	baseRect.right -= rightInset;
+        	baseRect.right += rightInset;
         	baseRect.right -= width;
         	clipRect = new Rect(baseRect);
         	clipRect.left -= width;
@@ -408,11 +408,12 @@ public final class PieMenuRenderer extends BasePieRenderer implements ComponentC
             final int mainRingX = getMainRingX();
             final int centerY = this.centerY;
 
-            dashPaint.setAlpha((int) (255.0f * enabledRatio));
             dashPaint.setColor(0xFF000000);
+            dashPaint.setAlpha((int) (255.0f * enabledRatio));
             dashPaint.setStrokeWidth(5);
             canvas.drawArc(new RectF(mainRingX - radius, centerY - radius, mainRingX + radius, centerY + radius), toArcDegrees(2.64f), toArcDegrees(3.64f) - toArcDegrees(2.64f), false, dashPaint);
             dashPaint.setColor(whiteColor);
+            dashPaint.setAlpha((int) (255.0f * enabledRatio));
             dashPaint.setStrokeWidth(3);
             canvas.drawArc(new RectF(mainRingX - radius, centerY - radius, mainRingX + radius, centerY + radius), toArcDegrees(2.64f), toArcDegrees(3.64f) - toArcDegrees(2.64f), false, dashPaint);
         }
@@ -533,10 +534,10 @@ public final class PieMenuRenderer extends BasePieRenderer implements ComponentC
         }
         PieGroup sub = (PieGroup) item;
         for (PieItem inner: sub.getSubItems()) {
-            opacity = isEnabled() ? opacity : opacity * 0.5f;
+            float f = isEnabled() ? opacity : opacity * 0.5f;
             if (alphaOverride == null) {
-            	opacity *= item.isEnabled() ? 1.0f : 0.3f;
-            	inner.setAlpha(opacity);
+            	f *= item.isEnabled() ? 1.0f : 0.3f;
+            	inner.setAlpha(f);
             }
             inner.draw(c);
         }
