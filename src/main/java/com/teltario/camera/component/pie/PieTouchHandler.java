@@ -25,6 +25,7 @@ public final class PieTouchHandler implements
 
     public PieTouchHandler(Context paramContext, PieListener paramPieListener,
             BasePieRenderer paramPieRenderer) {
+        this.mListener = paramPieListener;
         this.mPanel = paramPieRenderer;
         this.mMode = 0;
         this.mScaleDetector = new ScaleGestureDetector(paramContext, this);
@@ -57,6 +58,9 @@ public final class PieTouchHandler implements
             // detector has moved past it.
             if (paramMotionEvent.getActionMasked() == 0) {
                 mMode = 0;
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(paramMotionEvent);
             }
             // While the panel is open it takes the whole event stream, so the gesture detector
@@ -64,6 +68,7 @@ public final class PieTouchHandler implements
             if (mPanel != null && mPanel.isOpen()) {
                 bool = overlay.dispatchItemTouch(paramMotionEvent, mPanel);
             } else {
+                mScaleDetector.onTouchEvent(paramMotionEvent);
                 mGestureDetector.onTouchEvent(paramMotionEvent);
             }
         }
