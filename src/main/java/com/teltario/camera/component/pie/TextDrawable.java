@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -69,6 +70,7 @@ public final class TextDrawable extends Drawable {
 
     public final void setText(CharSequence paramCharSequence) {
         this.mText = String.valueOf(paramCharSequence);
+        this.mCachedBitmap = null;
         // A null text gives a zero intrinsic size.
         if (paramCharSequence == null) {
             this.mIntrinsicWidth = 0;
@@ -150,7 +152,7 @@ public final class TextDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return this.mPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -164,7 +166,8 @@ public final class TextDrawable extends Drawable {
     }
 
     public final void enableShadow(boolean paramBoolean) {
-        this.mShadowEnabled = true;
+        this.mShadowEnabled = paramBoolean;
         updatePaint();
+        this.mCachedBitmap = null;
     }
 }
