@@ -127,6 +127,13 @@ public class RsMask {
            mScaleUpScript.set_aIn(null);
         }
 
+        if (mRS != null) {
+            mMaskRs.destroy();
+            mScriptBlendDstOutRs.destroy();
+            mAllocationMask.destroy();
+            mAllocationLarge.destroy();
+        }
+
         mScaleUpScript = null;
 
         mRS = null;
@@ -162,7 +169,7 @@ public class RsMask {
             // mask lands at the center of mask space.
             mMaskX = mHeight/2;
             mMaskY = mWidth/2;
-            if (CameraAppController.isXLargeLayout()) {
+            if (CameraAppController.isXLargeLayout() && mGLHeight != 0) {
                 mMaskY = (mWidth - (mGLHeight - mGLOriginalHeight) * mWidth / mGLHeight) / 2;
             }
         }
