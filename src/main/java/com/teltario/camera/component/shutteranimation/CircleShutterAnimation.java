@@ -139,6 +139,12 @@ public final class CircleShutterAnimation extends ShutterAnimation {
 
     @Override
     public final void onDispatch() {
+        if (shrinkAnimator != null) {
+            shrinkAnimator.cancel();
+        }
+        if (growAnimator != null) {
+            growAnimator.cancel();
+        }
         super.onDispatch();
 
         mPaint = null;
