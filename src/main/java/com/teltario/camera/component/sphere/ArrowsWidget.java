@@ -140,9 +140,8 @@ public class ArrowsWidget extends RelativeLayout {
 
         if(mPointsList != null) {
             mPointsList.clear();
-            // Once the list is null, selections still update the masks but are no longer recorded,
-            // and undo does nothing.
-            mPointsList = null;
+            // A fresh list keeps later selections recorded, so undo keeps working.
+            mPointsList = new ArrayList<>();
         }
     }
 
@@ -199,12 +198,12 @@ public class ArrowsWidget extends RelativeLayout {
     public void setArrowsVisibility(boolean isVisible) {
         if(isVisible) {
             // isShown also reflects ancestors. While a parent is hidden, a show request still
-            // calls setVisibility and a hide request leaves this view's own visibility unchanged.
+            // calls setVisibility and a hide request still sets this view's own visibility.
             if(!isShown()) {
                 setVisibility(View.VISIBLE);
             }
         } else {
-            if(isShown()) {
+            if(getVisibility() != View.GONE) {
                 setVisibility(View.GONE);
             }
         }
@@ -464,7 +463,7 @@ public class ArrowsWidget extends RelativeLayout {
             if(mArrowsLeftIcon != null && !mArrowsLeftIcon.isShown())
                 mArrowsLeftIcon.setVisibility(View.VISIBLE);
         } else {
-            if(mArrowsLeftIcon != null && mArrowsLeftIcon.isShown())
+            if(mArrowsLeftIcon != null && mArrowsLeftIcon.getVisibility() != View.GONE)
                 mArrowsLeftIcon.setVisibility(View.GONE);
         }
 
@@ -472,7 +471,7 @@ public class ArrowsWidget extends RelativeLayout {
             if(mArrowsRightIcon != null && !mArrowsRightIcon.isShown())
                 mArrowsRightIcon.setVisibility(View.VISIBLE);
         } else {
-            if(mArrowsRightIcon != null && mArrowsRightIcon.isShown())
+            if(mArrowsRightIcon != null && mArrowsRightIcon.getVisibility() != View.GONE)
                 mArrowsRightIcon.setVisibility(View.GONE);
         }
 
@@ -480,7 +479,7 @@ public class ArrowsWidget extends RelativeLayout {
             if(mArrowsTopIcon != null && !mArrowsTopIcon.isShown())
                 mArrowsTopIcon.setVisibility(View.VISIBLE);
         } else {
-            if(mArrowsTopIcon != null && mArrowsTopIcon.isShown())
+            if(mArrowsTopIcon != null && mArrowsTopIcon.getVisibility() != View.GONE)
                 mArrowsTopIcon.setVisibility(View.GONE);
         }
 
@@ -488,7 +487,7 @@ public class ArrowsWidget extends RelativeLayout {
             if(mArrowsBottomIcon != null && !mArrowsBottomIcon.isShown())
                 mArrowsBottomIcon.setVisibility(View.VISIBLE);
         } else {
-            if(mArrowsBottomIcon != null && mArrowsBottomIcon.isShown())
+            if(mArrowsBottomIcon != null && mArrowsBottomIcon.getVisibility() != View.GONE)
                 mArrowsBottomIcon.setVisibility(View.GONE);
         }
     }
