@@ -461,7 +461,7 @@ public class CaptureBgRenderer implements GLSurfaceView.Renderer {
 
         if (mIsRelease) {
             if (mSelectedFrameIDBuffer != null) {
-                GLES20.glDeleteTextures(SphereCaptureView.maxProgressValue, mSelectedFrameIDBuffer);
+                GLES20.glDeleteTextures(SphereCaptureView.maxProgressValue * 2, mSelectedFrameIDBuffer);
             }
 
             if (mCaptureBgManager != null) {
@@ -1041,8 +1041,8 @@ public class CaptureBgRenderer implements GLSurfaceView.Renderer {
     }
 
     private void initSelectedFrameTextureID() {
-        mSelectedFrameIDBuffer = IntBuffer.allocate(SphereCaptureView.maxProgressValue);
-        GLES20.glGenTextures(SphereCaptureView.maxProgressValue, mSelectedFrameIDBuffer);
+        mSelectedFrameIDBuffer = IntBuffer.allocate(SphereCaptureView.maxProgressValue * 2);
+        GLES20.glGenTextures(SphereCaptureView.maxProgressValue * 2, mSelectedFrameIDBuffer);
     }
 
     /**
