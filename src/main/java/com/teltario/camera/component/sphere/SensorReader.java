@@ -78,9 +78,8 @@ public class SensorReader implements SensorEventListener{
         mRotSensor =  mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
     }
 	public void releaseDefaultSensors(){
-	    // Nothing is unregistered or reset unless the accelerometer, magnetometer, gyroscope and
-	    // gravity sensors were all found.
-	    if (mSensorManager != null && mAccSensor != null && mMagSensor != null && mGyroSensor != null && mGravSensor != null){
+	    // Sensors that were not found are null and are skipped by unregisterListener.
+	    if (mSensorManager != null){
 	        mSensorManager.unregisterListener(this, mAccSensor);
 	        mSensorManager.unregisterListener(this, mMagSensor);
 	        mSensorManager.unregisterListener(this, mGyroSensor);
@@ -158,6 +157,7 @@ public class SensorReader implements SensorEventListener{
 
         case Sensor.TYPE_GYROSCOPE:
             dGyro = event.values.clone();
+            mGyroValue = dGyro.clone();
             // Seconds since the previous gyroscope event, or 0 for the first one. For example,
             // timestamps 5,000,000 ns apart give dt = 0.005.
             float dt = ( ptGyro != 0 ) ? ( etime - ptGyro ) * N2S : 0.0f;
