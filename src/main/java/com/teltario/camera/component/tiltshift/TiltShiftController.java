@@ -285,8 +285,23 @@ public final class TiltShiftController {
     public final void release() {
         if (blendScript != null) {
             blendScript.setInputAllocation(null);
+            blendScript.destroy();
         }
         blendScript = null;
+        maskScript.destroy();
+
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+            inputAllocation = null;
+        }
+        if (doubleSizeAllocation != null) {
+            doubleSizeAllocation.destroy();
+            doubleSizeAllocation = null;
+        }
+        if (blendIntrinsic != null) {
+            blendIntrinsic.destroy();
+            blendIntrinsic = null;
+        }
 
         mRS = null;
     }
@@ -319,7 +334,7 @@ public final class TiltShiftController {
         if (isPortrait()) {
             centerX = mHeight / 2;
             centerY = mWidth / 2;
-            if (CameraAppController.isScreenXLargeFlag()) {
+            if (CameraAppController.isScreenXLargeFlag() && sourceHeight != 0) {
                 centerY = (mWidth - ((sourceHeight - sourceOffset) * mWidth / sourceHeight)) / 2;
             }
         } else {
