@@ -60,14 +60,21 @@ public class FlashFwUpdateActivity extends Activity
         
         updateButton.setOnClickListener(new FwUpdateClickListener(this));
         
-        // The buffer is sized from available(), and the whole array is read in one call.
+        // The buffer is sized from available(), and reads repeat until the whole array is filled.
         InputStream command = getResources().openRawResource(R.raw.command);
         try {
             // TODO: fw dat 有沒有可能很大？
             int dataSize = command.available();
             log("Program Code Size = " + dataSize);
             firmwareData = new byte[dataSize];
-            command.read(firmwareData);
+            int offset = 0;
+            while (offset < dataSize) {
+                int count = command.read(firmwareData, offset, dataSize - offset);
+                if (count < 0) {
+                    throw new IOException("Unexpected end of firmware data");
+                }
+                offset += count;
+            }
             command.close();
             
             firmwareLoaded = true;
