@@ -15,6 +15,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's USB port with a ZenFlash (an external xenon flash, a HID device) on it: the user plugs it in normal or
  * ISP (firmware update) mode and unplugs it, granting the app the device as the system's dialog would; the flash takes
- * the host's feature reports and bulk data. Registered as the shadow of UsbDeviceConnection in robolectric.properties
+ * the host's feature reports and bulk data, holds the program data and answers a later check of other data with a failed
+ * status. Registered as the shadow of UsbDeviceConnection in robolectric.properties
  * (Robolectric's own one pipes bulk data to a reader and blocks when no one reads).
  */
 @Implements(UsbDeviceConnection.class)
@@ -35,11 +37,28 @@ public class UsbFlash extends ShadowUsbDeviceConnection {
     /** The bytes of bulk data the host sent. */
     public static final AtomicInteger bulkBytes = new AtomicInteger();
     private static UsbDevice plugged;
+    /** The program data the flash holds; a check (0x02 with a length) after a program compares its data with them. */
+    private static final ByteArrayOutputStream programmed = new ByteArrayOutputStream();
+    private static boolean programming;
+    private static int checked;
+    private static boolean mismatch;
 
     @Implementation
     protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
         if (requestType == 0x21 && request == 0x09) {
             features.add(buffer.clone());
+            boolean withLength = buffer[3] != 0 || buffer[4] != 0;
+            if (buffer[0] == 0x03 && withLength) {
+                programming = true;
+                programmed.reset();
+            } else if (buffer[0] == 0x02 && withLength) {
+                programming = false;
+                checked = 0;
+                mismatch = false;
+            }
+        } else if (requestType == 0xA1 && mismatch) {
+            // the status's high bit: the data checked differ from the flash's
+            buffer[1] = (byte) 0x80;
         }
         return length;
     }
@@ -47,6 +66,14 @@ public class UsbFlash extends ShadowUsbDeviceConnection {
     @Implementation
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
         bulkBytes.addAndGet(length);
+        if (programming) {
+            programmed.write(buffer, 0, length);
+        } else if (programmed.size() > 0) {
+            byte[] held = programmed.toByteArray();
+            for (int i = 0; i < length; i++, checked++) {
+                mismatch |= checked >= held.length || held[checked] != buffer[i];
+            }
+        }
         return length;
     }
 
@@ -80,5 +107,8 @@ public class UsbFlash extends ShadowUsbDeviceConnection {
         features.clear();
         bulkBytes.set(0);
         plugged = null;
+        programmed.reset();
+        programming = false;
+        mismatch = false;
     }
 }

@@ -201,14 +201,14 @@ final class FlashFwUpdateTask extends AsyncTask {
                     // Same pattern as the blank check: eight 8-byte packets, 64 bytes, before each
                     // status read.
                     byte[] bulkData = {
-                            activity.firmwareData[j * 8 + i + 0],
-                            activity.firmwareData[j * 8 + i + 1],
-                            activity.firmwareData[j * 8 + i + 2],
-                            activity.firmwareData[j * 8 + i + 3],
-                            activity.firmwareData[j * 8 + i + 4],
-                            activity.firmwareData[j * 8 + i + 5],
-                            activity.firmwareData[j * 8 + i + 6],
-                            activity.firmwareData[j * 8 + i + 7]
+                            activity.firmwareData[i * 2 + j + 0],
+                            activity.firmwareData[i * 2 + j + 1],
+                            activity.firmwareData[i * 2 + j + 2],
+                            activity.firmwareData[i * 2 + j + 3],
+                            activity.firmwareData[i * 2 + j + 4],
+                            activity.firmwareData[i * 2 + j + 5],
+                            activity.firmwareData[i * 2 + j + 6],
+                            activity.firmwareData[i * 2 + j + 7]
                     };
                     activity.flashManager.sendBulk(bulkData);
                 }
@@ -266,11 +266,15 @@ final class FlashFwUpdateTask extends AsyncTask {
     @Override
     protected final void onPostExecute (Object result) {
         Boolean bRet = (Boolean) result;
-        // The unplug message that follows is shown whether bRet is true or false.
+        // The unplug message that follows is shown only when bRet is true.
         FlashFwUpdateActivity.log("END:" + bRet);
 
         // Complete
-        activity.setMessage("Unplug ZenFlash to complete update.");
+        if (Boolean.TRUE.equals(bRet)) {
+            activity.setMessage("Unplug ZenFlash to complete update.");
+        } else {
+            activity.setMessage("Firmware update failed.");
+        }
 
         super.onPostExecute(bRet);
     }

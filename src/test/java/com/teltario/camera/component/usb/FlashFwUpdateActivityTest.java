@@ -59,4 +59,26 @@ public class FlashFwUpdateActivityTest {
         ProgramStart.await(() -> true);
         assertTrue(activity.isFinishing());
     }
+
+    /** A firmware image of varied bytes, as a real one is: the verify sends the bytes programmed, so the flash passes it. */
+    @Test
+    public void verifySendsTheProgrammedFirmware() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        UsbFlash.plug(app, true);
+        FlashFwUpdateActivity activity = Robolectric.buildActivity(FlashFwUpdateActivity.class,
+                new Intent(app, FlashFwUpdateActivity.class)).setup().get();
+        for (int i = 0; i < activity.firmwareData.length; i++) {
+            activity.firmwareData[i] = (byte) (i * 7);
+        }
+        TextView message = activity.findViewById(R.id.message);
+
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.update_button));
+        assertTrue("programmed and verified", ProgramStart.await(
+                () -> "Unplug ZenFlash to complete update.".equals(message.getText().toString())));
+        assertEquals("finish command", 0x06, UsbFlash.features.get(UsbFlash.features.size() - 1)[0]);
+        UsbFlash.unplug(app);
+        ProgramStart.await(() -> true);
+        UsbFlash.reset();
+    }
 }
