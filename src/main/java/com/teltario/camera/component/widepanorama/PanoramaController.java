@@ -254,7 +254,9 @@ public final class PanoramaController {
             outputBitmap.recycle();
             outputBitmap = null;
             
-            snapshotBitmap.recycle();
+            if (snapshotBitmap != null) {
+                snapshotBitmap.recycle();
+            }
             snapshotBitmap = null;
         }
         
