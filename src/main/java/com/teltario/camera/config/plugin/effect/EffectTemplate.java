@@ -44,9 +44,8 @@ public abstract class EffectTemplate {
 			if (!loadSysLib()) {				
 				throw new RuntimeException();
 			}
-			// Even when the fallback load succeeds, the original failure is rethrown, so the
-			// constructor completes normally only through the direct load.
-			throw e; 
+			// When the fallback load succeeds, the constructor completes normally.
+			return;
 		}
 	}
 	
@@ -57,8 +56,8 @@ public abstract class EffectTemplate {
 	private boolean loadSysLib() {
 		try {
 			prepareTempLib();
-			System.load(getSysLibName());
-		} catch (Exception e) {
+			System.loadLibrary(getSysLibName());
+		} catch (Exception | UnsatisfiedLinkError e) {
 			Log.e("CameraApp", "EffectTemplate no sys lib found=" 
 				+ getSysLibName());
 			return false;
