@@ -227,9 +227,12 @@ public final class BeautyMenuControl
         if (sliderBar != null)
             sliderBar.onOrientationChange(orientation);
 
-        // refresh() sets the active view VISIBLE, so an orientation change also shows a control
-        // that closeControl() had hidden.
-        refresh();
+        // refresh() sets the active view VISIBLE, so it runs only while that view is shown.
+        boolean shown = (menuLayout != null)
+            ? menuLayout.getVisibility() == View.VISIBLE
+            : (sliderBar != null && sliderBar.getVisibility() == View.VISIBLE);
+        if (shown)
+            refresh();
     }
 
     @Override
