@@ -1,6 +1,7 @@
 package com.teltario.camera.control;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -50,6 +51,9 @@ public final class DialogControl implements View.OnClickListener, ComponentCallb
     private DialogStyle style;
     private Animation mFadeInAnim;
     private Animation mFadeOutAnim;
+    private ColorStateList defaultPositiveColors;
+    private Typeface defaultPositiveTypeface;
+    private int[] defaultContentPadding;
     private DialogControl(Activity active, int layout) {
         mActivity = active;
         layoutResId = R.layout.generic_dialog;
@@ -153,6 +157,10 @@ public final class DialogControl implements View.OnClickListener, ComponentCallb
             mFadeOutAnim = AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_out);
             mFadeInAnim.setDuration(150L);
             mFadeOutAnim.setDuration(150L);
+            defaultPositiveColors = positiveButton.getTextColors();
+            defaultPositiveTypeface = positiveButton.getTypeface();
+            defaultContentPadding = new int[] {contentArea.getPaddingLeft(), contentArea.getPaddingTop(),
+                    contentArea.getPaddingRight(), contentArea.getPaddingBottom()};
             // initial rotation of the dialog content
             final int orientation =
                     Utility.isTabletLayout(mActivity) ?
@@ -278,6 +286,11 @@ public final class DialogControl implements View.OnClickListener, ComponentCallb
             int top = (int)(mActivity.getResources().getDisplayMetrics().density * 10 + 0.5f);
             int bot = (int)(mActivity.getResources().getDisplayMetrics().density * 12 + 0.5f);
             contentArea.setPadding(0, top, 0, bot);
+        } else {
+            positiveButton.setTextColor(defaultPositiveColors);
+            positiveButton.setTypeface(defaultPositiveTypeface);
+            contentArea.setPadding(defaultContentPadding[0], defaultContentPadding[1],
+                    defaultContentPadding[2], defaultContentPadding[3]);
         }
     }
 
