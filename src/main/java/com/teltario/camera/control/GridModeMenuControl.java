@@ -268,7 +268,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
                 selected = ((Enum)featureTypes[i]).ordinal();
             }
 
-            if(!this.mModel.isVideoCaptureIntent()){
+            if(!this.mModel.isVideoCaptureIntent() && selected >= 0){
                 // Outside a video capture intent, video modes are shown as their photo
                 // counterparts, because buildModeList drops most video rows there. VIDEO_EFFECT
                 // and VIDEO_NORMAL keep their own ordinal.
@@ -492,7 +492,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
                     // it too.
                     if (this.mAppController.isSecureCamera() && list[j][2] == Mode.SPHERE.ordinal()) {
                         added[j] = true;
-                        break;
+                        continue;
                     }
 
                     if (list[j][2] == modeOrder[i]) {
