@@ -85,4 +85,26 @@ public class StressTestModeTest {
         assertTrue("the run ends", ProgramStart.await(activity::isFinishing));
         assertEquals("a burst for each of the four capture commands", 4, phone.getShotCount());
     }
+
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stressleavingtest")
+    public void stillCaptureLeavingRelaunchesWithTheRunsSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the second-generation driver, random focus on and burst off
+        System.setProperty("start.extras", "test=true,generation=int:2,test-case=still-capture-leaving,burst-mode=false,random-focus=boolean:true");
+        android.content.Intent relaunch;
+        try {
+            ProgramStart.prepareDevice(app);
+            org.robolectric.android.controller.ActivityController<CameraApp> camera =
+                    Robolectric.buildActivity(CameraApp.class, ProgramStart.startIntent(app)).setup();
+            assertTrue("the close step ends the camera", ProgramStart.await(camera.get()::isFinishing));
+            camera.pause().stop().destroy();
+            assertTrue("the open step starts it again", ProgramStart.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+            relaunch = shadowOf(app).getNextStartedActivity();
+        } finally {
+            System.clearProperty("start.extras");
+        }
+        assertEquals("false", relaunch.getStringExtra("burst-mode"));
+        assertTrue(relaunch.getBooleanExtra("random-focus", false));
+    }
 }

@@ -72,6 +72,8 @@ public class TestServices2  extends BaseServices{
 	
     String shutterAnimationEnabled = null;
     String burstMode = null;
+    private String leavingShutterAnimation = null;
+    private String leavingBurstMode = null;
     /**
      * Capture interval in ms, used when no still timer is given.
      */
@@ -152,6 +154,9 @@ public class TestServices2  extends BaseServices{
 		// keeps the test from starting. The first step runs after 2000 ms.
 		if (mController != null && mTestModeStep != null) {
 			dumpLog("CameraApp", "services2, start test");
+			if (mHandler == null) {
+				mHandler = new MainHandler();
+			}
 			mHandler.postDelayed(mTestRunnable, 2000);
 		} else {
 			dumpLog("CameraApp", "services2, start test failed");
@@ -579,11 +584,11 @@ public class TestServices2  extends BaseServices{
 
 					startIntent.putExtra("generation", 2);
 					startIntent.putExtra("test-case", sTestCase);
-					if (shutterAnimationEnabled != null) {
-					    startIntent.putExtra("shutter-animation", shutterAnimationEnabled);
+					if (leavingShutterAnimation != null) {
+					    startIntent.putExtra("shutter-animation", leavingShutterAnimation);
 					}
-					if (burstMode != null) {
-					    startIntent.putExtra("burst-mode", burstMode);
+					if (leavingBurstMode != null) {
+					    startIntent.putExtra("burst-mode", leavingBurstMode);
 					}
 					if (notdeletefile > 0) {
 						startIntent.putExtra("delete-file", "false");
@@ -597,8 +602,8 @@ public class TestServices2  extends BaseServices{
 					if (limitCaptureCount > 0) {
 						startIntent.putExtra("limit-capture", limitCaptureCount);
 					}
-					startIntent.putExtra("random-focus", randomfocus);							
-                    startIntent.putExtra("clear-viewer", clearviewer);
+					startIntent.putExtra("random-focus", randomfocus > 0);							
+                    startIntent.putExtra("clear-viewer", clearviewer > 0);
 					
 					mStressOpenCount++;
 					dumpLog("CameraApp", "services2, count open camera=" + mStressOpenCount);
@@ -728,6 +733,7 @@ public class TestServices2  extends BaseServices{
     }
     private void sendBurstViewIntent() {
         File dir = checkDirectory();
+        if (dir == null) return;
         generateImageFiles(dir);
     }
     
@@ -735,11 +741,12 @@ public class TestServices2  extends BaseServices{
         File mStorageDir=null;
         int num=0;
         boolean mkdirsSuccess = false;
-        // Numbered folders that already exist are skipped, and so is any number whose mkdirs
-        // fails. The returned folder was just created by this call.
+        // Numbered folders that already exist are skipped. The returned folder was just created
+        // by this call; null when a folder that does not exist cannot be created.
         do {
             mStorageDir = new File(BURST_FOLDER + num);
             if (!mStorageDir.exists())  mkdirsSuccess = mStorageDir.mkdirs();
+            if (!mkdirsSuccess && !mStorageDir.exists()) return null;
             num++;
         } while (mkdirsSuccess==false);
         Log.v("TestBurstReview", "folder name="+mStorageDir.getPath());
@@ -796,8 +803,8 @@ public class TestServices2  extends BaseServices{
         Bundle mIntentExtra = new Bundle();
         mIntentExtra.putString("mime_type", IMAGE_JPEG);
         mIntentExtra.putLong("orientation", 0);
-        mIntentExtra.putDouble("latitude", 121.501259);
-        mIntentExtra.putDouble("longitude", 25.120272);
+        mIntentExtra.putDouble("latitude", 25.120272);
+        mIntentExtra.putDouble("longitude", 121.501259);
         mIntentExtra.putString("BurstFolder", dir.getPath());
         mIntentExtra.putString("ImagePrefixPath", dir.getPath()+"/PIC00001-");
         mIntentExtra.putString("test-case", "test-burst-review");
@@ -908,6 +915,8 @@ public class TestServices2  extends BaseServices{
                     sTestCase = testCaseName;
                     shutterAnimationEnabled = extras.getString("shutter-animation");
                     burstMode = extras.getString("burst-mode");
+                    leavingShutterAnimation = shutterAnimationEnabled;
+                    leavingBurstMode = burstMode;
                     boolean autoFocus = !extras.getBoolean("random-focus");
                     String strDeleteFile = extras.getString("delete-file");
                     clearviewer = extras.getBoolean("clear-viewer", false) ? 1 : 0;
