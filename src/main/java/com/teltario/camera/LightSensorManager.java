@@ -162,8 +162,10 @@ public final class LightSensorManager {
     }
 
     final void unregisterLightSensor() {
-        if (this.sensorManager != null && this.lightListener != null) {
-            this.sensorManager.unregisterListener(this.lightListener);
+        SensorManager sensorManager = this.sensorManager;
+        LightSensorListener listener = this.lightListener;
+        if (sensorManager != null && listener != null) {
+            sensorManager.unregisterListener(listener);
             Log.v("CameraApp", "brightness controll, unregisterLightSensor");
         }
     }
