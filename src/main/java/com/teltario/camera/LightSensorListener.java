@@ -32,8 +32,9 @@ public final class LightSensorListener implements SensorEventListener {
         message.what = 1;
 
         // After onDispatch the handler is null, and readings are dropped.
-        if (this.manager.handler != null) {
-            this.manager.handler.sendMessage(message);
+        LightSensorHandler handler = this.manager.handler;
+        if (handler != null) {
+            handler.sendMessage(message);
         }
     }
 
