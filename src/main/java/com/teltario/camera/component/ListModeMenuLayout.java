@@ -244,6 +244,11 @@ public class ListModeMenuLayout extends ListMenuLayoutHorizontal {
                     setPressedItem(null, -1);
                 controlCallback.onTouchEvent(event);
             }
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            consumeUp = false;
+            touchActive = false;
+            if (pressedItem != null) { setPressedItem(null, -1); }
+            invalidate();
         }
         return true;
     }
