@@ -48,7 +48,7 @@ public class RadioItem extends SettingItem {
      * checkbox or radiobutton item in setting menu
      */
     private void onDrawSettingMainCheckBoxItem(Canvas canvas, int x, int y) {
-        if (getParentNum()>0) {
+        if (getParentNum() > -1) {
             drawExpandItemBackground(mBounds,y,canvas);
         }
         else
