@@ -30,8 +30,8 @@ public class NormalItem extends SettingItem {
     }
 
     private void onDrawSettingMainCheckBoxItem(Canvas canvas, int offsetX, int offsetY) {
-        // A positive parent number draws the expanded background.
-        if (this.getParentNum() > 0)
+        // Any parent number of 0 or more draws the expanded background.
+        if (this.getParentNum() > -1)
             drawExpandItemBackground(mBounds, offsetY, canvas);
         else
             drawItemBackground(mBounds, offsetY, canvas);
