@@ -138,21 +138,28 @@ public class RsMiniature {
         }
         mRsMask = null;
 
+        mScriptYuvToRGB.destroy();
         mScriptYuvToRGB = null;
+        mScriptColorMatrix.destroy();
         mScriptColorMatrix = null;
 
         if(mScriptBlur != null){
             mScriptBlur.setInput(null);
+            mScriptBlur.destroy();
         }
         mScriptBlur = null;
 
+        mScriptBlend.destroy();
         mScriptBlend = null;
 
         mScriptScaleDownAndFlip.set_aIn(null);
         mScriptScaleDownAndFlip = null;
+        mAllocationYUV.destroy();
         mAllocationYUV = null;
+        mAllocationRGB.destroy();
         mAllocationRGB = null;
 
+        mAllocationReduce.destroy();
         mAllocationReduce = null;
         if (mMiniatureOptimization) {
             if (mAllocationBlur != null) {
@@ -161,20 +168,25 @@ public class RsMiniature {
         } else {
             if (mAllocationOut != null) {
                 mAllocationOut.setSurface(null);
+                mAllocationOut.destroy();
             }
         }
+        mAllocationBlur.destroy();
         mAllocationBlur = null;
         mAllocationOut = null;
 
         if (mAllocationOutRecord != null) {
             mAllocationOutRecord.setSurface(null);
+            mAllocationOutRecord.destroy();
         }
         mAllocationOutRecord = null;
 
         if(mBlurOriginal != null){
             mBlurOriginal.setInput(null);
+            mBlurOriginal.destroy();
         }
         mBlurOriginal = null;
+        mAllocationBlurOriginal.destroy();
         mAllocationBlurOriginal = null;
 
         System.gc();
