@@ -153,19 +153,27 @@ public final class TiltShiftPipeline {
         }
         tiltShiftController = null;
 
+        yuvToRgbScript.destroy();
         yuvToRgbScript = null;
+        colorMatrixScript.destroy();
         colorMatrixScript = null;
         if (blurScript != null) {
             blurScript.setInput(null);
+            blurScript.destroy();
         }
         blurScript = null;
+        blendScript.destroy();
         blendScript = null;
 
         maskBlendScript.setInputAllocation(null);
+        maskBlendScript.destroy();
         maskBlendScript = null;
 
+        yuvInput.destroy();
         yuvInput = null;
+        rgbFrame.destroy();
         rgbFrame = null;
+        halfFrame.destroy();
         halfFrame = null;
 
         if (singleOutput) {
@@ -175,21 +183,26 @@ public final class TiltShiftPipeline {
         } else {
             if (secondaryAllocation != null) {
                 secondaryAllocation.setSurface(null);
+                secondaryAllocation.destroy();
             }
         }
 
+        outputAllocation.destroy();
         outputAllocation = null;
         secondaryAllocation = null;
         if (tertiaryAllocation != null) {
             tertiaryAllocation.setSurface(null);
+            tertiaryAllocation.destroy();
         }
         tertiaryAllocation = null;
 
         if (bokehBlurScript != null) {
             bokehBlurScript.setInput(null);
+            bokehBlurScript.destroy();
         }
         bokehBlurScript = null;
 
+        bitmapAllocation.destroy();
         bitmapAllocation = null;
         System.gc();
     }
