@@ -471,26 +471,28 @@ public class GATracker {
      * has not run, mTracker is null and nothing is sent.
      */
     public void send() {
+        final List<GADetail> details = new ArrayList<GADetail>(sendList);
+        sendList.clear();
         Thread th = new Thread(new Runnable() {
             public void run() {
-                for (int i = 0; i < sendList.size(); i++) {
+                for (int i = 0; i < details.size(); i++) {
                     if (mTracker != null) {
                         mTracker.send(new HitBuilders.EventBuilder()
-                        .setCategory(sendList.get(i).category)
-                        .setAction(sendList.get(i).action)
-                        .setLabel(sendList.get(i).label).build());
+                        .setCategory(details.get(i).category)
+                        .setAction(details.get(i).action)
+                        .setLabel(details.get(i).label).build());
                     }
                 }
-                GALog("CameraApp", String.format("GATracker::send() %d details", sendList.size()));
+                GALog("CameraApp", String.format("GATracker::send() %d details", details.size()));
+
+                // The screen name is cleared once all queued details have been sent.
+                if (mTracker != null) {
+                    mTracker.setScreenName(null);            
+                }
             }
         }, "thread-GATracker-send");
         
-        th.run();
-        
-        // The screen name is cleared once all queued details have been sent.
-        if (mTracker != null) {
-            mTracker.setScreenName(null);            
-        }
+        th.start();
     }
 
     /**
