@@ -235,14 +235,22 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
      * Always writes the same cache file name, so each call overwrites the previous first image.
      */
     void saveFirstImage(byte[] data) {
+        OutputStream stream = null;
         try {
             this.tempFilePath = String.format("%s/%s%s", ImageStorage.cameraDirPath, "tempFile", ".jpg");
             File file = new File(this.tempFilePath);
-            OutputStream stream = new FileOutputStream(file);
+            stream = new FileOutputStream(file);
             stream.write(data);
             stream.close();
         } catch (IOException e) {
             Log.e("CameraApp", "sphere, save first image fail\n", e);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
