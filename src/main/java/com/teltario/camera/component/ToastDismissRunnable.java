@@ -3,8 +3,9 @@ package com.teltario.camera.component;
 import android.view.View;
 
 /**
- * Fades the toast, detaches the inflated parent and notifies the listener. Clearing the fields
- * afterwards makes a second run do nothing.
+ * Fades a visible toast and leaves the teardown to hideRunnable after the fade; otherwise detaches
+ * the inflated parent and notifies the listener. Clearing the fields afterwards makes a second run
+ * do nothing.
  */
 final class ToastDismissRunnable implements Runnable
 {
@@ -20,7 +21,12 @@ final class ToastDismissRunnable implements Runnable
     @Override
     public final void run()
     {
-        toast.fadeOut(toast.toastLayout);
+        if (toast.toastLayout != null && toast.toastLayout.getVisibility() == View.VISIBLE)
+        {
+            toast.fadeOut(toast.toastLayout);
+            toast.mHandler.postDelayed(toast.hideRunnable, 400);
+            return;
+        }
 
         if (toast.toastLayout != null)
             toast.container.removeView((View) toast.toastLayout.getParent());
