@@ -193,14 +193,15 @@ public class ListMenuControl implements ComponentCallback, IMenuControl {
 				if (menuList != null) {
 					int selectedIndex = -1;
 					// An Integer selectedValue is used directly as the item id. For an enum type,
-					// its ordinal is used when selectedValue is null or has a class name equal
-					// ignoring case. Any other class gives -1, meaning nothing is selected.
+					// its ordinal is used when selectedValue is null, and selectedValue's ordinal
+					// when it has a class name equal ignoring case. Any other class gives -1,
+					// meaning nothing is selected.
 					if (selectedValue != null && selectedValue instanceof Integer) {
 						selectedIndex = (Integer) selectedValue;
 					} else if ((types[pos] instanceof Enum) && selectedValue != null) {
 						if (types[pos].getClass().toString()
 							.equalsIgnoreCase(selectedValue.getClass().toString())) {
-							selectedIndex = ((Enum<?>) types[pos]).ordinal();
+							selectedIndex = ((Enum<?>) selectedValue).ordinal();
 						} else {
 							selectedIndex = -1;
 						}
