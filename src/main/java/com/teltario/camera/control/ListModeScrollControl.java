@@ -256,7 +256,7 @@ public class ListModeScrollControl
 
     public final void selectItem(int itemId, boolean notify) {
     	if( horizontalMenu != null ) 
-        	horizontalMenu.selectComponent(itemId, true);
+        	horizontalMenu.selectComponent(itemId, notify);
     }
 
    @Override
