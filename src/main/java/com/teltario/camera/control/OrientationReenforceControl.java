@@ -201,8 +201,8 @@ public final class OrientationReenforceControl implements SensorObserver {
                         int suggestedDegrees = 0;
 
                         if (isClockwise) {
-                            suggestedDegrees = CameraAppController
-                                    .getAppOrientation() + 90;
+                            suggestedDegrees = (CameraAppController
+                                    .getAppOrientation() + 90) % 360;
                             lastAzimuth = azimuth;
                         } else {
                             suggestedDegrees = (CameraAppController
