@@ -347,7 +347,7 @@ public final class PartyModeControl implements PartyModeListener,
                     mController.getActivity().startActivity(partyModeIntent);
                 }
             } else {
-                flagPartyOn = false;
+                flagPartyOn = true;
                 ControllerMessages.sendEmptyMessage(mController, 2001);
             }
         } else {
