@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.File;
+
 import com.teltario.camera.ControllerMessages;
 import com.teltario.camera.util.Utility;
 
@@ -24,7 +26,7 @@ final class PartyScanCompletedListener implements
     @Override
     public final void onScanCompleted(String path, Uri uri) {
         Log.v("CameraApp", "party mode scan complete, path = " + path
-                + "; uri = " + uri.toString());
+                + "; uri = " + uri);
 
         int orientation = Utility.getExifOrientation2(path);
 
@@ -32,7 +34,8 @@ final class PartyScanCompletedListener implements
         ControllerMessages.removeMessages(partyControl.mController, 18);
 
         Bundle data = new Bundle();
-        data.putString("imageUri", uri.toString());
+        data.putString("imageUri", (uri != null ? uri
+                : Uri.fromFile(new File(path))).toString());
         data.putString("filePath", path);
 
         // orientation of content
