@@ -445,9 +445,9 @@ public final class SensorControl implements SensorEventListener2 {
 
     public final void registerCustomizedSensor(CustomizedSensor sensor, 
     	SensorUpdateListener listener) {
-    	if (containsCustomizedListener(sensor, listener)) {
+    	if (null != customizedListeners.get(sensor)) {
     		ArrayList<SensorUpdateListener> listeners = customizedListeners.get(sensor);
-    		if (null != listeners) {
+    		if (null != listeners && !listeners.contains(listener)) {
     			listeners.add(listener);
     		}
     	} else {
