@@ -242,9 +242,12 @@ IMenuControl.MenuControlListener
             mSlider.onOrientationChange(degree);
         }
 
-        // refresh() sets VISIBLE, so an orientation change also shows the control after
-        // closeControl.
-        refresh();
+        // refresh() sets VISIBLE, so it runs only while the control is shown and a control
+        // hidden by closeControl stays hidden.
+        View shown = mList != null ? mList : mSlider;
+        if(shown != null && shown.getVisibility() == View.VISIBLE) {
+            refresh();
+        }
     }
 
     @Override
