@@ -69,8 +69,8 @@ public class SettingManualListSubMenuControl implements RotationView, IMenuContr
             if (tmpHolder != null) {
                 if (tmpHolder.subStyle == PictureItemAdapter.Style.SLIDER) {
                     isSlide = true;
-                } else if (tmpHolder.subRange != null) {
-                    isSlide = tmpHolder.subRange.length > 0;
+                } else if (tmpHolder.subRange != null && tmpHolder.subRange.length > 0) {
+                    isSlide = true;
                 } else if (tmpHolder.subRange2 != null) {
                     isSlide = tmpHolder.subRange2.max > 0;
                 }
