@@ -72,7 +72,7 @@ final class SampleHistory {
             return samples[samples.length - 1];
         }
 
-        if (index == samples.length - 1 || index >= samples.length - 1 || index < 0) {
+        if (index >= samples.length || index < 0) {
             return samples[0];
         }
 
