@@ -104,6 +104,9 @@ public final class MuxerEncoder {
         }
         recording = true;
         Log.v("CameraApp", "MuxerThread MuxerId=" + muxerId);
+        if (muxerThread == null) {
+          muxerThread = new HandlerThread("MuxerThread" + muxerId);
+        }
         if (!muxerThread.isAlive()) {
           muxerThread.start();
         } else {
@@ -233,10 +236,10 @@ public final class MuxerEncoder {
 				// COLOR_FormatSurface makes the encoder take frames from getInputSurface instead
 				// of byte buffers.
 				videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-				videoFormat.setInteger("bitrate", 6000000);
+				videoFormat.setInteger("bitrate", getIntParameter("video_bit_rate"));
 				videoFormat.setInteger("frame-rate",
 						getIntParameter("video_frame_rate"));
-				videoFormat.setInteger("i-frame-interval", 1);
+				videoFormat.setInteger("i-frame-interval", getIntParameter("iframe_interval"));
 				tempVideoEncoder = MediaCodec.createEncoderByType("video/avc");
 				tempVideoEncoder.configure(videoFormat, null, null,
 						MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -285,6 +288,12 @@ public final class MuxerEncoder {
             Log.i("CameraApp", "encoder, prepareEncoders success.");
         } catch (Exception e) {
             Log.e("CameraApp", "encoder, muxer Something failed during recorder init: " + e);
+            if (tempVideoEncoder != null) {
+                tempVideoEncoder.release();
+            }
+            if (tempAudioEncoder != null) {
+                tempAudioEncoder.release();
+            }
             onDispatch();
         }
     }
@@ -302,7 +311,8 @@ public final class MuxerEncoder {
     }
 
     private synchronized long getAudioTimestampUs(long pts) {
-        return (System.nanoTime() - pts / getIntParameter("audio_sample_rate") / 1000000000L - getStartTime()) / 1000L;
+        // pts is the chunk's length in bytes of 16-bit PCM, 2 bytes a sample on each channel.
+        return (System.nanoTime() - pts * 1000000000L / (2L * getIntParameter("audio_channel") * getIntParameter("audio_sample_rate")) - getStartTime()) / 1000L;
     }
 
 	/**
@@ -321,8 +331,8 @@ public final class MuxerEncoder {
 			return;
 		}
 		try {
-			// Input is only queued while paused with an audio track already added
-			boolean skipEncoding = !paused || audioTrack < 0;
+			// Input is only queued while not paused with an audio track already added
+			boolean skipEncoding = paused || audioTrack < 0;
 			if (muxerHandler != null) {
 				muxerHandler.sendEmptyMessage(3);
 			}
