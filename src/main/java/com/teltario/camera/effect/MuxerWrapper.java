@@ -73,8 +73,11 @@ public final class MuxerWrapper {
 				if (!this.mStarted) {
 					Log.v("CameraApp", "encoder, muxer Stopping before it was started");
 				}
-				this.muxer.stop();
-				this.muxer.release();
+				try {
+					this.muxer.stop();
+				} finally {
+					this.muxer.release();
+				}
 				Log.v("CameraApp", "encoder, muxer release done");
                     this.muxer = null;
                     this.addedTracks = 0;
