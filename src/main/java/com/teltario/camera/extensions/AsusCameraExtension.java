@@ -238,10 +238,11 @@ public class AsusCameraExtension {
             Object cameraExt_weak_ref, int msgType, int ext1, int ext2, Object obj) {
         AsusCameraExtension asusCameraExt =
                 (AsusCameraExtension) ((WeakReference<AsusCameraExtension>) cameraExt_weak_ref).get();
-        if ((asusCameraExt != null) && (asusCameraExt.mEventHandler != null)) {
+        EventHandler handler = (asusCameraExt != null) ? asusCameraExt.mEventHandler : null;
+        if (handler != null) {
             Message message =
-                    asusCameraExt.mEventHandler.obtainMessage(msgType, ext1, ext2, obj);
-            asusCameraExt.mEventHandler.sendMessage(message);
+                    handler.obtainMessage(msgType, ext1, ext2, obj);
+            handler.sendMessage(message);
         }
     }
 
