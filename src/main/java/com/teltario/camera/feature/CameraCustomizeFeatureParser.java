@@ -35,13 +35,16 @@ public class CameraCustomizeFeatureParser {
                 .newInstance();
         pullParserFactory.setNamespaceAware(true);
         stream = new FileInputStream(path);
-        mParser = pullParserFactory.newPullParser();
-        mParser.setInput(stream, null);
-        // The whole document is read here, so the stream can be closed right after.
-        parseAll();
         try {
-            stream.close();
-        } catch (Exception ex) {
+            mParser = pullParserFactory.newPullParser();
+            mParser.setInput(stream, null);
+            // The whole document is read here, so the stream can be closed right after.
+            parseAll();
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
