@@ -1077,8 +1077,8 @@ class CameraCustomizeFeature_1_1 {
                 if(sModeSupportMINIATURE[0] && sModeSupportMINIATURE[1])
                     status = sModeSupportVIDEO_MINIATURE;
                 else{
-                    status[0] = sModeSupportMINIATURE[0] ? sModeSupportMINIATURE[0] : false;
-                    status[1] = sModeSupportMINIATURE[1] ? sModeSupportMINIATURE[1] : false;
+                    status[0] = sModeSupportMINIATURE[0] ? sModeSupportVIDEO_MINIATURE[0] : false;
+                    status[1] = sModeSupportMINIATURE[1] ? sModeSupportVIDEO_MINIATURE[1] : false;
                 }
                 break;
             default:
@@ -2979,10 +2979,10 @@ class CameraCustomizeFeature_1_1 {
 			Log.d("CameraApp", DEBUGTAG + "sTURBO_SIZE_LIST = null");
 		} else if (sTURBO_SIZE_LIST.length > 0) {
 			String str = "sTURBO_SIZE_LIST = { ";
-			for (int i = 0; i < sTURBO_SIZE_LIST.length; i++) {
-				str += sTURBO_SIZE_LIST[i] + " (" + CameraParam.sCameraSize[sTURBO_SIZE_LIST[0][i]][0] + "x"
+			for (int i = 0; i < sTURBO_SIZE_LIST[0].length; i++) {
+				str += sTURBO_SIZE_LIST[0][i] + " (" + CameraParam.sCameraSize[sTURBO_SIZE_LIST[0][i]][0] + "x"
 						+ CameraParam.sCameraSize[sTURBO_SIZE_LIST[0][i]][1];
-				if (i == sTURBO_SIZE_LIST.length - 1) {
+				if (i == sTURBO_SIZE_LIST[0].length - 1) {
 					str += ") }";
 				} else {
 					str += ") , ";
