@@ -140,7 +140,7 @@ public class LiveEffectSource extends EffectInterface{
             fShader = sFragmentShaderHeader
             + sFragmentShaderMainHeader
             // bw
-            + "const vec3 W = vec3(0.2125, 0.1754, 0.0721);\n"
+            + "const vec3 W = vec3(0.2125, 0.7154, 0.0721);\n"
             + "float luminance = dot(rgb, W);\n"
             + "gl_FragColor = vec4(luminance, luminance, luminance, 1.);\n"
             + "gl_FragColor *= uAlpha;\n"
@@ -188,7 +188,7 @@ public class LiveEffectSource extends EffectInterface{
         case EFFECT_LIVE_HUE:
             // RGB2HSV returns hue in degrees with s and v in 0..1. main() adds 70 degrees and
             // wraps back into 0..360. In HSV2RGB the hue is divided by shift, for example
-            // 200/90=2.22, giving k=2 and f=0.22.
+            // 200/60=3.33, giving k=3 and f=0.33.
             fShader = "#extension GL_OES_EGL_image_external : require\n"
             + "precision mediump float;\n"
             + "varying vec2 vTextureCoord;\n"
@@ -196,7 +196,7 @@ public class LiveEffectSource extends EffectInterface{
             + "uniform float uTHeight;\n"
             + "uniform float uAlpha;\n"
             + "uniform samplerExternalOES uTextureSampler;\n"
-            + "const float shift = 90.0;\n"
+            + "const float shift = 60.0;\n"
             + "vec3 convertRGB2HSV(vec3 rgbcolor){\n"
             + "float h, s, v;\n"
             + "float r = rgbcolor.r;\n"
@@ -285,16 +285,16 @@ public class LiveEffectSource extends EffectInterface{
             + "    vec4 color = texture2D(uTextureSampler, vTextureCoord);"
             + "    coord.x = vTextureCoord.x - 0.5 * stepsizeX;"
             + "    coord.y = vTextureCoord.y - stepsizeY;"
-            + "    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;"
+            + "    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;"
             + "    coord.x = vTextureCoord.x - stepsizeX;"
             + "    coord.y = vTextureCoord.y + 0.5 * stepsizeY;"
-            + "    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;"
+            + "    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;"
             + "    coord.x = vTextureCoord.x + stepsizeX;"
             + "    coord.y = vTextureCoord.y - 0.5 * stepsizeY;"
-            + "    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;"
+            + "    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;"
             + "    coord.x = vTextureCoord.x + stepsizeX;"
             + "    coord.y = vTextureCoord.y + 0.5 * stepsizeY;"
-            + "    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;"
+            + "    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;"
             + "    vec3 s_color = vec3(color.rgb + 0.3 * nbr_color);"
             + "    vec3 c_color = vec3(0.0, 0.0, 0.0);"
             // color adjust
@@ -485,7 +485,7 @@ public class LiveEffectSource extends EffectInterface{
     
     /**
      * Returns -1 when the effect has no filter texture or the context is null or not a CameraApp.
-     * Only EFFECT_LIVE_LOMO has one.
+     * Only EFFECT_LIVE_FRAME has one.
      */
     public static int getFilterTextureResourceId(Context context, Effect effect) {
         int resId = -1;
@@ -494,7 +494,7 @@ public class LiveEffectSource extends EffectInterface{
         }
                 
         switch (effect) {
-        case EFFECT_LIVE_LOMO:
+        case EFFECT_LIVE_FRAME:
             resId = R.drawable.vignetting;
             break;
         default:
