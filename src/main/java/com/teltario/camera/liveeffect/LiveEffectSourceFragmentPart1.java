@@ -20,7 +20,7 @@ class LiveEffectSourceFragmentPart1 {
 					"void main() {\n" +
 					"vec4 texture = texture2D(uTextureSampler, vTextureCoord);\n" +
 					" vec3 rgb = texture.rgb;\n" +
-					"const vec3 W = vec3(0.2125, 0.1754, 0.0721);\n" +
+					"const vec3 W = vec3(0.2125, 0.7154, 0.0721);\n" +
 					"float luminance = dot(rgb, W);\n" +
 					"gl_FragColor = vec4(luminance, luminance, luminance, 1.);\n"+
 					"gl_FragColor *= uAlpha;\n"+
@@ -118,7 +118,7 @@ class LiveEffectSourceFragmentPart1 {
 					"uniform float uAlpha;\n" +
 					"uniform samplerExternalOES uTextureSampler;\n" +
 
-					"const float shift = 90.0;\n" +
+					"const float shift = 60.0;\n" +
 					"vec3 convertRGB2HSV(vec3 rgbcolor){\n" +
 					"float h, s, v;\n" +
 					"float r = rgbcolor.r;\n" +
@@ -203,16 +203,16 @@ class LiveEffectSourceFragmentPart1 {
 					"    vec4 color = texture2D(uTextureSampler, vTextureCoord);" +
 					"    coord.x = vTextureCoord.x - 0.5 * stepsizeX;" +
 					"    coord.y = vTextureCoord.y - stepsizeY;" +
-					"    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;" +
+					"    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;" +
 					"    coord.x = vTextureCoord.x - stepsizeX;" +
 					"    coord.y = vTextureCoord.y + 0.5 * stepsizeY;" +
-					"    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;" +
+					"    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;" +
 					"    coord.x = vTextureCoord.x + stepsizeX;" +
 					"    coord.y = vTextureCoord.y - 0.5 * stepsizeY;" +
-					"    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;" +
+					"    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;" +
 					"    coord.x = vTextureCoord.x + stepsizeX;" +
 					"    coord.y = vTextureCoord.y + 0.5 * stepsizeY;" +
-					"    nbr_color += texture2D(uTextureSampler, vTextureCoord).rgb - color.rgb;" +
+					"    nbr_color += texture2D(uTextureSampler, coord).rgb - color.rgb;" +
 					"    vec3 s_color = vec3(color.rgb + 0.3 * nbr_color);" +
 					"    vec3 c_color = vec3(0.0, 0.0, 0.0);" +
 					"    float value;" +
