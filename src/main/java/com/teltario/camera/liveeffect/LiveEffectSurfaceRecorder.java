@@ -113,7 +113,7 @@ public class LiveEffectSurfaceRecorder extends GLRecorder {
 			mPreviewHeight = w;
 
 			if (Utility.isTabletLayout(null)) {
-				mVideoOrientation = (orientation - 90) % 360;
+				mVideoOrientation = (orientation + 270) % 360;
 			} else {
 				mVideoOrientation = orientation;
 			}
@@ -235,10 +235,10 @@ public class LiveEffectSurfaceRecorder extends GLRecorder {
 		}
 		try {
 			InputSurface inputSurface = new InputSurface(mEncoder.getInputSurface(), mSavedEglContext);
+			mInputSurface = inputSurface;
 			
 			mEncoder.start();
 			mEncoder.setSlowMotionSpeed(mSlowMotionSpeed);
-			mInputSurface = inputSurface;
 
 			// Summary the frame real count
 			mFrameReady = false;
@@ -392,8 +392,8 @@ public class LiveEffectSurfaceRecorder extends GLRecorder {
     }
 	
     public void setRecordAudio(boolean recordAudio) {
-    	if (mEncoder != null) {
-    		// The argument is ignored; any call disables audio.
+    	if (mEncoder != null && !recordAudio) {
+    		// Audio is disabled only when the argument is false.
     		mEncoder.disableAudio();
     	}
     }
@@ -404,7 +404,7 @@ public class LiveEffectSurfaceRecorder extends GLRecorder {
 			// until firstTimeSetup resets it.
 			mFrameReady = sFrameCount > CameraCustomizeFeature
 					.getEffectRecordReadyFrame();
-			mEncoder.setPaused(mFrameReady);
+			mEncoder.setPaused(!mFrameReady);
 		}
 	}
 	
