@@ -27,7 +27,11 @@ class StopRecordingRunnable implements Runnable {
             try {
             	// Cleared before stop so repeats and encodeVideoFrame skip even if stop throws.
             	recorder.mIsRecording		= false;
-                recorder.mEncoder.stop();
+                try {
+                    recorder.mEncoder.stop();
+                } catch (Exception e) {
+                    Log.e("CameraApp", "effect recorder, mStopRecordingRunnbale encoder stop error", e);
+                }
 
                 recorder.releaseEncoder();
                 
