@@ -191,11 +191,11 @@ public abstract class GLSprite {
         }
 
         /**
-         * Draws four vertices using whatever attribute pointers were last set, so
-         * bindVertexBuffers must run before this.
+         * Draws the quad's two indexed triangles using whatever attribute pointers were last set,
+         * so bindVertexBuffers must run before this.
          */
         public static void draw(int position, int uv) {
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndicesData.length, GLES20.GL_UNSIGNED_SHORT, mIndices);
         }
     }
 
