@@ -10,8 +10,8 @@ import com.teltario.camera.effect.MuxerEncoder;
 import java.util.concurrent.ArrayBlockingQueue;
 
 public class AudioRecorderPoller {
-    private boolean mRecording = false;
-    private boolean mStop = false;
+    private volatile boolean mRecording = false;
+    private volatile boolean mStop = false;
     private ArrayBlockingQueue<byte[]> mDataBuffer = new ArrayBlockingQueue<byte[]>(NUM_OF_SAVED_DATA);
     private static final int NUM_OF_SAVED_DATA = 50;
     private int mBufferSize;
@@ -86,10 +86,9 @@ public class AudioRecorderPoller {
     private void startRecorder() {
         if (mAudioRecorder == null) {
             Log.e("CameraApp", "encoder, startRecorder audio not exist");
-        } else if (!mRecording) {
+        } else if (!mRecording && !mStop) {
             mAudioRecorder.startRecording();
             mRecording = true;
-            mStop = false;
         }
     }
 
@@ -124,8 +123,13 @@ public class AudioRecorderPoller {
             return;
         }
 
-        int sampleRate = mMuxerEncoder.getIntParameter("audio_sample_rate");
-        int channel = mMuxerEncoder.getIntParameter("audio_channel");
+        MuxerEncoder encoder = mMuxerEncoder;
+        if (encoder == null) {
+            Log.e("CameraApp", "encoder, prepareRecorder no mux encoder found");
+            return;
+        }
+        int sampleRate = encoder.getIntParameter("audio_sample_rate");
+        int channel = encoder.getIntParameter("audio_channel");
         int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channel, AudioFormat.ENCODING_PCM_16BIT);
         mBufferSize = 49152;
         if (mBufferSize < bufferSize) {
