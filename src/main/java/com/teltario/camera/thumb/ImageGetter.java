@@ -400,7 +400,7 @@ public final class ImageGetter extends Thread {
             // The finished head is removed before pruning. notifyAll wakes producers blocked on a
             // full queue and a waiting finish().
             synchronized (this) {
-                if (!this.mQueue.isEmpty()) {
+                if (!this.mQueue.isEmpty() && this.mQueue.get(0) == request) {
                     this.mQueue.remove(0);
                 }
                 discardMismatchedTypes(request);
