@@ -101,7 +101,7 @@ public final class ImageRotater extends Thread{
 	 * cameraDirPath/<name><processedSuffix>.jpg.
 	 */
 	public final void addImage(String filepath, Uri uri, Location location, long dateTaken, int orientation, CameraModel inputModel) {
-        if (mContext == null && inputModel == null) {
+        if (mContext == null || inputModel == null) {
         	Log.e("CameraApp", "storage, error, no context found");
         	return;
         }
@@ -431,7 +431,7 @@ public final class ImageRotater extends Thread{
     private String rotateJpeg(Context context, SaveRequest r) {
         final String filepath = r.filepath;
         String new_path = null;
-        OutputStream outputStream;
+        OutputStream outputStream = null;
         boolean result = false;
         Bitmap rotated = null;
 
@@ -457,9 +457,18 @@ public final class ImageRotater extends Thread{
             BitmapFactory.Options op = new BitmapFactory.Options();
             op.inMutable = true;
             final FileInputStream fin = new FileInputStream(oldFile);
-            final Bitmap imgIn = BitmapUtil.decodeStream(fin, null, op);
+            final Bitmap imgIn;
+            try {
+                imgIn = BitmapUtil.decodeStream(fin, null, op);
+            } finally {
+                fin.close();
+            }
             final long end_time1 = System.currentTimeMillis();
             Log.d("CameraApp", "rotateJpeg break down 1 - decodeStream = " + (end_time1 - start_time));
+            if (imgIn == null) {
+                Log.d("CameraApp", "rotateJpeg decode fail. filepath = " + filepath);
+                return new_path;
+            }
 
            
             //rotate and apply effect
@@ -496,6 +505,12 @@ public final class ImageRotater extends Thread{
                 if (f != null && f.exists()) {
                     f.delete();
                 }
+            }
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {}
             }
         }
 
@@ -614,7 +629,14 @@ public final class ImageRotater extends Thread{
             BitmapFactory.Options op = new BitmapFactory.Options();
             op.inMutable = true;
             FileInputStream fin = new FileInputStream(newFile);
-            Bitmap imgTmp = BitmapUtil.decodeStream(fin, null, op);
+            Bitmap imgTmp;
+            try {
+                imgTmp = BitmapUtil.decodeStream(fin, null, op);
+            } finally {
+                try {
+                    fin.close();
+                } catch (IOException e) {}
+            }
 
             thumb = BitmapUtil.createScaledBitmap(imgTmp, imgTmp.getWidth()/8, imgTmp.getHeight()/8, false);
         }
