@@ -114,6 +114,42 @@ public class BurstShootingTest {
         return count;
     }
 
+    /** With GPS on, the frames saved at once are registered with the phone's fix. */
+    @Test
+    public void withGpsOnTheSavedFramesCarryTheFix() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_T00F");
+        CameraModel.setBurstMode(Burst.BURST_FAST);
+        CameraModel.getParam().mBurstReviewOn = false;
+        // the settings menu's GPS item
+        com.teltario.camera.start.PhoneClock.start();
+        SettingsMenuTest.openMenu(activity);
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_gps));
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        com.teltario.camera.start.PhoneClock.stop();
+        try {
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(25.0338);
+            fix.setLongitude(121.5645);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+            hold(activity);
+            int rows = 0;
+            try (android.database.Cursor c = activity.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[] {"_data", "latitude", "longitude"}, null, null, null)) {
+                while (c.moveToNext()) {
+                    assertTrue("the row of " + c.getString(0) + " has the fix", !c.isNull(1) && !c.isNull(2));
+                    assertEquals(fix.getLatitude(), c.getDouble(1), 1e-3);
+                    assertEquals(fix.getLongitude(), c.getDouble(2), 1e-3);
+                    rows++;
+                }
+            }
+            assertTrue("the burst's frames are registered: " + rows, rows > 1);
+        } finally {
+            // the settings are shared with the tests after this one
+            CameraModel.getParam().mGPSEnable = false;
+        }
+    }
+
     @Test
     public void withReviewOffTheFramesAreSavedAtOnce() throws Exception {
         CameraApp activity = shootBurst(false);

@@ -231,7 +231,7 @@ public final class ImageSaver extends Thread {
 		}
 	}
 
-	private void enqueueBurstImage(byte[] data, int[] pixels, int burstCount,
+	private synchronized void enqueueBurstImage(byte[] data, int[] pixels, int burstCount,
 			int width, int height) {
 		if (mController == null || mBurstInformation == null) {
 			Log.e(TAG, "storage, error, no context found");
@@ -257,6 +257,12 @@ public final class ImageSaver extends Thread {
 		info.height = height;
 		info.longitude = longitude;
 		info.latitude = latitude;
+		if (mBurstInformation.containsKey("latitude")
+				&& mBurstInformation.containsKey("longitude")) {
+			info.location = new Location("");
+			info.location.setLatitude(latitude);
+			info.location.setLongitude(longitude);
+		}
 		// For prefix "/x/IMG" and burstCount 7 the path is "/x/IMG_007.jpg"; counts above 999 just
 		// widen, e.g. "_1234".
 		info.filepath = String.format("%s_%03d%s", mBurstInformation
@@ -541,8 +547,9 @@ public final class ImageSaver extends Thread {
 							// While burst information is set, every stored entry takes this
 							// branch, not only burst frames; with the viewer enabled nothing is
 							// inserted into MediaStore at all.
-							if (mBurstInformation != null) {
-								boolean bViewerEnabled = mBurstInformation
+							Bundle burstInfo = getBurstInformation();
+							if (burstInfo != null) {
+								boolean bViewerEnabled = burstInfo
 										.getBoolean("viewerEnabled");
 								if (bViewerEnabled) {
 									Log
@@ -672,7 +679,7 @@ public final class ImageSaver extends Thread {
 					mBurstInfoReadyToStore = false;
 				} else if (info != null) {
 					if (!mQueue.isEmpty()) {
-						mQueue.remove(0);
+						mQueue.remove(info);
 					}
 				} else {
 					// A ready flag with nothing to store is cleared here so the idle branch can be
@@ -758,12 +765,14 @@ public final class ImageSaver extends Thread {
 		// A null array or non-positive size returns null without setting errorCode. Out of memory
 		// gives 97, any other exception 88.
 		if (sizes != null && width > 0 && height > 0) {
+			FileOutputStream output = null;
 			try {
-				FileOutputStream output = new FileOutputStream(new File(filepath));
+				output = new FileOutputStream(new File(filepath));
 				Bitmap b = BitmapUtil.createBitmap(sizes, width, height,
 						Bitmap.Config.ARGB_8888);
+				boolean written = false;
 				if (b != null) {
-					b.compress(Bitmap.CompressFormat.JPEG, 80, output);
+					written = b.compress(Bitmap.CompressFormat.JPEG, 80, output);
 
 					// Only immutable bitmaps are recycled here.
 					if (b != null && !b.isMutable() && !b.isRecycled())
@@ -774,7 +783,8 @@ public final class ImageSaver extends Thread {
 
 				output.close();
 
-				result = filepath;
+				if (written)
+					result = filepath;
 			} catch (OutOfMemoryError oomex) {
 				errorCode[0] = 97;
 				Log.e(TAG, "ImageSaver, write to file error\n", oomex);
@@ -783,6 +793,13 @@ public final class ImageSaver extends Thread {
 				errorCode[0] = 88;
 				Log.e(TAG, "ImageSaver, write to file exception\n", ex);
 				return null;
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException ex) {
+					}
+				}
 			}
 		}
 
