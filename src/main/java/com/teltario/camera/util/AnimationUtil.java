@@ -41,12 +41,12 @@ final public class AnimationUtil implements Animation.AnimationListener {
     private AnimationCallback mListener = null;
     
     public AnimationUtil(Context context, View view, int width, boolean fromright) {
-        initAnimations(context, view, width, true);
+        initAnimations(context, view, width, fromright);
     }
     
     public final void initAnimations(Context context, View view, int width, boolean fromright) {
-        // only re-initialise when both the view and the width changed
-        if (mView == view || mWidth == width) {
+        // skip re-initialising when neither the view nor the width changed
+        if (mView == view && mWidth == width) {
             return;
         }
 
