@@ -22,7 +22,7 @@ final public class BitmapUtil {
         Bitmap bitmap = null;
         
         try {
-            bitmap = Bitmap.createBitmap(source, 0, 0, width, height);
+            bitmap = Bitmap.createBitmap(source, x, y, width, height);
         } catch (OutOfMemoryError e) { 
             Log.e("CameraApp", "'createBitmap failed", e);
             bitmap = null;
@@ -76,7 +76,7 @@ final public class BitmapUtil {
             int dstHeight, boolean filter) {
         Bitmap bitmap = null;
         try {
-            bitmap = Bitmap.createScaledBitmap(src, dstWidth, dstHeight, false);
+            bitmap = Bitmap.createScaledBitmap(src, dstWidth, dstHeight, filter);
         } catch (OutOfMemoryError e) { 
             Log.e("CameraApp", "'createBitmap failed", e);
             bitmap = null;
@@ -101,7 +101,7 @@ final public class BitmapUtil {
     public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeByteArray(data, 0, length);
+            bitmap = BitmapFactory.decodeByteArray(data, offset, length);
         } catch (OutOfMemoryError e) {
             Log.e("CameraApp", "'factory createBitmap failed", e);
             bitmap = null;
@@ -126,7 +126,7 @@ final public class BitmapUtil {
             Rect outPadding, BitmapFactory.Options opts) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFileDescriptor(fd, null, opts);
+            bitmap = BitmapFactory.decodeFileDescriptor(fd, outPadding, opts);
         } catch (OutOfMemoryError e) {
             Log.e("CameraApp", "'factory createBitmap failed", e);
             System.gc(); 
@@ -178,7 +178,7 @@ final public class BitmapUtil {
             BitmapFactory.Options opts) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(is, null, opts);
+            bitmap = BitmapFactory.decodeStream(is, outPadding, opts);
         } catch (OutOfMemoryError e) {
             Log.e("CameraApp", "'factory createBitmap failed", e);
             System.gc(); 
@@ -193,7 +193,7 @@ final public class BitmapUtil {
         Bitmap bitmap = null;
         try {
             if (source != null) {
-                bitmap = source.copy(config, true);
+                bitmap = source.copy(config, mutable);
             }
         } catch (OutOfMemoryError e) {
             Log.e("CameraApp", "'factory copy failed", e);
