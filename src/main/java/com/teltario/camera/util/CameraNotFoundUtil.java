@@ -133,6 +133,7 @@ public final class CameraNotFoundUtil {
 
         CameraNotFoundUtil instancex = new CameraNotFoundUtil(controller);
         if (instancex.mController != null) {
+            instancex.mController.getActivity().getSharedPreferences("camera_not_found", Context.MODE_PRIVATE).edit().clear().commit();
             String packagePath = instancex.mController.getActivity().getFilesDir().getParent();
             packagePath = packagePath + "/shared_prefs/camera_not_found.xml";
             File file = new File(packagePath);
