@@ -31,14 +31,15 @@ public final class DebugDumper {
 		if (DEBUG) {
 			Log.e("CameraApp", "dumpPreviewList");
 
-			for (Camera.Size size : list)
-				Log.v("CameraApp", size.width + ", " + size.height);
+			if (list != null)
+				for (Camera.Size size : list)
+					Log.v("CameraApp", size.width + ", " + size.height);
 
 			Log.e("CameraApp", "dumpPreviewListToFile");
 			if (list != null) {
 				// All three list dumps append to this same file, one line per call.
 				File testFile = new File("/mnt/sdcard/DCIM/Camera/cameraList.data");
-				OutputStream out;
+				OutputStream out = null;
 				try {
 					out = new FileOutputStream(testFile, true);
 					StringBuffer sb = new StringBuffer();
@@ -56,6 +57,13 @@ public final class DebugDumper {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -65,13 +73,14 @@ public final class DebugDumper {
 		if (DEBUG) {
 			Log.e("CameraApp", "dumpCameraList");
 
-			for (Camera.Size size : list)
-				Log.v("CameraApp", size.width + ", " + size.height);
+			if (list != null)
+				for (Camera.Size size : list)
+					Log.v("CameraApp", size.width + ", " + size.height);
 
 			Log.e("CameraApp", "dumpCameraListToFile");
 			if (list != null) {
 				File testFile = new File("/mnt/sdcard/DCIM/Camera/cameraList.data");
-				OutputStream out;
+				OutputStream out = null;
 				try {
 					out = new FileOutputStream(testFile, true);
 					StringBuffer sb = new StringBuffer();
@@ -87,6 +96,13 @@ public final class DebugDumper {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -98,7 +114,7 @@ public final class DebugDumper {
 			Log.e("CameraApp", "dumpCamcorderProfileListToFile");
 			if (list != null) {
 				File testFile = new File("/mnt/sdcard/DCIM/Camera/cameraList.data");
-				OutputStream out;
+				OutputStream out = null;
 				try {
 					out = new FileOutputStream(testFile, true);
 					StringBuffer sb = new StringBuffer();
@@ -114,6 +130,13 @@ public final class DebugDumper {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -170,7 +193,7 @@ public final class DebugDumper {
 		}
 
 		File testFile = new File(filename);
-		OutputStream out;
+		OutputStream out = null;
 		try {
 			// There is no append flag, so an existing file is replaced.
 			out = new FileOutputStream(testFile);
@@ -178,6 +201,13 @@ public final class DebugDumper {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 }
