@@ -53,8 +53,11 @@ public class DumpInfo {
                     sb.append("\n");
 
                     if (fOut != null) {
-                        fOut.write(sb.toString().getBytes());
-                        fOut.close();
+                        try {
+                            fOut.write(sb.toString().getBytes());
+                        } finally {
+                            fOut.close();
+                        }
                     }
                 } catch (Exception ex) {
                     // Failures are only printed and the caller is never told.
@@ -92,8 +95,11 @@ public class DumpInfo {
                     sb.append("\n");
 
                     if (fOut != null) {
-                        fOut.write(sb.toString().getBytes());
-                        fOut.close();
+                        try {
+                            fOut.write(sb.toString().getBytes());
+                        } finally {
+                            fOut.close();
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -124,8 +130,11 @@ public class DumpInfo {
                     sb.append("\n");
 
                     if (fOut != null) {
-                        fOut.write(sb.toString().getBytes());
-                        fOut.close();
+                        try {
+                            fOut.write(sb.toString().getBytes());
+                        } finally {
+                            fOut.close();
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -213,8 +222,11 @@ public class DumpInfo {
                 // No append flag, so an existing file is truncated.
                 FileOutputStream fOut = new FileOutputStream(f);
                 if (fOut != null) {
-                    fOut.write(mjpegData);
-                    fOut.close();
+                    try {
+                        fOut.write(mjpegData);
+                    } finally {
+                        fOut.close();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
