@@ -46,12 +46,13 @@ public class ExifUtil {
 
             // Set GPS info
             if (locate != null) {
-                // These two formats use the default time zone and locale, while DateTime uses
-                // Locale.US.
-                SimpleDateFormat mGPSDateStampFormat = new SimpleDateFormat("yyyy:MM:dd");
+                // These two formats use UTC and Locale.US, as the GPS stamps require.
+                SimpleDateFormat mGPSDateStampFormat = new SimpleDateFormat("yyyy:MM:dd", Locale.US);
+                mGPSDateStampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // Gives the EXIF rational triplet text, for example 14:05:09 becomes
                 // "14/1,05/1,09/1".
-                SimpleDateFormat mGPSTimeStampFormat = new SimpleDateFormat("HH/1,mm/1,ss/1");
+                SimpleDateFormat mGPSTimeStampFormat = new SimpleDateFormat("HH/1,mm/1,ss/1", Locale.US);
+                mGPSTimeStampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, mGPSDateStampFormat.format(timestamp));
                 exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, mGPSTimeStampFormat.format(timestamp));
@@ -59,10 +60,10 @@ public class ExifUtil {
                 double latitude = locate.getLatitude();
                 double longitude = locate.getLongitude();
 
-                // Produces a degrees:minutes:seconds string from the signed value. The hemisphere
+                // Produces an unsigned degrees, minutes, seconds rational triplet. The hemisphere
                 // is written separately in the REF tags below.
-                String locLatitude = Location.convert(latitude, Location.FORMAT_SECONDS);
-                String locLongitude = Location.convert(longitude, Location.FORMAT_SECONDS);
+                String locLatitude = toExifDMS(latitude);
+                String locLongitude = toExifDMS(longitude);
 
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, locLatitude);
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, locLongitude);
@@ -184,7 +185,7 @@ public class ExifUtil {
         	ExifTag exfExposureTime = exFace.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_EXPOSURE_TIME, new Rational(1,30));
         	exFace.setTag(exfExposureTime);
 
-        	ExifTag exTgShutterSpeed = exFace.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_SHUTTER_SPEED_VALUE, new Rational(1,30));
+        	ExifTag exTgShutterSpeed = exFace.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_SHUTTER_SPEED_VALUE, new Rational((long) (Math.log(30) / Math.log(2) * 1000), 1000));
         	exFace.setTag(exTgShutterSpeed);
 
             //White Balance
@@ -242,6 +243,7 @@ public class ExifUtil {
 				exif.saveAttributes();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
             result = true;
         }
@@ -279,6 +281,15 @@ public class ExifUtil {
 
     	ExifTag exfTagMakerNote = exFace.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_MAKER_NOTE, byteTemp);
     	exFace.setTag(exfTagMakerNote);
+    }
+
+    private static String toExifDMS(double value) {
+        value = Math.abs(value);
+        int degrees = (int) value;
+        value = (value - degrees) * 60;
+        int minutes = (int) value;
+        long seconds = (long) ((value - minutes) * 60000);
+        return degrees + "/1," + minutes + "/1," + seconds + "/1000";
     }
 
 }
