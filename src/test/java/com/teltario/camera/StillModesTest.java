@@ -157,6 +157,32 @@ public class StillModesTest {
         assertPhoto(PhotoCaptureTest.startCamera(), "Panorama", Mode.BURST_PANORAMA);
     }
 
+    /** With GPS on, the panorama carries the phone's fix in its EXIF, south and west as north and east. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stillmodes.panoramagps")
+    public void aLocatedPanoramaCarriesItsGpsExif() throws Exception {
+        CameraApp activity = SettingsMenuTest.openMenu();
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_gps));
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        try {
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-33.8568);
+            fix.setLongitude(-70.6483);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(activity.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+            choose(activity, "Panorama", Mode.BURST_PANORAMA);
+            shutter(activity);
+            android.media.ExifInterface exif = new android.media.ExifInterface(assertPhoto(activity).getPath());
+            float[] at = new float[2];
+            assertTrue("the panorama has GPS tags", exif.getLatLong(at));
+            assertEquals(fix.getLatitude(), at[0], 1e-4);
+            assertEquals(fix.getLongitude(), at[1], 1e-4);
+        } finally {
+            // the settings are shared with the tests after this one
+            CameraModel.getParam().mGPSEnable = false;
+        }
+    }
+
     @Test
     @Config(instrumentedPackages = "com.teltario.camera.stillmodes.gif")
     public void gifHandsItsBurstToTheGalleryToMakeTheGif() throws Exception {

@@ -11,6 +11,7 @@ import com.teltario.camera.util.Utility;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -69,11 +70,11 @@ public final class BeautyImageJob implements com.android.gallery3d.util.ThreadPo
                         // GPS tags are written only when both coordinates are nonzero. A position
                         // exactly on the equator or the prime meridian counts as no location.
                         if (this.mAdapter.mUtils.getLatitude() != 0.0 && this.mAdapter.mUtils.getLongitude() != 0.0) {
-                            dateFormat = new SimpleDateFormat("yyyy:MM:dd");
+                            dateFormat = new SimpleDateFormat("yyyy:MM:dd", Locale.US);
                             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             // Writes each field as a rational over 1, for example
                             // "14/1,05/1,09/1".
-                            dateFormatgps = new SimpleDateFormat("HH/1,mm/1,ss/1");
+                            dateFormatgps = new SimpleDateFormat("HH/1,mm/1,ss/1", Locale.US);
                             dateFormatgps.setTimeZone(TimeZone.getTimeZone("UTC"));
                             exif.setAttribute("GPSDateStamp", dateFormat.format(Long.valueOf(time)));
                             exif.setAttribute("GPSTimeStamp", dateFormatgps.format(Long.valueOf(time)));

@@ -39,18 +39,20 @@ public final class ExifWriter {
 				exif.setAttribute(ExifInterface.TAG_DATETIME, dateFormat.format(now));
 				exif.setAttribute(ExifInterface.TAG_ORIENTATION, Utility.getExifOrientationTag(CameraAppController.getOrientationOverride()));
 				if (location != null) {
-					SimpleDateFormat dateFormat_gps_date = new SimpleDateFormat("yyyy:MM:dd");
+					SimpleDateFormat dateFormat_gps_date = new SimpleDateFormat("yyyy:MM:dd", Locale.US);
 					// Produces rational triplets: 14:05:09 becomes "14/1,05/1,09/1".
-					SimpleDateFormat dateFormat_gps_time = new SimpleDateFormat("HH/1,mm/1,ss/1");
+					SimpleDateFormat dateFormat_gps_time = new SimpleDateFormat("HH/1,mm/1,ss/1", Locale.US);
+					dateFormat_gps_date.setTimeZone(TimeZone.getTimeZone("UTC"));
+					dateFormat_gps_time.setTimeZone(TimeZone.getTimeZone("UTC"));
 					exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, dateFormat_gps_date.format(now));
 					exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, dateFormat_gps_time.format(now));
 
 					double dLatitude = location.getLatitude();
 					double dLongitude = location.getLongitude();
-					// FORMAT_SECONDS gives degrees:minutes:seconds text. The hemisphere goes in
-					// the separate reference tags below.
-					String sGpsLatitude = Location.convert(dLatitude, Location.FORMAT_SECONDS);
-					String sGpsLongitude = Location.convert(dLongitude, Location.FORMAT_SECONDS);
+					// Written as unsigned degrees, minutes and seconds rational triplets. The
+					// hemisphere goes in the separate reference tags below.
+					String sGpsLatitude = toGpsRational(dLatitude);
+					String sGpsLongitude = toGpsRational(dLongitude);
 					exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, sGpsLatitude);
 					exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, sGpsLongitude);
 
@@ -68,6 +70,15 @@ public final class ExifWriter {
 			result = false;
 		}
 		return result;
+	}
+
+	private static String toGpsRational(double value) {
+		double abs = Math.abs(value);
+		long degrees = (long) abs;
+		double minutesFull = (abs - degrees) * 60.0;
+		long minutes = (long) minutesFull;
+		long seconds = Math.round((minutesFull - minutes) * 60.0 * 1000.0);
+		return degrees + "/1," + minutes + "/1," + seconds + "/1000";
 	}
 
 	/**
@@ -173,8 +184,8 @@ public final class ExifWriter {
 				ExposureTm = new com.android.gallery3d.exif.Rational(iExposureTm, iShutterSpeed);
 				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_EXPOSURE_TIME, ExposureTm));
 
-				long iShutterSpeedBias = 1;
-				long iShutterSpeedBiasDenominator = 30;
+				long iShutterSpeedBias = Math.round(100.0 * Math.log((double) iShutterSpeed / iExposureTm) / Math.log(2.0));
+				long iShutterSpeedBiasDenominator = 100;
 				com.android.gallery3d.exif.Rational ShutterSpeedBias;
 				ShutterSpeedBias = new com.android.gallery3d.exif.Rational(iShutterSpeedBias, iShutterSpeedBiasDenominator);
 				exif.setTag(exif.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_SHUTTER_SPEED_VALUE, ShutterSpeedBias));
@@ -210,8 +221,7 @@ public final class ExifWriter {
 	}
 
 	/**
-	 * Returns false only when no ExifInterface was obtained. A failed save is printed and still
-	 * returns true.
+	 * Returns false when no ExifInterface was obtained or the save failed.
 	 */
 	public static boolean writeMakeExif(String filepath) {
 		boolean result;
@@ -225,6 +235,7 @@ public final class ExifWriter {
 				exif.saveAttributes();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			result = true;
 		}
