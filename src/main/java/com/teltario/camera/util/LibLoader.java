@@ -111,7 +111,7 @@ public abstract class LibLoader {
                 System.loadLibrary(libraryName);
                 result = true;
             }
-            catch (Exception e) {
+            catch (Exception | UnsatisfiedLinkError e) {
                 Log.e("CameraApp", "Loadlib no sys lib found=" + libraryName);
                 result = false;
             }
