@@ -131,7 +131,9 @@ public final class LifeCycleCorrector {
             }
             // The wake lock turns the screen on. It is released by dropResume, onDestroyCleanup,
             // resetState or resumeSecureCamera.
-            instantWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "instantCamera");
+            if (instantWakeLock == null) {
+                instantWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "instantCamera");
+            }
             if (!instantWakeLock.isHeld()) {
                 Log.v("LifeCycleCorrector", "holdInstantCameraWakeLock acquire");
                 instantWakeLock.acquire();
@@ -208,7 +210,9 @@ public final class LifeCycleCorrector {
                     if (powerManager == null) {
                         powerManager = (PowerManager) cameraApp.getSystemService(Context.POWER_SERVICE);
                     }
-                    instantWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "instantCamera");
+                    if (instantWakeLock == null) {
+                        instantWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "instantCamera");
+                    }
                     if (!instantWakeLock.isHeld()) {
                         Log.v("LifeCycleCorrector", "holdInstantCameraWakeLock acquire");
                         instantWakeLock.acquire();
