@@ -98,7 +98,7 @@ public abstract class LoadLib {
             try {
                 System.loadLibrary(libName);
                 libLoaded = true;
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 Log.e("CameraApp", "Loadlib no sys lib found=" + libName);
             }
         }
