@@ -145,6 +145,7 @@ public final class Utility {
             } else if (fd != null) {
                 retriever.setDataSource(fd);
             } else {
+                retriever.release();
                 return null;
             }
 		} catch (Exception ex) {
@@ -1158,6 +1159,9 @@ public final class Utility {
                 cursor.close();
                 return imageUri;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
             // Reached only when neither insert nor the lookup gave a URI. The caller's
@@ -1575,6 +1579,10 @@ public final class Utility {
             } catch (Exception ex) {
                 Log.e("CameraApp", "fileCursor error", ex);
                 path = null;
+            } finally {
+                if (fileCursor != null && !fileCursor.isClosed()) {
+                    fileCursor.close();
+                }
             }
 		}
         return path;
@@ -2120,7 +2128,7 @@ public final class Utility {
         DisplayMetrics outMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         float px = dp
-                / (outMetrics.densityDpi / 160f);
+                * (outMetrics.densityDpi / 160f);
         return (int) px;
     }
 
@@ -2813,6 +2821,9 @@ public final class Utility {
             isEnabled = cursor.getInt(enableIndex) != 0;
             cursor.close();
     }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
 
         return isEnabled;
     }
