@@ -274,6 +274,8 @@ final public class ZenCircleManager {
                 startIntent(intent);
             } catch (ActivityNotFoundException e) {
                 try {
+                    intent.setComponent(null);
+                    intent.setPackage(ZENCIROLE_PACKAGE_NAME);
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setData(uri);
                     intent.setType(CameraModel.getMIMEType());
@@ -285,7 +287,11 @@ final public class ZenCircleManager {
             }
 
         } else {
-            startIntent(intent);
+            try {
+                startIntent(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "ZenCircle launch fail. uri=" + uri, e);
+            }
         }
     }
 
