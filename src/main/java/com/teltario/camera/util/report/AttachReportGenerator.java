@@ -50,6 +50,7 @@ public final class AttachReportGenerator {
 			throws IOException {
 		FileInputStream fileIn = new FileInputStream(path);
 		BufferedInputStream in = new BufferedInputStream(fileIn, 65536);
+		try {
 		// Entry is named after the file name without its directory
 		zip.putNextEntry(new ZipEntry(path.substring(path.lastIndexOf("/") + 1)));
 		byte[] buffer = new byte[65536];
@@ -60,7 +61,9 @@ public final class AttachReportGenerator {
 			}
 			zip.write(buffer, 0, read);
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	public AttachReportGenerator(Context context, Camera.Parameters param) {
@@ -95,6 +98,8 @@ public final class AttachReportGenerator {
 				generateThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		generateThread = null;
