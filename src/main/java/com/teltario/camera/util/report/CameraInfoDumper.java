@@ -251,6 +251,14 @@ public final class CameraInfoDumper {
                     bw.close();
                 } catch (IOException e) {
                     Log.e("CameraApp", "Unable to write capability file to external storage", e);
+                } finally {
+                    if (bw != null) {
+                        try {
+                            bw.close();
+                        } catch (IOException e) {
+                            Log.e("CameraApp", "Unable to close capability file", e);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 Log.e("CameraApp", "Fail to dump camera info", e);
