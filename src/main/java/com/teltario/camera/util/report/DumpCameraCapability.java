@@ -27,8 +27,9 @@ import java.util.List;
 
 /**
  * Gathers device, sensor and OpenGL details into mInfo, and the capabilities of one camera into
- * mBackInfo or mFrontInfo, then writes all three to one file. The builders are never cleared, so
- * each call on the same instance appends to text gathered by earlier calls. Covering both cameras
+ * mBackInfo or mFrontInfo, then writes all three to one file. mInfo is rebuilt on each call, but the
+ * camera builders are never cleared, so each call on the same instance appends to camera text
+ * gathered by earlier calls. Covering both cameras
  * therefore takes one call per camera id on the same instance.
  */
 public class DumpCameraCapability {
@@ -78,6 +79,7 @@ public class DumpCameraCapability {
         // in one section leaves no file at all. The failure is only logged.
         try {
             // dump device information to container
+            mInfo.setLength(0);
             dumpDeviceInfo(context);
             // dump camera info to container
 
@@ -714,15 +716,17 @@ public class DumpCameraCapability {
             if (capabilityFile != null) {
                 Log.v(TAG, "overwrite capability file!");
                 Writer output = new BufferedWriter(new FileWriter(capabilityFile));// clears file every time
-                output.write(deviceinfo);
-                if (backcam != null) {
-                    output.append(backcam);
+                try {
+                    output.write(deviceinfo);
+                    if (backcam != null) {
+                        output.append(backcam);
+                    }
+                    if (frontcam != null) {
+                        output.append(frontcam);
+                    }
+                } finally {
+                    output.close();
                 }
-                if (frontcam != null) {
-                    output.append(frontcam);
-                }
-
-                output.close();
             }
         } catch (IOException e) {
             // Only IOException is handled here. The caller is not told that writing failed.
