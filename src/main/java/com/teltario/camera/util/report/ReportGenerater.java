@@ -127,16 +127,18 @@ public class ReportGenerater {
         int bufferSize = 65536;
         BufferedInputStream bis = new BufferedInputStream(fi, bufferSize);
 
-        ZipEntry entry = new ZipEntry(filePath.substring(filePath.lastIndexOf("/")+1));
-        out.putNextEntry(entry);
-        byte data[] = new byte[bufferSize];
-        int count = 0;
-        while ((count = bis.read(data, 0, bufferSize)) != -1) {
-            out.write(data, 0, count);
-        }
-        
-        if (bis != null) {
-            bis.close();
+        try {
+            ZipEntry entry = new ZipEntry(filePath.substring(filePath.lastIndexOf("/")+1));
+            out.putNextEntry(entry);
+            byte data[] = new byte[bufferSize];
+            int count = 0;
+            while ((count = bis.read(data, 0, bufferSize)) != -1) {
+                out.write(data, 0, count);
+            }
+        } finally {
+            if (bis != null) {
+                bis.close();
+            }
         }
         return ;
     }
