@@ -75,8 +75,8 @@ public final class SendReportUtil {
             if (uris2 == null) {
                 uris2 = new ArrayList();
             }
-            for (int i = 0; i <= 0; i++) {
-                Uri uri = uris[0];
+            for (int i = 0; i < uris.length; i++) {
+                Uri uri = uris[i];
                 if (uri != null) {
                     uris2.add(uri);
                 }
