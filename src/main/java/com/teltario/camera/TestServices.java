@@ -901,6 +901,9 @@ public class TestServices extends Service {
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
 			}
+			if (limitCaptureCount > 0) {
+				intent1.putExtra("limit-capture", limitCaptureCount);
+			}
 			intent1.putExtra("random-focus", randomfocus > 0);
 			intent1.putExtra("clear-viewer", clearviewer > 0);
 
@@ -1020,6 +1023,9 @@ public class TestServices extends Service {
 			}
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
+			}
+			if (limitCaptureCount > 0) {
+				intent1.putExtra("limit-capture", limitCaptureCount);
 			}
 			intent1.putExtra("random-focus", randomfocus > 0);
 			intent1.putExtra("clear-viewer", clearviewer > 0);
@@ -1150,6 +1156,9 @@ public class TestServices extends Service {
 			}
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
+			}
+			if (limitCaptureCount > 0) {
+				intent1.putExtra("limit-capture", limitCaptureCount);
 			}
 			intent1.putExtra("random-focus", randomfocus > 0);
 			intent1.putExtra("clear-viewer", clearviewer > 0);
@@ -1405,6 +1414,9 @@ public class TestServices extends Service {
 			}
 			if (recording > 0) {
 				intent1.putExtra("video-recording-time", recording);
+			}
+			if (limitCaptureCount > 0) {
+				intent1.putExtra("limit-capture", limitCaptureCount);
 			}
 			intent1.putExtra("random-focus", randomfocus > 0);
 			intent1.putExtra("clear-viewer", clearviewer > 0);

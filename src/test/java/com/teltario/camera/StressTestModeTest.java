@@ -87,6 +87,17 @@ public class StressTestModeTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stressclearviewertest")
+    public void stillCaptureWithClearViewerGoesOnCapturing() throws Exception {
+        // the viewer-clearing step on, with no viewer left over the camera: each cycle ends and the next one captures
+        CameraApp activity = start("test-case=still-capture,burst-mode=false,clear-viewer=boolean:true,limit-capture=long:3");
+        PhoneCamera phone = (PhoneCamera) shadowOf(CamHolder.instance().get().getCamera());
+        // two capture commands, then the third count closes the camera
+        assertTrue("the run ends", ProgramStart.await(activity::isFinishing));
+        assertEquals(2, phone.getPictureCount());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.teltario.camera.stressleavingtest")
     public void stillCaptureLeavingRelaunchesWithTheRunsSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

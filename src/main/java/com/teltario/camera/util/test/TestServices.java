@@ -149,6 +149,8 @@ public class TestServices extends BaseServices {
 	MainHandler mHandler = new MainHandler(this);
 	String shutterAnimationEnabled = null;
 	String burstMode = null;
+	String shutterAnimationOption = null;
+	String burstModeOption = null;
 	
 
 	@Override
@@ -418,9 +420,9 @@ public class TestServices extends BaseServices {
 					.ordinal() + 1];
 		} else {
 			// With clear-viewer on, the runner stays on C_END and repeats it every 1000 ms while
-			// the camera view state is valid. The cycle restarts only when clear-viewer is off or
-			// isCamViewStateValid() fails.
-			if ((clearviewer <= 0) || (!isCamViewStateValid())) {
+			// the camera view state is not valid. The cycle restarts when clear-viewer is off or
+			// isCamViewStateValid() holds.
+			if ((clearviewer <= 0) || (isCamViewStateValid())) {
 				mStillCaptureStep = STILL_CAPTURE_STEP.C_WAIT;
 				closeDump();
 			}
@@ -800,12 +802,12 @@ public class TestServices extends BaseServices {
 				// the same test settings.
 				intent.putExtra("test", "true");
 				intent.putExtra("test-case", "still-capture-leaving");
-				if (shutterAnimationEnabled != null) {
+				if (shutterAnimationOption != null) {
 					intent.putExtra("shutter-animation",
-							shutterAnimationEnabled);
+							shutterAnimationOption);
 				}
-				if (burstMode != null) {
-					intent.putExtra("burst-mode", burstMode);
+				if (burstModeOption != null) {
+					intent.putExtra("burst-mode", burstModeOption);
 				}
 				if (notdeletefile > 0) {
 					intent.putExtra("delete-file", "false");
@@ -816,8 +818,11 @@ public class TestServices extends BaseServices {
 				if (recording > 0) {
 					intent.putExtra("video-recording-time", recording);
 				}
-				intent.putExtra("random-focus", randomfocus);
-				intent.putExtra("clear-viewer", clearviewer);
+				if (limitCaptureCount > 0) {
+					intent.putExtra("limit-capture", limitCaptureCount);
+				}
+				intent.putExtra("random-focus", randomfocus > 0);
+				intent.putExtra("clear-viewer", clearviewer > 0);
 				mStressOpenCount++;
 				dumpLog("CameraApp","services, count open camera="
 						+ mStressOpenCount);
@@ -906,12 +911,12 @@ public class TestServices extends BaseServices {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("test", "true");
 				intent.putExtra("test-case", "video-record-leaving");
-				if (shutterAnimationEnabled != null) {
+				if (shutterAnimationOption != null) {
 					intent.putExtra("shutter-animation",
-							shutterAnimationEnabled);
+							shutterAnimationOption);
 				}
-				if (burstMode != null) {
-					intent.putExtra("burst-mode", burstMode);
+				if (burstModeOption != null) {
+					intent.putExtra("burst-mode", burstModeOption);
 				}
 				if (notdeletefile > 0) {
 					intent.putExtra("delete-file", "false");
@@ -922,8 +927,11 @@ public class TestServices extends BaseServices {
 				if (recording > 0) {
 					intent.putExtra("video-recording-time", recording);
 				}
-				intent.putExtra("random-focus", randomfocus);
-				intent.putExtra("clear-viewer", clearviewer);
+				if (limitCaptureCount > 0) {
+					intent.putExtra("limit-capture", limitCaptureCount);
+				}
+				intent.putExtra("random-focus", randomfocus > 0);
+				intent.putExtra("clear-viewer", clearviewer > 0);
 				mStressOpenCount++;
 				dumpLog("CameraApp","services, count open camera="
 						+ mStressOpenCount);
@@ -1038,12 +1046,12 @@ public class TestServices extends BaseServices {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("test", "true");
 				intent.putExtra("test-case", "video-record-captureImage-leaving");
-				if (shutterAnimationEnabled != null) {
+				if (shutterAnimationOption != null) {
 					intent.putExtra("shutter-animation",
-							shutterAnimationEnabled);
+							shutterAnimationOption);
 				}
-				if (burstMode != null) {
-					intent.putExtra("burst-mode", burstMode);
+				if (burstModeOption != null) {
+					intent.putExtra("burst-mode", burstModeOption);
 				}
 				if (notdeletefile > 0) {
 					intent.putExtra("delete-file", "false");
@@ -1054,8 +1062,11 @@ public class TestServices extends BaseServices {
 				if (recording > 0) {
 					intent.putExtra("video-recording-time", recording);
 				}
-				intent.putExtra("random-focus", randomfocus);
-				intent.putExtra("clear-viewer", clearviewer);
+				if (limitCaptureCount > 0) {
+					intent.putExtra("limit-capture", limitCaptureCount);
+				}
+				intent.putExtra("random-focus", randomfocus > 0);
+				intent.putExtra("clear-viewer", clearviewer > 0);
 				mStressOpenCount++;
 				dumpLog("CameraApp","services, count open camera="
 						+ mStressOpenCount);
@@ -1291,12 +1302,12 @@ public class TestServices extends BaseServices {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("test", "true");
 				intent.putExtra("test-case", "complex-leaving");
-				if (shutterAnimationEnabled != null) {
+				if (shutterAnimationOption != null) {
 					intent.putExtra("shutter-animation",
-							shutterAnimationEnabled);
+							shutterAnimationOption);
 				}
-				if (burstMode != null) {
-					intent.putExtra("burst-mode", burstMode);
+				if (burstModeOption != null) {
+					intent.putExtra("burst-mode", burstModeOption);
 				}
 				if (notdeletefile > 0) {
 					intent.putExtra("delete-file", "false");
@@ -1307,8 +1318,11 @@ public class TestServices extends BaseServices {
 				if (recording > 0) {
 					intent.putExtra("video-recording-time", recording);
 				}
-				intent.putExtra("random-focus", randomfocus);
-				intent.putExtra("clear-viewer", clearviewer);
+				if (limitCaptureCount > 0) {
+					intent.putExtra("limit-capture", limitCaptureCount);
+				}
+				intent.putExtra("random-focus", randomfocus > 0);
+				intent.putExtra("clear-viewer", clearviewer > 0);
 				mStressOpenCount++;
 				dumpLog("CameraApp","services, count open camera="
 						+ mStressOpenCount);
@@ -1431,6 +1445,9 @@ public class TestServices extends BaseServices {
 			folderCheck = new File(BURST_FOLDER + fileIdx);
 			if (!folderCheck.exists())	{
 				isDirExist = folderCheck.mkdirs();				
+				if (!isDirExist) {
+					break;
+				}
 			}
 			fileIdx++;
 		} while (!isDirExist);
@@ -1509,8 +1526,8 @@ public class TestServices extends BaseServices {
 		Bundle b = new Bundle();
 		b.putString(Images.Media.MIME_TYPE, IMAGE_JPEG);
 		b.putLong(Images.ImageColumns.ORIENTATION, 0);
-		b.putDouble(Images.ImageColumns.LATITUDE, 121.50125900000000);
-		b.putDouble(Images.ImageColumns.LONGITUDE,  25.120272);
+		b.putDouble(Images.ImageColumns.LATITUDE, 25.120272);
+		b.putDouble(Images.ImageColumns.LONGITUDE,  121.50125900000000);
 		b.putString("BurstFolder", folderCheck.getPath());
 		b.putString("ImagePrefixPath", folderCheck.getPath() + "/" + "PIC00001" + "-");
 		b.putString("test-case", "test-burst-review");
@@ -1598,6 +1615,8 @@ public class TestServices extends BaseServices {
 		} else {
 			shutterAnimationEnabled = extras.getString("shutter-animation");
 			burstMode = extras.getString("burst-mode");
+			shutterAnimationOption = shutterAnimationEnabled;
+			burstModeOption = burstMode;
 		}
 		String notDelete = extras.getString("delete-file");
 		
