@@ -215,7 +215,7 @@ public final class BeautificationView extends CameraStillView implements
                         }
                         setCaptureButtonsEnabled(false);
 
-                        if (!cam.isPreviewing()) {
+                        if (cam != null && !cam.isPreviewing()) {
                             startPreview();
                         }
                     }
