@@ -47,7 +47,7 @@ public final class BurstGifView extends GifStillView {
     protected final void startCapture() {
 
         // recording stays true until the encode thread ends, which blocks a new start until then.
-        if (pendingCapture == null && !cam.isCapturing() && !recording) {
+        if (pendingCapture == null && cam != null && !cam.isCapturing() && !recording) {
             if(cam != null) {
                 previewSize = cam.getActivePreviewSize();
                 cam.setPreviewCallback(previewCallback2);

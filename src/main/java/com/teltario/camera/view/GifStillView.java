@@ -79,7 +79,7 @@ public class GifStillView extends CameraStillView{
     protected void startCapture() {
         // Capture starts only when nothing is pending and the camera is idle. Otherwise the
         // request is dropped.
-        if (pendingCapture == null && !cam.isCapturing()) {
+        if (pendingCapture == null && (cam == null || !cam.isCapturing())) {
             super.startCapture();
         } else {
             Log.v("CameraApp", "gif capturing busy, return capture function");
