@@ -299,7 +299,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected void setHideOnStart(boolean b) {
-        hideOnStart = !b;
+        hideOnStart = b;
     }
 
     public void onViewSwitched(boolean keepThumbnail, Mode mode,
@@ -1591,7 +1591,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     }
 
     protected final void setPausedFlag(boolean bPause) {
-        paused = true;
+        paused = bPause;
     }
 
     public final boolean canHandleEvents() {
@@ -2290,7 +2290,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     @Override
     public final void updateGyroMovement(boolean enable) {
         if (cam != null && !cam.isGyroParamEnabled()) {
-            cam.updateGyroMovement(true);
+            cam.updateGyroMovement(enable);
         }
     }
 
@@ -2504,6 +2504,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                 // Every path returns true, so the fling always counts as consumed.
                 return true;
             }
+            onFlingVertical();
+            return true;
         }
         onFlingHorizontal();
         return true;
