@@ -237,13 +237,15 @@ public class CameraBaseViewFactory {
         case VIDEO_SLOW_MOTION_AP:
             isChangeNeeded = (lastMode == Mode.VIDEO_SLOW_MOTION_AP) ? false : true;
             break;
+        case VIDEO_TIME_LAPSE_INTERVAL:
+            isChangeNeeded = (lastMode == Mode.VIDEO_TIME_LAPSE_INTERVAL) ? false : true;
+            break;
         // This group keeps the view only when coming from VIDEO_NORMAL, e.g. VIDEO_NORMAL to
         // VIDEO_HIGH_SPEED keeps it, while VIDEO_HIGH_SPEED to VIDEO_NORMAL rebuilds.
         case VIDEO_NORMAL:
         case VIDEO_HIGH_SPEED:
         case VIDEO_SLOW_MOTION:
         case VIDEO_LOW_LIGHT:
-        case VIDEO_TIME_LAPSE_INTERVAL:
             isChangeNeeded = (lastMode == Mode.VIDEO_NORMAL) ? false : true;
             break;
         // These modes share one still view; switching among them keeps it, and coming from any
