@@ -190,7 +190,7 @@ public final class CameraBurstPanoramaView extends CameraStillView {
 
         View backButton = activity.findViewById(R.id.back_button);
         if (backButton != null) {
-            backButton.setOnTouchListener(null);
+            backButton.setOnTouchListener(buttonTouchListener);
         }
     }
 
