@@ -74,6 +74,7 @@ public class CameraDefocusView extends CameraStillView {
     private DelayTime mDelayTime;
     private ArrayList<Camera.Area> mBG_FocusArea = new ArrayList<Camera.Area>(1);
     private Thread mDoRefocusThread;
+    private DefocusAsyncTask mDefocusTask;
     private int mPictureCount = IMAGE_DONE;
     private String mDstImageFilePath;
     
@@ -233,7 +234,8 @@ public class CameraDefocusView extends CameraStillView {
             Log.d(TAG, "CameraDefocusView MSG_RUN_DEFOCUS");
             final int softextend = msg.arg1;
             if(mFeatureDefocus != null) {
-                new DefocusAsyncTask().execute(softextend);
+                mDefocusTask = new DefocusAsyncTask();
+                mDefocusTask.execute(softextend);
             }
             break;
         }
@@ -246,7 +248,9 @@ public class CameraDefocusView extends CameraStillView {
         // Registers the result file and releases the library. startCapture will create a new
         // instance through checkDefocusJNI().
         case MSG_RAW_DATA_SAVE_DONE: // 82
-            wrapResultImageBundle();
+            if (mImageUri[IMAGE_DONE] == null) {
+                wrapResultImageBundle();
+            }
             // Release
             if ( mFeatureDefocus != null )  {
                 Log.d(TAG, "[Perf]defocusView, onViewPause releaseLib");
@@ -283,7 +287,9 @@ public class CameraDefocusView extends CameraStillView {
         // Thumbbutton and gesture event message.
         case 84:  // open in app action
             // Makes sure mImageUri[IMAGE_DONE] is set before any action uses it.
-            wrapResultImageBundle();
+            if (mImageUri[IMAGE_DONE] == null) {
+                wrapResultImageBundle();
+            }
             int actionButtonId = msg.arg1;
             switch (actionButtonId) {
 
@@ -438,6 +444,13 @@ public class CameraDefocusView extends CameraStillView {
 		super.onActivityPause();
         Log.d(TAG, "[Perf]DefocusView, onActivityPause!!!");
         checkDoRefocusThread();
+        if (mDefocusTask != null) {
+            try {
+                mDefocusTask.get();
+            } catch (Exception e) {
+            }
+            mDefocusTask = null;
+        }
         if ( mFeatureDefocus != null )  {
             mFeatureDefocus.releaseLib();
             mFeatureDefocus = null;
@@ -602,6 +615,7 @@ public class CameraDefocusView extends CameraStillView {
                 mPictureCount = IMAGE_BG;
                 // Inserted with weight 1 and cleared after the BG shot, so the list holds a single
                 // area for each run.
+                mBG_FocusArea.clear();
                 mBG_FocusArea.add(0, new Camera.Area(
                         mFocusView.mapJNIRawFocusToAndroid(mRawBG_FocusArea, mXRatio, mYRatio), 1));
                 if (mFocusView != null) {
@@ -777,6 +791,7 @@ public class CameraDefocusView extends CameraStillView {
         // Only one merge thread at a time. A non-null reference makes this a no-op, so
         // checkDoRefocusThread() must clear it before the next run.
         if (mDoRefocusThread == null) {
+            mImageUri[IMAGE_DONE] = null;
             mDoRefocusThread = new Thread(new Runnable() {
                 public void run() {
                     // Get tempImagepath for saving from Defocus Library

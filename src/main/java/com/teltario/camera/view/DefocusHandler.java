@@ -44,6 +44,7 @@ final class DefocusHandler extends Handler {
                             this.view.pictureCount = 1;
                             // Inserted at index 0 with weight 1, the lowest weight Camera.Area
                             // accepts.
+                            this.view.focusAreas.clear();
                             this.view.focusAreas.add(0, new Camera.Area(this.view.focusView.toViewRect(this.view.focusRectCoords, this.view.previewScaleX, this.view.previewScaleY), 1));
                             Log.d("CameraApp", "[Perf] onFocusStart BackGround Image ");
                             this.view.onFocusStart(this.view.focusAreas);
