@@ -75,7 +75,7 @@ public class CameraEffectVideoView extends CameraVideoView {
 				}
 
 				if (mCam != null) {
-					mCam.setEffect(surface.getCamera(), Effect.EFFECT_NORMAL);
+					mCam.setEffect(surface != null ? surface.getCamera() : null, Effect.EFFECT_NORMAL);
 				}
 			} else {
 				if (surface != null) {
