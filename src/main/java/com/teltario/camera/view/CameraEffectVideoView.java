@@ -54,7 +54,7 @@ public class CameraEffectVideoView extends CameraVideoView {
 			// itself is set to EFFECT_NORMAL. The others clear the screen nail effect and go to
 			// the camera directly.
 			if(effect.ordinal() > Effect.EFFECT_VIDEO.ordinal()) {
-				Camera.Size previewSize = mCam.getActivePreviewSize();
+				Camera.Size previewSize = mCam != null ? mCam.getActivePreviewSize() : null;
 				
 				if (surface != null && previewSize != null) {
 					Log.v("CameraApp", "liveeffect, " + effect);

@@ -258,7 +258,7 @@ public final class CameraEffectView extends CameraStillView {
         if (effect.ordinal() > Effect.EFFECT_VIDEO.ordinal()) {
             // Effects ordered after EFFECT_VIDEO are live effects. The others are passed to the
             // camera.
-            Camera.Size size = cam.getActivePreviewSize();
+            Camera.Size size = cam != null ? cam.getActivePreviewSize() : null;
             if (screen != null && size != null) {
                 Log.v("CameraApp", "liveeffect, " + effect);
 
@@ -287,7 +287,7 @@ public final class CameraEffectView extends CameraStillView {
             if (cam != null) {
                 // For live effects the camera effect is set to NORMAL and frames are routed to the
                 // effect surface.
-                cam.setEffect(screen.getCamera(), Effect.EFFECT_NORMAL);
+                cam.setEffect(screen != null ? screen.getCamera() : null, Effect.EFFECT_NORMAL);
             }
         } else {
             if (screen != null) {
