@@ -17,8 +17,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 public final class BurstGifView extends GifStillView {
 
     Camera.Size previewSize = null;
-    boolean recording = false;
-    boolean watchdogFlag = false;
+    volatile boolean recording = false;
+    volatile boolean watchdogFlag = false;
     boolean inputDone = false;
     /**
      * Holds at most 30 raw preview frames.

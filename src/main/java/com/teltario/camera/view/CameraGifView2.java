@@ -20,8 +20,8 @@ public class CameraGifView2 extends CameraGifView {
     private Thread mBurstLikeThread = null;
     private Thread mBurstTimerControlThread = null;
     private Camera.Size mPreviewSize = null;
-    private boolean mIsStartCapturing = false;
-    private boolean mTakeNextFrame = false;
+    private volatile boolean mIsStartCapturing = false;
+    private volatile boolean mTakeNextFrame = false;
     /**
      * Holds at most 30 raw preview frames waiting for JPEG conversion. When the queue is full,
      * offer() drops the frame instead of blocking.
@@ -32,7 +32,7 @@ public class CameraGifView2 extends CameraGifView {
 
     /**
      * Consumer loop that converts queued frames to JPEG and reports each one with a 1-based index.
-     * It keeps running until the final frame is delivered.
+     * It keeps running until the final frame is delivered or the thread is interrupted.
      */
     Runnable mBurstLikeRunnable = new Runnable() {
         @Override
@@ -57,7 +57,7 @@ public class CameraGifView2 extends CameraGifView {
                             null, mCam, outCount, isFinalizeImage);
                 }
 
-            } while (!isFinalizeImage);
+            } while (!isFinalizeImage && !Thread.currentThread().isInterrupted());
 
             mIsStartCapturing = false;
         }

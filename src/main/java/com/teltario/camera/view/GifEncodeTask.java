@@ -16,9 +16,9 @@ final class GifEncodeTask implements Runnable {
 
     @Override
     public final void run() {
-        // Polls without blocking. The loop ends only after a frame brings the count up to
-        // mInputCount while waiting to stop with more than one input. For example, with 12 inputs
-        // the 12th frame is the last.
+        // Polls without blocking. The loop ends when the thread is interrupted, or after a frame
+        // brings the count up to mInputCount while waiting to stop with more than one input. For
+        // example, with 12 inputs the 12th frame is the last.
         boolean wantsFinished = false;
         int count = 0;
         do {
@@ -42,7 +42,7 @@ final class GifEncodeTask implements Runnable {
                 // count starts at 1, matching the callback's first-frame index.
                 owner.mCamPictureCallback.onBurstPictureCallback(rawImage, null, owner.cam, count, wantsFinished);
             }
-        }while (!wantsFinished);
+        }while (!wantsFinished && !Thread.currentThread().isInterrupted());
         // Clearing this allows the next capture and ends the watch loop.
         owner.recording = false;
     }
