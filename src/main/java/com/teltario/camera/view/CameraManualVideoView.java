@@ -104,7 +104,9 @@ public class CameraManualVideoView extends CameraVideoView implements
         // in ProConfig and the model, and only then is the switch message posted with no delay.
         if (isPreviewing()) {
             onViewPause(false);
-            getProConfig().mManualCameraMode = CameraMode.CAM_STILL;
+            if (getProConfig() != null) {
+                mProConfig.mManualCameraMode = CameraMode.CAM_STILL;
+            }
             mModel.setMode(Mode.PRO_NORMAL);
             mModel.setCameraMode(CameraMode.CAM_STILL);
             Message message = Utility.generateMessage(true, 0, 0, 15);
@@ -278,7 +280,9 @@ public class CameraManualVideoView extends CameraVideoView implements
             if (msg.what == 2001) {
                 // The camera mode is stored in ProConfig and the model before the mode change is
                 // prepared.
-                getProConfig().mManualCameraMode = CameraMode.CAM_STILL;
+                if (getProConfig() != null) {
+                    mProConfig.mManualCameraMode = CameraMode.CAM_STILL;
+                }
                 mModel.setCameraMode(CameraMode.CAM_STILL);
                 mModel.setMode(Mode.PRO_NORMAL);
                 prepareToChangeMode();

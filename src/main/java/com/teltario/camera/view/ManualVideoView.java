@@ -90,7 +90,8 @@ public final class ManualVideoView extends CameraVideoView
       if (paramMessage.what == 2001)
       {
         ProConfig localProConfig = obtainProConfig();
-        localProConfig.cameraMode = CameraMode.CAM_STILL;
+        if (localProConfig != null)
+          localProConfig.cameraMode = CameraMode.CAM_STILL;
         this.mModel.setCameraMode(CameraMode.CAM_STILL);
         this.mModel.setMode(Mode.PRO_NORMAL);
         restartAfterSwitch();
@@ -171,7 +172,8 @@ public final class ManualVideoView extends CameraVideoView
         {
           pauseView(false);
           ProConfig localProConfig = obtainProConfig();
-          localProConfig.cameraMode = CameraMode.CAM_STILL;
+          if (localProConfig != null)
+            localProConfig.cameraMode = CameraMode.CAM_STILL;
           this.mModel.setMode(Mode.PRO_NORMAL);
           this.mModel.setCameraMode(CameraMode.CAM_STILL);
           Message localMessage = Utility.obtainMessage(Boolean.valueOf(true), 0, 0, 15);
