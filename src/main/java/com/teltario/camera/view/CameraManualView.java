@@ -93,7 +93,10 @@ public class CameraManualView extends CameraStillView implements
 				// with no delay.
 				if(isPreviewing()){
 					onViewPause(false);
-					getProConfig().mManualCameraMode = CameraMode.CAM_VIDEO;
+					ProConfig proConfig = getProConfig();
+					if(proConfig != null){
+						proConfig.mManualCameraMode = CameraMode.CAM_VIDEO;
+					}
 					mModel.setCameraMode(CameraMode.CAM_VIDEO);
 					mModel.setMode(Mode.VIDEO_PRO_NORMAL);
 					Message message = Utility.generateMessage(true, 0, 0, 15);
