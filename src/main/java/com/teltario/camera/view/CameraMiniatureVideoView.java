@@ -90,11 +90,11 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
     }
 
     /**
-     * Test runs use the record key as a toggle. A live start thread counts as recording in
-     * progress, so the key stops it; otherwise it starts recording.
+     * Test runs use the record key as a toggle. A recording in progress, including one still
+     * starting, is stopped by the key; otherwise it starts recording.
      */
     private void handleRecordingTest() {
-        if (mStartCaptureThread != null && mStartCaptureThread.isAlive()) {
+        if (mInstanceRecording) {
             stopCapture();
         } else {
             startCapture();
@@ -240,6 +240,7 @@ public class CameraMiniatureVideoView extends CameraMiniatureView implements Sur
         mStartCaptureThread.start();
         // The timer starts without waiting for the start thread, so elapsed time counts from the
         // request.
+        mSurfaceRecoder.setCallback(this);
         mSurfaceRecoder.startRecordingTimer();
 
         try {
