@@ -941,9 +941,10 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
             mRsMiniature.getPicture(mCallbackBitmap);
             String fileName = String.format("%s/%s%s", ImageStorage.sDCIMCamera,
                     Utility.generateImageName(mApp, mModel, System.currentTimeMillis()), ".jpg");
+            OutputStream tempOS = null;
             try{
                 File tempFile = new File(fileName);
-                OutputStream tempOS = new FileOutputStream(tempFile);
+                tempOS = new FileOutputStream(tempFile);
 
                 //flip for capture
                 if(isFrontCamera && ((mCam.getOrientation()% 180) == 90)){
@@ -959,6 +960,17 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
                 tempOS.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(fileName).delete();
+                MainHandler.sendEmptyMessage(mController, 67);
+                mIsCapturing = false;
+                mHandler.sendEmptyMessage(1);
+                return;
+            } finally {
+                if (tempOS != null) {
+                    try {
+                        tempOS.close();
+                    } catch (Exception e) {}
+                }
             }
             //end capture;
             Bundle bundle = new Bundle();
@@ -1043,12 +1055,14 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
     }
 
     /**
-     * index must be 0..10 and mRsMiniature non-null. The chosen index is saved to the model so it
-     * survives resume.
+     * index must be 0..10. The chosen index is saved to the model so it survives resume and is
+     * applied to the RS object once it exists.
      */
     private void setBlurRatios(int index) {
         float blurRatio = mBlurRatios[index];
-        mRsMiniature.setBlurRadius(blurRatio);
+        if (mRsMiniature != null) {
+            mRsMiniature.setBlurRadius(blurRatio);
+        }
         if(mMiniatureMaskModel != null) {
             mMiniatureMaskModel.blurActiveValue = mActiveValue;
         }
@@ -1056,7 +1070,9 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
 
     private void setSatuRatios(int index) {
         float satuRatio = mSatuRatios[index];
-        mRsMiniature.setSaturation(satuRatio);
+        if (mRsMiniature != null) {
+            mRsMiniature.setSaturation(satuRatio);
+        }
         if(mMiniatureMaskModel != null) {
             mMiniatureMaskModel.satuActiveValue = mActiveSatuValue;
         }

@@ -957,7 +957,9 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		// level must be 0 to 10. The stored value comes from the blurLevel field, which every
 		// caller sets to level first.
 		float newBlurRadius = blurValues[level];
-		miniatureRenderer.setBlurRadius(newBlurRadius);
+		if (miniatureRenderer != null) {
+			miniatureRenderer.setBlurRadius(newBlurRadius);
+		}
 		
 		if (miniatureSettings != null) {
 			miniatureSettings.spacingX = blurLevel;
@@ -969,7 +971,9 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 		// level must be 0 to 10. The stored value comes from the saturationLevel field, which
 		// every caller sets to level first.
 		float newSaturationAmount = saturationValues[level];
-		miniatureRenderer.setSaturation(newSaturationAmount);
+		if (miniatureRenderer != null) {
+			miniatureRenderer.setSaturation(newSaturationAmount);
+		}
 		
 		if (miniatureSettings != null) {
 			miniatureSettings.spacingY = saturationLevel;
