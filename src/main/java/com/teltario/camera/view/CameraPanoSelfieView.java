@@ -137,12 +137,12 @@ public class CameraPanoSelfieView extends CameraStillView {
         // The cast holds because onInitBaseView creates a PanoSelfieView.
         if (mBarView != null)
             mPanoSelfieBarView = (PanoSelfieView)mBarView;
-        mCaptureButton = (OptionButton)mApp.findViewById(R.id.button_capture);
-        mCaptureButton.setOnTouchListener(mCaputreButtonTouchListener);
         View nonUsedCaptureButton = (View)mApp.findViewById(R.id.button_capture);
         if (nonUsedCaptureButton != null) {
             nonUsedCaptureButton.setOnTouchListener(null);
         }
+        mCaptureButton = (OptionButton)mApp.findViewById(R.id.button_capture);
+        mCaptureButton.setOnTouchListener(mCaputreButtonTouchListener);
     }
 
     // ///////////////////////////////////////////////////////////////////////
@@ -216,6 +216,8 @@ public class CameraPanoSelfieView extends CameraStillView {
             if (params != null)
 				mCam.setCameraParameters(params);
         }
+        // This waits for any running save thread before the base class tears the view down.
+        checkFinishThread();
         if (mPanoSelfieBarView != null)
             mPanoSelfieBarView.releaseAllBurstPanoView();
         // Nulling the bar view makes pending UI-thread runnables, which check it, skip their work.
@@ -223,8 +225,6 @@ public class CameraPanoSelfieView extends CameraStillView {
         if (mCaptureButton != null)
             mCaptureButton.setOnTouchListener(null);
 
-        // This waits for any running save thread before the base class tears the view down.
-        checkFinishThread();
         dismissWaitingAlert();
         super.onDispatch(keepCam);
     }
@@ -375,8 +375,8 @@ public class CameraPanoSelfieView extends CameraStillView {
 
             if(mCatpuring){
                 synchronized (mSyncObj) {
-                    // skip until the camera and WideSelfie are ready
-                    if(mCam == null || mWideSelfie.isWideSelfieNull()) {
+                    // skip until the camera and WideSelfie are ready, and once finishing has begun
+                    if(mCam == null || mWideSelfie.isWideSelfieNull() || finishPanoramaProcess) {
                         return;
                     }
 
@@ -522,7 +522,7 @@ public class CameraPanoSelfieView extends CameraStillView {
     
     public void onPictureTakenPreview(final byte[] data) {
     	synchronized (mSyncObj) {
-    		if(mCam != null && !mWideSelfie.isWideSelfieNull()) {
+    		if(mCam != null && !mWideSelfie.isWideSelfieNull() && !finishPanoramaProcess) {
 				mController.playSound(getCameraSoundId());
 				// Arrows are hidden from the second shot on. The first shot keeps the start arrows
 				// visible.
@@ -578,10 +578,10 @@ public class CameraPanoSelfieView extends CameraStillView {
         if (null!=mPanoSelfieBarView) {
             mPanoSelfieBarView.releaseAllBurstPanoView();
         }
-        // Holding mSyncObj keeps the preview callback and onPictureTakenPreview out while the save
-        // thread is joined and the callback removed.
+        // The save thread is joined first. Holding mSyncObj then keeps the preview callback and
+        // onPictureTakenPreview out while the callback is removed.
+        checkFinishThread();
         synchronized (mSyncObj) {
-            checkFinishThread();
             mCam.setPreviewCallbackWithBuffer(null);
         }
     }
@@ -674,10 +674,13 @@ public class CameraPanoSelfieView extends CameraStillView {
    }    
     
     /**
-     * Runs on the finish thread and is synchronized on this view, not on mSyncObj.
+     * Runs on the finish thread and is synchronized on this view. The finishing flag is set under
+     * mSyncObj, so no preview frame or shot is being handled once the finish goes on.
      */
     private synchronized void finishPanoramaShooting(boolean isSaveJpeg) {
-    	finishPanoramaProcess = true;
+        synchronized (mSyncObj) {
+            finishPanoramaProcess = true;
+        }
         String tempPath = ImageStorage.sDCIMCamera;
         long dateTaken = System.currentTimeMillis();
         String title = Utility.generateImageName(mApp, mModel, dateTaken);
