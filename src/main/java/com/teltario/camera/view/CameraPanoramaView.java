@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -413,8 +414,8 @@ public class CameraPanoramaView extends CameraBaseView
 
         // EXIF text forms. For 13:05:09 the GPS time stamp reads "13/1,05/1,09/1" (rationals); for
         // the date it reads "2000:01:31" style.
-        mGPSDateStampFormat = new SimpleDateFormat("yyyy:MM:dd");
-        mGPSTimeStampFormat = new SimpleDateFormat("HH/1,mm/1,ss/1");
+        mGPSDateStampFormat = new SimpleDateFormat("yyyy:MM:dd", Locale.US);
+        mGPSTimeStampFormat = new SimpleDateFormat("HH/1,mm/1,ss/1", Locale.US);
         mDateTimeStampFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
 
         // Only the GPS stamps use UTC; TAG_DATETIME keeps the device's default time zone.
@@ -986,6 +987,9 @@ public class CameraPanoramaView extends CameraBaseView
             resetCaptureState();
         } else {
             stopPreview();
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.setOnFrameAvailableListener(this);
+            }
         }
         setVisibility(true);
 
@@ -1586,12 +1590,13 @@ public class CameraPanoramaView extends CameraBaseView
                         }
                     } catch (Exception ex) {
                         Log.e("CameraApp", "pano, stopCapture generate review image failed ", ex);
+                        msg = Utility.generateMessage(0, R.string.pano_dialog_panorama_failed, 0, 1004);
                     } finally {
                         onBackgroundThreadFinished();
                     }
 
-                    // After an exception msg stays null and nothing is posted; the finally block
-                    // has already cleared the busy flag.
+                    // After an exception the failure message is posted; the finally block has
+                    // already cleared the busy flag.
                     if (msg != null) {
                         mController.getHandler().sendMessage(msg);
                     }
@@ -2098,6 +2103,9 @@ public class CameraPanoramaView extends CameraBaseView
                     }
                 } catch (Exception ex) {
                     Log.e("CameraApp", "pano, saveHighResMosaic exception", ex);
+                    if (mController != null) {
+                        mController.getHandler().sendEmptyMessage(1003);
+                    }
                 } finally {
                     onBackgroundThreadFinished();
                 }
