@@ -485,6 +485,9 @@ public class CameraPhotoView extends CameraBaseView
                         photoView.invalidate();
                         bitmapPending = false;
                         bitmapLoaded = true;
+                        // photoView now holds this bitmap. Clearing the field keeps stopPreview from
+                        // recycling a bitmap that is on screen.
+                        mBitmap = null;
                     } else if (fileUri != null) {
                         ContentResolver cr = activity.getContentResolver();
                         Cursor cursor = cr.query(fileUri,null, null, null, null);
@@ -492,7 +495,7 @@ public class CameraPhotoView extends CameraBaseView
                         if (cursor != null && cursor.moveToFirst()){
 
                             String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                            Log.v(TAG, filePath);
+                            Log.v(TAG, String.valueOf(filePath));
                             // If the file is not on disk yet, bitmapPending stays true so a later
                             // call can try again, and the view is not closed.
                             if (filePath != null && (new File(filePath)).exists()) {
@@ -796,7 +799,7 @@ public class CameraPhotoView extends CameraBaseView
 
                     if (cursor != null && cursor.moveToFirst()) {
                         String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        Log.v(TAG, filePath);
+                        Log.v(TAG, String.valueOf(filePath));
 
                         // The file is not written yet. The view stays pending without closing, so
                         // a later startPreview can try again.
@@ -822,6 +825,9 @@ public class CameraPhotoView extends CameraBaseView
                         cursor.close();
                     } else {
                         Log.e(TAG, "CameraPhotoVideo::onDecodeImage(), Error, cannot get image thumbnails~");
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         ControllerMessages.sendEmptyMessage(mController, 7);
                     }
@@ -1021,6 +1027,7 @@ public class CameraPhotoView extends CameraBaseView
                                     ControllerMessages.sendEmptyMessage(controller, 19001);
                                     return;
                                 }
+                                try {
                                 boolean isFront = model.isFrontCamera();
                                 Context ctx = controller.getActivity().getApplicationContext();
                                 long timer;
@@ -1046,13 +1053,15 @@ public class CameraPhotoView extends CameraBaseView
                                         com.android.gallery3d.exif.ExifInterface exw = ExifWriter.parseExif(jpegData);
                                         int orient = 0;
                                         exw.setTag(exw.buildTag(com.android.gallery3d.exif.ExifInterface.TAG_ORIENTATION, orient));
-                                        String exifFile = jpegFile.substring("file://".length());
+                                        String exifFile = sUri.getPath();
                                         ExifWriter.writeMakeExif(exifFile);
                                         exw.forceRewriteExif(exifFile);
                                     }
                                     Log.d(TAG, "intent mode jpegRotate time consumed=" + (System.currentTimeMillis()-timer));
                                 }
-                                os.close();
+                                } finally {
+                                    os.close();
+                                }
 
                                 Log.v(TAG, "photo, doAttachImage, done saving");
                             }else if(rgbData!=null){
@@ -1094,10 +1103,19 @@ public class CameraPhotoView extends CameraBaseView
                         }
                         catch( IOException e ) {
                             Log.e( TAG, "photo, failed saving image", e );
+                            ControllerMessages.sendEmptyMessage(controller, 19001);
                         }
                     } catch (Throwable ta) {
                         throw ta;
                     }
+                } else if (jpegData == null) {
+                    Size videoSize = Utility.makeSize(argbWidth, argbHeight, CameraAppController.isLandscapeUi());
+                    // A thumbnail: its longer side 256, about the 51200 pixels that the JPEG branch returns.
+                    Bitmap returnBitmap = Utility.createBitmapFromPixels(rgbData, videoSize.width, videoSize.height
+                        , 256, model.getDisplayDensity());
+                    byte[] data = Utility.compressBitmap(returnBitmap, CameraAppController.getOrientationOverride(), false);
+                    ControllerMessages.sendMessage(controller,
+                            Utility.obtainMessage(data, 0, 0, 19000));
                 } else {
                     int Orientation = Utility.getJpegOrientation(jpegData, null);
                     Bitmap returnBitmap = Utility.decodeSafeBitmap(jpegData, 51200);
