@@ -89,6 +89,10 @@ public class CameraBestPicView2 extends CameraPicClearView2 {
                     mImageSaver.setBurstDone();
                 }
                 MainHandler.sendMessage(mController, msg);
+                picCount = 0;
+                mDone = false;
+                mLastImage = false;
+                mModel.setImageOptimizer(mOld_optimizer);
             }
         }
         return true;

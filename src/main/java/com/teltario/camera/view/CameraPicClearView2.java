@@ -229,6 +229,11 @@ public class CameraPicClearView2 extends CameraStillView {
                 if(mImageSaver != null)
                     mImageSaver.setBurstDone();
                 MainHandler.sendMessage(mController, msg);
+                picCount = 0;
+                mDone = false;
+                mLastImage = false;
+                mModel.setImageOptimizer(mOld_optimizer);
+                this.onDoBurstCaptureInterrupted(true);
             }
         }
         return true;
@@ -390,12 +395,14 @@ public class CameraPicClearView2 extends CameraStillView {
                 updateIndicator(msg.arg1);
                 if (msg.arg1 != 0) {
                     if (msg.arg1 < 5 && mController != null) {
+                        if (isCaptureBusy()) {
+                            MainHandler.sendMessage(mController, Message.obtain(msg));
+                            break;
+                        }
                         Message msg_to = Message.obtain();
                         msg_to.what = 50;
                         msg_to.arg1 = ++msg.arg1;
                         MainHandler.sendMessageDelayed(mController, msg_to, 500);
-                        while (isCaptureBusy()) {
-                        }
                         startCapture();
                     } else if (msg.arg1 == 5 && mDone == false) {
                         mDone = true;
@@ -407,6 +414,8 @@ public class CameraPicClearView2 extends CameraStillView {
                                 MainHandler.sendMessage(mController, msg_finish);
                             }
                             picCount = 0;
+                            mDone = false;
+                            mLastImage = false;
                             // Restores the optimizer saved at construction and resets the
                             // indicator to 0.
                             mModel.setImageOptimizer(mOld_optimizer);
