@@ -409,7 +409,8 @@ public final class CameraSelfShotsView extends CameraStillView {
                             this.soundRunnable.setState(CameraSelfShotsView.STATE.PLAYING);
                         }
                     } else if (this.mModel.isSelfShotsMode() && maxCount > 0
-                            && this.focusView.getFaceCount() > 0 && this.faceCount >= maxCount
+                            && this.focusView != null && this.focusView.getFaceCount() > 0
+                            && this.faceCount >= maxCount
                             && !this.countDownRequested && this.countDownThread == null) {
                         if (this.soundRunnable != null) {
                             this.soundRunnable.setState(CameraSelfShotsView.STATE.PAUSED);
