@@ -102,7 +102,9 @@ public class CameraSlowMotionAPView extends CameraVideoView {
     Runnable mEffectRecordingStopRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mModel != null && mModel.getVideoPreviewTime() == PreviewTime.PREVIEW_OFF) {
+            if (mActivityPause) {
+                CameraSlowMotionAPView.super.onActivityPause();
+            } else if (mModel != null && mModel.getVideoPreviewTime() == PreviewTime.PREVIEW_OFF) {
                 startPreview();
             }
         }
