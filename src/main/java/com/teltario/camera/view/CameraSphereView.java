@@ -458,6 +458,7 @@ public class CameraSphereView extends CameraStillView implements SensorEventList
     
     private void initSaveParam(){
     	mIsResultSaving = false;
+    	mProgressBarPreValue = 0;
     	mProgressBar.setProgress(0);
     	mProgressBar.setMax(100);
     }
@@ -1299,6 +1300,14 @@ public class CameraSphereView extends CameraStillView implements SensorEventList
             os.close();
         } catch (IOException e) {
             Log.e("CameraApp", "sphere, save first image fail\n", e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    // do nothing
+                }
+            }
         }
     }
 
