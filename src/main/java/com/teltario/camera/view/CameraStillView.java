@@ -567,7 +567,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     {
         if (barView != null)
         barView.onDestroy();
-        updateGpsDetail();
+        if (gpsDetail != null)
+        {
+            gpsDetail.onDispatch();
+            gpsDetail = null;
+        }
         released = true;
     }
     private void updateGpsDetail()
@@ -782,6 +786,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             if (!resetCameraScreenNail(sizePreview, i1))
                             {
                                 Log.v("CameraApp", "CameraStillView::startPreview(), Error, resetCameraScreenNail");
+                                startingPreview = false;
                                 return false;
                             }
                             // The screen-nail texture has to be attached before cam.startPreview,
