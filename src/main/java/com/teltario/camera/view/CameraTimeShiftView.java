@@ -38,6 +38,7 @@ public final class CameraTimeShiftView extends CameraStillView
    * start, so the review is sent at most once per capture.
    */
   private Boolean reviewerShown = Boolean.valueOf(false);
+  private final Object reviewerLock = new Object();
   /**
    * True when the review may open without waiting for the shutter animation. It is set at capture
    * start, or when the animation ends while still capturing.
@@ -127,7 +128,7 @@ public final class CameraTimeShiftView extends CameraStillView
     this.backPressed = true;
     boolean bool = super.onBackPressed();
     Log.v("CameraApp", "timeshift, onBackPressed");
-    synchronized (this.reviewerShown)
+    synchronized (this.reviewerLock)
     {
       // Once the review has been sent, back is consumed whatever the base returned, and the burst
       // is not interrupted.
@@ -216,7 +217,7 @@ public final class CameraTimeShiftView extends CameraStillView
    */
   private void sendBurstViewIntent(int paramInt, boolean paramBoolean)
   {
-    synchronized (this.reviewerShown)
+    synchronized (this.reviewerLock)
     {
       if ((!this.backPressed) && ((this.pendingShutterOpen) || (paramBoolean)) && (!this.reviewerShown.booleanValue()) && (this.imageSaver != null) && (this.imageSaver.getBurstInformation() != null))
       {
@@ -276,7 +277,7 @@ public final class CameraTimeShiftView extends CameraStillView
   @Override
   protected final boolean shouldSaveBurst(int paramInt)
   {
-    synchronized (this.reviewerShown)
+    synchronized (this.reviewerLock)
     {
       boolean bool;
       // Same rule as canFinishBurst: after a back press with no review, true; below minBurstCount,
@@ -294,7 +295,7 @@ public final class CameraTimeShiftView extends CameraStillView
   @Override
   protected final boolean shouldSaveCapture(int paramInt, boolean paramBoolean)
   {
-    synchronized (this.reviewerShown)
+    synchronized (this.reviewerLock)
     {
       boolean bool;
       if ((this.backPressed) && (!this.reviewerShown.booleanValue()))
