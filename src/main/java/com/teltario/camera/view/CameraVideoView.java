@@ -624,6 +624,7 @@ public class CameraVideoView extends CameraBaseView {
                         if (localPreviewSize != null) {
                             if (!resetCameraScreenNail(localPreviewSize, i)) {
                                 Log.v("CameraApp", "video, startPreview, Error, resetCameraScreenNail");
+                                this.previewStarting = false;
                                 return false;
                             }
                             CameraScreenNail localCameraScreenNail = (CameraScreenNail) appBridge.getScreenNail(true);
@@ -729,13 +730,14 @@ public class CameraVideoView extends CameraBaseView {
                     DialogControl.DialogStyle.ID_OK);
             return;
         }
-        // Without a running preview this only reloads the base view and then carries on through
-        // the checks below. With preview running, a frame must already have arrived, and
+        // Without a running preview this only reloads the base view and returns. With preview
+        // running, a frame must already have arrived, and
         // multi-display recording must be allowed.
         if (!this.isPreviewing()) {
             Log.v("CameraApp",
                     "video startCapture, preview not ready, do set reload base view to start preview");
             this.reloadBaseView();
+            return;
         } else {
             if (!this.mController.canRecordMultiDisplay()) {
                 Log.v("CameraApp",
@@ -763,7 +765,7 @@ public class CameraVideoView extends CameraBaseView {
         // error 93 is reported and recording does not start.
         if (this.mModel.isSlowMotionEffect()) {
             if (this.appBridge == null) {
-                this.showCaptureErrorToast(93);
+                this.onRecordingResult(false, 93);
                 return;
             }
             CameraScreenNail cameraScreenNail = (CameraScreenNail) this.appBridge.getCameraScreenNail();
@@ -794,6 +796,9 @@ public class CameraVideoView extends CameraBaseView {
         // (88) goes to a toast; every other code goes to a dialog through onRecordingResult.
         if (!cam.startCapture()) {
             if (!cam.isCapturing()) {
+                if (this.cpuTempDetector != null) {
+                    this.cpuTempDetector.stop();
+                }
                 cam.stopPreview();
                 int i = cam.getLastErrorCode(true);
                 if (i == 88) {
