@@ -175,12 +175,10 @@ public final class CameraViewFactory {
             return false;
         }
         switch (currentMode) {
-            case VIDEO_SIMPLE:
             case VIDEO_NORMAL:
             case VIDEO_HIGH_SPEED:
             case VIDEO_SLOW_MOTION:
             case VIDEO_LOW_LIGHT:
-            case VIDEO_TIME_LAPSE_INTERVAL:
                 // These video modes keep their view only when moving to VIDEO_NORMAL. Any other
                 // target breaks out to the final return true.
                 if (mode == Mode.VIDEO_NORMAL) {
@@ -204,6 +202,9 @@ public final class CameraViewFactory {
                 }
             // Equal modes already returned false, so reaching here always means a rebuild.
             case VIDEO_MINIATURE:
+            case VIDEO_SIMPLE:
+            case VIDEO_TIME_LAPSE_INTERVAL:
+            case VIDEO_EFFECT:
             case NORMAL_PANORAMA:
             case SELF_SHOTS:
             case BURST_PANORAMA:
