@@ -71,8 +71,10 @@ final class CaptureEventListener implements CameraStillView.CaptureButtonKeyEven
 		if (hasNext())
 			synchronized (this.pendingEvents) {
 				// Takes the oldest queued event first.
-				this.currentEvent = s = this.pendingEvents.get(0);
-				this.pendingEvents.remove(0);
+				if (this.pendingEvents.size() > 0) {
+					this.currentEvent = s = this.pendingEvents.get(0);
+					this.pendingEvents.remove(0);
+				}
 			}
 		if (s != null) {
 			// An event name with no matching no-argument method on EventListener, or a handler
