@@ -51,9 +51,10 @@ public final class CaptureSaver implements Runnable {
 		miniatureView.miniatureRenderer.setPreviewBitmap(miniatureView.previewBitmap);
 		String filePath = String.format("%s/%s%s", ImageStorage.cameraDirPath,
                 Utility.buildFileName(miniatureView.activity, miniatureView.mModel, System.currentTimeMillis()), ".jpg");
+		OutputStream fOut = null;
 		try { 
 			File f = new File(filePath);
-			OutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			// For a flipped sensor at 90 or 270 degrees, scaling by -1,-1 turns the image 180
 			// degrees before compressing.
 			if (flipped && (miniatureView.cam.getOrientation() % 180 == 90)) {
@@ -71,6 +72,13 @@ public final class CaptureSaver implements Runnable {
 			fOut.close();
 		} catch (Exception e) { 
 			e.printStackTrace(); 
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
         Bundle bundle = new Bundle();
