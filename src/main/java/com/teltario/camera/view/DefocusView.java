@@ -540,6 +540,7 @@ public final class DefocusView extends CameraStillView {
                 Log.d(TAG, "[Perf]defocusView, preview != off onViewPause do not releaseLib");
             } else {
                 Log.d(TAG, "[Perf]defocusView, onViewPause releaseLib");
+                waitForDefocusTask();
                 defocusLib.releaseLib();
                 defocusLib = null;
             }
