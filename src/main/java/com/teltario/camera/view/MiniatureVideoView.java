@@ -85,8 +85,8 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	}
 	
 	private void toggleCapture() {
-		// Toggles on whether the starter thread is still alive, not on captureStarted.
-		if (captureThread2 != null && captureThread2.isAlive()) {
+		// Toggles on captureStarted, not on whether the starter thread is still alive.
+		if (captureStarted) {
 			stopCapture();
 		} else {
 			startCapture();
@@ -177,6 +177,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 			// Must be set before the thread starts. RecordingStarter configures and starts the
 			// recorder only when it reads true.
 			previewPaused = true;
+			videoRecorder.setCaptureListener(this);
             // Start capture
 	        captureThread2 = new Thread(new RecordingStarter(this),
 	                 "thread-miniature-capture-video");
@@ -190,6 +191,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 				// If the controller rejects the state change, recording is stopped again at once.
 				stopCapture();
 				Log.e("CameraApp", "Could not start miniature recorder. ", e);
+				return;
 			}
 			((VideoBar) barView).onStatusChange(4);
 			CameraAppController.reportDailyUsage(mController);
