@@ -131,7 +131,7 @@ public final class PanoSelfieView extends CameraStillView {
         optionButton.setOnTouchListener( buttonTouchListener );
         View temp = activity.findViewById(R.id.control_panel_panorama_stop_button);
         if(temp != null){
-            temp.setOnTouchListener(null);
+            temp.setOnTouchListener(buttonTouchListener);
         }
     }
 
@@ -212,6 +212,7 @@ public final class PanoSelfieView extends CameraStillView {
         if( panoBar != null ) {
             panoBar.hidePanoramaControls();
         }
+        waitSaveThread();
         // Code that runs after dispatch must check panoBar for null.
         panoBar = null;
         
@@ -348,8 +349,8 @@ public final class PanoSelfieView extends CameraStillView {
     public final void onPreviewFrame(byte[] data) {
         synchronized( frameLock ) {      
             
-            // Frames are dropped when there is no camera or the engine has stopped.
-            if( cam == null || panoEngine.isStopped() ) {/* not handle */}
+            // Frames are dropped when there is no camera, the engine has stopped or a save has begun.
+            if( cam == null || panoEngine.isStopped() || saving ) {/* not handle */}
             else {  
                 mController.playSound(0);
                 
@@ -387,10 +388,10 @@ public final class PanoSelfieView extends CameraStillView {
             if( panoBar != null ) {
                 panoBar.hidePanoramaControls();
             }
-            // Holding frameLock keeps onPreviewFrame from running while the save is awaited and
-            // the callback is removed.
+            // The save is awaited first. Holding frameLock then keeps onPreviewFrame from running
+            // while the callback is removed.
+            waitSaveThread();
             synchronized( frameLock ) {
-                waitSaveThread();
                 if (cam != null) {
                     cam.setPreviewCallbackWithBuffer(null);
                 }
@@ -476,7 +477,10 @@ public final class PanoSelfieView extends CameraStillView {
      * same name.
      */
     final synchronized void savePanorama(boolean isAuto) {
-        saving = true;
+        // Set under frameLock, so no frame or shot is being handled once the save goes on.
+        synchronized( frameLock ) {
+            saving = true;
+        }
         String filename = Utility.buildFileName(activity, mModel, System.currentTimeMillis());
         String filepath = String.format("%s/%s%s", ImageStorage.cameraDirPath, filename, ".jpg");
         if( cam != null

@@ -28,7 +28,7 @@ final class PreviewFrameHandler implements Camera.PreviewCallback
         }
 
         synchronized (owner.frameLock) {
-            if (owner.cam == null || owner.panoEngine.isStopped()) {
+            if (owner.cam == null || owner.panoEngine.isStopped() || owner.saving) {
                 return;
             }
 
