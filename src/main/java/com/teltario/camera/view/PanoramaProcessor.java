@@ -37,7 +37,7 @@ public final class PanoramaProcessor extends Thread {
     /**
      * Detaches the callback and owner view, releases the panorama and discards everything queued.
      */
-    public final void onDispatch() {
+    public final synchronized void onDispatch() {
         this.resultCallback = null;
         this.ownerView = null;
         if(this.panorama != null) {
@@ -105,7 +105,7 @@ public final class PanoramaProcessor extends Thread {
             synchronized(this) {
                 // The panorama is created lazily on the worker thread, together with an empty
                 // result on the owner view.
-                if(this.panorama == null) {
+                if(this.panorama == null && this.ownerView != null) {
                     this.panorama = new FeatureBurstPanorama();
                     this.ownerView.resultData = new ResultAndByteArray(0, null, 0, 0);
                 }
