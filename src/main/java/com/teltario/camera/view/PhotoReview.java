@@ -60,6 +60,7 @@ public class PhotoReview extends FrameLayout {
 
         mReview.setImageBitmap(preview);
         mVideoRecordingTime.setText(Utility.formatRecordingTimeString(duration));
+        mVideoIndicator.setVisibility(View.VISIBLE);
         mVideoRecordingTime.setVisibility(View.VISIBLE);
         setVisibility(View.VISIBLE);
     }
