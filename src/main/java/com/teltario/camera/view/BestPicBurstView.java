@@ -86,6 +86,10 @@ public final class BestPicBurstView extends PicClearBurstView {
                     imageSaver.markBurstReadyToStore();
                 }
                 ControllerMessages.sendMessage(mController, message);
+                this.burstCount = 0;
+                captureFinishSent = false;
+                burstDone = false;
+                CameraModel.setImageOptimizer(imageOptimizer);
             }
         }
 

@@ -228,6 +228,12 @@ public class PicClearBurstView extends CameraStillView {
                 if (imageSaver != null)
                     imageSaver.markBurstReadyToStore();
                 ControllerMessages.sendMessage(mController, message);
+                // restore the original image optimizer
+                burstCount = 0;
+                captureFinishSent = false;
+                burstDone = false;
+                CameraModel.setImageOptimizer(imageOptimizer);
+                onBurstInterrupted(true);
             }
         }
 
@@ -386,13 +392,18 @@ public class PicClearBurstView extends CameraStillView {
                     // so one picture is taken per indicator step.
                     if (msg.arg1 < 5) {
                         if (mController != null) {
+                            // wait until the current capture is done
+                            if (isCapturing()) {
+                                Message retry = Message.obtain();
+                                retry.what = 50;
+                                retry.arg1 = msg.arg1;
+                                ControllerMessages.sendMessage(mController, retry);
+                                break;
+                            }
                             Message message = Message.obtain();
                             message.what = 50;
                             message.arg1 = ++msg.arg1;
                             ControllerMessages.sendMessageDelayed(mController, message, 500L);
-                            // wait until the current capture is done
-                            while(isCapturing()) {
-                            }
                             startCapture();
                         }
                     } else if (msg.arg1 == 5) {
@@ -407,6 +418,8 @@ public class PicClearBurstView extends CameraStillView {
                                 }
                                 // restore the original image optimizer
                                 burstCount = 0;
+                                captureFinishSent = false;
+                                burstDone = false;
                                 CameraModel.setImageOptimizer(imageOptimizer);
                                 onBurstInterrupted(true);
                             }
