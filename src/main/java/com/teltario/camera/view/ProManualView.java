@@ -125,6 +125,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
                         ControllerMessages.sendEmptyMessage(
                                 this.mController,
                                 2);
+                        return;
                     }
                     // The stored config and the model must both report video before message 15 is
                     // posted with no delay.
@@ -360,7 +361,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
                         speed = (int) (1.0 / value.getShutterSpeed());
                         if (value.getShutterSpeed() >= 1) {
                             ((ModeBarView) this.barView)
-                                    .setPopupSummary(String.valueOf(speed)
+                                    .setPopupSummary(String.valueOf((int) value.getShutterSpeed())
                                             + "s");
                         } else {
                             ((ModeBarView) this.barView)
