@@ -7,8 +7,8 @@ import com.teltario.camera.CameraAppController;
 final class SelfShotsTicker implements Runnable {
 
 	private CameraAppController mController;
-	private int playStep;
-	CameraSelfShotsView.STATE state;
+	private volatile int playStep;
+	volatile CameraSelfShotsView.STATE state;
 	
 	public SelfShotsTicker(CameraAppController ctlr) {
 		this.playStep = 0;
