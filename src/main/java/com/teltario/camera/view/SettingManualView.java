@@ -305,7 +305,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
                 // config is ready. Otherwise the entry is disabled and shows auto.
                 if (!CameraModel.isVideoMode(mModel.getMode()) && mModel.isProConfigReady())    {
                     subtitle = mModel.getProColorTemperature();
-                    if ( "0".equalsIgnoreCase(subtitle) )  {
+                    if ( subtitle == null || "0".equalsIgnoreCase(subtitle) )  {
                         subtitle = getAutoStringValue();
                     }
                     else    {
@@ -1107,8 +1107,8 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         PictureItemAdapter itemAdapter  = (PictureItemAdapter)adapter;
         PictureItemParams   item        = (PictureItemParams)itemAdapter.getItems().get(position);
         ManualViewType listType = ManualViewType.values()[itemAdapter.getAdapterId()];
-        // The item's typeIndex is what gets passed as the value to the setter here.
-        int             selectedIndex  = item.typeIndex;
+        // The tapped position is what gets passed as the value to the setter here.
+        int             selectedIndex  = position;
         boolean         processed      = setSubItemValue(listType, itemAdapter, item, selectedIndex );
 
         if ( processed )    {
@@ -1168,7 +1168,7 @@ public class SettingManualView extends FrameLayout implements View.OnClickListen
         }else{
             // Tapping the type whose sub list is already open closes it and removes the highlight.
             // Tapping any other type opens that type's sub list.
-            if ( mActiveSubType == listType && mSubListControl.isControlShown() )   {
+            if ( mActiveSubType == listType && mSubListControl != null && mSubListControl.isControlShown() )   {
                 if ( mSubListControl != null ) {
                     mSubListControl.closeControl();
                     setHighBackgroundColor(false);
