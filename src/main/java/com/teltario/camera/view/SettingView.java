@@ -4744,7 +4744,7 @@ public class SettingView implements View.OnClickListener,
                 ExpandableItemView itemView = null;
                 // The first slider after the EV row is taken as that row's slider.
                 for (MenuItem2 item : mMainListControl.getSettingItems()) {
-                    if (itemView == null && item.getText() == evFilter) {
+                    if (itemView == null && evFilter.equals(item.getText())) {
                         itemView = (ExpandableItemView) item;
                         continue;
                     }
@@ -4837,7 +4837,7 @@ public class SettingView implements View.OnClickListener,
                 // ISO list, and the first SliderItem after it is taken as its slider. Both the
                 // slider and the list default are moved to ISO_AUTO.
                 for (MenuItem2 menuItem : mMainListControl.getSettingItems()) {
-                    if (isoListItem == null && menuItem.getText() == isoString) {
+                    if (isoListItem == null && isoString.equals(menuItem.getText())) {
                         isoListItem = (ExpandableItemView) menuItem;
                     } else if (isoListItem != null && menuItem instanceof SliderItem) {
                         int index = ISO.ISO_AUTO.ordinal();
@@ -5212,7 +5212,7 @@ public class SettingView implements View.OnClickListener,
             String focusString = resources.getString(R.string.setting_list_focus_mode_title);
             ArrayList<MenuItem2> menuList = mMainListControl.getSettingItems();
             for (MenuItem2 item : menuList) {
-                if (item.getText() == focusString) {
+                if (focusString.equals(item.getText())) {
                     item.setEnabled(enability);
                     ((ExpandableItemView) item).setSelectedIndex2(mode.ordinal());
                     // A row disabled while expanded is collapsed. The shared expandedIndex is
