@@ -44,7 +44,9 @@ final class SettingViewSubListener implements MenuActionListener {
 
     @Override
     public final void onTouch(MotionEvent motionevent) {
-        settingView.mSettingListener.onTouchSetting(motionevent);
+        if (settingView.mSettingListener != null) {
+            settingView.mSettingListener.onTouchSetting(motionevent);
+        }
     }
 
     final SettingView settingView;
