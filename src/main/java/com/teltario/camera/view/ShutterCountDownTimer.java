@@ -44,7 +44,7 @@ final class ShutterCountDownTimer extends CountDownTimer {
                         .getShutterSpeed();
 
                 // check when show 1 or 2 digit.
-                if (delayTime > 9) {
+                if (second > 9) {
                     posRight = strInfoPos + 2;
                 } else {
                     posRight = strInfoPos + 1;
