@@ -228,4 +228,18 @@ public class VendorModesTest {
             assertTrue("the frames stitched side by side", sphere.getWidth() > 2 * sphere.getHeight());
         }
     }
+
+    /** Once calibrated, the sphere captures with its hint telling the user so. */
+    @Test
+    @Config(instrumentedPackages = "com.teltario.camera.vendormodes.spherehint")
+    public void sphereShowsItsCapturingHintWhileItCaptures() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        StillModesTest.choose(activity, "Sphere", Mode.SPHERE);
+        ProgramStart.passFirstRun(activity);
+        View done = activity.findViewById(R.id.sphere_mode);
+        assertTrue("capturing", await(() -> done.isShown() && done.isEnabled()));
+        String hint = activity.getString(R.string.sphere_capturing_hint);
+        View window = activity.getWindow().getDecorView();
+        assertTrue("the hint shows: " + hint, await(() -> ProgramStart.shownText(window, hint) != null));
+    }
 }

@@ -659,6 +659,9 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         if (this.mHandler != null) {
             this.mHandler.removeCallbacksAndMessages(null);
         }
+        if (this.cameraThread != null) {
+            this.cameraThread.quit();
+        }
         if (this.barView != null) {
             this.barView.restoreViews(this.activity);
         }
@@ -694,6 +697,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         // marked as running.
         isCapturing = false;
         this.mProgressBar.setProgress(0);
+        this.lastStitchProgress = 0;
         this.mProgressBar.setMax(100);
         // The preview is stopped before stitching, and the file prefix is fixed here so it names
         // this stitch's output.
@@ -760,7 +764,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                         this.barView.exitToDefaultMode();
                         resetCaptureState();
                         this.barView.setMenuOffset(0);
-                        setHintVisible(false);
+                        setHintVisible(true);
                         break;
                     }
                     this.glSurfaceView.undo();
@@ -1097,7 +1101,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
 
     final void setHintVisible(boolean hintVisible) {
         // Visibility constants: 0 is VISIBLE and 4 is INVISIBLE.
-        this.hintText.setVisibility(hintVisible ? 4 : 0);
+        this.hintText.setVisibility(hintVisible ? 0 : 4);
     }
 
     private void setOverlayVisibility(int visible) {
