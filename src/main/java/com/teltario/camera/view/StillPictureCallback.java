@@ -126,7 +126,7 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 		// The burst message is sent in both branches. Only with preview time off is the saver's
 		// burst flushed first.
 		if (isInterrupted) {
-			Message msg = Utility.obtainMessage(this.stillView.imageSaver.getBurstInformation(), 0, 0, 3);
+			Message msg = Utility.obtainMessage(this.stillView.imageSaver != null ? this.stillView.imageSaver.getBurstInformation() : null, 0, 0, 3);
 			if (this.stillView.mModel.getPreviewTime() != PreviewTime.PREVIEW_OFF) {
 				ControllerMessages.sendMessage(this.stillView.mController, msg);
 				if (this.stillView.thumbnailLoader != null)
