@@ -643,6 +643,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             StateListener listener = sphereListeners.get(i);
             if (listener == null || listener == this.sphereCallback) {
                 sphereListeners.remove(i);
+                i--;
             }
         }
         if (this.glSurfaceView != null) {

@@ -35,6 +35,7 @@ final class UiMessageHandler extends Handler {
                             sphereListener.onStateChanged(true);
                         } else {
                             SphereCaptureView.sphereListeners.remove(i);
+                            i--;
                         }
                     }
                     return;
@@ -57,6 +58,7 @@ final class UiMessageHandler extends Handler {
                             sphereListener.onStateChanged(true);
                         } else {
                             SphereCaptureView.sphereListeners.remove(i);
+                            i--;
                         }
                     }
                     return;
