@@ -99,7 +99,7 @@ public final class VideoEffectView extends CameraVideoView{
                         }
                     }
                     if(cam != null)
-                        cam.setEffect(cameraScreenNail.getCamera(), Effect.EFFECT_NORMAL);
+                        cam.setEffect(cameraScreenNail != null ? cameraScreenNail.getCamera() : null, Effect.EFFECT_NORMAL);
                 } else {
                     if(cameraScreenNail != null) {
                         Log.v("CameraApp", "liveeffect clear");
