@@ -31,7 +31,7 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         if (scaleGestureDetector != null && this.cameraView.cam != null && !this.cameraView.cam.isBurstCapturing() && this.cameraView.isZoomAllowed()) {
             this.currentSpan = scaleGestureDetector.getCurrentSpan();
             this.previousSpan = scaleGestureDetector.getPreviousSpan();
-            int maxValue = this.slider.getMaxRangeIndex();
+            int maxValue = this.slider != null ? this.slider.getMaxRangeIndex() : 0;
             // Because onScale returns false, previousSpan stays at the span from the start of the
             // gesture, so this is the total spread. For example, a 95 px spread with spanStep 10
             // gives 9 steps.
@@ -95,10 +95,10 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 if (this.spanStep <= 0) {
                     this.spanStep = 1;
                 }
-            }
-            this.slider.getSlideValue(this.initialValue);
-            if (this.cameraView.zoomControl != null) {
-                this.cameraView.zoomControl.resetGestureZoom((int) this.slider.getSlideValue(this.initialValue));
+                this.slider.getSlideValue(this.initialValue);
+                if (this.cameraView.zoomControl != null) {
+                    this.cameraView.zoomControl.resetGestureZoom((int) this.slider.getSlideValue(this.initialValue));
+                }
             }
             if (this.cameraView.focusView != null && this.cameraView.focusView.isFocusInProgress()) {
                 this.cameraView.focusView.cancelFocusView();
