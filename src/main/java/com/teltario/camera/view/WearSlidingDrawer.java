@@ -117,8 +117,8 @@ public class WearSlidingDrawer extends SlidingDrawer implements SlidingDrawer.On
         if(viewGroup == null)
             return;
 
-        // Hides the group when no child is left visible, including when it has no children. It
-        // never sets the group back to VISIBLE, so showing a button later leaves the group GONE.
+        // Hides the group when no child is left visible, including when it has no children. A
+        // GONE group is made VISIBLE again once any of its children is no longer GONE.
         int nrOfChildren = viewGroup.getChildCount();
         boolean groupVisible = false;
         for (int i = 0; i < nrOfChildren; i++) {
@@ -131,6 +131,8 @@ public class WearSlidingDrawer extends SlidingDrawer implements SlidingDrawer.On
 
         if (!groupVisible)
             viewGroup.setVisibility(View.GONE);
+        else if (viewGroup.getVisibility() == View.GONE)
+            viewGroup.setVisibility(View.VISIBLE);
     }
     
 
