@@ -280,9 +280,10 @@ public final class AlertTextView implements ComponentCallback {
     public void onDispatch() {
         // destroy
         clearAll();
-        // Clearing the shared list turns later calls on any instance into no-ops through their
+        // Only this instance's share of holders is removed, so an instance created earlier or
+        // later keeps working; once the list is empty, later calls become no-ops through their
         // size guards.
-        alertItems.clear();
+        alertItems.subList(Math.max(0, alertItems.size() - AlertItem.values().length), alertItems.size()).clear();
 
         if (alertView != null) {
             alertView.onDispatch();
