@@ -264,6 +264,12 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
             if (manualSettingView == null || manualSettingView.getControl() == null) {
                 if (host.mainLayout != null) {
                     MainLayout mainLayout = Utility.findMainLayoutSafe(activity);
+                    if (manualSettingView != null) {
+                        host.detachGroup(manualSettingView);
+                        if (host.barControl != null) {
+                            host.barControl.removeListener(manualSettingView);
+                        }
+                    }
                     try {
                         manualSettingView = new SettingManualView(activity, baseView.getModel(),
                                 mainLayout, host.settingButton);
@@ -419,6 +425,9 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
 
         if (manualSettingView != null) {
             host.detachGroup(manualSettingView);
+            if (host.barControl != null) {
+                host.barControl.removeListener(manualSettingView);
+            }
         }
 
         for (View v : mComponents) {
@@ -456,7 +465,9 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
             return;
         }
 
-        manualSettingView.setEnableMainMenuItem(enabled);
+        if (manualSettingView != null) {
+            manualSettingView.setEnableMainMenuItem(enabled);
+        }
         // A still capture intent always leaves the mode switch disabled, whatever value was passed
         // in.
         if (baseView.getModel().isStillCaptureIntent()) {
