@@ -472,7 +472,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 		if (mainLayout != null) {
 			int count = mainLayout.getChildCount();
 			View v = null;
-			for (int i = count; i > 0; i--) {
+			for (int i = count - 1; i >= 0; i--) {
 				v = mainLayout.getChildAt(i);
 				if (v != null) {
 					if (v.getId() == R.id.zoom_zone)
@@ -1824,7 +1824,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	 * showing.
 	 */
 	public void onShowStatus() {
-		if (!(cameraView != null && cameraView.isPaused())) {
+		if (cameraView != null && !cameraView.isPaused()) {
 			if (cameraView.canHandleEvents()) {
 				if (!cameraView.getController().isClingShowing()) {
 					this.onPreviewReady();
@@ -1994,7 +1994,8 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 				dismissSettingPopup();
 			}
 			return;
-        // Pro modes go back to NORMAL, and NORMAL goes to PRO_NORMAL. The controller is told
+        // Pro modes go back to NORMAL, and NORMAL goes to PRO_NORMAL or VIDEO_PRO_NORMAL, following
+        // the camera mode of the pro configuration. The controller is told
         // through a message rather than a direct mode change.
         case R.id.pro_mode_button: {
                 switch (cameraView.getModel().getMode()) {
@@ -2005,7 +2006,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
                 	newMode = Mode.NORMAL;
                 		break;
                 case NORMAL:
-                	newMode = CameraModel.getParam().mProConfig.cameraMode == CameraMode.CAM_STILL ? Mode.PRO_NORMAL : Mode.PRO_NORMAL;
+                	newMode = CameraModel.getParam().mProConfig.cameraMode == CameraMode.CAM_STILL ? Mode.PRO_NORMAL : Mode.VIDEO_PRO_NORMAL;
                 	break;
                 }
                 if (newMode != null) {
