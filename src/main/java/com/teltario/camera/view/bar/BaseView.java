@@ -515,7 +515,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     {
         if(mRootView!=null){
             int i = -1;
-            for(int n = mRootView.getChildCount();n>0;n--)
+            for(int n = mRootView.getChildCount()-1;n>=0;n--)
             {
                 View child = mRootView.getChildAt(n);
                 if(child!= null)
