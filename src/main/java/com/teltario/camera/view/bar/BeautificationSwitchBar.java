@@ -95,7 +95,8 @@ public final class BeautificationSwitchBar extends VideoRecordBar
         this.galleryIcon.resetState();
       this.galleryIcon.setEnabled(bool);
     }
-    if ((this.switchBar != null) && (this.switchBar.getVisibility() != paramInt))
+    if ((this.switchBar != null) && (this.switchBar.getVisibility() != paramInt)
+        && ((paramInt != 0) || ((this.mModel != null) && (this.mModel.getVideoMode() == Mode.BEAUTIFICATION))))
       this.switchBar.setVisibility(paramInt);
   }
 
