@@ -224,7 +224,7 @@ public class BeautificationView extends StillView
             if (index > 0) {
                 mRootView.addView(mBeautyCountdownView, index + 1, param);
             } else {
-                mRootView.addView(mBeautyCountdownView);
+                mRootView.addView(mBeautyCountdownView, param);
             }
             mRootView.requestLayout();
 
