@@ -122,7 +122,7 @@ public final class BeautyBarView extends CameraBarView
                 extraMargin = rightParams.rightMargin;
                 barRelative.setExtraRight(extraMargin);
 
-                if (rightMarginOffset == 0) {
+                if (rightMarginOffset <= 0) {
                     rightMarginOffset = extraMargin;
                 }
 
@@ -996,7 +996,7 @@ public final class BeautyBarView extends CameraBarView
                     if (position > 0) {
                         mainLayout.addView(countdownBar, (position + 1), params);
                     } else {
-                        mainLayout.addView(countdownBar);
+                        mainLayout.addView(countdownBar, params);
                     }
 
                     params = new RelativeLayout.LayoutParams(
