@@ -38,6 +38,7 @@ public class DefocusPhotoView extends PhotoView {
         if (mDefocusBarLayout != null)
             removeZone(mDefocusBarLayout);
         mDefocusBarLayout = null;
+        mBlurBar = null;
         super.onDispatch();
     }
 
