@@ -111,13 +111,13 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		super.closeMenus();
 		if (this.effectMenu != null) {
 			// With a live control, close it and report the menu hidden. Otherwise release the menu
-			// control and clear listMenu too.
+			// control and drop it.
 			if (this.effectMenu.getControl() != null) {
 				this.effectMenu.closeControl();
 				onViewVisibilityChanged(false, null);
 			} else {
 				closeMenuControl(this.effectMenu);
-				listMenu = null;
+				this.effectMenu = null;
 			}
 			if (settingButton != null) {
 				settingButton.restoreMargins();

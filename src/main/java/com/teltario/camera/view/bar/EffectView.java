@@ -102,7 +102,7 @@ public class EffectView extends StillView implements BarRelativeLayout.Callback 
                 onMenuControlPopup(false, null);
             } else {
                 releaseMenu(mEffectMenu);
-                mMenu = null;
+                mEffectMenu = null;
             }
             // Undoes the shift applied in onLayoutDone, so the button returns to its usual place.
             if (mExtraSettingButton != null) {
