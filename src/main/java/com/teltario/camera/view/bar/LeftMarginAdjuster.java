@@ -21,7 +21,7 @@ final class LeftMarginAdjuster implements ViewTreeObserver.OnGlobalLayoutListene
             RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) this.owner.zoomZone.getLayoutParams();
             int[] location = {-1, -1};
             this.owner.rightSlideLayout.getLocationOnScreen(location);
-            int leftMargin = location[1] + this.owner.rightSlideLayout.getWidth();
+            int leftMargin = location[0] + this.owner.rightSlideLayout.getWidth();
             // Requests a layout only when the margin actually changes.
             if (parms.leftMargin != leftMargin) {
                 parms.leftMargin = leftMargin;
