@@ -724,7 +724,7 @@ public class LeftMenu implements View.OnClickListener,
 			OptionButton optionButtonFlash = (OptionButton) buttonBar
 					.findViewById(R.id.button_flash);
 			if (optionButtonFlash != null) {
-				optionButtonFlash.setVisibility(View.VISIBLE);
+				optionButtonFlash.setVisibility(visible);
 			}
 		}
 		if (Camera.getNumberOfCameras() > 1) {
