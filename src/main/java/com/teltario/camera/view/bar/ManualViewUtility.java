@@ -437,6 +437,10 @@ public class ManualViewUtility implements RotationView,
 		// manual setting menu
 		if (mManualSettingMenu != null) {
 			BaseView.releaseMenu(mManualSettingMenu);
+
+			if (mBaseView.mPartyModeControl != null) {
+				mBaseView.mPartyModeControl.removePartyModeCallback(mManualSettingMenu);
+			}
 		}
 
 		// dispatch components
