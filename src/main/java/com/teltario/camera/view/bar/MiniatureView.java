@@ -160,6 +160,12 @@ public class MiniatureView extends StillView{
                 Utility.unbindViewGroupReferences(bar);
             }
         }
+        mIncreaseBlur = null;
+        mDecreaseBlur = null;
+        mIncreaseSatu = null;
+        mDecreaseSatu = null;
+        mBlurBar = null;
+        mSatuBar = null;
         if (mTimerHandler != null) {
             mTimerHandler.removeCallbacks(mModeLabelRunnable);
         }
