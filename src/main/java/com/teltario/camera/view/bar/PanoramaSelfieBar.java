@@ -57,7 +57,7 @@ public final class PanoramaSelfieBar extends CameraBarView {
 
     @Override
     public final void onDispatch(boolean isOrientationChanged) {
-        if (mainLayout != null && captureLayout != null) {
+        if (mainLayout != null && infoContainer != null) {
             Utility.removeChildViews(infoContainer);
             mainLayout.removeView(infoContainer);
         }
