@@ -295,7 +295,7 @@ public final class RightBarView extends VideoRecordBar implements SettingStateLi
 	 */
 	public final boolean canShowLeftMenu() {
 		return !super.isMenuShown() && !isDialogShown() && !isSettingPopup()
-				&& leftMenu.hasSettingPopup();
+				&& !leftMenu.hasSettingPopup();
 	}
 
 	public final void resetLeftMenu() {
