@@ -239,7 +239,7 @@ public final class SecondaryModeBar extends CameraBarView
     if (localImageView1 != null)
     {
       localImageView1.setVisibility(0);
-      localImageView1.setEnabled(false);
+      localImageView1.setEnabled(true);
     }
     ImageView localImageView2 = (ImageView)paramCameraApp.findViewById(2131820699);
     if (localImageView2 != null)
