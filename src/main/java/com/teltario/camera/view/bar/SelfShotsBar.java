@@ -206,9 +206,11 @@ public final class SelfShotsBar extends CameraBarView
   @Override
   public final void showSettingButton()
   {
-    if ((!this.disabled) && (this.selfShotsLayout != null) && ((this.cameraView == null) || (!this.cameraView.getModel().isStillCaptureIntent())) && (canShowStatus()))
+    if ((!this.disabled) && (this.selfShotsLayout != null) && (this.cameraView != null) && (!this.cameraView.getModel().isStillCaptureIntent()) && (canShowStatus()))
     {
       Mode localMode = this.cameraView.getModel().getMenuMode(MenuType.MENU_CAMERA);
+      if (localMode == null)
+        return;
       switch (localMode)
       {
       case SELF_SHOTS:
