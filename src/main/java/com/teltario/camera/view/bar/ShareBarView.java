@@ -409,7 +409,7 @@ public class ShareBarView extends BaseBarView{
 	
 	public final void setReady(boolean flag)
 	{
-		ready = true;
+		ready = flag;
 	}
 
 	@Override
