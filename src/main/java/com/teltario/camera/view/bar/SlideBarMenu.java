@@ -79,7 +79,7 @@ public final class SlideBarMenu extends ShareBarView {
 			slideLayout = (SlideRelativeLayout) this.mainLayout
 					.findViewById(R.id.slide_layout);
 		}
-		int k = this.slideLayout.getChildCount();
+		int k = this.slideLayout != null ? this.slideLayout.getChildCount() : 0;
 		int j;
 
 		// Option buttons are re-oriented to the current app orientation.
