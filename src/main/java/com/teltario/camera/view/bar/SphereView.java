@@ -58,7 +58,6 @@ public class SphereView extends StillView {
         super.onInit(view);
         if(mZoomButtonZone != null) {
             mZoomButtonZone.setVisibility(View.GONE);
-            mZoomButtonZone = null;
         }
     }
 
@@ -254,7 +253,7 @@ public class SphereView extends StillView {
 
     public void setLeftMenuVisibility(int visibility) {
         if(mLeftMenu != null) {
-            mLeftMenu.setVisibility(View.VISIBLE, true);
+            mLeftMenu.setVisibility(visibility, true);
         }
     }
 
