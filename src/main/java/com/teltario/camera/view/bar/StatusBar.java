@@ -672,7 +672,7 @@ public final class StatusBar
       button.setVisibility(8);
 	  return;
 	}
-    value = this.expanded ? 8 : this.mVisibility;
+    value = this.hidden ? 8 : (this.expanded ? 8 : this.mVisibility);
     button.setVisibility(value);
     return;
 	
