@@ -147,7 +147,9 @@ public class TopBarView extends BarView {
                     // forced visible.
                     mBurstPreviewVisbility = mTopTextZone.getVisibility();
                     mBurstMode = true;
-                    mTopTextRotateLayout.onOrientationChange(CameraAppController.getDeviceOrientation());
+                    if (mTopTextRotateLayout != null) {
+                        mTopTextRotateLayout.onOrientationChange(CameraAppController.getDeviceOrientation());
+                    }
                     mTopTextZone.setVisibility(View.VISIBLE);
                 } else {
                     // The saved visibility is restored only if a photo review is not showing.
@@ -166,7 +168,7 @@ public class TopBarView extends BarView {
     public void update() {
         // Does nothing while the zone is hidden or before the buttons are built. The list stays
         // empty when an existing zone was found in the activity.
-        if (mTopTextZone.getVisibility() != View.VISIBLE || mTopBarItemList.size() <= 0) {
+        if (mTopTextZone == null || mTopTextZone.getVisibility() != View.VISIBLE || mTopBarItemList.size() <= 0) {
             return;
         }
 
@@ -498,7 +500,7 @@ public class TopBarView extends BarView {
 
             if (mModeLabel != null) {
                 // A label with no text stays hidden instead of taking the bar visibility.
-                if (mModeLabel.getText() == null) {
+                if (mModeLabel.getText() == null || mModeLabel.getText().length() == 0) {
                     mModeLabel.setVisibility(View.GONE);
                 } else {
                     mModeLabel.setVisibility(visibility);
@@ -639,9 +641,10 @@ public class TopBarView extends BarView {
 
     protected void removeTopTextZone() {
         if (mTopTextZone != null) {
-            ViewGroup vg = (ViewGroup) mTopTextZone.getParent();
+            View outer = (mTopTextRotateLayout != null) ? mTopTextRotateLayout : mTopTextZone;
+            ViewGroup vg = (ViewGroup) outer.getParent();
             if (vg != null) {
-                vg.removeView(mTopTextZone);
+                vg.removeView(outer);
             }
             Utility.unbindViewGroupReferences(mTopTextZone);
         }
