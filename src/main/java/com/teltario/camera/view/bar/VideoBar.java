@@ -501,11 +501,11 @@ public final class VideoBar extends CameraBarView {
     }
 
     /**
-     * controlsLocked is set to true whatever the argument, and nothing here resets it. After the
-     * first call, gallery updates and setEnabled are ignored.
+     * controlsLocked follows the argument. While it is true, gallery updates and setEnabled are
+     * ignored.
      */
     public final void lockControls(boolean lock) {
-        controlsLocked = true;
+        controlsLocked = lock;
     }
     @Override
     public final void updateGalleryBitmap(Bitmap bm, boolean playAnimation, boolean force) {
