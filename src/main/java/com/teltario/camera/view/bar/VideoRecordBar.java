@@ -188,13 +188,14 @@ public class VideoRecordBar extends BaseBarView
         if(recordIndicator != null)
         {
             // The indicator is released before its reference is dropped. onStatusChange finds it
-            // again because recordLayout is checked, not recordIndicator.
+            // again because recordLayout is cleared as well.
             recordIndicator.release();
         }
         if (barControl != null) {
             barControl.clearPartyUi();
         }
         recordIndicator = null;
+        recordLayout = null;
         super.onDispatch(chained);
     }
     
