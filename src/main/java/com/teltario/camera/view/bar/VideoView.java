@@ -60,6 +60,10 @@ public class VideoView extends BaseBarView implements ControlMarker {
         videoMode = CameraModel.isVideoMode(mode);
         liveVideoEnabled = mModel.isLiveVideoEnabled();
 
+        normalVideoMode = false;
+        effectVideoMode = false;
+        lowLightMode = false;
+        slowMotionMode = false;
         switch (mode) {
             // NORMAL is treated the same as VIDEO_NORMAL.
             case NORMAL:
@@ -102,6 +106,7 @@ public class VideoView extends BaseBarView implements ControlMarker {
         }
 
         slowMotionBar = null;
+        rotateLayout = null;
         mShutterButton = null;
         videoButton = null;
         pauseButton = null;
