@@ -60,6 +60,7 @@ final class PreviewHandleThread extends Thread {
                             Log.d("Phone-RemoteController", "CameraPreviewHandleThread end waiting.");
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
 
@@ -182,6 +183,7 @@ final class PreviewHandleThread extends Thread {
                                 controller.scheduledTask.get();
                             } catch (InterruptedException ee) {
                                 ee.printStackTrace();
+                                Thread.currentThread().interrupt();
                             } catch (ExecutionException ee) {
                                 ee.printStackTrace();
                             }
@@ -201,6 +203,7 @@ final class PreviewHandleThread extends Thread {
                     Thread.sleep(this.frameIntervalMs - intervalMs);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
