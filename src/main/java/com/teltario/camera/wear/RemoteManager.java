@@ -56,6 +56,12 @@ public final class RemoteManager implements GoogleApiClient.ConnectionCallbacks,
         this.messageListener.attach(this.apiClient, this.broadcastManager);
         this.handlerThread = new HandlerThread("DisconnectedHandlerThread");
         this.handlerThread.start();
+        // A check that releaseInstance stopped goes on with this instance.
+        if (appState == APPSTATE.State_CheckConnection) {
+            this.checkExecutor = new ScheduledThreadPoolExecutor(1);
+            this.checkTask = new ConnectionChecker(this, (byte) 0);
+            this.checkExecutor.scheduleAtFixedRate(this.checkTask, 2500, 2500, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
@@ -82,6 +88,11 @@ public final class RemoteManager implements GoogleApiClient.ConnectionCallbacks,
      */
     public final void releaseInstance() {
         this.handlerThread.quit();
+        if (this.checkExecutor != null) {
+            this.checkExecutor.shutdownNow();
+        }
+        this.checkTask = null;
+        this.checkExecutor = null;
         if (instance == this) {
             instance = null;
         }
