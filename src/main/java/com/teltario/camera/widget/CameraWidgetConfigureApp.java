@@ -140,7 +140,7 @@ public class CameraWidgetConfigureApp extends WidgetBaseActivity {
     }
 
     /**
-     * Runs after the default ordering. A saved selection then moves each saved mode to slot i and
+     * Runs after the default ordering. A saved selection then moves each saved mode to the next slot and
      * recounts selectedCount. Only the mode name is matched, and the saved camera id is ignored.
      */
     @Override
@@ -157,8 +157,8 @@ public class CameraWidgetConfigureApp extends WidgetBaseActivity {
                 int ordinal = Mode.valueOf(item[0]).ordinal();
                 for (int j = 0; j < modeItems.size(); ++j) {
                     if (modeItems.get(j)[2] == ordinal) {
-                        modeItems.add(i, modeItems.remove(j));
-                        modeCameraIds.add(i, modeCameraIds.remove(j));
+                        modeItems.add(selectedCount, modeItems.remove(j));
+                        modeCameraIds.add(selectedCount, modeCameraIds.remove(j));
                         ++selectedCount;
                         break;
                     }

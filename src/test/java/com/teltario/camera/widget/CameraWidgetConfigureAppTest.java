@@ -67,6 +67,26 @@ public class CameraWidgetConfigureAppTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The settings of a widget whose saved modes begin with one this phone no longer offers: OK keeps the others. */
+    @Test
+    public void okKeepsTheSavedModesAfterOneThatIsNoLongerOffered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app);
+        app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).edit()
+                .putString("7", "SUPER_RESOLUTION-0,HDR-0,NORMAL-0,").commit();
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, new ComponentName(app, CameraWidgetProvider.class));
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setComponent(new ComponentName(app, CameraWidgetConfigureApp.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        CameraWidgetConfigureApp activity =
+                Robolectric.buildActivity(CameraWidgetConfigureApp.class, intent).setup().get();
+
+        ProgramStart.tapOnWindow(activity, actionBarButton(activity.getWindow().getDecorView(), "OK"));
+
+        assertEquals("HDR-0,NORMAL-0,",
+                app.getSharedPreferences("widget_pref", Context.MODE_PRIVATE).getString("7", null));
+    }
+
     /** The action bar's item that shows this word. */
     static android.view.View actionBarButton(android.view.View view, String word) {
         if (view instanceof android.widget.TextView && word.equalsIgnoreCase(((android.widget.TextView) view).getText().toString())
