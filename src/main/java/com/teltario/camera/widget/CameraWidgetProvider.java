@@ -111,9 +111,9 @@ public class CameraWidgetProvider extends AppWidgetProvider {
                         intent.putExtra("camera_widget_source_type", WidgetType.WIDGET.toString());
 
                         // Intent extras don't make PendingIntents distinct, so the request code
-                        // must differ per widget and mode. For example, widget 7 with ordinal 3
-                        // gets 703.
-                        PendingIntent pendingIntent =PendingIntent.getActivity(context, appWidgetId * 100 + index, intent, 0);
+                        // must differ per widget and item position. For example, widget 7 with
+                        // the item at position 3 gets 703.
+                        PendingIntent pendingIntent =PendingIntent.getActivity(context, appWidgetId * 100 + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         oneModeView.setOnClickPendingIntent(R.id.mode_icon, pendingIntent);
                         Resources resource = context.getResources();
                         Drawable[] drawables = new Drawable[] {
