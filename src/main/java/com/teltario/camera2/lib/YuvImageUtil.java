@@ -35,6 +35,10 @@ public class YuvImageUtil {
 			sIsLoadLib = false;
 			Logg.e(TAG, "[YuvImageUtil] Failed to load lib yuv_util.so", e);
 		}
+		catch(UnsatisfiedLinkError e) {
+			sIsLoadLib = false;
+			Logg.e(TAG, "[YuvImageUtil] Failed to load lib yuv_util.so: " + e);
+		}
 	}
 
 	public void flipNV21(byte[] srcBuffer, int width, int height, int stride, boolean horizontal) {
