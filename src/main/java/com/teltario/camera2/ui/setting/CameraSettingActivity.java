@@ -212,6 +212,8 @@ public class CameraSettingActivity
                 this.alternateModeInfo = alternateMode != null ? alternateMode.getModeInfo() : null;
             } else {
                 this.alternateModeInfo = null;
+                activity.finish();
+                return;
             }
             this.deviceCapabilities = mode.getCapabilities();
             //resolution
@@ -717,6 +719,7 @@ public class CameraSettingActivity
                             objectTrackingState = ObjectTrackingSetting.State.OBJECT_TRACKING_OFF;
                         }
                         edit.apply();
+                        refreshAutoFollowState();
                         refreshTouchShutterState();
                         if (videoCategory != null && camcorderProfile != null) {
                             refreshEisPreference(videoCategory, camcorderProfile);
