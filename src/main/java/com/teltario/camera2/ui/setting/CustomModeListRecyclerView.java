@@ -60,6 +60,9 @@ public class CustomModeListRecyclerView extends RecyclerView {
         adapter = new CustomModeAdapter(mContext, items);
         adapter.setDragStarter(new DragStarter());
         setAdapter(adapter);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         DragCallback dragCallback = new DragCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(this);
@@ -258,6 +261,7 @@ public class CustomModeListRecyclerView extends RecyclerView {
                     checkBox.setEnabled(false);
                 } else {
                     checkBox.setChecked(item.isSelected());
+                    checkBox.setEnabled(true);
                 }
 
                 reorderHandle.setOnTouchListener(onReorderHandleDrag);
