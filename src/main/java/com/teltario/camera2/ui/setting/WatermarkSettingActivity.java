@@ -414,7 +414,7 @@ public class WatermarkSettingActivity extends BaseSettingActivity {
                 cfeatPref.setSwitchChecked(customTextSwitchIsOn);
                 cfeatPref.setSummary(customTextSummary);
                 // Reopen the custom texts dialog
-                if (customTextDialogShown) {
+                if (customTextDialogShown && (customTextDialog == null || !customTextDialog.isShowing())) {
                     showCustomTextDialog();
                     if (customTextTriggeredFromIntent) {
                         customPreference.setSwitchChecked(true);
@@ -429,6 +429,15 @@ public class WatermarkSettingActivity extends BaseSettingActivity {
         public void onPause() {
             super.onPause();
             settings.pause();
+        }
+
+        @Override
+        public void onDestroy() {
+            if (customTextDialog != null) {
+                customTextDialog.setOnDismissListener(null);
+                customTextDialog.dismiss();
+            }
+            super.onDestroy();
         }
 
         @Override
