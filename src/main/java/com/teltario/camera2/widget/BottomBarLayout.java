@@ -53,7 +53,7 @@ public class BottomBarLayout extends BaseFrameLayout {
         int buttonHeight = actionButtonLayout.getAnchorButton().getHeight();
         // Example: toggle 120 px, anchor 100 px. ceil(20 / 2) = 10, so bottomOffset shrinks by 10
         // and the row sits 10 px lower.
-        if (heightTotal > buttonHeight) {   // lower the bar by half the height difference between toggle and anchor buttons
+        if (buttonHeightTotal > buttonHeight) {   // lower the bar by half the height difference between toggle and anchor buttons
             bottomOffset -= (int) Math.ceil(((float) (buttonHeightTotal - buttonHeight)) / 2f);
         }
         // Only the vertical position changes. With a preview height of 1600, bottomOffset 190 and
