@@ -731,6 +731,7 @@ public class CaptureCountdownLayout extends FrameLayout implements OrientationAw
         if (state == STATE_IDLE) return;
 
         Drawable hintDotDrawable = hintDot;
+        if (hintDotDrawable == null) return;
 
         if (isEnabled()) {
             hintDotDrawable.setAlpha(255);
