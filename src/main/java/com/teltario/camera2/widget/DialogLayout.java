@@ -68,8 +68,8 @@ public class DialogLayout extends LinearLayout {
     }
 
     /**
-     * Returns every section to GONE and clears text and custom views. Button click listeners, the
-     * button row and the divider are left as they are; setupButtonLayout sets them on every show.
+     * Returns every section to GONE and clears text and custom views. Button click listeners are
+     * left as they are; setupButtonLayout sets them on every show.
      */
     public void hide() {
 
@@ -103,6 +103,8 @@ public class DialogLayout extends LinearLayout {
         //=========================================
         leftButton.setVisibility(GONE);
         rightButton.setVisibility(GONE);
+        buttonLayout.setVisibility(GONE);
+        divider.setVisibility(GONE);
     }
 
     public void show(DialogItem dialogItem) {

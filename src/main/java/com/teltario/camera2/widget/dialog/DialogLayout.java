@@ -51,8 +51,7 @@ public class DialogLayout extends BaseLinearLayout {
 			rightButton.setVisibility(View.VISIBLE);
 		}
 
-		// The button row and divider are shown when at least one button was set. hide does not
-		// touch them, so this decides them on every show.
+		// The button row and divider are shown when at least one button was set.
 		if (leftId > 0 || rightId > 0) {
             buttonLayout.setVisibility(VISIBLE);
             divider.setVisibility(VISIBLE);
@@ -123,6 +122,8 @@ public class DialogLayout extends BaseLinearLayout {
 		titleText.setText("");
 		leftButton.setVisibility(GONE);
 		rightButton.setVisibility(GONE);
+		buttonLayout.setVisibility(GONE);
+		divider.setVisibility(GONE);
 	}
 	
 	@Override
