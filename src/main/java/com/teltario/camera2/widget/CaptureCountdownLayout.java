@@ -555,6 +555,7 @@ public class CaptureCountdownLayout extends FrameLayout implements OrientationAw
     private void startSelfieCountdown(float currentY) {
         if (!CameraStateChecker.isReady(cameraAppController)) {
             CameraLog.d(TAG, "Not ready to capture, skip onStartSelfieCountdown");
+            cancelCountdownGesture();
             return;
         }
 

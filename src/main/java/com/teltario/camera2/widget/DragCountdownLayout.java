@@ -241,6 +241,7 @@ public class DragCountdownLayout extends BaseFrameLayout implements OrientationL
     final void startCountdown(float y) {
         if (!CaptureState.isReadyToCapture(cameraAppController)) {
             DebugLog.d(TAG, "Not ready to capture, skip onStartCountdown");
+            cancelDrag();
             return;
         }
 
@@ -457,7 +458,7 @@ public class DragCountdownLayout extends BaseFrameLayout implements OrientationL
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        countdownIndicator.setVisibility(visibility);
+        countdownIndicator.setVisibility(dragCountdownSupported ? visibility : INVISIBLE);
     }
 
     public void resetDragState() {
