@@ -294,6 +294,7 @@ public class DualLensSwitchLayout extends BaseLensSwitchLayout{
                 DebugLog.e("DualLensSwitchLayout", "[onClick] selectedIndex == newSelectedIndex!");
                 return;
             }
+            lensItems.get(selectedIndex).getButton().setSelected(false);
             selectedIndex = newSelectedIndex;
             updateSelectedCharacter((LensItem) lensItems.get(selectedIndex), "onClick");
         }
