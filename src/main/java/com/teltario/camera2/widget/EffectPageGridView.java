@@ -151,8 +151,8 @@ public class EffectPageGridView extends BaseGridView implements OrientationListe
             final EffectType effect = (EffectType) effects.get(position);
 
             ViewHolder view;
-            // Only a newly inflated row gets a texture view; a recycled row reuses the holder
-            // stored in its tag.
+            // A newly inflated row gets a texture view; a recycled row reuses the holder stored
+            // in its tag and gets a new texture view when its effect differs.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.effect_grid_item_layout, null);
                 view = new ViewHolder();
@@ -161,6 +161,7 @@ public class EffectPageGridView extends BaseGridView implements OrientationListe
                 view.rotateLayout = convertView.findViewById(R.id.effect_name_container);
 
                 view.effectView = new EffectTextureView(getContext(), effect);
+                view.effect = effect;
                 view.effectView.setEffectTextureAvailableListener(textureAvailableListener);
                 view.effectView.setVisibility(View.VISIBLE);
                 final FrameLayout rootView = convertView.findViewById(R.id.effect_texture_view_target);
@@ -172,6 +173,16 @@ public class EffectPageGridView extends BaseGridView implements OrientationListe
                 rootView.addView(view.effectView, layoutParams);
             } else {
                 view = (ViewHolder) convertView.getTag();
+                if (view.effect != effect) {
+                    final FrameLayout rootView = convertView.findViewById(R.id.effect_texture_view_target);
+                    rootView.removeView(view.effectView);
+                    view.effectView = new EffectTextureView(getContext(), effect);
+                    view.effect = effect;
+                    view.effectView.setEffectTextureAvailableListener(textureAvailableListener);
+                    view.effectView.setVisibility(View.VISIBLE);
+                    rootView.addView(view.effectView, new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                }
             }
             // Comparing ordinal with position holds only while effects lists EffectType constants
             // in declaration order starting from the first.
@@ -229,6 +240,7 @@ public class EffectPageGridView extends BaseGridView implements OrientationListe
         class ViewHolder {
             TextView titleText;
             EffectTextureView effectView;
+            EffectType effect;
             RotateLayout rotateLayout;
         }
     }
