@@ -65,10 +65,10 @@ public class EvBarLayout extends BaseRelativeLayout implements EvBar.OnIndexChan
     }
 
     /**
-     * Only a positive index is restored. The initial -1 and index 0 leave the bar as it is.
+     * Only a set index is restored. The initial -1 leaves the bar as it is.
      */
     private void restoreSlideIndex() {
-        if (slideIndex > 0) {
+        if (slideIndex >= 0) {
             evBar.setSlideIndex(slideIndex);
         }
     }
@@ -121,7 +121,7 @@ public class EvBarLayout extends BaseRelativeLayout implements EvBar.OnIndexChan
                 barPositionX = originalBarPositionX - focusIconWidth / 2;
                 // The bar goes left of the icon unless that would pass the left edge.
                 if (originalBarPositionX < focusIconWidth / 2 + barWidth) {
-                    barPositionX = originalBarPositionX + barWidth;
+                    barPositionX = originalBarPositionX + focusIconWidth / 2;
                 } else {
                     barPositionX -= barWidth;
                 }
