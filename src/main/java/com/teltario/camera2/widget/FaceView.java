@@ -43,6 +43,9 @@ public class FaceView extends BaseView{
     }
 
     public void clear() {
+        mHandler.removeMessages(1);
+        updateScheduled = false;
+        pendingFaceRects = null;
         faceRects = null;
         invalidate();
     }
