@@ -55,10 +55,12 @@ public class FreeAngleSliderArrowLayout extends BaseRelativeLayout {
     private void startArrowAnimation (int direction) {
         if (direction == 0) {
             upArrow.setImageDrawable(upAnimation);
+            upAnimation.unregisterAnimationCallback(animationCallback);
             upAnimation.registerAnimationCallback(animationCallback);
             upAnimation.start();
         } else if (direction == 1) {
             downArrow.setImageDrawable(downAnimation);
+            downAnimation.unregisterAnimationCallback(animationCallback);
             downAnimation.registerAnimationCallback(animationCallback);
             downAnimation.start();
         }
