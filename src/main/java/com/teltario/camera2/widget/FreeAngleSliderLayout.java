@@ -128,7 +128,7 @@ public class FreeAngleSliderLayout extends BaseFrameLayout {
     }
 
     private int getMiddleY() {
-        return (getTop() + getBottom()) / 2;
+        return getHeight() / 2;
     }
 
     /**
