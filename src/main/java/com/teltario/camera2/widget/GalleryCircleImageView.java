@@ -111,10 +111,10 @@ public class GalleryCircleImageView extends OptionButton {
 
             if (outerBorderWidth > 0.0f) {
                 canvas.drawCircle(radius, radius, bitmapRadius, outerBorderPaint);
+            }
 
-                if (innerBorderWidth > 0.0f) {
-                    canvas.drawCircle(radius, radius, innerBorderRadius, innerBorderPaint);
-                }
+            if (innerBorderWidth > 0.0f) {
+                canvas.drawCircle(radius, radius, innerBorderRadius, innerBorderPaint);
             }
 
             // The overlay is drawn only when the view is disabled and not numbed.
@@ -130,10 +130,14 @@ public class GalleryCircleImageView extends OptionButton {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Forced square from the smaller spec size, whatever the spec mode.
+        int oldWidth = mWidth;
         mHeight = mWidth = Math.min(MeasureSpec.getSize(widthMeasureSpec),
                 MeasureSpec.getSize(heightMeasureSpec));
         radius = mWidth >> 1;
         setMeasuredDimension(mWidth, mHeight);
+        if (hasShader && mWidth != oldWidth) {
+            updateShader();
+        }
     }
 
     @Override
@@ -171,8 +175,8 @@ public class GalleryCircleImageView extends OptionButton {
         // For example, 200x300 in a 100 px view gives a scale of 0.5, and the extra height falls
         // below the circle.
         int bitmapminSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        // If mWidth is still 0 here, the scale is 0. The shader is rebuilt only when a new image
-        // is set.
+        // If mWidth is still 0 here, the scale is 0. The shader is rebuilt when a new image is
+        // set or the measured width changes.
         float scale = mWidth / (float) bitmapminSize;
         shaderMatrix.setScale(scale, scale);
         shader.setLocalMatrix(shaderMatrix);
