@@ -5,6 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.util.AttributeSet;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import app.camera.common.util.DebugLog;
 
 public class GifView extends BaseView {
@@ -27,7 +30,16 @@ public class GifView extends BaseView {
         if (movie == null) {
             if (gifResId != -1) {
                 // Decoded only on the first play(). A later setGifDrawable does not reload it.
-                movie = Movie.decodeStream(getContext().getResources().openRawResource(gifResId));
+                InputStream is = getContext().getResources().openRawResource(gifResId);
+                try {
+                    movie = Movie.decodeStream(is);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        DebugLog.w("GifView", "Failed to close gif resource stream.");
+                    }
+                }
             } else {
                 DebugLog.w("GifView", "Cannot play gif since gif resource id is NOT set.");
             }
@@ -63,7 +75,7 @@ public class GifView extends BaseView {
             int leftCoord = getWidth() / 2 - width / 2;
             int topCoord = getHeight() / 2 - height / 2;
 
-            movie.draw(canvas, leftCoord, topCoord);
+            movie.draw(canvas, leftCoord / scale, topCoord / scale);
 
             // Redraws every frame for as long as a movie is loaded.
             invalidate();
