@@ -85,9 +85,9 @@ public class Histogram extends BaseView {
     }
 
     private void setup() {
+        this.barWidth = getResources().getDimension(R.dimen.histogram_bar_width);
         initPaints();
         clearBinCounts();
-        this.barWidth = getResources().getDimension(R.dimen.histogram_bar_width);
     }
 
     private void findMaxBarHeight(int[] iArr) {
@@ -106,9 +106,9 @@ public class Histogram extends BaseView {
     public void setPreviewData(byte[] bArr, int i, int i2) {
         try {
             this.mLock.lock();
-            // The buffer is reallocated only when the size changes. Only the first width*height
-            // bytes of bArr are copied, so it must hold at least that many.
-            if (!(this.previewWidth == i && this.previewHeight == i2)) {
+            // The buffer is reallocated when the size changes or after it was cleared. Only the
+            // first width*height bytes of bArr are copied, so it must hold at least that many.
+            if (this.pixelData == null || !(this.previewWidth == i && this.previewHeight == i2)) {
                 this.previewWidth = i;
                 this.previewHeight = i2;
                 this.pixelCount = this.previewWidth * this.previewHeight;
