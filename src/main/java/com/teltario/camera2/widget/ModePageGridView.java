@@ -270,7 +270,7 @@ public class ModePageGridView extends BaseGridView
         // over 300 ms.
         rotation = computeRotation(newOrientation, lastOrientation, rotation);
         lastOrientation = newOrientation;
-        for (int index =  getFirstVisiblePosition(); index <= getLastVisiblePosition(); index++) {
+        for (int index = 0; index < getChildCount(); index++) {
             View view =  getChildAt(index);
             view.animate().setInterpolator(new LinearInterpolator())
                     .rotation(rotation).setDuration(300L);
