@@ -230,7 +230,7 @@ public class OptionButton extends BaseImageButton
             }
         }
 
-        int saveCount = canvas.getSaveCount();
+        int saveCount = this.rotationEnabled ? canvas.save() : canvas.getSaveCount();
         drawRotated(canvas, bgDrawable);
 
         if (!this.rotationEnabled) {
@@ -257,6 +257,7 @@ public class OptionButton extends BaseImageButton
                 this.tintColor = styleArray.getInteger(4, -1);
                 if (this.tintColor != -1) {
                     this.colorFilter = new PorterDuffColorFilter(this.tintColor, PorterDuff.Mode.SRC_ATOP);
+                    this.tintFilter = this.colorFilter;
                 }
                 this.alphaPercent = styleArray.getInteger(5, 0);
                 // The percentage is scaled to 0..255; for example, 50 gives 127, since integer
