@@ -61,6 +61,10 @@ public class OverHeatFakeNotificationView extends BaseRelativeLayout implements 
                 dismiss();
             }
         }
+        else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            snapBack();
+        }
 
         // Consumes every event so that MOVE and UP keep arriving here.
         return true;
