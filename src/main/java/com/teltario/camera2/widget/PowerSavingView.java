@@ -141,6 +141,9 @@ public class PowerSavingView extends BaseView {
 		@Override
 		public void handleMessage(Message msg) {
 			PowerSavingView view = (PowerSavingView) mView.get();
+			if (view == null) {
+				return;
+			}
 			
 			switch (msg.what) {
 			case MessageType.PREPARE:
