@@ -55,6 +55,7 @@ public class RulerShiftingZoomBarGraduationView extends BaseZoomWidget {
         if(getWidth()!=delegate.getContentWidth()) {
             requestLayout();
         }
+        invalidate();
     }
 
     /**
