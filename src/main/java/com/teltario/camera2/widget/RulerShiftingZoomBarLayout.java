@@ -192,7 +192,7 @@ public class RulerShiftingZoomBarLayout extends BaseRelativeLayout implements Or
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Check order matters. A null event is consumed, a disabled layout declines the touch, and
-        // a hidden layout swallows it. A touch outside the inner rect is left for other views.
+        // a hidden layout swallows it. A gesture starting outside the inner rect is left for other views.
         if (event == null) {
             return true;
         }
@@ -205,7 +205,8 @@ public class RulerShiftingZoomBarLayout extends BaseRelativeLayout implements Or
             return true;
         }
 
-        if (!this.getRulerShiftingZoomBarInnerLayoutRect().contains((int) event.getX(), (int) event.getY())) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN
+                && !this.getRulerShiftingZoomBarInnerLayoutRect().contains((int) event.getX(), (int) event.getY())) {
             return false;
         }
 
