@@ -234,7 +234,7 @@ public class ScaleThreeAIconLayout extends IconLayoutBase {
     }
 
     /**
-     * Both focus lock and focus unlock set the icon locked and clear the flag.
+     * Focus lock sets the icon locked and focus unlock clears it; both clear the flag.
      */
     @Override
     protected void onFocusLocked(List list, String id) {
@@ -245,7 +245,7 @@ public class ScaleThreeAIconLayout extends IconLayoutBase {
     @Override
     protected void onFocusUnlocked(List list, String id) {
         this.animating = false;
-        this.setLocked(true);
+        this.setLocked(false);
     }
 
     @Override
