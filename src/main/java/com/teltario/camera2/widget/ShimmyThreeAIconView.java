@@ -42,11 +42,12 @@ public class ShimmyThreeAIconView extends IconBaseView {
 
     @Override
     protected void onDrawIcon(Canvas canvas, Point offset) {
-        super.onDrawIcon(canvas, offset);
-
         // Canvas rotation affects only what is drawn after it, pivoting on the centre of the
         // intrinsic size; a 48x48 drawable pivots at (24, 24).
+        canvas.save();
         canvas.rotate(getIconRotation(), iconDrawable.getIntrinsicWidth() / 2, iconDrawable.getIntrinsicHeight() / 2);
+        super.onDrawIcon(canvas, offset);
+        canvas.restore();
     }
 
     private void resetIconRotation() {
