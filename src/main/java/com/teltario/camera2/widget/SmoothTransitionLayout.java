@@ -935,19 +935,24 @@ public class SmoothTransitionLayout
 
     /**
      * Consumes the event only while a fov switch gesture is active in ruler-shifting mode. In that
-     * case the drag helper gets a drag end in its own coordinates. Otherwise it returns false and
-     * the event is not consumed.
+     * case the drag helper gets a move as a drag event, and any other action as a drag end, in its
+     * own coordinates. Otherwise it returns false and the event is not consumed.
      */
     private boolean handleTouchMove(MotionEvent event) {
         if (sameFacingFovSwitchLayout != null
                 && sameFacingFovSwitchLayout.isGestureActive()) {
             if (isRulerShiftingMode()) {
                 if (dragHelper != null) {
-                    dragHelper.dispatchDragEnd(
+                    MotionEvent dragEvent =
                             offsetEvent(
                                     event,
                                     dragHelper.getLeft(),
-                                    dragHelper.getTop()));
+                                    dragHelper.getTop());
+                    if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                        dragHelper.dispatchDragEvent(dragEvent);
+                    } else {
+                        dragHelper.dispatchDragEnd(dragEvent);
+                    }
                 }
                 return true;
             }
