@@ -155,8 +155,8 @@ public class StickyBarLayout extends BaseRelativeLayout {
     @Override
     public void removeView(View view) {
         super.removeView(view);
-        // Clears the reference on removing any bubble tip, not only the tracked one.
-        if (view instanceof BubbleTipRotateLayout) {
+        // Clears the reference only when the tracked bubble tip is removed.
+        if (view instanceof BubbleTipRotateLayout && view == this.bubbleTipRotateLayout) {
             this.bubbleTipRotateLayout = null;
         }
     }
