@@ -626,7 +626,8 @@ public class TopBarLayout extends BaseMenuLayout implements PreviewOverlay.Touch
         }
         if (flashMenu != null) {
             flashMenu.onOrientationChanged(modeId, animate);
-        } else if (effectMenuAdapter != null) {
+        }
+        if (effectMenuAdapter != null) {
             effectMenuAdapter.onOrientationChanged(modeId, animate);
         }
     }
