@@ -894,7 +894,7 @@ public class ZoomBar extends BaseView {
             }
             // Continuing the 1.0 to 8.0 example in the more style: lineCount 70 / 10 = 7 segments,
             // and dotsPerLine 10 / 2 - 1 = 4 dots between neighbouring lines.
-            lineCount = indexCount / zoomStepCount;
+            lineCount = (indexCount + zoomStepCount - 1) / zoomStepCount;
             dotsPerLine = zoomStepCount / stepsPerMajor - 1;
             // A colour id of 0 or less keeps the white default.
             if (resAreaColor > 0) {
