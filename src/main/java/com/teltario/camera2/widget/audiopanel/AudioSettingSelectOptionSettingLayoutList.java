@@ -107,6 +107,8 @@ public class AudioSettingSelectOptionSettingLayoutList extends OptionLayoutListB
                     // setWindNoiseReductionSingleSelectionSettingLayoutEnabled() can change it
                     // later without a new bind().
                     windNoiseReductionLayout.setEnabled(windNoiseFeature.isEnabled());
+                } else {
+                    windNoiseReductionLayout.setVisibility(View.GONE);
                 }
             } else {
                 windNoiseReductionLayout.setVisibility(View.GONE);
