@@ -93,7 +93,7 @@ public class BeautyCatalogLayout extends BaseLinearLayout implements Orientation
 
     private ItemKey getDefaultItemId(FeatureSet featureSet) {
         FeatureKeys.FeatureId featureId = featureSet.getConfig().getDefaultFeatureId();
-        DebugLog.d(BeautyCatalogLayout.class.getSimpleName(), "Default selected feature id = " + featureId.toString());
+        DebugLog.d(BeautyCatalogLayout.class.getSimpleName(), "Default selected feature id = " + featureId);
         if (isFeatureEnabled(featureSet, featureId))
             return BaseItemLayout.toItemKey(featureId);
         return null;
