@@ -467,7 +467,7 @@ public class GATracker {
     }
     
     /**
-     * Sends every queued detail as an event hit with its category, action and label. If start()
+     * Sends every queued detail as an event hit with its category, action, label and any value. If start()
      * has not run, mTracker is null and nothing is sent.
      */
     public void send() {
@@ -477,10 +477,14 @@ public class GATracker {
             public void run() {
                 for (int i = 0; i < details.size(); i++) {
                     if (mTracker != null) {
-                        mTracker.send(new HitBuilders.EventBuilder()
+                        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
                         .setCategory(details.get(i).category)
                         .setAction(details.get(i).action)
-                        .setLabel(details.get(i).label).build());
+                        .setLabel(details.get(i).label);
+                        if (details.get(i).value != null) {
+                            builder.setValue(details.get(i).value.longValue());
+                        }
+                        mTracker.send(builder.build());
                     }
                 }
                 GALog("CameraApp", String.format("GATracker::send() %d details", details.size()));
