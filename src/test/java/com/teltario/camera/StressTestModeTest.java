@@ -98,6 +98,18 @@ public class StressTestModeTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.teltario.camera.stressdoubleentrytest")
+    public void doubleEntryOpensTheStillThenTheVideoCamera() throws Exception {
+        // the second-generation driver
+        start("generation=int:2,test-case=double-entry");
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the still camera is asked for", ProgramStart.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue("then the video camera", ProgramStart.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(android.provider.MediaStore.INTENT_ACTION_VIDEO_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.teltario.camera.stressleavingtest")
     public void stillCaptureLeavingRelaunchesWithTheRunsSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

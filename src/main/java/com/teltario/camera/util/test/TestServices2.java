@@ -620,6 +620,7 @@ public class TestServices2  extends BaseServices{
 	    		deleteFolder();
 				Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intent);
 				delay = 2000;
 				mSwitchingCounter++;
 	    		dumpLog("CameraApp", "services2, multiple-entry count=" + mSwitchingCounter);
@@ -628,6 +629,7 @@ public class TestServices2  extends BaseServices{
 	    		deleteFolder();
 				Intent intentVideo = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
 				intentVideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intentVideo);
 				delay = 2000;
 				mSwitchingCounter++;
 	    		dumpLog("CameraApp", "services2, multiple-entry count=" + mSwitchingCounter);
@@ -640,7 +642,7 @@ public class TestServices2  extends BaseServices{
 				break;
 			case C_REVIEW:
 			    runBurstReview();
-			    break;
+			    return;
 			case C_CHANGE_MODE:
 				message = 614;
 				data = getCurrentTestCaseMode();
@@ -936,16 +938,17 @@ public class TestServices2  extends BaseServices{
                     boolean testNew = extras.getBoolean("test-new", true);
                     
                     int index = 0;
+                    boolean prepared = false;
                     for (String[] testCase : sTestCaseList) {
                         if (testCase != null) {
                             if (testCase[0] != null && testCase[0].equalsIgnoreCase(sTestCase)) {
-                                prepareTestCaseList(index);
+                                prepared = prepareTestCaseList(index);
                                 break;
                             }
                         }
                         index++;
                     }
-                    if (sList.size() > 0 ) {
+                    if (prepared && sList.size() > 0 ) {
     					mContext = context;
                         mTestModeStep = sList.get(sStepIndex);
                         // A relaunched leaving case with test-new false keeps its counters. Any
@@ -964,6 +967,7 @@ public class TestServices2  extends BaseServices{
                         dumpLog("CameraApp", "services2, testCase=" + sTestCase + "capture timer=" + timer);
                         return true;
                     } else {
+                        mTestModeStep = null;
                         dumpLog("CameraApp", "services2, testCase=" + sTestCase + " failed to start");
                     }
 		}
