@@ -12,6 +12,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -646,8 +647,8 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 			}
 		}
 		if (autoHideEnabled && show) {
-			if ((System.currentTimeMillis() - lastShowTime) >= 1000) {
-				lastShowTime = System.currentTimeMillis();
+			if ((SystemClock.uptimeMillis() - lastShowTime) >= 1000) {
+				lastShowTime = SystemClock.uptimeMillis();
 				handler.removeCallbacks(hideTask);
 				handler.postDelayed(hideTask, 2000L);
 			}
