@@ -36,11 +36,6 @@ public class HitBuilders {
             return this;
         }
 
-        public EventBuilder setValue(long value) {
-            hit.put("&ev", Long.toString(value));
-            return this;
-        }
-
         public Map<String, String> build() {
             return new HashMap<String, String>(hit);
         }
