@@ -58,6 +58,9 @@ public class BokehMenuLayout extends LinearLayout implements OrientationAware {
 
 			CameraLog.d("BokehMenuLayout", "onProgressChanged, progress=" + iProgress + ", level=" + index);
 
+	      if (apertureOptions == null) {
+	        return;
+	      }
 	      BokehFeature.ApertureLevel aperture = apertureOptions[index];
 	      // Moving the thumb within one level does nothing, so the listener hears only real level
 	      // changes.
