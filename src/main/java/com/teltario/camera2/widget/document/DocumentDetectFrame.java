@@ -126,7 +126,7 @@ public class DocumentDetectFrame extends View {
 
     /**
      * Frames are counted by draws, not by elapsed time. Each nextFrame call returns the next
-     * index, starting at 0.
+     * index, starting at 1 and staying at frameCount once reached.
      */
     private static class AnimationStepper {
         private final float animationDuration;
@@ -137,7 +137,7 @@ public class DocumentDetectFrame extends View {
         }
 
         public int nextFrame() {
-            return frameCounter.getAndIncrement();
+            return Math.min(frameCounter.incrementAndGet(), frameCount());
         }
 
         public int frameCount() {
