@@ -596,6 +596,7 @@ public class ModeTabView extends NumbableHorizontalScrollView {
         // Reset before rebuilding, so that setModeItemAsSelected does not try to unhighlight an
         // index from the old list.
         this.mSelectedModeItemIndex = -1;
+        this.mTargetModeItemIndex = -1;
         if (updateModeItems(modeFeatures, switchType, cameraId)) {
             this.mLastSwitchType = switchType;
             this.mSelectedCameraId = cameraId;
