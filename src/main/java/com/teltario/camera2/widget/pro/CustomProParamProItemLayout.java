@@ -78,7 +78,7 @@ public class CustomProParamProItemLayout extends ProParamItemLayout {
                 }
             }
         }
-        Logger.w("CustomProParamProItemLayout", "Fail to get graduation index of pro item: " + getProItemId().toString() + " with option " + currentOption.toString());
+        Logger.w("CustomProParamProItemLayout", "Fail to get graduation index of pro item: " + getProItemId().toString() + " with option " + String.valueOf(currentOption));
         return 0;
     }
 
