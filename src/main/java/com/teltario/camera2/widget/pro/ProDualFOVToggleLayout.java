@@ -90,6 +90,7 @@ public class ProDualFOVToggleLayout extends FOVSwitchLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         fovToggleButton = (OptionButton) findViewById(R.id.pro_dual_fov_toggle_button);
+        fovToggleButton.setOnClickListener(clickListener);
     }
 
     @Override
