@@ -93,7 +93,7 @@ public class ProInfoLayout extends BaseLinearLayout implements OrientationListen
     {
         if(featureSet.isSupported(FeatureKeys.FeatureId.MANUAL_EXPOSURE_COMPENSATION_FEATURE))
         {
-            captureState.getExposureCompensation().getDisplayValue();
+            setManualExposureCompensation(String.valueOf(captureState.getExposureCompensation().getDisplayValue()));
             setManualExposureVisible(true);
         }
         if(featureSet.isSupported(FeatureKeys.FeatureId.SENSITIVITY_FEATURE))
