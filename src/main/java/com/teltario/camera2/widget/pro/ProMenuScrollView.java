@@ -349,7 +349,9 @@ public class ProMenuScrollView extends ScrollableBaseView implements Orientation
         menuLayout.setProMenuListener(menuListener);
         // The layout listener is registered before scrolling so that a scroll deferred for width 0
         // is replayed after layout.
+        needsScroll = false;
         if (menuLayout.getVisibleProItemCount() > 6) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
             needsScroll = true;
             // Moves the menu one step in without animation.
