@@ -99,7 +99,7 @@ public class ProSettingLayout extends BaseLinearLayout implements OrientationLis
     }
 
     public boolean isArcEmpty() {
-        return arcLayout.isCurrentArcVisible();
+        return !arcLayout.isCurrentArcVisible();
     }
 
     public void resetSelection() {
