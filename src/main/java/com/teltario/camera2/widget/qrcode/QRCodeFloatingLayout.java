@@ -439,11 +439,12 @@ public class QRCodeFloatingLayout extends BaseRelativeLayout implements QRCodeFl
 
     @Override
     public void onPanelTouch(MotionEvent event) {
-        // Nothing reposts the timeout, so a touched panel stays up until it is executed, swiped
-        // away or hidden by another call.
+        // A released touch executes or swipes the panel away; a cancelled one reposts the timeout.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             removeCallbacks(hideTimeout);
             Logger.v(TAG, "Remove showing timeout callback when user touch panel");
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            postDelayed(hideTimeout, 10000L);
         }
     }
 

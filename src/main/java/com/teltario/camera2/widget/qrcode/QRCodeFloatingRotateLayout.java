@@ -121,6 +121,7 @@ public class QRCodeFloatingRotateLayout extends RotateLayout implements View.OnT
                 setLayoutParams(lp);
                 break;
             case 90:
+                waitingLayout = false;
                 lp.gravity = Gravity.RIGHT | Gravity.CENTER;
                 lp.setMargins(0, 0,
                         (int) getResources().getDimension(R.dimen.qrcode_floating_layout_landscape_margin),
@@ -128,6 +129,7 @@ public class QRCodeFloatingRotateLayout extends RotateLayout implements View.OnT
                 setLayoutParams(lp);
                 break;
             case 270:
+                waitingLayout = false;
                 lp.gravity = Gravity.LEFT | Gravity.CENTER;
                 lp.setMargins(
                         (int) getResources().getDimension(R.dimen.qrcode_floating_layout_landscape_margin),
@@ -252,6 +254,9 @@ public class QRCodeFloatingRotateLayout extends RotateLayout implements View.OnT
                     }
                     setUserEventOnPanelState(PanelState.IDLE);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    setUserEventOnPanelState(PanelState.IDLE);
+                    break;
                 default:
                     break;
             }
@@ -277,6 +282,9 @@ public class QRCodeFloatingRotateLayout extends RotateLayout implements View.OnT
                         floatingLayout.setForceHideCondition(true);
                         hide();
                     }
+                    setUserEventOnPanelState(PanelState.IDLE);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     setUserEventOnPanelState(PanelState.IDLE);
                     break;
                 default:
