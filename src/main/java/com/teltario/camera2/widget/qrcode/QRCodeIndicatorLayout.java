@@ -108,7 +108,7 @@ public class QRCodeIndicatorLayout extends BaseRelativeLayout implements View.On
             qrCodeHelper.release();
             qrCodeHelper = null;
         }
-        initialized = true;
+        initialized = false;
     }
 
     /**
@@ -149,6 +149,7 @@ public class QRCodeIndicatorLayout extends BaseRelativeLayout implements View.On
                 float translationY = event.getRawY() - touchStartY;
                 setTranslationY(translationY > 0 ? 0 : translationY);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 float translation = getTranslationY();
                 // layoutHeight / 2 is integer division. With a height of 200, a release within 100
