@@ -55,6 +55,8 @@ public class DrawerLayout extends FrameLayout {
     {
       super(paramParcel);
       this.openState = paramParcel.readInt();
+      this.leftLockMode = paramParcel.readInt();
+      this.rightLockMode = paramParcel.readInt();
     }
 
     public SavedState(Parcelable paramParcelable)
@@ -68,6 +70,8 @@ public class DrawerLayout extends FrameLayout {
       // openState is written right after the superclass state, and the parcel constructor reads it
       // back at that same position.
       paramParcel.writeInt(this.openState);
+      paramParcel.writeInt(this.leftLockMode);
+      paramParcel.writeInt(this.rightLockMode);
     }
   }
 
