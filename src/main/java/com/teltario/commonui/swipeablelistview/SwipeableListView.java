@@ -415,7 +415,7 @@ public class SwipeableListView extends ListView implements SwipeCallback {
    }
 
    public final void enableDrag(boolean enable) {
-      this.dragEnabled = true;
+      this.dragEnabled = enable;
    }
 
    public final void setDropListener(DropListener l) {
