@@ -45,7 +45,7 @@ final class BurstBucketRefreshRunnable implements Runnable {
                 try {
                     final File[] listFiles = new File(absolutePath).listFiles();
                     String cameraBucketId = null;
-                    if (query.moveToFirst()) {
+                    if (listFiles != null && query.moveToFirst()) {
                         // Scans files from the end of the listing. For each file accepted by
                         // access$6000, the first row whose column 2 ends that file's name fixes
                         // the camera bucket id.
