@@ -26,8 +26,7 @@ final class BurstViewerClickListener implements View.OnClickListener {
           Intent burstIntent = new Intent("com.teltario.camera.burst.action.REVIEW");
           burstIntent.setClassName("com.teltario.ephotoburst", "com.teltario.ephotoburst.app.EPhoto");
           burstIntent.putExtra("command", "VIEW");
-          burstIntent.setType(PhotoViewActivity.currentMimeType);
-          burstIntent.setData(Uri.parse(PhotoViewActivity.currentPhotoUri));
+          burstIntent.setDataAndType(Uri.parse(PhotoViewActivity.currentPhotoUri), PhotoViewActivity.currentMimeType);
           activity.startActivity(burstIntent);
         }
         else

@@ -2716,12 +2716,11 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
                 Intent intent = new Intent("com.teltario.camera.burst.action.REVIEW");
                 intent.setClassName("com.teltario.ephotoburst", "com.teltario.ephotoburst.app.EPhoto");
                 intent.putExtra("command", "VIEW");
-                intent.setType(currentMimeType);
                 if (currentPhotoUri == null) {
                     currentPhotoUri = "";
                     Log.w(TAG, "PhotoViewActivity, BurstButtonListener, Warning!! mCurrentPhotoUriString null!!");
                 }
-                intent.setData(Uri.parse(currentPhotoUri));
+                intent.setDataAndType(Uri.parse(currentPhotoUri), currentMimeType);
                 Log.w(TAG, "PhotoViewActivity, BurstButtonListener, mCurrentPhotoUriString = " + currentPhotoUri);
                 intent.putExtra("secure_mode", isSecureMode);
                 if (brightnessRatio != 0 && minBrightnessBound != -1) {
@@ -2738,12 +2737,11 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
             } else {
                 Log.e(TAG, "PhotoViewActivity, EPhoto burst viewer is not installed.");
                 Intent viewPhotoIntent = new Intent(Intent.ACTION_VIEW);
-                viewPhotoIntent.setType(currentMimeType);
                 if (currentPhotoUri == null) {
                     currentPhotoUri = "";
                     Log.w(TAG, "PhotoViewActivity, BurstButtonListener, Warning!! mCurrentPhotoUriString null!!");
                 }
-                viewPhotoIntent.setData(Uri.parse(currentPhotoUri));
+                viewPhotoIntent.setDataAndType(Uri.parse(currentPhotoUri), currentMimeType);
                 viewPhotoIntent.putExtra("secure_mode", isSecureMode);
                 try {
                     startActivity(viewPhotoIntent);
