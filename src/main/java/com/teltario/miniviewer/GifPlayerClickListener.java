@@ -1,5 +1,6 @@
 package com.teltario.miniviewer;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,11 @@ final class GifPlayerClickListener implements View.OnClickListener {
       gifIntent.setFlags(65536);
       gifIntent.setAction("asusstudio.animatedgif_player2");
       gifIntent.putExtra("fileUri", Uri.parse(PhotoViewActivity.currentPhotoUri));
-      this.activity.startActivity(gifIntent);
+      try {
+        this.activity.startActivity(gifIntent);
+      } catch (ActivityNotFoundException e2) {
+        Log.e("MiniViewer", "PhotoViewActivity, no GIF player activity found, " + e2.toString());
+      }
     }
   }
 }
