@@ -534,7 +534,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
 
     @Override
     public boolean isReadOnlyState() {
-        return isScaleUpAnimation;
+        return isReadOnly;
     }
 
     @Override
@@ -1046,8 +1046,9 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
             return false;
         }
         try {
-            return getPackageManager().getApplicationInfo(Utils.getGalleryPackageName(this),
-                    PackageManager.GET_META_DATA).metaData.getBoolean("com.teltario.gallery.refocus");
+            Bundle metaData = getPackageManager().getApplicationInfo(Utils.getGalleryPackageName(this),
+                    PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.getBoolean("com.teltario.gallery.refocus");
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -2129,10 +2130,12 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
 
     public boolean isTablet() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+        int width = displayMetrics.widthPixels;
         return ((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
-                || (isLandscape() ? screenWidth / displayMetrics.density >= 800
-                        : screenWidth / displayMetrics.density >= 600);
+                || (width > displayMetrics.heightPixels ? width / displayMetrics.density >= 800
+                        : width / displayMetrics.density >= 600);
     }
 
     /**
