@@ -81,8 +81,9 @@ public class PreloadProcessingService extends Service {
         Log.v("MiniViewer", "PreloadProcessingService, onUnbind");
         bound = false;
         // The loader is dropped on unbind, so the next client gets a newly started one.
-        if (loader != null) {
-            loader.onDispatch();
+        PhotoPagerLoader oldLoader = loader;
+        if (oldLoader != null) {
+            oldLoader.onDispatch();
         }
         loader = null;
         loaderResult = null;
@@ -94,11 +95,12 @@ public class PreloadProcessingService extends Service {
     }
 
     public final void releaseLoader() {
-        if (loader != null) {
+        PhotoPagerLoader oldLoader = loader;
+        if (oldLoader != null) {
             // Any running load is cancelled first. Both references are cleared, so getLoader
             // returns null until startLoader runs again.
-            loader.cancelLoad();
-            loader.onDispatch();
+            oldLoader.cancelLoad();
+            oldLoader.onDispatch();
         }
         loader = null;
         loaderResult = null;
@@ -126,10 +128,11 @@ public class PreloadProcessingService extends Service {
         // Only one loader exists at a time. photosUri must already be set, and loadInBackground
         // runs on the calling thread.
         releaseLoader();
-        loader = new PhotoPagerLoader(this, Uri.parse(photosUri), mProjection);
-        loaderResult = loader;
+        PhotoPagerLoader newLoader = new PhotoPagerLoader(this, Uri.parse(photosUri), mProjection);
+        loader = newLoader;
+        loaderResult = newLoader;
         Log.v("MiniViewer", "PreloadProcessingService runLoader start");
-        loader.loadInBackground();
+        newLoader.loadInBackground();
         Log.v("MiniViewer", "PreloadProcessingService runLoader end");
     }
 
