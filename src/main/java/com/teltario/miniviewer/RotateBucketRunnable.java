@@ -47,6 +47,7 @@ final class RotateBucketRunnable implements Runnable {
             Log.v("MiniViewer", "PhotoViewActivity, photo #: " + cursor.getCount());
             try {
                 final int noRotation = 0;
+                IOException openFailure = null;
                 final int idColumnIndex = cursor.getColumnIndex("_id");
                 final int dataColumnIndex = cursor.getColumnIndex("_data");
                 // Rows come newest first, so currentOrientation ends up holding the oldest image's
@@ -55,9 +56,19 @@ final class RotateBucketRunnable implements Runnable {
                     int currentRotation = noRotation;
                     final String filePath = cursor.getString(dataColumnIndex);
                     Log.v("MiniViewer", "PhotoViewActivity, filePath=" + filePath);
-                    // An IOException here ends the loop: the remaining rows are not rotated, but
-                    // the cursor is still closed and the callback still posted.
-                    final ExifInterface exifInterface = new ExifInterface(filePath);
+                    // An IOException here skips this row: the remaining rows are still rotated, and
+                    // the first such failure is reported once the loop ends.
+                    final ExifInterface exifInterface;
+                    try {
+                        exifInterface = new ExifInterface(filePath);
+                    }
+                    catch (IOException ex) {
+                        Log.v("MiniViewer", "PhotoViewActivity, cannot read exif data: " + filePath);
+                        if (openFailure == null) {
+                            openFailure = ex;
+                        }
+                        continue;
+                    }
                     // EXIF values 6, 8 and 3 map to 90, 270 and 180. Anything else counts as 0.
                     switch (exifInterface.getAttributeInt("Orientation", 0)) {
                         case 6:
@@ -97,6 +108,9 @@ final class RotateBucketRunnable implements Runnable {
                     contentValues.put("orientation", newRotation);
                     this.activity.getContentResolver().update(mediaUri, contentValues, "_id=?", new String[] { String.valueOf(photoId) });
                     this.activity.getContentResolver().notifyChange(mediaUri, null);
+                }
+                if (openFailure != null) {
+                    throw openFailure;
                 }
             }
             finally {
