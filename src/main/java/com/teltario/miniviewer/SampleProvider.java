@@ -87,13 +87,15 @@ public class SampleProvider extends ContentProvider {
         // duplicates.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String sdPath = getRemovableStoragePath(this.getContext());
-            if (sdPath != null && !sdPath.equalsIgnoreCase(sdCardPath)) {
-                sdCardPath = sdPath;
-                sdCameraMPath = sdCardPath + "/DCIM/Camera/";
-                Log.d("MiniViewer", "CheckSDcard, add sUriMatcher path:" + sdCameraMPath);
-                uriMatcher.addURI("com.teltario.camera.SampleProvider", sdCameraMPath, 3);
-            } else {
-                Log.i("MiniViewer", "CheckSDcard, no need add URI.");
+            synchronized (uriMatcher) {
+                if (sdPath != null && !sdPath.equalsIgnoreCase(sdCardPath)) {
+                    sdCardPath = sdPath;
+                    sdCameraMPath = sdCardPath + "/DCIM/Camera/";
+                    Log.d("MiniViewer", "CheckSDcard, add sUriMatcher path:" + sdCameraMPath);
+                    uriMatcher.addURI("com.teltario.camera.SampleProvider", sdCameraMPath, 3);
+                } else {
+                    Log.i("MiniViewer", "CheckSDcard, no need add URI.");
+                }
             }
         }
 
@@ -101,8 +103,12 @@ public class SampleProvider extends ContentProvider {
         long curTime = System.currentTimeMillis();
         MatrixCursor ret = new MatrixCursor(ColumnSet.PROVIDER_COLUMNS);
 
+        int match;
+        synchronized (uriMatcher) {
+            match = uriMatcher.match(uri);
+        }
         // Unmatched URIs throw instead of returning an empty cursor.
-        switch (uriMatcher.match(uri)) {
+        switch (match) {
             case 1:
                 Log.v("MiniViewer", "provider, Internal_Camera");
                 appendCameraRows(ret, 1);
@@ -211,6 +217,7 @@ public class SampleProvider extends ContentProvider {
 
         Cursor cursorVideos = getContext().getContentResolver().query(
                 videoUri, videoProjection, selectCamara, dataPathArgs, sortOrder);
+        try {
 
         // Finds the folder's own bucket: scanning files from the end of listFiles order, the first
         // .jpg whose name ends with some row's display name supplies burstBucketID. listFiles has
@@ -295,6 +302,8 @@ public class SampleProvider extends ContentProvider {
                                     } else {
                                         moveImg = cursorImages.moveToNext();
                                     }
+                                } else {
+                                    moveImg = cursorImages.moveToNext();
                                 }
                             } else {
                                 moveImg = cursorImages.moveToNext();
@@ -351,6 +360,8 @@ public class SampleProvider extends ContentProvider {
                                     } else {
                                         moveImg = cursorImages.moveToNext();
                                     }
+                                } else {
+                                    moveImg = cursorImages.moveToNext();
                                 }
                             } else {
                                 moveImg = cursorImages.moveToNext();
@@ -377,12 +388,14 @@ public class SampleProvider extends ContentProvider {
             }
         }
 
-        // Both MediaStore cursors are closed after the merge, whether or not any rows were added.
-        if (cursorImages != null) {
-            cursorImages.close();
-        }
-        if (cursorVideos != null) {
-            cursorVideos.close();
+        } finally {
+            // Both MediaStore cursors are closed after the merge, whether or not any rows were added.
+            if (cursorImages != null) {
+                cursorImages.close();
+            }
+            if (cursorVideos != null) {
+                cursorVideos.close();
+            }
         }
         // log burst bucket ids
         if (mBurstBucketID.size() > 0) {
