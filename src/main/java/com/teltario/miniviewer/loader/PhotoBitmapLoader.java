@@ -24,6 +24,7 @@ import com.teltario.miniviewer.util.ImageUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Loads one photo or video thumbnail in the background and owns the bitmap it delivers. The
@@ -303,6 +304,7 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 				Log.e("MiniViewer",
 						"PhotoBitmapLoader, ImageUtils#decodeStream(InputStream, Rect, Options) threw an OOME",
 						e);
+				pendingResult = null;
 				thumbnail = null;
 				return (LoadResult) thumbnail;
 			} catch (Exception e) {
@@ -318,7 +320,7 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 
 	/**
 	 * Reads the bounds first, then halves both sides until either half would drop below the
-	 * screen's shorter side, counting the halvings from 1. For example, 4000x3000 on a 1080-wide
+	 * screen's shorter side, doubling the sample size from 1 per halving. For example, 4000x3000 on a 1080-wide
 	 * screen gives 2000x1500, then stops because 1000 < 1080, so sampleSize is 2. Returns null if
 	 * the file is missing or cannot be decoded.
 	 */
@@ -328,7 +330,11 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			FileInputStream fis = new FileInputStream(filePath);
-			BitmapFactory.decodeStream(fis, null, opts);
+			try {
+				BitmapFactory.decodeStream(fis, null, opts);
+			} finally {
+				closeStream(fis);
+			}
 
 			// calculate the inSampleSize by max screen resolution
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -348,7 +354,7 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 					break;
 				srcWidth = srcWidth / 2;
 				srcHeight = srcHeight / 2;
-				sampleSize = sampleSize + 1;
+				sampleSize = sampleSize * 2;
 			}
 
 			opts.inSampleSize = sampleSize;
@@ -356,7 +362,12 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 
 			// decode bitmap
 			FileInputStream fis_act = new FileInputStream(filePath);
-			Bitmap orgBitmap = BitmapFactory.decodeStream(fis_act, null, opts);
+			Bitmap orgBitmap;
+			try {
+				orgBitmap = BitmapFactory.decodeStream(fis_act, null, opts);
+			} finally {
+				closeStream(fis_act);
+			}
 			if (orgBitmap != null)
 				result = ImageUtils.rotateBitmap(orgBitmap, ori, false);
 		} catch (FileNotFoundException e) {
@@ -404,6 +415,11 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 	 * new one.
 	 */
 	private void applyResult(LoadResult ret) {
+		synchronized (this) {
+			if (pendingResult == ret) {
+				pendingResult = null;
+			}
+		}
 		Bitmap res = null;
 		if (ret != null) {
 			res = ret.bitmap;
@@ -489,10 +505,12 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 									+ newOrientation);
 					this.orientation = newOrientation;
 					// recycle bitmaps and reload
-					if (pendingResult != null) {
-						recycleBitmap(pendingResult.bitmap);
+					synchronized (this) {
+						if (pendingResult != null) {
+							recycleBitmap(pendingResult.bitmap);
+						}
+						pendingResult = null;
 					}
-					pendingResult = null;
 
 					if (mBitmap != null) {
 						recycleBitmap(mBitmap);
@@ -554,6 +572,14 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 	@Override
 	public final void deliverResult(LoadResult bitmap) {
 		applyResult(bitmap);
+	}
+
+	private static void closeStream(FileInputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			Log.e("MiniViewer", "PhotoBitmapLoader, close stream fail", e);
+		}
 	}
 
 	private static void recycleBitmap(Bitmap bitmap) {
