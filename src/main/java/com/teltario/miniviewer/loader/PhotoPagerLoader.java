@@ -38,7 +38,7 @@ public final class PhotoPagerLoader extends CursorLoader {
 		try {
 			Log.v("MiniViewer", "PhotoPagerLoader loadInBackground start "
 					+ Thread.currentThread().getId());
-			if (!useCache || cachedCursor == null) {
+			if (!useCache || cachedCursor == null || cachedCursor.isClosed()) {
 				// The query carries contentType=image/ as a URI parameter. The projection falls
 				// back to ColumnSet.DEFAULT_PROJECTION when null was passed.
 				Uri finalUri = baseUri.buildUpon()
