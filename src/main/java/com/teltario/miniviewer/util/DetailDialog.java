@@ -421,7 +421,8 @@ public final class DetailDialog {
 
                 String value = widthStrValue + " x " + heightStrValue;
                 // Both dimensions must parse as positive integers before the row is added.
-                if (Integer.valueOf(widthStrValue) > 0
+                if (widthStrValue != null && heightStrValue != null
+                        && Integer.valueOf(widthStrValue) > 0
                         && Integer.valueOf(heightStrValue) > 0) {
                     // Resolution is always placed at index 0, the start of a row. index is only
                     // advanced when the row was really added, so the next entry takes the first
@@ -460,7 +461,7 @@ public final class DetailDialog {
                     // two letters of the upper-cased make. For example, make "acme" with model
                     // "AC-100" shows "AC-100", while model "X1" shows "ACME X1". The model
                     // comparison is case-sensitive.
-                    if (!value.startsWith(manufacturer.substring(0, 2))) {
+                    if (!value.startsWith(manufacturer.substring(0, Math.min(2, manufacturer.length())))) {
                         value = manufacturer + " " + value;
                     }
                 }
@@ -761,7 +762,8 @@ public final class DetailDialog {
                 }
 
                 String value = widthStrValue + " x " + heightStrValue;
-                if (Integer.valueOf(widthStrValue) > 0
+                if (widthStrValue != null && heightStrValue != null
+                        && Integer.valueOf(widthStrValue) > 0
                         && Integer.valueOf(heightStrValue) > 0) {
                     addDetailRow(name, value, 0);
                     index++;
@@ -794,7 +796,7 @@ public final class DetailDialog {
                     // "-" + model description, not just use model.strValue
                     value = related
                             .getAttribute("Model");
-                    if (!value.startsWith(manufacturer.substring(0, 2))) {
+                    if (!value.startsWith(manufacturer.substring(0, Math.min(2, manufacturer.length())))) {
                         value = manufacturer + " " + value;
                     }
                 }
