@@ -44,6 +44,9 @@ public class GifUtil {
 
         Uri uri = Uri.parse(strUri);
         String p = getRealPathFromURI(context, uri) ;
+        if (p == null) {
+            p = strUri;
+        }
 
         // For file uris the path is taken from the uri, overriding whatever the query returned.
         if ((uri.getScheme().equals("file"))){
@@ -59,13 +62,16 @@ public class GifUtil {
                 // A single read fills at most 4,200,000 bytes; only that prefix is scanned, and
                 // unread bytes stay zero.
                 byte[] bytes = new byte[4200000];
-                fis.read(bytes, 0, 4200000);
-                fis.close();
+                try {
+                    fis.read(bytes, 0, 4200000);
+                } finally {
+                    fis.close();
+                }
                 int i = -1, cnt = 0;
                 // Count graphic control extensions (21 F9 04); more than one means several frames
                 for (byte b : bytes) {
                     i++;
-                    if (b == (byte) 0xf9 && bytes[i - 1] == 0x21 && bytes[i + 1] == 0x04) {
+                    if (b == (byte) 0xf9 && i + 1 < bytes.length && bytes[i - 1] == 0x21 && bytes[i + 1] == 0x04) {
                         Log.d("MiniViewer", "gif, find 21 F9 04 on image, index = " + (i - 1));
                         cnt++;
                         // Stops at the second match, since one extension alone does not show
