@@ -36,6 +36,9 @@ public class TagListLinearLayout extends LinearLayout {
 
     public void setAdapter(CursorAdapter adapter) {
         Log.d("TagFilterLinearLayout", "setAdapter");
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
         mAdapter = adapter;
         mAdapter.registerDataSetObserver(mDataSetObserver);
         populate();
