@@ -149,6 +149,27 @@ public class GalleryThumbnailTest {
         controller.pause().stop().destroy();
     }
 
+    /** The viewer's burst button hands the shown photo to the burst editor with its MIME type. */
+    @Test
+    public void theViewersBurstButtonHandsThePhotoWithItsType() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        Uri photo = PhotoCaptureTest.shoot(activity);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        PhotoViewActivity viewer = controller.get();
+        assertTrue(await(() -> photo.toString().equals(viewer.getCurrentUri())));
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.burst_button));
+        Intent burst = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.teltario.ephotoburst.app.EPhoto", burst.getComponent().getClassName());
+        assertEquals(photo, burst.getData());
+        assertEquals("image/jpeg", burst.getType());
+        controller.pause().stop().destroy();
+    }
+
     /** The file of the picture's media store row. */
     static String pathOf(CameraApp activity, Uri picture) {
         try (Cursor row = activity.getContentResolver().query(picture, new String[] {"_data"}, null, null, null)) {
