@@ -170,6 +170,26 @@ public class GalleryThumbnailTest {
         controller.pause().stop().destroy();
     }
 
+    /** D1 on a phone with the vendor gallery, whose manifest declares no meta-data: the thumbnail opens the viewer at the photo. */
+    @Test
+    public void withTheVendorGalleryTheThumbnailOpensTheViewer() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        android.content.pm.PackageInfo gallery = new android.content.pm.PackageInfo();
+        gallery.packageName = "com.teltario.gallery";
+        gallery.applicationInfo = new android.content.pm.ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(gallery);
+        Uri photo = PhotoCaptureTest.shoot(activity);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+        Intent[] started = new Intent[1];
+        assertTrue("the tap starts the viewer", await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        assertTrue("it shows the photo", await(() -> photo.toString().equals(controller.get().getCurrentUri())));
+        controller.pause().stop().destroy();
+    }
+
     /** The file of the picture's media store row. */
     static String pathOf(CameraApp activity, Uri picture) {
         try (Cursor row = activity.getContentResolver().query(picture, new String[] {"_data"}, null, null, null)) {
