@@ -2,6 +2,7 @@ package com.teltario.camera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -296,5 +298,23 @@ public class GalleryThumbnailTest {
             // the settings are shared with the tests after this one
             CameraModel.getParam().mSaveTo = SaveTo.SAVETO_DEVICE_SDCARD;
         }
+    }
+
+    /** D1 with a photo row in a folder under the camera's that has no display name: the viewer still opens at the photo taken. */
+    @Test(timeout = 120000)
+    public void aNamelessRowInAnotherFolderLeavesTheViewersListWhole() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        Uri photo = PhotoCaptureTest.shoot(activity);
+        ContentValues nameless = new ContentValues();
+        nameless.put(MediaStore.Images.Media.DATA, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Edited/1.jpg").getPath());
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nameless);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        assertTrue("it shows the photo", await(() -> photo.toString().equals(controller.get().getCurrentUri())));
+        controller.pause().stop().destroy();
     }
 }
