@@ -252,6 +252,47 @@ public class GalleryThumbnailTest {
         PhoneCamera.setScene(null);
     }
 
+    /** The viewer's window, drawn as the screen draws it: its middle pixel. */
+    private static int viewerMiddle(Activity viewer) {
+        View window = viewer.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        return shown.getPixel(window.getWidth() / 2, window.getHeight() / 2);
+    }
+
+    /** After a dark photo, a grey one and a bright one, the viewer shows the bright one; each delete shows the next. */
+    @Test
+    public void afterEachDeleteTheViewerShowsTheNextPhoto() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        Camera.Size lens = PhotoCaptureTest.previewingCamera().getParameters().getPreviewSize();
+        int[] colours = new int[3];
+        for (int i = 0; i < 3; i++) {
+            byte[] scene = new byte[lens.width * lens.height * 3 / 2];
+            Arrays.fill(scene, 0, lens.width * lens.height, (byte) (40 + 80 * i));
+            Arrays.fill(scene, lens.width * lens.height, scene.length, (byte) 128);
+            PhoneCamera.setScene(scene);
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            Bitmap file = BitmapFactory.decodeFile(pathOf(activity, PhotoCaptureTest.shoot(activity)));
+            colours[i] = file.getPixel(file.getWidth() / 2, file.getHeight() / 2);
+        }
+        PhoneCamera.setScene(null);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        PhotoViewActivity viewer = controller.get();
+        assertTrue("it shows the newest photo", await(() -> alike(viewerMiddle(viewer), colours[2])));
+        for (int next = 1; next >= 0; next--) {
+            int shown = colours[next];
+            ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.delete_button));
+            ProgramStart.tapOnWindow(viewer, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertTrue("after the delete, photo " + next, await(() -> alike(viewerMiddle(viewer), shown)));
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** D1: the viewer opens at the camera's window brightness (its light sensor's 210 of 255 in the room's 300 lux), each time. */
     @Test
     public void theViewerOpensAtTheCamerasBrightness() throws Exception {
