@@ -192,6 +192,24 @@ public class GalleryThumbnailTest {
         controller.pause().stop().destroy();
     }
 
+    /** A panorama just taken opens in the viewer with its play button. */
+    @Test
+    public void aPanoramaOpensInTheViewerWithItsPlayButton() throws Exception {
+        CameraApp activity = SettingsMenuTest.startCamera();
+        StillModesTest.choose(activity, "Panorama", Mode.BURST_PANORAMA);
+        StillModesTest.shutter(activity);
+        assertTrue(await(() -> announced(activity).size() == 1 && activity.mController.mCameraView.canHandleEvents()));
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        PhotoViewActivity viewer = controller.get();
+        assertTrue("the play button shows", await(() -> announced(activity).get(0).toString().equals(viewer.getCurrentUri())
+                && SettingsMenuTest.shown(viewer, R.id.panorama_play_button)));
+        controller.pause().stop().destroy();
+    }
+
     /** The file of the picture's media store row. */
     static String pathOf(CameraApp activity, Uri picture) {
         try (Cursor row = activity.getContentResolver().query(picture, new String[] {"_data"}, null, null, null)) {
