@@ -151,17 +151,23 @@ public class GalleryThumbnailTest {
         controller.pause().stop().destroy();
     }
 
+    /** Taps the camera's gallery thumbnail and opens the viewer that the tap starts, with window focus. */
+    private static ActivityController<PhotoViewActivity> openViewer(CameraApp activity) throws Exception {
+        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
+        Intent[] started = new Intent[1];
+        assertTrue("the tap starts the viewer", await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
     /** The viewer's burst button hands the shown photo to the burst editor with its MIME type. */
     @Test
     public void theViewersBurstButtonHandsThePhotoWithItsType() throws Exception {
         CameraApp activity = SettingsMenuTest.startCamera();
         Uri photo = PhotoCaptureTest.shoot(activity);
         assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<PhotoViewActivity> controller = openViewer(activity);
         PhotoViewActivity viewer = controller.get();
         assertTrue(await(() -> photo.toString().equals(viewer.getCurrentUri())));
         ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.burst_button));
@@ -183,11 +189,7 @@ public class GalleryThumbnailTest {
         shadowOf(activity.getPackageManager()).installPackage(gallery);
         Uri photo = PhotoCaptureTest.shoot(activity);
         assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
-        Intent[] started = new Intent[1];
-        assertTrue("the tap starts the viewer", await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<PhotoViewActivity> controller = openViewer(activity);
         assertTrue("it shows the photo", await(() -> photo.toString().equals(controller.get().getCurrentUri())));
         controller.pause().stop().destroy();
     }
@@ -199,11 +201,7 @@ public class GalleryThumbnailTest {
         StillModesTest.choose(activity, "Panorama", Mode.BURST_PANORAMA);
         StillModesTest.shutter(activity);
         assertTrue(await(() -> announced(activity).size() == 1 && activity.mController.mCameraView.canHandleEvents()));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<PhotoViewActivity> controller = openViewer(activity);
         PhotoViewActivity viewer = controller.get();
         assertTrue("the play button shows", await(() -> announced(activity).get(0).toString().equals(viewer.getCurrentUri())
                 && SettingsMenuTest.shown(viewer, R.id.panorama_play_button)));
@@ -295,11 +293,7 @@ public class GalleryThumbnailTest {
         }
         PhoneCamera.setScene(null);
         assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<PhotoViewActivity> controller = openViewer(activity);
         PhotoViewActivity viewer = controller.get();
         assertTrue("it shows the newest photo", await(() -> alike(viewerMiddle(viewer), colours[2])));
         for (int next = 1; next >= 0; next--) {
@@ -368,11 +362,7 @@ public class GalleryThumbnailTest {
         nameless.put(MediaStore.Images.Media.DATA, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Edited/1.jpg").getPath());
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nameless);
         assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
-        ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.gallery_icon));
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        ActivityController<PhotoViewActivity> controller = Robolectric.buildActivity(PhotoViewActivity.class, started[0]).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<PhotoViewActivity> controller = openViewer(activity);
         assertTrue("it shows the photo", await(() -> photo.toString().equals(controller.get().getCurrentUri())));
         controller.pause().stop().destroy();
     }
