@@ -2,6 +2,7 @@ package com.teltario.camera2.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -33,17 +34,17 @@ public class Histogram extends BaseView {
         setup();
     }
 
-    private void updateFromPixels(byte[] bArr) {
+    private void updateFromPixels(byte[] pixels) {
         try {
             // Locking again here is fine when called from setPreviewData, because a ReentrantLock
             // lets its holder lock again.
             this.mLock.lock();
-            if (bArr != null) {
+            if (pixels != null) {
                 clearBinCounts();
-                for (byte b : bArr) {
+                for (byte b : pixels) {
                     // Masking turns a signed byte (-128..127) into an index from 0 to 255.
-                    int i = b & 255;
-                    this.binCounts[i] = this.binCounts[i] + 1;
+                    int bin = b & 255;
+                    this.binCounts[bin] = this.binCounts[bin] + 1;
                 }
                 computeBarHeights();
                 findMaxBarHeight(this.barHeights);
@@ -58,9 +59,8 @@ public class Histogram extends BaseView {
     private void computeBarHeights() {
         for (int i = 0; i < 32; i++) {
             this.barHeights[i] = 0;
-            for (int i2 = 0; i2 < 8; i2++) {
-                int[] iArr = this.barHeights;
-                iArr[i] = iArr[i] + this.binCounts[(i << 3) + i2];
+            for (int j = 0; j < 8; j++) {
+                this.barHeights[i] = this.barHeights[i] + this.binCounts[(i << 3) + j];
             }
             // Integer division: if bins 8..15 total 100, bar 1 gets a height of 12.
             this.barHeights[i] = this.barHeights[i] / 8;
@@ -72,11 +72,11 @@ public class Histogram extends BaseView {
     }
 
     private void initPaints() {
-        this.backgroundPaint.setColor(-16777216);
+        this.backgroundPaint.setColor(Color.BLACK);
         this.backgroundPaint.setAlpha(85);
         this.backgroundPaint.setStyle(Paint.Style.FILL);
         this.mPaint.setAntiAlias(true);
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         this.mPaint.setStrokeWidth(this.barWidth);
         this.mPaint.setStrokeCap(Paint.Cap.ROUND);
         this.mPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -90,11 +90,11 @@ public class Histogram extends BaseView {
         clearBinCounts();
     }
 
-    private void findMaxBarHeight(int[] iArr) {
+    private void findMaxBarHeight(int[] heights) {
         this.maxBarHeight = 0;
-        for (int i : iArr) {
-            if (i > this.maxBarHeight) {
-                this.maxBarHeight = i;
+        for (int height : heights) {
+            if (height > this.maxBarHeight) {
+                this.maxBarHeight = height;
             }
         }
         // A floor of 1 stops onDraw's scale from dividing by zero when every bar is empty.
@@ -103,19 +103,19 @@ public class Histogram extends BaseView {
         }
     }
 
-    public void setPreviewData(byte[] bArr, int i, int i2) {
+    public void setPreviewData(byte[] data, int width, int height) {
         try {
             this.mLock.lock();
             // The buffer is reallocated when the size changes or after it was cleared. Only the
-            // first width*height bytes of bArr are copied, so it must hold at least that many.
-            if (this.pixelData == null || !(this.previewWidth == i && this.previewHeight == i2)) {
-                this.previewWidth = i;
-                this.previewHeight = i2;
+            // first width*height bytes of data are copied, so it must hold at least that many.
+            if (this.pixelData == null || !(this.previewWidth == width && this.previewHeight == height)) {
+                this.previewWidth = width;
+                this.previewHeight = height;
                 this.pixelCount = this.previewWidth * this.previewHeight;
                 this.pixelData = new byte[this.pixelCount];
             }
             if (this.pixelData != null) {
-                System.arraycopy(bArr, 0, this.pixelData, 0, this.pixelCount);
+                System.arraycopy(data, 0, this.pixelData, 0, this.pixelCount);
                 updateFromPixels(this.pixelData);
             }
         } finally {
@@ -127,27 +127,26 @@ public class Histogram extends BaseView {
     protected void onDraw(Canvas canvas) {
         float width = (float) getWidth();
         float height = (float) getHeight();
-        float dimension = getResources().getDimension(R.dimen.histogram_ratio);
-        float dimension2 = getResources().getDimension(R.dimen.histogram_corner_size);
-        canvas.drawRoundRect(0.0f, 0.0f, width, height, dimension2, dimension2, this.backgroundPaint);
-        float dimension3 = getResources().getDimension(R.dimen.histogram_padding);
-        float f = height - dimension3;
-        float f2 = this.barWidth;
+        float barSpacing = getResources().getDimension(R.dimen.histogram_ratio);
+        float cornerSize = getResources().getDimension(R.dimen.histogram_corner_size);
+        canvas.drawRoundRect(0.0f, 0.0f, width, height, cornerSize, cornerSize, this.backgroundPaint);
+        float padding = getResources().getDimension(R.dimen.histogram_padding);
+        float baseline = height - padding;
         try {
-            float f3 = f2 / 2.0f;
+            float halfBarWidth = this.barWidth / 2.0f;
             this.mLock.lock();
             for (int i = 0; i < this.barHeights.length; i++) {
                 // Bars scale to the height between the two padding lines. With height 100 and
                 // padding 10, the baseline is at 90 and the tallest bar reaches 10.
-                float f4 = ((float) this.barHeights[i]) * ((f - dimension3) / ((float) this.maxBarHeight));
-                float f5;
+                float barHeight = ((float) this.barHeights[i]) * ((baseline - padding) / ((float) this.maxBarHeight));
+                float x;
                 // A bar no taller than half the bar width is drawn as a dot on the baseline
                 // instead of a line.
-                if (f4 > f3) {
-                    f5 = dimension3 + ((float) i) * dimension;
-                    canvas.drawLine(f5, f, f5, f - f4, this.mPaint);
+                if (barHeight > halfBarWidth) {
+                    x = padding + ((float) i) * barSpacing;
+                    canvas.drawLine(x, baseline, x, baseline - barHeight, this.mPaint);
                 } else {
-                    canvas.drawCircle(((float) i) * dimension + dimension3 + f3, f, f3, this.mPaint);
+                    canvas.drawCircle(((float) i) * barSpacing + padding + halfBarWidth, baseline, halfBarWidth, this.mPaint);
                 }
             }
         } finally {
