@@ -294,11 +294,11 @@ public class CameraSettingActivity
                     // FocusModeChangeListener set in createFeaturePreference. Focus changes from
                     // this screen run only this code. The value arrives as an ordinal string, e.g.
                     // "2" is parsed to AfMode.fromOrdinal(2).
-                    focusModePreference.setOnPreferenceChangeListener((preference13, obj23) -> {
-                        FeatureId featureId = ((ListSettingPreference) preference13).getFeatureId();
-                        Context preferenceContext = preference13.getContext();
-                        String value = (String) obj23;
-                        preference13.setSummary(FeatureLabels.getSummaryForValue(preferenceContext, featureId, Integer.parseInt(value)));
+                    focusModePreference.setOnPreferenceChangeListener((preference, newValue) -> {
+                        FeatureId featureId = ((ListSettingPreference) preference).getFeatureId();
+                        Context preferenceContext = preference.getContext();
+                        String value = (String) newValue;
+                        preference.setSummary(FeatureLabels.getSummaryForValue(preferenceContext, featureId, Integer.parseInt(value)));
                         this.focusMode = AfMode.fromOrdinal(Integer.parseInt(value));
                         ShutterEvents.getInstance().onFocusModeChanged(Integer.parseInt(value));
                         // Keep this order. refreshObjectTrackingState updates objectTrackingState,
@@ -811,8 +811,8 @@ public class CameraSettingActivity
                     }
                     // EIS also depends on the object tracking state
                     eisMode = EisSetting.resolveEisMode(featureSet.getCapabilities(), eisModeArr, this.settings.getCamcorderProfile(), this.objectTrackingState);
-                    boolean z = this.settings.getVideoStabilization() == VideoStabilizationSetting.State.VIDEO_STABILIZATION_ON;
-                    stabilizationPreference = createSwitchPreference(FeatureId.VIDEO_STABILIZATION, z);
+                    boolean stabilizationOn = this.settings.getVideoStabilization() == VideoStabilizationSetting.State.VIDEO_STABILIZATION_ON;
+                    stabilizationPreference = createSwitchPreference(FeatureId.VIDEO_STABILIZATION, stabilizationOn);
                 } else {
                     eisModeArr = null;
                     stabilizationPreference = null;
@@ -1269,11 +1269,11 @@ public class CameraSettingActivity
 
 
         /**
-         * Each switch is built with the on and off ordinals of its feature. z becomes the initial
+         * Each switch is built with the on and off ordinals of its feature. checked becomes the initial
          * checked state through the default value. Features not listed give null, which callers
          * check.
          */
-        private Preference createSwitchPreference(FeatureId featureId, boolean z) {
+        private Preference createSwitchPreference(FeatureId featureId, boolean checked) {
             Activity activity = getActivity();
             if (activity == null) {
                 return null;
@@ -1283,7 +1283,7 @@ public class CameraSettingActivity
                 case DISTORTION_CORRECTION_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, DistortionSetting.State.ON.ordinal(), DistortionSetting.State.OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, DistortionSetting.State.OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, DistortionSetting.State.ON));
                     bindPreferenceKey(featureId, this.prefKeys.getDistortionCorrectionKey(), switchPreference);
@@ -1294,14 +1294,14 @@ public class CameraSettingActivity
                 case TOUCH_SHUTTER_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, TouchShutterSetting.State.TOUCH_SHUTTER_ON.ordinal(), TouchShutterSetting.State.TOUCH_SHUTTER_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, TouchShutterSetting.State.TOUCH_SHUTTER_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, TouchShutterSetting.State.TOUCH_SHUTTER_ON));
                     break;
                 case TOUCH_AUTO_EXPOSURE_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, TouchAutoExposureSetting.State.TOUCH_AUTO_EXPOSURE_ON.ordinal(), TouchAutoExposureSetting.State.TOUCH_AUTO_EXPOSURE_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, TouchAutoExposureSetting.State.TOUCH_AUTO_EXPOSURE_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, TouchAutoExposureSetting.State.TOUCH_AUTO_EXPOSURE_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getTouchAutoExposureKey(this.settings.getCameraId(), this.settings.getModeId()), switchPreference);
@@ -1310,7 +1310,7 @@ public class CameraSettingActivity
                 case VIDEO_STABILIZATION:
                     switchPreference = new SwitchSettingPreference(activity, VideoStabilizationSetting.State.VIDEO_STABILIZATION_ON.ordinal(), VideoStabilizationSetting.State.VIDEO_STABILIZATION_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, VideoStabilizationSetting.State.VIDEO_STABILIZATION_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, VideoStabilizationSetting.State.VIDEO_STABILIZATION_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getVideoStabilizationKey(), switchPreference);
@@ -1319,7 +1319,7 @@ public class CameraSettingActivity
                 case WATERMARK_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, CountdownHost.State.WATERMARK_ON.ordinal(), CountdownHost.State.WATERMARK_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, CountdownHost.State.WATERMARK_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, CountdownHost.State.WATERMARK_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getWatermarkKey(), switchPreference);
@@ -1327,7 +1327,7 @@ public class CameraSettingActivity
                 case AI_SCENE_DETECT_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, AiSceneSetting.State.AI_SCENE_DETECT_ON.ordinal(), AiSceneSetting.State.AI_SCENE_DETECT_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, AiSceneSetting.State.AI_SCENE_DETECT_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, AiSceneSetting.State.AI_SCENE_DETECT_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getAiSceneDetectKey(), switchPreference);
@@ -1336,7 +1336,7 @@ public class CameraSettingActivity
                 case TIMESTAMP_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, TimestampSetting.State.TIMESTAMP_ON.ordinal(), TimestampSetting.State.TIMESTAMP_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, TimestampSetting.State.TIMESTAMP_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, TimestampSetting.State.TIMESTAMP_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getTimestampKey(), switchPreference);
@@ -1344,21 +1344,21 @@ public class CameraSettingActivity
                 case OBJECT_TRACKING_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, ObjectTrackingSetting.State.OBJECT_TRACKING_ON.ordinal(), ObjectTrackingSetting.State.OBJECT_TRACKING_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, ObjectTrackingSetting.State.OBJECT_TRACKING_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, ObjectTrackingSetting.State.OBJECT_TRACKING_ON));
                     break;
                 case AUTO_FOLLOW_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, AutoFollowSetting.State.AUTO_FOLLOW_ON.ordinal(), AutoFollowSetting.State.AUTO_FOLLOW_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, AutoFollowSetting.State.AUTO_FOLLOW_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, AutoFollowSetting.State.AUTO_FOLLOW_ON));
                     break;
                 case SAVE_AS_FLIPPED_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, SaveAsFlippedSetting.State.SAVE_AS_FLIPPED_ON.ordinal(), SaveAsFlippedSetting.State.SAVE_AS_FLIPPED_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, SaveAsFlippedSetting.State.SAVE_AS_FLIPPED_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, SaveAsFlippedSetting.State.SAVE_AS_FLIPPED_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getSaveAsFlippedKey(), switchPreference);
@@ -1367,7 +1367,7 @@ public class CameraSettingActivity
                 case CAMERA_SOUND_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, CameraSoundSetting.State.CAMERA_SOUND_ON.ordinal(), CameraSoundSetting.State.CAMERA_SOUND_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, CameraSoundSetting.State.CAMERA_SOUND_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, CameraSoundSetting.State.CAMERA_SOUND_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getCameraSoundKey(), switchPreference);
@@ -1376,7 +1376,7 @@ public class CameraSettingActivity
                 case LOCATION_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, LocationSetting.State.LOCATION_ON.ordinal(), LocationSetting.State.LOCATION_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, LocationSetting.State.LOCATION_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, LocationSetting.State.LOCATION_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getLocationKey(), switchPreference);
@@ -1385,7 +1385,7 @@ public class CameraSettingActivity
                 case INSTANT_CAMERA_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, InstantCameraSetting.State.INSTANT_CAMERA_ON.ordinal(), InstantCameraSetting.State.INSTANT_CAMERA_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, InstantCameraSetting.State.INSTANT_CAMERA_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, InstantCameraSetting.State.INSTANT_CAMERA_ON));
                     switchPreference.setOnPreferenceChangeListener(new InstantCameraChangeListener(this));
@@ -1393,7 +1393,7 @@ public class CameraSettingActivity
                 case HISTOGRAM:
                     switchPreference = new SwitchSettingPreference(activity, HistogramSetting.State.HISTOGRAM_ON.ordinal(), HistogramSetting.State.HISTOGRAM_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, HistogramSetting.State.HISTOGRAM_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, HistogramSetting.State.HISTOGRAM_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getHistogramKey(), switchPreference);
@@ -1402,7 +1402,7 @@ public class CameraSettingActivity
                 case GRADIENTER:
                     switchPreference = new SwitchSettingPreference(activity, GradienterSetting.State.GRADIENTER_ON.ordinal(), GradienterSetting.State.GRADIENTER_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, GradienterSetting.State.GRADIENTER_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, GradienterSetting.State.GRADIENTER_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getGradienterKey(), switchPreference);
@@ -1411,7 +1411,7 @@ public class CameraSettingActivity
                 case SMART_KEY_FEATURE:
                     switchPreference = new SwitchSettingPreference(activity, MessageLayout.State.SMART_KEY_ON.ordinal(), MessageLayout.State.SMART_KEY_OFF.ordinal());
                     switchPreference.setTitle(FeatureLabels.getTitle(activity, featureId));
-                    switchPreference.setDefaultValue(z);
+                    switchPreference.setDefaultValue(checked);
                     switchPreference.setSummaryOff(FeatureLabels.getSummary(activity, featureId, MessageLayout.State.SMART_KEY_OFF));
                     switchPreference.setSummaryOn(FeatureLabels.getSummary(activity, featureId, MessageLayout.State.SMART_KEY_ON));
                     bindPreferenceKey(featureId, this.prefKeys.getSmartKeyKey(), switchPreference);
