@@ -26,8 +26,8 @@ public class MainActivityLayout extends BaseFrameLayout {
      * After the normal layout pass, places the preview child at the helper's preview rect. Without
      * a helper, the child keeps the position super gave it.
      */
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (this.layoutHelper != null) {
             RectF previewRect = this.layoutHelper.getPreviewRect();
             int width = (int) this.layoutHelper.getPreviewRect().width();
@@ -35,7 +35,7 @@ public class MainActivityLayout extends BaseFrameLayout {
             // A zero-size rect skips the exact remeasure, but the child is still laid out at that
             // rect.
             if (!(width == 0 || height == 0)) {
-                this.previewLayout.measure(MeasureSpec.makeMeasureSpec((int) previewRect.width(), 1073741824), MeasureSpec.makeMeasureSpec((int) previewRect.height(), 1073741824));
+                this.previewLayout.measure(MeasureSpec.makeMeasureSpec((int) previewRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) previewRect.height(), MeasureSpec.EXACTLY));
             }
             this.previewLayout.layout((int) previewRect.left, (int) previewRect.top, (int) previewRect.right, (int) previewRect.bottom);
             return;

@@ -36,9 +36,9 @@ public class MainCameraLayout extends BaseFrameLayout implements ModeTabView.Loc
     /**
      * Lock state from the mode tab. It is ignored until a touch callback has been set.
      */
-    public void onChange(boolean z) {
+    public void onChange(boolean locked) {
         if (this.touchHandler != null) {
-            this.touchHandler.setLocked(z);
+            this.touchHandler.setLocked(locked);
         }
     }
 
@@ -52,7 +52,7 @@ public class MainCameraLayout extends BaseFrameLayout implements ModeTabView.Loc
     }
 
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        boolean z = false;
+        boolean intercept = false;
         if (this.layoutHelper == null || this.touchHandler == null) {
             return false;
         }
@@ -64,17 +64,17 @@ public class MainCameraLayout extends BaseFrameLayout implements ModeTabView.Loc
         // Touches inside the middle, top or mode bar rects always go to the children. Elsewhere,
         // the handler decides whether to take the gesture.
         if (!(middleRect.contains((float) x, (float) y) || topRect.contains((float) x, (float) y) || modeBarRect.contains((float) x, (float) y)) && this.touchHandler.shouldIntercept(motionEvent)) {
-            z = true;
+            intercept = true;
         }
-        return z;
+        return intercept;
     }
 
     /**
      * Every child spans this layout's full width and takes its vertical band from the helper. The
      * mode and middle layouts both end at the mode bar's top edge.
      */
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (this.layoutHelper != null) {
             RectF previewRect = this.layoutHelper.getPreviewRect();
             this.previewWidgetLayout.layout(getLeft(), (int) previewRect.top, getRight(), (int) previewRect.bottom);
@@ -91,13 +91,13 @@ public class MainCameraLayout extends BaseFrameLayout implements ModeTabView.Loc
         DebugLog.d("MainCameraLayout", "Layout helper needs to be set first.");
     }
 
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.layoutSizeListener != null) {
             // Fires on every measure pass, before super measures the children, with the raw spec
             // sizes and the current display rotation.
-            this.layoutSizeListener.onLayoutSizeChanged(MeasureSpec.getSize(i), MeasureSpec.getSize(i2), DisplayUtil.getDisplayRotation(getContext()));
+            this.layoutSizeListener.onLayoutSizeChanged(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), DisplayUtil.getDisplayRotation(getContext()));
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -119,6 +119,6 @@ public class MainCameraLayout extends BaseFrameLayout implements ModeTabView.Loc
 
 
     public interface LayoutSizeListener {
-        void onLayoutSizeChanged(int i, int i2, int i3);
+        void onLayoutSizeChanged(int width, int height, int rotation);
     }
 }

@@ -17,13 +17,13 @@ public class MiddleWidgetLayout extends BaseFrameLayout {
      * Forced to exactly the content width, and to the gap between the middle rect's bottom and the
      * mode bar's top. This is the band MainCameraLayout lays it into.
      */
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.layoutHelper != null) {
             RectF contentRect = this.layoutHelper.getContentRect();
-            super.onMeasure(MeasureSpec.makeMeasureSpec((int) contentRect.width(), 1073741824), MeasureSpec.makeMeasureSpec((int) (this.layoutHelper.getModeBarRect().top - this.layoutHelper.getMiddleRect().bottom), 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) contentRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (this.layoutHelper.getModeBarRect().top - this.layoutHelper.getMiddleRect().bottom), MeasureSpec.EXACTLY));
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         DebugLog.d("MiddleWidgetLayout", "Layout helper needs to be set first.");
     }
 

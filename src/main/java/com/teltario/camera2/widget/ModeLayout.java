@@ -17,13 +17,13 @@ public class ModeLayout extends BaseFrameLayout {
      * Exactly the content width, and tall from the uncovered rect's top to the mode bar's top, so
      * it also covers the middle band. This matches the band MainCameraLayout lays it into.
      */
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.layoutHelper != null) {
             RectF contentRect = this.layoutHelper.getContentRect();
-            super.onMeasure(MeasureSpec.makeMeasureSpec((int) contentRect.width(), 1073741824), MeasureSpec.makeMeasureSpec((int) (this.layoutHelper.getModeBarRect().top - this.layoutHelper.getUncoveredRect().top), 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) contentRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (this.layoutHelper.getModeBarRect().top - this.layoutHelper.getUncoveredRect().top), MeasureSpec.EXACTLY));
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         DebugLog.d("ModeLayout", "Layout helper needs to be set first.");
     }
 
