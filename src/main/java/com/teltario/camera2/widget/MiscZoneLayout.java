@@ -93,16 +93,16 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
     }
 
 
-    public void setCompoundBeautifyVisible(boolean z) {
-        if (z) {
+    public void setCompoundBeautifyVisible(boolean visible) {
+        if (visible) {
             this.compoundBeautifyButton.setVisibility(VISIBLE);
         } else {
             this.compoundBeautifyButton.setVisibility(GONE);
         }
     }
 
-    public void setGoogleLensVisible(boolean z) {
-        if (z) {
+    public void setGoogleLensVisible(boolean visible) {
+        if (visible) {
             this.googleLensButton.setVisibility(VISIBLE);
         } else {
             this.googleLensButton.setVisibility(GONE);
@@ -120,11 +120,11 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
      * false.
      */
     @Override
-    public void onOrientationChanged(int i, boolean z) {
-        this.zoomToggleLayout.onOrientationChanged(i, z);
-        this.googleLensButton.onOrientationChanged(i, false);
-        this.dualLensSwitch.onOrientationChanged(i, false);
-        this.compoundBeautifyButton.onOrientationChanged(i, false);
+    public void onOrientationChanged(int orientation, boolean hasTransientState) {
+        this.zoomToggleLayout.onOrientationChanged(orientation, hasTransientState);
+        this.googleLensButton.onOrientationChanged(orientation, false);
+        this.dualLensSwitch.onOrientationChanged(orientation, false);
+        this.compoundBeautifyButton.onOrientationChanged(orientation, false);
     }
 
     /**
@@ -154,14 +154,14 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
         this.compoundBeautifyButton = (OptionButton) findViewById(R.id.button_compound_beautify_setting);
     }
 
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.layoutHelper != null) {
             RectF miscZoneRect = this.layoutHelper.getMiscZoneRect();
             // Forced to exactly the size of the misc zone rect.
-            super.onMeasure(MeasureSpec.makeMeasureSpec((int) miscZoneRect.width(), 1073741824), MeasureSpec.makeMeasureSpec((int) miscZoneRect.height(), 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) miscZoneRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) miscZoneRect.height(), MeasureSpec.EXACTLY));
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         DebugLog.d("MiscZoneLayout", "Layout helper needs to be set first.");
     }
 
@@ -175,14 +175,14 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
         this.compoundBeautifyButton.setOnClickListener(onClickListener);
     }
 
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
-        this.zoomToggleLayout.setEnabled(z);
-        this.googleLensButton.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        this.zoomToggleLayout.setEnabled(enabled);
+        this.googleLensButton.setEnabled(enabled);
         if (this.dualLensController != null) {
-            this.dualLensController.applyEnabled(z);
+            this.dualLensController.applyEnabled(enabled);
         }
-        this.compoundBeautifyButton.setEnabled(z);
+        this.compoundBeautifyButton.setEnabled(enabled);
     }
 
     public void setGoogleLensButtonClickListener(OnClickListener onClickListener) {
@@ -201,14 +201,14 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
         }
     }
 
-    public void setNumbed(boolean z) {
-        super.setNumbed(z);
-        this.zoomToggleLayout.setNumbed(z);
-        this.googleLensButton.setNumbed(z);
+    public void setNumbed(boolean numbed) {
+        super.setNumbed(numbed);
+        this.zoomToggleLayout.setNumbed(numbed);
+        this.googleLensButton.setNumbed(numbed);
         if (this.dualLensController != null) {
-            this.dualLensController.applyNumbed(z);
+            this.dualLensController.applyNumbed(numbed);
         }
-        this.compoundBeautifyButton.setNumbed(z);
+        this.compoundBeautifyButton.setNumbed(numbed);
     }
 
     public void setSameFacingLensSelected(String str) {
@@ -220,8 +220,8 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
     /**
      * Runs after super so the child updates read the new visibility.
      */
-    public void setVisibility(int i) {
-        super.setVisibility(i);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         updateZoomToggleVisibility();
         updateLensSwitchVisibility();
     }
@@ -230,12 +230,12 @@ public class MiscZoneLayout extends BaseFrameLayout implements OrientationListen
         this.zoomToggleLayout.setOnClickListener(onClickListener);
     }
 
-    public void setZoomToggleSupported(boolean z) {
-        this.zoomToggleSupported = z;
+    public void setZoomToggleSupported(boolean supported) {
+        this.zoomToggleSupported = supported;
     }
 
-    public void setZoomToggleText(String str) {
-        this.zoomToggleText.setText(str);
+    public void setZoomToggleText(String text) {
+        this.zoomToggleText.setText(text);
     }
 
     /**

@@ -249,8 +249,8 @@ public class StatusIndicatorLayout extends BaseLinearLayout implements Orientati
      * 0 and 90 align the row right, and 180 and 270 align it left. Any other value also aligns
      * right. Icons are then refreshed so they move to the matching side.
      */
-    @Override public void onOrientationChanged(int i, boolean z) {
-        switch (i) {
+    @Override public void onOrientationChanged(int orientation, boolean hasTransientState) {
+        switch (orientation) {
             case 0:
             case 90:
                 setGravity(Gravity.RIGHT);
