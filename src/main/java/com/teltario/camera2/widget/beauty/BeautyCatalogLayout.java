@@ -361,11 +361,11 @@ public class BeautyCatalogLayout extends BaseLinearLayout implements Orientation
             DebugLog.d(BeautyCatalogLayout.class.getSimpleName(), "Layout helper needs to be set first.");
         }
         else {
-            // 1073741824 is MeasureSpec.EXACTLY (1 << 30), so the view is forced to the helper's
-            // bounds with fractions truncated. For example, 719.6 x 1280.4 becomes 719 x 1280.
+            // EXACTLY forces the view to the helper's bounds with fractions truncated. For
+            // example, 719.6 x 1280.4 becomes 719 x 1280.
             RectF bounds = getLayoutHelper().getBounds();
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)bounds.width(), 1073741824),
-                    View.MeasureSpec.makeMeasureSpec((int)bounds.height(), 1073741824));
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)bounds.width(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec((int)bounds.height(), View.MeasureSpec.EXACTLY));
         }
     }
 
