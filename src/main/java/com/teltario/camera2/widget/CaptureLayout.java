@@ -71,21 +71,21 @@ public class CaptureLayout extends BaseRelativeLayout implements OrientationList
     }
 
     private void updateDragCountdownVisibility() {
-        // 0 is VISIBLE and 8 is GONE. The countdown layout shows only while this layout is visible
-        // and the feature is supported.
-        if(this.getVisibility() == 0 && this.dragCountdownLayout.isDragCountdownSupported()) {
-            this.dragCountdownLayout.setVisibility(0);
+        // The countdown layout shows only while this layout is visible and the feature is
+        // supported.
+        if(this.getVisibility() == VISIBLE && this.dragCountdownLayout.isDragCountdownSupported()) {
+            this.dragCountdownLayout.setVisibility(VISIBLE);
         } else {
-            this.dragCountdownLayout.setVisibility(8);
+            this.dragCountdownLayout.setVisibility(GONE);
         }
 
     }
 
     private void updateZoomDragVisibility() {
-        if(this.getVisibility() == 0 && this.zoomDragLayout.isZoomDragSupported()) {
-            this.zoomDragLayout.setVisibility(0);
+        if(this.getVisibility() == VISIBLE && this.zoomDragLayout.isZoomDragSupported()) {
+            this.zoomDragLayout.setVisibility(VISIBLE);
         } else {
-            this.zoomDragLayout.setVisibility(8);
+            this.zoomDragLayout.setVisibility(GONE);
         }
 
     }
@@ -97,9 +97,9 @@ public class CaptureLayout extends BaseRelativeLayout implements OrientationList
     public void onCaptureFinished() {
         this.dragCountdownIndicatorLayout.hideCountdown();
         this.dragCountdownLayout.resetDragState();
-        this.captureButton.setVisibility(0);
+        this.captureButton.setVisibility(VISIBLE);
         if(this.zoomDragLayout.isZoomDragSupported()) {
-            this.zoomDragLayout.setVisibility(0);
+            this.zoomDragLayout.setVisibility(VISIBLE);
         }
 
     }

@@ -44,8 +44,8 @@ public class CaptureProgressLayout extends BaseFrameLayout {
     final void hide() {
         DebugLog.d("CaptureProgressLayout", "hide capture progress layout");
         this.progressRing.hide();
-        // 8 is GONE. The listener is told only after the ring and the layout are hidden.
-        this.setVisibility(8);
+        // The listener is told only after the ring and the layout are hidden.
+        this.setVisibility(GONE);
         this.notifyHidden();
     }
 
@@ -55,7 +55,7 @@ public class CaptureProgressLayout extends BaseFrameLayout {
 
     public void startProgress(long duration) {
         DebugLog.d("CaptureProgressLayout", "start capture progress, max time: " + duration + " ms");
-        this.setVisibility(0);
+        this.setVisibility(VISIBLE);
         // Durations of 600 ms or more start the ring and the hold-still hint. Shorter ones show
         // only the processing text, and the ring stays stopped.
         if(duration >= 600L) {

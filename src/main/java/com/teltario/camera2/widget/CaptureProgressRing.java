@@ -87,7 +87,7 @@ public class CaptureProgressRing extends View {
 
     public void hide() {
         DebugLog.d("CaptureProgressRing", "hide capture progress ring, is forced to finish: " + this.forceFinished);
-        super.setVisibility(8);
+        super.setVisibility(GONE);
     }
 
     public void startAnimation(long duration) {
@@ -102,7 +102,7 @@ public class CaptureProgressRing extends View {
         this.animator.addUpdateListener(new RingUpdateListener(this));
         this.animator.addListener(new RingAnimatorListener(this));
         this.animator.start();
-        super.setVisibility(0);
+        super.setVisibility(VISIBLE);
     }
 
     @Override

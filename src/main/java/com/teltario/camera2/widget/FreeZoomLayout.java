@@ -132,8 +132,8 @@ public class FreeZoomLayout extends BaseRelativeLayout implements OrientationLis
     public void hideZoomBar() {
         FrameLayout frameLayout = zoomBar;
         if (frameLayout != null) {
-            // 4 is INVISIBLE, so the bar keeps its layout space. 0 is VISIBLE.
-            frameLayout.setVisibility(4);
+            // The bar is INVISIBLE, not GONE, so it keeps its layout space.
+            frameLayout.setVisibility(INVISIBLE);
             zoomBar.setEnabled(false);
         }
     }
@@ -170,18 +170,18 @@ public class FreeZoomLayout extends BaseRelativeLayout implements OrientationLis
     public void hideTargetSquare() {
         ImageView imageView = targetSquare;
         if (imageView != null) {
-            imageView.setVisibility(4);
+            imageView.setVisibility(INVISIBLE);
         }
         ViewGroup viewGroup = tutorialTextRoot;
         if (viewGroup != null) {
-            viewGroup.setVisibility(4);
+            viewGroup.setVisibility(INVISIBLE);
         }
     }
 
     public void showZoomBar() {
         FrameLayout frameLayout = zoomBar;
         if (frameLayout != null) {
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(VISIBLE);
             zoomBar.setEnabled(true);
         }
     }
@@ -189,17 +189,17 @@ public class FreeZoomLayout extends BaseRelativeLayout implements OrientationLis
     public void showTargetSquare() {
         ImageView imageView = targetSquare;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(VISIBLE);
         }
         ViewGroup viewGroup = tutorialTextRoot;
         if (viewGroup != null) {
             // The tutorial shows only on the first display after the setting was last deselected.
             if (tutorialShown) {
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(VISIBLE);
                 tutorialShown = false;
                 return;
             }
-            viewGroup.setVisibility(4);
+            viewGroup.setVisibility(INVISIBLE);
         }
     }
 

@@ -72,9 +72,9 @@ public class RecordingIndicatorLayout extends BaseLinearLayout {
 
     public void startRecording(int in_maxDuration) {
         maxDuration = in_maxDuration;
-        // 4 is View.INVISIBLE. The icon is hidden but not GONE, so blinkIcon can toggle it and the
-        // row's layout does not shift.
-        recordingStateIcon.setVisibility(4);
+        // The icon is hidden but not GONE, so blinkIcon can toggle it and the row's layout does
+        // not shift.
+        recordingStateIcon.setVisibility(INVISIBLE);
         recordingStateIcon.setImageDrawable(recordingDrawable);
         // resetTimes() zeroes startTime, so startTime must be set after this call and not before
         // it.
@@ -84,15 +84,15 @@ public class RecordingIndicatorLayout extends BaseLinearLayout {
     }
 
     public void pauseRecording() {
-        // 0 is View.VISIBLE. With the timer callbacks removed, the pause icon stays shown.
-        recordingStateIcon.setVisibility(0);
+        // With the timer callbacks removed, the pause icon stays shown.
+        recordingStateIcon.setVisibility(VISIBLE);
         recordingStateIcon.setImageDrawable(pauseDrawable);
         pauseTime = System.currentTimeMillis();
         removeCallbacks(updateTimer);
     }
 
     public void resumeRecording() {
-        recordingStateIcon.setVisibility(4);
+        recordingStateIcon.setVisibility(INVISIBLE);
         recordingStateIcon.setImageDrawable(recordingDrawable);
         // Adds to the total across repeated pauses. For example, paused at 10000 ms and resumed at
         // 13000 ms adds 3000. This relies on pauseRecording having set pauseTime first.
@@ -101,7 +101,7 @@ public class RecordingIndicatorLayout extends BaseLinearLayout {
     }
 
     public void stopRecording() {
-        recordingStateIcon.setVisibility(4);
+        recordingStateIcon.setVisibility(INVISIBLE);
         removeCallbacks(updateTimer);
     }
 

@@ -2,6 +2,7 @@ package com.teltario.camera2.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import camera.app.core.feature.FeatureKeys;
 import camera.app.core.feature.TimeLapseFeature;
@@ -43,9 +44,9 @@ public class TimeLapseIntervalMenuLayout extends MenuLayout {
         this.interval1000msButton.setSelected(false);
         this.interval3000msButton.setSelected(false);
         this.interval5000msButton.setSelected(false);
-        this.interval1000msButton.setVisibility(8);
-        this.interval3000msButton.setVisibility(8);
-        this.interval5000msButton.setVisibility(8);
+        this.interval1000msButton.setVisibility(View.GONE);
+        this.interval3000msButton.setVisibility(View.GONE);
+        this.interval5000msButton.setVisibility(View.GONE);
     }
 
     /**
@@ -87,21 +88,21 @@ public class TimeLapseIntervalMenuLayout extends MenuLayout {
             for (TimeLapseFeature.TimeLapseInterval interval : timeLapseFeature.getSupportedIntervals()) {
                 switch (interval) {
                     case INTERVAL_1000MS:
-                        this.interval1000msButton.setVisibility(0);
+                        this.interval1000msButton.setVisibility(View.VISIBLE);
                         if (interval == lastTimeLapseInterval) {
                             this.interval1000msButton.setSelected(true);
                             break;
                         }
                         break;
                     case INTERVAL_3000MS:
-                        this.interval3000msButton.setVisibility(0);
+                        this.interval3000msButton.setVisibility(View.VISIBLE);
                         if (interval == lastTimeLapseInterval) {
                             this.interval3000msButton.setSelected(true);
                             break;
                         }
                         break;
                     case INTERVAL_5000MS:
-                        this.interval5000msButton.setVisibility(0);
+                        this.interval5000msButton.setVisibility(View.VISIBLE);
                         if (interval == lastTimeLapseInterval) {
                             this.interval5000msButton.setSelected(true);
                             break;

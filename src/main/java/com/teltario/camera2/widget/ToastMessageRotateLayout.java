@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.teltario.camera.R;
 
@@ -47,7 +48,7 @@ public class ToastMessageRotateLayout extends MessageLayout {
     public void showMessage(String message) {
         stopAnimation();
         setMessageText(message);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         postDelayed(this.hideRunnable, 5000);
     }
 
@@ -56,7 +57,7 @@ public class ToastMessageRotateLayout extends MessageLayout {
      */
     public void hide() {
         stopAnimation();
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override

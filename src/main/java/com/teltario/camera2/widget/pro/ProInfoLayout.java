@@ -48,41 +48,41 @@ public class ProInfoLayout extends BaseLinearLayout implements OrientationListen
     {
         if(visible)
         {
-            exposureTimeRoot.setVisibility(0);
+            exposureTimeRoot.setVisibility(VISIBLE);
             return;
         }
-        // 0 is VISIBLE and 8 is GONE, so a hidden row gives up its layout space.
-        exposureTimeRoot.setVisibility(8);
+        // A GONE row gives up its layout space.
+        exposureTimeRoot.setVisibility(GONE);
     }
 
     public void setApertureVisible(boolean visible)
     {
         if(visible)
         {
-            apertureRoot.setVisibility(0);
+            apertureRoot.setVisibility(VISIBLE);
             return;
         }
-        apertureRoot.setVisibility(8);
+        apertureRoot.setVisibility(GONE);
     }
 
     public void setManualExposureVisible(boolean visible)
     {
         if(visible)
         {
-            manualExposureRoot.setVisibility(0);
+            manualExposureRoot.setVisibility(VISIBLE);
             return;
         }
-        manualExposureRoot.setVisibility(8);
+        manualExposureRoot.setVisibility(GONE);
     }
 
     public void setSensitivityVisible(boolean visible)
     {
         if(visible)
         {
-            sensitivityRoot.setVisibility(0);
+            sensitivityRoot.setVisibility(VISIBLE);
             return;
         }
-        sensitivityRoot.setVisibility(8);
+        sensitivityRoot.setVisibility(GONE);
     }
 
     /**
