@@ -129,7 +129,7 @@ public class CustomModeListRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     }

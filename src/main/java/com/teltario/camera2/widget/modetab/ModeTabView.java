@@ -405,15 +405,15 @@ public class ModeTabView extends NumbableHorizontalScrollView {
         if (this.mScrolling) {
             int centerModeItemIndex = getCenterModeItemIndex();
             if (this.mSelectedModeItemIndex != centerModeItemIndex) {
-                boolean z;
+                boolean isFirstChange;
                 setModeItemAsSelected(centerModeItemIndex);
                 if (this.mScrollModeChanged) {
-                    z = false;
+                    isFirstChange = false;
                 } else {
-                    z = true;
+                    isFirstChange = true;
                 }
                 this.mScrollModeChanged = true;
-                if (z) {
+                if (isFirstChange) {
                     notifyScrollStarted();
                     return;
                 }

@@ -143,13 +143,13 @@ public class CustomProParamProItemLayout extends ProParamItemLayout {
     }
 
     @Override
-    protected ProParamFeature.ProParamOption getOption(int i) {
+    protected ProParamFeature.ProParamOption getOption(int graduationIndex) {
         ProParamFeature.ProParamOption[] optionArr = (ProParamFeature.ProParamOption[]) this.optionList;
         // Only a null or empty list falls back to null. The index itself is not range-checked.
         if (optionArr != null && optionArr.length > 0) {
-            return optionArr[i];
+            return optionArr[graduationIndex];
         }
-        Logger.w("CustomProParamProItemLayout", "Fail to get option of pro item: " + getProItemId().toString() + " from pro item option list with graduation index: " + i);
+        Logger.w("CustomProParamProItemLayout", "Fail to get option of pro item: " + getProItemId().toString() + " from pro item option list with graduation index: " + graduationIndex);
         return null;
     }
 

@@ -35,21 +35,21 @@ public class ProDualLensToggleLayout extends BaseLensSwitchLayout
     @Override
     public String getSelectedLensDisplayName()
     {
-        String str;
+        String displayName;
         try
         {
             // Any failure here returns an empty string instead of throwing. That covers an
             // out-of-range index, a null lens type, or a type without a hint string, because
             // getString rejects the -1 id.
-            str = getContext().getResources().getString(LensResolver.getLensHintResId(((LensInfo) getLensInfoList().get(this.selectedIndex)).getLensType()));
+            displayName = getContext().getResources().getString(LensResolver.getLensHintResId(((LensInfo) getLensInfoList().get(this.selectedIndex)).getLensType()));
 
         }
         catch(Exception e)
         {
             DebugLog.w("ProDualLensToggleLayout", "Can't get selected lens display name from LensItem list!Return empty string");
-            str = "";
+            displayName = "";
         }
-        return str;
+        return displayName;
     }
 
     @Override
@@ -71,18 +71,18 @@ public class ProDualLensToggleLayout extends BaseLensSwitchLayout
     @Override
     public String getSelectedLensType()
     {
-        String str;
+        String lensType;
         try
         {
-            str = ((LensInfo)this.getLensInfoList().get(this.selectedIndex)).getLensType();
+            lensType = ((LensInfo)this.getLensInfoList().get(this.selectedIndex)).getLensType();
         }
         catch(Exception e)
         {
             DebugLog.w("ProDualLensToggleLayout", "Can't get selected lens type from LensItem list!Return empty string");
-            str = "";
+            lensType = "";
         }
 
-        return str;
+        return lensType;
     }
 
     public void init()

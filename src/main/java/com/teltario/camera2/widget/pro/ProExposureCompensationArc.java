@@ -161,7 +161,7 @@ public class ProExposureCompensationArc extends ArcDialTicksBase
     /**
      * Only dot 1 in the gap at offset -1 and dot 3 in the gap at offset -2 are highlighted.
      */
-    private boolean isHighlightDot(int i, int i2) {
-        return i == 1 && i2 == -1 ? true : i == 3 && i2 == -2;
+    private boolean isHighlightDot(int dot, int gapOffset) {
+        return dot == 1 && gapOffset == -1 ? true : dot == 3 && gapOffset == -2;
     }
 }
