@@ -571,12 +571,12 @@ public class CameraSettingActivity
 
 
         /**
-         * obj is an ordinal string; a non-numeric value throws NumberFormatException. Choosing
+         * newValue is an ordinal string; a non-numeric value throws NumberFormatException. Choosing
          * internal storage resets the storage hint flag to false. Other features and destinations
          * are ignored.
          */
-        final void handleFileSaveChange(FeatureId featureId, Object obj) {
-            if (featureId == FeatureId.FILE_SAVE_TO_FEATURE && FileSaveSetting.Destination.fromOrdinal(Integer.parseInt((String) obj)) == FileSaveSetting.Destination.FILE_SAVE_TO_INTERNAL_STORAGE) {
+        final void handleFileSaveChange(FeatureId featureId, Object newValue) {
+            if (featureId == FeatureId.FILE_SAVE_TO_FEATURE && FileSaveSetting.Destination.fromOrdinal(Integer.parseInt((String) newValue)) == FileSaveSetting.Destination.FILE_SAVE_TO_INTERNAL_STORAGE) {
                 SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
                 if (sharedPreferences != null) {
                     SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -670,10 +670,10 @@ public class CameraSettingActivity
                 }
                 // This saves ON or OFF as an ordinal under the auto follow key. If shared
                 // preferences are null, nothing is saved but the change is still accepted.
-                preference2.setOnPreferenceChangeListener((preference1, obj) -> {
+                preference2.setOnPreferenceChangeListener((preference1, newValue) -> {
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        if (((Boolean) obj).booleanValue()) {
+                        if (((Boolean) newValue).booleanValue()) {
                             edit.putInt(prefKeys.getAutoFollowKey(), AutoFollowSetting.State.AUTO_FOLLOW_ON.ordinal());
                         } else {
                             edit.putInt(prefKeys.getAutoFollowKey(), AutoFollowSetting.State.AUTO_FOLLOW_OFF.ordinal());
@@ -708,10 +708,10 @@ public class CameraSettingActivity
                 // The tracking state changes only when shared preferences are available, so the
                 // touch shutter and EIS refreshes below only run in that case. The change is
                 // accepted either way.
-                this.objectTrackingPreference.setOnPreferenceChangeListener((preference12, obj) -> {
+                this.objectTrackingPreference.setOnPreferenceChangeListener((preference12, newValue) -> {
                     if (sharedPreferences != null) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        if (((Boolean) obj).booleanValue()) {
+                        if (((Boolean) newValue).booleanValue()) {
                             edit.putInt(prefKeys.getObjectTrackingKey(), ObjectTrackingSetting.State.OBJECT_TRACKING_ON.ordinal());
                             objectTrackingState = ObjectTrackingSetting.State.OBJECT_TRACKING_ON;
                         } else {
@@ -753,11 +753,11 @@ public class CameraSettingActivity
                 if (this.objectTrackingState == ObjectTrackingSetting.State.OBJECT_TRACKING_ON) {
                     this.touchShutterPreference.setEnabled(false);
                 }
-                this.touchShutterPreference.setOnPreferenceChangeListener((preference1, obj) -> {
+                this.touchShutterPreference.setOnPreferenceChangeListener((preference1, newValue) -> {
                     // Unlike the other listeners, this does not check shared preferences for null.
                     // It also tells ShutterEvents about every toggle.
                     SharedPreferences.Editor edit = getPreferenceManager().getSharedPreferences().edit();
-                    if (((Boolean) obj).booleanValue()) {
+                    if (((Boolean) newValue).booleanValue()) {
                         edit.putInt(prefKeys.getTouchShutterKey(), TouchShutterSetting.State.TOUCH_SHUTTER_ON.ordinal());
                         ShutterEvents.getInstance().onTouchShutterChanged(TouchShutterSetting.State.TOUCH_SHUTTER_ON);
                     } else {
@@ -857,12 +857,11 @@ public class CameraSettingActivity
         private Preference createFlipCameraSoundPreference(Activity activity) {
             Intent intent = new Intent("com.android.settings.action.FLIP_CAMERA");
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-                String str = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("addJumpToSettingCameraFlipSoundPreference: no activity can handle action ");
                 stringBuilder.append(intent.getAction());
 
-                DebugLog.e(str, stringBuilder.toString());
+                DebugLog.e(TAG, stringBuilder.toString());
                 return null;
             }
             Preference preference = new Preference(activity);
@@ -1136,10 +1135,10 @@ public class CameraSettingActivity
         }
 
         /**
-         * This builds a list preference whose values are enum ordinals as strings. obj must be the
-         * enum type that matches the feature, or the cast fails.
+         * This builds a list preference whose values are enum ordinals as strings. currentValue must
+         * be the enum type that matches the feature, or the cast fails.
          */
-        private Preference createFeaturePreference(FeatureSet featureSet, FeatureKeys featureKeys, Object obj) {
+        private Preference createFeaturePreference(FeatureSet featureSet, FeatureKeys featureKeys, Object currentValue) {
             Activity activity = getActivity();
             if (activity == null) {
                 return null;
@@ -1151,7 +1150,7 @@ public class CameraSettingActivity
             switch (featureId) {
                 case HDR_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, HdrMode.HDR_AUTO.ordinal());
-                    HdrMode hdrMode = (HdrMode) obj;
+                    HdrMode hdrMode = (HdrMode) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, hdrMode));
                     preference.setDefaultValue(String.valueOf(hdrMode.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getHdrKey(featureSet.getCapabilities().getId()), preference);
@@ -1159,7 +1158,7 @@ public class CameraSettingActivity
                     break;
                 case FOCUS_MODE_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, AfMode.AF_MODE_CONTINUOUS.ordinal());
-                    AfMode afMode = (AfMode) obj;
+                    AfMode afMode = (AfMode) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, afMode));
                     preference.setDefaultValue(String.valueOf(afMode.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getFocusModeKey(this.settings.getCameraId(), this.settings.getModeId()), preference);
@@ -1171,7 +1170,7 @@ public class CameraSettingActivity
                     break;
                 case IMAGE_OPTIMIZATION:
                     preference = new ListSettingPreference(activity, featureId, ImageOptimizationSetting.State.IMAGE_OPTIMIZATION_AUTO.ordinal());
-                    ImageOptimizationSetting.State state = (ImageOptimizationSetting.State) obj;
+                    ImageOptimizationSetting.State state = (ImageOptimizationSetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state));
                     preference.setDefaultValue(String.valueOf(state.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getImageOptimizationKey(this.settings.getModeId()), preference);
@@ -1179,7 +1178,7 @@ public class CameraSettingActivity
                     break;
                 case METERING_MODE_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, MeteringSetting.State.METERING_MODE_CENTER_WEIGHTED.ordinal());
-                    MeteringSetting.State state2 = (MeteringSetting.State) obj;
+                    MeteringSetting.State state2 = (MeteringSetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state2));
                     preference.setDefaultValue(String.valueOf(state2.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getMeteringModeKey(), preference);
@@ -1187,7 +1186,7 @@ public class CameraSettingActivity
                     break;
                 case COUNTDOWN_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, CountdownSetting.State.COUNTDOWN_OFF.ordinal());
-                    CountdownSetting.State state3 = (CountdownSetting.State) obj;
+                    CountdownSetting.State state3 = (CountdownSetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state3));
                     preference.setDefaultValue(String.valueOf(state3.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getCountdownKey(), preference);
@@ -1195,7 +1194,7 @@ public class CameraSettingActivity
                     break;
                 case VIDEO_FORMAT_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, VideoEncoderSetting.State.VIDEO_ENCODER_H264.ordinal());
-                    VideoEncoderSetting.State state4 = (VideoEncoderSetting.State) obj;
+                    VideoEncoderSetting.State state4 = (VideoEncoderSetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state4));
                     preference.setDefaultValue(String.valueOf(state4.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getVideoEncoderKey(), preference);
@@ -1207,7 +1206,7 @@ public class CameraSettingActivity
                     break;
                 case AUXILIARY_LINE_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, AuxiliaryLineSetting.State.AUXILIARY_LINE_OFF.ordinal());
-                    AuxiliaryLineSetting.State state5 = (AuxiliaryLineSetting.State) obj;
+                    AuxiliaryLineSetting.State state5 = (AuxiliaryLineSetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state5));
                     preference.setDefaultValue(String.valueOf(state5.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getAuxiliaryLineKey(), preference);
@@ -1215,7 +1214,7 @@ public class CameraSettingActivity
                     break;
                 case ANTI_BANDING_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, AntiBandingSetting.State.ANTI_BANDING_60HZ.ordinal());
-                    AntiBandingSetting.State state6 = (AntiBandingSetting.State) obj;
+                    AntiBandingSetting.State state6 = (AntiBandingSetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state6));
                     preference.setDefaultValue(String.valueOf(state6.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getAntiBandingKey(this.settings.getCameraId()), preference);
@@ -1223,7 +1222,7 @@ public class CameraSettingActivity
                     break;
                 case SET_VOLUME_KEY_AS_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, VolumeKeySetting.State.SET_VOLUME_KEY_AS_SHUTTER.ordinal());
-                    VolumeKeySetting.State state7 = (VolumeKeySetting.State) obj;
+                    VolumeKeySetting.State state7 = (VolumeKeySetting.State) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, state7));
                     preference.setDefaultValue(String.valueOf(state7.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getVolumeKeyActionKey(), preference);
@@ -1231,7 +1230,7 @@ public class CameraSettingActivity
                     break;
                 case FILE_SAVE_TO_FEATURE:
                     preference = new ListSettingPreference(activity, featureId, FileSaveSetting.Destination.FILE_SAVE_TO_INTERNAL_STORAGE.ordinal());
-                    FileSaveSetting.Destination destination = (FileSaveSetting.Destination) obj;
+                    FileSaveSetting.Destination destination = (FileSaveSetting.Destination) currentValue;
                     preference.setSummary(FeatureLabels.getSummary(activity, featureId, destination));
                     preference.setDefaultValue(String.valueOf(destination.ordinal()));
                     bindPreferenceKey(featureId, this.prefKeys.getFileSaveToKey(), preference);
@@ -1259,12 +1258,12 @@ public class CameraSettingActivity
          * This turns ordinals into entry value strings, e.g. [0, 1, 2] becomes ["0", "1", "2"]. An
          * empty input gives an empty array.
          */
-        private String[] toStringArray(int[] iArr) {
-            String[] strArr = new String[iArr.length];
-            for (int i = 0; i < iArr.length; i++) {
-                strArr[i] = String.valueOf(iArr[i]);
+        private String[] toStringArray(int[] values) {
+            String[] strings = new String[values.length];
+            for (int i = 0; i < values.length; i++) {
+                strings[i] = String.valueOf(values[i]);
             }
-            return strArr;
+            return strings;
         }
 
 
@@ -1428,12 +1427,12 @@ public class CameraSettingActivity
          * Keys come from PreferenceKeyStore. When the key is empty, the problem is logged and the
          * preference keeps no key, so its value is not stored.
          */
-        private void bindPreferenceKey(FeatureId featureId, String str, Preference preference) {
-            if (str.equals("")) {
+        private void bindPreferenceKey(FeatureId featureId, String key, Preference preference) {
+            if (key.equals("")) {
                 DebugLog.e(TAG, "can not find the preference key for " + featureId.toString());
                 return;
             }
-            preference.setKey(str);
+            preference.setKey(key);
         }
     }
 
