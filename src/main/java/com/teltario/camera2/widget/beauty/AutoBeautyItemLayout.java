@@ -68,9 +68,9 @@ public class AutoBeautyItemLayout extends BaseItemLayout {
 		if (options != null)
 			return (OptionFeature.Option[]) options;
 		FeatureKeys.FeatureId id = toFeatureId(getBeautyItemId());
-		OptionFeature f = (OptionFeature) featureSet.getFeature(id);
-		if (f != null)
-			return f.getOptions();
+		OptionFeature feature = (OptionFeature) featureSet.getFeature(id);
+		if (feature != null)
+			return feature.getOptions();
 		DebugLog.w(AutoBeautyItemLayout.class.getSimpleName(), "Fail to get available option list from feature: " + id.toString());
 		return null;
 	}

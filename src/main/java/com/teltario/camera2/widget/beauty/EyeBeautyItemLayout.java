@@ -101,9 +101,9 @@ public class EyeBeautyItemLayout extends BeautyItemLayout {
             options = (EyeFeature.EyeOption[] ) availableOptions;
         } else {
             FeatureKeys.FeatureId featureId = getFeatureId(getBeautyItemId());
-            EyeFeature f = (EyeFeature) featureSet.getFeature(featureId);
-            if (f != null)
-                options = f.getOptions();
+            EyeFeature feature = (EyeFeature) featureSet.getFeature(featureId);
+            if (feature != null)
+                options = feature.getOptions();
             else {
                 options = null;
                 DebugLog.w("EyeBeautyItemLayout", "Fail to get available option list from feature: " + featureId.toString());

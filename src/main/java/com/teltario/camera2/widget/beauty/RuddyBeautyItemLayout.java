@@ -144,9 +144,9 @@ public class RuddyBeautyItemLayout extends BeautyItemLayout {
             options = (RuddyFeature.RuddyOption[] ) availableOptions;
         } else {
             FeatureKeys.FeatureId featureId = getFeatureId(getBeautyItemId());
-            RuddyFeature f = (RuddyFeature) featureSet.getFeature(featureId);
-            if (f != null)
-                options = f.getOptions();
+            RuddyFeature feature = (RuddyFeature) featureSet.getFeature(featureId);
+            if (feature != null)
+                options = feature.getOptions();
             else {
                 options = null;
                 DebugLog.w("RuddyBeautyItemLayout", "Fail to get available option list from feature: " + featureId.toString());

@@ -101,9 +101,9 @@ public class SlenderBeautyItemLayout extends BeautyItemLayout {
             options = (SlenderFeature.SlenderOption[] ) availableOptions;
         } else {
             FeatureKeys.FeatureId featureId = getFeatureId(getBeautyItemId());
-            SlenderFeature f = (SlenderFeature) featureSet.getFeature(featureId);
-            if (f != null)
-                options = f.getOptions();
+            SlenderFeature feature = (SlenderFeature) featureSet.getFeature(featureId);
+            if (feature != null)
+                options = feature.getOptions();
             else {
                 options = null;
                 DebugLog.w("SlenderBeautyItemLayout", "Fail to get available option list from feature: " + featureId.toString());
