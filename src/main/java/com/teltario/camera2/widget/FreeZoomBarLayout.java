@@ -12,7 +12,7 @@ import com.teltario.camera.R;
  */
 public class FreeZoomBarLayout extends BaseFrameLayout implements OrientationListener {
     public interface FreeZoomBarDragListener {
-        void onDragMoved(float f);
+        void onDragMoved(float ratio);
 
         void onDragReleased();
     }
@@ -62,11 +62,11 @@ public class FreeZoomBarLayout extends BaseFrameLayout implements OrientationLis
         // Measured from the point's laid-out centre, which translation does not move. With left
         // 100, width 40 and touch x 170, the offset is 50.
         float offset = x - (((float) this.dragPoint.getLeft()) + (((float) this.dragPoint.getWidth()) * 0.5f));
-        float f = this.halfTrackWidth;
-        if (offset > f) {
-            offset = f;
-        } else if (offset < (-f)) {
-            offset = -f;
+        float maxOffset = this.halfTrackWidth;
+        if (offset > maxOffset) {
+            offset = maxOffset;
+        } else if (offset < (-maxOffset)) {
+            offset = -maxOffset;
         }
         return offset;
     }

@@ -123,7 +123,7 @@ public class RecordingIndicatorLayout extends BaseLinearLayout {
      * Locale.US keeps the digits ASCII.
      */
     final String formatElapsedTime(long time) {
-        String str;
+        String formatted;
 
         long totalSeconds = time / 1000;
 
@@ -135,21 +135,21 @@ public class RecordingIndicatorLayout extends BaseLinearLayout {
         // set.
         if (maxDuration > 0) {
             if (hours > 0) {
-                str = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
+                formatted = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
             } else {
-                str = String.format(Locale.US, "%02d:%02d", minutes, seconds);
+                formatted = String.format(Locale.US, "%02d:%02d", minutes, seconds);
             }
         } else if (showMillis) {
             int hundredths = (int) (time % 1000 / 10);
             if (hours > 0) {
-                str = String.format(Locale.US, "%02d:%02d:%02d.%02d", hours, minutes, seconds, hundredths);
+                formatted = String.format(Locale.US, "%02d:%02d:%02d.%02d", hours, minutes, seconds, hundredths);
             } else {
-                str = String.format(Locale.US, "%02d:%02d.%02d", minutes, seconds, hundredths);
+                formatted = String.format(Locale.US, "%02d:%02d.%02d", minutes, seconds, hundredths);
             }
         } else {
-            str = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
+            formatted = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
         }
-        return str;
+        return formatted;
     }
 
     /**

@@ -91,11 +91,11 @@ public class CustomProParamProItemLayout extends ProParamItemLayout {
             return null;
         }
         int length = optionArr.length;
-        String[] strArr = new String[length];
+        String[] displayNames = new String[length];
         for (int i = 0; i < length; i++) {
-            strArr[i] = ((ProParamFeature.ProParamOption[]) this.optionList)[i].getDisplayName(getContext());
+            displayNames[i] = ((ProParamFeature.ProParamOption[]) this.optionList)[i].getDisplayName(getContext());
         }
-        return strArr;
+        return displayNames;
     }
 
     @Override

@@ -53,11 +53,11 @@ public class ProColorTemperatureArc extends ArcDialBase
     }
 
     @Override
-    protected void drawIndicator(Canvas canvas, float f)
+    protected void drawIndicator(Canvas canvas, float rY)
     {
         if(!isIndicatorHidden())
         {
-            super.drawIndicator(canvas, f);
+            super.drawIndicator(canvas, rY);
         }
     }
 
