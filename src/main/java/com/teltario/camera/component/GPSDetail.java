@@ -210,28 +210,28 @@ public final class GPSDetail {
     			}        		
         	}
         	//Obtaining GPS and Network provider latest location, FIRST
-        	Location loc1 = locationManager.getLastKnownLocation(providers[gpsIndex]);
-    		Location loc2 = locationManager.getLastKnownLocation(providers[networkIndex]);
-    		Location loc3 = locationManager.getLastKnownLocation(providers[passiveIndex]);
+        	Location gpsLocation = locationManager.getLastKnownLocation(providers[gpsIndex]);
+    		Location networkLocation = locationManager.getLastKnownLocation(providers[networkIndex]);
+    		Location passiveLocation = locationManager.getLastKnownLocation(providers[passiveIndex]);
     		
-    		Location loc12 = loc1;
-    		boolean len2 = isBetterLocation(loc1, loc2);
+    		Location betterLocation = gpsLocation;
+    		boolean gpsIsBetter = isBetterLocation(gpsLocation, networkLocation);
     		
-    		if(!len2){
-    			loc12 = loc2;
+    		if(!gpsIsBetter){
+    			betterLocation = networkLocation;
     		}
     		
-    		boolean len3 = isBetterLocation(loc12, loc3);   		
+    		boolean betterBeatsPassive = isBetterLocation(betterLocation, passiveLocation);   		
     		
     		// isLocationExpired treats null as expired, so a null or stale candidate is never
     		// passed on.
-    		if(len3 && !isLocationExpired(loc12)){
-    			Log.v(TAG, "gps first time location="+loc12.getProvider());
-    			processLocationUpdate(loc12, false);
+    		if(betterBeatsPassive && !isLocationExpired(betterLocation)){
+    			Log.v(TAG, "gps first time location="+betterLocation.getProvider());
+    			processLocationUpdate(betterLocation, false);
     		}
-    		else if (!len3 && !isLocationExpired(loc3)) {
-    			Log.v(TAG, "gps first time location="+loc3.getProvider());
-    			processLocationUpdate(loc3, false);
+    		else if (!betterBeatsPassive && !isLocationExpired(passiveLocation)) {
+    			Log.v(TAG, "gps first time location="+passiveLocation.getProvider());
+    			processLocationUpdate(passiveLocation, false);
     		}
         }
         
