@@ -189,16 +189,16 @@ public class GridMenuLayout extends View implements ComponentCallback,
 		scrollable = mScrollHeight > (bottom - top) && hasOverflow();
 
 		int curx = 0 + mPaddingLeft;
-		int cury2 = 0 + mPaddingTop;
+		int itemTop = 0 + mPaddingTop;
 		int size = mComponents.size();
 		for (int i = 0; i < size; i++) {
 			MenuItem2 component = mComponents.get(i);
-			component.mBounds.set(curx, cury2, curx + stepX, cury2 + stepY);
+			component.mBounds.set(curx, itemTop, curx + stepX, itemTop + stepY);
 			// Row-major placement. With columns = 3, items 0 to 2 fill row 0 and item 3 starts row
 			// 1 at mPaddingLeft.
 			if (i % columns == columns - 1) {
 				curx = 0 + mPaddingLeft;
-				cury2 += stepY;
+				itemTop += stepY;
 			} else {
 				curx += stepX;
 			}
@@ -331,44 +331,44 @@ public class GridMenuLayout extends View implements ComponentCallback,
 		canvas.restore();
 		// draw a scrolling indicator
 		if (scrollable && touching) {
-			int dim1;
-			int dim2;
-			int dim3;
+			int thumbLength;
+			int thumbTop;
+			int thumbRight;
 			switch (screenRotation) {
 			case LANDSCAPE_LEFT:
 				// The thumb length is the visible share of the content. For example, 600 * 1000 /
 				// 2000 = 300.
-				dim1 = (int) (viewHeight * viewWidth / mScrollHeight);
-				dim2 = (int) (viewHeight * mScrollY / mScrollHeight);
-				dim3 = viewWidth;
+				thumbLength = (int) (viewHeight * viewWidth / mScrollHeight);
+				thumbTop = (int) (viewHeight * mScrollY / mScrollHeight);
+				thumbRight = viewWidth;
 				break;
 			case LANDSCAPE_RIGHT:
-				dim1 = (int) (viewHeight * viewWidth / mScrollHeight);
-				dim2 = (int) (viewHeight * mScrollY / mScrollHeight)
+				thumbLength = (int) (viewHeight * viewWidth / mScrollHeight);
+				thumbTop = (int) (viewHeight * mScrollY / mScrollHeight)
 						+ (viewWidth - viewHeight);
-				dim3 = viewWidth;
+				thumbRight = viewWidth;
 				break;
 			case PORTRAIT:
-				dim1 = (int) (viewWidth * viewWidth / mScrollHeight);
-				dim2 = (int) (viewWidth * mScrollY / mScrollHeight);
-				dim3 = viewWidth;
+				thumbLength = (int) (viewWidth * viewWidth / mScrollHeight);
+				thumbTop = (int) (viewWidth * mScrollY / mScrollHeight);
+				thumbRight = viewWidth;
 				break;
 			case PORTRAIT_UPSIDEDOWN:
-				dim1 = (int) (viewWidth * viewWidth / mScrollHeight);
-				dim2 = (int) (viewWidth * mScrollY / mScrollHeight);
-				dim3 = viewHeight;
+				thumbLength = (int) (viewWidth * viewWidth / mScrollHeight);
+				thumbTop = (int) (viewWidth * mScrollY / mScrollHeight);
+				thumbRight = viewHeight;
 				break;
 			default:
-				dim1 = 0;
-				dim2 = 0;
-				dim3 = 0;
+				thumbLength = 0;
+				thumbTop = 0;
+				thumbRight = 0;
 				break;
 			}
 
 			if (scrollable && touching) {
-				scrollbarDrawable.setBounds(dim3
-						- scrollbarDrawable.getIntrinsicWidth(), dim2, dim3,
-						dim1 + dim2);
+				scrollbarDrawable.setBounds(thumbRight
+						- scrollbarDrawable.getIntrinsicWidth(), thumbTop, thumbRight,
+						thumbLength + thumbTop);
 				scrollbarDrawable.draw(canvas);
 			}
 		}
