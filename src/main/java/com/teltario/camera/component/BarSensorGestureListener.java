@@ -13,44 +13,40 @@ final class BarSensorGestureListener extends GestureDetector.SimpleOnGestureList
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean flag2;
-        boolean flag3;
-        boolean flag4;
-        boolean flag5;
-        boolean currentOpen = true;
+        boolean movedRight;
+        boolean movedLeft;
+        boolean movedDown;
+        boolean movedUp = true;
         // Distances are previous minus current position. A value of -10 or less means the finger
         // moved right by at least 10 px, and 10 or more means it moved left.
         if (distanceX <= -10.0f) {
-            flag2 = true;
+            movedRight = true;
         } else {
-            flag2 = false;
+            movedRight = false;
         }
         if (distanceX >= 10.0f) {
-            flag3 = true;
+            movedLeft = true;
         } else {
-            flag3 = false;
+            movedLeft = false;
         }
         if (distanceY <= -20.0f) {
-            flag4 = true;
+            movedDown = true;
         } else {
-            flag4 = false;
+            movedDown = false;
         }
-        // currentOpen means the finger moved up by 20 px or more. flag4 means it moved down by
-        // that much.
         if (distanceY < 20.0f) {
-            currentOpen = false;
+            movedUp = false;
         }
-        flag5 = flag4;
         // Flags that match the last stored set, with consumed false, count as a repeat and notify
         // no one. Otherwise the flags are stored, and listeners are notified only for leftward
         // movement.
-        if (!this.area.consumed && this.area.matchesStateFlags(flag2, flag3, currentOpen, flag5, true)) {
+        if (!this.area.consumed && this.area.matchesStateFlags(movedRight, movedLeft, movedUp, movedDown, true)) {
             Log.v("CameraApp", "BarSensorArea onScroll direction is repeated");
         } else {
-            this.area.setStateFlags(flag2, flag3, currentOpen, flag5, true);
+            this.area.setStateFlags(movedRight, movedLeft, movedUp, movedDown, true);
             if (this.area != null && this.area.listeners != null) {
                 for (StateCallback h : this.area.listeners) {
-                    if (h != null && flag3) {
+                    if (h != null && movedLeft) {
                         h.onStateChanged();
                     }
                 }

@@ -17,11 +17,11 @@ public final class GestureDispatcher
     private BarSensorGestureListener gestureListener;
     ArrayList<StateCallback> listeners;
     boolean consumed;
-    private boolean firstState;
-    private boolean secondState;
-    private boolean thirdState;
-    private boolean fourthState;
-    private boolean fifthState;
+    private boolean movedRight;
+    private boolean movedLeft;
+    private boolean movedUp;
+    private boolean movedDown;
+    private boolean scrolled;
 
     public GestureDispatcher(Context context)
     {
@@ -29,30 +29,30 @@ public final class GestureDispatcher
         gestureListener = null;
         listeners = null;
         consumed = false;
-        firstState = false;
-        secondState = false;
-        thirdState = false;
-        fourthState = false;
-        fifthState = false;
+        movedRight = false;
+        movedLeft = false;
+        movedUp = false;
+        movedDown = false;
+        scrolled = false;
         gestureListener = new BarSensorGestureListener(this);
         detector = new GestureDetector(context, gestureListener, null);
         listeners = new ArrayList<StateCallback>();
     }
 
-    final void setStateFlags(boolean first, boolean second, boolean third, boolean fourth, boolean fifth)
+    final void setStateFlags(boolean right, boolean left, boolean up, boolean down, boolean scroll)
     {
-        firstState = first;
-        secondState = second;
-        thirdState = third;
-        fourthState = fourth;
-        fifthState = fifth;
+        movedRight = right;
+        movedLeft = left;
+        movedUp = up;
+        movedDown = down;
+        scrolled = scroll;
     }
 
-    final boolean matchesStateFlags(boolean first, boolean second, boolean third, boolean fourth, boolean fifth)
+    final boolean matchesStateFlags(boolean right, boolean left, boolean up, boolean down, boolean scroll)
     {
         boolean matches;
         // True only when all five flags equal the arguments.
-        if (firstState == first && secondState == second && thirdState == third && fourthState == fourth && fifthState == fifth)
+        if (movedRight == right && movedLeft == left && movedUp == up && movedDown == down && scrolled == scroll)
             matches = true;
         else
             matches = false;
@@ -77,8 +77,8 @@ public final class GestureDispatcher
         {
             detector.onTouchEvent(event);
 
-            // 0 is a down event: unless something consumed it, all five flags are reset.
-            if (event.getAction() == 0)
+            // On a down event, unless something consumed it, all five flags are reset.
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 BarSensorGestureListener gesturelistener = gestureListener;
                 if (gesturelistener.area != null && gesturelistener.area.listeners != null)
@@ -93,21 +93,20 @@ public final class GestureDispatcher
                     setStateFlags(false, false, false, false, false);
                 }
             }
-            // 1 is an up event.
-            if (event.getAction() == 1)
+            if (event.getAction() == MotionEvent.ACTION_UP)
             {
-                BarSensorGestureListener gesturelistener1 = gestureListener;
-                if (gesturelistener1.area != null && gesturelistener1.area.listeners != null)
+                BarSensorGestureListener gesturelistener = gestureListener;
+                if (gesturelistener.area != null && gesturelistener.area.listeners != null)
                 {
 
-                    if (gesturelistener1.area.matchesStateFlags(false, false, false, false, false))
+                    if (gesturelistener.area.matchesStateFlags(false, false, false, false, false))
                     {
                         // Listeners are walked without being notified.
-                        for (Object listener : gesturelistener1.area.listeners)
+                        for (Object listener : gesturelistener.area.listeners)
                         {
                         }
                     }
-                    for (Object listener : gesturelistener1.area.listeners)
+                    for (Object listener : gesturelistener.area.listeners)
                     {
                     }
                 }
@@ -139,13 +138,13 @@ public final class GestureDispatcher
     }
 
     @Override
-    public final void onOrientationChange(int i)
+    public final void onOrientationChange(int orientation)
     {
 
     }
 
     @Override
-    public final void onScreenSizeChange(int i, int j)
+    public final void onScreenSizeChange(int w, int h)
     {
 
     }
