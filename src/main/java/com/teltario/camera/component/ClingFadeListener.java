@@ -2,6 +2,7 @@ package com.teltario.camera.component;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class ClingFadeListener extends AnimatorListenerAdapter {
    final ClingManager owner;
@@ -18,7 +19,7 @@ public final class ClingFadeListener extends AnimatorListenerAdapter {
    @Override
    public void onAnimationEnd(Animator animation) {
       if(this.owner.previousCling != null) {
-         this.owner.previousCling.setVisibility(8);
+         this.owner.previousCling.setVisibility(View.GONE);
          this.owner.previousCling.cleanup();
       }
 

@@ -66,11 +66,11 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
          this.topPanel = (FrameLayout)this.mActivity.findViewById(2131820711);
          this.bottomPanel = (FrameLayout)this.mActivity.findViewById(2131820771);
          if(this.topPanel != null) {
-            this.topPanel.setVisibility(0);
+            this.topPanel.setVisibility(View.VISIBLE);
          }
 
          if(this.bottomPanel != null) {
-            this.bottomPanel.setVisibility(0);
+            this.bottomPanel.setVisibility(View.VISIBLE);
          }
 
          // Fade-out used only when a cling is dismissed with isSetting true.
@@ -150,11 +150,11 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
          nextCling = null;
       } else {
          if(this.topPanel != null) {
-            this.topPanel.setVisibility(0);
+            this.topPanel.setVisibility(View.VISIBLE);
          }
 
          if(this.bottomPanel != null) {
-            this.bottomPanel.setVisibility(0);
+            this.bottomPanel.setVisibility(View.VISIBLE);
          }
 
          int innerId;
@@ -177,7 +177,7 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
                this.setVersionText(cling);
             }
 
-            cling.setVisibility(0);
+            cling.setVisibility(View.VISIBLE);
             cling.setLayerType(2, null);
             cling.setAlpha(getClingAlpha(page));
             cling.onOrientationChange(CameraAppController.getAppOrientation());
@@ -560,7 +560,7 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
             this.topPanel.startAnimation(this.mFadeOutAnim);
          }
 
-         this.topPanel.setVisibility(8);
+         this.topPanel.setVisibility(View.GONE);
       }
 
       if(this.bottomPanel != null) {
@@ -568,7 +568,7 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
             this.bottomPanel.startAnimation(this.mFadeOutAnim);
          }
 
-         this.bottomPanel.setVisibility(8);
+         this.bottomPanel.setVisibility(View.GONE);
       }
 
       // Hides the cling stored by showPage, which may be in either column.
@@ -578,7 +578,7 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
             previousCling.startAnimation(this.mFadeOutAnim);
          }
 
-         previousCling.setVisibility(8);
+         previousCling.setVisibility(View.GONE);
          previousCling.cleanup();
       }
 
@@ -590,7 +590,7 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
             currentCling.startAnimation(this.mFadeOutAnim);
          }
 
-         currentCling.setVisibility(8);
+         currentCling.setVisibility(View.GONE);
          currentCling.cleanup();
       }
 
