@@ -28,22 +28,21 @@ final class DragTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
-                // ACTION_DOWN (0) records the finger and button start positions.
+            case MotionEvent.ACTION_DOWN:
+                // Records the finger and button start positions.
                 this.downRawX = (int) event.getRawX();
                 this.downRawY = (int) event.getRawY();
                 this.downViewX = (int) this.button.getX();
                 this.downViewY = (int) this.button.getY();
                 break;
-            case 1:
-                // On ACTION_UP (1) a click fires only if no drag happened.
+            case MotionEvent.ACTION_UP:
+                // A click fires only if no drag happened.
                 if (!this.dragging) {
                     this.button.performClick();
                 }
                 this.dragging = false;
                 break;
-            case 2:
-                // ACTION_MOVE (2).
+            case MotionEvent.ACTION_MOVE:
                 this.rawX = (int) event.getRawX();
                 this.rawY = (int) event.getRawY();
                 this.deltaX = this.rawX - this.downRawX;
