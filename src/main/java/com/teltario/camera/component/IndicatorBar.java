@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.HashMap;
 
 /**
- * Menu row showing five icons, where only the segment at selectedIndex3 uses its selected variant.
+ * Menu row showing five icons, where only the segment at selectedSegment uses its selected variant.
  */
 public final class IndicatorBar extends StyledMenuItem {
 
@@ -33,7 +33,7 @@ public final class IndicatorBar extends StyledMenuItem {
      * -1 until loadStyle has computed it from the inset and the icon widths.
      */
     protected static int iconSpacing3;
-    private int selectedIndex3;
+    private int selectedSegment;
     private HashMap<Integer, Rect> segmentBounds;
     protected Drawable slotIcon0;
     protected Drawable slotIcon1;
@@ -58,9 +58,9 @@ public final class IndicatorBar extends StyledMenuItem {
         iconSpacing3 = -1;
     }
 
-    public IndicatorBar(View view, ItemData itemdata, int i) {
+    public IndicatorBar(View view, ItemData itemdata, int segment) {
         super(view, itemdata);
-        selectedIndex3 = 0;
+        selectedSegment = 0;
         segmentBounds = null;
         slotIcon0 = null;
         slotIcon1 = null;
@@ -72,7 +72,7 @@ public final class IndicatorBar extends StyledMenuItem {
         mHeight = (int) view.getContext().getResources().getDimension(2131361968);
         setTouchable(true);
         segmentBounds = new HashMap<Integer, Rect>();
-        selectedIndex3 = i;
+        selectedSegment = segment;
         updateIcons();
         setSelectedIndex(itemdata.paddingX);
     }
@@ -80,7 +80,7 @@ public final class IndicatorBar extends StyledMenuItem {
     @Override
     public final int getPriority()
     {
-        return selectedIndex3;
+        return selectedSegment;
     }
 
     @Override
@@ -98,16 +98,16 @@ public final class IndicatorBar extends StyledMenuItem {
         segmentBounds.put(Integer.valueOf(2), rect3);
         segmentBounds.put(Integer.valueOf(3), rect4);
         segmentBounds.put(Integer.valueOf(4), rect5);
-        // Stops at the first segment that contains the point. If none does, selectedIndex3 ends at
+        // Stops at the first segment that contains the point. If none does, selectedSegment ends at
         // -1 and the icons are not refreshed.
         for (int i = 0; i <= 4; i++) {
             boolean flag;
             if (x >= segmentBounds.get(Integer.valueOf(i)).left && x <= segmentBounds.get(Integer.valueOf(i)).right && y >= segmentBounds.get(Integer.valueOf(i)).top && y <= segmentBounds.get(Integer.valueOf(i)).bottom) {
                 flag = true;
-                selectedIndex3 = i;
+                selectedSegment = i;
             } else {
                 flag = false;
-                selectedIndex3 = -1;
+                selectedSegment = -1;
             }
             if (flag) {
                 updateIcons();
@@ -138,12 +138,12 @@ public final class IndicatorBar extends StyledMenuItem {
                 Drawable drawable = resources.getDrawable(2130837513);
                 if(drawable != null)
                 {
-                    int i = drawable.getIntrinsicWidth();
-                    int j = selectedIcon0.getIntrinsicWidth();
-                    if(i > j)
-                        iconSpacing3 = iconSpacing3 + (i - j) / 2;
+                    int drawableWidth = drawable.getIntrinsicWidth();
+                    int selectedWidth = selectedIcon0.getIntrinsicWidth();
+                    if(drawableWidth > selectedWidth)
+                        iconSpacing3 = iconSpacing3 + (drawableWidth - selectedWidth) / 2;
                     else
-                        iconSpacing3 = iconSpacing3 - Math.abs(i - j) / 2;
+                        iconSpacing3 = iconSpacing3 - Math.abs(drawableWidth - selectedWidth) / 2;
                 }
             }
         }
@@ -169,72 +169,72 @@ public final class IndicatorBar extends StyledMenuItem {
     @Override
     public final int getMeasuredHeight()
     {
-        int i = measuredHeight;
+        int height = measuredHeight;
         if(mHeight > 0)
-            i = mHeight;
-        return i;  
+            height = mHeight;
+        return height;  
     }
 
     @Override
     public final void draw2(Canvas canvas, int x, int y)
     {
-        if(getVisibility() == 0) {
+        if(getVisibility() == View.VISIBLE) {
             if(getSelectedIndex() > 0)
                 drawPressedBackground(y, canvas);
             else
                 drawNormalBackground(y, canvas);
            
-            int i = mBounds.right - mBounds.left;
-            int j = mBounds.bottom - mBounds.top;
-            int k = x + leftInset;
-            int l = mBounds.top;
-            int i1;
+            int width = mBounds.right - mBounds.left;
+            int height = mBounds.bottom - mBounds.top;
+            int iconLeft = x + leftInset;
+            int top = mBounds.top;
+            int alpha;
             if(!isEnabled()) {
                 // Disabled items draw at half opacity (127.5 truncates to 127). maxAlpha caps both
                 // cases.
-                i1 = (int)127.5;
+                alpha = (int)127.5;
             } else {
-                i1 = 255;
+                alpha = 255;
             }
-            if(maxAlpha < i1) {
-                i1 = maxAlpha;
+            if(maxAlpha < alpha) {
+                alpha = maxAlpha;
             }
             // Icons are centred vertically. The width left after the inset, the spacing and five
             // icons is split into four gaps: width 400, inset 20, spacing 20 and icons 60 wide
             // give gaps of 15.
-            int j1 = (j - slotIcon0.getIntrinsicHeight()) / 2;
-            int k1 = (i - leftInset - iconSpacing3 - 5 * slotIcon0.getIntrinsicWidth()) / 4;
+            int centringGap = (height - slotIcon0.getIntrinsicHeight()) / 2;
+            int gap = (width - leftInset - iconSpacing3 - 5 * slotIcon0.getIntrinsicWidth()) / 4;
             if(slotIcon0 != null){
-                int stateOriginX0 = k;
+                int stateOriginX0 = iconLeft;
                 // Top edge is the centring gap plus the item's top relative to y.
-                int stateOriginY0 = j1 + (mBounds.top - y);
-                slotIcon0.setAlpha(i1);
-                slotIcon0.setBounds(k, stateOriginY0, k + slotIcon0.getIntrinsicWidth(), stateOriginY0 + slotIcon0.getIntrinsicHeight());
+                int stateOriginY0 = centringGap + (mBounds.top - y);
+                slotIcon0.setAlpha(alpha);
+                slotIcon0.setBounds(iconLeft, stateOriginY0, iconLeft + slotIcon0.getIntrinsicWidth(), stateOriginY0 + slotIcon0.getIntrinsicHeight());
                 slotIcon0.draw(canvas);
 
                 // Each later icon is drawn only if all earlier ones exist, one icon width plus one
                 // gap to the right.
                 if(slotIcon1 != null)
                 {
-                    stateOriginX0 = stateOriginX0 + (slotIcon0.getIntrinsicWidth() + k1);
-                    slotIcon1.setAlpha(i1);
+                    stateOriginX0 = stateOriginX0 + (slotIcon0.getIntrinsicWidth() + gap);
+                    slotIcon1.setAlpha(alpha);
                     slotIcon1.setBounds(stateOriginX0, stateOriginY0, stateOriginX0 + slotIcon1.getIntrinsicWidth(), stateOriginY0 + slotIcon1.getIntrinsicHeight());
                     slotIcon1.draw(canvas);
                     if(slotIcon2 != null) {
-                        stateOriginX0 = stateOriginX0 + (slotIcon1.getIntrinsicWidth() + k1);
-                        slotIcon2.setAlpha(i1);
+                        stateOriginX0 = stateOriginX0 + (slotIcon1.getIntrinsicWidth() + gap);
+                        slotIcon2.setAlpha(alpha);
                         slotIcon2.setBounds(stateOriginX0, stateOriginY0, stateOriginX0 + slotIcon2.getIntrinsicWidth(), stateOriginY0 + slotIcon2.getIntrinsicHeight());
                         slotIcon2.draw(canvas);
                         if(slotIcon3 != null)
                         {
-                            stateOriginX0 = stateOriginX0 + (slotIcon2.getIntrinsicWidth() + k1);
-                            slotIcon3.setAlpha(i1);
+                            stateOriginX0 = stateOriginX0 + (slotIcon2.getIntrinsicWidth() + gap);
+                            slotIcon3.setAlpha(alpha);
                             slotIcon3.setBounds(stateOriginX0, stateOriginY0, stateOriginX0 + slotIcon3.getIntrinsicWidth(), stateOriginY0 + slotIcon3.getIntrinsicHeight());
                             slotIcon3.draw(canvas);
                             if(slotIcon4 != null)
                             {
-                                stateOriginX0 = stateOriginX0 + slotIcon3.getIntrinsicWidth() + k1;
-                                slotIcon4.setAlpha(i1);
+                                stateOriginX0 = stateOriginX0 + slotIcon3.getIntrinsicWidth() + gap;
+                                slotIcon4.setAlpha(alpha);
                                 slotIcon4.setBounds(stateOriginX0, stateOriginY0, stateOriginX0 + slotIcon4.getIntrinsicWidth(), stateOriginY0 + slotIcon4.getIntrinsicHeight());
                                 slotIcon4.draw(canvas);
                             }
@@ -247,7 +247,7 @@ public final class IndicatorBar extends StyledMenuItem {
 
     public final void setSelectedIndex3(int i)
     {
-        selectedIndex3 = i;
+        selectedSegment = i;
         updateIcons();
     }
 
@@ -280,7 +280,7 @@ public final class IndicatorBar extends StyledMenuItem {
         slotIcon2 = icon2;
         slotIcon3 = icon3;
         slotIcon4 = icon4;
-        switch(selectedIndex3){
+        switch(selectedSegment){
             case 0:
             slotIcon0 = selectedIcon0;
             break;
