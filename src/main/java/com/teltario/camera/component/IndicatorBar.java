@@ -245,9 +245,9 @@ public final class IndicatorBar extends StyledMenuItem {
         }
     }
 
-    public final void setSelectedIndex3(int i)
+    public final void setSelectedSegment(int segment)
     {
-        selectedSegment = i;
+        selectedSegment = segment;
         updateIcons();
     }
 

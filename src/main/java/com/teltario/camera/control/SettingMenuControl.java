@@ -219,7 +219,7 @@ public final class SettingMenuControl
                     }
                     else if (item instanceof IndicatorBar)
                     {
-                        ((IndicatorBar) item).setSelectedIndex3(itemParams.defaultIndex);
+                        ((IndicatorBar) item).setSelectedSegment(itemParams.defaultIndex);
                     }
                     else if (item instanceof SelectorItem)
                     {
