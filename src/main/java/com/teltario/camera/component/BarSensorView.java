@@ -89,5 +89,5 @@ public class BarSensorView extends View implements RotationView {
 	@Override
 	public void onOrientationChange(int degree) {}
 	@Override
-	public void onScreenSizeChange(int onOrientation, int newOrientation) {}
+	public void onScreenSizeChange(int w, int h) {}
 }

@@ -154,7 +154,7 @@ public class FocusRectAnimator implements ValueAnimator.AnimatorUpdateListener, 
      * updated values.
      */
     @Override
-    public void onAnimationUpdate(ValueAnimator arg0) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         if (targetView != null) {
             targetView.invalidate();
         }

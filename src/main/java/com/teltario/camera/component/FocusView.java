@@ -1779,7 +1779,7 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
     }
 
     @Override
-    public void update(Bitmap paramGLFrame) {
+    public void update(Bitmap image) {
     }
 
     // feature face detection

@@ -43,7 +43,7 @@ public final class HudToast implements Runnable {
         toast.setGravity(Gravity.FILL, 0, 100);
         toast.show();
 
-        ImageView i = (ImageView) viewGroup.findViewById(R.id.AnimateView);
+        ImageView animateView = (ImageView) viewGroup.findViewById(R.id.AnimateView);
 
         AnimationSet animation = new AnimationSet(true);
         // The y delta is relative to the image's own height. An integer resource of 2 moves the
@@ -78,6 +78,6 @@ public final class HudToast implements Runnable {
         animationDone = false;
         animation
                 .setAnimationListener(new HudToastListener(this));
-        i.startAnimation(animation);
+        animateView.startAnimation(animation);
     }
 }
