@@ -44,7 +44,7 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
         }
 
         // The sub text starts at the main text size.
-        mSubTextSize = (float)mTextSize;
+        mSubTextSize = mTextSize;
     }
 
     @Override

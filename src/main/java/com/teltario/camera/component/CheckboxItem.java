@@ -63,7 +63,7 @@ public class CheckboxItem extends Item{
         // sTextPaint is static and shared, so size and color are reset on every draw.
         sTextPaint.setColor(sMainTextColor);
         // let top text ready
-        topText = (int) (sMainTextPaddingTop + sTextSize);
+        topText = sMainTextPaddingTop + sTextSize;
         if (mMainHolder.mainText != null) {
             // Alpha must follow setColor, which replaces the alpha channel too.
             sTextPaint.setAlpha(forceAlpha);
@@ -129,7 +129,7 @@ public class CheckboxItem extends Item{
         sTextPaint.setTextSize(sTextSize);
         sTextPaint.setColor(sMainTextColor);
         // let top text ready
-        topText = (int) (sMainTextPaddingTop + sTextSize);
+        topText = sMainTextPaddingTop + sTextSize;
         if (mSubHolder.mainText != null) {
             sTextPaint.setAlpha(forceAlpha);
             if (mSubHolder.subText == null) {
@@ -191,7 +191,7 @@ public class CheckboxItem extends Item{
         sTextPaint.setTextSize(sTextSize);
         sTextPaint.setColor(sMainTextColor);
         // let top text ready
-        topText = (int) (sMainTextPaddingTop + sTextSize);
+        topText = sMainTextPaddingTop + sTextSize;
         // Resolves the resource once and keeps it in mText, so later draws skip the lookup; ids of
         // 0 or below are ignored.
         if(mTextResId > 0 && mText == null){

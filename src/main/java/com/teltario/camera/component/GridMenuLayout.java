@@ -338,24 +338,24 @@ public class GridMenuLayout extends View implements ComponentCallback,
 			case LANDSCAPE_LEFT:
 				// The thumb length is the visible share of the content. For example, 600 * 1000 /
 				// 2000 = 300.
-				thumbLength = (int) (viewHeight * viewWidth / mScrollHeight);
-				thumbTop = (int) (viewHeight * mScrollY / mScrollHeight);
+				thumbLength = viewHeight * viewWidth / mScrollHeight;
+				thumbTop = viewHeight * mScrollY / mScrollHeight;
 				thumbRight = viewWidth;
 				break;
 			case LANDSCAPE_RIGHT:
-				thumbLength = (int) (viewHeight * viewWidth / mScrollHeight);
-				thumbTop = (int) (viewHeight * mScrollY / mScrollHeight)
+				thumbLength = viewHeight * viewWidth / mScrollHeight;
+				thumbTop = viewHeight * mScrollY / mScrollHeight
 						+ (viewWidth - viewHeight);
 				thumbRight = viewWidth;
 				break;
 			case PORTRAIT:
-				thumbLength = (int) (viewWidth * viewWidth / mScrollHeight);
-				thumbTop = (int) (viewWidth * mScrollY / mScrollHeight);
+				thumbLength = viewWidth * viewWidth / mScrollHeight;
+				thumbTop = viewWidth * mScrollY / mScrollHeight;
 				thumbRight = viewWidth;
 				break;
 			case PORTRAIT_UPSIDEDOWN:
-				thumbLength = (int) (viewWidth * viewWidth / mScrollHeight);
-				thumbTop = (int) (viewWidth * mScrollY / mScrollHeight);
+				thumbLength = viewWidth * viewWidth / mScrollHeight;
+				thumbTop = viewWidth * mScrollY / mScrollHeight;
 				thumbRight = viewHeight;
 				break;
 			default:

@@ -210,7 +210,7 @@ public class Histogram extends OptionButton implements Resizable{
                 sum += mCountIntensity[i*INTENSITY_STEP + j];
                 stepIntensity[i] = sum;
             }
-            stepIntensity[i] = (int) (stepIntensity[i] / INTENSITY_STEP);
+            stepIntensity[i] = stepIntensity[i] / INTENSITY_STEP;
         }
     }
 

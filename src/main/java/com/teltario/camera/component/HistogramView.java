@@ -192,9 +192,9 @@ public final class HistogramView extends OptionButton implements Resizable
 			// Scaled so the tallest bar reaches from y2 up to the top stroke; maxCount is at least
 			// 1.
 			canvas.drawLine(1 + ((float)i * binWidth + stroke), 
-							(float)y2, 
+							y2, 
 							(float)i * binWidth + stroke + 1, 
-							(float)y2 - (float)groupedHistogram[i] * (((float)y2 - (float)stroke) / (float)maxCount), 
+							y2 - (float)groupedHistogram[i] * ((y2 - (float)stroke) / (float)maxCount), 
 							mPaint);
 		}
 		} finally {
