@@ -16,8 +16,8 @@ public class ISOItem extends SettingItem {
     protected static Drawable sIsoAutoButtonNormal = null;
 
     private float length;
-    private Rect rect1;
-    private Rect rect2;
+    private Rect zoomBarBounds;
+    private Rect autoIconBounds;
     protected int mSelectedIndex = 0;
     private int mIntervalCount = 0;
     private int mValue = 0;
@@ -57,13 +57,13 @@ public class ISOItem extends SettingItem {
     @Override
     public void setTouchPosition(int x, int y) {
         // mZoomBarExtend widens the bar's touch area past its padding on both ends. A touch
-        // outside the bar but left of the auto icon's right edge selects auto. rect1, rect2 and
+        // outside the bar but left of the auto icon's right edge selects auto. Both bounds and
         // length are only filled in by a draw.
-        if (x >= rect1.left + sZoomBarPaddingLeft - mZoomBarExtend
-                && x <= rect1.right - sZoomBarPaddingLeft + mZoomBarExtend) {
+        if (x >= zoomBarBounds.left + sZoomBarPaddingLeft - mZoomBarExtend
+                && x <= zoomBarBounds.right - sZoomBarPaddingLeft + mZoomBarExtend) {
             mValue = x;
             isInvalidatePos = true;
-        } else if (x >= 0 && rect2 != null && x <= rect2.right) {
+        } else if (x >= 0 && autoIconBounds != null && x <= autoIconBounds.right) {
             // A value of -1 marks auto. Every test below uses mValue > 0, so 0 also counts as
             // auto.
             mValue = -1;
@@ -82,18 +82,18 @@ public class ISOItem extends SettingItem {
                 // padding 20, length 50 and x 195: (195-100-20)/50 = 1.5, which rounds to 2,
                 // giving index 3.
                 mSelectedIndex = Math
-                        .round((float) (mValue - rect1.left - sZoomBarPaddingLeft) / length)
+                        .round((float) (mValue - zoomBarBounds.left - sZoomBarPaddingLeft) / length)
                         + 1;
 
                 // Snap to the first value near the left end of the bar.
-                if ((mValue >= rect1.left + (float) sZoomBarPaddingLeft - (float) mZoomBarExtend)
-                        && (mValue <= (float) rect1.left + (float) sZoomBarPaddingLeft + (double) length / 2)) {
+                if ((mValue >= zoomBarBounds.left + (float) sZoomBarPaddingLeft - (float) mZoomBarExtend)
+                        && (mValue <= (float) zoomBarBounds.left + (float) sZoomBarPaddingLeft + (double) length / 2)) {
                     mSelectedIndex = 1;
                 }
 
                 // Snap to the last value near the right end of the bar.
-                if ((((float) rect1.left + (float) sZoomBarPaddingLeft + length * (mIntervalCount - 0.5)) <= mValue)
-                        && (((float) rect1.left + (float) sZoomBarPaddingLeft + length
+                if ((((float) zoomBarBounds.left + (float) sZoomBarPaddingLeft + length * (mIntervalCount - 0.5)) <= mValue)
+                        && (((float) zoomBarBounds.left + (float) sZoomBarPaddingLeft + length
                                 * mIntervalCount + (float) mZoomBarExtend) >= mValue)) {
                     mSelectedIndex = mIntervalCount + 1;
                 }
@@ -110,24 +110,24 @@ public class ISOItem extends SettingItem {
         if (isInvalidatePos) {
             if (mValue > 0) {
                 mSelectedIndex = Math
-                        .round((float) (mValue - rect1.left - sZoomBarPaddingLeft) / length)
+                        .round((float) (mValue - zoomBarBounds.left - sZoomBarPaddingLeft) / length)
                         + 1;
 
                 // Snap to the first value near the left end of the bar.
-                if ((mValue >= rect1.left + (float) sZoomBarPaddingLeft - (float) mZoomBarExtend)
-                        && (mValue <= (float) rect1.left + (float) sZoomBarPaddingLeft + (double) length / 2)) {
+                if ((mValue >= zoomBarBounds.left + (float) sZoomBarPaddingLeft - (float) mZoomBarExtend)
+                        && (mValue <= (float) zoomBarBounds.left + (float) sZoomBarPaddingLeft + (double) length / 2)) {
                     mSelectedIndex = 1;
                 }
 
                 // Snap to the last value near the right end of the bar.
-                if ((((float) rect1.left + (float) sZoomBarPaddingLeft + length * (mIntervalCount - 0.5)) <= mValue)
-                        && (((float) rect1.left + (float) sZoomBarPaddingLeft + length
+                if ((((float) zoomBarBounds.left + (float) sZoomBarPaddingLeft + length * (mIntervalCount - 0.5)) <= mValue)
+                        && (((float) zoomBarBounds.left + (float) sZoomBarPaddingLeft + length
                                 * mIntervalCount + (float) mZoomBarExtend) >= mValue)) {
                     mSelectedIndex = mIntervalCount + 1;
                 }
 
                 // Change to round value position.
-                mValue = rect1.left + (int) (length * (mSelectedIndex - 1))
+                mValue = zoomBarBounds.left + (int) (length * (mSelectedIndex - 1))
                         + sZoomBarPaddingLeft - sZoomBarBall.getIntrinsicWidth() / 2;
             } else {
                 mSelectedIndex = 0;
@@ -255,11 +255,11 @@ public class ISOItem extends SettingItem {
                 text.draw(canvas);
             }
 
-            rect1 = sZoomBar.getBounds();
-            rect2 = autoIcon.getBounds();
+            zoomBarBounds = sZoomBar.getBounds();
+            autoIconBounds = autoIcon.getBounds();
             // The usable track between the paddings is split into equal intervals. For example,
             // (300-20-20)/4 = 65.
-            length = (float) (rect1.right - rect1.left - sZoomBarPaddingLeft - sZoomBarPaddingRight)
+            length = (float) (zoomBarBounds.right - zoomBarBounds.left - sZoomBarPaddingLeft - sZoomBarPaddingRight)
                     / mIntervalCount;
 
             // In auto mode no ball is drawn.
@@ -267,20 +267,20 @@ public class ISOItem extends SettingItem {
                 Drawable ball = sZoomBarBall;
                 // The ball position is rebuilt from the selected index on every draw, so it always
                 // rests on a value rather than on the raw touch.
-                mValue = rect1.left + (int) (length * (mSelectedIndex - 1)) + sZoomBarPaddingLeft
+                mValue = zoomBarBounds.left + (int) (length * (mSelectedIndex - 1)) + sZoomBarPaddingLeft
                         - sZoomBarBall.getIntrinsicWidth() / 2;
 
                 if (ball != null) {
                     if (isFirstDraw) {
                         // Place the ball at the selected value on the first draw.
-                    	mValue = rect1.left + sZoomBarPaddingLeft - ball.getIntrinsicWidth() / 2
+                    	mValue = zoomBarBounds.left + sZoomBarPaddingLeft - ball.getIntrinsicWidth() / 2
                                 + (int) ((mSelectedIndex - 1) * length);
                         isFirstDraw = false;
                     } else {
                         // Set the boundary of mValue for keeping the ball stay
                         // in touch-able region.
-                        int maxRange = rect1.right - sZoomBarPaddingRight - ball.getIntrinsicWidth() / 2;
-                        int minRange = rect1.left + sZoomBarPaddingLeft - ball.getIntrinsicWidth() / 2;
+                        int maxRange = zoomBarBounds.right - sZoomBarPaddingRight - ball.getIntrinsicWidth() / 2;
+                        int minRange = zoomBarBounds.left + sZoomBarPaddingLeft - ball.getIntrinsicWidth() / 2;
                         if (mValue > maxRange) {
                             mValue = maxRange;
                         } else if (mValue < minRange) {
