@@ -256,23 +256,23 @@ public class BarMenuItem extends MenuItem2
                        // padding of 10 each leaves 40.
                        final int h = iconBase > mIcon.getIntrinsicHeight() ? mIcon.getIntrinsicHeight() : iconBase;
                        
-                       int base2 = 0;
+                       int iconWidth = 0;
                        if(iconScaledToHeight)
                        {
-                           base2 = h;
+                           iconWidth = h;
                        }
                        else
                        {
-                           base2 = mIcon.getIntrinsicWidth();
+                           iconWidth = mIcon.getIntrinsicWidth();
                        }
                        
                        // Moves the origin to the icon centre, rotates there, then moves back, so
                        // the icon turns about its own centre.
-                       canvas.translate(left + base2/2, top + h/2);
+                       canvas.translate(left + iconWidth/2, top + h/2);
                        canvas.rotate(-mCurrentDegree);
-                       canvas.translate(-base2/2, -h/2);
+                       canvas.translate(-iconWidth/2, -h/2);
                        
-                       mIcon.setBounds(0, 0, base2, h);
+                       mIcon.setBounds(0, 0, iconWidth, h);
                        mIcon.setAlpha(alpha);
                        mIcon.setColorFilter(colorFilter);
                        mIcon.draw(canvas);

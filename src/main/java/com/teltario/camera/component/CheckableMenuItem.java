@@ -49,7 +49,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
         int itemHeight;
         int left;
         int top;
-        int maxAlpha2;
+        int alpha;
         if (itemData != null) {
             // Only an index above 0 gets the pressed background. Any index of 0 or more moves the
             // text to the checkbox inset.
@@ -68,9 +68,9 @@ public final class CheckableMenuItem extends StyledMenuItem {
             }
             // Disabled rows draw at half opacity, (int)(255 * 0.5) = 127. The shared maxAlpha then
             // caps the result.
-            maxAlpha2 = isEnabled() ? 255 : (int) (255.0f * 0.5);
-            if (maxAlpha < maxAlpha2) {
-                maxAlpha2 = maxAlpha;
+            alpha = isEnabled() ? 255 : (int) (255.0f * 0.5);
+            if (maxAlpha < alpha) {
+                alpha = maxAlpha;
             }
             if (isPressed()) {
                 drawPressed(canvas, xOffset, paddingY);
@@ -90,7 +90,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             float r = textPaint.descent() + textPaint.ascent();
             int textY = (int) (m - r / 2.0f);
             if (itemData.text != null) {
-                textPaint.setAlpha(maxAlpha2);
+                textPaint.setAlpha(alpha);
                 canvas.drawText(itemData.text, textX, mBounds.top + textY - paddingY, textPaint);
             }
             textPaint.setColor(secondaryTextColor);
@@ -98,7 +98,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             r = textPaint.descent() + textPaint.ascent();
             int dTextY = (int) ((m + ((titleTextSize + subtitleTextSize) / 2 + titleBlockHeight)) - r / 2.0f);
             if (itemData.labels != null) {
-                textPaint.setAlpha(maxAlpha2);
+                textPaint.setAlpha(alpha);
                 // Index 1 is shown when selected and 0 otherwise, so labels needs at least two
                 // entries.
                 canvas.drawText(itemData.labels[isSelected() ? 1 : 0], textX, mBounds.top + dTextY - paddingY, textPaint);
@@ -110,7 +110,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             }
             if (icon != null) {
                 top = ((itemHeight - icon.getIntrinsicHeight()) / 2 + mBounds.top) - paddingY;
-                icon.setAlpha(maxAlpha2);
+                icon.setAlpha(alpha);
                 icon.setBounds(mBounds.right - rightInset - icon.getIntrinsicWidth(), top,
                         mBounds.right - rightInset, top + icon.getIntrinsicHeight());
                 icon.draw(canvas);
@@ -119,7 +119,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
                 if (leadingDrawable != null) {
                     // itemHeight is reused from here on as the leading drawable's top coordinate.
                     itemHeight = ((itemHeight - leadingDrawable.getIntrinsicHeight()) / 2 + mBounds.top) - paddingY;
-                    leadingDrawable.setAlpha(maxAlpha2);
+                    leadingDrawable.setAlpha(alpha);
                     leadingDrawable.setBounds(mBounds.right - rightInset - icon.getIntrinsicWidth() - leadingDrawable.getIntrinsicWidth(), itemHeight,
                             mBounds.right - rightInset - icon.getIntrinsicWidth(), itemHeight + leadingDrawable.getIntrinsicHeight());
                     leadingDrawable.draw(canvas);
@@ -131,7 +131,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             xOffset = mBounds.right - mBounds.left;
             itemHeight = mBounds.bottom - mBounds.top;
             int textX = (paddingX + padding.left);
-            maxAlpha2 = isEnabled() ? 255 : (int) (255.0f * 0.5);
+            alpha = isEnabled() ? 255 : (int) (255.0f * 0.5);
             if (isPressed()) {
                 drawPressed(canvas, paddingX, paddingY);
             }
@@ -139,7 +139,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             textPaint.setColor(primaryTextColor);
             top = titleTopMargin + titleTextSize;
             if (itemInfo.text != null) {
-                textPaint.setAlpha(maxAlpha2);
+                textPaint.setAlpha(alpha);
                 if (itemInfo.labels != null) {
                     canvas.drawText(itemInfo.text, textX, mBounds.top + top - paddingY, textPaint);
                 } else {
@@ -152,7 +152,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             textPaint.setTextSize(subtitleTextSize);
             top += (titleBlockHeight + subtitleTextSize);
             if (itemInfo.labels != null) {
-                textPaint.setAlpha(maxAlpha2);
+                textPaint.setAlpha(alpha);
                 canvas.drawText(itemInfo.labels[isSelected() ? 1 : 0], textX, mBounds.top + top - paddingY, textPaint);
             }
             if (isSelected()) {
@@ -170,7 +170,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
             xOffset = mBounds.right - mBounds.left;
             itemHeight = mBounds.bottom - mBounds.top;
             int textX = (paddingX + leftOffset);
-            maxAlpha2 = isEnabled() ? 255 : (int) (255.0f * 0.5);
+            alpha = isEnabled() ? 255 : (int) (255.0f * 0.5);
             if (isPressed()) {
                 drawPressed(canvas, paddingX, paddingY);
             }
@@ -182,7 +182,7 @@ public final class CheckableMenuItem extends StyledMenuItem {
                 mText = view.getContext().getResources().getString(textResId);
             }
             if (mText != null) {
-                textPaint.setAlpha(maxAlpha2);
+                textPaint.setAlpha(alpha);
                 drawWrappedText(canvas, textPaint, mText, textX, mBounds.top + top / 2 - paddingY);
             }
             if (isSelected()) {

@@ -318,12 +318,12 @@ public final class ClingSliderItem extends StyledMenuItem {
 						if (!pressed || pressedState != 0) {
 							mValue = computeThumbX();
 						}
-						int left2;
+						int thumbLeft;
 						// The first draw places the thumb from progress; later draws clamp it to
 						// the track ends and pin progress to match.
 						if( firstDraw ) {
-							left2 = computeThumbX();
-							mValue = left2;
+							thumbLeft = computeThumbX();
+							mValue = thumbLeft;
 							firstDraw = false;
 						} else {
 							int lastX = trackRect.right - extraSpacingB - thumb.getIntrinsicWidth() / 2;
@@ -335,10 +335,10 @@ public final class ClingSliderItem extends StyledMenuItem {
 								mValue = firstX;
 								progress = 1;
 							}
-							left2 = mValue;
+							thumbLeft = mValue;
 						}
 						thumb.setAlpha(alpha);
-						thumb.setBounds(left2, centerY, left2
+						thumb.setBounds(thumbLeft, centerY, thumbLeft
 								+ thumb.getIntrinsicWidth(), centerY + thumb.getIntrinsicHeight());
 						thumb.draw(canvas);
 					}
