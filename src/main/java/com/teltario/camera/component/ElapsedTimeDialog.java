@@ -48,11 +48,11 @@ public final class ElapsedTimeDialog extends ToastView {
             if(layout != null){
                 this.toastLayout = (RotateLayout) layout.findViewById(R.id.vsdirectormode_toast_root);
 
-                TextView textView = (TextView) toastLayout.findViewById(R.id.vsdirectormode_toast_time);
-                textView.setText(timeText);
+                TextView timeView = (TextView) toastLayout.findViewById(R.id.vsdirectormode_toast_time);
+                timeView.setText(timeText);
                 
-                TextView textView2 = (TextView) toastLayout.findViewById(R.id.vsdirectormode_toast_frame);
-                textView2.setText(String.format("%d", count));
+                TextView frameView = (TextView) toastLayout.findViewById(R.id.vsdirectormode_toast_frame);
+                frameView.setText(String.format("%d", count));
                 messageResId = R.string.menu_vsdirector_timecode;
             }
         }

@@ -11,15 +11,15 @@ public class HScrollListMenuLayout extends ListMenuLayout {
 	private boolean hasToggleItems;
 
 	@Override
-	public final void addComponent(int index, MenuItem2 mi2) {
+	public final void addComponent(int index, MenuItem2 item) {
 		// Negative indexes are ignored.
 		if (index < 0)
 			return;
 
 		// Once any SelectorItem has been added, the flag stays set.
-		hasToggleItems |= mi2 instanceof SelectorItem;
-		mi2.setPressedOffsets(defaultWidth, defaultHeight);
-		mComponents.add(index, mi2);
+		hasToggleItems |= item instanceof SelectorItem;
+		item.setPressedOffsets(defaultWidth, defaultHeight);
+		mComponents.add(index, item);
 	}
 
 	@Override

@@ -8,10 +8,10 @@ public final class HorizontalScrollRunnable implements Runnable {
 	protected int lastX;
 	protected final OverScroller scroller;
 	
-	public HorizontalScrollRunnable(ListMenuLayoutHorizontal layout, OverScroller scroller2) {
+	public HorizontalScrollRunnable(ListMenuLayoutHorizontal layout, OverScroller overScroller) {
 		this.layout = layout;
 		lastX = 0;
-		scroller = scroller2;
+		scroller = overScroller;
 	}
 	
 	/**
