@@ -329,34 +329,34 @@ public class Gradienter extends View implements ComponentCallback, OrientationOb
 
         // Signed offset of orientation from the nearest right angle, e.g. 350 gives -10, shown as
         // "10°" with a separate minus sign; exact multiples of 45 leave 0.
-        int o = 0;
+        int offset = 0;
 
         if (orientation < 360 && orientation > 315)
         {
-            o = orientation - 360;
+            offset = orientation - 360;
         }
 
         if ((orientation > 270 && orientation < 315) || (orientation < 270 && orientation > 225))
         {
-            o = orientation - 270;
+            offset = orientation - 270;
         }
 
         if ((orientation > 180 && orientation < 225) || (orientation > 135 && orientation < 180))
         {
-            o = orientation - 180;
+            offset = orientation - 180;
         }
 
         if ((orientation > 90 && orientation < 135) || (orientation > 45 && orientation < 90))
         {
-            o = orientation - 90;
+            offset = orientation - 90;
         }
 
         if (orientation > 0 && orientation < 45)
         {
-            o = orientation;
+            offset = orientation;
         }
 
-        int degree = Math.abs(o);
+        int degree = Math.abs(offset);
 
         paint.setTextSize(textSize);
 
@@ -379,14 +379,14 @@ public class Gradienter extends View implements ComponentCallback, OrientationOb
                     canvas.save();
                     canvas.rotate(-180, w, h);
                     canvas.drawText(Integer.toString(degree) + "\u00B0", w + textX, h + textY, paint);
-                    if (o < 0)
+                    if (offset < 0)
                         canvas.drawText("-", w-signOffsetX, h + textY, paint);
                     canvas.restore();
                 }
                 else
                 {
                     canvas.drawText(Integer.toString(degree) + "\u00B0", w + textX, h + textY, paint);
-                    if (o < 0)
+                    if (offset < 0)
                         canvas.drawText("-", w-signOffsetX, h + textY, paint);
                 }
             }
@@ -411,7 +411,7 @@ public class Gradienter extends View implements ComponentCallback, OrientationOb
                     canvas.save();
                     canvas.rotate(90, w, h);
                     canvas.drawText(Integer.toString(degree) + "\u00B0", w + textX, h + textY, paint);
-                    if (o < 0)
+                    if (offset < 0)
                         canvas.drawText("-", w-signOffsetX, h + textY, paint);
                     canvas.restore();
                 }
@@ -421,7 +421,7 @@ public class Gradienter extends View implements ComponentCallback, OrientationOb
                     canvas.rotate(-90, w, h);
                     paint.setTextSize(textSize);
                     canvas.drawText(Integer.toString(degree) + "\u00B0", w + textX, h + textY, paint);
-                    if (o < 0)
+                    if (offset < 0)
                         canvas.drawText("-", w-signOffsetX, h + textY, paint);
                     canvas.restore();
                 }
@@ -438,23 +438,22 @@ public class Gradienter extends View implements ComponentCallback, OrientationOb
             int N = a.getIndexCount();
             for (int i = 0; i < N; ++i) {
                 int index = a.getIndex(i);
-                // Case values are indices into ResourceStyleable.Gradienter; any attribute not
-                // given keeps its default of 0.
+                // Any attribute not given keeps its default of 0.
                 switch (index) {
 
-                    case 2:
+                    case ResourceStyleable.Gradienter_gra_angle_textsize:
                         textSize = a.getDimension(index, textSize);
                         break;
 
-                    case 3:
+                    case ResourceStyleable.Gradienter_gra_angle_textspacey:
                         textY = a.getDimension(index, textY);
                         break;
 
-                    case 4:
+                    case ResourceStyleable.Gradienter_gra_angle_textspacex:
                         textX = a.getDimension(index, textX);
                         break;
 
-                    case 5:
+                    case ResourceStyleable.Gradienter_gra_minus_textspacex:
                         signOffsetX = a.getDimension(index, signOffsetX);
                         break;
 
