@@ -37,8 +37,7 @@ public class BeautyCountDownHintTextView extends OptionTextButton {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionTextButton);
             if (a != null) {
-                // Index 1 of the OptionTextButton attributes supplies the initial sub text.
-                mSubText = a.getString(1);
+                mSubText = a.getString(R.styleable.OptionTextButton_subText);
                 a.recycle();
             }
         }

@@ -69,17 +69,17 @@ public class ClingRealTimeInteractive extends Cling {
 
         // Only "rect", in any case, selects the rectangle. Any other value or a missing value
         // keeps the circle.
-        String str = a.getString(2);
-        if (str != null) {
-            if (str.equalsIgnoreCase("rect")) {
+        String shapeName = a.getString(ResourceStyleable.Cling_real_time_hole_shape);
+        if (shapeName != null) {
+            if (shapeName.equalsIgnoreCase("rect")) {
                 shape = Shape.RECT;
             }
         }
 
         // -1 means the value is unset. The stroke is drawn only when both colour and width are
         // set.
-        strokeColor = a.getInt(3, -1);
-        strokeWidth = (int) a.getDimension(4, -1);
+        strokeColor = a.getInt(ResourceStyleable.Cling_real_time_hole_border_color, -1);
+        strokeWidth = (int) a.getDimension(ResourceStyleable.Cling_real_time_hole_border_weight, -1);
 
         a.recycle();
     }
