@@ -25,15 +25,15 @@ final class EffectGestureListener extends MenuGestureListener {
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-		boolean flag = false;
+		boolean handled = false;
 		if (listLayout.canScroll) {
 			listLayout.setPressedComponent(null, -1);
 			listLayout.scrollTo(listLayout.mScrollY + (int) distanceY, false);
 			if (listLayout.menuEventListener != null) {
 				listLayout.menuEventListener.onMenuTouch(e2);
 			}
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -1895,9 +1895,9 @@ public class FocusView extends View implements FeatureBaseController.DetectorLis
         return menuLayout != null && menuLayout.getVisibility() == View.VISIBLE;
     }
 
-    public final void setMenuVisibility(int v) {
+    public final void setMenuVisibility(int visibility) {
         if (menuLayout != null) {
-            menuLayout.setVisibility(v);
+            menuLayout.setVisibility(visibility);
         }
     }
 

@@ -195,7 +195,7 @@ public class GLMiniatureView extends GLSurfaceView implements SurfaceTexture.OnF
     /**
      * Lets frame updates stop while drawing stays enabled.
      */
-    public final void setFrameListenerEnabled(boolean flag){
-          this.frameListenerEnabled = flag;
+    public final void setFrameListenerEnabled(boolean enabled){
+          this.frameListenerEnabled = enabled;
     }
 }

@@ -14,5 +14,5 @@ public interface GpsStatusListener {
 
     void onSearchStarted();
 
-    void onGpsEnabledChanged(boolean flag);
+    void onGpsEnabledChanged(boolean enabled);
 }

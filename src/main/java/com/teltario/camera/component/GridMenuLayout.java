@@ -109,7 +109,7 @@ public class GridMenuLayout extends View implements ComponentCallback,
 	 * page holds 6 items, so a 7th overflows.
 	 */
 	private boolean hasOverflow() {
-		boolean flag = true;
+		boolean overflows = true;
 		boolean isLandscape = true;
 
 		switch (screenRotation) {
@@ -125,10 +125,10 @@ public class GridMenuLayout extends View implements ComponentCallback,
 		final int maxItems = isLandscape ? (landscapeColumns * landscapeRows)
 				: (portraitColumns * portraitRows);
 		if (mComponents.size() <= maxItems) {
-			flag = false;
+			overflows = false;
 		}
 
-		return flag;
+		return overflows;
 	}
 
 	private int getVisibleCount() {
