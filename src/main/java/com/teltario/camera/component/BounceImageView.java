@@ -160,12 +160,12 @@ public final class BounceImageView extends ImageView implements ComponentCallbac
                 int degree = ((this.rotationOffset + rotation) + 360) % 360;
                 Matrix matrix = new Matrix();
                 matrix.postRotate((float) (-degree));
-                Bitmap bitmap2 = BitmapUtil.createBitmap(roundedBm, 0, 0, roundedBm.getWidth(), roundedBm.getHeight(), matrix, false);
+                Bitmap rotatedBm = BitmapUtil.createBitmap(roundedBm, 0, 0, roundedBm.getWidth(), roundedBm.getHeight(), matrix, false);
                 // The intermediate rounded bitmap is recycled only when createBitmap returned a
                 // different bitmap.
-                if (roundedBm != bitmap2) {
+                if (roundedBm != rotatedBm) {
                     roundedBm.recycle();
-                    roundedBm = bitmap2;
+                    roundedBm = rotatedBm;
                 }
             }
             super.setImageBitmap(roundedBm);

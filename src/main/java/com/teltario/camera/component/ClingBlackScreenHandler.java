@@ -38,8 +38,8 @@ final class ClingBlackScreenHandler extends Handler {
                this.owner.message = resources.getString(2131231219);
             }
 
-            Message msg1 = Utility.obtainMessage(this.owner.message, 0, 0, duration);
-            ControllerMessages.sendMessage(this.owner.mController, msg1);
+            Message hintMessage = Utility.obtainMessage(this.owner.message, 0, 0, duration);
+            ControllerMessages.sendMessage(this.owner.mController, hintMessage);
             this.owner.mHandler.sendEmptyMessageDelayed(2, 5000L);
             return;
          case 2:

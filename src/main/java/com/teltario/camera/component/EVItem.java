@@ -280,9 +280,9 @@ public class EVItem extends SettingItem {
         int rl_padding = sItemPaddingLeft + offsetX;
         
         // Ajust main icon alphaPercent if set explicitly by style
-        int ialpha0 = (int) (sIconAlphaPercent > 0 ? sIconAlphaPercent * 255f : 255f);
+        int iconAlpha = (int) (sIconAlphaPercent > 0 ? sIconAlphaPercent * 255f : 255f);
         // if item is disable, decrease icon alpha by half
-        int mainIconalpha = isEnabled() ? ialpha0 : ialpha0 / 2;
+        int mainIconalpha = isEnabled() ? iconAlpha : iconAlpha / 2;
         
         // if clobal alpha value less than item alpha value ,overwrite item alpha
         if (sItemAlpha < mainIconalpha) {

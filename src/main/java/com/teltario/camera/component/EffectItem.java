@@ -178,10 +178,10 @@ public class EffectItem extends Item {
         int rl_padding = (mActiveIconPadding.left + offsetX + mBounds.left);
         // Icon side = item height minus vertical padding, capped at the icon's own height.
         int length = height - mActiveIconPadding.top - mActiveIconPadding.bottom;
-        int ialpha0 = (int) (sIconAlphaPercent > 0 ? sIconAlphaPercent * 255f : 255f);
+        int iconAlpha = (int) (sIconAlphaPercent > 0 ? sIconAlphaPercent * 255f : 255f);
         int ialpha1 = 255;
         if (sSelectedAlphaPercent > 0) {
-            ialpha0 = (int) (isSelected() ? sSelectedAlphaPercent * 255f : ialpha0);
+            iconAlpha = (int) (isSelected() ? sSelectedAlphaPercent * 255f : iconAlpha);
         }
 
         // The first save scopes the clip and the second the rotation; both are restored at the
@@ -212,7 +212,7 @@ public class EffectItem extends Item {
                 canvas.rotate(-mCurrentDegree);
                 canvas.translate(-item_width/2, -length/2);
                 mIcon.setBounds(0, 0, item_width, length);
-                mIcon.setAlpha(ialpha0);
+                mIcon.setAlpha(iconAlpha);
                 mIcon.draw(canvas);
                 
                 // mIcon may be shared, so alpha and filter are reset for the next draw.

@@ -73,13 +73,13 @@ public final class GridModeItem extends MenuItem2
                     this.badgeDrawable = view.getContext().getResources().getDrawable(2130838029);
                 }
 
-                final int width2 = this.badgeDrawable.getIntrinsicWidth();
-                final int height2 = this.badgeDrawable.getIntrinsicHeight();
+                final int badgeWidth = this.badgeDrawable.getIntrinsicWidth();
+                final int badgeHeight = this.badgeDrawable.getIntrinsicHeight();
                 // Pins the badge to the top-right corner of the icon box, at its intrinsic size.
-                final int leftEdge = centerX + itemWidth2 / 2 - width2;
+                final int leftEdge = centerX + itemWidth2 / 2 - badgeWidth;
                 final int topEdge = centerY - itemHeight / 2;
 
-                this.badgeDrawable.setBounds(leftEdge, topEdge, centerX + itemWidth2 / 2, topEdge + height2);
+                this.badgeDrawable.setBounds(leftEdge, topEdge, centerX + itemWidth2 / 2, topEdge + badgeHeight);
                 this.badgeDrawable.setAlpha(alpha);
                 this.badgeDrawable.draw(canvas);
             }
@@ -107,23 +107,23 @@ public final class GridModeItem extends MenuItem2
                 // 30*100*0.95/120 = 23.75, cut to 23.
                 if (bounds.width() > 0.95 * itemWidth2)
                 {
-                    int textSize2 = (int)((float)textSize * itemWidth2 * 0.95 / bounds.width());
-                    if (textSize2 < minTextSize)
+                    int fittedTextSize = (int)((float)textSize * itemWidth2 * 0.95 / bounds.width());
+                    if (fittedTextSize < minTextSize)
                     {
-                        textSize2 = minTextSize;
+                        fittedTextSize = minTextSize;
                     }
-                    this.textPaint2.setTextSize(textSize2);
+                    this.textPaint2.setTextSize(fittedTextSize);
                     this.textPaint2.getTextBounds(mText, 0, mText.length(), bounds);
                 }
                 //shift up half of diff (text size - desired size)
-                final int y2 = centerY + itemHeight/2 - (lineHeight - (int)(0.7 * textSize))/2;
+                final int baselineY = centerY + itemHeight/2 - (lineHeight - (int)(0.7 * textSize))/2;
 
                 // Text can still be too wide once minTextSize is reached; it is then split over
                 // two lines.
                 if (bounds.width() > itemWidth2) {
-                    drawWrappedText(canvas, mText, centerX, y2, this.textPaint2);
+                    drawWrappedText(canvas, mText, centerX, baselineY, this.textPaint2);
                 } else {
-                    canvas.drawText(mText, centerX, y2, this.textPaint2);
+                    canvas.drawText(mText, centerX, baselineY, this.textPaint2);
                 }
             }
             // Drawn after the icon and text so the overlay sits on top of them.
