@@ -215,8 +215,7 @@ public class Histogram extends OptionButton implements Resizable{
     }
 
     private float convertDpToPixel(float dp, Context context){
-        float px = dp * mScreenDensity;
-        return px;
+        return dp * mScreenDensity;
     }
 
     private void calculateBackgroundBorder() {
