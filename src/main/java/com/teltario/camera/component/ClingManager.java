@@ -178,7 +178,7 @@ public final class ClingManager implements CompoundButton.OnCheckedChangeListene
             }
 
             cling.setVisibility(View.VISIBLE);
-            cling.setLayerType(2, null);
+            cling.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             cling.setAlpha(getClingAlpha(page));
             cling.onOrientationChange(CameraAppController.getAppOrientation());
             // An innerId of -1 means this page has no inner child to attach.
