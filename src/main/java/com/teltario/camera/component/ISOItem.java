@@ -29,10 +29,10 @@ public class ISOItem extends SettingItem {
     private int[][] mIsoResourceList = null;
     private int mZoomBarExtend = sZoomBarPaddingLeft;
 
-    public ISOItem(View Parent, SettingMainItemAdapter.StringHolder holder, int index, int[][] iso) {
-        super(Parent, holder);
-        mHeight = (int) Parent.getContext().getResources().getDimension(R.dimen.iso_item_height);
-        mMargin = (int) Parent.getContext().getResources().getDimension(R.dimen.iso_item_margin);
+    public ISOItem(View parent, SettingMainItemAdapter.StringHolder holder, int index, int[][] iso) {
+        super(parent, holder);
+        mHeight = (int) parent.getContext().getResources().getDimension(R.dimen.iso_item_height);
+        mMargin = (int) parent.getContext().getResources().getDimension(R.dimen.iso_item_margin);
 
         setScrollable(true);
         mSelectedIndex = index;
@@ -44,7 +44,7 @@ public class ISOItem extends SettingItem {
         mIsoResourceList = iso;
 
         setScrollBarIndex(index);
-        initializeStaticVariables(Parent.getContext(), mIsoResourceList);
+        initializeStaticVariables(parent.getContext(), mIsoResourceList);
 
         // Take the parent number from the holder.
         setParentNum(holder.parentNum);
