@@ -41,9 +41,9 @@ public final class SelfShotsBar extends CameraBarView
   boolean buttonsVisible = false;
   CameraModel mModel;
 
-  public SelfShotsBar(CameraBaseView paramCameraBaseView)
+  public SelfShotsBar(CameraBaseView cameraView)
   {
-    super(paramCameraBaseView);
+    super(cameraView);
     // mModel stays null without a camera view. rotateRearButton and SelfShotsCountUpdater
     // dereference it.
     if (this.cameraView != null)
@@ -51,9 +51,9 @@ public final class SelfShotsBar extends CameraBarView
   }
 
   @Override
-  public final void attachController(LeftMenu paramLeftMenu)
+  public final void attachController(LeftMenu leftMenu)
   {
-    super.attachController(paramLeftMenu);
+    super.attachController(leftMenu);
     // This bar has no zoom zone. Any one left by the superclass is detached and dropped.
     if (this.zoomZone != null)
     {
@@ -63,91 +63,91 @@ public final class SelfShotsBar extends CameraBarView
   }
 
   @Override
-  protected final void onViewReady(Activity paramActivity)
+  protected final void onViewReady(Activity activity)
   {
-    super.onViewReady(paramActivity);
-    this.selfShotsLayout = ((RelativeLayout)paramActivity.findViewById(2131821073));
-    this.selfShotsButton = ((OptionButton)paramActivity.findViewById(2131820707));
-    this.countTextButton = ((OptionTextButton)paramActivity.findViewById(2131820708));
+    super.onViewReady(activity);
+    this.selfShotsLayout = ((RelativeLayout)activity.findViewById(2131821073));
+    this.selfShotsButton = ((OptionButton)activity.findViewById(2131820707));
+    this.countTextButton = ((OptionTextButton)activity.findViewById(2131820708));
   }
 
   @Override
-  public final void onDispatch(boolean paramBoolean)
+  public final void onDispatch(boolean keepCam)
   {
     // The listener is removed before the superclass dispatch so the control stops calling back
     // into this bar.
     if (this.barControl != null)
       this.barControl.removeListener(this);
-    super.onDispatch(paramBoolean);
+    super.onDispatch(keepCam);
   }
 
   @Override
-  public final void setBarControl(PartyModeControl paramPartyModeControl)
+  public final void setBarControl(PartyModeControl barControl)
   {
-    super.setBarControl(paramPartyModeControl);
-    if (paramPartyModeControl != null)
-      paramPartyModeControl.addListener(this);
+    super.setBarControl(barControl);
+    if (barControl != null)
+      barControl.addListener(this);
   }
 
   @Override
-  protected final boolean setModeIcon(ImageView paramImageView, Mode paramMode)
+  protected final boolean setModeIcon(ImageView button, Mode mode)
   {
-    boolean bool = false;
-    CameraParam localCameraParam = CameraModel.getParam();
-    CameraModel localCameraModel = this.cameraView.getModel();
-    int[][] arrayOfInt = null;
-    int i;
-    switch (paramMode)
+    boolean textSet = false;
+    CameraParam param = CameraModel.getParam();
+    CameraModel model = this.cameraView.getModel();
+    int[][] items = null;
+    int faceIndex;
+    switch (mode)
     {
-    // A SELF_SHOTS model with no face falls through to default. That leaves i = 0 and no item
+    // A SELF_SHOTS model with no face falls through to default. That leaves faceIndex = 0 and no item
     // table, so no text is set and false is returned.
     case SELF_SHOTS:
-      if (localCameraModel.getSelfShotsFace() != null)
+      if (model.getSelfShotsFace() != null)
       {
-        i = localCameraModel.getSelfShotsFace().ordinal();
-        arrayOfInt = CameraParam.getResourceListByMenuType(localCameraParam, localCameraModel.getSelfShotsFace());
+        faceIndex = model.getSelfShotsFace().ordinal();
+        items = CameraParam.getResourceListByMenuType(param, model.getSelfShotsFace());
         break;
       }
     default:
-      i = 0;
+      faceIndex = 0;
       break;
     }
-    if ((paramImageView != null) && (arrayOfInt != null) && (i != 65535) && (i < arrayOfInt.length))
+    if ((button != null) && (items != null) && (faceIndex != 65535) && (faceIndex < items.length))
     {
       // Column 2 of the face's row indexes sSelfShotsFaceCount. The button must be an
       // OptionTextButton or this cast throws.
-      String str1 = Integer.toString(CameraParam.sSelfShotsFaceCount[arrayOfInt[i][2]]);
-      ((OptionTextButton)paramImageView).setText(str1);
-      bool = true;
+      String countText = Integer.toString(CameraParam.sSelfShotsFaceCount[items[faceIndex][2]]);
+      ((OptionTextButton)button).setText(countText);
+      textSet = true;
     }
-    return bool;
+    return textSet;
   }
 
   @Override
-  public final void onMenuClick(View paramView)
+  public final void onMenuClick(View view)
   {
-    CameraModel localCameraModel;
+    CameraModel model;
     if (this.cameraView == null)
-      localCameraModel = null;
+      model = null;
     else
-      localCameraModel = this.cameraView.getModel();
-    if (localCameraModel != null)
+      model = this.cameraView.getModel();
+    if (model != null)
     {
-      Mode localMode = localCameraModel.getMenuMode(MenuType.MENU_CAMERA);
-      if (localMode != null)
+      Mode mode = model.getMenuMode(MenuType.MENU_CAMERA);
+      if (mode != null)
       {
-        SelfShotsFace localSelfShotsFace;
-        switch (localMode)
+        SelfShotsFace face;
+        switch (mode)
         {
         case SELF_SHOTS:
-          localSelfShotsFace = localCameraModel.getSelfShotsFace();
+          face = model.getSelfShotsFace();
           break;
         default:
-          localSelfShotsFace = null;
+          face = null;
           break;
         }
-        if (localSelfShotsFace != null)
-          showListMenu(true, paramView, localSelfShotsFace, 2131231558, false, null);
+        if (face != null)
+          showListMenu(true, view, face, 2131231558, false, null);
         // This runs even when no list menu opened. The casts below require cameraView to be a
         // CameraSelfShotsView.
         resetButtons();
@@ -158,15 +158,15 @@ public final class SelfShotsBar extends CameraBarView
   }
 
   @Override
-  protected final void initRightZone(RelativeLayout paramRelativeLayout)
+  protected final void initRightZone(RelativeLayout zone)
   {
-    super.initRightZone(paramRelativeLayout);
+    super.initRightZone(zone);
     this.backButton = ((OptionButton)this.activity.findViewById(2131820699));
     if (this.backButton != null)
     {
       // The back button is shown but disabled. setEnabled and updateSelfTimerText keep it disabled
       // afterwards.
-      this.backButton.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
       this.backButton.setEnabled(false);
     }
   }
@@ -176,28 +176,28 @@ public final class SelfShotsBar extends CameraBarView
     setEnabled(true);
     this.activity.findViewById(2131820699);
     if (this.backButton != null)
-      this.backButton.setVisibility(0);
-    ImageView localImageView = (ImageView)this.activity.findViewById(2131820996);
-    if (localImageView != null)
-      localImageView.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
+    ImageView countButton = (ImageView)this.activity.findViewById(2131820996);
+    if (countButton != null)
+      countButton.setVisibility(View.VISIBLE);
     resetButtons();
   }
 
   public final void hideCountButton()
   {
-    ImageView localImageView = getCaptureButtonView();
-    if (localImageView != null)
+    ImageView captureButton = getCaptureButtonView();
+    if (captureButton != null)
     {
-      localImageView.setVisibility(8);
-      localImageView.setEnabled(false);
+      captureButton.setVisibility(View.GONE);
+      captureButton.setEnabled(false);
     }
     if (this.backButton != null)
-      this.backButton.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
     onShowStatus();
   }
 
   @Override
-  public final void onSceneChanged(int paramInt)
+  public final void onSceneChanged(int scene)
   {
     if (this.cameraView != null)
       hideCountButton();
@@ -208,27 +208,27 @@ public final class SelfShotsBar extends CameraBarView
   {
     if ((!this.disabled) && (this.selfShotsLayout != null) && (this.cameraView != null) && (!this.cameraView.getModel().isStillCaptureIntent()) && (canShowStatus()))
     {
-      Mode localMode = this.cameraView.getModel().getMenuMode(MenuType.MENU_CAMERA);
-      if (localMode == null)
+      Mode mode = this.cameraView.getModel().getMenuMode(MenuType.MENU_CAMERA);
+      if (mode == null)
         return;
-      switch (localMode)
+      switch (mode)
       {
       case SELF_SHOTS:
-        if ((this.selfShotsLayout != null) && (this.selfShotsButton != null) && (this.selfShotsLayout.getVisibility() != 0))
+        if ((this.selfShotsLayout != null) && (this.selfShotsButton != null) && (this.selfShotsLayout.getVisibility() != View.VISIBLE))
         {
           // The layout is shown only after the count text was set. On failure the break also skips
           // attaching the click listener.
-          if (!setModeIcon(this.countTextButton, localMode))
+          if (!setModeIcon(this.countTextButton, mode))
             break;
-          this.selfShotsLayout.setVisibility(0);
+          this.selfShotsLayout.setVisibility(View.VISIBLE);
         }
         if (this.selfShotsButton != null)
           this.selfShotsButton.setOnClickListener(this);
         if (this.selfShotsLayout != null)
         {
-          ImageView localImageView = (ImageView)this.selfShotsLayout.findViewById(2131820706);
-          if (localImageView != null)
-            localImageView.setVisibility(0);
+          ImageView iconView = (ImageView)this.selfShotsLayout.findViewById(2131820706);
+          if (iconView != null)
+            iconView.setVisibility(View.VISIBLE);
         }
         break;
       default:
@@ -244,37 +244,37 @@ public final class SelfShotsBar extends CameraBarView
   }
 
   @Override
-  public final void hideSettingButtonExcept(View paramView)
+  public final void hideSettingButtonExcept(View view)
   {
-    if (((paramView == null) || (paramView != this.selfShotsButton)) && (paramView != this.selfShotsLayout))
+    if (((view == null) || (view != this.selfShotsButton)) && (view != this.selfShotsLayout))
       onLayoutUpdate();
   }
 
   @Override
   public final void onLayoutUpdate()
   {
-    if ((this.selfShotsLayout != null) && (this.selfShotsButton.getVisibility() != 8))
+    if ((this.selfShotsLayout != null) && (this.selfShotsButton.getVisibility() != View.GONE))
     {
-      this.selfShotsLayout.setVisibility(8);
+      this.selfShotsLayout.setVisibility(View.GONE);
       this.selfShotsButton.setOnClickListener(null);
     }
   }
 
-  public final void setDisabled(boolean paramBoolean)
+  public final void setDisabled(boolean disabled)
   {
-    this.disabled = paramBoolean;
+    this.disabled = disabled;
   }
 
   /**
    * Pausing also makes setTouchEnabled a no-op. Resuming resets the count to 0. With no alert view
    * only the flag changes.
    */
-  public final void setPaused(boolean paramBoolean)
+  public final void setPaused(boolean paused)
   {
-    this.paused = paramBoolean;
+    this.paused = paused;
     if (this.alertTextView != null)
     {
-      if (paramBoolean)
+      if (paused)
       {
         this.alertTextView.hideAll();
         return;
@@ -291,63 +291,63 @@ public final class SelfShotsBar extends CameraBarView
   }
 
   @Override
-  public final void setTouchEnabled(boolean paramBoolean)
+  public final void setTouchEnabled(boolean enabled)
   {
     // Touch changes made while paused are dropped, not replayed on resume.
     if (!this.paused)
-      super.setTouchEnabled(paramBoolean);
+      super.setTouchEnabled(enabled);
   }
 
   @Override
-  public final void onOrientationChange(int paramInt)
+  public final void onOrientationChange(int degree)
   {
-    super.onOrientationChange(paramInt);
+    super.onOrientationChange(degree);
     if (this.selfShotsButton != null)
-      this.selfShotsButton.onOrientationChange(paramInt);
+      this.selfShotsButton.onOrientationChange(degree);
     if (this.countTextButton != null)
-      this.countTextButton.onOrientationChange(paramInt);
+      this.countTextButton.onOrientationChange(degree);
     if ((this.mainButton != null) && (this.secondButton != null))
-      updateButtonsOrientation(Utility.isRotationAxisAligned(paramInt));
+      updateButtonsOrientation(Utility.isRotationAxisAligned(degree));
   }
 
   @Override
-  protected final void applyMenuSelection(ControlLifecycle paramControlLifecycle, MenuItem2 paramMenuItem2, int paramInt, long paramLong, Object paramObject)
+  protected final void applyMenuSelection(ControlLifecycle menu, MenuItem2 item, int pos, long id, Object menuItem)
   {
-    super.applyMenuSelection(paramControlLifecycle, paramMenuItem2, paramInt, paramLong, paramObject);
-    if ((paramObject instanceof SelfShotsFace))
+    super.applyMenuSelection(menu, item, pos, id, menuItem);
+    if ((menuItem instanceof SelfShotsFace))
     {
-      // paramLong is taken as a SelfShotsFace ordinal and must lie within values(), or the lookup
+      // id is taken as a SelfShotsFace ordinal and must lie within values(), or the lookup
       // throws.
-      CameraModel.setSelfShotsFace(SelfShotsFace.values()[((int)paramLong)]);
+      CameraModel.setSelfShotsFace(SelfShotsFace.values()[((int)id)]);
       closeMenus();
     }
   }
 
   @Override
-  protected final void updateMenuIcon(ControlLifecycle paramControlLifecycle, long paramLong, Object paramObject)
+  protected final void updateMenuIcon(ControlLifecycle menu, long id, Object menuItem)
   {
-    if ((paramObject != null) && (this.cameraView != null) && ((paramControlLifecycle instanceof ListMenuControl)))
+    if ((menuItem != null) && (this.cameraView != null) && ((menu instanceof ListMenuControl)))
     {
-      View localView = ((ListMenuControl)paramControlLifecycle).getCallerButton();
-      int[][] arrayOfInt1 = CameraParam.getSizeTable(CameraModel.getParam(), this.subView.getMenuType(), paramObject);
-      int[] arrayOfInt = null;
-      if (arrayOfInt1 != null)
+      View callerButton = ((ListMenuControl)menu).getCallerButton();
+      int[][] table = CameraParam.getSizeTable(CameraModel.getParam(), this.subView.getMenuType(), menuItem);
+      int[] row = null;
+      if (table != null)
       {
-        int i = arrayOfInt1.length;
-        // Linear search for the row whose column 2 equals paramLong. No match logs an error and
+        int rowCount = table.length;
+        // Linear search for the row whose column 2 equals id. No match logs an error and
         // leaves the count text unchanged.
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < rowCount; j++)
         {
-          if (arrayOfInt1[j][2] == paramLong)
+          if (table[j][2] == id)
           {
-            arrayOfInt = arrayOfInt1[j];
+            row = table[j];
             break;
           }
         }
       }
-      if (arrayOfInt == null)
+      if (row == null)
       {
-        Log.e("CameraApp", "baseview, error : " + paramObject.toString() + "MenuButton clicked with invalid id");
+        Log.e("CameraApp", "baseview, error : " + menuItem.toString() + "MenuButton clicked with invalid id");
       }
       else
       {
@@ -355,34 +355,34 @@ public final class SelfShotsBar extends CameraBarView
         // here.
         try
         {
-          if ((paramObject != null) && (arrayOfInt != null) && (localView != null) && (this.countTextButton != null))
+          if ((menuItem != null) && (row != null) && (callerButton != null) && (this.countTextButton != null))
           {
-            String str3 = Integer.toString(CameraParam.sSelfShotsFaceCount[arrayOfInt[2]]);
-            this.countTextButton.setText(str3);
+            String countText = Integer.toString(CameraParam.sSelfShotsFaceCount[row[2]]);
+            this.countTextButton.setText(countText);
           }
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
-          Log.e("CameraApp", "baseview, change icon error", localException);
+          Log.e("CameraApp", "baseview, change icon error", exception);
         }
       }
     }
   }
 
   @Override
-  protected final boolean isTimeLapseItem(Object paramObject)
+  protected final boolean isTimeLapseItem(Object item)
   {
     // Self-shots face items are grouped with the time-lapse and slow-motion items.
-    return ((paramObject instanceof TimeLapseInterval)) || ((paramObject instanceof SlowMotion480P)) || ((paramObject instanceof SlowMotion720P)) || ((paramObject instanceof SelfShotsFace));
+    return ((item instanceof TimeLapseInterval)) || ((item instanceof SlowMotion480P)) || ((item instanceof SlowMotion720P)) || ((item instanceof SelfShotsFace));
   }
 
-  public final void setSelfShotsCount(int paramInt)
+  public final void setSelfShotsCount(int count)
   {
     // Only a changed value posts UI work. The runnable reads the field when it runs, so it shows
     // the latest count, not the one posted.
-    if (this.selfShotsCount != paramInt)
+    if (this.selfShotsCount != count)
     {
-      this.selfShotsCount = paramInt;
+      this.selfShotsCount = count;
       if (this.activity != null)
         this.activity.runOnUiThread(new SelfShotsCountUpdater(this));
     }
@@ -391,15 +391,15 @@ public final class SelfShotsBar extends CameraBarView
   @Override
   protected final AlertTextView.AlertItem getAlertItemForMode()
   {
-    AlertTextView.AlertItem localAlertItem = null;
+    AlertTextView.AlertItem alertItem = null;
     if (canShowStatus())
     {
       // Any current alert is dismissed before the self-shots alert is returned. It returns null
       // when status cannot be shown.
       dismissAlert((AlertTextView.AlertItem)null);
-      localAlertItem = AlertTextView.AlertItem.AT_SelfShotsMode;
+      alertItem = AlertTextView.AlertItem.AT_SelfShotsMode;
     }
-    return localAlertItem;
+    return alertItem;
   }
 
   @Override
@@ -417,20 +417,20 @@ public final class SelfShotsBar extends CameraBarView
   }
 
   @Override
-  public final void setEnabled(boolean paramBoolean)
+  public final void setEnabled(boolean enabled)
   {
     // Whatever state the superclass applies, the back button stays disabled.
-    super.setEnabled(paramBoolean);
+    super.setEnabled(enabled);
     if (this.backButton != null)
       this.backButton.setEnabled(false);
   }
 
   @Override
-  public final synchronized void updateSelfTimerText(int paramInt, boolean paramBoolean)
+  public final synchronized void updateSelfTimerText(int count, boolean visible)
   {
     // After the timer text updates, the back button gets its icon again and is forced unselected,
     // unpressed and disabled.
-    super.updateSelfTimerText(paramInt, paramBoolean);
+    super.updateSelfTimerText(count, visible);
     if (this.backButton != null)
     {
       this.backButton.setImageResource(getIconResId());
@@ -452,7 +452,7 @@ public final class SelfShotsBar extends CameraBarView
     this.buttonsVisible = true;
   }
 
-  public final void updateButtonsOrientation(boolean paramBoolean)
+  public final void updateButtonsOrientation(boolean axisAligned)
   {
     // Both buttons are looked up lazily here on the first visible update. Until then
     // onOrientationChange skips this method, because it needs both non-null.
@@ -463,88 +463,88 @@ public final class SelfShotsBar extends CameraBarView
       if (this.secondButton == null)
         this.secondButton = ((OptionButton)this.activity.findViewById(2131820838));
       // One of the two buttons is shown for the current orientation, the other one is hidden
-      OptionButton localOptionButton1;
+      OptionButton shownButton;
       // An axis-aligned rotation shows the main button; any other rotation shows the rear (second)
       // button.
-      if (paramBoolean)
-        localOptionButton1 = this.mainButton;
+      if (axisAligned)
+        shownButton = this.mainButton;
       else
-        localOptionButton1 = this.secondButton;
-      OptionButton localOptionButton2;
-      if (paramBoolean)
-        localOptionButton2 = this.secondButton;
+        shownButton = this.secondButton;
+      OptionButton hiddenButton;
+      if (axisAligned)
+        hiddenButton = this.secondButton;
       else
-        localOptionButton2 = this.mainButton;
-      if (localOptionButton1 != null)
+        hiddenButton = this.mainButton;
+      if (shownButton != null)
       {
-        if (localOptionButton1 == this.secondButton)
+        if (shownButton == this.secondButton)
           rotateRearButton();
-        if ((localOptionButton1 == this.mainButton) && (this.mainButton != null))
+        if ((shownButton == this.mainButton) && (this.mainButton != null))
         {
           // Derived angle: start from 180 when reversed portrait (else 0), add the portrait
           // offset, wrap at 360, then turn half a revolution. Not reversed with offset 90 gives
           // 270; reversed with offset 0 gives 0.
-          int i = (((CameraAppController.isReversedPortrait() ? 180 : 0) + Utility.getPortraitOffset()) % 360 + 180) % 360;
-          this.mainButton.onOrientationChange(i);
+          int angle = (((CameraAppController.isReversedPortrait() ? 180 : 0) + Utility.getPortraitOffset()) % 360 + 180) % 360;
+          this.mainButton.onOrientationChange(angle);
         }
-        localOptionButton1.setVisibility(0);
+        shownButton.setVisibility(View.VISIBLE);
       }
-      if (localOptionButton2 != null)
-        localOptionButton2.setVisibility(8);
+      if (hiddenButton != null)
+        hiddenButton.setVisibility(View.GONE);
     }
   }
 
   public final void hideButtons()
   {
     if (this.mainButton != null)
-      this.mainButton.setVisibility(8);
+      this.mainButton.setVisibility(View.GONE);
     if (this.secondButton != null)
-      this.secondButton.setVisibility(8);
+      this.secondButton.setVisibility(View.GONE);
   }
 
   private void rotateRearButton()
   {
     if (this.secondButton != null)
     {
-      int i;
+      int reversedOffset;
       if (CameraAppController.isReversedPortrait())
-        i = 180;
+        reversedOffset = 180;
       else
-        i = 0;
-      int j;
+        reversedOffset = 0;
+      int uiOffset;
       if (CameraAppController.isLandscapeUi())
-        j = 90;
+        uiOffset = 90;
       else
-        j = 180;
+        uiOffset = 180;
       // Base angle adds 180 for reversed portrait and 90 in landscape (180 otherwise), plus the
-      // portrait offset. Portrait, not reversed, offset 0 gives k = 180, then 270 more gives m =
-      // 90. Landscape, reversed, offset 0 gives k = m = 270.
-      int k = (i + (j + Utility.getPortraitOffset())) % 360;
-      int m;
+      // portrait offset. Portrait, not reversed, offset 0 gives baseAngle = 180, then 270 more gives angle =
+      // 90. Landscape, reversed, offset 0 gives baseAngle = angle = 270.
+      int baseAngle = (reversedOffset + (uiOffset + Utility.getPortraitOffset())) % 360;
+      int angle;
       if (CameraAppController.isLandscapeUi())
-        m = k % 360;
+        angle = baseAngle % 360;
       else
-        m = (k + 270) % 360;
+        angle = (baseAngle + 270) % 360;
       // In party mode the margins shift by the whole bar width and half its height. A 200x120 bar
       // gives (-200, -60, 0, 0). Outside party mode the stored margins come back.
       if ((this.mModel.isPartyMode()) && (this.barController != null))
       {
-        Size localSize = this.barController.getPartyButtonSize();
-        this.secondButton.adjustMargins(-localSize.width, -(localSize.height / 2), 0, 0);
+        Size partySize = this.barController.getPartyButtonSize();
+        this.secondButton.adjustMargins(-partySize.width, -(partySize.height / 2), 0, 0);
       }
       else
       {
         this.secondButton.restoreMargins();
       }
-      this.secondButton.onOrientationChange(m);
+      this.secondButton.onOrientationChange(angle);
     }
   }
 
   @Override
-  public final void onPartyModeEnabled(boolean paramBoolean)
+  public final void onPartyModeEnabled(boolean enable)
   {
     // The rear button is re-rotated and re-margined only while it is visible.
-    if ((this.secondButton != null) && (this.secondButton.getVisibility() == 0))
+    if ((this.secondButton != null) && (this.secondButton.getVisibility() == View.VISIBLE))
       rotateRearButton();
   }
 }
