@@ -1,9 +1,12 @@
 package com.teltario.camera.view.bar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +61,9 @@ public final class StatusBar
   boolean hidden = false;
   boolean expanded = false;
   /**
-   * Bar visibility captured on expand and restored on collapse. It starts as INVISIBLE (4).
+   * Bar visibility captured on expand and restored on collapse. It starts as INVISIBLE.
    */
-  int savedVisibility = 4;
+  int savedVisibility = View.INVISIBLE;
   /**
    * Indexed by TopBarItem ordinal. Stays empty if onInit reuses a bar already in the activity, so
    * callers check size first.
@@ -70,17 +73,17 @@ public final class StatusBar
    * WRAP_CONTENT both ways. All buttons share this one object, so the topMargin set in onInit
    * applies to every button.
    */
-  private LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+  private LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   /**
    * A single updater is reused. Its fields are overwritten before each post to the UI thread.
    */
   protected FileTextUpdater fileTextUpdater = new FileTextUpdater(this);
   
-  public StatusBar(CameraBaseView paramCameraBaseView, BaseBarView paramBaseBarView)
+  public StatusBar(CameraBaseView view, BaseBarView barHost)
   {
 	  
-	cameraView = paramCameraBaseView;
-    this.barHost = paramBaseBarView;
+	cameraView = view;
+    this.barHost = barHost;
   }
   
   /**
@@ -92,9 +95,9 @@ public final class StatusBar
   {
     if (this.barLayout != null)
     {
-      ViewGroup localViewGroup = (ViewGroup)this.barLayout.getParent();
-      if (localViewGroup != null) {
-        localViewGroup.removeView(this.barLayout);
+      ViewGroup parent = (ViewGroup)this.barLayout.getParent();
+      if (parent != null) {
+        parent.removeView(this.barLayout);
       }
       Utility.removeChildViews(this.barLayout);
     }
@@ -117,83 +120,81 @@ public final class StatusBar
 	  }
     Log.v("CameraApp", "TopBarView::onInit()");
     this.activity = this.cameraView.getController().getActivity();
-    Resources localResources = this.activity.getResources();
+    Resources res = this.activity.getResources();
     // Must be set before the buttons are created, since they all share these params.
-    this.buttonLayoutParams.topMargin = ((int)localResources.getDimension(2131361908));
-    int i = CameraAppController.getAppOrientation();
-    RotateLayout localRotateLayout4;
+    this.buttonLayoutParams.topMargin = ((int)res.getDimension(2131361908));
+    int orientation = CameraAppController.getAppOrientation();
+    RotateLayout inflatedLayout;
     setup:
     if (this.cameraView != null) {
       this.barLayout = ((RelativeLayout)this.activity.findViewById(R.id.bar_linearlayout0));
 
 	  if(this.barLayout == null){
-        LayoutInflater localLayoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-	    RelativeLayout.LayoutParams localLayoutParams;
+        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    RelativeLayout.LayoutParams layoutParams;
 
-	    localRotateLayout4 = (RotateLayout)localLayoutInflater.inflate(2130968732, null);
-	    if(localRotateLayout4 == null){
+	    inflatedLayout = (RotateLayout)inflater.inflate(2130968732, null);
+	    if(inflatedLayout == null){
 		    // Leaves the labelled block when inflation yields nothing, skipping the bar setup.
 		    break setup;
 	    }
-        this.rotateLayout = localRotateLayout4;
-        this.barLayout = ((RelativeLayout)localRotateLayout4.findViewById(R.id.bar_linearlayout0));
-        this.barLayout.setGravity(3);
-        localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // ALIGN_PARENT_LEFT; -1 is RelativeLayout.TRUE.
-        localLayoutParams.addRule(9, -1);
-        place(localLayoutParams);
+        this.rotateLayout = inflatedLayout;
+        this.barLayout = ((RelativeLayout)inflatedLayout.findViewById(R.id.bar_linearlayout0));
+        this.barLayout.setGravity(Gravity.LEFT);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        place(layoutParams);
 	    int zoomIndex = this.barHost.findZoomZoneIndex();
 	    if(this.barHost.mainLayout != null){
 	      // A positive index puts the bar before the zoom zone in child order. Otherwise it is
 	      // appended last.
 	      if(zoomIndex > 0){
-		    this.barHost.mainLayout.addView(localRotateLayout4, zoomIndex, localLayoutParams);
+		    this.barHost.mainLayout.addView(inflatedLayout, zoomIndex, layoutParams);
 	      }else{
-		    this.barHost.mainLayout.addView(localRotateLayout4, localLayoutParams);
+		    this.barHost.mainLayout.addView(inflatedLayout, layoutParams);
 	      }
 	    }
-        this.buttonContainer = ((LinearLayout)localRotateLayout4.findViewById(R.id.bar_ButtonContainer));
-        this.iconContainer = ((LinearLayout)localRotateLayout4.findViewById(R.id.bar_IconContainer));
-        int j = TopBarItem.values().length;
+        this.buttonContainer = ((LinearLayout)inflatedLayout.findViewById(R.id.bar_ButtonContainer));
+        this.iconContainer = ((LinearLayout)inflatedLayout.findViewById(R.id.bar_IconContainer));
+        int itemCount = TopBarItem.values().length;
         int k = 0;
-        OptionImageTextButton localOptionImageTextButton;
+        OptionImageTextButton button;
         // Buttons are added in ordinal order. buttons.get(type.ordinal()) elsewhere depends on
         // this order and on exactly one button per item.
         for (;;)
         {
-          boolean bool = k < j;
-          if (!bool) {
+          if (k >= itemCount) {
             break;
           }
           // Only the low-battery slot is a blinking button. updateLowBattery casts it back.
           if (k == TopBarItem.TB_LOW_BATTERY.ordinal()) {
-            localOptionImageTextButton = new BlinkingImageTextButton(this.barHost.cameraView.getController().getActivity(), null);
+            button = new BlinkingImageTextButton(this.barHost.cameraView.getController().getActivity(), null);
           } else {
-            localOptionImageTextButton = new OptionImageTextButton(this.barHost.cameraView.getController().getActivity(), null);
+            button = new OptionImageTextButton(this.barHost.cameraView.getController().getActivity(), null);
           }
           // Starts GONE; updateItem decides what shows.
-          localOptionImageTextButton.setVisibility(8);
-          localOptionImageTextButton.setLayoutParams(this.buttonLayoutParams);
+          button.setVisibility(View.GONE);
+          button.setLayoutParams(this.buttonLayoutParams);
           if (k == TopBarItem.TB_X_FLASH_COUNT.ordinal()) {
-            localOptionImageTextButton.setTextColor(this.activity.getResources().getColor(2131558518));
+            button.setTextColor(this.activity.getResources().getColor(2131558518));
           } else {
-            localOptionImageTextButton.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
           }
-          localOptionImageTextButton.setTextSize((int)this.activity.getResources().getDimension(2131361911));
-          localOptionImageTextButton.setFontPath("dense.ttf");
-          localOptionImageTextButton.setRotationEnabled(true);
-          this.buttons.add(localOptionImageTextButton);
-          this.buttonContainer.addView(localOptionImageTextButton);
+          button.setTextSize((int)this.activity.getResources().getDimension(2131361911));
+          button.setFontPath("dense.ttf");
+          button.setRotationEnabled(true);
+          this.buttons.add(button);
+          this.buttonContainer.addView(button);
           k += 1;
         }
       }
-      // 0 is VISIBLE. update() does nothing unless the bar is visible.
-      this.barLayout.setVisibility(0);
+      // update() does nothing unless the bar is visible.
+      this.barLayout.setVisibility(View.VISIBLE);
       if ((this.barLayout instanceof ComponentCallback)) {
-        ((ComponentCallback)this.barLayout).onOrientationChange(i);
+        ((ComponentCallback)this.barLayout).onOrientationChange(orientation);
       }
       if ((this.buttonContainer instanceof ComponentCallback)) {
-        ((ComponentCallback)this.buttonContainer).onOrientationChange(i);
+        ((ComponentCallback)this.buttonContainer).onOrientationChange(orientation);
       }
     }
 
@@ -226,54 +227,54 @@ public final class StatusBar
   }
   
   @Override
-  public final void onOrientationChange(int paramInt)
+  public final void onOrientationChange(int orientation)
   {
-    int i;
-    int j;
+    int rotation;
+    int gravity;
     // While the file label shows, only the rotate layout turns. Gravity, indicators and children
     // are left as they are.
-    if (this.fileTextButton.getVisibility() != 8)
+    if (this.fileTextButton.getVisibility() != View.GONE)
     {
-      this.rotateLayout.onOrientationChange(paramInt);
+      this.rotateLayout.onOrientationChange(orientation);
       return;
     }
-    boolean bool = CameraAppController.isReversedPortrait();
-    int adjusted = paramInt;
-    if (bool)
+    boolean reversed = CameraAppController.isReversedPortrait();
+    int adjusted = orientation;
+    if (reversed)
     {
       // Reversed-portrait devices shift by a half turn, e.g. 90 becomes 270.
-      adjusted = (paramInt + 180) % 360;
+      adjusted = (orientation + 180) % 360;
     }
     switch (Utility.adjustRotation(adjusted))
     {
     case 0: 
-      RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.rotateLayout.getLayoutParams();
-      place(localLayoutParams);
-      this.rotateLayout.setLayoutParams(localLayoutParams);
-      // Restores the normal top margin and right-aligns the rows (gravity 5 is RIGHT, 3 is LEFT).
-      j = 5;
-      i = paramInt;
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.rotateLayout.getLayoutParams();
+      place(layoutParams);
+      this.rotateLayout.setLayoutParams(layoutParams);
+      // Restores the normal top margin and right-aligns the rows.
+      gravity = Gravity.RIGHT;
+      rotation = orientation;
       break;
     case 90: 
       // Adds a half turn unless reversed portrait already did. For example, 90 gives 270.
-      i = bool ? adjusted : adjusted + 180;
-      j = 3;
+      rotation = reversed ? adjusted : adjusted + 180;
+      gravity = Gravity.LEFT;
       break;
     case 180: 
-      i = bool ? adjusted : adjusted + 180;
-      j = 5;
+      rotation = reversed ? adjusted : adjusted + 180;
+      gravity = Gravity.RIGHT;
       break;
     default: 
-      j = 3;
-      i = paramInt;
+      gravity = Gravity.LEFT;
+      rotation = orientation;
       break;
     }
     // Adding 180 can reach 360 or more, e.g. 180 + 180 = 360, which wraps to 0.
-    this.rotateLayout.onOrientationChange(i % 360);
-    this.iconContainer.setGravity(j);
-    this.buttonContainer.setGravity(j);
+    this.rotateLayout.onOrientationChange(rotation % 360);
+    this.iconContainer.setGravity(gravity);
+    this.buttonContainer.setGravity(gravity);
     update();
-    rotateChildren(this.rotateLayout, paramInt);
+    rotateChildren(this.rotateLayout, orientation);
   }
 
   /**
@@ -323,33 +324,31 @@ public final class StatusBar
   }
   
   @Override
-  public final void onScreenSizeChange(int paramInt1, int paramInt2) {}
+  public final void onScreenSizeChange(int w, int h) {}
   
   /**
-   * Non-zero expands. The file label visibility is set on every call; the rest runs only when the
-   * expanded state changes.
+   * Any visibility but VISIBLE expands. The file label visibility is set on every call; the rest
+   * runs only when the expanded state changes.
    */
-  public final void setExpanded(int paramInt)
+  public final void setExpanded(int visibility)
   {
     
     if (this.barLayout == null) {
 		return;
 	}
-    boolean bool = false;
-    if (paramInt != 0) {
-	 bool = true;
+    boolean expand = false;
+    if (visibility != View.VISIBLE) {
+	 expand = true;
     }
 
     if (this.fileTextButton != null)
     {
-      OptionTextButton localOptionTextButton = this.fileTextButton; 
-      int j = bool?0:8;
-      localOptionTextButton.setVisibility(j);
+      this.fileTextButton.setVisibility(expand?View.VISIBLE:View.GONE);
     }
-    if (bool != this.expanded)
+    if (expand != this.expanded)
     {
       if (this.styleTextView != null) {
-        this.styleTextView.setVisibility(paramInt);
+        this.styleTextView.setVisibility(visibility);
       }
       if (this.fileTextButton != null)
       {
@@ -359,16 +358,16 @@ public final class StatusBar
         } else {
           this.fileTextButton.setText("");
         }
-        this.fileTextButton.setVisibility(bool?0:8);
+        this.fileTextButton.setVisibility(expand?View.VISIBLE:View.GONE);
         this.barLayout.requestLayout();
       }
-      if (bool)
+      if (expand)
       {
         // Remembers the bar's visibility for collapse, then forces the bar visible while expanded.
         this.savedVisibility = this.barLayout.getVisibility();
         this.expanded = true;
         this.rotateLayout.onOrientationChange(CameraAppController.getAppOrientation());
-        this.barLayout.setVisibility(0);
+        this.barLayout.setVisibility(View.VISIBLE);
       }
       else
       {
@@ -389,28 +388,28 @@ public final class StatusBar
    * The label text becomes "count/total", e.g. 3 and 10 give "3/10", with no size prefix. It is
    * posted to the UI thread because it touches views.
    */
-  public final void setFileCounter(int paramInt1, int paramInt2)
+  public final void setFileCounter(int count, int total)
   {
     if (this.cameraView != null)
     {
-      FileTextUpdater localFileTextUpdater = this.fileTextUpdater;
-      localFileTextUpdater.mCount = paramInt1;
-      localFileTextUpdater.totalCount = paramInt2;
-      localFileTextUpdater.fileText = paramInt1 + "/" + paramInt2;
-      localFileTextUpdater.showFileName = false;
+      FileTextUpdater updater = this.fileTextUpdater;
+      updater.mCount = count;
+      updater.totalCount = total;
+      updater.fileText = count + "/" + total;
+      updater.showFileName = false;
       this.activity.runOnUiThread(this.fileTextUpdater);
     }
   }
   
   /**
-   * When paramBoolean is true, the updater prefixes the label for the current picture size.
+   * When showFileName is true, the updater prefixes the label for the current picture size.
    */
-  public final void setFileText(String paramString, boolean paramBoolean)
+  public final void setFileText(String text, boolean showFileName)
   {
     if (this.cameraView != null)
     {
-      this.fileTextUpdater.fileText = paramString;
-      this.fileTextUpdater.showFileName = paramBoolean;
+      this.fileTextUpdater.fileText = text;
+      this.fileTextUpdater.showFileName = showFileName;
       this.activity.runOnUiThread(this.fileTextUpdater);
     }
   }
@@ -418,13 +417,13 @@ public final class StatusBar
   /**
    * Does nothing before the buttons exist or for a null drawable.
    */
-  public final void setGpsIcon(Drawable paramDrawable)
+  public final void setGpsIcon(Drawable icon)
   {
     if (!this.buttons.isEmpty())
     {
-      OptionButton localOptionButton = this.buttons.get(TopBarItem.TB_GPS.ordinal());
-      if ((localOptionButton != null) && (paramDrawable != null)) {
-        localOptionButton.setImageDrawable(paramDrawable);
+      OptionButton button = this.buttons.get(TopBarItem.TB_GPS.ordinal());
+      if ((button != null) && (icon != null)) {
+        button.setImageDrawable(icon);
       }
     }
   }
@@ -432,17 +431,17 @@ public final class StatusBar
   /**
    * Non-zero hides all indicators and the caption. update runs only when the state changes.
    */
-  public final void setHidden(int paramInt)
+  public final void setHidden(int status)
   {
-    boolean bool;
-    if (paramInt != 0) {
-      bool = true;
+    boolean hidden;
+    if (status != 0) {
+      hidden = true;
     } else {
-      bool = false;
+      hidden = false;
     }
-    if (bool != this.hidden)
+    if (hidden != this.hidden)
     {
-      this.hidden = bool;
+      this.hidden = hidden;
       update();
     }
   }
@@ -450,13 +449,13 @@ public final class StatusBar
   /**
    * Null text hides the caption. Non-null text does not make it visible again here.
    */
-  public final void setStyleText(String paramString)
+  public final void setStyleText(String text)
   {
     if (this.styleTextView != null)
     {
-      this.styleTextView.setText(paramString);
-      if (paramString == null) {
-        this.styleTextView.setVisibility(8);
+      this.styleTextView.setText(text);
+      if (text == null) {
+        this.styleTextView.setVisibility(View.GONE);
       }
     }
   }
@@ -466,24 +465,24 @@ public final class StatusBar
    * current value does nothing.
    */
   @Override
-  public final void setVisibility(int paramInt)
+  public final void setVisibility(int visibility)
   {
-    if (this.mVisibility != paramInt)
+    if (this.mVisibility != visibility)
     {
-      this.mVisibility = paramInt;
+      this.mVisibility = visibility;
       if (this.buttonContainer != null) {
-        Utility.setChildrenVisibility(this.buttonContainer, paramInt);
+        Utility.setChildrenVisibility(this.buttonContainer, visibility);
       }
       if (this.styleTextView != null) {
         // A caption with no text stays GONE whatever visibility is requested.
         if (this.styleTextView.getText() == null) {
-          this.styleTextView.setVisibility(8);
+          this.styleTextView.setVisibility(View.GONE);
         } else {
-          this.styleTextView.setVisibility(paramInt);
+          this.styleTextView.setVisibility(visibility);
         }
       }
       if (this.fileTextButton != null) {
-        this.fileTextButton.setVisibility(8);
+        this.fileTextButton.setVisibility(View.GONE);
       }
     }
   }
@@ -494,30 +493,26 @@ public final class StatusBar
    */
   public final void update()
   {
-    int i = this.barLayout.getVisibility();
-    if ((i != 0) || (this.buttons.size() <= 0)) {
+    int barVisibility = this.barLayout.getVisibility();
+    if ((barVisibility != View.VISIBLE) || (this.buttons.size() <= 0)) {
       return;
     }
     Utility.isRotationAxisAligned(CameraAppController.getAppOrientation());
-    int j = TopBarItem.values().length;
+    int itemCount = TopBarItem.values().length;
 
     int k = 0;
-    while (k < j) {
+    while (k < itemCount) {
       updateItem(TopBarItem.values()[k]);
 
   	 k=k+1;
   	}
 
-    StyleTextView styleTextView;
-	
     if (this.styleTextView != null) {
 		if(this.hidden){
-	 	  this.styleTextView.setVisibility(8);
+	 	  this.styleTextView.setVisibility(View.GONE);
 		}else{
-			styleTextView = this.styleTextView;
 			// The caption hides while expanded and otherwise follows the requested visibility.
-			j=this.expanded ? 8 : this.mVisibility;
-			styleTextView.setVisibility(j);
+			this.styleTextView.setVisibility(this.expanded ? View.GONE : this.mVisibility);
 		}
     }
 	this.activity.runOnUiThread(new LayoutRequester(this));
@@ -545,8 +540,8 @@ public final class StatusBar
   int iconRes = -1;
   int [][]textList = null;
 
-  boolean gravity = Utility.isRotationAxisAligned(CameraAppController.getAppOrientation());
-  button.setGravity(gravity?-1:8);  
+  boolean axisAligned = Utility.isRotationAxisAligned(CameraAppController.getAppOrientation());
+  button.setGravity(axisAligned?-1:8);  
 
   switch (type)   {
   	case TB_ZOOM:
@@ -556,7 +551,7 @@ public final class StatusBar
 	  if (value2 != null && !value2.equalsIgnoreCase("0.0x") && !value2.equalsIgnoreCase("1.0x")) {
 	    button.setText(value2);
 	    button.setImageResource(2130837853);
-	    button.setVisibility(this.hidden?8:(this.expanded?8:this.mVisibility));
+	    button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:this.mVisibility));
 	    return;
 	  }
     }
@@ -583,17 +578,17 @@ public final class StatusBar
     if (CameraModel.isGpsOn()) {
 	  value = this.mVisibility; 
     }else{
-		value = 8;
+		value = View.GONE;
 	}
 
     if (CameraModel.getCameraMode() != CameraMode.CAM_STILL) {
-		value = 8;
+		value = View.GONE;
 	}
 
-    button.setVisibility(this.hidden?8:(this.expanded?8:value));
+    button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:value));
     // Loads the default icon only if no drawable is set (e.g. by setGpsIcon) and the button is
     // showing.
-    if ((button.getRealDrawable() == null) && (button.getVisibility() != 8)) {
+    if ((button.getRealDrawable() == null) && (button.getVisibility() != View.GONE)) {
 		button.setImageResource(2130837844);
 	}
 	return;
@@ -607,7 +602,7 @@ public final class StatusBar
 		button.setText(str[isoValue.ordinal()]);
 		button.setImageResource(2130837847);
       
-		button.setVisibility(this.hidden?8:(this.expanded?8:this.mVisibility));
+		button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:this.mVisibility));
 		return;
 	  }
     }
@@ -631,7 +626,7 @@ public final class StatusBar
 		}
 	    button.setImageResource(2130837849);
 
-        button.setVisibility(this.hidden?8:(this.expanded?8:this.mVisibility));
+        button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:this.mVisibility));
 	    return;
 	  }
     }
@@ -656,7 +651,7 @@ public final class StatusBar
 	    button.setText(burst);
 	  }
 	  button.setImageResource(2130837843);
-	  button.setVisibility(this.hidden?8:(this.expanded?8:this.mVisibility));
+	  button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:this.mVisibility));
 	  return;
     }
     break;
@@ -669,10 +664,10 @@ public final class StatusBar
 	// support.
 	if((CameraModel.getCameraId() == 1 && !CameraParam.sISPsupport_AF)  || 
 		model.getFocusMode() != FocusMode.FOCUS_INFINITY || isBurstOn) {
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
 	  return;
 	}
-    value = this.hidden ? 8 : (this.expanded ? 8 : this.mVisibility);
+    value = this.hidden ? View.GONE : (this.expanded ? View.GONE : this.mVisibility);
     button.setVisibility(value);
     return;
 	
@@ -695,7 +690,7 @@ public final class StatusBar
 	  button.setImageResource(iconRes);	
 	  button.setVisibility(value);	
     } else {
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
 	}
     return;
     default:
@@ -707,7 +702,7 @@ public final class StatusBar
       // supplies the caption from its string id in column 1 when that id is positive.
       if ((this.hidden) || (this.expanded))
       {
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         return;
       }
       if (value != 65535)
@@ -727,15 +722,15 @@ public final class StatusBar
 		    }
 		  }
           button.setImageResource(iconRes);
-          button.setVisibility(this.hidden?8:(this.expanded?8:this.mVisibility));
+          button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:this.mVisibility));
           return;
         }
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         return;
       }
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
 	}
-    button.setVisibility(8);
+    button.setVisibility(View.GONE);
   }
 
   
@@ -779,7 +774,7 @@ public final class StatusBar
 	  }
       imagetext.setImageResource(2130837848);
       imagetext.setText(cur + "%");
-      imagetext.setVisibility(hidden?8:((this.expanded) ? 8 : this.mVisibility));
+      imagetext.setVisibility(hidden?View.GONE:((this.expanded) ? View.GONE : this.mVisibility));
       return;
     }
     if (cur <= 5)
@@ -791,7 +786,7 @@ public final class StatusBar
         if (imagetext.isBlinking()) {
 			imagetext.stopBlink();
 		}
-        imagetext.setVisibility(8);
+        imagetext.setVisibility(View.GONE);
         return;
       }
       imagetext.setVisibility(this.mVisibility);
@@ -801,6 +796,6 @@ public final class StatusBar
       imagetext.startBlink();
       return;
     }
-    imagetext.setVisibility(8);
+    imagetext.setVisibility(View.GONE);
   }
 }
