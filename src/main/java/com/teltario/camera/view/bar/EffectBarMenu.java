@@ -52,8 +52,8 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void showToast(String paramString) {
-		setTextWithAnimation(paramString, null, false);
+	public final void showToast(String msg) {
+		setTextWithAnimation(msg, null, false);
 	}
 
 	public final void showTextWithFade(String text, boolean build) {
@@ -85,19 +85,19 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		setTextWithAnimation(text, this.fadeAnimationSet, true);
 	}
 
-	private void setTextWithAnimation(String paramString,
-			Animation paramAnimation, boolean paramBoolean) {
+	private void setTextWithAnimation(String msg,
+			Animation anim, boolean faded) {
 		if (this.hintButton != null) {
 			// Faded text clears the background, while plain toasts restore it. The button text is
 			// emptied before the superclass shows the message.
-			if (paramBoolean) {
+			if (faded) {
 				hintButton.clearBackgroundColor(0);
 			} else {
 				hintButton.restoreBackgroundColor();
 			}
 			hintButton.setText("");
 		}
-		super.showToastWithAnimation(paramString, paramAnimation);
+		super.showToastWithAnimation(msg, anim);
 	}
 
 	@Override
@@ -127,10 +127,10 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void setEnabled(boolean paramBoolean) {
-		super.setEnabled(paramBoolean);
+	public final void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		if (this.settingButton != null)
-			this.settingButton.setEnabled(paramBoolean);
+			this.settingButton.setEnabled(enabled);
 	}
 
 	@Override
@@ -141,16 +141,16 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		int i = paramView.getId();
-		CameraModel localCameraModel = this.cameraView.getModel();
-		switch (i) {
+	public final void onClick(View view) {
+		int id = view.getId();
+		CameraModel model = this.cameraView.getModel();
+		switch (id) {
 		default:
-			super.onClick(paramView);
+			super.onClick(view);
 			return;
 		case R.id.preview_setting_button:
-			openEffectMenu(true, paramView,
-					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
+			openEffectMenu(true, view,
+					model.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
 			return;
 		}
@@ -161,13 +161,13 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		return true;
 	}
 
-	private void openEffectMenu(boolean paramBoolean1, View paramView,
-			Object paramObject, int paramInt, boolean paramBoolean2,
-			Object paramObject1) {
-		int[] arrayOfInt = new int[1];
-		arrayOfInt[0] = 2131230997;
-		Object[] arrayOfObject = new Object[1];
-		arrayOfObject[0] = paramObject;
+	private void openEffectMenu(boolean rightZone, View anchorView,
+			Object item, int title, boolean accurate,
+			Object extra) {
+		int[] titleIds = new int[1];
+		titleIds[0] = 2131230997;
+		Object[] menuItems = new Object[1];
+		menuItems[0] = item;
 
 		// Every menu except the effect menu is closed before opening.
 		ArrayList<ControlLifecycle> controls = new ArrayList<ControlLifecycle>(
@@ -178,7 +178,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 
 		RelativeLayout parent;
 		// True opens in the right zone; the popup path passes false for the bottom zone.
-		if (paramBoolean1) {
+		if (rightZone) {
 			parent = this.rightZone;
 		} else {
 			parent = this.bottomZone;
@@ -189,56 +189,56 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 			effectMenu = new ListEffectMenuControl(cameraView.getController()
 					.getActivity());
 		}
-		boolean b = effectMenu.openEffectMenu(parent, paramBoolean1, paramView,
-				CameraModel.getParam(), arrayOfObject, null);
+		boolean opened = effectMenu.openEffectMenu(parent, rightZone, anchorView,
+				CameraModel.getParam(), menuItems, null);
 		// On success, register as layout listener so onLayoutChanged can move the setting button.
 		// On failure, close and report hidden.
-		if (b) {
+		if (opened) {
 			effectMenu.setMenuControlListener(subView);
 			effectMenu
 					.onOrientationChange(CameraAppController.getAppOrientation());
 			effectMenu.showControl();
-			onViewVisibilityChanged(true, paramView);
+			onViewVisibilityChanged(true, anchorView);
 			((BarRelativeLayout) effectMenu.getControl())
 					.setLayoutListener(this);
 		} else {
 			effectMenu.closeControl();
-			onViewVisibilityChanged(false, paramView);
+			onViewVisibilityChanged(false, anchorView);
 		}
 	}
 
 	public final void showEffectMenu() {
 		if (this.cameraView != null) {
-			CameraModel localCameraModel = this.cameraView.getModel();
+			CameraModel model = this.cameraView.getModel();
 			openEffectMenu(true, this.settingButton,
-					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
+					model.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
 		}
 	}
 
 	@Override
-	protected final void handlePopupClick(View paramView) {
-		super.handlePopupClick(paramView);
-		int i = paramView.getId();
-		CameraModel localCameraModel = this.cameraView.getModel();
-		if (i == R.id.effect_menu)
-			openEffectMenu(false, paramView,
-					localCameraModel.getEffectForMenu(CameraModel.getMenuType()),
+	protected final void handlePopupClick(View view) {
+		super.handlePopupClick(view);
+		int id = view.getId();
+		CameraModel model = this.cameraView.getModel();
+		if (id == R.id.effect_menu)
+			openEffectMenu(false, view,
+					model.getEffectForMenu(CameraModel.getMenuType()),
 					2131230997, false, null);
 	}
 
 	@Override
-	protected final void setVisibilityInternal(int paramInt, boolean paramBoolean) {
-		super.setVisibilityInternal(paramInt, paramBoolean);
+	protected final void setVisibilityInternal(int visibility, boolean dismissMenu) {
+		super.setVisibilityInternal(visibility, dismissMenu);
 		if (this.settingButton != null)
-			this.settingButton.setVisibility(paramInt);
+			this.settingButton.setVisibility(visibility);
 		// Any non-visible state also closes the effect menu.
-		if ((paramInt != View.VISIBLE) && (this.effectMenu != null))
+		if ((visibility != View.VISIBLE) && (this.effectMenu != null))
 			this.effectMenu.closeControl();
 	}
 
 	@Override
-	public final void hideSettingButtonExcept(View paramView) {
+	public final void hideSettingButtonExcept(View view) {
 
 		// Once an effect menu object exists, the setting button stays visible.
 		if ((this.settingButton != null) && (this.effectMenu == null))
@@ -246,20 +246,20 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void closeUnusedMenus(ArrayList<ControlLifecycle> paramArrayList) {
-		super.closeUnusedMenus(paramArrayList);
-		boolean bool = false;
+	public final void closeUnusedMenus(ArrayList<ControlLifecycle> inputList) {
+		super.closeUnusedMenus(inputList);
+		boolean kept = false;
 		// The effect menu is closed unless it is in the kept list; null entries never match.
-		if (paramArrayList != null && paramArrayList.size() > 0) {
-			Iterator<ControlLifecycle> i = paramArrayList.iterator();
+		if (inputList != null && inputList.size() > 0) {
+			Iterator<ControlLifecycle> iterator = inputList.iterator();
 
-			while (i.hasNext()) {
-				ControlLifecycle control = i.next();
+			while (iterator.hasNext()) {
+				ControlLifecycle control = iterator.next();
 
-				bool |= ((control != null) && (this.effectMenu == control));
+				kept |= ((control != null) && (this.effectMenu == control));
 			}
 		}
-		if (!bool)
+		if (!kept)
 			closeMenuControl(this.effectMenu);
 	}
 
@@ -279,24 +279,24 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void onLayoutChanged(BarRelativeLayout paramBarRelativeLayout,
-			int paramInt1, int paramInt2) {
+	public final void onLayoutChanged(BarRelativeLayout layout,
+			int left, int right) {
 		if (this.effectMenu == null)
 			return;
 		// Only layout changes of the effect menu's own control move the button.
 		if ((this.effectMenu.getControl() == null)
-				|| (this.effectMenu.getControl().getId() != paramBarRelativeLayout
+				|| (this.effectMenu.getControl().getId() != layout
 						.getId()) || (this.settingButton == null))
 			return;
 		// Margin is the span plus a dimension, e.g. 100 to 400 with a 12 px dimension gives 312.
-		int i = paramInt2 - paramInt1 + (int) this.activity.getResources()
+		int rightMargin = right - left + (int) this.activity.getResources()
 				.getDimension(2131361923);
-		this.settingButton.adjustMargins(0, 0, i, 0);
+		this.settingButton.adjustMargins(0, 0, rightMargin, 0);
 		this.settingButton.requestLayout();
 	}
 
 	@Override
-	public final void onTouchEvent(MotionEvent paramMotionEvent) {
+	public final void onTouchEvent(MotionEvent event) {
 		// A touch on the bar suppresses the next swipe; cameraView must be a CameraEffectView.
 		if (this.cameraView != null)
 			((CameraEffectView) this.cameraView).ignoreNextSwipe();
@@ -305,37 +305,37 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void onViewVisibilityChanged(boolean paramBoolean,
-			View paramView) {
-		super.onViewVisibilityChanged(paramBoolean, paramView);
+	public final void onViewVisibilityChanged(boolean visible,
+			View view) {
+		super.onViewVisibilityChanged(visible, view);
 		if (this.handler != null)
 			this.handler.removeCallbacks(this.hideTask2);
 	}
 
 	@Override
-	public final void onControlAction(ControlLifecycle paramControlLifecycle,
-			MenuItem2 paramMenuItem2, int paramInt, long paramLong,
-			Object paramObject) {
-		super.onControlAction(paramControlLifecycle, paramMenuItem2, paramInt,
-				paramLong, paramObject);
+	public final void onControlAction(ControlLifecycle list,
+			MenuItem2 item, int pos, long id,
+			Object tag) {
+		super.onControlAction(list, item, pos,
+				id, tag);
 		if (this.handler != null)
 			this.handler.removeCallbacks(this.hideTask2);
 	}
 
 	@Override
-	public final void onControlUpdated(ControlLifecycle paramControlLifecycle,
-			int paramInt1, int paramInt2, float paramFloat) {
-		super.onControlUpdated(paramControlLifecycle, paramInt1, paramInt2,
-				paramFloat);
+	public final void onControlUpdated(ControlLifecycle control,
+			int viewId, int what, float value) {
+		super.onControlUpdated(control, viewId, what,
+				value);
 		if (this.handler != null)
 			this.handler.removeCallbacks(this.hideTask2);
 	}
 
 	@Override
-	public final void onControlChanged(ControlLifecycle paramControlLifecycle,
-			int paramInt1, int paramInt2, float paramFloat) {
-		super.onControlChanged(paramControlLifecycle, paramInt1, paramInt2,
-				paramFloat);
+	public final void onControlChanged(ControlLifecycle control,
+			int viewId, int what, float value) {
+		super.onControlChanged(control, viewId, what,
+				value);
 		if (this.handler != null)
 			this.handler.removeCallbacks(this.hideTask2);
 	}
@@ -346,10 +346,10 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	}
 
 	@Override
-	public final void onDispatch(boolean paramBoolean) {
+	public final void onDispatch(boolean keepCam) {
 		// Cancelled before the superclass dispatch so the hide task cannot run after teardown.
 		if (this.handler != null)
 			this.handler.removeCallbacks(this.hideTask2);
-		super.onDispatch(paramBoolean);
+		super.onDispatch(keepCam);
 	}
 }
