@@ -22,9 +22,9 @@ public final class SecondaryModeBar extends CameraBarView
   public boolean secondaryModeActive = false;
   public boolean tertiaryModeActive = false;
 
-  public SecondaryModeBar(CameraBaseView paramCameraBaseView)
+  public SecondaryModeBar(CameraBaseView cameraView)
   {
-    super(paramCameraBaseView);
+    super(cameraView);
   }
 
   @Override
@@ -34,16 +34,16 @@ public final class SecondaryModeBar extends CameraBarView
   }
 
   @Override
-  public final void setEnabled(boolean paramBoolean)
+  public final void setEnabled(boolean enabled)
   {
-    super.setEnabled(paramBoolean);
+    super.setEnabled(enabled);
     // Whatever state the superclass applies, the back button stays disabled.
     if (this.backButton != null)
       this.backButton.setEnabled(false);
   }
 
   @Override
-  public final void attachController(LeftMenu paramLeftMenu)
+  public final void attachController(LeftMenu leftMenu)
   {
     // Without a camera view nothing is attached, not even through the superclass.
     if (this.cameraView != null)
@@ -53,10 +53,10 @@ public final class SecondaryModeBar extends CameraBarView
       // The inflated overlay gets a fixed id so that onDispatch() can find and remove it
       if (this.activity.findViewById(529185) == null)
       {
-        RelativeLayout localRelativeLayout = (RelativeLayout)this.activity.findViewById(2131820705);
-        Utility.inflateLayoutWithId(this.activity, localRelativeLayout, 2130968730, 2131820801).setId(529185);
+        RelativeLayout container = (RelativeLayout)this.activity.findViewById(2131820705);
+        Utility.inflateLayoutWithId(this.activity, container, 2130968730, 2131820801).setId(529185);
       }
-      super.attachController(paramLeftMenu);
+      super.attachController(leftMenu);
       if (this.zoomZone != null)
       {
         detachGroup(this.zoomZone);
@@ -70,11 +70,11 @@ public final class SecondaryModeBar extends CameraBarView
   {
     if (this.activity != null)
     {
-      View localView = this.activity.findViewById(529185);
-      if (localView != null)
+      View overlay = this.activity.findViewById(529185);
+      if (overlay != null)
       {
-        ((RelativeLayout)this.activity.findViewById(2131820705)).removeView(localView);
-        Utility.removeChildViews((ViewGroup)localView);
+        ((RelativeLayout)this.activity.findViewById(2131820705)).removeView(overlay);
+        Utility.removeChildViews((ViewGroup)overlay);
       }
     }
     super.onDispatch();
@@ -84,9 +84,9 @@ public final class SecondaryModeBar extends CameraBarView
   }
 
   @Override
-  protected final void initRightZone(RelativeLayout paramRelativeLayout)
+  protected final void initRightZone(RelativeLayout zone)
   {
-    super.initRightZone(paramRelativeLayout);
+    super.initRightZone(zone);
     if (this.cameraView != null)
     {
       if (this.activity == null)
@@ -95,16 +95,16 @@ public final class SecondaryModeBar extends CameraBarView
       {
         this.modeButton2 = ((OptionButton)this.activity.findViewById(2131821001));
         if (this.modeButton2 != null)
-          this.modeButton2.setVisibility(4);
-        ImageView localImageView = getCaptureButtonView();
-        if (localImageView != null)
+          this.modeButton2.setVisibility(View.INVISIBLE);
+        ImageView captureButton = getCaptureButtonView();
+        if (captureButton != null)
         {
-          localImageView.setVisibility(8);
-          localImageView.setEnabled(false);
+          captureButton.setVisibility(View.GONE);
+          captureButton.setEnabled(false);
         }
         this.backButton = ((OptionButton)this.activity.findViewById(2131820699));
         if (this.backButton != null)
-          this.backButton.setVisibility(4);
+          this.backButton.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -118,16 +118,16 @@ public final class SecondaryModeBar extends CameraBarView
     if (this.cameraView.getModel() != null)
     {
       if (this.modeButton2 != null)
-        this.modeButton2.setVisibility(4);
-      ImageView localImageView = getCaptureButtonView();
-      if (localImageView != null)
+        this.modeButton2.setVisibility(View.INVISIBLE);
+      ImageView captureButton = getCaptureButtonView();
+      if (captureButton != null)
       {
-        localImageView.setVisibility(8);
-        localImageView.setEnabled(false);
+        captureButton.setVisibility(View.GONE);
+        captureButton.setEnabled(false);
       }
       this.backButton = ((OptionButton)this.activity.findViewById(2131820699));
       if (this.backButton != null)
-        this.backButton.setVisibility(4);
+        this.backButton.setVisibility(View.INVISIBLE);
       exitToDefaultMode();
     }
   }
@@ -137,24 +137,24 @@ public final class SecondaryModeBar extends CameraBarView
     this.secondaryModeActive = true;
     this.tertiaryModeActive = false;
     handleBack();
-    ImageView localImageView = getModeButtonView();
-    if (localImageView != null)
-      localImageView.setVisibility(4);
-    OptionButton localOptionButton = (OptionButton)this.activity.findViewById(2131820693);
-    if (localOptionButton != null)
-      localOptionButton.setVisibility(4);
+    ImageView modeButton = getModeButtonView();
+    if (modeButton != null)
+      modeButton.setVisibility(View.INVISIBLE);
+    OptionButton button = (OptionButton)this.activity.findViewById(2131820693);
+    if (button != null)
+      button.setVisibility(View.INVISIBLE);
     // backButton is used without a check, so initRightZone or resetModeState must have set it
     // first.
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.backButton.setEnabled(true);
     this.backButton.setImageResource(2130837695);
     if (this.modeButton2 != null)
     {
-      this.modeButton2.setVisibility(0);
+      this.modeButton2.setVisibility(View.VISIBLE);
       this.modeButton2.setEnabled(true);
     }
     if (this.subView != null)
-      this.subView.setVisible(8, true);
+      this.subView.setVisible(View.GONE, true);
     if (this.barController != null)
       this.barController.hidePartyButton();
     if (this.cameraView != null)
@@ -167,20 +167,20 @@ public final class SecondaryModeBar extends CameraBarView
     this.tertiaryModeActive = true;
     // The flag must be cleared before this call, or the orientation update would be ignored.
     onOrientationChange(CameraAppController.getAppOrientation());
-    ImageView localImageView = getModeButtonView();
-    if (localImageView != null)
-      localImageView.setVisibility(4);
-    OptionButton localOptionButton = (OptionButton)this.activity.findViewById(2131820693);
-    if (localOptionButton != null)
-      localOptionButton.setVisibility(4);
+    ImageView modeButton = getModeButtonView();
+    if (modeButton != null)
+      modeButton.setVisibility(View.INVISIBLE);
+    OptionButton button = (OptionButton)this.activity.findViewById(2131820693);
+    if (button != null)
+      button.setVisibility(View.INVISIBLE);
     if (this.backButton != null)
     {
       this.backButton.setEnabled(false);
-      this.backButton.setVisibility(4);
+      this.backButton.setVisibility(View.INVISIBLE);
     }
     if (this.modeButton2 != null)
     {
-      this.modeButton2.setVisibility(4);
+      this.modeButton2.setVisibility(View.INVISIBLE);
       this.modeButton2.setEnabled(false);
     }
   }
@@ -191,82 +191,82 @@ public final class SecondaryModeBar extends CameraBarView
     this.tertiaryModeActive = false;
     // As in enterSecondaryMode, the flags are cleared first so this orientation update is applied.
     onOrientationChange(CameraAppController.getAppOrientation());
-    ImageView localImageView = getModeButtonView();
-    if (localImageView != null)
-      localImageView.setVisibility(0);
-    OptionButton localOptionButton = (OptionButton)this.activity.findViewById(2131820693);
-    if (localOptionButton != null)
-      localOptionButton.setVisibility(0);
+    ImageView modeButton = getModeButtonView();
+    if (modeButton != null)
+      modeButton.setVisibility(View.VISIBLE);
+    OptionButton button = (OptionButton)this.activity.findViewById(2131820693);
+    if (button != null)
+      button.setVisibility(View.VISIBLE);
     if (this.backButton != null)
     {
       this.backButton.setEnabled(false);
-      this.backButton.setVisibility(4);
+      this.backButton.setVisibility(View.INVISIBLE);
     }
     if (this.modeButton2 != null)
     {
-      this.modeButton2.setVisibility(4);
+      this.modeButton2.setVisibility(View.INVISIBLE);
       this.modeButton2.setEnabled(false);
     }
-    CameraModel localCameraModel = this.cameraView.getModel();
-    if (localCameraModel != null)
+    CameraModel model = this.cameraView.getModel();
+    if (model != null)
     {
       // The sub menu returns only when the intent is not a still capture. The bar reappears in its
       // party-mode form.
-      if ((this.subView != null) && (!localCameraModel.isStillCaptureIntent()))
-        this.subView.setVisible(0, true);
+      if ((this.subView != null) && (!model.isStillCaptureIntent()))
+        this.subView.setVisible(View.VISIBLE, true);
       if (this.barController != null)
-        this.barController.setPartyVisible(localCameraModel.isPartyMode());
+        this.barController.setPartyVisible(model.isPartyMode());
     }
   }
 
-  public final void setMenuOffset(int paramInt)
+  public final void setMenuOffset(int visibility)
   {
     if (this.subView != null)
-      this.subView.setVisible(paramInt, true);
+      this.subView.setVisible(visibility, true);
   }
 
-  public final void restoreViews(CameraApp paramCameraApp)
+  public final void restoreViews(CameraApp app)
   {
     if (this.zoomZone != null)
     {
-      this.zoomZone.setVisibility(0);
+      this.zoomZone.setVisibility(View.VISIBLE);
       // The zoom zone is shown once and its reference dropped, so a later call leaves it alone.
       this.zoomZone = null;
     }
     if (this.subView != null)
-      this.subView.setVisible(0, true);
-    ImageView localImageView1 = getCaptureButtonView();
-    if (localImageView1 != null)
+      this.subView.setVisible(View.VISIBLE, true);
+    ImageView captureButton = getCaptureButtonView();
+    if (captureButton != null)
     {
-      localImageView1.setVisibility(0);
-      localImageView1.setEnabled(true);
+      captureButton.setVisibility(View.VISIBLE);
+      captureButton.setEnabled(true);
     }
-    ImageView localImageView2 = (ImageView)paramCameraApp.findViewById(2131820699);
-    if (localImageView2 != null)
-      localImageView2.setVisibility(0);
+    ImageView sphereModeView = (ImageView)app.findViewById(2131820699);
+    if (sphereModeView != null)
+      sphereModeView.setVisibility(View.VISIBLE);
     if (this.backButton != null)
     {
       // The back button ends hidden (GONE) but enabled.
-      this.backButton.setVisibility(8);
+      this.backButton.setVisibility(View.GONE);
       this.backButton.setEnabled(true);
     }
     if (this.modeButton2 != null)
-      this.modeButton2.setVisibility(4);
-    ImageView localImageView3 = getModeButtonView();
-    if (localImageView3 != null)
-      localImageView3.setVisibility(0);
-    OptionButton localOptionButton = (OptionButton)paramCameraApp.findViewById(2131820693);
-    if (localOptionButton != null)
-      localOptionButton.setVisibility(0);
+      this.modeButton2.setVisibility(View.INVISIBLE);
+    ImageView modeButton = getModeButtonView();
+    if (modeButton != null)
+      modeButton.setVisibility(View.VISIBLE);
+    OptionButton button = (OptionButton)app.findViewById(2131820693);
+    if (button != null)
+      button.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public final void onOrientationChange(int paramInt)
+  public final void onOrientationChange(int degree)
   {
     // Orientation changes are ignored while secondaryModeActive holds. Callers leaving that state
     // clear the flag first, then reapply the current orientation.
     if (!this.secondaryModeActive)
-      super.onOrientationChange(paramInt);
+      super.onOrientationChange(degree);
   }
 
   @Override
@@ -282,11 +282,11 @@ public final class SecondaryModeBar extends CameraBarView
   }
 
   @Override
-  protected final void setVisibilityInternal(int paramInt, boolean paramBoolean)
+  protected final void setVisibilityInternal(int visibility, boolean dismissMenu)
   {
-    super.setVisibilityInternal(paramInt, paramBoolean);
+    super.setVisibilityInternal(visibility, dismissMenu);
     // The sub menu is hidden again after every visibility change while either mode flag is set.
     if (((this.secondaryModeActive) || (this.tertiaryModeActive)) && (this.subView != null))
-      this.subView.setVisible(8, true);
+      this.subView.setVisible(View.GONE, true);
   }
 }
