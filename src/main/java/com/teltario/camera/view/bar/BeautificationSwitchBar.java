@@ -1,6 +1,7 @@
 package com.teltario.camera.view.bar;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.teltario.camera.component.SwitchBar;
@@ -14,37 +15,37 @@ public final class BeautificationSwitchBar extends VideoRecordBar
   protected SwitchBar switchBar = null;
   protected Drawable[] switchIcons = { null, null };
 
-  public BeautificationSwitchBar(CameraBaseView paramCameraBaseView)
+  public BeautificationSwitchBar(CameraBaseView cameraView)
   {
-    super(paramCameraBaseView);
+    super(cameraView);
   }
 
   @Override
   protected final int getLayoutResId()
   {
     // Without a camera view or model there is no layout, which is reported as -1.
-    int i = -1;
+    int layoutResId = -1;
     if ((this.cameraView != null) && (this.mModel != null))
     {
       this.videoMenuEnabled = this.mModel.isMenuEnabledForMode(MenuType.MENU_VIDEO);
-      i = 2130968722;
+      layoutResId = 2130968722;
     }
-    return i;
+    return layoutResId;
   }
 
   @Override
-  public final void onDispatch(boolean paramBoolean)
+  public final void onDispatch(boolean keepCam)
   {
     // The reference is dropped so the next initRightZone looks the switch up again in the new
     // layout.
     this.switchBar = null;
-    super.onDispatch(paramBoolean);
+    super.onDispatch(keepCam);
   }
 
   @Override
-  protected final void initRightZone(RelativeLayout paramRelativeLayout)
+  protected final void initRightZone(RelativeLayout zone)
   {
-    super.initRightZone(paramRelativeLayout);
+    super.initRightZone(zone);
     if ((this.mModel != null) && (this.mModel.getVideoMode() == Mode.BEAUTIFICATION))
     {
       if (this.barLayout != null)
@@ -75,36 +76,36 @@ public final class BeautificationSwitchBar extends VideoRecordBar
     // background. barLayout must be non-null here.
     if (this.switchBar == null)
       this.switchBar = ((SwitchBar)this.barLayout.findViewById(2131820700));
-    this.switchBar.setVisibility(4);
+    this.switchBar.setVisibility(View.INVISIBLE);
     this.switchBar.setBackground(null);
   }
 
   @Override
-  public final void onStatusChange(int paramInt)
+  public final void onStatusChange(int status)
   {
-    boolean bool = false;
-    super.onStatusChange(paramInt);
+    boolean galleryEnabled = false;
+    super.onStatusChange(status);
     if (this.lockButton != null)
-      this.lockButton.setVisibility(paramInt == 0 ? 4 : 0);
-    // INVISIBLE (4) disables and resets the gallery icon; any other value enables it.
-    if (paramInt != 4)
-      bool = true;
+      this.lockButton.setVisibility(status == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+    // INVISIBLE disables and resets the gallery icon; any other value enables it.
+    if (status != View.INVISIBLE)
+      galleryEnabled = true;
     if (this.galleryIcon != null)
     {
-      if (!bool)
+      if (!galleryEnabled)
         this.galleryIcon.resetState();
-      this.galleryIcon.setEnabled(bool);
+      this.galleryIcon.setEnabled(galleryEnabled);
     }
-    if ((this.switchBar != null) && (this.switchBar.getVisibility() != paramInt)
-        && ((paramInt != 0) || ((this.mModel != null) && (this.mModel.getVideoMode() == Mode.BEAUTIFICATION))))
-      this.switchBar.setVisibility(paramInt);
+    if ((this.switchBar != null) && (this.switchBar.getVisibility() != status)
+        && ((status != View.VISIBLE) || ((this.mModel != null) && (this.mModel.getVideoMode() == Mode.BEAUTIFICATION))))
+      this.switchBar.setVisibility(status);
   }
 
   @Override
-  public final void onOrientationChange(int paramInt)
+  public final void onOrientationChange(int degree)
   {
-    super.onOrientationChange(paramInt);
+    super.onOrientationChange(degree);
     if (this.switchBar != null)
-      this.switchBar.onOrientationChange(paramInt);
+      this.switchBar.onOrientationChange(degree);
   }
 }

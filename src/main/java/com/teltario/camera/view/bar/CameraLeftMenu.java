@@ -18,9 +18,9 @@ public final class CameraLeftMenu extends LeftMenu
   public int timerIconId = 0;
   public int gridIconId = 0;
 
-  public CameraLeftMenu(CameraBaseView paramCameraBaseView, BaseBarView paramBaseBarView)
+  public CameraLeftMenu(CameraBaseView view, BaseBarView barView)
   {
-    super(paramCameraBaseView, paramBaseBarView);
+    super(view, barView);
     // Only the camera button id is set here; the others stay 0 until assigned.
     this.cameraButtonId = 2131820695;
   }
@@ -32,16 +32,16 @@ public final class CameraLeftMenu extends LeftMenu
   }
 
   @Override
-  protected final void updateButtonStates(RelativeLayout paramRelativeLayout)
+  protected final void updateButtonStates(RelativeLayout layout)
   {
-    super.updateButtonStates(paramRelativeLayout);
-    if (paramRelativeLayout != null)
+    super.updateButtonStates(layout);
+    if (layout != null)
     {
       // The size is read for CameraModel's current menu type, not this menu's MENU_CAMERA.
-      Size localSize = this.cameraView.getModel().getSize(CameraModel.getMenuType());
-      ImageView localImageView = (ImageView)this.buttonBar.findViewById(this.sizeIconId);
-      if ((localImageView != null) && (localSize != null))
-        localImageView.setImageResource(CameraParam.sCameraSize[localSize.enumPos][4]);
+      Size size = this.cameraView.getModel().getSize(CameraModel.getMenuType());
+      ImageView sizeIcon = (ImageView)this.buttonBar.findViewById(this.sizeIconId);
+      if ((sizeIcon != null) && (size != null))
+        sizeIcon.setImageResource(CameraParam.sCameraSize[size.enumPos][4]);
     }
   }
 }

@@ -55,39 +55,38 @@ public final class SlideBarMenu extends ShareBarView {
 				slideLayout = (SlideRelativeLayout) Utility
 						.inflateLayoutNoLayout(activity, mainLayout,
 								2130968667, 2131820992, false);
-				RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) slideLayout
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) slideLayout
 						.getLayoutParams();
 				// Pinned vertically centred at the right edge; the right margin keeps it clear of
 				// the bar parent's effective width when a bar layout exists.
-				localLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				if (this.barLayout != null) {
-					localLayoutParams.rightMargin = ((BarRelativeLayout)this.barLayout.getParent())
+					layoutParams.rightMargin = ((BarRelativeLayout)this.barLayout.getParent())
 							.getEffectiveWidth();
 				}
 				this.mainLayout.requestLayout();
 			}
 			// Only reached on first setup; an already-held layout keeps its current visibility.
-			this.slideLayout.setVisibility(0);
+			this.slideLayout.setVisibility(View.VISIBLE);
 			return;
 		}
 
 	}
 
-	public final void refreshSlideBar(float paramFloat, int paramInt) {
+	public final void refreshSlideBar(float progress, int max) {
 		if (this.slideLayout == null) {
 			slideLayout = (SlideRelativeLayout) this.mainLayout
 					.findViewById(R.id.slide_layout);
 		}
-		int k = this.slideLayout != null ? this.slideLayout.getChildCount() : 0;
-		int j;
+		int childCount = this.slideLayout != null ? this.slideLayout.getChildCount() : 0;
+		int buildNumber;
 
 		// Option buttons are re-oriented to the current app orientation.
-		for (int i = 0; i < k; i++) {
-			View localView = this.slideLayout.getChildAt(i);
-			if (localView != null && (localView instanceof OptionButton)) {
-				j = CameraAppController.getAppOrientation();
-				((OptionButton) localView).onOrientationChange(j);
+		for (int i = 0; i < childCount; i++) {
+			View child = this.slideLayout.getChildAt(i);
+			if (child != null && (child instanceof OptionButton)) {
+				((OptionButton) child).onOrientationChange(CameraAppController.getAppOrientation());
 			}
 		}
 		if (slideLayout != null) {
@@ -96,13 +95,13 @@ public final class SlideBarMenu extends ShareBarView {
 				sliderBar = (SliderBar) mainLayout.findViewById(R.id.slide_bar);
 			CameraParam param = CameraModel.getParam();
 			if (param != null) {
-				j = param.mBuildNumber;
+				buildNumber = param.mBuildNumber;
 			} else {
-				j = 0;
+				buildNumber = 0;
 			}
 			// The slider is configured only when the build number (mBuildNumber) is above zero: range 0 to 100,
 			// progress 75, this menu as listener.
-			if (sliderBar != null && j > 0) {
+			if (sliderBar != null && buildNumber > 0) {
 				sliderBar.setRange(null, 0, 100);
 				sliderBar.setProgress(75.0f);
 				sliderBar.setMenuControlListener(this);
@@ -113,24 +112,24 @@ public final class SlideBarMenu extends ShareBarView {
 	}
 	
 	@Override
-	public final void hideSettingButtonExcept(View paramView)
+	public final void hideSettingButtonExcept(View view)
 	{
 		if (this.statusBar != null)
 			this.statusBar.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Share and attach pass their own string ids; every other click goes to the superclass.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		default:
-			super.onClick(paramView);
+			super.onClick(view);
 			return;
 		case R.id.btn_share:
-			onShareClick(paramView, 2131231143);
+			onShareClick(view, 2131231143);
 			return;
 		case R.id.btn_attach:
-			onAttachClick(paramView, 2131231002);
+			onAttachClick(view, 2131231002);
 			return;
 		}
 	}
@@ -140,11 +139,11 @@ public final class SlideBarMenu extends ShareBarView {
 		super.onOrientationChange(orientation);
 
 		// Expects slideLayout to be set; onDispatch clears it.
-		int j = slideLayout.getChildCount();
-		for (int i = 0; i < j; i++) {
-			View localView = this.slideLayout.getChildAt(i);
-			if (localView != null && (localView instanceof OptionButton))
-				((OptionButton) localView).onOrientationChange(orientation);
+		int childCount = slideLayout.getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			View child = this.slideLayout.getChildAt(i);
+			if (child != null && (child instanceof OptionButton))
+				((OptionButton) child).onOrientationChange(orientation);
 		}
 	}
 
