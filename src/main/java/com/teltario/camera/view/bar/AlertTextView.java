@@ -312,7 +312,7 @@ public final class AlertTextView implements ComponentCallback {
         alertView.setTextSize(textSize);
     }
 
-    public void showSpan(Context context, AlertItem item, int resId, int beginIndex, int lastIndex, String str) {
+    public void showSpan(Context context, AlertItem item, int resId, int beginIndex, int lastIndex, String text) {
         if (alertItems.size() <= 0 || cameraView == null || item == null) {
             return;
         }
@@ -320,14 +320,14 @@ public final class AlertTextView implements ComponentCallback {
         if (current == null) {
             return;
         }
-        int lenght = current.length();
+        int length = current.length();
 
         // Indexes are checked against the stored text, and equal begin and last are allowed: with
         // length 5, 0 to 5 passes and 2 to 6 is rejected.
-        if (lastIndex > lenght || beginIndex < 0 || beginIndex > lastIndex || alertView == null || resId <= 0) {
+        if (lastIndex > length || beginIndex < 0 || beginIndex > lastIndex || alertView == null || resId <= 0) {
             return;
         }
-        alertView.styleSpan(resId, beginIndex, lastIndex, str);
+        alertView.styleSpan(resId, beginIndex, lastIndex, text);
         alertView.setMessageResId(context, R.string.txt_gif_generating);
         alertView.show();
     }

@@ -579,16 +579,16 @@ public final class BarViewController implements ComponentCallback, CameraViewLis
     /**
      * Requires showProfessionalInfo to have run first; until then, the text fields are null.
      */
-    public final void setFirstInfoText(String str) {
-        proInfoFirst.setText(str);
+    public final void setFirstInfoText(String text) {
+        proInfoFirst.setText(text);
     }
 
-    public final void setSecondInfoText(String str) {
-        proInfoSecond.setText(str);
+    public final void setSecondInfoText(String text) {
+        proInfoSecond.setText(text);
     }
 
-    public final void setThirdInfoText(String str) {
-        proInfoThird.setText(str);
+    public final void setThirdInfoText(String text) {
+        proInfoThird.setText(text);
     }
 
     /**

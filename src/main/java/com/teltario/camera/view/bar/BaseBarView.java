@@ -2092,31 +2092,31 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 	}
 
 	@Override
-	public void onControlUpdated(ControlLifecycle view, int viewId, int what,
-			float obj) {
+	public void onControlUpdated(ControlLifecycle control, int viewId, int what,
+			float value) {
 		if (cameraView != null)
-			cameraView.onControlUpdated(view, viewId, what, obj);
+			cameraView.onControlUpdated(control, viewId, what, value);
 	}
 
 	@Override
-	public void onControlChanged(ControlLifecycle view, int viewId, int what,
-			float obj) {
+	public void onControlChanged(ControlLifecycle control, int viewId, int what,
+			float value) {
 		if (cameraView != null) {
 			switch (viewId) {
 			case R.id.zoom_seek:
 				if (cameraView != null && cameraView.getZoomBar() != null) {
 					if (zoomText != null) {
 						this.setZoomText(cameraView.getZoomBar().getZoomRatioAt(
-								(int) obj));
+								(int) value));
 					}
 					// Runs even when there is no zoom label, so the model label and the top-bar
 					// zoom item stay current.
 					applyZoom(cameraView.getZoomBar().getZoomRatioAt(
-							(int) obj));
+							(int) value));
 				}
 				break;
 			}
-			cameraView.onControlChanged(view, viewId, what, obj);
+			cameraView.onControlChanged(control, viewId, what, value);
 		}
 	}
 

@@ -919,7 +919,7 @@ public final class BeautyBarView extends CameraBarView
     }
 
     @Override
-    public final void onLayoutChanged(BarRelativeLayout barView, int arg1, int arg2) {
+    public final void onLayoutChanged(BarRelativeLayout barView, int left, int right) {
         int targetId = barView.getId();
         if ((barLayout != null) && (barLayout.getId() == targetId)) {
             Log.v("CameraApp", "beauty time bar");

@@ -51,14 +51,14 @@ public final class FileTextUpdater
   	}
 
 	try{
-      String str=null;
+      String fileLabel=null;
 
       if (this.showFileName){
-        str = getFileLabel();
+        fileLabel = getFileLabel();
       }
 		// With a label, the text reads "label / fileText"; otherwise it is fileText alone.
-		if(str != null){
-			this.barView.fileTextButton.setText(str + " / " + fileText);
+		if(fileLabel != null){
+			this.barView.fileTextButton.setText(fileLabel + " / " + fileText);
         }else{
 			this.barView.fileTextButton.setText(fileText);
         }
@@ -92,7 +92,7 @@ public final class FileTextUpdater
 		     }
 	      }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
     }
     

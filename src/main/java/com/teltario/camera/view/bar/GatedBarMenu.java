@@ -4,8 +4,8 @@ import com.teltario.camera.view.CameraBaseView;
 import com.teltario.camera.view.DefocusView;
 
 public final class GatedBarMenu extends com.teltario.camera.view.bar.CameraBarView {
-	public GatedBarMenu(CameraBaseView paramCameraBaseView) {
-		super(paramCameraBaseView);
+	public GatedBarMenu(CameraBaseView cameraView) {
+		super(cameraView);
 	}
 
 	/**
@@ -13,8 +13,8 @@ public final class GatedBarMenu extends com.teltario.camera.view.bar.CameraBarVi
 	 * a DefocusView.
 	 */
 	@Override
-	public final void setTouchEnabled(boolean paramBoolean) {
+	public final void setTouchEnabled(boolean enabled) {
 		if (((DefocusView) this.cameraView).isCaptureDone())
-			super.setTouchEnabled(paramBoolean);
+			super.setTouchEnabled(enabled);
 	}
 }

@@ -8,9 +8,9 @@ final class LayoutRequester
 {
   final StatusBar barView;
   
-  LayoutRequester(StatusBar paramTopBarView)
+  LayoutRequester(StatusBar statusBar)
   {
-    this.barView = paramTopBarView;
+    this.barView = statusBar;
   }
   
   @Override

@@ -8,9 +8,9 @@ final class SelfShotsCountUpdater
 {
   final SelfShotsBar bar;
 
-  SelfShotsCountUpdater(SelfShotsBar paramSelfShotsBar)
+  SelfShotsCountUpdater(SelfShotsBar bar)
   {
-    this.bar = paramSelfShotsBar;
+    this.bar = bar;
   }
 
   @Override
@@ -18,15 +18,15 @@ final class SelfShotsCountUpdater
   {
     if (this.bar.alertTextView != null)
     {
-      int i;
+      int shownCount;
       // The shown count is clamped to the face count: 5 taken of 3 shows "(3/3)", 2 of 3 shows
       // "(2/3)".
       if (this.bar.selfShotsCount > this.bar.mModel.getSelfShotsFaceCount())
-        i = this.bar.mModel.getSelfShotsFaceCount();
+        shownCount = this.bar.mModel.getSelfShotsFaceCount();
       else
-        i = this.bar.selfShotsCount;
-      String str = String.format(this.bar.activity.getString(2131231559), new Object[] { "(" + i + "/" + this.bar.mModel.getSelfShotsFaceCount() + ")" });
-      this.bar.alertTextView.showText(AlertTextView.AlertItem.AT_SelfShotsMode, str);
+        shownCount = this.bar.selfShotsCount;
+      String text = String.format(this.bar.activity.getString(2131231559), new Object[] { "(" + shownCount + "/" + this.bar.mModel.getSelfShotsFaceCount() + ")" });
+      this.bar.alertTextView.showText(AlertTextView.AlertItem.AT_SelfShotsMode, text);
     }
   }
 }
