@@ -57,7 +57,7 @@ public final class FloatingButtonController implements ComponentCallback {
 			if (this.visible) {
 				this.floatingButton.setVisibility(visibility);
 			} else {
-				this.floatingButton.setVisibility(4);
+				this.floatingButton.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

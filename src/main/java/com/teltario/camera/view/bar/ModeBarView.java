@@ -84,7 +84,7 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
         super.initRightZone(layout);
         SwitchBar switchBar = (SwitchBar) this.barLayout.findViewById(2131820700);
         if (switchBar != null) {
-            switchBar.setVisibility(0);
+            switchBar.setVisibility(View.VISIBLE);
             // A locked or restricted switch bar stays visible but is disabled and drawn at half
             // opacity. The return skips the re-enable below.
             if (this.cameraView.getModel().isModeSwitchLocked() || this.cameraView.getModel().isSwitchBarRestricted()) {
@@ -105,9 +105,9 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
 
     @Override
     public final void hideSettingButtonExcept(View newSelectedButton) {
-        // The setting button is hidden (4 is View.INVISIBLE) unless a setting popup is open.
+        // The setting button is hidden unless a setting popup is open.
         if (this.settingButton != null && !this.popupController.isSettingPopup()) {
-            this.settingButton.setVisibility(4);
+            this.settingButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -133,9 +133,9 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
     @Override
     public final void onViewVisibilityChanged(boolean isVisible, View selectedButton) {
         super.onViewVisibilityChanged(isVisible, selectedButton);
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE, so popup components are hidden while the bar
-        // is visible and shown while it is hidden. Hiding the bar also deactivates it.
-        this.popupController.setComponentsVisibility(isVisible ? 4 : 0);
+        // Popup components are hidden while the bar is visible and shown while it is hidden.
+        // Hiding the bar also deactivates it.
+        this.popupController.setComponentsVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
         if (!isVisible) {
             setActive(false);
         }
