@@ -957,8 +957,8 @@ public final class BeautyBarView extends CameraBarView
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     params.rightMargin = rights;
 
                     // The bar and label are inserted right after the bar_stages layout so they
@@ -1005,7 +1005,7 @@ public final class BeautyBarView extends CameraBarView
                     // The label is placed to the left of the countdown bar by id, so 33555 must be
                     // set on the bar before this rule is used.
                     params.addRule(RelativeLayout.LEFT_OF, 33555);
-                    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
                     if (!professional) {
                         params.rightMargin = activity.getResources().

@@ -134,9 +134,8 @@ public final class FloatingButtonController implements ComponentCallback {
 			this.floatingButton
 					.setBackgroundResource(2130837658);
 			RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(
-					-2, -2);
-			// 13 is RelativeLayout.CENTER_IN_PARENT and -1 is TRUE; -2 above is WRAP_CONTENT.
-			btnParam.addRule(13, -1);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			btnParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			this.floatingButton.setLayoutParams(btnParam);
 			// Horizontal span runs from the bottom zone width to screenWidth minus the right zone
 			// width, e.g. 1920 - 200 = 1720.

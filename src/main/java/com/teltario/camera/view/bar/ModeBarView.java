@@ -257,12 +257,10 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
     @Override
     public final void showMultiDisplayButton() {
         super.showMultiDisplayButton();
-        // -2 is WRAP_CONTENT. Rule 12 is ALIGN_PARENT_BOTTOM and rule 9 is ALIGN_PARENT_LEFT, each
-        // set with -1 (TRUE).
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        lp.addRule(12, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         int offset = (int) this.activity.getResources().getDimension(2131362101);
-        lp.addRule(9, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp.bottomMargin = (int) this.activity.getResources().getDimension(2131361907);
         // The left margin is a dimension plus offset plus 12 px, truncated to int. For example,
         // 40.0 + 30 + 12 gives 82 px.
