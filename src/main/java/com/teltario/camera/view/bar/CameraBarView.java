@@ -39,7 +39,7 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 
 	protected boolean countDownMode = false;
 
-	BarRelativeLayout barLayout2 = null;
+	BarRelativeLayout secondBarLayout = null;
 
 	protected OptionButton multiDisplayButton = null;
 
@@ -149,12 +149,12 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 	protected void onViewReady(Activity activity) {
 		super.onViewReady(activity);
 
-		barLayout2 = (BarRelativeLayout) activity.findViewById(2131821071);
+		secondBarLayout = (BarRelativeLayout) activity.findViewById(2131821071);
 		// When the activity has no second bar, it is inflated into mainLayout and then looked up
 		// there.
-		if (null == barLayout2) {
+		if (null == secondBarLayout) {
 			Utility.inflateLayoutWithId(this.activity, mainLayout, 2130968733, 2131820842);
-			barLayout2 = (BarRelativeLayout) mainLayout.findViewById(2131821071);
+			secondBarLayout = (BarRelativeLayout) mainLayout.findViewById(2131821071);
 		}
 
 		updateBarLayout();
@@ -175,19 +175,19 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 
 	private void updateBarLayout() {
 
-		if (null == barLayout2) return;
+		if (null == secondBarLayout) return;
 
 		// Keeps space on the right equal to the setting button's width, or resets the margins when
 		// that button is not shown.
 		if (shouldShowSettingButton() && (settingButton != null)) {
 			int rightInset = settingButton.getEffectiveWidth();
-			barLayout2.applyRightInset(0, 0, rightInset, 0);
+			secondBarLayout.applyRightInset(0, 0, rightInset, 0);
 		}
 		else {
-			barLayout2.resetMargins();
+			secondBarLayout.resetMargins();
 		}
 
-		barLayout2.requestLayout();
+		secondBarLayout.requestLayout();
 	}
 
 
@@ -498,20 +498,20 @@ public class CameraBarView extends BaseBarView implements PartyModeListener, Con
 	{
 		if (barLayout != null) {
 			// A light sleep only drops the reference to barLayout and leaves it attached.
-			// barLayout2 is always detached together with barControl.
+			// secondBarLayout is always detached together with barControl.
 			if (!lightSleep) {
 				detachGroup(barLayout);
 			}
 			barLayout = null;
 		}
 
-		if (barLayout2 != null) {
-			detachGroup(barLayout2);
+		if (secondBarLayout != null) {
+			detachGroup(secondBarLayout);
 			if (barControl != null) {
 				barControl.clearPartyUi();
 			}
 		}
-		barLayout2 = null;
+		secondBarLayout = null;
 		extraButton = null;
 
 		if (null != subPanel) {

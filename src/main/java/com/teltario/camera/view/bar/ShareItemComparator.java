@@ -23,16 +23,16 @@ final class ShareItemComparator implements Comparator{
 	@Override
 	public final int compare(Object lhs, Object rhs) {
 
-		Map.Entry oE1 = (Map.Entry)lhs;
-		Map.Entry<Object, Object> oE2 = (Map.Entry)rhs;
+		Map.Entry lhsEntry = (Map.Entry)lhs;
+		Map.Entry<Object, Object> rhsEntry = (Map.Entry)rhs;
 		
 		// rhs minus lhs sorts higher weights first. For weights 5 and 2 the result is -3, so
 		// weight 5 comes first.
-		int result = ((Integer)oE2.getValue() - (Integer)oE1.getValue());
+		int result = ((Integer)rhsEntry.getValue() - (Integer)lhsEntry.getValue());
 		if (result == 0)
 		{
-			ResolveInfo resolveInfo1 = (ResolveInfo)oE1.getKey();
-			ResolveInfo resolveInfo2 = (ResolveInfo)oE2.getKey();
+			ResolveInfo resolveInfo1 = (ResolveInfo)lhsEntry.getKey();
+			ResolveInfo resolveInfo2 = (ResolveInfo)rhsEntry.getKey();
 			result = resolveInfo1.loadLabel(packageManager).toString().compareToIgnoreCase(resolveInfo2.loadLabel(packageManager).toString());
 		}
 		return result;
