@@ -83,7 +83,7 @@ public final class FloatingButtonController implements ComponentCallback {
 
 	public final int getButtonIconResource() {
 		// -1 means no icon: in beautification mode or without a camera view.
-		int n = -1;
+		int noIcon = -1;
 		if (this.cameraView != null) {
 			Mode mode = cameraView.getModel().getMode();
 			switch (mode) {
@@ -91,13 +91,13 @@ public final class FloatingButtonController implements ComponentCallback {
 				return 2130837657;
 
 			case BEAUTIFICATION:
-				return n;
+				return noIcon;
 
 			default:
 				return 2130837672;
 			}
 		}
-		return n;
+		return noIcon;
 	}
 
 	public final void updateVisibility() {

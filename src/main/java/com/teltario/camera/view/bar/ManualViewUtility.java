@@ -170,8 +170,8 @@ public class ManualViewUtility implements RotationView,
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					width, height);
 			// -1 is RelativeLayout.TRUE, which turns the rule on.
-			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			param.leftMargin = (int) mApp.getResources().getDimension(
 					R.dimen.histogram_margin_left);
 			param.bottomMargin = (int) mApp.getResources().getDimension(

@@ -338,8 +338,8 @@ public class PanoSelfieView extends StillView {
         }
     }
 
-    public void onMenuControlPopup(boolean isPopup, View obj) {
-        super.onMenuControlPopup(isPopup, obj);
+    public void onMenuControlPopup(boolean isPopup, View view) {
+        super.onMenuControlPopup(isPopup, view);
 
         // After the base call, nothing changes if the activity is invalid or paused.
         if (mView == null || !mView.isActivityStateValid() || mView.isPaused() || mPause) return;

@@ -153,10 +153,10 @@ public class PanoramaView extends StillView implements RotationView{
     protected void reloadRightBarZone(RelativeLayout rightBarZone) {
         if(rightBarZone != null) {
     		CameraModel model = mView.getModel();
-    		CamParam paramObj = CameraModel.getParam();
+    		CamParam param = CameraModel.getParam();
     		ImageView btn_flash = (ImageView)mApp.findViewById(R.id.button_flash);
 
-    		int resList[][] = CamParam.getResourceList(paramObj, model.getFlash());
+    		int resList[][] = CamParam.getResourceList(param, model.getFlash());
     		if(btn_flash!=null && resList!=null) {
     			// The FLASH_OFF row is used whatever flash mode the model holds.
     			btn_flash.setImageResource(resList[Flash.FLASH_OFF.ordinal()][3]);

@@ -587,7 +587,7 @@ public class TopBarView extends BarView {
             RelativeLayout.LayoutParams lmp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE, which pins the bar to the parent's left edge.
-            lmp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lmp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             lmp.leftMargin = (int) (mApp.getResources().getDimension(R.dimen.top_bar_margin_left));
             lmp.topMargin = (int) (mApp.getResources().getDimension(R.dimen.top_bar_layout_margin_top));
 
