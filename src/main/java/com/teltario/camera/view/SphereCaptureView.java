@@ -404,7 +404,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         this.barView = (SecondaryModeBar) super.barView;
         // Keeps the menu offset while a stitch from an earlier session is still running.
         if (isCapturing) {
-            this.barView.setMenuOffset(8);
+            this.barView.setMenuVisibility(8);
         }
     }
 
@@ -564,7 +564,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             if (this.cam != null) {
                 this.cam.stopPreview();
             }
-            this.barView.setMenuOffset(8);
+            this.barView.setMenuVisibility(8);
             return;
         }
         clearCalibrationState();
@@ -764,7 +764,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                         this.isCaptureActive = false;
                         this.barView.exitToDefaultMode();
                         resetCaptureState();
-                        this.barView.setMenuOffset(0);
+                        this.barView.setMenuVisibility(0);
                         setHintVisible(true);
                         break;
                     }
@@ -1383,7 +1383,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                 case 27:
                     super.handleMessage(msg);
                     if (isCapturing) {
-                        this.barView.setMenuOffset(8);
+                        this.barView.setMenuVisibility(8);
                     }
                     return;
                 case 52:

@@ -219,7 +219,7 @@ public final class SecondaryModeBar extends CameraBarView
     }
   }
 
-  public final void setMenuOffset(int visibility)
+  public final void setMenuVisibility(int visibility)
   {
     if (this.subView != null)
       this.subView.setVisible(visibility, true);
