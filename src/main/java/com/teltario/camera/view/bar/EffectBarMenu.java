@@ -35,7 +35,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	 * Every touch, control event, visibility change and dispatch removes this task, so the menu
 	 * stays open while in use.
 	 */
-	protected Runnable hideTask2 = new EffectMenuHideTask(this);
+	protected Runnable menuHideTask = new EffectMenuHideTask(this);
 
 	private AnimationSet fadeAnimationSet;
 
@@ -301,7 +301,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		if (this.cameraView != null)
 			((CameraEffectView) this.cameraView).ignoreNextSwipe();
 		if (this.handler != null)
-			this.handler.removeCallbacks(this.hideTask2);
+			this.handler.removeCallbacks(this.menuHideTask);
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 			View view) {
 		super.onViewVisibilityChanged(visible, view);
 		if (this.handler != null)
-			this.handler.removeCallbacks(this.hideTask2);
+			this.handler.removeCallbacks(this.menuHideTask);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		super.onControlAction(list, item, pos,
 				id, tag);
 		if (this.handler != null)
-			this.handler.removeCallbacks(this.hideTask2);
+			this.handler.removeCallbacks(this.menuHideTask);
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		super.onControlUpdated(control, viewId, what,
 				value);
 		if (this.handler != null)
-			this.handler.removeCallbacks(this.hideTask2);
+			this.handler.removeCallbacks(this.menuHideTask);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 		super.onControlChanged(control, viewId, what,
 				value);
 		if (this.handler != null)
-			this.handler.removeCallbacks(this.hideTask2);
+			this.handler.removeCallbacks(this.menuHideTask);
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 	public final void onDispatch(boolean keepCam) {
 		// Cancelled before the superclass dispatch so the hide task cannot run after teardown.
 		if (this.handler != null)
-			this.handler.removeCallbacks(this.hideTask2);
+			this.handler.removeCallbacks(this.menuHideTask);
 		super.onDispatch(keepCam);
 	}
 }
