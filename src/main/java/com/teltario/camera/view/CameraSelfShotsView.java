@@ -549,7 +549,7 @@ public final class CameraSelfShotsView extends CameraStillView {
     }
 
     private boolean isCountDownShowing() {
-        return ((SelfShotsBar) this.barView).isPaused2();
+        return ((SelfShotsBar) this.barView).isSelfShotsPaused();
     }
 
     @Override

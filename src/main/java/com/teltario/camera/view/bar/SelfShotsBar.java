@@ -285,7 +285,7 @@ public final class SelfShotsBar extends CameraBarView
     }
   }
 
-  public final boolean isPaused2()
+  public final boolean isSelfShotsPaused()
   {
     return this.paused;
   }
