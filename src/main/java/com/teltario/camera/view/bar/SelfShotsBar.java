@@ -396,7 +396,7 @@ public final class SelfShotsBar extends CameraBarView
     {
       // Any current alert is dismissed before the self-shots alert is returned. It returns null
       // when status cannot be shown.
-      dismissAlert((AlertTextView.AlertItem)null);
+      dismissAlert(null);
       alertItem = AlertTextView.AlertItem.AT_SelfShotsMode;
     }
     return alertItem;
@@ -405,7 +405,7 @@ public final class SelfShotsBar extends CameraBarView
   @Override
   public final boolean dismissModeAlert()
   {
-    return dismissAlert((AlertTextView.AlertItem)null);
+    return dismissAlert(null);
   }
 
   @Override

@@ -529,7 +529,7 @@ public final class StatusBar
     if (this.buttons.size() <= 0  || cameraView == null || type == null) {
 		return;
 	}
-    OptionImageTextButton button = (OptionImageTextButton)this.buttons.get(type.ordinal());
+    OptionImageTextButton button = this.buttons.get(type.ordinal());
     if (button == null) {
 		return;
 	}
@@ -598,8 +598,8 @@ public final class StatusBar
 
       if (isoValue != null && isoValue != ISO.ISO_AUTO){
 		// Indexed by ISO ordinal, so the array needs an entry for every ISO value.
-		String str[] = this.activity.getResources().getStringArray(2131623938);
-		button.setText(str[isoValue.ordinal()]);
+		String isoNames[] = this.activity.getResources().getStringArray(2131623938);
+		button.setText(isoNames[isoValue.ordinal()]);
 		button.setImageResource(2130837847);
       
 		button.setVisibility(this.hidden?View.GONE:(this.expanded?View.GONE:this.mVisibility));
