@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -1374,7 +1375,7 @@ public class BaseBarView extends BarView implements View.OnClickListener,
 						// ignore
 					}
 				} else
-					barLayout.setBackgroundColor(0);
+					barLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.teltario.camera.view.bar;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -91,7 +92,7 @@ public final class EffectBarMenu extends CameraBarView implements BarLayoutListe
 			// Faded text clears the background, while plain toasts restore it. The button text is
 			// emptied before the superclass shows the message.
 			if (faded) {
-				hintButton.clearBackgroundColor(0);
+				hintButton.clearBackgroundColor(Color.TRANSPARENT);
 			} else {
 				hintButton.restoreBackgroundColor();
 			}

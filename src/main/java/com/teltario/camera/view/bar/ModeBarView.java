@@ -1,5 +1,6 @@
 package com.teltario.camera.view.bar;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -314,7 +315,7 @@ public final class ModeBarView extends CameraBarView implements SettingStateList
                             return;
                         }
                     }
-                    this.barLayout.setBackgroundColor(0);
+                    this.barLayout.setBackgroundColor(Color.TRANSPARENT);
                     return;
                 }
                 return;
