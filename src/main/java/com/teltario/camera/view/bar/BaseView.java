@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -514,7 +515,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     public int getClingZorder()
     {
         if(mRootView!=null){
-            int i = -1;
+            int index = -1;
             for(int n = mRootView.getChildCount()-1;n>=0;n--)
             {
                 View child = mRootView.getChildAt(n);
@@ -522,13 +523,13 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
                 {
                     if(child.getId() == R.id.insert_here)
                     {
-                        i=n;
+                        index=n;
                         break;
                     }
                 }
             }
             
-            return i;
+            return index;
         }
         return -1;
     }    
@@ -1147,7 +1148,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
     protected void setZoomHintTex(int zoomRatio){
         if(mZoomBarHintText!=null){
             // zoomRatio is in hundredths. For example, 250 shows "2.5X" and 100 shows "1.0X".
-            mZoomBarHintText.setText(String.valueOf((float)(zoomRatio/100.0f))+"X");
+            mZoomBarHintText.setText(String.valueOf(zoomRatio/100.0f)+"X");
         }    
     }
     
@@ -1483,7 +1484,7 @@ public class BaseView extends BarView implements View.OnClickListener, BarRelati
                         
                     }
                 }else{
-                    mRightZone.setBackgroundColor(0);
+                    mRightZone.setBackgroundColor(Color.TRANSPARENT);
                 }                                 
             }
             break;
