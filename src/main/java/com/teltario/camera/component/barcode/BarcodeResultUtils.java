@@ -37,424 +37,424 @@ public final class BarcodeResultUtils
    * The title, action and icon lookups share one set of cases. Every other type, including WIFI
    * and TEXT, gets the default.
    */
-  public static int getTypeTitleRes(ParsedResultType paramParsedResultType)
+  public static int getTypeTitleRes(ParsedResultType type)
   {
-    int i;
-    switch (paramParsedResultType)
+    int resId;
+    switch (type)
     {
     case URI:
-      i = 2131231657;
+      resId = 2131231657;
       break;
     case EMAIL_ADDRESS:
-      i = 2131231651;
+      resId = 2131231651;
       break;
     case SMS:
-      i = 2131231655;
+      resId = 2131231655;
       break;
     case ADDRESSBOOK:
-      i = 2131231659;
+      resId = 2131231659;
       break;
     case TEL:
-      i = 2131231653;
+      resId = 2131231653;
       break;
     case GEO:
-      i = 2131231661;
+      resId = 2131231661;
       break;
     default:
-      i = 2131231649;
+      resId = 2131231649;
       break;
     }
-    return i;
+    return resId;
   }
 
-  public static int getTypeActionRes(ParsedResultType paramParsedResultType)
+  public static int getTypeActionRes(ParsedResultType type)
   {
-    int i;
-    switch (paramParsedResultType)
+    int resId;
+    switch (type)
     {
     case URI:
-      i = 2131231658;
+      resId = 2131231658;
       break;
     case EMAIL_ADDRESS:
-      i = 2131231652;
+      resId = 2131231652;
       break;
     case SMS:
-      i = 2131231656;
+      resId = 2131231656;
       break;
     case ADDRESSBOOK:
-      i = 2131231660;
+      resId = 2131231660;
       break;
     case TEL:
-      i = 2131231654;
+      resId = 2131231654;
       break;
     case GEO:
-      i = 2131231662;
+      resId = 2131231662;
       break;
     default:
-      i = 2131231650;
+      resId = 2131231650;
       break;
     }
-    return i;
+    return resId;
   }
 
-  public static int getTypeIconRes(ParsedResultType paramParsedResultType)
+  public static int getTypeIconRes(ParsedResultType type)
   {
-    int i;
-    switch (paramParsedResultType)
+    int resId;
+    switch (type)
     {
     case URI:
-      i = 2130837819;
+      resId = 2130837819;
       break;
     case EMAIL_ADDRESS:
-      i = 2130837813;
+      resId = 2130837813;
       break;
     case SMS:
-      i = 2130837817;
+      resId = 2130837817;
       break;
     case ADDRESSBOOK:
-      i = 2130837820;
+      resId = 2130837820;
       break;
     case TEL:
-      i = 2130837816;
+      resId = 2130837816;
       break;
     case GEO:
-      i = 2130837815;
+      resId = 2130837815;
       break;
     default:
-      i = 2130837818;
+      resId = 2130837818;
       break;
     }
-    return i;
+    return resId;
   }
 
-  public static String getDisplayText(Context paramContext, ParsedResult paramParsedResult)
+  public static String getDisplayText(Context context, ParsedResult parsedResult)
   {
     // A null result gives null text.
-    if (paramParsedResult == null)
+    if (parsedResult == null)
       return null;
-    switch (paramParsedResult.getType())
+    switch (parsedResult.getType())
     {
     case URI:
-      return ((URIParsedResult)paramParsedResult).getURI();
+      return ((URIParsedResult)parsedResult).getURI();
     case EMAIL_ADDRESS:
-      return ((EmailResult)paramParsedResult).getEmailAddress();
+      return ((EmailResult)parsedResult).getEmailAddress();
     case SMS:
-      return ((SmsResult)paramParsedResult).getNumber();
+      return ((SmsResult)parsedResult).getNumber();
     case ADDRESSBOOK:
     {
-      String[] arrayOfString = ((AddressBookResult)paramParsedResult).getNames();
-      if ((arrayOfString != null) && (arrayOfString.length > 0))
-        return arrayOfString[0];
+      String[] names = ((AddressBookResult)parsedResult).getNames();
+      if ((names != null) && (names.length > 0))
+        return names[0];
       break;
     }
     case TEL:
-      return ((TelParsedResult)paramParsedResult).getNumber();
+      return ((TelParsedResult)parsedResult).getNumber();
     case GEO:
-      return ((GeoResult)paramParsedResult).getGeoText();
+      return ((GeoResult)parsedResult).getGeoText();
     case WIFI:
-      return ((WifiResult)paramParsedResult).getSsid();
+      return ((WifiResult)parsedResult).getSsid();
     case TEXT:
-      return ((TextParsedResult)paramParsedResult).getText();
+      return ((TextParsedResult)parsedResult).getText();
     default:
       break;
     }
     // Address book entries without a name fall back to the generic display text
-    return paramParsedResult.getDisplayResult();
+    return parsedResult.getDisplayResult();
   }
 
-  public static String getDetailText(Context paramContext, ParsedResult paramParsedResult)
+  public static String getDetailText(Context context, ParsedResult parsedResult)
   {
-    String str;
+    String detailText;
     // Both arguments are required, since the SMS and WIFI branches read string resources.
-    if ((paramParsedResult == null) || (paramContext == null))
+    if ((parsedResult == null) || (context == null))
       return null;
-    switch (paramParsedResult.getType())
+    switch (parsedResult.getType())
     {
     case URI:
-      str = ((URIParsedResult)paramParsedResult).getDisplayResult();
+      detailText = ((URIParsedResult)parsedResult).getDisplayResult();
       break;
     case EMAIL_ADDRESS:
     {
-      EmailResult localEmailResult = (EmailResult)paramParsedResult;
-      StringBuilder localStringBuilder2 = new StringBuilder(100);
-      if (localEmailResult.getEmailAddress() != null)
+      EmailResult emailResult = (EmailResult)parsedResult;
+      StringBuilder builder = new StringBuilder(100);
+      if (emailResult.getEmailAddress() != null)
       {
         // Each present field goes on its own line with a bullet prefix. A newline is added only
         // between lines, so address plus body gives "▪ a@b\n▪ body".
-        localStringBuilder2.append("▪").append(' ');
-        localStringBuilder2.append(localEmailResult.getEmailAddress());
+        builder.append("▪").append(' ');
+        builder.append(emailResult.getEmailAddress());
       }
-      if (localEmailResult.getSubject() != null)
+      if (emailResult.getSubject() != null)
       {
-        if (localStringBuilder2.length() > 0)
-          localStringBuilder2.append('\n');
-        localStringBuilder2.append("▪").append(' ');
-        localStringBuilder2.append(localEmailResult.getSubject());
+        if (builder.length() > 0)
+          builder.append('\n');
+        builder.append("▪").append(' ');
+        builder.append(emailResult.getSubject());
       }
-      if (localEmailResult.getBody() != null)
+      if (emailResult.getBody() != null)
       {
-        if (localStringBuilder2.length() > 0)
-          localStringBuilder2.append('\n');
-        localStringBuilder2.append("▪").append(' ');
-        localStringBuilder2.append(localEmailResult.getBody());
+        if (builder.length() > 0)
+          builder.append('\n');
+        builder.append("▪").append(' ');
+        builder.append(emailResult.getBody());
       }
-      str = localStringBuilder2.toString();
+      detailText = builder.toString();
       break;
     }
     case SMS:
     {
-      SmsResult localSmsResult1 = (SmsResult)paramParsedResult;
-      StringBuilder localStringBuilder1 = new StringBuilder(100);
-      if (localSmsResult1.getNumber() != null)
+      SmsResult smsResult = (SmsResult)parsedResult;
+      StringBuilder builder = new StringBuilder(100);
+      if (smsResult.getNumber() != null)
       {
-        Resources localResources1 = paramContext.getResources();
+        Resources resources = context.getResources();
         // The label and number are joined by ":" with no space. The WIFI password line uses ": ".
-        localStringBuilder1.append(localResources1.getString(2131231676) + ":");
-        localStringBuilder1.append(localSmsResult1.getNumber());
+        builder.append(resources.getString(2131231676) + ":");
+        builder.append(smsResult.getNumber());
       }
-      if (localSmsResult1.getBody() != null)
+      if (smsResult.getBody() != null)
       {
-        if (localStringBuilder1.length() > 0)
-          localStringBuilder1.append('\n');
-        localStringBuilder1.append(localSmsResult1.getBody());
+        if (builder.length() > 0)
+          builder.append('\n');
+        builder.append(smsResult.getBody());
       }
-      str = localStringBuilder1.toString();
+      detailText = builder.toString();
       break;
     }
     case ADDRESSBOOK:
-      str = ((AddressBookResult)paramParsedResult).getDetailText(paramContext);
+      detailText = ((AddressBookResult)parsedResult).getDetailText(context);
       break;
     case TEL:
-      str = ((TelParsedResult)paramParsedResult).getNumber();
+      detailText = ((TelParsedResult)parsedResult).getNumber();
       break;
     case GEO:
-      str = ((GeoResult)paramParsedResult).getGeoText();
+      detailText = ((GeoResult)parsedResult).getGeoText();
       break;
     case WIFI:
     {
-      WifiResult localWifiResult = (WifiResult)paramParsedResult;
-      StringBuilder localStringBuilder3 = new StringBuilder(100);
-      if (localWifiResult.getSsid() != null)
+      WifiResult wifiResult = (WifiResult)parsedResult;
+      StringBuilder builder = new StringBuilder(100);
+      if (wifiResult.getSsid() != null)
       {
         // The SSID label is literal text, while the password label comes from resources.
-        localStringBuilder3.append("SSID: ");
-        localStringBuilder3.append(localWifiResult.getSsid());
+        builder.append("SSID: ");
+        builder.append(wifiResult.getSsid());
       }
-      if (localWifiResult.getPassword() != null)
+      if (wifiResult.getPassword() != null)
       {
-        if (localStringBuilder3.length() > 0)
-          localStringBuilder3.append('\n');
-        Resources localResources2 = paramContext.getResources();
-        localStringBuilder3.append(localResources2.getString(2131231680) + ": ");
-        localStringBuilder3.append(localWifiResult.getPassword());
+        if (builder.length() > 0)
+          builder.append('\n');
+        Resources resources = context.getResources();
+        builder.append(resources.getString(2131231680) + ": ");
+        builder.append(wifiResult.getPassword());
       }
-      str = localStringBuilder3.toString();
+      detailText = builder.toString();
       break;
     }
     case TEXT:
-      str = ((TextParsedResult)paramParsedResult).getText();
+      detailText = ((TextParsedResult)parsedResult).getText();
       break;
     default:
-      str = paramParsedResult.getDisplayResult();
+      detailText = parsedResult.getDisplayResult();
       break;
     }
-    return str;
+    return detailText;
   }
 
-  public static Intent createUriIntent(URIParsedResult paramURIParsedResult)
+  public static Intent createUriIntent(URIParsedResult uriResult)
   {
-    if (paramURIParsedResult == null)
+    if (uriResult == null)
       return null;
-    String str = paramURIParsedResult.getURI();
+    String uri = uriResult.getURI();
 
     // Lower-case the scheme so that browsers recognise it
-    if (str.startsWith("HTTP://")) {
-        str = "http" + str.substring(4);
-    }else if (str.startsWith("HTTPS://")) {
-        str = "https" + str.substring(5);
+    if (uri.startsWith("HTTP://")) {
+        uri = "http" + uri.substring(4);
+    }else if (uri.startsWith("HTTPS://")) {
+        uri = "https" + uri.substring(5);
     }
 
-    return new Intent("android.intent.action.VIEW", Uri.parse(str));
+    return new Intent("android.intent.action.VIEW", Uri.parse(uri));
   }
 
-  public static Intent createSmsIntent(SmsResult paramSmsResult)
+  public static Intent createSmsIntent(SmsResult smsResult)
   {
-    if (paramSmsResult == null)
+    if (smsResult == null)
       return null;
-    String str1 = paramSmsResult.getNumber();
-    String str2 = paramSmsResult.getBody();
+    String number = smsResult.getNumber();
+    String body = smsResult.getBody();
     // The number goes into the smsto: URI. An empty or null body is left out.
-    Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + str1));
-    if ((str2 != null) && (str2.length() != 0))
-      localIntent.putExtra("sms_body", str2);
-    localIntent.putExtra("compose_mode", true);
-    return localIntent;
+    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + number));
+    if ((body != null) && (body.length() != 0))
+      intent.putExtra("sms_body", body);
+    intent.putExtra("compose_mode", true);
+    return intent;
   }
 
-  public static Intent createGeoIntent(GeoResult paramGeoResult)
+  public static Intent createGeoIntent(GeoResult geoResult)
   {
-    if (paramGeoResult == null)
+    if (geoResult == null)
       return null;
-    String str = paramGeoResult.getGeoURI();
-    return new Intent("android.intent.action.VIEW", Uri.parse(str));
+    String geoUri = geoResult.getGeoURI();
+    return new Intent("android.intent.action.VIEW", Uri.parse(geoUri));
   }
 
-  public static Intent createEmailIntent(EmailResult paramEmailResult)
+  public static Intent createEmailIntent(EmailResult emailResult)
   {
-    if (paramEmailResult == null)
+    if (emailResult == null)
       return null;
-    String[] arrayOfString1 = paramEmailResult.getTos();
-    String[] arrayOfString2 = paramEmailResult.getCCs();
-    String[] arrayOfString3 = paramEmailResult.getBCCs();
-    String str1 = paramEmailResult.getSubject();
-    String str2 = paramEmailResult.getBody();
+    String[] tos = emailResult.getTos();
+    String[] ccs = emailResult.getCCs();
+    String[] bccs = emailResult.getBCCs();
+    String subject = emailResult.getSubject();
+    String body = emailResult.getBody();
     // A bare mailto: URI with recipients passed as extras. Null or empty arrays and strings are
     // left out.
-    Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
-    if ((arrayOfString1 != null) && (arrayOfString1.length != 0))
-      localIntent.putExtra("android.intent.extra.EMAIL", arrayOfString1);
-    if ((arrayOfString2 != null) && (arrayOfString2.length != 0))
-      localIntent.putExtra("android.intent.extra.CC", arrayOfString2);
-    if ((arrayOfString3 != null) && (arrayOfString3.length != 0))
-      localIntent.putExtra("android.intent.extra.BCC", arrayOfString3);
-    if ((str1 != null) && (str1.length() != 0))
-      localIntent.putExtra("android.intent.extra.SUBJECT", str1);
-    if ((str2 != null) && (str2.length() != 0))
-      localIntent.putExtra("android.intent.extra.TEXT", str2);
-    return localIntent;
+    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+    if ((tos != null) && (tos.length != 0))
+      intent.putExtra("android.intent.extra.EMAIL", tos);
+    if ((ccs != null) && (ccs.length != 0))
+      intent.putExtra("android.intent.extra.CC", ccs);
+    if ((bccs != null) && (bccs.length != 0))
+      intent.putExtra("android.intent.extra.BCC", bccs);
+    if ((subject != null) && (subject.length() != 0))
+      intent.putExtra("android.intent.extra.SUBJECT", subject);
+    if ((body != null) && (body.length() != 0))
+      intent.putExtra("android.intent.extra.TEXT", body);
+    return intent;
   }
 
-  public static Intent createTelIntent(TelParsedResult paramTelParsedResult)
+  public static Intent createTelIntent(TelParsedResult telResult)
   {
-    if (paramTelParsedResult == null)
+    if (telResult == null)
       return null;
     // DIAL only fills in the dialer and places no call.
-    return new Intent("android.intent.action.DIAL", Uri.parse(paramTelParsedResult.getTelURI()));
+    return new Intent("android.intent.action.DIAL", Uri.parse(telResult.getTelURI()));
   }
 
-  public static Intent createContactIntent(AddressBookResult paramAddressBookResult)
+  public static Intent createContactIntent(AddressBookResult contact)
   {
-    if (paramAddressBookResult == null)
+    if (contact == null)
       return null;
-    String[] arrayOfString1 = paramAddressBookResult.getNames();
-    String[] arrayOfString2 = paramAddressBookResult.getNicknames();
-    String str1 = paramAddressBookResult.getPronunciation();
-    String[] arrayOfString3 = paramAddressBookResult.getPhoneNumbers();
-    String[] arrayOfString4 = paramAddressBookResult.getPhoneTypes();
-    String[] arrayOfString5 = paramAddressBookResult.getEmails();
-    String[] arrayOfString6 = paramAddressBookResult.getEmailTypes();
-    String str2 = paramAddressBookResult.getNote();
-    String str3 = paramAddressBookResult.getInstantMessenger();
-    String[] arrayOfString7 = paramAddressBookResult.getAddresses();
-    String[] arrayOfString8 = paramAddressBookResult.getAddressTypes();
-    String str4 = paramAddressBookResult.getOrg();
-    String str5 = paramAddressBookResult.getTitle();
-    String[] arrayOfString9 = paramAddressBookResult.getURLs();
-    String str6 = paramAddressBookResult.getBirthday();
-    String[] arrayOfString10 = paramAddressBookResult.getGeo();
+    String[] names = contact.getNames();
+    String[] nicknames = contact.getNicknames();
+    String pronunciation = contact.getPronunciation();
+    String[] phoneNumbers = contact.getPhoneNumbers();
+    String[] phoneTypes = contact.getPhoneTypes();
+    String[] emails = contact.getEmails();
+    String[] emailTypes = contact.getEmailTypes();
+    String note = contact.getNote();
+    String instantMessenger = contact.getInstantMessenger();
+    String[] addresses = contact.getAddresses();
+    String[] addressTypes = contact.getAddressTypes();
+    String org = contact.getOrg();
+    String title = contact.getTitle();
+    String[] urls = contact.getURLs();
+    String birthday = contact.getBirthday();
+    String[] geo = contact.getGeo();
     // Opens the contact editor prefilled with the scanned fields.
-    Intent localIntent1 = new Intent("android.intent.action.INSERT");
-    localIntent1.setType("vnd.android.cursor.dir/contact");
+    Intent intent = new Intent("android.intent.action.INSERT");
+    intent.setType("vnd.android.cursor.dir/contact");
     // Only the first name is used. Address and address type below likewise use only their first
     // entry.
-    localIntent1.putExtra("name", arrayOfString1 != null ? arrayOfString1[0] : null);
-    if (str1 != null)
-      localIntent1.putExtra("phonetic_name", str1);
+    intent.putExtra("name", names != null ? names[0] : null);
+    if (pronunciation != null)
+      intent.putExtra("phonetic_name", pronunciation);
 
-    if (arrayOfString3 != null)
+    if (phoneNumbers != null)
     {
       // Index i is shared by the numbers, their types and the extras keys. A type is added only
       // for a non-empty number.
-      for (int i = 0; i < Math.min(arrayOfString3.length, PHONE_EXTRAS.length); i++)
+      for (int i = 0; i < Math.min(phoneNumbers.length, PHONE_EXTRAS.length); i++)
       {
-        String str7 = arrayOfString3[i];
-        if ((str7 != null) && (!str7.isEmpty()))
+        String phoneNumber = phoneNumbers[i];
+        if ((phoneNumber != null) && (!phoneNumber.isEmpty()))
         {
-          localIntent1.putExtra(PHONE_EXTRAS[i], str7);
-          if ((arrayOfString4 != null) && (arrayOfString4[i] != null) && (!arrayOfString4[i].isEmpty()))
-            localIntent1.putExtra(PHONE_TYPE_EXTRAS[i], arrayOfString4[i]);
+          intent.putExtra(PHONE_EXTRAS[i], phoneNumber);
+          if ((phoneTypes != null) && (phoneTypes[i] != null) && (!phoneTypes[i].isEmpty()))
+            intent.putExtra(PHONE_TYPE_EXTRAS[i], phoneTypes[i]);
         }
       }
     }
 
-    if (arrayOfString5 != null)
+    if (emails != null)
     {
-      for (int i = 0; i < Math.min(arrayOfString5.length, EMAIL_EXTRAS.length); i++)
+      for (int i = 0; i < Math.min(emails.length, EMAIL_EXTRAS.length); i++)
       {
-        String str8 = arrayOfString5[i];
-        if ((str8 != null) && (!str8.isEmpty()))
+        String email = emails[i];
+        if ((email != null) && (!email.isEmpty()))
         {
-          localIntent1.putExtra(EMAIL_EXTRAS[i], str8);
-          if ((arrayOfString6 != null) && (arrayOfString6[i] != null) && (!arrayOfString6[i].isEmpty()))
-            localIntent1.putExtra(EMAIL_TYPE_EXTRAS[i], arrayOfString6[i]);
+          intent.putExtra(EMAIL_EXTRAS[i], email);
+          if ((emailTypes != null) && (emailTypes[i] != null) && (!emailTypes[i].isEmpty()))
+            intent.putExtra(EMAIL_TYPE_EXTRAS[i], emailTypes[i]);
         }
       }
     }
 
     // Fields with no plain insert extra become data rows. The "data" list is attached only when it
     // holds at least one row.
-    ArrayList<ContentValues> localArrayList = new ArrayList<ContentValues>();
+    ArrayList<ContentValues> dataRows = new ArrayList<ContentValues>();
 
     // Only the first non-empty nickname is stored
-    if (arrayOfString2 != null)
+    if (nicknames != null)
     {
-      for (String str9 : arrayOfString2)
+      for (String nickname : nicknames)
       {
-        if ((str9 != null) && (!str9.isEmpty()))
+        if ((nickname != null) && (!nickname.isEmpty()))
         {
-          ContentValues localContentValues2 = new ContentValues(3);
-          localContentValues2.put("mimetype", "vnd.android.cursor.item/nickname");
+          ContentValues nicknameRow = new ContentValues(3);
+          nicknameRow.put("mimetype", "vnd.android.cursor.item/nickname");
           // data2 holds the row's type value and data1 its text.
-          localContentValues2.put("data2", Integer.valueOf(1));
-          localContentValues2.put("data1", str9);
-          localArrayList.add(localContentValues2);
+          nicknameRow.put("data2", Integer.valueOf(1));
+          nicknameRow.put("data1", nickname);
+          dataRows.add(nicknameRow);
           break;
         }
       }
     }
 
     // Only the first non-empty website is stored
-    if (arrayOfString9 != null)
+    if (urls != null)
     {
-      for (String str9 : arrayOfString9)
+      for (String url : urls)
       {
-        if ((str9 != null) && (!str9.isEmpty()))
+        if ((url != null) && (!url.isEmpty()))
         {
-          ContentValues localContentValues1 = new ContentValues(2);
-          localContentValues1.put("mimetype", "vnd.android.cursor.item/website");
-          localContentValues1.put("data1", str9);
-          localArrayList.add(localContentValues1);
+          ContentValues websiteRow = new ContentValues(2);
+          websiteRow.put("mimetype", "vnd.android.cursor.item/website");
+          websiteRow.put("data1", url);
+          dataRows.add(websiteRow);
           break;
         }
       }
     }
     // The birthday string is stored as given, in an event row.
-    if (str6 != null)
+    if (birthday != null)
     {
-      ContentValues localObject2 = new ContentValues(3);
-      localObject2.put("mimetype", "vnd.android.cursor.item/contact_event");
-      localObject2.put("data2", Integer.valueOf(3));
-      localObject2.put("data1", str6);
-      localArrayList.add(localObject2);
+      ContentValues eventRow = new ContentValues(3);
+      eventRow.put("mimetype", "vnd.android.cursor.item/contact_event");
+      eventRow.put("data2", Integer.valueOf(3));
+      eventRow.put("data1", birthday);
+      dataRows.add(eventRow);
     }
-    if (!localArrayList.isEmpty())
-      localIntent1.putParcelableArrayListExtra("data", localArrayList);
+    if (!dataRows.isEmpty())
+      intent.putParcelableArrayListExtra("data", dataRows);
 
     // Note and geo are each joined with a leading newline, then the first newline is dropped. Note
     // "hi" and geo ["1","2"] give "hi\n1,2"; geo alone gives "1,2".
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (str2 != null)
-      localStringBuilder.append('\n').append(str2);
-    if (arrayOfString10 != null)
-      localStringBuilder.append('\n').append(arrayOfString10[0]).append(',').append(arrayOfString10[1]);
-    if (localStringBuilder.length() > 0)
-      localIntent1.putExtra("notes", localStringBuilder.substring(1));
+    StringBuilder notes = new StringBuilder();
+    if (note != null)
+      notes.append('\n').append(note);
+    if (geo != null)
+      notes.append('\n').append(geo[0]).append(',').append(geo[1]);
+    if (notes.length() > 0)
+      intent.putExtra("notes", notes.substring(1));
     // These extras are set even when their value is null.
-    localIntent1.putExtra("im_handle", str3);
-    localIntent1.putExtra("postal", arrayOfString7 != null ? arrayOfString7[0] : null);
-    localIntent1.putExtra("postal_type", arrayOfString8 != null ? arrayOfString8[0] : null);
-    localIntent1.putExtra("company", str4);
-    localIntent1.putExtra("job_title", str5);
-    return localIntent1;
+    intent.putExtra("im_handle", instantMessenger);
+    intent.putExtra("postal", addresses != null ? addresses[0] : null);
+    intent.putExtra("postal_type", addressTypes != null ? addressTypes[0] : null);
+    intent.putExtra("company", org);
+    intent.putExtra("job_title", title);
+    return intent;
   }
 }
