@@ -274,7 +274,7 @@ public final class BarcodeResultUtils
         uri = "https" + uri.substring(5);
     }
 
-    return new Intent("android.intent.action.VIEW", Uri.parse(uri));
+    return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
   }
 
   public static Intent createSmsIntent(SmsResult smsResult)
@@ -284,7 +284,7 @@ public final class BarcodeResultUtils
     String number = smsResult.getNumber();
     String body = smsResult.getBody();
     // The number goes into the smsto: URI. An empty or null body is left out.
-    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + number));
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
     if ((body != null) && (body.length() != 0))
       intent.putExtra("sms_body", body);
     intent.putExtra("compose_mode", true);
@@ -296,7 +296,7 @@ public final class BarcodeResultUtils
     if (geoResult == null)
       return null;
     String geoUri = geoResult.getGeoURI();
-    return new Intent("android.intent.action.VIEW", Uri.parse(geoUri));
+    return new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
   }
 
   public static Intent createEmailIntent(EmailResult emailResult)
@@ -310,17 +310,17 @@ public final class BarcodeResultUtils
     String body = emailResult.getBody();
     // A bare mailto: URI with recipients passed as extras. Null or empty arrays and strings are
     // left out.
-    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
     if ((tos != null) && (tos.length != 0))
-      intent.putExtra("android.intent.extra.EMAIL", tos);
+      intent.putExtra(Intent.EXTRA_EMAIL, tos);
     if ((ccs != null) && (ccs.length != 0))
-      intent.putExtra("android.intent.extra.CC", ccs);
+      intent.putExtra(Intent.EXTRA_CC, ccs);
     if ((bccs != null) && (bccs.length != 0))
-      intent.putExtra("android.intent.extra.BCC", bccs);
+      intent.putExtra(Intent.EXTRA_BCC, bccs);
     if ((subject != null) && (subject.length() != 0))
-      intent.putExtra("android.intent.extra.SUBJECT", subject);
+      intent.putExtra(Intent.EXTRA_SUBJECT, subject);
     if ((body != null) && (body.length() != 0))
-      intent.putExtra("android.intent.extra.TEXT", body);
+      intent.putExtra(Intent.EXTRA_TEXT, body);
     return intent;
   }
 
@@ -329,7 +329,7 @@ public final class BarcodeResultUtils
     if (telResult == null)
       return null;
     // DIAL only fills in the dialer and places no call.
-    return new Intent("android.intent.action.DIAL", Uri.parse(telResult.getTelURI()));
+    return new Intent(Intent.ACTION_DIAL, Uri.parse(telResult.getTelURI()));
   }
 
   public static Intent createContactIntent(AddressBookResult contact)
@@ -353,7 +353,7 @@ public final class BarcodeResultUtils
     String birthday = contact.getBirthday();
     String[] geo = contact.getGeo();
     // Opens the contact editor prefilled with the scanned fields.
-    Intent intent = new Intent("android.intent.action.INSERT");
+    Intent intent = new Intent(Intent.ACTION_INSERT);
     intent.setType("vnd.android.cursor.dir/contact");
     // Only the first name is used. Address and address type below likewise use only their first
     // entry.
