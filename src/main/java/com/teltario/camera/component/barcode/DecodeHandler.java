@@ -20,37 +20,37 @@ public final class DecodeHandler extends Handler
   private FrameHandler frameHandler;
   private final MultiFormatReader reader;
 
-  public DecodeHandler(FrameHandler paramFrameHandler)
+  public DecodeHandler(FrameHandler frameHandler)
   {
-    this.frameHandler = paramFrameHandler;
+    this.frameHandler = frameHandler;
     this.reader = new MultiFormatReader();
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
     // After a quit message, frames that arrive late are dropped.
     if (!this.running)
       return;
-    switch (paramMessage.what)
+    switch (message.what)
     {
     // obj holds the frame bytes, arg1 the width and arg2 the height. The source covers the whole
     // frame from (0,0) and is not mirrored.
     case 0:
     {
-      byte[] arrayOfByte = (byte[])paramMessage.obj;
-      int i = paramMessage.arg1;
-      int j = paramMessage.arg2;
-      PlanarYUVLuminanceSource localSource = new PlanarYUVLuminanceSource(arrayOfByte, i, j, 0, 0, i, j, false);
-      BinaryBitmap localBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(localSource));
-      Result localResult;
+      byte[] data = (byte[])message.obj;
+      int width = message.arg1;
+      int height = message.arg2;
+      PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+      BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+      Result result;
       try
       {
-        localResult = this.reader.decodeWithState(localBitmap);
+        result = this.reader.decodeWithState(bitmap);
       }
-      catch (ReaderException localReaderException)
+      catch (ReaderException e)
       {
-        localResult = null;
+        result = null;
       }
       finally
       {
@@ -61,8 +61,8 @@ public final class DecodeHandler extends Handler
       if (this.frameHandler != null)
       {
         // Replies with what 1 carrying the result, or with what 0 when no code was found.
-        if (localResult != null)
-          this.frameHandler.obtainMessage(1, localResult).sendToTarget();
+        if (result != null)
+          this.frameHandler.obtainMessage(1, result).sendToTarget();
         else
           this.frameHandler.obtainMessage(0).sendToTarget();
       }
@@ -76,6 +76,6 @@ public final class DecodeHandler extends Handler
     default:
       break;
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(message);
   }
 }

@@ -4,5 +4,5 @@ import com.google.zxing.Result;
 
 public abstract interface DecodeResultListener
 {
-  public abstract void onBarcodeDecoded(Result paramResult);
+  public abstract void onBarcodeDecoded(Result result);
 }

@@ -13,9 +13,9 @@ public final class DecodeThread extends Thread
   private FrameHandler frameHandler = null;
   private final CountDownLatch readyLatch;
 
-  public DecodeThread(FrameHandler paramFrameHandler)
+  public DecodeThread(FrameHandler frameHandler)
   {
-    this.frameHandler = paramFrameHandler;
+    this.frameHandler = frameHandler;
     this.readyLatch = new CountDownLatch(1);
   }
 
@@ -27,7 +27,7 @@ public final class DecodeThread extends Thread
       // handler may still be null.
       this.readyLatch.await();
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
     }
     return this.handler;

@@ -27,32 +27,32 @@ public final class HistoryAdapter extends BaseAdapter
   boolean selectionMode = false;
   OnItemActionListener itemListener = null;
 
-  public HistoryAdapter(Context paramContext, ArrayList<HistoryItem> paramArrayList, OnItemActionListener paramOnItemActionListener)
+  public HistoryAdapter(Context context, ArrayList<HistoryItem> historyItems, OnItemActionListener listener)
   {
-    this.mContext = paramContext;
-    this.items = paramArrayList;
-    this.itemListener = paramOnItemActionListener;
+    this.mContext = context;
+    this.items = historyItems;
+    this.itemListener = listener;
     // Positions are captured only once, here. If the same item object appears twice, its later
     // position wins.
     int i = 0;
     while (true)
     {
-      if (i >= paramArrayList.size())
+      if (i >= historyItems.size())
         return;
-      this.itemIndexMap.put((HistoryItem)paramArrayList.get(i), Integer.valueOf(i));
+      this.itemIndexMap.put((HistoryItem)historyItems.get(i), Integer.valueOf(i));
       ++i;
     }
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // A position outside the list gives null from getItem, so its id is -1.
-    Object localObject = getItem(paramInt);
-    long l = -1;
-    if (localObject != null)
-      l = ((Integer)this.itemIndexMap.get((HistoryItem)localObject)).intValue();
-    return l;
+    Object item = getItem(position);
+    long id = -1;
+    if (item != null)
+      id = ((Integer)this.itemIndexMap.get((HistoryItem)item)).intValue();
+    return id;
   }
 
   @Override
@@ -63,9 +63,9 @@ public final class HistoryAdapter extends BaseAdapter
     return true;
   }
 
-  public final void setSelectionMode(boolean paramBoolean)
+  public final void setSelectionMode(boolean enabled)
   {
-    this.selectionMode = paramBoolean;
+    this.selectionMode = enabled;
     // Redraws the visible rows so their delete buttons appear or hide.
     notifyDataSetChanged();
   }
@@ -79,49 +79,49 @@ public final class HistoryAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    if ((this.items != null) && (paramInt >= 0) && (paramInt < this.items.size()))
-      return this.items.get(paramInt);
+    if ((this.items != null) && (position >= 0) && (position < this.items.size()))
+      return this.items.get(position);
     return null;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    ViewHolder holder;
+    if (convertView == null)
     {
-      paramView = ((LayoutInflater)this.mContext.getSystemService("layout_inflater")).inflate(2130968710, paramViewGroup, false);
-      localViewHolder = new ViewHolder(this);
-      localViewHolder.deleteButton = ((ImageView)paramView.findViewById(2131820979));
-      localViewHolder.typeIcon = ((ImageView)paramView.findViewById(2131820980));
-      localViewHolder.titleView = ((TextView)paramView.findViewById(2131820982));
-      localViewHolder.detailView = ((TextView)paramView.findViewById(2131820983));
-      localViewHolder.sourceView = ((TextView)paramView.findViewById(2131820981));
-      localViewHolder.deleteButton.setOnClickListener(new ItemClickListener2(this));
-      paramView.setTag(localViewHolder);
+      convertView = ((LayoutInflater)this.mContext.getSystemService("layout_inflater")).inflate(2130968710, parent, false);
+      holder = new ViewHolder(this);
+      holder.deleteButton = ((ImageView)convertView.findViewById(2131820979));
+      holder.typeIcon = ((ImageView)convertView.findViewById(2131820980));
+      holder.titleView = ((TextView)convertView.findViewById(2131820982));
+      holder.detailView = ((TextView)convertView.findViewById(2131820983));
+      holder.sourceView = ((TextView)convertView.findViewById(2131820981));
+      holder.deleteButton.setOnClickListener(new ItemClickListener2(this));
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
 
     // Rows are recycled, so the position tag must be reset on every bind. The delete click
     // listener reads it to know which row was tapped.
-    localViewHolder.deleteButton.setTag(Integer.valueOf(paramInt));
+    holder.deleteButton.setTag(Integer.valueOf(position));
     // 0 is VISIBLE and 8 is GONE, so hidden buttons take no space.
-    localViewHolder.deleteButton.setVisibility(this.selectionMode ? 0 : 8);
+    holder.deleteButton.setVisibility(this.selectionMode ? 0 : 8);
 
     // A null entry leaves the row's views as they were.
-    if (this.items.get(paramInt) != null)
+    if (this.items.get(position) != null)
     {
-      HistoryItem localHistoryItem = (HistoryItem)this.items.get(paramInt);
-      localViewHolder.titleView.setText(BarcodeResultUtils.getTypeTitleRes(localHistoryItem.getResultType()));
-      localViewHolder.detailView.setText(BarcodeResultUtils.getDisplayText(this.mContext, localHistoryItem.getParsedResult()));
-      localViewHolder.sourceView.setText(localHistoryItem.getTitle());
-      localViewHolder.typeIcon.setImageResource(BarcodeResultUtils.getTypeIconRes(localHistoryItem.getResultType()));
+      HistoryItem historyItem = (HistoryItem)this.items.get(position);
+      holder.titleView.setText(BarcodeResultUtils.getTypeTitleRes(historyItem.getResultType()));
+      holder.detailView.setText(BarcodeResultUtils.getDisplayText(this.mContext, historyItem.getParsedResult()));
+      holder.sourceView.setText(historyItem.getTitle());
+      holder.typeIcon.setImageResource(BarcodeResultUtils.getTypeIconRes(historyItem.getResultType()));
     }
-    return paramView;
+    return convertView;
   }
 }

@@ -23,9 +23,9 @@ public final class HistoryControl
   private ArrayList<String> historyItems = new ArrayList<String>();
   SharedPreferences preferences = null;
 
-  public HistoryControl(Activity paramActivity)
+  public HistoryControl(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.preferences = this.activity.getSharedPreferences("qrcode_history_pref", 0);
     loadHistory();
   }
@@ -41,14 +41,14 @@ public final class HistoryControl
   {
     if (this.preferences == null)
       return;
-    int i = this.preferences.getInt("qrcode_history_count", 0);
+    int count = this.preferences.getInt("qrcode_history_count", 0);
     // A missing or non-positive count means an empty history.
-    if (i <= 0)
+    if (count <= 0)
       return;
 
     for (int j = 0; ; j++)
     {
-      if (j >= i)
+      if (j >= count)
         return;
 
       String val = this.preferences.getString("qrcode_history_data" + j, null);
@@ -63,25 +63,25 @@ public final class HistoryControl
     if (this.preferences == null)
       return;
 
-    SharedPreferences.Editor localEditor = this.preferences.edit();
+    SharedPreferences.Editor editor = this.preferences.edit();
     // Clearing first removes keys left from a longer earlier save. Saving 3 entries after 50 would
     // otherwise leave indices 3 to 49 behind.
-    localEditor.clear();
+    editor.clear();
 
-    int i;
+    int count;
     if (this.historyItems.size() <= 50)
-      i = this.historyItems.size();
+      count = this.historyItems.size();
     else
-      i = 50;
+      count = 50;
 
-    if (i >= 0)
+    if (count >= 0)
     {
-      localEditor.putInt("qrcode_history_count", i);
-      for (int j = 0 ; j < i; j++)
-        localEditor.putString("qrcode_history_data" + j, (String)this.historyItems.get(j));
+      editor.putInt("qrcode_history_count", count);
+      for (int j = 0 ; j < count; j++)
+        editor.putString("qrcode_history_data" + j, (String)this.historyItems.get(j));
     }
     // commit writes synchronously before returning.
-    localEditor.commit();
+    editor.commit();
   }
 
   public final ArrayList<String> getHistory()
@@ -98,13 +98,13 @@ public final class HistoryControl
       this.historyItems.add(0, source + "qrcode_separator" + contents);
   }
 
-  public final void removeData(int paramInt)
+  public final void removeData(int index)
   {
-    Log.v("CameraApp", "QRCodeHistoryControl removeData, index = " + paramInt);
+    Log.v("CameraApp", "QRCodeHistoryControl removeData, index = " + index);
     // Out-of-range indices are ignored.
-    if ((paramInt < 0) || (this.historyItems == null) || (paramInt >= this.historyItems.size()))
+    if ((index < 0) || (this.historyItems == null) || (index >= this.historyItems.size()))
       return;
-    this.historyItems.remove(paramInt);
+    this.historyItems.remove(index);
   }
 
   public final void removeAll()

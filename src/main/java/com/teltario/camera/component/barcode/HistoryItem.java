@@ -14,15 +14,15 @@ public final class HistoryItem
   private String title;
   private ParsedResult parsedResult;
 
-  public HistoryItem(String paramString)
+  public HistoryItem(String historyString)
   {
-    this.content = paramString;
-    String[] localObject = null;
+    this.content = historyString;
+    String[] parts = null;
     // A string without the separator is kept whole as content, with an empty title.
     if ((this.content != null) && (this.content.contains("qrcode_separator")))
-      localObject = this.content.split("qrcode_separator");
+      parts = this.content.split("qrcode_separator");
 
-    if ((localObject == null) || (localObject.length < 2))
+    if ((parts == null) || (parts.length < 2))
     {
       this.title = "";
     }
@@ -30,8 +30,8 @@ public final class HistoryItem
     {
       // Extra parts are dropped: "A" sep "B" sep "C" gives title A and content B. "A" sep with
       // nothing after splits to one part, so the whole string stays as content.
-      this.title = localObject[0];
-      this.content = localObject[1];
+      this.title = parts[0];
+      this.content = parts[1];
     }
     this.parsedResult = BarcodeResultParser.parseResult(this.content);
   }

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 	final CameraQRCodeHistoryApp activity;
 
-	ItemClickListener(CameraQRCodeHistoryApp param) {
-		this.activity = param;
+	ItemClickListener(CameraQRCodeHistoryApp activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		//do nothing when in selection mode
 		if (activity.adapter == null || activity.adapter.selectionMode

@@ -7,17 +7,17 @@ final class ItemClickListener2
 {
   final HistoryAdapter adapter;
 
-  ItemClickListener2(HistoryAdapter paramHistoryAdapter)
+  ItemClickListener2(HistoryAdapter adapter)
   {
-    this.adapter = paramHistoryAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The tag is the row position set in getView. It is passed unchanged to the delete callback.
-    int i = ((Integer)paramView.getTag()).intValue();
+    int position = ((Integer)view.getTag()).intValue();
     if (this.adapter.itemListener != null)
-      this.adapter.itemListener.onDeleteClick(i);
+      this.adapter.itemListener.onDeleteClick(position);
   }
 }

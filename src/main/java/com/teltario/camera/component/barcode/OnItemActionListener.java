@@ -5,5 +5,5 @@ public abstract interface OnItemActionListener
   /**
    * Receives the adapter position of the row whose delete button was tapped.
    */
-  public abstract void onDeleteClick(int paramInt);
+  public abstract void onDeleteClick(int position);
 }

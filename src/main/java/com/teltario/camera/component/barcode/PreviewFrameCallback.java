@@ -8,20 +8,20 @@ final class PreviewFrameCallback
 {
   final FrameHandler frameHandler;
 
-  PreviewFrameCallback(FrameHandler paramFrameHandler)
+  PreviewFrameCallback(FrameHandler frameHandler)
   {
-    this.frameHandler = paramFrameHandler;
+    this.frameHandler = frameHandler;
   }
 
   @Override
-  public final void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera)
+  public final void onPreviewFrame(byte[] data, Camera camera)
   {
     // May block the camera callback until the decode thread has its handler ready.
-    Handler localHandler = this.frameHandler.decodeThread.getHandler();
-    if (localHandler == null)
+    Handler handler = this.frameHandler.decodeThread.getHandler();
+    if (handler == null)
       return;
     // Width and height go in arg1 and arg2, and the byte array goes in obj, as DecodeHandler reads
     // them.
-    localHandler.obtainMessage(0, this.frameHandler.previewSize.width, this.frameHandler.previewSize.height, paramArrayOfByte).sendToTarget();
+    handler.obtainMessage(0, this.frameHandler.previewSize.width, this.frameHandler.previewSize.height, data).sendToTarget();
   }
 }

@@ -16,8 +16,8 @@ final class ViewHolder
   TextView sourceView;
   final HistoryAdapter adapter;
 
-  ViewHolder(HistoryAdapter paramHistoryAdapter)
+  ViewHolder(HistoryAdapter adapter)
   {
-    this.adapter = paramHistoryAdapter;
+    this.adapter = adapter;
   }
 }
