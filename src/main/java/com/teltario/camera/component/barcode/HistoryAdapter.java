@@ -39,7 +39,7 @@ public final class HistoryAdapter extends BaseAdapter
     {
       if (i >= historyItems.size())
         return;
-      this.itemIndexMap.put((HistoryItem)historyItems.get(i), Integer.valueOf(i));
+      this.itemIndexMap.put(historyItems.get(i), Integer.valueOf(i));
       ++i;
     }
   }
@@ -51,7 +51,7 @@ public final class HistoryAdapter extends BaseAdapter
     Object item = getItem(position);
     long id = -1;
     if (item != null)
-      id = ((Integer)this.itemIndexMap.get((HistoryItem)item)).intValue();
+      id = this.itemIndexMap.get((HistoryItem)item).intValue();
     return id;
   }
 
@@ -92,7 +92,7 @@ public final class HistoryAdapter extends BaseAdapter
     ViewHolder holder;
     if (convertView == null)
     {
-      convertView = ((LayoutInflater)this.mContext.getSystemService("layout_inflater")).inflate(2130968710, parent, false);
+      convertView = ((LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130968710, parent, false);
       holder = new ViewHolder(this);
       holder.deleteButton = ((ImageView)convertView.findViewById(2131820979));
       holder.typeIcon = ((ImageView)convertView.findViewById(2131820980));
@@ -110,13 +110,13 @@ public final class HistoryAdapter extends BaseAdapter
     // Rows are recycled, so the position tag must be reset on every bind. The delete click
     // listener reads it to know which row was tapped.
     holder.deleteButton.setTag(Integer.valueOf(position));
-    // 0 is VISIBLE and 8 is GONE, so hidden buttons take no space.
-    holder.deleteButton.setVisibility(this.selectionMode ? 0 : 8);
+    // Hidden buttons are GONE, so they take no space.
+    holder.deleteButton.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 
     // A null entry leaves the row's views as they were.
     if (this.items.get(position) != null)
     {
-      HistoryItem historyItem = (HistoryItem)this.items.get(position);
+      HistoryItem historyItem = this.items.get(position);
       holder.titleView.setText(BarcodeResultUtils.getTypeTitleRes(historyItem.getResultType()));
       holder.detailView.setText(BarcodeResultUtils.getDisplayText(this.mContext, historyItem.getParsedResult()));
       holder.sourceView.setText(historyItem.getTitle());

@@ -1,6 +1,7 @@
 package com.teltario.camera.component.barcode;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public final class HistoryControl
   public HistoryControl(Activity activity)
   {
     this.activity = activity;
-    this.preferences = this.activity.getSharedPreferences("qrcode_history_pref", 0);
+    this.preferences = this.activity.getSharedPreferences("qrcode_history_pref", Context.MODE_PRIVATE);
     loadHistory();
   }
 
@@ -69,16 +70,16 @@ public final class HistoryControl
     editor.clear();
 
     int count;
-    if (this.historyItems.size() <= 50)
+    if (this.historyItems.size() <= MAX_HISTORY)
       count = this.historyItems.size();
     else
-      count = 50;
+      count = MAX_HISTORY;
 
     if (count >= 0)
     {
       editor.putInt("qrcode_history_count", count);
       for (int j = 0 ; j < count; j++)
-        editor.putString("qrcode_history_data" + j, (String)this.historyItems.get(j));
+        editor.putString("qrcode_history_data" + j, this.historyItems.get(j));
     }
     // commit writes synchronously before returning.
     editor.commit();
