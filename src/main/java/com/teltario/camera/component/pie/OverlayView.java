@@ -11,46 +11,46 @@ final class OverlayView extends View {
     final RenderOverlay mOverlay;
     private RenderItem mTouchDelegate;
 
-    public OverlayView(RenderOverlay paramRenderOverlay, Context paramContext) {
-        super(paramContext);
-        this.mOverlay = paramRenderOverlay;
+    public OverlayView(RenderOverlay overlay, Context context) {
+        super(context);
+        this.mOverlay = overlay;
         // A plain View skips drawing by default; clearing the flag lets draw render the items.
         setWillNotDraw(false);
     }
 
-    public final void setTouchDelegate(RenderItem paramRenderItem) {
-        this.mTouchDelegate = paramRenderItem;
+    public final void setTouchDelegate(RenderItem delegate) {
+        this.mTouchDelegate = delegate;
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        boolean bool = false;
+    public final boolean dispatchTouchEvent(MotionEvent event) {
+        boolean handled = false;
         // A delegate, when set, gets every event exclusively. Otherwise every top item sees the
         // event, even after one consumed it, and the result is true if any did.
         if (this.mTouchDelegate != null) {
-            bool = this.mTouchDelegate.onTouchEvent(paramMotionEvent);
+            handled = this.mTouchDelegate.onTouchEvent(event);
         } else {
             if (this.mOverlay.topItems != null) {
-                Iterator localIterator = this.mOverlay.topItems.iterator();
-                while (localIterator.hasNext())
-                    bool |= ((RenderItem) localIterator.next())
-                            .onTouchEvent(paramMotionEvent);
+                Iterator iterator = this.mOverlay.topItems.iterator();
+                while (iterator.hasNext())
+                    handled |= ((RenderItem) iterator.next())
+                            .onTouchEvent(event);
             }
         }
-        return bool;
+        return handled;
     }
 
     @Override
-    public final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-            int paramInt3, int paramInt4) {
+    public final void onLayout(boolean changed, int left, int top,
+            int right, int bottom) {
         // The overlay updates its layout before the items are laid out. Each item gets this view's
         // left, top, right and bottom.
         mOverlay.updateLayout();
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
         if (this.mOverlay.items != null) {
-            Iterator localIterator = this.mOverlay.items.iterator();
-            while (localIterator.hasNext())
-                ((RenderItem) localIterator.next()).layout(paramInt1, paramInt2, paramInt3, paramInt4);
+            Iterator iterator = this.mOverlay.items.iterator();
+            while (iterator.hasNext())
+                ((RenderItem) iterator.next()).layout(left, top, right, bottom);
         }
     }
 
@@ -59,14 +59,14 @@ final class OverlayView extends View {
         super.draw(canvas);
         if (mOverlay.items != null) {
             boolean redraw = false;
-            for (RenderItem localItem : mOverlay.items) {
-                if (localItem != null) {
-                    localItem.draw(canvas);
+            for (RenderItem item : mOverlay.items) {
+                if (item != null) {
+                    item.draw(canvas);
                     // Every non-null item must be a PieElement or this cast throws. isAnimating is
                     // read before tickAnimation, so one more frame is drawn after an animation's
                     // last tick.
-                    redraw = redraw || ((PieElement) localItem).isAnimating();
-                    ((PieElement) localItem).tickAnimation();
+                    redraw = redraw || ((PieElement) item).isAnimating();
+                    ((PieElement) item).tickAnimation();
                 }
             }
             if (redraw)

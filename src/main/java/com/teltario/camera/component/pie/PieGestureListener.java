@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 final class PieGestureListener extends GestureDetector.SimpleOnGestureListener {
     final PieTouchHandler mTouchHandler;
 
-    PieGestureListener(PieTouchHandler paramPieTouchHandler) {
-        this.mTouchHandler = paramPieTouchHandler;
+    PieGestureListener(PieTouchHandler touchHandler) {
+        this.mTouchHandler = touchHandler;
     }
 
     @Override
-    public final void onLongPress(MotionEvent paramMotionEvent) {
+    public final void onLongPress(MotionEvent event) {
         // Both detectors first get a cancel built from the saved down event so they drop this
         // gesture. Then the down event goes to the overlay, which takes over from there.
         if ((!this.mTouchHandler.gestureBlocked)
@@ -37,19 +37,19 @@ final class PieGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent paramMotionEvent1,
-            MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public final boolean onScroll(MotionEvent e1,
+            MotionEvent e2, float distanceX, float distanceY) {
         boolean result = false;
         // The detector can report a null start event; that case is skipped.
-        if (paramMotionEvent1 != null && !this.mTouchHandler.gestureBlocked) {
+        if (e1 != null && !this.mTouchHandler.gestureBlocked) {
             if (this.mTouchHandler.mMode != 2) {
-                // Offsets are start minus current, so j is positive when the finger moved up the
+                // Offsets are start minus current, so offsetY is positive when the finger moved up the
                 // screen.
-                int i = (int) (paramMotionEvent1.getX() - paramMotionEvent2.getX());
-                int j = (int) (paramMotionEvent1.getY() - paramMotionEvent2.getY());
-                // Passes only when the drag is mostly upward, with |i| < j/2. Moving 100 px up and
+                int offsetX = (int) (e1.getX() - e2.getX());
+                int offsetY = (int) (e1.getY() - e2.getY());
+                // Passes only when the drag is mostly upward, with |offsetX| < offsetY/2. Moving 100 px up and
                 // 40 px sideways passes; 100 up and 60 sideways does not.
-                if ((j > i * 2) && (j > i * -2)
+                if ((offsetY > offsetX * 2) && (offsetY > offsetX * -2)
                         && (this.mTouchHandler.mPanel != null)
                         && (!this.mTouchHandler.mPanel.isLocked())) {
                     mTouchHandler.mGestureDetector.onTouchEvent(

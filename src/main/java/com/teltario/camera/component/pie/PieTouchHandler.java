@@ -23,12 +23,12 @@ public final class PieTouchHandler implements
     RenderOverlay overlay;
     private boolean scaleLocked;
 
-    public PieTouchHandler(Context paramContext, PieListener paramPieListener,
-            BasePieRenderer paramPieRenderer) {
-        this.mListener = paramPieListener;
-        this.mPanel = paramPieRenderer;
+    public PieTouchHandler(Context context, PieListener listener,
+            BasePieRenderer renderer) {
+        this.mListener = listener;
+        this.mPanel = renderer;
         this.mMode = 0;
-        this.mScaleDetector = new ScaleGestureDetector(paramContext, this);
+        this.mScaleDetector = new ScaleGestureDetector(context, this);
         this.mEnabled = true;
         this.mGestureDetector = new GestureDetector(this.mGestureListener);
     }
@@ -49,39 +49,39 @@ public final class PieTouchHandler implements
      * Returns true only when the panel is open and the overlay consumed the event. The detector
      * path and the disabled state both return false.
      */
-    public final boolean handleTouch(MotionEvent paramMotionEvent) {
-        boolean bool = false;
+    public final boolean handleTouch(MotionEvent event) {
+        boolean handled = false;
         if (mEnabled) {
-            currentEvent = paramMotionEvent;
+            currentEvent = event;
             // ACTION_DOWN starts a new gesture. The mode returns to idle and a copy of the down
             // event is kept, because the listener later replays it to the overlay after the
             // detector has moved past it.
-            if (paramMotionEvent.getActionMasked() == 0) {
+            if (event.getActionMasked() == 0) {
                 mMode = 0;
                 if (downEvent != null) {
                     downEvent.recycle();
                 }
-                downEvent = MotionEvent.obtain(paramMotionEvent);
+                downEvent = MotionEvent.obtain(event);
             }
             // While the panel is open it takes the whole event stream, so the gesture detector
             // sees nothing until it closes.
             if (mPanel != null && mPanel.isOpen()) {
-                bool = overlay.dispatchItemTouch(paramMotionEvent, mPanel);
+                handled = overlay.dispatchItemTouch(event, mPanel);
             } else {
-                mScaleDetector.onTouchEvent(paramMotionEvent);
-                mGestureDetector.onTouchEvent(paramMotionEvent);
+                mScaleDetector.onTouchEvent(event);
+                mGestureDetector.onTouchEvent(event);
             }
         }
-        return bool;
+        return handled;
     }
 
     @Override
-    public final boolean onScale(ScaleGestureDetector paramScaleGestureDetector) {
+    public final boolean onScale(ScaleGestureDetector detector) {
         return false;
     }
 
     @Override
-    public final boolean onScaleBegin(ScaleGestureDetector paramScaleGestureDetector) {
+    public final boolean onScaleBegin(ScaleGestureDetector detector) {
         // A pinch on a closed panel sets mode 2, which makes onScroll ignore drags. It also
         // cancels the detector so a long press cannot fire mid-pinch.
         if ((mPanel == null) || (!mPanel.isOpen())) {
@@ -94,13 +94,13 @@ public final class PieTouchHandler implements
     }
 
     @Override
-    public final void onScaleEnd(ScaleGestureDetector paramScaleGestureDetector) {
+    public final void onScaleEnd(ScaleGestureDetector detector) {
     }
 
     // Copy of the given event turned into ACTION_CANCEL.
     static MotionEvent obtainCancelEvent(MotionEvent event) {
-        MotionEvent localMotionEvent = MotionEvent.obtain(event);
-        localMotionEvent.setAction(3);
-        return localMotionEvent;
+        MotionEvent cancelEvent = MotionEvent.obtain(event);
+        cancelEvent.setAction(3);
+        return cancelEvent;
     }
 }

@@ -7,12 +7,12 @@ import android.view.MotionEvent;
  * Element that the overlay view lays out, draws and sends touches to.
  */
 public abstract interface RenderItem {
-    public abstract boolean onTouchEvent(MotionEvent paramMotionEvent);
+    public abstract boolean onTouchEvent(MotionEvent event);
 
-    public abstract void layout(int paramInt1, int paramInt2, int paramInt3,
-            int paramInt4);
+    public abstract void layout(int left, int top, int right,
+            int bottom);
 
-    public abstract void draw(Canvas paramCanvas);
+    public abstract void draw(Canvas canvas);
 
     public abstract boolean isActive();
 

@@ -26,11 +26,11 @@ public final class TextDrawable extends Drawable {
     private boolean mShadowEnabled;
     private String mText = null;
 
-    private TextDrawable(Resources paramResources, CharSequence paramCharSequence) {
-        this.mText = String.valueOf(paramCharSequence);
+    private TextDrawable(Resources resources, CharSequence text) {
+        this.mText = String.valueOf(text);
         updatePaint();
-        float f = paramResources.getDimension(2131362046);
-        this.mPaint.setTextSize(f);
+        float textSize = resources.getDimension(2131362046);
+        this.mPaint.setTextSize(textSize);
         // Adding 0.5 before the cast rounds the width to nearest, so 41.6 px becomes 42.
         this.mIntrinsicWidth = ((int) (0.5D + this.mPaint.measureText(this.mText, 0,
                 this.mText.length())));
@@ -38,8 +38,8 @@ public final class TextDrawable extends Drawable {
         this.mIntrinsicHeight = this.mPaint.getFontMetricsInt(null);
     }
 
-    public TextDrawable(Resources paramResources) {
-        this(paramResources, "");
+    public TextDrawable(Resources resources) {
+        this(resources, "");
     }
 
     private void updatePaint() {
@@ -60,19 +60,19 @@ public final class TextDrawable extends Drawable {
     }
 
     @Override
-    public final void setAlpha(int paramInt) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override
-    public final void setColorFilter(ColorFilter paramColorFilter) {
-        this.mPaint.setColorFilter(paramColorFilter);
+    public final void setColorFilter(ColorFilter colorFilter) {
+        this.mPaint.setColorFilter(colorFilter);
     }
 
-    public final void setText(CharSequence paramCharSequence) {
-        this.mText = String.valueOf(paramCharSequence);
+    public final void setText(CharSequence text) {
+        this.mText = String.valueOf(text);
         this.mCachedBitmap = null;
         // A null text gives a zero intrinsic size.
-        if (paramCharSequence == null) {
+        if (text == null) {
             this.mIntrinsicWidth = 0;
             this.mIntrinsicHeight = 0;
         } else {
@@ -83,70 +83,70 @@ public final class TextDrawable extends Drawable {
     }
 
     @Override
-    public final void setBounds(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.setBounds(paramInt1, paramInt2, paramInt3, paramInt4);
+    public final void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
         // Kept because draw centers on these bounds and builds the bitmap only once they have a
         // positive width.
-        this.mBounds.set(paramInt1, paramInt2, paramInt3, paramInt4);
+        this.mBounds.set(left, top, right, bottom);
     }
 
-    public final void draw(Canvas paramCanvas, int paramInt) {
+    public final void draw(Canvas canvas, int rotation) {
         // A new rotation drops the cached bitmap so the next draw re-renders at that angle; the
         // same rotation reuses the cache.
-        if ((this.mRotation != paramInt) && (this.mCachedBitmap != null) && (!this.mCachedBitmap.isRecycled())) {
+        if ((this.mRotation != rotation) && (this.mCachedBitmap != null) && (!this.mCachedBitmap.isRecycled())) {
             this.mCachedBitmap.recycle();
             this.mCachedBitmap = null;
         }
-        this.mRotation = paramInt;
-        draw(paramCanvas);
+        this.mRotation = rotation;
+        draw(canvas);
     }
 
     @Override
-    public final void draw(Canvas paramCanvas) {
+    public final void draw(Canvas canvas) {
         if (this.mCachedBitmap == null) {
-            Rect localObject = this.mBounds;
-            int i = ((Rect) localObject).width();
-            int j = ((Rect) localObject).width();
+            Rect rect = this.mBounds;
+            int i = rect.width();
+            int j = rect.width();
             if ((i > 0) && (j > 0)) {
-                localObject = new Rect();
+                rect = new Rect();
                 this.mPaint.getTextBounds(this.mText, 0, this.mText.length(),
-                        (Rect) localObject);
+                        rect);
                 // The bitmap adds a 5 px margin on each side. Text 80 px wide and 20 px tall gives
                 // a 90 x 30 bitmap with the baseline at y = 25.
-                int k = 10 + (int) this.mPaint.measureText(this.mText);
-                int m = 10 + ((Rect) localObject).height();
-                Bitmap localBitmap1 = Bitmap.createBitmap(k, m, Bitmap.Config.ARGB_8888);
-                if (localBitmap1 != null) {
-                    Canvas localCanvas = new Canvas(localBitmap1);
-                    localCanvas.drawText(this.mText, 0, this.mText.length(), k / 2,
-                            5 + ((Rect) localObject).height(), this.mPaint);
+                int bitmapWidth = 10 + (int) this.mPaint.measureText(this.mText);
+                int bitmapHeight = 10 + rect.height();
+                Bitmap textBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+                if (textBitmap != null) {
+                    Canvas bitmapCanvas = new Canvas(textBitmap);
+                    bitmapCanvas.drawText(this.mText, 0, this.mText.length(), bitmapWidth / 2,
+                            5 + rect.height(), this.mPaint);
                     if (this.mRotation > 0) {
-                        Matrix localMatrix = new Matrix();
+                        Matrix matrix = new Matrix();
                         // Rotates counter-clockwise by mRotation degrees. createBitmap with a
                         // matrix sizes the result to the rotated content.
-                        localMatrix.setRotate(-this.mRotation);
-                        Bitmap localBitmap2 = localBitmap1;
-                        if (localBitmap2.isMutable())
-                            localBitmap2 = Bitmap.createBitmap(localBitmap2, 0, 0, k, m,
-                                    localMatrix, false);
-                        this.mCachedBitmap = localBitmap2;
+                        matrix.setRotate(-this.mRotation);
+                        Bitmap rotatedBitmap = textBitmap;
+                        if (rotatedBitmap.isMutable())
+                            rotatedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, bitmapWidth, bitmapHeight,
+                                    matrix, false);
+                        this.mCachedBitmap = rotatedBitmap;
                     } else {
-                        this.mCachedBitmap = localBitmap1;
+                        this.mCachedBitmap = textBitmap;
                     }
                 }
             }
         }
         if (this.mCachedBitmap != null) {
-            int i = this.mBounds.centerX();
-            int j = this.mBounds.centerY();
+            int centerX = this.mBounds.centerX();
+            int centerY = this.mBounds.centerY();
             // Centers the cached bitmap on the bounds at its own size; it is never scaled to fit.
-            int k = i - this.mCachedBitmap.getWidth() / 2;
-            int m = j - this.mCachedBitmap.getHeight() / 2;
-            Rect localRect1 = new Rect(0, 0, this.mCachedBitmap.getWidth(),
+            int left = centerX - this.mCachedBitmap.getWidth() / 2;
+            int top = centerY - this.mCachedBitmap.getHeight() / 2;
+            Rect src = new Rect(0, 0, this.mCachedBitmap.getWidth(),
                     this.mCachedBitmap.getHeight());
-            Rect localRect2 = new Rect(k, m, k + this.mCachedBitmap.getWidth(),
-                    m + this.mCachedBitmap.getHeight());
-            paramCanvas.drawBitmap(this.mCachedBitmap, localRect1, localRect2, this.mPaint);
+            Rect dst = new Rect(left, top, left + this.mCachedBitmap.getWidth(),
+                    top + this.mCachedBitmap.getHeight());
+            canvas.drawBitmap(this.mCachedBitmap, src, dst, this.mPaint);
         }
     }
 
@@ -165,8 +165,8 @@ public final class TextDrawable extends Drawable {
         return this.mIntrinsicHeight;
     }
 
-    public final void enableShadow(boolean paramBoolean) {
-        this.mShadowEnabled = paramBoolean;
+    public final void enableShadow(boolean enabled) {
+        this.mShadowEnabled = enabled;
         updatePaint();
         this.mCachedBitmap = null;
     }
