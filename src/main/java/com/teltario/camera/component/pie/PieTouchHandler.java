@@ -56,7 +56,7 @@ public final class PieTouchHandler implements
             // ACTION_DOWN starts a new gesture. The mode returns to idle and a copy of the down
             // event is kept, because the listener later replays it to the overlay after the
             // detector has moved past it.
-            if (event.getActionMasked() == 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 mMode = 0;
                 if (downEvent != null) {
                     downEvent.recycle();
@@ -100,7 +100,7 @@ public final class PieTouchHandler implements
     // Copy of the given event turned into ACTION_CANCEL.
     static MotionEvent obtainCancelEvent(MotionEvent event) {
         MotionEvent cancelEvent = MotionEvent.obtain(event);
-        cancelEvent.setAction(3);
+        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
         return cancelEvent;
     }
 }

@@ -3,6 +3,7 @@ package com.teltario.camera.component.pie;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -43,16 +44,15 @@ public final class TextDrawable extends Drawable {
     }
 
     private void updatePaint() {
-        // Flag 1 is ANTI_ALIAS_FLAG; color -1 is opaque white.
         if (mPaint == null)
-            mPaint = new TextPaint(1);
-        mPaint.setColor(-1);
+            mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setColor(Color.WHITE);
         mPaint.setTextAlign(Paint.Align.CENTER);
         if (mShadowEnabled) {
             mPaint.setTypeface(Typeface.DEFAULT);
             // A 5 px blur with no offset in opaque black (0xFF000000); a radius of 0 removes the
             // shadow.
-            mPaint.setShadowLayer(5.0F, 0.0F, 0.0F, -16777216);
+            mPaint.setShadowLayer(5.0F, 0.0F, 0.0F, Color.BLACK);
         } else {
             mPaint.setTypeface(Typeface.DEFAULT);
             mPaint.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
