@@ -87,8 +87,8 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
     public final void init() {
         // Inflated with the activity (its views need an activity context) against the container so
         // it gets that container's layout params, but attached by hand just below.
-        this.rootLayout = (BarRelativeLayout) ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(2130968689, this.container, false);
-        this.rootLayout.setVisibility(4);
+        this.rootLayout = (BarRelativeLayout) ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130968689, this.container, false);
+        this.rootLayout.setVisibility(View.INVISIBLE);
         // WRAP_CONTENT (-2) width.
         this.rootLayout.getLayoutParams().width = -2;
         this.container.addView(this.rootLayout);
@@ -140,9 +140,9 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
      */
     public final void setVisible(boolean visible) {
         if (visible) {
-            this.rootLayout.setVisibility(0);
+            this.rootLayout.setVisibility(View.VISIBLE);
         } else {
-            this.rootLayout.setVisibility(4);
+            this.rootLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -289,11 +289,11 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
             }
             if (this.bottomBar != null) {
                 if (isSampleEnable) {
-                    // VISIBLE (0) versus GONE (8), so a hidden button takes no space in the bar.
-                    this.samplesButton.setVisibility(0);
+                    // VISIBLE versus GONE, so a hidden button takes no space in the bar.
+                    this.samplesButton.setVisibility(View.VISIBLE);
                     this.bottomBar.setGravity(1);
                 } else {
-                    this.samplesButton.setVisibility(8);
+                    this.samplesButton.setVisibility(View.GONE);
                     this.bottomBar.setGravity(1);
                 }
             }
@@ -488,7 +488,7 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
     }
 
     public final boolean isVisible() {
-        return this.rootLayout.getVisibility() == 0;
+        return this.rootLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override

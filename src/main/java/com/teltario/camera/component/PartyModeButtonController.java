@@ -129,8 +129,8 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
             if (bv != null && bv.getModel() != null) {
                 if (visible) {
                     // 0 is View.VISIBLE. The layout is shown only when the button exists too.
-                    if (!(this.mPartyLayout == null || this.mPartyButton == null || this.mPartyLayout.getVisibility() == 0)) {
-                        this.mPartyLayout.setVisibility(0);
+                    if (!(this.mPartyLayout == null || this.mPartyButton == null || this.mPartyLayout.getVisibility() == View.VISIBLE)) {
+                        this.mPartyLayout.setVisibility(View.VISIBLE);
                     }
                     if (this.mPartyButton != null) {
                         this.mPartyButton.setImageResource(R.drawable.btn_butt_all_party);
@@ -139,7 +139,7 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
                     if (this.mPartyLayout != null) {
                         ImageView imgPartyBg = (ImageView) this.mPartyLayout.findViewById(R.id.party_bg);
                         if (imgPartyBg != null) {
-                            imgPartyBg.setVisibility(0);
+                            imgPartyBg.setVisibility(View.VISIBLE);
                         }
                         updateCount();
                     }
@@ -160,12 +160,12 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
 
     public final void hidePartyButton() {
         // 8 is View.GONE. The click listener is cleared only when the layout was actually visible.
-        if (!(this.mPartyLayout == null || this.mPartyLayout.getVisibility() == 8)) {
-            this.mPartyLayout.setVisibility(8);
+        if (!(this.mPartyLayout == null || this.mPartyLayout.getVisibility() == View.GONE)) {
+            this.mPartyLayout.setVisibility(View.GONE);
             this.mPartyButton.setOnClickListener(null);
         }
-        if (!(this.mBadgeButton == null || this.mBadgeButton.getVisibility() == 8)) {
-            this.mBadgeButton.setVisibility(8);
+        if (!(this.mBadgeButton == null || this.mBadgeButton.getVisibility() == View.GONE)) {
+            this.mBadgeButton.setVisibility(View.GONE);
         }
     }
 
@@ -207,9 +207,9 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
             // The badge is hidden while any popup shows or when no pictures are unseen; its text
             // still updates.
             if (count <= 0 || controller.isPopupShowing()) {
-                this.mBadgeButton.setVisibility(8);
+                this.mBadgeButton.setVisibility(View.GONE);
             } else {
-                this.mBadgeButton.setVisibility(0);
+                this.mBadgeButton.setVisibility(View.VISIBLE);
             }
             this.mBadgeButton.setText("" + count);
         }
@@ -270,7 +270,7 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
         if (this.mBadgeButton != null) {
             // The flag stops updateBadge from showing the badge again.
             this.mBadgeSuspended = true;
-            this.mBadgeButton.setVisibility(8);
+            this.mBadgeButton.setVisibility(View.GONE);
         }
     }
 

@@ -17,7 +17,7 @@ import com.teltario.camera.util.Utility;
  */
 public final class PicClearIndicator extends ToastView {
     public final void hide() {
-        this.toastLayout.setVisibility(8);
+        this.toastLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class PicClearIndicator extends ToastView {
         // Removes the inflated view's parent from the container, then drops both references so
         // this object no longer holds activity views.
         if (!(this.toastLayout == null || this.container == null)) {
-            this.toastLayout.setVisibility(8);
+            this.toastLayout.setVisibility(View.GONE);
             this.container.removeView((View) this.toastLayout.getParent());
         }
         this.container = null;
@@ -64,7 +64,7 @@ public final class PicClearIndicator extends ToastView {
 
     @Override
     public final void show() {
-        this.toastLayout.setVisibility(0);
+        this.toastLayout.setVisibility(View.VISIBLE);
     }
 
     public PicClearIndicator(Activity activity, int resId) {

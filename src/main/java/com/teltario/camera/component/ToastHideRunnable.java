@@ -23,7 +23,7 @@ final class ToastHideRunnable
     {
         if (toast.toastLayout != null)
         {
-            toast.toastLayout.setVisibility(8);
+            toast.toastLayout.setVisibility(View.GONE);
             toast.container.removeView((View)toast.toastLayout.getParent());
             if (toast.dismissListener != null)
             {

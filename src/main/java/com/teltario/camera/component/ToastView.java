@@ -327,13 +327,13 @@ public class ToastView implements ThemeListener, ComponentCallback {
     {
         // Only a visible view (0) is faded. It is set GONE (8) right away while the 400 ms
         // animation plays.
-        if (view != null && view.getVisibility() == 0)
+        if (view != null && view.getVisibility() == View.VISIBLE)
         {
             Animation animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(400L);
 
             view.startAnimation(animation);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -347,7 +347,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
     {
         if (toastLayout != null)
         {
-            toastLayout.setVisibility(0);
+            toastLayout.setVisibility(View.VISIBLE);
             if (duration != 65535 && mHandler != null)
             {
                 // Cancelling first makes a repeated show restart the timer instead of stacking
