@@ -71,9 +71,9 @@ public class SlideCountdownButton extends OptionButton
     this.timer = new CountdownTimer(this);
     this.gestureDetector = new GestureDetector(getContext(), this.gestureListener);
     this.gestureDetector.setIsLongpressEnabled(false);
-    Resources localResources = getContext().getResources();
+    Resources resources = getContext().getResources();
     // The dimension is negated, so measureInset shrinks the width measured in onMeasure.
-    this.measureInset = ((int)(-1 * localResources.getDimension(R.dimen.slide_drawable)));
+    this.measureInset = ((int)(-1 * resources.getDimension(R.dimen.slide_drawable)));
   }
 
   public final void loadDrawables(int normal, int end, int prog, int press)
@@ -90,8 +90,8 @@ public class SlideCountdownButton extends OptionButton
 
   public final void loadStartDrawable(int id)
   {
-    Resources localResources = getContext().getResources();
-    this.startDrawable = localResources.getDrawable(id);
+    Resources resources = getContext().getResources();
+    this.startDrawable = resources.getDrawable(id);
   }
 
   public final void setStartDrawableVisible(boolean visible)
@@ -120,13 +120,13 @@ public class SlideCountdownButton extends OptionButton
     // Example: width 600, drawable 100 gives maxOffset 500, 5000 / 16.67 is about 300 frames, and
     // the rate is about 1.67 px.
     this.scrollRate = (this.maxOffset / (this.totalMillis / this.frameMillis));
-    // This is the number of steps, 5 by default. totalMillis must be at least stepMillis, or i is
+    // This is the number of steps, 5 by default. totalMillis must be at least stepMillis, or stepCount is
     // 0 and the float remainder turns maxOffset into NaN.
-    int i = (int)(this.totalMillis / this.stepMillis);
+    int stepCount = (int)(this.totalMillis / this.stepMillis);
     // Trims the track to a whole number of steps, so 503 becomes 500 and stepSize becomes 100.
     // scrollRate was taken before this trim.
-    this.maxOffset -= this.maxOffset % i;
-    this.stepSize = ((int)(this.maxOffset / i));
+    this.maxOffset -= this.maxOffset % stepCount;
+    this.stepSize = ((int)(this.maxOffset / stepCount));
     if (this.listener != null)
       listener.onLayoutChanged(changed, left, top, right, bottom);
   }
@@ -399,14 +399,14 @@ public class SlideCountdownButton extends OptionButton
     // centered and starts half a handle width in.
     if ((this.startDrawable != null) && ((this.startDrawable.isVisible()) || (scrolledOrTiming)) && (!this.disabled))
     {
-    	Drawable localDrawable1 = this.startDrawable;
-    	int intrinsicWidth = localDrawable1.getIntrinsicWidth();
-    	int intrinsicHeight = localDrawable1.getIntrinsicHeight();
+    	Drawable startIcon = this.startDrawable;
+    	int intrinsicWidth = startIcon.getIntrinsicWidth();
+    	int intrinsicHeight = startIcon.getIntrinsicHeight();
     	int xStart = normalDrawable.getIntrinsicWidth() >> 1;
 
     	int canvasHeight = canvas.getHeight();
-    	localDrawable1.setBounds(xStart, canvasHeight / 2 - intrinsicHeight / 2, intrinsicWidth+xStart, canvasHeight / 2 + intrinsicHeight / 2);
-    	localDrawable1.draw(canvas);
+    	startIcon.setBounds(xStart, canvasHeight / 2 - intrinsicHeight / 2, intrinsicWidth+xStart, canvasHeight / 2 + intrinsicHeight / 2);
+    	startIcon.draw(canvas);
     }
 
 	drawProgress(canvas);
@@ -418,24 +418,24 @@ public class SlideCountdownButton extends OptionButton
       showNormal = 1;
       if ((showNormal != 0) && (!this.disabled))
       {
-    	  Drawable localDrawable = this.normalDrawable;
-    	  localDrawable.setBounds((int)position[0] - localDrawable.getIntrinsicWidth(), (int)position[1], (int)position[0], (int)position[1] + localDrawable.getIntrinsicHeight());
-    	  localDrawable.draw(canvas);
+    	  Drawable normalIcon = this.normalDrawable;
+    	  normalIcon.setBounds((int)position[0] - normalIcon.getIntrinsicWidth(), (int)position[1], (int)position[0], (int)position[1] + normalIcon.getIntrinsicHeight());
+    	  normalIcon.draw(canvas);
       }
     }
 
-    Drawable localDrawable2 = this.endDrawable;
+    Drawable endIcon = this.endDrawable;
 
-    if ((localDrawable2 != null) && (!this.disabled))
+    if ((endIcon != null) && (!this.disabled))
     {      
     	canvas.save();
-    	localDrawable2.setBounds((int)position[0] - localDrawable2.getIntrinsicWidth(), (int)position[1], (int)position[0], (int)position[1] + localDrawable2.getIntrinsicHeight());
+    	endIcon.setBounds((int)position[0] - endIcon.getIntrinsicWidth(), (int)position[1], (int)position[0], (int)position[1] + endIcon.getIntrinsicHeight());
 
-    	int centerX = localDrawable2.getBounds().centerX();
-    	int centerY = localDrawable2.getBounds().centerY();
+    	int centerX = endIcon.getBounds().centerX();
+    	int centerY = endIcon.getBounds().centerY();
     	canvas.rotate(-this.mCurrentDegree, centerX, centerY);
-    	localDrawable2.setAlpha(255);
-    	localDrawable2.draw(canvas);
+    	endIcon.setAlpha(255);
+    	endIcon.draw(canvas);
     	canvas.restore();    	
     }
 
