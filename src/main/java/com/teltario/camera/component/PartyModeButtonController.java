@@ -88,17 +88,17 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
                 // false.
                 this.mPartyModel.unbindPartyService(true);
                 if (viewUpdate) {
-                    boolean z;
+                    boolean forceShow;
                     Mode mode1 = cameraModel.getModeFor(CameraMode.CAM_STILL);
                     Mode videoMode = cameraModel.getModeFor(CameraMode.CAM_VIDEO);
                     // The mode icon flag is false only when the still mode is available and video
                     // is normal.
                     if (CameraModel.isModeAvailable(mode1, MenuType.MENU_CAMERA) && videoMode == Mode.VIDEO_NORMAL) {
-                        z = false;
+                        forceShow = false;
                     } else {
-                        z = true;
+                        forceShow = true;
                     }
-                    this.mBar.updateModeButtonIcon(z);
+                    this.mBar.updateModeButtonIcon(forceShow);
                     this.mBar.onModeChanged(mode1);
                 }
             }

@@ -4,5 +4,5 @@ public interface PartyModeListener {
     /**
      * Called at the end of switchPartyMode with the requested state, after the views are updated.
      */
-    void onPartyModeEnabled(boolean z);
+    void onPartyModeEnabled(boolean enabled);
 }
