@@ -89,17 +89,17 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
                 this.mPartyModel.unbindPartyService(true);
                 if (viewUpdate) {
                     boolean forceShow;
-                    Mode mode1 = cameraModel.getModeFor(CameraMode.CAM_STILL);
+                    Mode stillMode = cameraModel.getModeFor(CameraMode.CAM_STILL);
                     Mode videoMode = cameraModel.getModeFor(CameraMode.CAM_VIDEO);
                     // The mode icon flag is false only when the still mode is available and video
                     // is normal.
-                    if (CameraModel.isModeAvailable(mode1, MenuType.MENU_CAMERA) && videoMode == Mode.VIDEO_NORMAL) {
+                    if (CameraModel.isModeAvailable(stillMode, MenuType.MENU_CAMERA) && videoMode == Mode.VIDEO_NORMAL) {
                         forceShow = false;
                     } else {
                         forceShow = true;
                     }
                     this.mBar.updateModeButtonIcon(forceShow);
-                    this.mBar.onModeChanged(mode1);
+                    this.mBar.onModeChanged(stillMode);
                 }
             }
             if (this.mListener != null) {
