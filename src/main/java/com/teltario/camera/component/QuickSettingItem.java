@@ -91,16 +91,16 @@ public final class QuickSettingItem {
      * "0.33" does not match "0.5".
      */
     public final boolean matchesValue(String value) {
-        boolean b = false;
+        boolean matches = false;
         try {
-            float f1 = Float.parseFloat(this.value);
-            float f2 = Float.parseFloat(value);
-            if (Math.abs(f2 - f1) < 0.165f) {
-                b = true;
+            float ownNumber = Float.parseFloat(this.value);
+            float number = Float.parseFloat(value);
+            if (Math.abs(number - ownNumber) < 0.165f) {
+                matches = true;
             }
         } catch (NumberFormatException e) {
             // ignore
         }
-        return b;
+        return matches;
     }
 }

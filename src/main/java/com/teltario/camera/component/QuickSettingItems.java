@@ -111,33 +111,33 @@ public final class QuickSettingItems {
      * NumberFormatException propagates. The list must not be empty.
      */
     public final boolean selectByValue(String value) {
-        boolean f = false;
-        float f1 = Float.parseFloat(value);
+        boolean found = false;
+        float number = Float.parseFloat(value);
 
         List<QuickSettingItem> tempitems = this.setting.items.items;
-        String v1 = tempitems.get(0).getValue();
-        String v2 = tempitems.get(tempitems.size() - 1).getValue();
+        String firstValue = tempitems.get(0).getValue();
+        String lastValue = tempitems.get(tempitems.size() - 1).getValue();
 
-        int i = Integer.valueOf(v1);
-        int j = Integer.valueOf(v2);
+        int firstNumber = Integer.valueOf(firstValue);
+        int lastNumber = Integer.valueOf(lastValue);
 
-        if (f1 == j || f1 == i) {
-            this.setting.showSelection = f;
+        if (number == lastNumber || number == firstNumber) {
+            this.setting.showSelection = found;
         } else {
             this.setting.showSelection = true;
         }
 
-        if (f1 >= j) {
+        if (number >= lastNumber) {
             for (QuickSettingItem quickSettingItem : tempitems) {
-                if (quickSettingItem.getValue().equals(v2)) {
+                if (quickSettingItem.getValue().equals(lastValue)) {
                     this.selected = quickSettingItem;
                 }
             }
 
         } else {
-            if (f1 <= i) {
+            if (number <= firstNumber) {
                 for (QuickSettingItem quickSettingItem : tempitems) {
-                    if (quickSettingItem.getValue().equals(v1)) {
+                    if (quickSettingItem.getValue().equals(firstValue)) {
                         this.selected = quickSettingItem;
                     }
                 }
@@ -145,14 +145,14 @@ public final class QuickSettingItems {
                 for (QuickSettingItem quickSettingItem : tempitems) {
                     if (quickSettingItem.matchesValue(value)) {
                         this.selected = quickSettingItem;
-                        f = true;
+                        found = true;
                         break;
                     }
                 }
             }
         }
 
-        return f;
+        return found;
     }
 
     /**
