@@ -294,22 +294,22 @@ public class ToastView implements ThemeListener, ComponentCallback {
                 break;
 
                 case 180: 
-                    int i = sideMargin;
+                    int margin = sideMargin;
                     if (useAltMargin)
                     {
-                        i = sideMarginAlt;
+                        margin = sideMarginAlt;
                     }
-                    layoutparams1.setMargins(i, 0, i, bounds.bottom);
+                    layoutparams1.setMargins(margin, 0, margin, bounds.bottom);
 
                 break;
 
                 case 270: 
-                    int j = bounds.right;
+                    int rightMargin = bounds.right;
                     if (alignRight)
                     {
-                        j -= rightMarginAlt;
+                        rightMargin -= rightMarginAlt;
                     }
-                    layoutparams1.setMargins(0, verticalMargin, j, verticalMargin);
+                    layoutparams1.setMargins(0, verticalMargin, rightMargin, verticalMargin);
             }
         } catch (Exception e)
         {
@@ -325,7 +325,7 @@ public class ToastView implements ThemeListener, ComponentCallback {
 
     public void fadeOut(View view)
     {
-        // Only a visible view (0) is faded. It is set GONE (8) right away while the 400 ms
+        // Only a visible view is faded. It is set GONE right away while the 400 ms
         // animation plays.
         if (view != null && view.getVisibility() == View.VISIBLE)
         {
@@ -337,9 +337,9 @@ public class ToastView implements ThemeListener, ComponentCallback {
         }
     }
 
-    public final void setDuration(int i)
+    public final void setDuration(int duration)
     {
-        duration = i;
+        this.duration = duration;
     }
 
 

@@ -19,9 +19,9 @@ public final class HighlightPieItem extends PieGroup {
 	
     public HighlightPieItem() {
     }
-    public HighlightPieItem(Drawable component, int i, int i2) {
-    	// The i argument is ignored; the level passed is always 1.
-    	super(component, 1, i2);
+    public HighlightPieItem(Drawable component, int level, int position) {
+    	// The level argument is ignored; the level passed is always 1.
+    	super(component, 1, position);
     }
     @Override
     public final void onDispatch() {

@@ -8,10 +8,10 @@ public final class SensorData {
     private CustomizedSensor mType;
     private int mValue;
 
-    public SensorData(CustomizedSensor paramCustomizedSensor) {
+    public SensorData(CustomizedSensor type) {
         this.mErrorCode = 0;
         this.mValue = 0;
-        this.mType = paramCustomizedSensor;
+        this.mType = type;
     }
 
     public final CustomizedSensor getType() {
