@@ -62,20 +62,20 @@ public class Toast implements RotationView,StyleTextView.Callback {
     	this(activity, strRes, orientation, -1);
     }
     
-    public Toast(Activity activity, CharSequence str, int orientation) {
-    	this(activity, str, orientation, -1);
+    public Toast(Activity activity, CharSequence text, int orientation) {
+    	this(activity, text, orientation, -1);
     }
     
-    public Toast (Activity activity, CharSequence str, int orientation, int gravity, boolean isReverse, boolean isTwoDirection) {
+    public Toast (Activity activity, CharSequence text, int orientation, int gravity, boolean isReverse, boolean isTwoDirection) {
     	// The delegated constructor already laid out without these flags, so layout runs again
     	// once they are set.
-    	this(activity, str, orientation, gravity);
+    	this(activity, text, orientation, gravity);
     	mIsReverse = isReverse;
     	mIsTwoDirection = isTwoDirection;
     	adjustOrientationLayout(activity);
     }
     
-    public Toast (Activity activity, CharSequence str, int orientation, int gravity) {
+    public Toast (Activity activity, CharSequence text, int orientation, int gravity) {
         mLayoutRoot = getRootView(activity);
         if (mLayoutRoot != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
@@ -84,7 +84,7 @@ public class Toast implements RotationView,StyleTextView.Callback {
             if (v != null) {
                 mToast = (RotateLayout) v.findViewById(R.id.toast_layout_root);
                 mText = (StyleTextView) mToast.findViewById(R.id.message);
-                mText.setText(str);
+                mText.setText(text);
                 mText.setCallback(this);
                 
                 if (gravity >=0 ) {
@@ -189,8 +189,8 @@ public class Toast implements RotationView,StyleTextView.Callback {
             if(context==null) {
                 return false;
             }
-            String str = context.getResources().getString(getMarginResourceId());
-            mMargin = Utility.parseRect(str, context);
+            String marginSpec = context.getResources().getString(getMarginResourceId());
+            mMargin = Utility.parseRect(marginSpec, context);
         }
         
         if (mMargin != null) {
@@ -393,10 +393,10 @@ public class Toast implements RotationView,StyleTextView.Callback {
         }
     }
 
-    public void updateText(String str) {
-        if (str != null) {
+    public void updateText(String text) {
+        if (text != null) {
             if (mToast != null) {
-                mText.setText(str);
+                mText.setText(text);
                 mToast.requestLayout();
             }
             show();
@@ -430,13 +430,13 @@ public class Toast implements RotationView,StyleTextView.Callback {
     public void onScreenSizeChange(int oldScreenSize, int newScreenSize) {
     }
     
-    public static Toast showToast(Activity activity, CharSequence str, int duration, Callback callback) {
+    public static Toast showToast(Activity activity, CharSequence text, int duration, Callback callback) {
         // Any failure while building or showing is logged and yields null, so callers must handle
         // a null toast.
         Toast toast = null;
         try {
             int orientation = CameraAppController.isXLargeLayout() ? 0 : 90;
-            toast = new Toast(activity, str, orientation);
+            toast = new Toast(activity, text, orientation);
             toast.setCustomizeDuration(duration);
             toast.show();
             // The callback can be set after show() because dismissal is only posted, never run
@@ -450,11 +450,11 @@ public class Toast implements RotationView,StyleTextView.Callback {
         return toast;
     }
     
-    public static Toast showToast(Activity activity, CharSequence str, int duration, int gravity, Callback callback) {
+    public static Toast showToast(Activity activity, CharSequence text, int duration, int gravity, Callback callback) {
         Toast toast = null;
         try {
             int orientation = CameraAppController.isXLargeLayout() ? 0 : 90;
-            toast = new Toast(activity, str, orientation, gravity);
+            toast = new Toast(activity, text, orientation, gravity);
             toast.setCustomizeDuration(duration);
             toast.show();
             toast.setCallback(callback);
@@ -466,16 +466,16 @@ public class Toast implements RotationView,StyleTextView.Callback {
         return toast;
     }
     
-    public static Toast showToast(Activity activity, int str, int duration, int gravity, Callback callback) throws Resources.NotFoundException {
+    public static Toast showToast(Activity activity, int textRes, int duration, int gravity, Callback callback) throws Resources.NotFoundException {
         // A missing resource throws here, before the catching overload runs.
-        return showToast(activity, activity.getResources().getText(str), duration, gravity, callback);
+        return showToast(activity, activity.getResources().getText(textRes), duration, gravity, callback);
     }
     
-    public static Toast showToast(Activity activity, CharSequence str, int duration, int gravity, Callback callback, boolean isReverse, boolean isTwoDirection) {
+    public static Toast showToast(Activity activity, CharSequence text, int duration, int gravity, Callback callback, boolean isReverse, boolean isTwoDirection) {
         Toast toast = null;
         try {
             int orientation = CameraAppController.isXLargeLayout() ? 0 : 90;
-            toast = new Toast(activity, str, orientation, gravity, isReverse, isTwoDirection);
+            toast = new Toast(activity, text, orientation, gravity, isReverse, isTwoDirection);
             toast.setCustomizeDuration(duration);
             toast.show();
             toast.setCallback(callback);
