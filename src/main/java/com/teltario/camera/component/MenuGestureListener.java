@@ -14,9 +14,9 @@ public class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean flag = false;
+		boolean handled = false;
 		if (!layout.canScroll) {
-			flag = false;
+			handled = false;
 		} else {
 			// Marks the up event that ends this fling.
 			layout.ignoreNextUp = true;
@@ -27,9 +27,9 @@ public class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
 			// The velocity is negated because mScrollY grows as content moves up, while an upward
 			// fling reports a negative velocityY.
 			layout.scrollHelper.start(-(int) velocityY);
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
 	
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		boolean flag = false;
+		boolean handled = false;
 		if (!layout.canScroll) {
 			if (layout.pressedComponent != null) {
 				layout.setPressedComponent(null, -1);
@@ -53,10 +53,10 @@ public class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
 			if (layout.menuEventListener != null) {
 				layout.menuEventListener.onMenuTouch(e2);
 			}
-			flag = true;
+			handled = true;
 		}
 		
-		return flag;
+		return handled;
 	}
 	
 	@Override

@@ -226,10 +226,10 @@ public class MenuItem2 {
 		return ((stateFlags & 0x4000) == 0x4000);
 	}
 
-	public final void setEnabled(boolean flag) {
-		if (flag != isEnabled()) {
+	public final void setEnabled(boolean enabled) {
+		if (enabled != isEnabled()) {
 			// Bit 0x20 of mViewFlags set means disabled. -33 is ~0x20, so other flags are kept.
-			mViewFlags = mViewFlags & -33 | ((!flag ? 32 : 0) & 0x20);
+			mViewFlags = mViewFlags & -33 | ((!enabled ? 32 : 0) & 0x20);
 		}
 	}
 
@@ -241,10 +241,10 @@ public class MenuItem2 {
 		return (mViewFlags & 0x20) == 0;
 	}
 	
-	public final void setSelected(boolean flag) {
-		if (((stateFlags & 4) != 0) != flag) {
+	public final void setSelected(boolean selected) {
+		if (((stateFlags & 4) != 0) != selected) {
 			// Bit 4 of stateFlags holds selection. -5 is ~4, so other bits are kept.
-			stateFlags = stateFlags & -5 | (!flag ? 0 : 4);
+			stateFlags = stateFlags & -5 | (!selected ? 0 : 4);
 		}
 	}
 

@@ -188,8 +188,8 @@ public class StyleTextView extends TextView implements RotationView {
 		}
 	}
 
-	public void setAnimation(boolean b) {
-		mfAnimate = b;
+	public void setAnimation(boolean animate) {
+		mfAnimate = animate;
 	}
 	private boolean isAnimation() {
 		return mfAnimate;

@@ -50,7 +50,7 @@ final class SurfaceCallbackDispatcher implements SurfaceHolder.Callback
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
         Iterator iterator = preview.callbacks.iterator();
         do
@@ -59,7 +59,7 @@ final class SurfaceCallbackDispatcher implements SurfaceHolder.Callback
                 return;
             SurfaceHolder.Callback callback = (SurfaceHolder.Callback)iterator.next();
 
-            callback.surfaceChanged(surfaceholder, i, j, k);
+            callback.surfaceChanged(holder, format, width, height);
         } while (true);
     }
 }

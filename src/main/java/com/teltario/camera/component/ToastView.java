@@ -222,20 +222,20 @@ public class ToastView implements ThemeListener, ComponentCallback {
      */
     protected final void updateLayout(Context context)
     {
-        boolean flag = false;
+        boolean hasBounds = false;
         if (bounds != null) {
-            flag = true;
+            hasBounds = true;
         }
         else {
             if (context == null) {
-                flag = false;
+                hasBounds = false;
             }
             else {
                 bounds = Utility.parseRect(context.getResources().getString(getMessageResId()), context);
-                flag = true;
+                hasBounds = true;
             }
         }
-        if (flag && bounds != null) {
+        if (hasBounds && bounds != null) {
             if (offset != 65535) {
                 bounds.left = (bounds.left - offset);
                 offset = 65535;
@@ -249,19 +249,19 @@ public class ToastView implements ThemeListener, ComponentCallback {
                 extraPadding = 65535;
             }
         }
-        if(flag && bounds != null) {
-            int k = computeRotation();
+        if(hasBounds && bounds != null) {
+            int angle = computeRotation();
             // Clamping maps portrait angles to 270 and landscape angles to 0. Flipping then adds
             // 180: 90 clamps to 270 and flips to 90.
             if(clamped) {
-                if(k == 90 || k == 270)
-                    k = 270;
-                if(k == 0 || k == 180)
-                    k = 0;
+                if(angle == 90 || angle == 270)
+                    angle = 270;
+                if(angle == 0 || angle == 180)
+                    angle = 0;
             }
             if(flipped )
-                k = (180 + k) % 360;
-             applyMargins(k);
+                angle = (180 + angle) % 360;
+             applyMargins(angle);
         }
         
     }
@@ -407,12 +407,12 @@ public class ToastView implements ThemeListener, ComponentCallback {
         }
     }
 
-    public void setMessage(String s) {
-        if (s != null)
+    public void setMessage(String message) {
+        if (message != null)
         {
             if (toastLayout != null)
             {
-                messageView.setText(s);
+                messageView.setText(message);
                 toastLayout.requestLayout();
             }
             show();

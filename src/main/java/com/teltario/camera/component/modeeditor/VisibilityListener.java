@@ -4,5 +4,5 @@ package com.teltario.camera.component.modeeditor;
  * Callback that receives a visibility change as a single boolean.
  */
 public interface VisibilityListener {
-	void onVisibilityChanged(boolean flag);
+	void onVisibilityChanged(boolean visible);
 }

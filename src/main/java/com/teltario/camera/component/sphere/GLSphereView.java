@@ -176,9 +176,9 @@ public class GLSphereView extends GLSurfaceView implements GLSphereRenderer.ISph
 		}
 	}
 	
-	public void setDrawInitTextures(boolean b) {
+	public void setDrawInitTextures(boolean draw) {
 		if(mGLSphereRenderer != null) {
-			mGLSphereRenderer.setDrawInitTextures(b);
+			mGLSphereRenderer.setDrawInitTextures(draw);
 		}
 	}
 	
