@@ -132,8 +132,8 @@ public class MovableOptionButton extends OptionButton {
                     
                     // Finger axes are swapped: horizontal motion of 20 px moves y up by 20,
                     // vertical motion moves x.
-                    int x = (int)(orgX + deltaY);
-                    int y = (int)(orgY - deltaX);
+                    int x = orgX + deltaY;
+                    int y = orgY - deltaX;
 
                     // Clamping applies only when a boundary is set; the upper limit subtracts the
                     // button size to keep it inside.

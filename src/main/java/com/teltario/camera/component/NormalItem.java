@@ -58,7 +58,7 @@ public class NormalItem extends SettingItem {
         sTextPaint.setColor(sMainTextColor);
         // Centres the main and sub text as a pair; without sub text the main text sits at half
         // height.
-        int textYPosition = (int) ((itemHeight - sSubTextTopPadding - sSettingSubTextSize) / 2);
+        int textYPosition = (itemHeight - sSubTextTopPadding - sSettingSubTextSize) / 2;
         if(mMainHolder.subText == null){
             textYPosition = itemHeight/2;
         }
@@ -76,8 +76,8 @@ public class NormalItem extends SettingItem {
         sTextPaint.setTextSize(sSettingSubTextSize);
         // Sub text centre is half the summed sizes plus padding below, e.g. sizes 30 and 20 with
         // padding 4 give 29.
-        textYPosition = (int) (textYPosition
-                + ((sSettingTextSize + sSettingSubTextSize) / 2 + sSubTextTopPadding));
+        textYPosition = textYPosition
+                + ((sSettingTextSize + sSettingSubTextSize) / 2 + sSubTextTopPadding);
         textBaseLineY = (int) (textYPosition
                 - (sTextPaint.descent() + sTextPaint.ascent()) / 2);
         if(mMainHolder.subText != null){

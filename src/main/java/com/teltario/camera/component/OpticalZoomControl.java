@@ -467,7 +467,7 @@ public final class OpticalZoomControl extends ZoomControl implements
 
             if (camBase != null && this.zoomBar != null) {
                 this.zoomBar.onZoomSet(targetZoom,
-                        ((Integer) this.zoomRatios.get(pendingZoom))
+                        this.zoomRatios.get(pendingZoom)
                                 .intValue());
             }
         } else if (zoomBar != null) {

@@ -231,12 +231,12 @@ public final class PartyModeButtonController implements View.OnClickListener, Pa
                 items = new String[memberList.size()];
                 for (i = 0; i < memberList.size(); i++) {
                     // The first element of each member array becomes the menu label.
-                    items[i] = ((String[]) memberList.get(i))[0];
+                    items[i] = memberList.get(i)[0];
                 }
             }
             // A null member list shows no menu, but an empty list still opens an empty menu.
-            if (((String[]) items) != null) {
-                this.mBar.showStringMenu(true, anchor, (String[]) items, (int) R.string.pref_face_beauty_recognition_title, false);
+            if (items != null) {
+                this.mBar.showStringMenu(true, anchor, items, R.string.pref_face_beauty_recognition_title, false);
             }
         }
     }

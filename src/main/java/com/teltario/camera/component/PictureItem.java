@@ -130,12 +130,12 @@ public final class PictureItem extends MenuItem2{
 			// then uses full alpha.
 			selectedAlpha = a.getInteger(7, 0);
 			if ( selectedAlpha > 0 ) {
-				selectedAlpha = (float) selectedAlpha / 100.0f;
+				selectedAlpha = selectedAlpha / 100.0f;
 			}
 
 			iconAlpha = a.getInteger(8, 0);
 			if ( iconAlpha > 0 ) {
-				iconAlpha = (float) iconAlpha / 100.0f;
+				iconAlpha = iconAlpha / 100.0f;
 			}
 
 			labelColor =  a.getInt(6,-1);

@@ -120,11 +120,11 @@ public class RadioItem extends SettingItem {
         else
             checkbox = sRadioButtonOff;
         if (checkbox != null) {
-            int checkboxY = mBounds.top + (fullHeight - (int) checkbox.getIntrinsicHeight()) / 2 - y;
+            int checkboxY = mBounds.top + (fullHeight - checkbox.getIntrinsicHeight()) / 2 - y;
             checkbox.setAlpha(textAlpha);
-            checkbox.setBounds(mBounds.right - sItemPaddingRight - (int) checkbox.getIntrinsicWidth(),
+            checkbox.setBounds(mBounds.right - sItemPaddingRight - checkbox.getIntrinsicWidth(),
                     checkboxY, mBounds.right - sItemPaddingRight,
-                    checkboxY + (int) checkbox.getIntrinsicHeight());
+                    checkboxY + checkbox.getIntrinsicHeight());
 
             checkbox.draw(canvas);
         }

@@ -113,11 +113,11 @@ public class SettingCheckboxItem extends SettingItem {
             checkbox = sCheckboxOff;
 
         if (checkbox != null) {
-            int checkboxY = mBounds.top + (fullHeight - (int) checkbox.getIntrinsicHeight()) / 2 - y;
+            int checkboxY = mBounds.top + (fullHeight - checkbox.getIntrinsicHeight()) / 2 - y;
             checkbox.setAlpha(textAlpha);
-            checkbox.setBounds(mBounds.right - sItemPaddingRight - (int) checkbox.getIntrinsicWidth(),
+            checkbox.setBounds(mBounds.right - sItemPaddingRight - checkbox.getIntrinsicWidth(),
                     checkboxY, mBounds.right - sItemPaddingRight,
-                    checkboxY + (int) checkbox.getIntrinsicHeight());
+                    checkboxY + checkbox.getIntrinsicHeight());
 
             // the new hint icon sits just left of the checkbox
             int checkboxXpos = mBounds.right - sItemPaddingRight - checkbox.getIntrinsicWidth();
@@ -125,9 +125,9 @@ public class SettingCheckboxItem extends SettingItem {
             if (mNewHintIcon != null) {
                 checkboxY = mBounds.top + (fullHeight - mNewHintIcon.getIntrinsicHeight()) / 2 - y;
                 mNewHintIcon.setAlpha(textAlpha);
-                mNewHintIcon.setBounds(checkboxXpos - (int) mNewHintIcon.getIntrinsicWidth(),
+                mNewHintIcon.setBounds(checkboxXpos - mNewHintIcon.getIntrinsicWidth(),
                         checkboxY, checkboxXpos, checkboxY
-                        + (int) mNewHintIcon.getIntrinsicHeight());
+                        + mNewHintIcon.getIntrinsicHeight());
 
                 mNewHintIcon.draw(canvas);
             }
@@ -183,11 +183,11 @@ public class SettingCheckboxItem extends SettingItem {
             checkbox = sCheckboxOff;
 
         if (checkbox != null) {
-            int checkboxY = mBounds.top + (fullHeight - (int) checkbox.getIntrinsicHeight()) / 2 - y;
-            int checkboxXpos = fullWidth - sRadioPadding - (int) checkbox.getIntrinsicWidth();
+            int checkboxY = mBounds.top + (fullHeight - checkbox.getIntrinsicHeight()) / 2 - y;
+            int checkboxXpos = fullWidth - sRadioPadding - checkbox.getIntrinsicWidth();
             checkbox.setBounds(checkboxXpos, checkboxY, checkboxXpos
-                    + (int) checkbox.getIntrinsicWidth(), checkboxY
-                    + (int) checkbox.getIntrinsicHeight());
+                    + checkbox.getIntrinsicWidth(), checkboxY
+                    + checkbox.getIntrinsicHeight());
             checkbox.draw(canvas);
         }
     }
@@ -227,11 +227,11 @@ public class SettingCheckboxItem extends SettingItem {
             checkbox = sCheckboxOff;
 
         if (checkbox != null) {
-            int checkboxY = mBounds.top + (fullHeight - (int) checkbox.getIntrinsicHeight()) / 2 - y;
-            int checkboxXpos = fullWidth - sRadioPadding - (int) checkbox.getIntrinsicWidth();
+            int checkboxY = mBounds.top + (fullHeight - checkbox.getIntrinsicHeight()) / 2 - y;
+            int checkboxXpos = fullWidth - sRadioPadding - checkbox.getIntrinsicWidth();
             checkbox.setBounds(checkboxXpos, checkboxY, checkboxXpos
-                    + (int) checkbox.getIntrinsicWidth(), checkboxY
-                    + (int) checkbox.getIntrinsicHeight());
+                    + checkbox.getIntrinsicWidth(), checkboxY
+                    + checkbox.getIntrinsicHeight());
             checkbox.draw(canvas);
         }
     }

@@ -133,10 +133,10 @@ public class SliderBar extends View implements RotationView , IMenuControl {
         mGestureDetector.setIsLongpressEnabled(false);
 
         if(mIndicatorDrawable != null) {
-            mSliderIndicator = (Drawable)mIndicatorDrawable;
+            mSliderIndicator = mIndicatorDrawable;
         } else {
             // Falls back to a default handle drawable when the layout gives no indicator.
-            mSliderIndicator = (Drawable)getContext().getResources().
+            mSliderIndicator = getContext().getResources().
                 getDrawable(com.teltario.miniviewer.R.drawable.zoombar_handle);
         }
         mSliderIndicatorHeight = mSliderIndicator.getIntrinsicHeight();
@@ -678,7 +678,7 @@ public class SliderBar extends View implements RotationView , IMenuControl {
                 if (action == MotionEvent.ACTION_UP)
                     playSoundEffect(SoundEffectConstants.CLICK);
                 if (mListener != null) {
-                    mListener.onMenuSlider(mParent, getId(), mIndex, getSlideValue((int)(mIndex)));
+                    mListener.onMenuSlider(mParent, getId(), mIndex, getSlideValue(mIndex));
                 }
                 invalidate();
                 return true;

@@ -750,7 +750,7 @@ public class TurnableIntegerBar extends SliderBar {
         // Pixels from the vertical center to the tap, positive above it, rounded to steps.
         // Example: height 700, tap at y 150 gives 200 px, which is 2 steps at 100.
         int targetIndex = (int) ((getHeight() >> 1) - e.getY());
-        targetIndex = Math.round((int) targetIndex / mStepSize);
+        targetIndex = Math.round(targetIndex / mStepSize);
         int length = 1;
         if (entries != null) {
             length = entries.length;

@@ -210,7 +210,7 @@ public class VideoPreview extends SurfaceView implements ComponentCallback {
             // long-over-short ratio.
             boolean isTransposed = destHeight > destWidth;
 
-            float targetAspectRatio = (float) (isTransposed ? previewHeight / (float) previewWidth : previewWidth / (float) previewHeight);
+            float targetAspectRatio = isTransposed ? previewHeight / (float) previewWidth : previewWidth / (float) previewHeight;
 
             if (previewWidth > 0 && previewHeight > 0) {
                 // Example: a 1080x1920 spec with a 4:3 ratio has a target of about 1.778, which

@@ -569,7 +569,7 @@ public class WideSelfie {
 							FirstPreviewImageWidth=(int) Math.abs(recright-boundaryY0);
 						}else{
 							c2.drawRect(recLeft, recBottom,recright,recTop,OnepaintRect);
-							FirstPreviewImageWidth=(int) Math.abs(recright-recLeft);
+							FirstPreviewImageWidth=Math.abs(recright-recLeft);
 						}
 						// The boundaries latch to the 2 px margins as soon as the rectangle fits
 						// on that side.

@@ -179,7 +179,7 @@ public class PieGroup extends PieItem {
         super.onOrientationChange(degree);
         Iterator<PieItem> iterator = subItems.iterator();
         while (iterator.hasNext()) {
-            PieItem item = (PieItem) iterator.next();
+            PieItem item = iterator.next();
             // Sub-items rotate along with the group; null entries are skipped.
             if (item != null) { item.onOrientationChange(degree); }
         }

@@ -101,7 +101,7 @@ public class PieItem
   }
   public final PieItem getChild(int position) {
     // A missing child list or an out-of-range position returns null instead of throwing.
-    return (hasItems()) && (position >= 0) && (position < mItems.size()) ? (PieItem)mItems.get(position) : null;
+    return (hasItems()) && (position >= 0) && (position < mItems.size()) ? mItems.get(position) : null;
   }
   
   public final void addItem(PieItem item) {
@@ -119,7 +119,7 @@ public class PieItem
     // Requires mItems to exist, meaning addItem has run at least once.
     Iterator<PieItem> iterator = mItems.iterator();
     while (iterator.hasNext()) {
-      PieItem item = (PieItem)iterator.next();
+      PieItem item = iterator.next();
       item.setSelected(false);
     }
   }

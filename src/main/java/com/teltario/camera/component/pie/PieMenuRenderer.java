@@ -342,8 +342,8 @@ public final class PieMenuRenderer extends BasePieRenderer implements ComponentC
                         }
                         // Place the first two sub items of the group near the arc ends
                         if (parent != null && parent.getSubItems() != null && parent.getSubItems().size() >= 2) {
-                            PieItem first = (PieItem) parent.getSubItems().get(0);
-                            PieItem second = (PieItem) parent.getSubItems().get(1);
+                            PieItem first = parent.getSubItems().get(0);
+                            PieItem second = parent.getSubItems().get(1);
                             // In landscape, startGap = 0.115 and endGap = -0.105. That gives
                             // firstAngle 3.4925 and secondAngle 2.7725.
                             float startGap = 3.64f - getMainStartAngle() - 0.085f;

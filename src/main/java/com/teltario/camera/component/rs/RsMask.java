@@ -92,7 +92,7 @@ public class RsMask {
         // Integer division: 960x540 gives radius 540/16 = 33. The gradient band below is then 66
         // and keeps that value afterwards.
         mMaskRadius = mWidth > mHeight ? mHeight / 16 : mWidth / 16;
-        mGradientRadius = (float)(mMaskRadius*2);
+        mGradientRadius = mMaskRadius*2;
         mMaskRs.set_gradientRadius(mGradientRadius);
 
 

@@ -95,9 +95,9 @@ public final class TiltShiftController {
     }
 
     private void applyGradient(float x, float y, float angle, float gradientRadius) {
-        centerX = (float) x;
-        centerY = (float) y;
-        this.angle = (float) angle;
+        centerX = x;
+        centerY = y;
+        this.angle = angle;
         this.focusRadius = gradientRadius;
         // Clamps focusRadius to between 1/32 and 1/5 of the longer mask side, using integer
         // division. For a 960x540 mask the range is 30 to 192.

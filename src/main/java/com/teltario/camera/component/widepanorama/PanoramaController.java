@@ -482,7 +482,7 @@ public final class PanoramaController {
             // of width/16. At 1440 px, a left edge from 90 to 270 snaps to 180. A tie at 1350 goes
             // to the 7/8 mark because that check runs first.
             if (Math.abs(gr - (canvas.getWidth() / 8)) <= (canvas.getWidth() / 16)){
-                gr = (int)(canvas.getWidth() / 8);
+                gr = canvas.getWidth() / 8;
             }
 
             if (Math.abs((gr + dx2)) <= (canvas.getWidth() / 16)) {
@@ -490,7 +490,7 @@ public final class PanoramaController {
             }
             
             if (Math.abs(r - (canvas.getWidth() * 7 / 8)) <= (canvas.getWidth() / 16)) {
-                r = (int)(canvas.getWidth() * 7 / 8);
+                r = canvas.getWidth() * 7 / 8;
             }
             
             if (Math.abs(r - (canvas.getWidth())) <= (canvas.getWidth() / 16)) {
