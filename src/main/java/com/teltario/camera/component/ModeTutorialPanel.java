@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -291,10 +292,10 @@ public final class ModeTutorialPanel implements ControlView, ControlCallback {
                 if (isSampleEnable) {
                     // VISIBLE versus GONE, so a hidden button takes no space in the bar.
                     this.samplesButton.setVisibility(View.VISIBLE);
-                    this.bottomBar.setGravity(1);
+                    this.bottomBar.setGravity(Gravity.CENTER_HORIZONTAL);
                 } else {
                     this.samplesButton.setVisibility(View.GONE);
-                    this.bottomBar.setGravity(1);
+                    this.bottomBar.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.teltario.camera.component;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -62,12 +63,12 @@ public class SlideCountdownButton extends OptionButton
   {
     super(context, attrs);
     this.mTextPaint = new TextPaint();
-    this.mTextPaint.setFlags(1);
+    this.mTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     this.mTextPaint.setTextAlign(Paint.Align.CENTER);
-    this.mTextPaint.setColor(-65536);
+    this.mTextPaint.setColor(Color.RED);
     this.secondaryPaint = new TextPaint();
-    this.secondaryPaint.setFlags(1);
-    this.secondaryPaint.setColor(-256);
+    this.secondaryPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+    this.secondaryPaint.setColor(Color.YELLOW);
     this.timer = new CountdownTimer(this);
     this.gestureDetector = new GestureDetector(getContext(), this.gestureListener);
     this.gestureDetector.setIsLongpressEnabled(false);
@@ -476,7 +477,7 @@ public class SlideCountdownButton extends OptionButton
       // switch.
       boolean gestureResult = this.gestureDetector.onTouchEvent(event);
       switch (event.getAction()){
-      case 0: //MotionEvent.ACTION_DOWN
+      case MotionEvent.ACTION_DOWN:
         float x = event.getX();
         float y = event.getY();
         boolean fpad = false;
@@ -507,7 +508,7 @@ public class SlideCountdownButton extends OptionButton
           this.armed = true;
         this.finishPending = false;
         break;
-      case 1: //MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_UP:
         if (touchPhase == 2){
       	  // The listener must be set; it is called without a null check.
       	  this.listener.onInterrupt();
