@@ -366,7 +366,7 @@ public final class FlashManager {
 	public final int estimateBatteryPower() {
         int result = -1;
         if (mContext != null) {
-            IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             Intent batteryStatus = mContext.registerReceiver(null, filter);
             float level = batteryStatus.getIntExtra("level", -1);
             float scale = batteryStatus.getIntExtra("scale", -1);
