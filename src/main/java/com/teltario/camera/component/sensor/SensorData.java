@@ -22,15 +22,15 @@ public final class SensorData {
         return this.mValue;
     }
 
-    public final void setValue(int paramInt) {
-        this.mValue = paramInt;
+    public final void setValue(int value) {
+        this.mValue = value;
     }
 
     public final int getErrorCode() {
         return this.mErrorCode;
     }
 
-    public final void setErrorCode(int paramInt) {
-        this.mErrorCode = paramInt;
+    public final void setErrorCode(int errorCode) {
+        this.mErrorCode = errorCode;
     }
 }

@@ -15,11 +15,11 @@ public final class SensorStatus {
         return this.mActive;
     }
 
-    public final void setLabel(String paramString) {
-        this.mLabel = paramString;
+    public final void setLabel(String label) {
+        this.mLabel = label;
     }
 
-    public final void setActive(boolean paramBoolean) {
-        this.mActive = paramBoolean;
+    public final void setActive(boolean active) {
+        this.mActive = active;
     }
 }

@@ -15,8 +15,8 @@ public final class SensorThreshold {
     private int mMinThreshold = 0;
     private int mMaxThreshold = 0;
 
-    public final void setSensorType(int paramInt) {
-        sSensorType = paramInt;
+    public final void setSensorType(int sensorType) {
+        sSensorType = sensorType;
         this.mMinThreshold = computeMinThreshold();
         this.mMaxThreshold = computeMaxThreshold();
         Log.d("CameraApp", "smart sensor, init threshold, MIN="
@@ -31,10 +31,10 @@ public final class SensorThreshold {
         return this.mMaxThreshold;
     }
 
-    public final void setSensitivity(SensorSensitive paramSensorSensitive) {
-        mSensitivity = paramSensorSensitive;
+    public final void setSensitivity(SensorSensitive sensitivity) {
+        mSensitivity = sensitivity;
         int i;
-        switch (paramSensorSensitive) {
+        switch (sensitivity) {
         case HIGH_SENSITIVE:
             mMinThreshold = computeMinThreshold();
             mMaxThreshold = computeMaxThreshold();
