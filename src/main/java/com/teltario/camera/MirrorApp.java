@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.teltario.camera.component.VideoPreview;
@@ -42,8 +46,7 @@ public class MirrorApp extends Activity
   public MirrorApp()
   {
     // Resolved once at construction; -1 when no camera faces front.
-    int i = findFrontCameraId();
-    this.mCameraId = i;
+    this.mCameraId = findFrontCameraId();
   }
 
   // Largest size matching the ratio, or the largest size if none matches
@@ -73,7 +76,7 @@ public class MirrorApp extends Activity
     for (int i = 0; i < numberOfCameras; i++)
     {
       Camera.getCameraInfo(i, info);
-      if (info.facing == 1)
+      if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
         return i;
     }
     return -1;
@@ -90,7 +93,7 @@ public class MirrorApp extends Activity
   private int getScreenLayout()
   {
     // Keeps only the low four bits, the screen size class.
-    return 0xF & getResources().getConfiguration().screenLayout;
+    return Configuration.SCREENLAYOUT_SIZE_MASK & getResources().getConfiguration().screenLayout;
   }
 
   /**
@@ -107,7 +110,7 @@ public class MirrorApp extends Activity
       try
       {
         Camera.getCameraInfo(j, infos[j]);
-        if (infos[j].facing == 1)
+        if (infos[j].facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
           found = true;
       }
       catch (Exception e)
@@ -142,20 +145,20 @@ public class MirrorApp extends Activity
     switch (activity.getWindowManager().getDefaultDisplay().getRotation())
     {
     // Rotations 1 to 3 map to 90, 180 and 270 degrees; any other value leaves 0.
-    case 1:
+    case Surface.ROTATION_90:
       degrees = 90;
       break;
-    case 2:
+    case Surface.ROTATION_180:
       degrees = 180;
       break;
-    case 3:
+    case Surface.ROTATION_270:
       degrees = 270;
       break;
     default:
       break;
     }
     // Front camera preview is mirrored, so its orientation is compensated the other way
-    camera.setDisplayOrientation(info.facing == 1 ? (360 - (degrees + info.orientation) % 360) % 360
+    camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - (degrees + info.orientation) % 360) % 360
         : (info.orientation - degrees + 360) % 360);
   }
 
@@ -164,14 +167,13 @@ public class MirrorApp extends Activity
   {
     super.onCreate(savedInstanceState);
     Log.v(TAG, "mirror, onCreate");
-    // 1024 is FLAG_FULLSCREEN.
-    getWindow().addFlags(1024);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     Utility.applyActivityOrientation(this);
     setContentView(2130968687);
     // With an update file present, the activity exits after a toast, before any camera work.
     if (Utility.hasUpdateFile(this))
     {
-      Toast.makeText(this, getResources().getString(2131230988), 1).show();
+      Toast.makeText(this, getResources().getString(2131230988), Toast.LENGTH_LONG).show();
       finish();
       return;
     }
@@ -179,7 +181,7 @@ public class MirrorApp extends Activity
     if (!hasFrontCamera())
     {
       Log.v(TAG, "No front camera");
-      AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
       builder.setTitle(getString(2131231270));
       builder.setMessage(String.format(getString(2131231246), new Object[] { getString(2131230985) }));
       builder.setPositiveButton(getString(2131231259), new FinishOnClickListener(this));
@@ -190,7 +192,7 @@ public class MirrorApp extends Activity
     this.previewView = ((VideoPreview)findViewById(2131820891));
     this.surfaceHolder = this.previewView.getHolder();
     this.surfaceHolder.addCallback(this);
-    this.surfaceHolder.setType(3);
+    this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
   }
 
   @Override
@@ -216,7 +218,7 @@ public class MirrorApp extends Activity
     super.onPause();
     Log.v(TAG, "onPause");
     if (this.previewView != null)
-      this.previewView.setVisibility(4);
+      this.previewView.setVisibility(View.INVISIBLE);
     // Waits for the opening thread so mCamera is not released while it is still being opened. An
     // interrupt is only logged.
     if (isCameraThreadAlive())
@@ -245,7 +247,7 @@ public class MirrorApp extends Activity
       this.brightnessController.onDispatch();
     this.brightnessController = null;
     // Undoes the keep-screen-on flag and brightness broadcast set in onResume.
-    getWindow().clearFlags(128);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     sendBrightnessBroadcast(this, false);
   }
 
@@ -263,7 +265,7 @@ public class MirrorApp extends Activity
       this.cameraThread = new Thread(new OpenCameraRunnable(this), "thread-mirror-open-camera");
     if ((this.cameraThread != null) && (!this.cameraThread.isAlive()))
       this.cameraThread.start();
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     sendBrightnessBroadcast(this, true);
   }
 
@@ -334,7 +336,7 @@ public class MirrorApp extends Activity
       return;
     Log.v(TAG, "startPreview start");
     this.starting = true;
-    this.previewView.setVisibility(0);
+    this.previewView.setVisibility(View.VISIBLE);
     Camera.Parameters parameters = this.mCamera.getParameters();
     List<Camera.Size> pictureSizes = null;
     List<Camera.Size> previewSizes = null;
