@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.android.gallery3d.app.AbstractGalleryActivity;
@@ -78,8 +80,8 @@ public class CameraApp
         {
 	        // When super.ds() is false, drop the title bar and go fullscreen (FEATURE_NO_TITLE and
 	        // FLAG_FULLSCREEN).
-	        requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+	        requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         CameraCustomizeFeature.getInstance(this);
         if("com.teltario.camera.testertool.START".equals(getIntent().getAction()))
@@ -91,7 +93,7 @@ public class CameraApp
             CameraCustomizeFeature.resetCameraCapability(this);
             Intent intent = new Intent();
             intent.putExtras(CameraCustomizeFeature.getTesterToolReturnBundle());
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
             return;
         }
@@ -106,7 +108,7 @@ public class CameraApp
 		//Firmware Update Checking
 		if (Utility.hasUpdateFile(this))
         {
-	        Toast.makeText(this, getResources().getString(R.string.camera_fwupdate_toast), 1).show();
+	        Toast.makeText(this, getResources().getString(R.string.camera_fwupdate_toast), Toast.LENGTH_LONG).show();
 	        isLauncheable = false;
 		}
 
@@ -643,15 +645,15 @@ public class CameraApp
             {
                 // Volume, camera, headset-hook, focus, enter and media play/pause keys go to the
                 // controller; all other keys go to the platform.
-                case 24:	
-				case 25:
-                case 27:
-                case 79:
-                case 80:
-                case 66: 
-                case 85: 
-                case 126: 
-                case 127: 
+                case KeyEvent.KEYCODE_VOLUME_UP:	
+				case KeyEvent.KEYCODE_VOLUME_DOWN:
+                case KeyEvent.KEYCODE_CAMERA:
+                case KeyEvent.KEYCODE_HEADSETHOOK:
+                case KeyEvent.KEYCODE_FOCUS:
+                case KeyEvent.KEYCODE_ENTER: 
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: 
+                case KeyEvent.KEYCODE_MEDIA_PLAY: 
+                case KeyEvent.KEYCODE_MEDIA_PAUSE: 
                 {
 			 		Message msg = Utility.obtainMessage(event, event.getKeyCode(), 0, 12);
                     ControllerMessages.sendMessage(mController, msg);
@@ -681,9 +683,9 @@ public class CameraApp
         } else {
 
             switch(keyCode) {
-                case 27:
-                case 23:
-                case 80:
+                case KeyEvent.KEYCODE_CAMERA:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_FOCUS:
                 {
 			 		Message msg = Utility.obtainMessage(event, keyCode, 0, 12);
                     ControllerMessages.sendMessage(mController, msg);

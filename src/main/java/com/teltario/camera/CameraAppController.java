@@ -363,12 +363,12 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	void initOrientation() {
 		if (sScreenXLarge) {
 			if (this.mMultiDisplayRotate) {
-				if (sActivityOrientation == 0) {
-					sUIOrientation = 1;
-					sActivityOrientation = 1;
+				if (sActivityOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+					sUIOrientation = Configuration.ORIENTATION_PORTRAIT;
+					sActivityOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				} else {
-					sUIOrientation = 2;
-					sActivityOrientation = 0;
+					sUIOrientation = Configuration.ORIENTATION_LANDSCAPE;
+					sActivityOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				}
 				// sAppOrientation is not updated in this branch; it keeps its previous value until
 				// the next sensor update.
@@ -376,11 +376,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			} else {
 				Log.v("CameraApp", "controller, setPadmodeOrientation " + this.mRandomId);
 				switch (this.mActivity.getResources().getConfiguration().orientation) {
-				case 2:
-					sUIOrientation = 2;
+				case Configuration.ORIENTATION_LANDSCAPE:
+					sUIOrientation = Configuration.ORIENTATION_LANDSCAPE;
 					break;
 				default:
-					sUIOrientation = 1;
+					sUIOrientation = Configuration.ORIENTATION_PORTRAIT;
 					break;
 				}
 				sActivityOrientation = Utility.setActivityOrientation(this.mActivity, isLandscapeUi());
@@ -391,8 +391,8 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 					+ " activityOrientation=" + sActivityOrientation);
 			if (isXLargeSupported()) {
 				final WindowManager.LayoutParams attributes = this.mActivity.getWindow().getAttributes();
-				// 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars.
-				attributes.systemUiVisibility = 1;
+				// View.SYSTEM_UI_FLAG_LOW_PROFILE dims the system bars.
+				attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				this.mActivity.getWindow().setAttributes(attributes);
 			}
 		} else {
@@ -400,16 +400,16 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			if (multiDisplayRotate && !sFoneModeForced) {
 				sFoneModeForced = multiDisplayRotate;
 				Log.v("CameraApp", "controller, setFoneModeOrientation " + this.mRandomId);
-				sUIOrientation = 2;
-				sActivityOrientation = 0;
+				sUIOrientation = Configuration.ORIENTATION_LANDSCAPE;
+				sActivityOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				Log.v("CameraApp", "controller, construct, force set to land on fone");
 				this.mActivity.setRequestedOrientation(sActivityOrientation);
 				sAppOrientation = 0;
 			} else {
 				sFoneModeForced = false;
 				Log.v("CameraApp", "controller, setFoneModeOrientation " + this.mRandomId);
-				sUIOrientation = 1;
-				sActivityOrientation = 1;
+				sUIOrientation = Configuration.ORIENTATION_PORTRAIT;
+				sActivityOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				// Request only on a real change, because a new requested orientation can trigger a
 				// configuration change.
 				if (this.mActivity.getRequestedOrientation() != sActivityOrientation) {
@@ -447,7 +447,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 	void updateTouchExploration() {
 		if (this.mModel != null && this.mActivity != null) {
 			final AccessibilityManager manager = (AccessibilityManager) this.mActivity
-					.getSystemService("accessibility");
+					.getSystemService(Context.ACCESSIBILITY_SERVICE);
 			final boolean enabled = manager != null ? manager.isTouchExplorationEnabled() : false;
 			this.mModel.setTalkBackOn(enabled);
 		}
@@ -3956,7 +3956,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 				// unbindService throws IllegalArgumentException when nothing is bound; the second
 				// unbind, from onActivityDestroy, ends up in this catch.
 				this.mActivity.unbindService(this.mMiniViewerConnection);
-			} catch (final Exception localIllegalArgumentException) {
+			} catch (final Exception e) {
 			}
 			if (this.mPreloadService != null) {
 				this.mPreloadService.setLoaderReady();

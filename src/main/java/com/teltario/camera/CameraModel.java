@@ -436,7 +436,7 @@ public class CameraModel {
     }
 
     private static boolean isRemovableStorageMounted(Context context) {
-        StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         if (storageManager == null) {
             return false;
         }

@@ -1,5 +1,6 @@
 package com.teltario.camera;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -54,7 +55,7 @@ public final class PowerControl implements Runnable
         mController = controller;
         mModel = model;
         
-        mPowerManager = (PowerManager)mController.getActivity().getSystemService("power");
+        mPowerManager = (PowerManager)mController.getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "CameraApp");
         if(Utility.isZt581klDevice())
         	mPowerSavingTime = CameraParam.sPowerSavingTime_Verizon;

@@ -2,6 +2,7 @@ package com.teltario.camera;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
@@ -334,12 +335,12 @@ public final class TestControl
 					if(focusView!=null)
 					{
 						// A random value up to 2000 is wrapped by the display side. For example,
-						// 1500.3 % 1080 = 420.3, which stays within a 1080 side. For orientations
-						// 0 and 8, X spans the larger side.
+						// 1500.3 % 1080 = 420.3, which stays within a 1080 side. For the landscape
+						// orientations, X spans the larger side.
 						float TestDisplayMaxSide = 2000;
 						float focusX;
 						float focusY;
-						if(CameraAppController.getActivityOrientation()==0||CameraAppController.getActivityOrientation()==8)
+						if(CameraAppController.getActivityOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE||CameraAppController.getActivityOrientation()==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
 						{
 							focusX = (float)((Math.random()*TestDisplayMaxSide)%mModel.getDisplayLarger());
 							focusY = (float)((Math.random()*TestDisplayMaxSide)%mModel.getDisplaySmaller());

@@ -1,6 +1,7 @@
 package com.teltario.camera.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
@@ -113,7 +114,7 @@ public class GridModeMenuControl implements ComponentCallback, IMenuControl {
         mActivity = activity;
         mModel = model;
 
-        LayoutInflater inflater = (LayoutInflater)mActivity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mMainLayout = Utility.findMainLayoutSafe(mActivity);
         // Inflated without attaching and added at the end of the constructor.
