@@ -152,7 +152,7 @@ public class WearConnectActivity extends Activity implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, "GoogleApiClient : onConnectionSuspended");
         showAlertDialog(R.string.alert_not_found_title);
     }

@@ -2661,25 +2661,25 @@ public class CamStill extends CamBase{
         this.mRun = false;
       }
 
-      public void setRawData(byte[] paramData, int paramPreviewWidth, int paramPreviewHeight, int paramVideoViewWidth, int paramVideoViewHeight)
+      public void setRawData(byte[] data, int previewWidth, int previewHeight, int videoViewWidth, int videoViewHeight)
       {
-        this.mData = paramData;
-        this.mPreviewWidth = paramPreviewWidth;
-        this.mPreviewHeight = paramPreviewHeight;
-        this.mVideoViewWidth = paramVideoViewWidth;
-        this.mVideoViewHeight = paramVideoViewHeight;
+        this.mData = data;
+        this.mPreviewWidth = previewWidth;
+        this.mPreviewHeight = previewHeight;
+        this.mVideoViewWidth = videoViewWidth;
+        this.mVideoViewHeight = videoViewHeight;
       }
 
-      public void setJpegData(byte[] paramData)
+      public void setJpegData(byte[] data)
       {
-        this.mJpegData = paramData;
+        this.mJpegData = data;
       }
 
-      public void setARGBData(int[] paramData, int paramPictureWidth, int paramPictureHeight)
+      public void setARGBData(int[] data, int pictureWidth, int pictureHeight)
       {
-        this.mPictureWidth = paramPictureWidth;
-        this.mPictureHeight = paramPictureHeight;
-        this.mARGBData = paramData;
+        this.mPictureWidth = pictureWidth;
+        this.mPictureHeight = pictureHeight;
+        this.mARGBData = data;
       }
 
       public void setFilePath(String filePath)
@@ -2687,19 +2687,19 @@ public class CamStill extends CamBase{
         this.mFilePath = filePath;
       }
 
-      public void setDecodeSize(CamStill.PostViewDecodeSize paramSize)
+      public void setDecodeSize(CamStill.PostViewDecodeSize size)
       {
-        this.mSize = paramSize;
+        this.mSize = size;
       }
 
       /**
        * Null rotations are ignored. Entries are applied in insertion order and stay queued until clear
        * or onDispatch.
        */
-      public void addDecodeRotation(CamStill.PostViewRotation paramRotation)
+      public void addDecodeRotation(CamStill.PostViewRotation rotation)
       {
-        if (paramRotation != null)
-          this.mRotationList.add(paramRotation);
+        if (rotation != null)
+          this.mRotationList.add(rotation);
       }
 
       public void clear()

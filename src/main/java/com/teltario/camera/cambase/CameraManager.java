@@ -216,16 +216,16 @@ public class CameraManager
      * Exceptions from the listener are logged and swallowed, so they never reach the handler
      * thread or the caller.
      */
-    final void onMessageEventCallback(Object obj, int i, int j, int k)
+    final void onMessageEventCallback(Object obj, int id, int arg1, int arg2)
     {
         try
         {
             if(mCameraProxy != null && mCameraProxy.mListener != null)
-                mCameraProxy.mListener.onMessageEventCallback(obj, i, j, k);
+                mCameraProxy.mListener.onMessageEventCallback(obj, id, arg1, arg2);
         }
         catch(Exception exception)
         {
-            Log.e("CameraApp", (new StringBuilder("camera manager, onMessageEventCallback error=")).append(k).toString(), exception);
+            Log.e("CameraApp", (new StringBuilder("camera manager, onMessageEventCallback error=")).append(arg2).toString(), exception);
         }
     }
 
@@ -312,7 +312,7 @@ public class CameraManager
     public interface CameraProxyListener
     {
 
-        public abstract void onMessageEventCallback(Object obj, int i, int j, int k);
+        public abstract void onMessageEventCallback(Object obj, int id, int arg1, int arg2);
 
         public abstract void onParameterTimeout();
     }

@@ -85,7 +85,7 @@ public class FeatureController implements FeatureBaseController
     }
 
     @Override
-    public void setFeatureEnabled(Camera.Parameters params, Feature feature, boolean b,
+    public void setFeatureEnabled(Camera.Parameters params, Feature feature, boolean enabled,
             boolean bNeedToFrozen, Object parameter) {
     }
     
