@@ -797,13 +797,11 @@ public class CameraAppModel {
     }
     
     public boolean isPanoramaMode(Mode md) {
-		boolean isP = md == Mode.BURST_PANORAMA || md == Mode.NORMAL_PANORAMA || md == Mode.PANO_SELFIE;
-		return isP;
+		return md == Mode.BURST_PANORAMA || md == Mode.NORMAL_PANORAMA || md == Mode.PANO_SELFIE;
 	}
     
     public boolean isPanoSelfieMode(Mode md) {
-    	boolean isPS = md == Mode.PANO_SELFIE;
-		return isPS;
+		return md == Mode.PANO_SELFIE;
 	}
     
     public boolean isManualMode(Mode md) {

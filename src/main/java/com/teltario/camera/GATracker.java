@@ -328,8 +328,7 @@ public class GATracker {
      */
     private String getCameraSizeText() {
         CamParam.Size size = mModel.getCameraSize();
-        String sizeText = String.format("%dx%d", size.width, size.height);
-        return sizeText;
+        return String.format("%dx%d", size.width, size.height);
     }
 
     /**

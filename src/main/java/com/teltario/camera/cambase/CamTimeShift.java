@@ -101,8 +101,7 @@ public class CamTimeShift extends CamStill
 
   public static final String dbgGetThreadInfo()
   {
-    String str = String.format("Thread:%s(%d)", new Object[] { Thread.currentThread().getName(), Long.valueOf(Thread.currentThread().getId()) });
-    return str;
+    return String.format("Thread:%s(%d)", new Object[] { Thread.currentThread().getName(), Long.valueOf(Thread.currentThread().getId()) });
   }
 
   public void setPreviewSize(int width, int height)

@@ -135,8 +135,7 @@ public class CamBaseSetting_Intel extends CamBaseSetting {
     @Override
     public boolean needClaimAfterSetParameter(CameraMode mode) {
         // Only video mode needs a claim after setting parameters.
-        boolean ret = (mode == CameraMode.CAM_VIDEO);
-        return ret;
+        return (mode == CameraMode.CAM_VIDEO);
     }
     
     @Override

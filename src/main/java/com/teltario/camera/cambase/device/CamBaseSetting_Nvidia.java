@@ -204,8 +204,7 @@ public class CamBaseSetting_Nvidia extends CamBaseSetting {
 
 	@Override
 	public int getAdjustmentOrientation(int orientation) {
-		int adjustOrientation = orientation;
-		return adjustOrientation;
+		return orientation;
 	}
 	
 	@Override

@@ -54,8 +54,7 @@ public class CamBaseSetting_P1802  extends CamBaseSetting_Nvidia {
 	 */
 	@Override
 	public boolean setTouchAE(Parameters parameters, boolean isTouchAE) {
-		boolean isModified = false;
-		return isModified;
+		return false;
 	}
 	
 	public void prepareZSL(Parameters parameters) {

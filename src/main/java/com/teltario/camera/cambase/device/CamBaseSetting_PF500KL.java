@@ -15,7 +15,6 @@ public class CamBaseSetting_PF500KL extends CamBaseSetting_Qcomm {
 
 	@Override
 	public int getAdjustmentOrientation(int orientation) {
-		int adjustOrientation = orientation;
-		return adjustOrientation;
+		return orientation;
 	}
 }
