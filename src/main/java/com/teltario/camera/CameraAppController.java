@@ -1052,11 +1052,11 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		}
 
 		if (this.mCameraView != null) {
-			final CameraBaseView view2 = this.mCameraView;
+			final CameraBaseView cameraView = this.mCameraView;
 			this.mCameraView = null;
 			// While a delayed camera release is active (see isDelayReleaseActive), the camera view
 			// is told so and mOpenModel skips its own release.
-			view2.onDispatch(isDelayReleaseActive());
+			cameraView.onDispatch(isDelayReleaseActive());
 		}
 
 		if (this.mShutterSound != null) {
@@ -1122,27 +1122,27 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 		// registered, so each call is wrapped and that failure ignored.
 		try {
 			this.mActivity.unregisterReceiver(this.mMediaUnmountReceiver);
-		} catch (final Exception ex4) {
+		} catch (final Exception e) {
 		}
 
 		try {
 			this.mActivity.unregisterReceiver(this.mBatteryReceiver);
-		} catch (final Exception ex4) {
+		} catch (final Exception e) {
 		}
 
 		try {
 			mActivity.unregisterReceiver(mUserPresentReceiver);
-		} catch (final Exception ex4) {
+		} catch (final Exception e) {
 		}
 
 		try {
 			mActivity.unregisterReceiver(mCoverShownReceiver);
-		} catch (final Exception ex4) {
+		} catch (final Exception e) {
 		}
 
 		try {
 			mActivity.unregisterReceiver(mCoverHiddenReceiver);
-		} catch (final Exception ex4) {
+		} catch (final Exception e) {
 		}
 
 		if (isSecureCamera()) {
@@ -1193,7 +1193,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			// Flag 1 is PackageManager.GET_ACTIVITIES. A missing package is caught and logged as a
 			// failure.
 			final PackageInfo info = manager.getPackageInfo(
-					"com.teltario.camera", 1);
+					"com.teltario.camera", PackageManager.GET_ACTIVITIES);
 			if (info != null) {
 				Log.v("CameraApp", "controller, printAppVersion="
 						+ info.versionName);
@@ -1201,7 +1201,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			final long deltaTime = System.currentTimeMillis() - startTime;
 			Log.v("CameraApp", "controller, printAppVersion time="
 					+ deltaTime);
-		} catch (final Exception ex1) {
+		} catch (final Exception e) {
 			Log.e("CameraApp", "controller, printAppVersion failed");
 		}
 	}
@@ -1220,7 +1220,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			Log.v("CameraApp", "controller, checkOpeningModel busy! wait" + mRandomId);
 			try {
 				this.mOpenModelThread.join();
-			} catch (final Exception ex1) {
+			} catch (final Exception e) {
 			}
 		}
 		this.mOpenModelThread = null;
@@ -1235,7 +1235,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			Log.v("CameraApp", "controller, checkRegisterEvent busy! wait" + mRandomId);
 			try {
 				this.mRegisterEventThread.join();
-			} catch (final Exception ex1) {
+			} catch (final Exception e) {
 			}
 		}
 		this.mRegisterEventThread = null;
@@ -1300,7 +1300,7 @@ public class CameraAppController implements AppBridgeListener, FlashStateListene
 			Log.v("CameraApp", "controller, checkRegisterLightSensor busy! wait" + mRandomId);
 			try {
 				this.mLightSensorThread.join();
-			} catch (final Exception ex1) {
+			} catch (final Exception e) {
 			}
 		}
 		this.mLightSensorThread = null;

@@ -77,7 +77,7 @@ public final class CameraThreadManager {
             try{
                 closingThread.start();
                 closingThread.join();
-            } catch (Exception localException1) {
+            } catch (Exception e) {
 
             }
         } else {

@@ -118,14 +118,14 @@ public class WearConnectActivity extends Activity implements
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
         Log.d(TAG, "GoogleApiClient : onConnectionFailed");
 
         showAlertDialog(R.string.alert_not_found_title);
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         Log.d(TAG, "GoogleApiClient : onConnected");
 
         PendingResult<NodeApi.GetConnectedNodesResult> pendingResult = Wearable.NodeApi
