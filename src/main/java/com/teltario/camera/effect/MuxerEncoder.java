@@ -235,11 +235,11 @@ public final class MuxerEncoder {
 				videoBufferInfo = new MediaCodec.BufferInfo();
 				// COLOR_FormatSurface makes the encoder take frames from getInputSurface instead
 				// of byte buffers.
-				videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-				videoFormat.setInteger("bitrate", getIntParameter("video_bit_rate"));
-				videoFormat.setInteger("frame-rate",
+				videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+				videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, getIntParameter("video_bit_rate"));
+				videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE,
 						getIntParameter("video_frame_rate"));
-				videoFormat.setInteger("i-frame-interval", getIntParameter("iframe_interval"));
+				videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, getIntParameter("iframe_interval"));
 				tempVideoEncoder = MediaCodec.createEncoderByType("video/avc");
 				tempVideoEncoder.configure(videoFormat, null, null,
 						MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -257,13 +257,13 @@ public final class MuxerEncoder {
 					//Audio Ready
 					audioBufferInfo = new MediaCodec.BufferInfo();
 
-					audioFormat.setInteger("aac-profile",
+					audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
 							MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-					audioFormat.setInteger("bitrate",
+					audioFormat.setInteger(MediaFormat.KEY_BIT_RATE,
 							getIntParameter("audio_bit_rate"));
 					// encodeAudio copies each whole chunk into one input buffer, so a chunk has to
 					// fit in that buffer.
-					audioFormat.setInteger("max-input-size", 16384);
+					audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384);
 					tempAudioEncoder = MediaCodec.createEncoderByType("audio/mp4a-latm");
 					tempAudioEncoder.configure(audioFormat, null, null,
 							MediaCodec.CONFIGURE_FLAG_ENCODE);

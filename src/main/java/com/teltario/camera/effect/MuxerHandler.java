@@ -63,12 +63,11 @@ final class MuxerHandler extends Handler {
                     ByteBuffer[] outputBuffers = codec.getOutputBuffers();
 
                     int encoderStatus;
-                    // A timeout of 0 polls. -1 means no output is ready, -3 means the output
-                    // buffer array was replaced, and -2 means the output format is now known.
-                    while ((encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 0)) != -1) {
-                        if (encoderStatus == -3) {
+                    // A timeout of 0 polls.
+                    while ((encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             outputBuffers = codec.getOutputBuffers();
-                        } else if (encoderStatus == -2) {
+                        } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             // A track's format may be added only once, and only before the muxer
                             // starts.
                             if (encoder.muxerWrapper.isStarted()) {
@@ -164,10 +163,10 @@ final class MuxerHandler extends Handler {
                     Trace.beginSection("drainEncoder");
                     ByteBuffer[] outputBuffers = codec.getOutputBuffers();
                     int encoderStatus;
-                    while ((encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 0)) != -1) {
-                        if (encoderStatus == -3) {
+                    while ((encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             outputBuffers = codec.getOutputBuffers();
-                        } else if (encoderStatus == -2) {
+                        } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             if (encoder.muxerWrapper.isStarted()) {
                                 throw new RuntimeException("format changed twice");
                             }
