@@ -30,7 +30,7 @@ public class SettingListSubMenuControl implements IMenuControl.MenuControlListen
 			// INVISIBLE (4) becomes GONE (8) for the zone, so a closed sub-list takes no layout
 			// space; other values pass through. The list, divider and title take the value as
 			// given.
-			mSubListZone.setVisibility(visibility == 4 ? 8 : visibility);
+			mSubListZone.setVisibility(visibility == View.INVISIBLE ? View.GONE : visibility);
 		}
 		if (mList != null) {
 			mList.setVisibility(visibility);
