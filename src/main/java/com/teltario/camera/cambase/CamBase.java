@@ -582,7 +582,7 @@ Camera.PreviewCallback, CameraManager.CameraProxyListener {
 		if(mCameraDevice != null) {
 			boolean release = false;
 			if(!on) {
-				release = mCameraDevice.isPostponedContains(1);
+				release = mCameraDevice.isPostponedContains(CameraManager.RELEASE);
 
 				if(release) {
 					Log.v(TAG,"base, resetPostponedFunction clear camera");

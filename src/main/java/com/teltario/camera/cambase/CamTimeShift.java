@@ -22,13 +22,13 @@ public class CamTimeShift extends CamStill
 
   /**
    * The proxy is read before super.onDispatch so the release goes to the device that was open when
-   * dispatch started. The release is skipped while postponed function 1 is still pending.
+   * dispatch started. The release is skipped while a postponed RELEASE is still pending.
    */
   public void onDispatch(boolean release, boolean force)
   {
     CameraManager.CameraProxy cameraProxy = this.mCameraDevice;
     super.onDispatch(release, force);
-    int postponed = (cameraProxy == null) || (!cameraProxy.isPostponedContains(1)) ? 0 : 1;
+    int postponed = (cameraProxy == null) || (!cameraProxy.isPostponedContains(CameraManager.RELEASE)) ? 0 : 1;
     if ((cameraProxy != null) && (postponed == 0))
     {
       Log.v("CameraApp", "TimShift, dispatch and notifyRelease");

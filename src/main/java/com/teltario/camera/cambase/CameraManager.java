@@ -145,7 +145,7 @@ public class CameraManager
                 if(mCameraHandler != null && mTimeoutCount < 3)
                 {
                     // 21 is SET_PARAMETERS_ASYNC; the retry is handled on the handler thread.
-                    mCameraHandler.obtainMessage(21, parameters).sendToTarget();
+                    mCameraHandler.obtainMessage(SET_PARAMETERS_ASYNC, parameters).sendToTarget();
                     mTimeoutCount = 1 + mTimeoutCount;
                 }
             }
@@ -377,8 +377,8 @@ public class CameraManager
         {
             if(mPostponedFunction)
             {
-                mDelayList.add(Utility.obtainMessageWhat(1));
-                mDelayList.add(Utility.obtainMessageWhat(26));
+                mDelayList.add(Utility.obtainMessageWhat(RELEASE));
+                mDelayList.add(Utility.obtainMessageWhat(RELEASE_FINISH));
                 mPostponedReleaseCamera = false;
             } else if(checkCamera("release"))
             {
@@ -422,7 +422,7 @@ public class CameraManager
         public void notifyRelease()
         {
             if(mCameraHandler != null && mCamera == null)
-                mCameraHandler.sendEmptyMessage(26);
+                mCameraHandler.sendEmptyMessage(RELEASE_FINISH);
         }
 
         public void unlock()
@@ -446,7 +446,7 @@ public class CameraManager
             throws IOException
         {
             if(mPostponedFunction) {
-                Message message = mCameraHandler.obtainMessage(5, surfacetexture);
+                Message message = mCameraHandler.obtainMessage(SET_PREVIEW_TEXTURE_ASYNC, surfacetexture);
                 mDelayList.add(message);
             } else if (checkCamera("setPreviewTexture(texture)")) {
                 if (surfacetexture == null) {
@@ -469,12 +469,12 @@ public class CameraManager
 
         public void setPreviewTextureAsync(SurfaceTexture surfacetexture)
         {
-            mCameraHandler.obtainMessage(5, surfacetexture).sendToTarget();
+            mCameraHandler.obtainMessage(SET_PREVIEW_TEXTURE_ASYNC, surfacetexture).sendToTarget();
         }
 
         public void setPreviewDisplayAsync(SurfaceHolder surfaceholder)
         {
-            mCameraHandler.obtainMessage(23, surfaceholder).sendToTarget();
+            mCameraHandler.obtainMessage(SET_PREVIEW_DISPLAY_ASYNC, surfaceholder).sendToTarget();
         }
 
         public void setPreviewDisplay(SurfaceHolder surfaceholder)
@@ -501,14 +501,14 @@ public class CameraManager
          */
         public void startPreviewAsync()
         {
-            mCameraHandler.removeMessages(6);
-            mCameraHandler.sendEmptyMessage(6);
+            mCameraHandler.removeMessages(START_PREVIEW_ASYNC);
+            mCameraHandler.sendEmptyMessage(START_PREVIEW_ASYNC);
         }
 
         public void stopPreview()
         {
             if(mPostponedFunction) {
-                mDelayList.add(Utility.obtainMessageWhat(7));
+                mDelayList.add(Utility.obtainMessageWhat(STOP_PREVIEW));
             } else if (checkCamera("stopPreview")) {
                 Log.v("CameraApp",
                         "texture, proxy, stop preview, available=false");
@@ -526,7 +526,7 @@ public class CameraManager
         public void setPreviewCallback(android.hardware.Camera.PreviewCallback previewcallback)
         {
             if(mPostponedFunction) {
-                Message message = mCameraHandler.obtainMessage(24, previewcallback);
+                Message message = mCameraHandler.obtainMessage(SET_PREVIEW_CALLBACK, previewcallback);
                 mDelayList.add(message);
             } else if (checkCamera("setPreviewCallback(cb)")) {
                 mCamera.setPreviewCallback(previewcallback);
@@ -536,12 +536,12 @@ public class CameraManager
         public void setPreviewCallbackAsync(android.hardware.Camera.PreviewCallback previewcallback)
         {
             if(mPostponedFunction) {
-                Message message = mCameraHandler.obtainMessage(24, previewcallback);
+                Message message = mCameraHandler.obtainMessage(SET_PREVIEW_CALLBACK, previewcallback);
                 mDelayList.add(message);
                 return;
             } else
             {
-                mCameraHandler.obtainMessage(24, previewcallback).sendToTarget();
+                mCameraHandler.obtainMessage(SET_PREVIEW_CALLBACK, previewcallback).sendToTarget();
                 return;
             }
         }
@@ -549,7 +549,7 @@ public class CameraManager
         public void addCallbackBuffer(byte buffer[])
         {
             if(mPostponedFunction) {
-                Message message = mCameraHandler.obtainMessage(9, buffer);
+                Message message = mCameraHandler.obtainMessage(ADD_CALLBACK_BUFFER, buffer);
                 mDelayList.add(message);
             } else if (checkCamera("addCallbackBuffer(buff)")) {
                 mCamera.addCallbackBuffer(buffer);
@@ -584,7 +584,7 @@ public class CameraManager
             {
                 // Drops any queued START_PREVIEW_ASYNC so it cannot run after the capture has
                 // begun.
-                mCameraHandler.removeMessages(6);
+                mCameraHandler.removeMessages(START_PREVIEW_ASYNC);
                 mCamera.takePicture(shuttercallback, rawcallback, postviewcallback, jpegcallback);
             }
         }
@@ -660,8 +660,8 @@ public class CameraManager
          */
         public void setParametersAsync(android.hardware.Camera.Parameters parameters)
         {
-            mCameraHandler.removeMessages(21);
-            mCameraHandler.obtainMessage(21, parameters).sendToTarget();
+            mCameraHandler.removeMessages(SET_PARAMETERS_ASYNC);
+            mCameraHandler.obtainMessage(SET_PARAMETERS_ASYNC, parameters).sendToTarget();
         }
 
         /**
@@ -720,11 +720,11 @@ public class CameraManager
         /**
          * Lets callers check whether a given what code is already waiting in the postponed queue.
          */
-        public boolean isPostponedContains(int i)
+        public boolean isPostponedContains(int what)
         {
             for(Message message : mDelayList)
             {
-                if(message != null && message.what == i)
+                if(message != null && message.what == what)
                     return true;
             }
 
@@ -901,7 +901,7 @@ public class CameraManager
                // RELEASE_FINISH broadcasts before the null-camera check, so the intent still goes
                // out when notifyRelease() queues it after the camera is gone. The early return
                // that follows also skips mSig.open().
-               if(message.what == 26)
+               if(message.what == RELEASE_FINISH)
                {
                    BroadcastSender broadcastsender = BroadcastSender.getInstance();
                    if(broadcastsender != null)
@@ -993,7 +993,7 @@ public class CameraManager
                            if(mDelayPreviewFirstTime)
                                Log.v("CameraApp", "camera manager, startPreview async no texture available");
                            mDelayPreviewFirstTime = false;
-                           mCameraHandler.sendEmptyMessageDelayed(6, 30L);
+                           mCameraHandler.sendEmptyMessageDelayed(START_PREVIEW_ASYNC, 30L);
                            break;
                        }
                        long previewStartTime = System.currentTimeMillis();
