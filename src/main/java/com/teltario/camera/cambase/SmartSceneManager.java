@@ -278,14 +278,14 @@ public class SmartSceneManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case MSG_QUERY_DETECT_MODE_RESULT:
                     outer.queryDetectMode();
                     // Re-arms the next poll only while polling is active, the manager still holds
                     // a handler and no poll is already pending. releaseHandler() clears it to end the cycle.
                     synchronized (outer) {
                         if (outer.mPolling && outer.mSmartSceneHandler != null
-                                && !outer.mSmartSceneHandler.hasMessages(100)) {
-                            outer.mSmartSceneHandler.sendEmptyMessageDelayed(100, 2000L);
+                                && !outer.mSmartSceneHandler.hasMessages(MSG_QUERY_DETECT_MODE_RESULT)) {
+                            outer.mSmartSceneHandler.sendEmptyMessageDelayed(MSG_QUERY_DETECT_MODE_RESULT, DETECT_MODE_QUERY_INTERVAL);
                         }
                     }
                     break;
