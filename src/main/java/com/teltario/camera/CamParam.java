@@ -4058,18 +4058,18 @@ public static int[] sTimeLapseIntervalMs = { 1000, 1500, 2000, 2500, 3000, 5000 
 	}
 
 	private static Camera loadNvdiaCameraOpenFunction(String className, int id) {
-		Camera obj = null;
+		Camera camera = null;
 		try {
 			Class settingClass;
 			settingClass = Class.forName(className);
 			@SuppressWarnings("unchecked")
 			Method mtd = settingClass.getMethod("open", int.class);
-			obj = (Camera) mtd.invoke(null, id);
+			camera = (Camera) mtd.invoke(null, id);
 		} catch (Exception e) {
 			Log.v("CameraApp", "CamParam, loadNvdiaCameraOpenFunction failed to find class=" + className, e);
-			obj = null;
+			camera = null;
 		}
-		return obj;
+		return camera;
 	}
 
 	private static int getNumOfCamera(int sdkNum) {
