@@ -17,7 +17,7 @@ public abstract class AbstractGalleryActivity extends Activity {
     }
 
     /** Whether the window is already fullscreen (without a title bar). */
-    protected boolean ds() {
+    protected boolean isFullscreen() {
         return (getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 

@@ -76,9 +76,9 @@ public class CameraApp
         // Must exist before any finish() below, because finish() calls
         // lifeCycleHelper.markStopped().
         lifeCycleHelper = new com.teltario.camera.util.LifeCycleCorrector(this, isSecureCamera());
-        if(!super.ds())
+        if(!super.isFullscreen())
         {
-	        // When super.ds() is false, drop the title bar and go fullscreen (FEATURE_NO_TITLE and
+	        // When the window is not yet fullscreen, drop the title bar and go fullscreen (FEATURE_NO_TITLE and
 	        // FLAG_FULLSCREEN).
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -243,9 +243,9 @@ public class CameraApp
 	    return false;
     }
 
-    protected final boolean ds()
+    protected final boolean isFullscreen()
     {
-	    return super.ds();
+	    return super.isFullscreen();
     }
 
     /**
