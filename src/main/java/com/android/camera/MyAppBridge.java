@@ -130,7 +130,7 @@ public class MyAppBridge implements Parcelable, CameraScreenNail.Listener {
     }
 
     /** The bridge's own view. */
-    public View dh() {
+    public View getGLRootView() {
         return mGLRootView;
     }
 

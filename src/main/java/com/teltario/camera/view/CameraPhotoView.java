@@ -443,7 +443,7 @@ public class CameraPhotoView extends CameraBaseView
             // Hiding this view makes the bridge view visible again. hidePreviewViews may have
             // hidden it.
             if (appBridge != null) {
-                appBridge.dh().setVisibility(View.VISIBLE);
+                appBridge.getGLRootView().setVisibility(View.VISIBLE);
             }
 
             if(photoView != null){
@@ -895,7 +895,7 @@ public class CameraPhotoView extends CameraBaseView
         // The bridge view is hidden only for the 1 second preview, and setVisibility(false) shows
         // it again.
         if (appBridge != null && mModel.getPreviewTime() == PreviewTime.PREVIEW_1SECONDS) {
-            appBridge.dh().setVisibility(View.INVISIBLE);
+            appBridge.getGLRootView().setVisibility(View.INVISIBLE);
         }
     }
 
