@@ -91,50 +91,50 @@ public final class SlidingWindow implements ImageSourceListener {
         return i >= windowStart && i < windowEnd;
     }
 
-    public final void setActiveWindow(int i, int j) {
-        AlbumDisplayItem aaalbumdisplayitem[] = slots;
-        windowStart = i;
-        windowEnd = j;
+    public final void setActiveWindow(int start, int end) {
+        AlbumDisplayItem slotArray[] = slots;
+        windowStart = start;
+        windowEnd = end;
         // Same centring as BurstAdapter. For example, with 100 slots, window 250..260 and mSize
         // 1000, the load range is 205..305.
-        int i_ = MiscUtils.clampInt((i + j) / 2 - aaalbumdisplayitem.length / 2, 0,
-                Math.max(0, mSize - aaalbumdisplayitem.length));
-        int j_ = Math.min(aaalbumdisplayitem.length + i_, mSize);
-        if(i_ != loadStart || j_ != loadEnd) {
+        int newLoadStart = MiscUtils.clampInt((start + end) / 2 - slotArray.length / 2, 0,
+                Math.max(0, mSize - slotArray.length));
+        int newLoadEnd = Math.min(slotArray.length + newLoadStart, mSize);
+        if(newLoadStart != loadStart || newLoadEnd != loadEnd) {
             // While paused only the range is stored; resume() creates the slots.
             if(!resumed) {
-                loadStart = i_;
-                loadEnd = j_;
-                source.setActiveWindow(i_, j_);
+                loadStart = newLoadStart;
+                loadEnd = newLoadEnd;
+                source.setActiveWindow(newLoadStart, newLoadEnd);
             } else {
             	// Outgoing index k and incoming k + slots.length share a cell, so old slots are
             	// recycled before new ones are created. The source gets the new range before
             	// createSlot calls source.getImage.
-            	if(i_ >= loadEnd || loadStart >= j_) {
+            	if(newLoadStart >= loadEnd || loadStart >= newLoadEnd) {
                     for(int l = loadStart; l < loadEnd; l++)
                         recycleSlot(l);
 
-                    source.setActiveWindow(i_, j_);
-                    for(int i1 = i_; i1 < j_; i1++)
+                    source.setActiveWindow(newLoadStart, newLoadEnd);
+                    for(int i1 = newLoadStart; i1 < newLoadEnd; i1++)
                         createSlot(i1);
                 } else {
-                    for(int k = loadStart; k < i_; k++)
+                    for(int k = loadStart; k < newLoadStart; k++)
                         recycleSlot(k);
 
-                    for(int j1 = j_; j1 < loadEnd; j1++)
+                    for(int j1 = newLoadEnd; j1 < loadEnd; j1++)
                         recycleSlot(j1);
 
-                    source.setActiveWindow(i_, j_);
-                    for(int k1 = i_; k1 < loadStart; k1++)
+                    source.setActiveWindow(newLoadStart, newLoadEnd);
+                    for(int k1 = newLoadStart; k1 < loadStart; k1++)
                         createSlot(k1);
 
-                    for(int l1 = loadEnd; l1 < j_; l1++)
+                    for(int l1 = loadEnd; l1 < newLoadEnd; l1++)
                         createSlot(l1);
 
                 }
 				// Updated only after the loops, which still read the old bounds.
-				loadStart = i_;
-            	loadEnd = j_;
+				loadStart = newLoadStart;
+            	loadEnd = newLoadEnd;
             }
         }
         
@@ -145,9 +145,9 @@ public final class SlidingWindow implements ImageSourceListener {
     final void updateEdgeSlots() {
         // Walks outward from both window edges; indices outside the load range, including negative
         // ones, are ignored by cancelSlot.
-        int i = Math.max(loadEnd - windowEnd, windowStart - loadStart);
+        int edgeCount = Math.max(loadEnd - windowEnd, windowStart - loadStart);
         int j = 0;
-        while(j < i) {
+        while(j < edgeCount) {
             cancelSlot(windowEnd + j);
             cancelSlot(-1 + (windowStart - j));
             j++;
@@ -183,11 +183,11 @@ public final class SlidingWindow implements ImageSourceListener {
 
     private void recycleSlot(int slotIndex) {
     	AlbumDisplayItem albumdisplayitem[] = slots;
-        int i = slotIndex % albumdisplayitem.length;
-        AlbumDisplayItem albumdisplayitem1 = albumdisplayitem[i];
-        if(albumdisplayitem1 != null) {
-            albumdisplayitem1.recycle();
-            albumdisplayitem[i] = null;
+        int cell = slotIndex % albumdisplayitem.length;
+        AlbumDisplayItem item = albumdisplayitem[cell];
+        if(item != null) {
+            item.recycle();
+            albumdisplayitem[cell] = null;
         }
     }
 
@@ -257,10 +257,10 @@ public final class SlidingWindow implements ImageSourceListener {
     }
 
     @Override
-    public final void onSizeChanged(int i) {
+    public final void onSizeChanged(int size) {
         // Notifies only on a real change.
-        if(mSize != i) {
-            mSize = i;
+        if(mSize != size) {
+            mSize = size;
             if(listener != null)
                 listener.onSizeChanged(mSize);
         }
