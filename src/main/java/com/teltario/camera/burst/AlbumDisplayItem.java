@@ -64,22 +64,22 @@ public final class AlbumDisplayItem extends AbstractImageLoadTask implements com
     }
 
     @Override
-    public final int render(com.android.gallery3d.glrenderer.GLCanvas renderCanvas, int i) {
+    public final int render(com.android.gallery3d.glrenderer.GLCanvas renderCanvas, int pass) {
         int result = 2;
-        int i1 = currentBitmap.getWidth();
-        int j1 = currentBitmap.getHeight();
+        int bitmapWidth = currentBitmap.getWidth();
+        int bitmapHeight = currentBitmap.getHeight();
         // Fits the bitmap inside the slot, keeping its aspect. A 400x200 bitmap in a 200x150 slot
-        // gives f = min(0.5, 0.75) = 0.5, so it is drawn at 200x100.
-        float f = Math.min((float)slotWidth / (float)i1, (float)slotHeight / (float)j1);
-        int k1 = (int)Math.floor(f * (float)i1);
-        int l1 = (int)Math.floor(f * (float)j1);
-        switch(i) {
+        // gives scale = min(0.5, 0.75) = 0.5, so it is drawn at 200x100.
+        float scale = Math.min((float)slotWidth / (float)bitmapWidth, (float)slotHeight / (float)bitmapHeight);
+        int drawWidth = (int)Math.floor(scale * (float)bitmapWidth);
+        int drawHeight = (int)Math.floor(scale * (float)bitmapHeight);
+        switch(pass) {
         case 0:
         if(decodeSource != null)
         	decodeSource.getImageKey();
-        window.renderer.drawContent(renderCanvas, currentBitmap, k1, l1, getRotation());
+        window.renderer.drawContent(renderCanvas, currentBitmap, drawWidth, drawHeight, getRotation());
         if(window.mPhotoPage.topIndexes.contains(slotIndex))
-            window.renderer.drawTopMarker(renderCanvas, k1, l1);
+            window.renderer.drawTopMarker(renderCanvas, drawWidth, drawHeight);
         if(currentBitmap == window.placeholder)
         	drawnAsPlaceholder = true;
         // State 0 returns 1 for a checked image and 0 otherwise; state 1 returns 1, state 2
@@ -89,10 +89,10 @@ public final class AlbumDisplayItem extends AbstractImageLoadTask implements com
 
         case 1:
             result = 1;
-            window.renderer.drawPressedState(renderCanvas, k1, l1);
+            window.renderer.drawPressedState(renderCanvas, drawWidth, drawHeight);
             break;
         case 2:
-        	window.renderer.drawSelectedState(renderCanvas, k1, l1);
+        	window.renderer.drawSelectedState(renderCanvas, drawWidth, drawHeight);
         	break;
         default:
             result = 0;
