@@ -300,11 +300,11 @@ public final class BurstUtils
 	 */
 	public static void broadcastNewPicture(Context context, Uri uri) {
         if (context != null && uri != null) {
-            Intent localIntent = new Intent("android.hardware.action.NEW_PICTURE", uri);
-            context.sendBroadcast(localIntent);
+            Intent intent = new Intent("android.hardware.action.NEW_PICTURE", uri);
+            context.sendBroadcast(intent);
             
-            localIntent = new Intent("com.android.camera.NEW_PICTURE", uri);
-            context.sendBroadcast(localIntent);
+            intent = new Intent("com.android.camera.NEW_PICTURE", uri);
+            context.sendBroadcast(intent);
             Log.v("BurstViewer", "broadcastNewPicture =" + uri);
         }
 	}

@@ -15,8 +15,8 @@ final class ButtonTouchListener implements View.OnTouchListener {
 	 * Returns true for every action, so this listener consumes all touches. Only ACTION_UP opens
 	 * the quit dialog. Any other action restores the idle background.
 	 */
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		default:
 			owner.buttonRight.setBackgroundResource(2131558536);
 			break;

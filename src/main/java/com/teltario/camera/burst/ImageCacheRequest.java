@@ -111,7 +111,7 @@ abstract class ImageCacheRequest implements com.android.gallery3d.util.ThreadPoo
     return result;
   }
 
-  public abstract Bitmap decodeOriginal(com.android.gallery3d.util.ThreadPool.JobContext paramv, int paramInt);
+  public abstract Bitmap decodeOriginal(com.android.gallery3d.util.ThreadPool.JobContext jc, int type);
 
   @Override
   public final Object run(com.android.gallery3d.util.ThreadPool.JobContext jobContext) {

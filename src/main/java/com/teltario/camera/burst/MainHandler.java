@@ -16,10 +16,10 @@ final class MainHandler extends Handler {
 	 * Messages 100 and 101 both re-notify the data source. Message 2 enables best shot, 3
 	 * refreshes images, and any other code is ignored.
 	 */
-	public void handleMessage(Message localMessage) {
-		super.handleMessage(localMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		
-		switch (localMessage.what) {
+		switch (msg.what) {
 			case 100: {
 				Log.v("BurstViewer", "main page, FINISH_DELETE_FILE");
 				owner.activity.getStateManager().closePage(owner);

@@ -10,7 +10,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int w) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.page.startWorkerThread(this.page.saveRunnable);
     }
 }

@@ -13,7 +13,7 @@ final class StorageStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent inIntent) {
+    public final void onReceive(Context context, Intent intent) {
         Log.v("BurstViewer", "main page, storage mount/unmount, burstFolder=" + this.page.mUtils.getBurstFolder());
         // If the burst folder path contains "MicroSD" (case ignored), any mount change cancels and
         // finishes the page. Otherwise storage is checked again.
