@@ -71,13 +71,13 @@ public class PreloadProcessingService extends Service {
         } catch (Exception e) { }
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         Log.v("MiniViewer", "PreloadProcessingService, onBind");
         bound = true;
         return serviceBinder;
     }
 
-    public boolean onUnbind(Intent paramIntent) {
+    public boolean onUnbind(Intent intent) {
         Log.v("MiniViewer", "PreloadProcessingService, onUnbind");
         bound = false;
         // The loader is dropped on unbind, so the next client gets a newly started one.
@@ -87,7 +87,7 @@ public class PreloadProcessingService extends Service {
         }
         loader = null;
         loaderResult = null;
-        return super.onUnbind(paramIntent);
+        return super.onUnbind(intent);
     }
 
     public final boolean isBound() {
@@ -106,15 +106,15 @@ public class PreloadProcessingService extends Service {
         loaderResult = null;
     }
 
-    public final void applyIntent(Intent paramIntent) {
+    public final void applyIntent(Intent intent) {
         // photosUri keeps its previous value when the extra is absent, but the projection resets
         // to null.
-        if (paramIntent.hasExtra("photos_uri")) {
-            photosUri = paramIntent.getStringExtra("photos_uri");
+        if (intent.hasExtra("photos_uri")) {
+            photosUri = intent.getStringExtra("photos_uri");
         }
 
-        if (paramIntent.hasExtra("projection")) {
-            mProjection = paramIntent.getStringArrayExtra("projection");
+        if (intent.hasExtra("projection")) {
+            mProjection = intent.getStringArrayExtra("projection");
         } else {
             mProjection = null;
         }

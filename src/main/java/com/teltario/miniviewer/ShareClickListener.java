@@ -10,15 +10,15 @@ final class ShareClickListener implements View.OnClickListener {
          this.activity = activity_;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Shares the current photo using the activity's static URI and MIME type. The intent is
         // limited to a single package, and the share hint is hidden before it starts.
-        Uri localUri = Uri.parse(PhotoViewActivity.currentPhotoUri);
-        Intent localIntent1 = new Intent("android.intent.action.SEND");
-        localIntent1.setType(PhotoViewActivity.currentMimeType);
-        localIntent1.setPackage("com.teltario.zencircle");
-        localIntent1.putExtra("android.intent.extra.STREAM", localUri);
+        Uri uri = Uri.parse(PhotoViewActivity.currentPhotoUri);
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType(PhotoViewActivity.currentMimeType);
+        intent.setPackage("com.teltario.zencircle");
+        intent.putExtra("android.intent.extra.STREAM", uri);
         this.activity.zenCircleFab.setVisibility(View.GONE);
-        this.activity.startActivity(localIntent1);
+        this.activity.startActivity(intent);
     }
 }

@@ -12,13 +12,13 @@ final class NamePrefixFilter implements FilenameFilter {
 	final String prefix;
 	final PhotoBitmapLoader loader;
 
-	NamePrefixFilter(PhotoBitmapLoader bitmapLoader, String paramString) {
+	NamePrefixFilter(PhotoBitmapLoader bitmapLoader, String namePrefix) {
 		loader = bitmapLoader;
-		prefix = paramString;
+		prefix = namePrefix;
 	}
 
 	@Override
-	public final boolean accept(File dir, String filnamName) {
-		return filnamName.startsWith(prefix);
+	public final boolean accept(File dir, String fileName) {
+		return fileName.startsWith(prefix);
 	}
 }

@@ -65,16 +65,16 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 				+ this.uri + " orientation=" + this.orientation);
 	}
 
-	public final void setUri(String paramString) {
-		this.uri = paramString;
+	public final void setUri(String uri) {
+		this.uri = uri;
 	}
 
-	public final void setImageId(String paramString) {
-		this.imageId = paramString;
+	public final void setImageId(String imageId) {
+		this.imageId = imageId;
 	}
 
-	public final void setFilePath(String paramString) {
-		this.filePath = paramString;
+	public final void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
 	/**
