@@ -1090,13 +1090,13 @@ public final class Utility {
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
 
             // Read exif from path
-            ExifInterface localExif = getExifInterface2(filePath);
+            ExifInterface exif = getExifInterface2(filePath);
 
             // Use the EXIF date/time as the date taken
-            if (localExif != null) {
+            if (exif != null) {
                 // Read Date/Time
                 String dateTimeString = null;
-                dateTimeString =  localExif.getAttribute(ExifInterface.TAG_DATETIME);
+                dateTimeString =  exif.getAttribute(ExifInterface.TAG_DATETIME);
 
                 if (dateTimeString != null) {
                     // EXIF datetime has the form "YYYY:MM:DD hh:mm:ss". Splitting on ':' gives

@@ -51,27 +51,27 @@ public class DrawerLayout extends FrameLayout {
     int openState;
     int rightLockMode;
 
-    public SavedState(Parcel paramParcel)
+    public SavedState(Parcel source)
     {
-      super(paramParcel);
-      this.openState = paramParcel.readInt();
-      this.leftLockMode = paramParcel.readInt();
-      this.rightLockMode = paramParcel.readInt();
+      super(source);
+      this.openState = source.readInt();
+      this.leftLockMode = source.readInt();
+      this.rightLockMode = source.readInt();
     }
 
-    public SavedState(Parcelable paramParcelable)
+    public SavedState(Parcelable superState)
     {
-      super(paramParcelable);
+      super(superState);
     }
 
-    public void writeToParcel(Parcel paramParcel, int paramInt)
+    public void writeToParcel(Parcel dest, int flags)
     {
-      super.writeToParcel(paramParcel, paramInt);
+      super.writeToParcel(dest, flags);
       // openState is written right after the superclass state, and the parcel constructor reads it
       // back at that same position.
-      paramParcel.writeInt(this.openState);
-      paramParcel.writeInt(this.leftLockMode);
-      paramParcel.writeInt(this.rightLockMode);
+      dest.writeInt(this.openState);
+      dest.writeInt(this.leftLockMode);
+      dest.writeInt(this.rightLockMode);
     }
   }
 
