@@ -12,15 +12,15 @@ final class FragmentLruCache extends LruCache {
 
     // Evicted or replaced fragments are removed in the owner's pending transaction
     @Override
-    protected final void entryRemoved(boolean flag, Object obj, Object obj1, Object obj2) {
-        Fragment fragment = (Fragment) obj1;
-        Fragment fragment1 = (Fragment) obj2;
+    protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        Fragment oldFragment = (Fragment) oldValue;
+        Fragment newFragment = (Fragment) newValue;
         // Acts on eviction or on replacement by a different fragment; remove() and re-putting the
         // same fragment do nothing. Relies on the owner's transaction being open, which
         // destroyItem ensures before put().
-        if (flag || fragment1 != null && fragment != fragment1)
+        if (evicted || newFragment != null && oldFragment != newFragment)
         {
-            owner.transaction.remove(fragment);
+            owner.transaction.remove(oldFragment);
             return;
         } else
         {
