@@ -559,30 +559,30 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity
     }
 
     /**
-     * Counts case-insensitive substring hits in str. A non-null str1 is required: if it is absent
-     * the result is 0 whatever str2 matches. If it is present, the count is 1 plus one for each
-     * str2 entry found. A null str or an empty str2 gives 0. Example: str "abc_z00ud", str1
-     * "Z00UD" and str2 {"X"} give 1.
+     * Counts case-insensitive substring hits in text. A non-null requiredName must be found: if it
+     * is absent the result is 0 whatever names match. If it is present, the count is 1 plus one for
+     * each entry of names found. A null text or empty names give 0. Example: text "abc_z00ud",
+     * requiredName "Z00UD" and names {"X"} give 1.
      */
-    public int countMatches(String str, String str1, String... str2) {
-        int i = 0;
+    public int countMatches(String text, String requiredName, String... names) {
+        int count = 0;
 
-        if ((str == null) || (str2 == null) || (str2.length <= 0)) {
+        if ((text == null) || (names == null) || (names.length <= 0)) {
             return 0;
         }
-        str = str.toUpperCase();
-        if (str1 != null) {
-            if (!(str.contains(str1.toUpperCase()))) {
+        text = text.toUpperCase();
+        if (requiredName != null) {
+            if (!(text.contains(requiredName.toUpperCase()))) {
                 return 0;
             } else {
-                i++;
+                count++;
             }
         }
-        for (String str3 : str2) {
-            if ((str3 != null) && (str.contains(str3.toUpperCase())))
-                i++;
+        for (String name : names) {
+            if ((name != null) && (text.contains(name.toUpperCase())))
+                count++;
         }
-        return i;
+        return count;
     }
 
     public void onFocusInit() {
