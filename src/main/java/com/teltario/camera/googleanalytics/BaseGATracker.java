@@ -87,12 +87,12 @@ public class BaseGATracker {
      */
     protected final void sendEventWithDimensions(Tracker tracker, TrackerEvent event, HashMap<Integer, String> dimensions) {
         if (tracker != null) {
-            String str = "";
+            String dimensionText = "";
             for (Integer key : dimensions.keySet()) {
                 String dimension = dimensions.get(key);
 
                 tracker.set("&cd" + key, dimension);
-                str += ", {" + key + ", " + dimension + "}";
+                dimensionText += ", {" + key + ", " + dimension + "}";
             }
 
             String.format("%s::sendEvent(): %s - %s - %s - %s",
@@ -100,7 +100,7 @@ public class BaseGATracker {
                     event.category,
                     event.action,
                     event.label,
-                    str);
+                    dimensionText);
             tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(event.category)
                     .setAction(event.action)

@@ -52,11 +52,11 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
         // sent, the second skipped, the third sent. Without a positive resource id or an activity,
         // the key becomes "".
         final int resId = CameraParam.sModeResList[Mode.DEFOCUS.ordinal()][1];
-        String str = "";
+        String category = "";
         if ((resId > 0) && mActivity != null) {
-            str = getString2(resId);
+            category = getString2(resId);
         }
-        skipOnce.put(str, false);
+        skipOnce.put(category, false);
     }
 
     /**
@@ -522,13 +522,13 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
      * burst capture, the whole label becomes "Burst" except in the listed modes.
      */
     private String getCameraLabel() {
-        String str = CameraModel.isFrontCamera() ? "Front_" : "Back_";
-        MenuType menyType = CameraModel.getMenuType();
+        String label = CameraModel.isFrontCamera() ? "Front_" : "Back_";
+        MenuType menuType = CameraModel.getMenuType();
         
-        if (MenuType.MENU_CAMERA == menyType) {
-            str += "Camera";
-        } else if (MenuType.MENU_VIDEO == menyType) {
-            str += (mModel.isVideoSnapshotAllowed() ? "Snapshot" : "Video");
+        if (MenuType.MENU_CAMERA == menuType) {
+            label += "Camera";
+        } else if (MenuType.MENU_VIDEO == menuType) {
+            label += (mModel.isVideoSnapshotAllowed() ? "Snapshot" : "Video");
         }
 
         if (mModel.isBurstCapturing()) {
@@ -541,12 +541,12 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
                 case BEST_PIC:
                     break;
                 default:
-                    str = "Burst";
+                    label = "Burst";
                     break;
             }
         }
 
-        return str;
+        return label;
     }
 
     /**
