@@ -62,12 +62,12 @@ public final class BurstHelper
     // "A" gives {0x41, 0x00}.
     byte[] bytes = new byte[s.length() * 2];
     int offset = 0;
-    char[] arrayOfChar = s.toCharArray();
-    int j = arrayOfChar.length;
+    char[] chars = s.toCharArray();
+    int charCount = chars.length;
     int i = 0;
-    while (i < j)
+    while (i < charCount)
     {
-      char c = arrayOfChar[i];
+      char c = chars[i];
       bytes[offset] = ((byte)(c & 0xFF));
       offset++;
       // '\b' is 8, so this is the high byte of the char.
