@@ -1104,13 +1104,13 @@ public class AsusBurstPage extends ActivityState implements
           .setTitle(R.string.None_save_burst_image_title)
           .setMessage(R.string.delete_burst_image_description)
           .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-              public void onClick(DialogInterface arg0, int arg1) {
+              public void onClick(DialogInterface dialog, int which) {
             	  processingWorkerThread(mDeleteFileAndUpdateDBTask);
               }
           })
           .setNegativeButton(android.R.string.cancel,
                   new DialogInterface.OnClickListener() {
-              public void onClick(DialogInterface dialog, int arg1) {
+              public void onClick(DialogInterface dialog, int which) {
                   dialog.dismiss();
               }
           })
@@ -1165,14 +1165,14 @@ public class AsusBurstPage extends ActivityState implements
   		   .setMessage(R.string.save_burst_image_description)
   		   .setView(checkBoxView)
   		   .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-  			   public void onClick(DialogInterface arg0, int arg1) {
+  			   public void onClick(DialogInterface dialog, int which) {
   				   processingWorkerThread(mDeleteFileAndUpdateDBTask);
   			   }
   		   })
   		   .setNegativeButton(android.R.string.cancel,
   				   new DialogInterface.OnClickListener() {
-  			   public void onClick(DialogInterface arg0, int arg1) {
-  				   arg0.dismiss();
+  			   public void onClick(DialogInterface dialog, int which) {
+  				   dialog.dismiss();
   			   }
   		   })
   		   .setOnCancelListener(new DialogInterface.OnCancelListener(){
