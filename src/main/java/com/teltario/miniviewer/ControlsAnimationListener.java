@@ -1,9 +1,10 @@
 package com.teltario.miniviewer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides hiddenPanel when the animation starts and animatedPanel when it ends; 8 is View.GONE.
+ * Hides hiddenPanel when the animation starts and animatedPanel when it ends.
  */
 final class ControlsAnimationListener implements Animation.AnimationListener {
   final PhotoViewActivity activity;
@@ -13,13 +14,13 @@ final class ControlsAnimationListener implements Animation.AnimationListener {
   }
 
   public final void onAnimationEnd(Animation animation) {
-    this.activity.animatedPanel.setVisibility(8);
+    this.activity.animatedPanel.setVisibility(View.GONE);
   }
 
   public final void onAnimationRepeat(Animation animation) {
   }
 
   public final void onAnimationStart(Animation animation) {
-    this.activity.hiddenPanel.setVisibility(8);
+    this.activity.hiddenPanel.setVisibility(View.GONE);
   }
 }

@@ -1,6 +1,7 @@
 package com.teltario.miniviewer;
 
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -29,14 +30,13 @@ final class PanoramaResultCallback implements ResultCallback {
             return;
         }
         this.activity.panoramaViewerIntent = panoramaResult.getViewerIntent();
-        // 8 is View.GONE and 0 is View.VISIBLE. panoramaAvailable always matches the button's
-        // visibility.
+        // panoramaAvailable always matches the button's visibility.
         if (this.activity.panoramaViewerIntent == null) {
             this.activity.panoramaAvailable = false;
-            this.activity.panoramaButton.setVisibility(8);
+            this.activity.panoramaButton.setVisibility(View.GONE);
         } else {
             this.activity.panoramaAvailable = true;
-            this.activity.panoramaButton.setVisibility(0);
+            this.activity.panoramaButton.setVisibility(View.VISIBLE);
         }
         Log.v("MiniViewer", "PhotoViewActivity, mPanoListener found viewerIntent: " + String.valueOf(this.activity.panoramaViewerIntent));
     }

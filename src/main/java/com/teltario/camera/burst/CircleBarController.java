@@ -1,6 +1,7 @@
 package com.teltario.camera.burst;
 
 import android.util.Log;
+import android.view.View;
 
 import com.android.gallery3d.glrenderer.NinePatchTexture;
 import com.android.gallery3d.ui.UserInteractionListener;
@@ -71,7 +72,7 @@ implements UserInteractionListener {
             if (this.rotateLayout != null) {
                 // Portrait rotates the layout 270 degrees; landscape uses 0.
                 this.rotateLayout.onOrientationChange(!this.mPhotoPage.isLandscape() ? 270 : 0);
-                this.rotateLayout.setVisibility(0);
+                this.rotateLayout.setVisibility(View.VISIBLE);
             }
             
             this.renderOverlay = (RenderOverlay)this.activity.findViewById(2131820637);
@@ -151,25 +152,22 @@ implements UserInteractionListener {
         }
     }
 
-    /**
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE.
-     */
     public final void show() {
         if (this.rotateLayout != null) {
-            this.rotateLayout.setVisibility(0);
+            this.rotateLayout.setVisibility(View.VISIBLE);
         }
         if (this.renderOverlay != null && this.circleBar != null) {
-            this.renderOverlay.setVisibility(0);
+            this.renderOverlay.setVisibility(View.VISIBLE);
             this.circleBar.show(true);
         }
     }
 
     public final void hide() {
         if (this.rotateLayout != null) {
-            this.rotateLayout.setVisibility(8);
+            this.rotateLayout.setVisibility(View.GONE);
         }
         if (this.renderOverlay != null && this.circleBar != null) {
-            this.renderOverlay.setVisibility(8);
+            this.renderOverlay.setVisibility(View.GONE);
             this.circleBar.hide();
         }
     }
