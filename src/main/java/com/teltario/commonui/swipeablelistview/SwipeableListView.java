@@ -77,7 +77,7 @@ public class SwipeableListView extends ListView implements SwipeCallback {
 
    public boolean onInterceptTouchEvent(MotionEvent ev) {
       boolean ret = false;
-      if(this.dragEnabled && this.dropListener != null && ev.getAction() == 0) {
+      if(this.dragEnabled && this.dropListener != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
          int x = (int)ev.getX();
          int y = (int)ev.getY();
          this.dragPosition = this.dragStartPosition = this.pointToPosition(x, y);
@@ -119,12 +119,12 @@ public class SwipeableListView extends ListView implements SwipeCallback {
             this.dragParams.windowAnimations = 0;
             ImageView v = new ImageView(this.getContext());
             v.setImageBitmap(bitmap);
-            this.mWindowManager = (WindowManager)this.getContext().getSystemService("window");
+            this.mWindowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
             this.mWindowManager.addView(v, this.dragParams);
             this.dragView = v;
             // The real row is hidden so that only the floating copy shows; it is made visible
             // again when the drop is handled.
-            this.getChildAt(this.dragPosition - this.getFirstVisiblePosition()).setVisibility(4);
+            this.getChildAt(this.dragPosition - this.getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
             this.mHeight = this.getHeight();
             // Autoscroll bands are one row tall at each edge. Height 800, row 100 and no padding
             // give topBound=100 and bottomBound=700.
@@ -159,7 +159,7 @@ public class SwipeableListView extends ListView implements SwipeCallback {
             // If the target row has scrolled out of view, no drop is reported, but the drag is
             // still torn down.
             if(dragPosition != null) {
-               dragPosition.setVisibility(0);
+               dragPosition.setVisibility(View.VISIBLE);
                this.dropListener.onItemMove(this.dragStartPosition, this.dragPosition);
             }
 
