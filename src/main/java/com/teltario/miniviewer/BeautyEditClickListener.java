@@ -28,12 +28,12 @@ final class BeautyEditClickListener implements View.OnClickListener {
         }
         if (type.startsWith("image")) {
           Intent editIntent = new Intent("action_nextgen_edit");
-          // Flag 1 grants read access to the URI; the result arrives with request code 1.
-          editIntent.setDataAndType(Uri.parse(PhotoViewActivity.currentPhotoUri), type).setFlags(1);
+          // The flag grants read access to the URI; the result arrives with request code 1.
+          editIntent.setDataAndType(Uri.parse(PhotoViewActivity.currentPhotoUri), type).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           editIntent.putExtra("BeautyIcon", true);
           activity.startActivityForResult(editIntent, 1);
         } else {
-          Toast.makeText(context, "unknown mimetype!", 0).show();
+          Toast.makeText(context, "unknown mimetype!", Toast.LENGTH_SHORT).show();
         }
     }
   }

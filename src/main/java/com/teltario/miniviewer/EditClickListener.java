@@ -1,6 +1,7 @@
 package com.teltario.miniviewer;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -32,18 +33,18 @@ final class EditClickListener implements View.OnClickListener{
       if (type.startsWith("image")) {
         Intent nextgenEdit = new Intent("action_nextgen_edit");
         Log.v("MiniViewer", "PhotoViewActivity, mCurrentPhotoUri=" + PhotoViewActivity.currentPhotoUri);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the editor can read the photo.
-        nextgenEdit.setDataAndType(Uri.parse(PhotoViewActivity.currentPhotoUri), type).setFlags(1);
+        // The flag lets the editor read the photo.
+        nextgenEdit.setDataAndType(Uri.parse(PhotoViewActivity.currentPhotoUri), type).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Fall back to the generic edit action when no next-gen editor is installed
-        if (activity.getPackageManager().queryIntentActivities(nextgenEdit, 65536).size() == 0) {
+        if (activity.getPackageManager().queryIntentActivities(nextgenEdit, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
           // Only the action changes; data, type and read grant stay as set.
           nextgenEdit.setAction("android.intent.action.EDIT");
         }
         // Shares request code 1 with the beauty edit path.
         activity.startActivityForResult(nextgenEdit, 1);
       } else {
-        Toast.makeText(this.context, "unknown mimetype!", 0).show();
+        Toast.makeText(this.context, "unknown mimetype!", Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -20,8 +20,8 @@ final class GifPlayerClickListener implements View.OnClickListener {
     try {
       Intent gifIntent = new Intent();
       gifIntent.setComponent(new ComponentName("com.teltario.gallery", "com.teltario.gallery.gifplayer.MainActivity"));
-      // 65536 is FLAG_ACTIVITY_NO_HISTORY, so the player is not kept in history.
-      gifIntent.setFlags(65536);
+      // The player opens without a transition animation.
+      gifIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       gifIntent.putExtra("uri", Uri.parse(PhotoViewActivity.currentPhotoUri));
       this.activity.startActivity(gifIntent);
     }
@@ -29,7 +29,7 @@ final class GifPlayerClickListener implements View.OnClickListener {
     {
       Log.e("MiniViewer", "PhotoViewActivity, Git activity not found, " + e.toString());
       Intent gifIntent = new Intent();
-      gifIntent.setFlags(65536);
+      gifIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       gifIntent.setAction("asusstudio.animatedgif_player2");
       gifIntent.putExtra("fileUri", Uri.parse(PhotoViewActivity.currentPhotoUri));
       try {

@@ -34,7 +34,7 @@ final class RotateLeftClickListener implements View.OnClickListener {
         }
       }
       else
-        Toast.makeText(this.context, "unknown mimetype!", 0).show();
+        Toast.makeText(this.context, "unknown mimetype!", Toast.LENGTH_SHORT).show();
     }
   }
 }

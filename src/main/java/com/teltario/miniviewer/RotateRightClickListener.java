@@ -34,6 +34,6 @@ final class RotateRightClickListener implements View.OnClickListener {
         }
       }
       else
-        Toast.makeText(this.context, "unknown mimetype!", 0).show();
+        Toast.makeText(this.context, "unknown mimetype!", Toast.LENGTH_SHORT).show();
   }
 }
