@@ -27,7 +27,7 @@ public final class BurstHelper
     if (sDensity < 0.0F)
     {
       DisplayMetrics metrics = new DisplayMetrics();
-      ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+      ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
       sDensity = metrics.density;
       context.getResources();
       int max = Math.max(metrics.heightPixels, metrics.widthPixels);

@@ -334,7 +334,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
         Log.v(TAG, "main page, initBurstButtonBar");
         if (this.burstButtonBar == null) {
             this.burstButtonBar = (HorizontalScrollView) ((LayoutInflater) this.activity
-                    .getSystemService("layout_inflater")).inflate(R.layout.burst_button_bar, null, false);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.burst_button_bar, null, false);
             // A freshly inflated bar has not been added to the activity yet. onResume adds it
             // once, using this flag.
             this.buttonBarAttached = false;
@@ -1015,7 +1015,7 @@ public class BurstMainPage extends BasePage implements com.android.gallery3d.ui.
         AlertDialog dialog = null;
         if (context != null)
         {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.progress_dialog, null);
             if (view != null)
             {

@@ -29,7 +29,7 @@ public class RCameraWearableListenerService extends WearableListenerService {
             if (keyId == 15) {
                 Log.d("Phone-PhoneWearableListenerService", "PhoneWearableListenerService: KEY_ID_WEAR_START_APP ");
                 Intent intent = new Intent(this, CameraApp.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else if (keyId == 19) {
                 Log.d("Phone-PhoneWearableListenerService", "PhoneWearableListenerService: KEY_ID_WEAR_FINISH_APP!! ");

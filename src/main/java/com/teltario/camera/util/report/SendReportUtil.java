@@ -56,11 +56,10 @@ public final class SendReportUtil {
 
     public static void grantUriReadPermission(Activity activity, Intent intent, Uri uri, int flag) {
         if (intent != null && activity != null) {
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. An explicit grant is only made when the
-            // intent names a component package.
-            intent.addFlags(1);
+            // An explicit grant is only made when the intent names a component package.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (!(intent.getComponent() == null || intent.getComponent().getPackageName() == null)) {
-                activity.grantUriPermission(intent.getComponent().getPackageName(), uri, 1);
+                activity.grantUriPermission(intent.getComponent().getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
     }
