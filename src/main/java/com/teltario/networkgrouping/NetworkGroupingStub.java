@@ -30,82 +30,82 @@ public abstract class NetworkGroupingStub extends Binder implements NetworkGroup
     }
     
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
-        boolean flag;
-        String s;
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        boolean handled;
+        String networkName;
         // Codes must match the proxy: 1 list, 2 addClient, 3 name, 4 create, 5 owner, 6 join, 7
         // count, 8 remove. Unknown codes fall through to Binder's default handling.
-        switch(i){        
+        switch(code){        
         default:
-            flag = super.onTransact(i, parcel, parcel1, j);
+            handled = super.onTransact(code, data, reply, flags);
             break;
         case 1:
             // Rejects a parcel whose interface token differs from the descriptor string the proxy
             // writes.
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
             List list = getClientList();
-            parcel1.writeNoException();
-            parcel1.writeList(list);
-            flag = true;
+            reply.writeNoException();
+            reply.writeList(list);
+            handled = true;
             break;
         case 2:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
             // Arguments are read as deviceName then macAddress, the order the proxy writes them.
-            addClient(parcel.readString(), parcel.readString());
-            parcel1.writeNoException();
-            flag = true;
+            addClient(data.readString(), data.readString());
+            reply.writeNoException();
+            handled = true;
             break;
         case 3:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
-            s = getNetworkName();
-            parcel1.writeNoException();
-            parcel1.writeString(s);
-            flag = true;
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            networkName = getNetworkName();
+            reply.writeNoException();
+            reply.writeString(networkName);
+            handled = true;
             break;
         case 4:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
             createGroup();
-            parcel1.writeNoException();
-            flag = true;
+            reply.writeNoException();
+            handled = true;
             break;
         case 5:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
-            boolean flag1 = isGroupOwner();
-            parcel1.writeNoException();
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            boolean groupOwner = isGroupOwner();
+            reply.writeNoException();
             // The boolean travels as an int, 1 or 0; the proxy treats any non-zero value as true.
             byte byte0;
-            if(flag1)
+            if(groupOwner)
                 byte0 = 1;
             else
                 byte0 = 0;
-            parcel1.writeInt(byte0);
-            flag = true;
+            reply.writeInt(byte0);
+            handled = true;
             break;
         case 6:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
-            joinGroup(parcel.readString());
-            parcel1.writeNoException();
-            flag = true;
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            joinGroup(data.readString());
+            reply.writeNoException();
+            handled = true;
             break;
         case 7:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
-            int k = getClientCount();
-            parcel1.writeNoException();
-            parcel1.writeInt(k);
-            flag = true;
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            int clientCount = getClientCount();
+            reply.writeNoException();
+            reply.writeInt(clientCount);
+            handled = true;
             break;
         case 8:
-            parcel.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            data.enforceInterface("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
             removeGroup();
-            parcel1.writeNoException();
-            flag = true;
+            reply.writeNoException();
+            handled = true;
             break;
-        // IBinder.INTERFACE_TRANSACTION answers a descriptor query and carries no interface token.
-        case 1598968902:
-            parcel1.writeString("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
-            flag = true;
+        // A descriptor query carries no interface token.
+        case IBinder.INTERFACE_TRANSACTION:
+            reply.writeString("com.teltario.wifip2p.networkgrouping.NetworkGroupingInterface");
+            handled = true;
             break;
         } 
-        return flag;
+        return handled;
     }
 }
