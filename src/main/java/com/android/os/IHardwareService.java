@@ -228,9 +228,8 @@ public interface IHardwareService extends IInterface {
 					reply.writeNoException();
 					reply.writeByteArray(_result3);
 					return true;
-				// Binder's interface query code; it answers with the descriptor without checking a
-				// token.
-				case 1598968902:
+				// It answers with the descriptor without checking a token.
+				case IBinder.INTERFACE_TRANSACTION:
 					reply.writeString("com.android.os.IHardwareService");
 					return true;
 				default:
