@@ -27,22 +27,22 @@ final class ApplyReloadTask implements Callable {
 		if (arraylist != null) {
 			// Clipped to the load range as it is at apply time, since setActiveWindow may have
 			// moved it.
-			int i = Math.max(info.startIndex, adapter.loadStart);
-			int j = Math.min(info.startIndex + arraylist.size(),
+			int start = Math.max(info.startIndex, adapter.loadStart);
+			int end = Math.min(info.startIndex + arraylist.size(),
 					adapter.loadEnd);
-			Log.d("BurstViewer", "album adapter, start=" + i + " ,end=" + j);
-			for (int k = i; k < j; k++) {
-				int l = k % 1000;
-				adapter.slotGenerations[l] = info.generation;
+			Log.d("BurstViewer", "album adapter, start=" + start + " ,end=" + end);
+			for (int k = start; k < end; k++) {
+				int cell = k % 1000;
+				adapter.slotGenerations[cell] = info.generation;
 
 				BurstImage el = (BurstImage) arraylist.get(k
 						- info.startIndex);
-				long l1 = el.id;
+				long imageId = el.id;
 				// Only a changed key replaces the cached image; an unchanged slot just gets the
 				// new generation.
-				if (adapter.imageKeys[l] != l1) {
-					adapter.imageKeys[l] = l1;
-					adapter.imageCache[l] = el;
+				if (adapter.imageKeys[cell] != imageId) {
+					adapter.imageKeys[cell] = imageId;
+					adapter.imageCache[cell] = el;
 				}
 			}
 

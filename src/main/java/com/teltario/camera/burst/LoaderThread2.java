@@ -22,29 +22,29 @@ final class LoaderThread2 extends Thread {
 		this(burstAdapter);
 	}
 
-	private void setLoadingState(boolean flag) {
-		if (loadingState != flag) {
-			loadingState = flag;
-			com.android.gallery3d.ui.SynchronizedHandler ab;
-			int i;
-			if (flag)
-				i = 1;
+	private void setLoadingState(boolean loading) {
+		if (loadingState != loading) {
+			loadingState = loading;
+			com.android.gallery3d.ui.SynchronizedHandler handler;
+			int what;
+			if (loading)
+				what = 1;
 			else
-				i = 2;
-			ab = adapter.handler;
-			ab.sendEmptyMessage(i);
+				what = 2;
+			handler = adapter.handler;
+			handler.sendEmptyMessage(what);
 		}
 	}
 
 	@Override
 	public void run() {
 		// true once the previous pass found nothing to reload.
-		boolean flag = false;
+		boolean nothingFoundLastPass = false;
 		while (mActive) {
 			// Checked under the lock that requestReload and terminate take, so their notifyAll
 			// cannot slip in between the check and the wait.
 			synchronized (this) {
-				if (mActive && !reloadRequested && flag) {
+				if (mActive && !reloadRequested && nothingFoundLastPass) {
 					setLoadingState(false);
 					MiscUtils.waitQuietly(this);
 					continue;
@@ -52,28 +52,28 @@ final class LoaderThread2 extends Thread {
 			}
 			reloadRequested = false;
 			setLoadingState(true);
-			long l;
+			long version;
 			synchronized (DataLock.LOCK) {
 				// The version is read under DataLock.LOCK, the same lock used when the image list
 				// is read below.
-				l = adapter.dataSource.getVersion();
+				version = adapter.dataSource.getVersion();
 			}
-			ReloadInfoTask reloadInfoTask = new ReloadInfoTask(adapter, l);
+			ReloadInfoTask reloadInfoTask = new ReloadInfoTask(adapter, version);
 			ReloadInfo reloadInfo = (ReloadInfo) adapter
 					.runOnHandler(reloadInfoTask);
-			boolean flag1;
+			boolean nothingFound;
 			if (reloadInfo == null)
-				flag1 = true;
+				nothingFound = true;
 			else
-				flag1 = false;
-			if (!flag1) {
+				nothingFound = false;
+			if (!nothingFound) {
 
 				synchronized (DataLock.LOCK) {
 
 					// The adapter is behind the data, so the size is taken from the current list.
-					if (reloadInfo.generation != l) {
+					if (reloadInfo.generation != version) {
 						reloadInfo.size = adapter.dataSource.images.size();
-						reloadInfo.generation = l;
+						reloadInfo.generation = version;
 					}
 					if (reloadInfo.reloadCount > 0) {
 						reloadInfo.images = adapter.dataSource.images;
@@ -83,7 +83,7 @@ final class LoaderThread2 extends Thread {
 						reloadInfo);
 				adapter.runOnHandler(applyReloadTask);
 			}
-			flag = flag1;
+			nothingFoundLastPass = nothingFound;
 		}
 		// Reports loading finished once terminated.
 		setLoadingState(false);

@@ -14,28 +14,28 @@ final class ReloadInfoTask implements Callable {
 
 	@Override
 	public Object call() {
-		int i;
-		long[] ai;
+		int slot;
+		long[] slotGenerations;
 		ReloadInfo reloadInfo;
-		i = adapter.loadStart;
-		int j = adapter.loadEnd;
-		ai = adapter.slotGenerations;
+		slot = adapter.loadStart;
+		int loadEnd = adapter.loadEnd;
+		slotGenerations = adapter.slotGenerations;
 		reloadInfo = new ReloadInfo((byte)0);
 
 		{
 			reloadInfo.generation = adapter.generation;
 			reloadInfo.size = adapter.mSize;
 			do {
-				if (i >= j)
+				if (slot >= loadEnd)
 					break;
-				if (ai[i % 1000] != generation) {
-					reloadInfo.startIndex = i;
+				if (slotGenerations[slot % 1000] != generation) {
+					reloadInfo.startIndex = slot;
 					// reload at most 100 slots per pass
-					reloadInfo.reloadCount = Math.min(100, j - i);
+					reloadInfo.reloadCount = Math.min(100, loadEnd - slot);
 					Log.d("BurstViewer", "album adapter,info.reloadCount = " + reloadInfo.reloadCount);
 					return reloadInfo;
 				}
-				i++;
+				slot++;
 			} while (true);
 			// Returns null only when every slot and the adapter itself are at this version, which
 			// tells the loader it can sleep.
@@ -46,8 +46,8 @@ final class ReloadInfoTask implements Callable {
 		return reloadInfo;
 	}
 
-	public ReloadInfoTask(BurstAdapter burstAdapter, long l) {
+	public ReloadInfoTask(BurstAdapter burstAdapter, long version) {
 		adapter = burstAdapter;
-		generation = l;
+		generation = version;
 	}
 }
