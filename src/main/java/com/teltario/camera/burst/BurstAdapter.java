@@ -71,12 +71,12 @@ public final class BurstAdapter implements ImageSource {
 	}
 
 	@Override
-	public BurstImage getImage(int i) {
+	public BurstImage getImage(int index) {
 		// Empty cache slots fall back to the data source.
-		int j = i % imageCache.length;
-		BurstImage burstImage = imageCache[j];
+		int cell = index % imageCache.length;
+		BurstImage burstImage = imageCache[cell];
 		if (burstImage == null)
-			burstImage = dataSource.getImage(i);
+			burstImage = dataSource.getImage(index);
 		return burstImage;
 	}
 
@@ -167,17 +167,17 @@ public final class BurstAdapter implements ImageSource {
 	}
 
 	<T> T runOnHandler(Callable<T> callable) {
-		T obj = null;
+		T result = null;
 		FutureTask futureTask = new FutureTask(callable);
 		Message message = handler.obtainMessage(3, futureTask);
 		handler.sendMessage(message);
 		try {
-			obj = (T) futureTask.get();
+			result = (T) futureTask.get();
 		} catch (InterruptedException e) {
-			return obj;
+			return result;
 		} catch (ExecutionException executionException) {
 			throw new RuntimeException(executionException);
 		}
-		return obj;
+		return result;
 	}
 }

@@ -7,9 +7,9 @@ final class ValueDescComparator implements Comparator
 {
 	final BurstMainPage owner;
 	
-	ValueDescComparator(BurstMainPage position)
+	ValueDescComparator(BurstMainPage page)
 	{
-		owner = position;
+		owner = page;
 	}
 
 	/**
@@ -18,7 +18,7 @@ final class ValueDescComparator implements Comparator
 	 */
 	@Override
     public int compare(Object lhs, Object rhs) {
-        Map.Entry arg1 = (Map.Entry) lhs;
-        return ((Integer) ((Map.Entry) rhs).getValue()).intValue() - ((Integer) arg1.getValue()).intValue();
+        Map.Entry lhsEntry = (Map.Entry) lhs;
+        return ((Integer) ((Map.Entry) rhs).getValue()).intValue() - ((Integer) lhsEntry.getValue()).intValue();
     }
 }
