@@ -25,7 +25,7 @@ public final class ActivityHolder implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     @Override

@@ -67,8 +67,8 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void setPrimaryItem(View container, int position, Object obj) {
-        Fragment fragment = (Fragment) obj;
+    public final void setPrimaryItem(View container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
         if (fragment != currentFragment) {
             if (currentFragment != null)
                 currentFragment.setMenuVisibility(false);
@@ -78,7 +78,7 @@ public abstract class FragmentPagerStateAdapter extends PagerAdapter {
         }
     }
 
-    public abstract Fragment createFragment(int i);
+    public abstract Fragment createFragment(int position);
 
     @Override
     public final void finishUpdate(View container) {
