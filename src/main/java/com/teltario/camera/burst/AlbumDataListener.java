@@ -23,8 +23,8 @@ final class AlbumDataListener implements SlidingWindowListener {
         // When the slot count changes, collapse the range to its midpoint so the next update
         // places all visible items again. For example, 4..10 becomes (7,7).
         if (owner.setSlotCount(size)) {
-            int i = (owner.getVisibleStart() + owner.getVisibleEnd()) / 2;
-            owner.updateVisibleRange(i, i);
+            int middle = (owner.getVisibleStart() + owner.getVisibleEnd()) / 2;
+            owner.updateVisibleRange(middle, middle);
         }
 
         owner.updateVisibleRange(owner.getVisibleStart(), owner.getVisibleEnd());

@@ -194,11 +194,11 @@ public final class BurstPageLayout {
     public void advanceAnimation() {
         if (!mAnimating) return;
         float progress = Math.min(1.0f, (SystemClock.uptimeMillis() - mAnimStart) / (float) ANIM_TIME);
-        float f = 1.0f - (1.0f - progress) * (1.0f - progress);
-        mOffsetX = mFromX + (mToX - mFromX) * f;
-        mOffsetY = mFromY + (mToY - mFromY) * f;
-        mScale = mFromScale + (mToScale - mFromScale) * f;
-        mSelectRatio = mFromRatio + (mToRatio - mFromRatio) * f;
+        float eased = 1.0f - (1.0f - progress) * (1.0f - progress);
+        mOffsetX = mFromX + (mToX - mFromX) * eased;
+        mOffsetY = mFromY + (mToY - mFromY) * eased;
+        mScale = mFromScale + (mToScale - mFromScale) * eased;
+        mSelectRatio = mFromRatio + (mToRatio - mFromRatio) * eased;
         if (progress >= 1.0f) {
             mAnimating = false;
             mSliding = false;

@@ -271,14 +271,14 @@ public class TimeShiftBurstPage extends BurstMainPage implements View.OnClickLis
         // before the invalidate.
         selectedIndex = 0;
         if (controlBar != null) {
-            final boolean flag = (1 == option);
+            final boolean checkAll = (1 == option);
             if (imageGroup == null) {
                 return;
             }
             for (int i = 0;i < imageGroup.images.size();++i) {
-            	imageGroup.getImage(i).setChecked(flag);
+            	imageGroup.getImage(i).setChecked(checkAll);
             }
-            if (flag) {
+            if (checkAll) {
                 selectedIndex = imageGroup.images.size();
             }
         }

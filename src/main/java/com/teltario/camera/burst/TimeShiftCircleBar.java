@@ -41,14 +41,14 @@ public final class TimeShiftCircleBar extends PieBar {
                 if ( this.mUtils.hasTimeShift()) {
                     float v = this.computeTimeShift(i);
                     img.setScale(v);
-                    String s = String.valueOf(v);
+                    String label = String.valueOf(v);
                     // Only positive values get '+'; negative values already carry '-', and zero
                     // has no sign.
                     if (v > 0.0f) {
-                        s = "+" + s;
+                        label = "+" + label;
                     }
                     
-                    PieItem item = this.createItem(s);
+                    PieItem item = this.createItem(label);
                     item.setImage(img);
                     pieItems.addItem(item);
                 } else {
