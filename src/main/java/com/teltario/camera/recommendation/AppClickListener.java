@@ -18,9 +18,9 @@ final class AppClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The clicked position indexes itemList directly, the same list the adapter shows.
-        RecommendItem rec = app.itemList.get(i);
+        RecommendItem rec = app.itemList.get(position);
 
         final boolean installed = Utility.isPackageInstalled(app, rec.mPackageName);
         final Intent intent = new Intent();

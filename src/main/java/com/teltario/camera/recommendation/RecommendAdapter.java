@@ -32,8 +32,8 @@ public final class RecommendAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items != null ? items.get(i) : null;
+    public final Object getItem(int position) {
+        return items != null ? items.get(position) : null;
     }
 
     @Override

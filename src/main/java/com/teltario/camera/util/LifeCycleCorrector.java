@@ -50,8 +50,8 @@ public final class LifeCycleCorrector {
         return restartDropped;
     }
 
-    public static void setInstantCameraEnabled(boolean b) {
-        instantCameraEnabled = b;
+    public static void setInstantCameraEnabled(boolean enabled) {
+        instantCameraEnabled = enabled;
     }
 
     public static boolean isInstantCameraEnabled() {

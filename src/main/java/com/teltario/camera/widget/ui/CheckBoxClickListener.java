@@ -17,7 +17,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CheckBox checkBox = (CheckBox) view;
-		int i = ((Integer) checkBox.getTag()).intValue();
+		int position = ((Integer) checkBox.getTag()).intValue();
 
 		if (checkBox.isChecked()) {
 			adapter.checkedCount += 1;
@@ -33,6 +33,6 @@ final class CheckBoxClickListener implements View.OnClickListener {
 		} else
 			adapter.checkedCount -= 1;
 
-		adapter.checkStates.set(i, checkBox.isChecked());
+		adapter.checkStates.set(position, checkBox.isChecked());
 	}
 }
