@@ -255,9 +255,9 @@ public class AsusBurstAlbumView extends SlotViewforBurst {
     protected boolean isLastImageReady() {
         if (mPhotoPage.mFilePathSet != null) {
 
-            int i = mPhotoPage.mFilePathSet.size();
-            if (i > 0) {
-                File file = new File(mPhotoPage.mFilePathSet.get(i - 1).toString());
+            int pathCount = mPhotoPage.mFilePathSet.size();
+            if (pathCount > 0) {
+                File file = new File(mPhotoPage.mFilePathSet.get(pathCount - 1).toString());
                 return file.exists();
             }
         }

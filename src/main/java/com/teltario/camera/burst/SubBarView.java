@@ -184,9 +184,9 @@ public final class SubBarView extends AbstractSlotView {
      */
     protected final boolean isAllImageExisting() {
         if (mainPage.imagePaths != null) {
-            int i = mainPage.imagePaths.size();
-            if (i > 0) {
-                File file = new File(mainPage.imagePaths.get(i - 1).toString());
+            int pathCount = mainPage.imagePaths.size();
+            if (pathCount > 0) {
+                File file = new File(mainPage.imagePaths.get(pathCount - 1).toString());
                 return file.exists();
             }
         }
@@ -256,9 +256,9 @@ public final class SubBarView extends AbstractSlotView {
             // The ranges share no index, so everything old is removed and everything new is
             // placed.
             if ((start >= visibleEnd) || (visibleStart >= end)) {
-                int i2 = visibleStart;
-                int i3 = visibleEnd;
-                for (i = i2; i < i3; i++) {
+                int oldStart = visibleStart;
+                int oldEnd = visibleEnd;
+                for (i = oldStart; i < oldEnd; i++) {
                     if(mUtils.isPrimaryLayout()){
                         BurstItem burstItem = photoSlots.getSlot(i);
                         if (burstItem != null) {
