@@ -31,14 +31,14 @@ public final class SendReportUtil {
         intent.putExtra("android.intent.extra.SUBJECT", "PixelMaster Camera issue report");
         String device = "Device : " + Build.DEVICE;
         String version = "ZenCamera Version : " + getApkVersionName(context);
-        int bound1 = device.length();
-        int bound2 = version.length();
-        if (bound2 > bound1) {
-            bound1 = bound2;
+        int longestLength = device.length();
+        int versionLength = version.length();
+        if (versionLength > longestLength) {
+            longestLength = versionLength;
         }
         // The filler matches the longer line. For example, with 16- and 25-character lines the
         // filler is 25 asterisks, and each border row is 26 characters with its leading '*'.
-        int size = bound1;
+        int size = longestLength;
         char[] c = new char[size];
         Arrays.fill(c, '*');
         String filler = "" + new String(c);
@@ -70,17 +70,17 @@ public final class SendReportUtil {
      */
     public static void attachUris(Intent intent, Uri[] uris) {
         if (intent != null) {
-            ArrayList uris2 = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
-            if (uris2 == null) {
-                uris2 = new ArrayList();
+            ArrayList streamUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+            if (streamUris == null) {
+                streamUris = new ArrayList();
             }
             for (int i = 0; i < uris.length; i++) {
                 Uri uri = uris[i];
                 if (uri != null) {
-                    uris2.add(uri);
+                    streamUris.add(uri);
                 }
             }
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris2);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", streamUris);
         }
     }
 
