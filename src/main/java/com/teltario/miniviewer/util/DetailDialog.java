@@ -206,8 +206,8 @@ public final class DetailDialog {
             anim.setDuration(250);
             anim.setInterpolator(AnimationUtils.loadInterpolator(activity,
                     android.R.anim.decelerate_interpolator));
-            HideAnimationListener l = new HideAnimationListener(this);
-            anim.setAnimationListener(l);
+            HideAnimationListener listener = new HideAnimationListener(this);
+            anim.setAnimationListener(listener);
             scrollView.startAnimation(anim);
         }
     }
