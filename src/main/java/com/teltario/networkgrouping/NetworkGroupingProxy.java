@@ -107,11 +107,11 @@ final class NetworkGroupingProxy implements NetworkGrouping{
 
     @Override
     public boolean isGroupOwner() throws RemoteException{
-        boolean flag;
+        boolean groupOwner;
         Parcel data;
         Parcel reply;
 
-        flag = false;
+        groupOwner = false;
         data = Parcel.obtain();
         reply = Parcel.obtain();
         try{
@@ -119,10 +119,10 @@ final class NetworkGroupingProxy implements NetworkGrouping{
             remote.transact(5, data, reply, 0);
             reply.readException();
             // Any non-zero int counts as true; the stub only writes 1 or 0.
-            int i = reply.readInt();
-            if(i != 0)
-                flag = true;
-            return flag;
+            int value = reply.readInt();
+            if(value != 0)
+                groupOwner = true;
+            return groupOwner;
         }finally{
             reply.recycle();
             data.recycle();

@@ -73,12 +73,12 @@ public abstract class NetworkGroupingStub extends Binder implements NetworkGroup
             boolean groupOwner = isGroupOwner();
             reply.writeNoException();
             // The boolean travels as an int, 1 or 0; the proxy treats any non-zero value as true.
-            byte byte0;
+            byte ownerValue;
             if(groupOwner)
-                byte0 = 1;
+                ownerValue = 1;
             else
-                byte0 = 0;
-            reply.writeInt(byte0);
+                ownerValue = 0;
+            reply.writeInt(ownerValue);
             handled = true;
             break;
         case 6:
