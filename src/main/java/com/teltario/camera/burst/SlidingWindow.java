@@ -202,11 +202,11 @@ public final class SlidingWindow implements ImageSourceListener {
      */
     public final boolean tryCancelPending() {
         pendingCount = 0;
-        AlbumDisplayItem aaalbumdisplayitem[] = slots;
+        AlbumDisplayItem slotArray[] = slots;
         int i = windowStart;
         int j = windowEnd;
         for(int k = i; k < j; k++) {
-        	AlbumDisplayItem albumdisplayitem = aaalbumdisplayitem[k % aaalbumdisplayitem.length];
+        	AlbumDisplayItem albumdisplayitem = slotArray[k % slotArray.length];
             if(albumdisplayitem != null && albumdisplayitem.isFailed()) {
                 albumdisplayitem.requestCancel();
                 if(albumdisplayitem.isCancelPending())
@@ -232,11 +232,11 @@ public final class SlidingWindow implements ImageSourceListener {
      */
     private void loadVisibleSlots() {
         pendingCount = 0;
-        AlbumDisplayItem aaalbumdisplayitem[] = slots;
+        AlbumDisplayItem slotArray[] = slots;
         int i = windowStart;
         int j = windowEnd;
         for(int k = i; k < j; k++) {
-            AlbumDisplayItem albumdisplayitem = aaalbumdisplayitem[k % aaalbumdisplayitem.length];
+            AlbumDisplayItem albumdisplayitem = slotArray[k % slotArray.length];
             if(albumdisplayitem != null) {
             	albumdisplayitem.requestCancel();
                 if(albumdisplayitem.isCancelPending())
