@@ -156,16 +156,16 @@ extends PieItem2 {
                 float guideAngle = centerAngle + 0.002f;
                 canvas.drawArc(new RectF(this.ringCenterX - this.ringRadius, posY - this.ringRadius, this.ringCenterX + this.ringRadius, posY + this.ringRadius), this.getArcDegrees(selectionAngle), this.getArcDegrees(guideAngle) - this.getArcDegrees(selectionAngle), false, this.guidePaint);
             }
-            float f1 = angleScale;
+            float alpha = angleScale;
             if (!this.isEnabled()) {
-                f1 *= 0.5f;
+                alpha *= 0.5f;
             }
             // While an animation runs, the renderer's alpha is not set here.
             if (this.animation == null) {
                 // An enabled pie and renderer use angleScale as is; with both disabled, 1.0 × 0.5
                 // × 0.3 gives 0.15.
-                f1 *= (renderer.isEnabled() ? 1.0f : 0.3f);
-                renderer.setAlpha(f1);
+                alpha *= (renderer.isEnabled() ? 1.0f : 0.3f);
+                renderer.setAlpha(alpha);
             }
             BurstImage image = renderer.getImage();
             if (image == null || image.isReady()) {
