@@ -592,11 +592,11 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
         final Configuration config = new Configuration(resources.getConfiguration());
         config.locale = sLocale;
 
-        Resources r1 = new Resources(am, metrics, config);
+        Resources usResources = new Resources(am, metrics, config);
 
-        final String result = r1.getString(resId);
+        final String result = usResources.getString(resId);
 
-        Resources r2 = new Resources(am, metrics, resources.getConfiguration());
+        Resources deviceResources = new Resources(am, metrics, resources.getConfiguration());
         return result;
     }
 
@@ -610,11 +610,11 @@ public final class CameraAppGATracker extends com.teltario.camera.googleanalytic
         final Configuration config = new Configuration(resources.getConfiguration());
         config.locale = sLocale;
 
-        Resources r1 = new Resources(am, metrics, config);
+        Resources usResources = new Resources(am, metrics, config);
 
-        final String[] result = r1.getStringArray(resId);
+        final String[] result = usResources.getStringArray(resId);
 
-        Resources r2 = new Resources(am, metrics, resources.getConfiguration());
+        Resources deviceResources = new Resources(am, metrics, resources.getConfiguration());
         return result;
     }
 
