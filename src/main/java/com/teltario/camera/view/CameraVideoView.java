@@ -147,13 +147,13 @@ public class CameraVideoView extends CameraBaseView {
         this.cameraApp = this.mController.getActivity();
         openCameraAsync(false);
         initBarView();
-        LeftMenu localLeftMenu;
+        LeftMenu leftMenu;
         if (this.mModel.isVideoCaptureIntent()) {
-            localLeftMenu = this.createMenuView(this.barView, MenuType.MENU_VIDEO);
+            leftMenu = this.createMenuView(this.barView, MenuType.MENU_VIDEO);
         } else {
-            localLeftMenu = this.createMenuView(this.barView, CameraModel.getMenuType());
+            leftMenu = this.createMenuView(this.barView, CameraModel.getMenuType());
         }
-        this.barView.attachController(localLeftMenu);
+        this.barView.attachController(leftMenu);
         // The bar stays disabled after creation; stopCapture and other flows enable it later.
         this.barView.setEnabled(false);
         if (CameraCustomizeFeature.isSupportOpticalZoom()) {
@@ -181,11 +181,11 @@ public class CameraVideoView extends CameraBaseView {
         }
         // Fades the cover in over 100 ms; prepareForPreview fades it out again once preview
         // frames arrive.
-        AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
-        localAlphaAnimation1.setDuration(100L);
-        localAlphaAnimation1.setFillAfter(true);
-        localAlphaAnimation1.setAnimationListener(new ViewShowListener(this));
-        this.coverupView.startAnimation(localAlphaAnimation1);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(100L);
+        fadeIn.setFillAfter(true);
+        fadeIn.setAnimationListener(new ViewShowListener(this));
+        this.coverupView.startAnimation(fadeIn);
         this.focusView = ((FocusView)this.cameraApp.findViewById(R.id.focus));
         this.focusView.setClickable(true);
         this.focusView.setVisibility(View.VISIBLE);
@@ -204,11 +204,11 @@ public class CameraVideoView extends CameraBaseView {
         } else {
             this.focusView.setDrawEnabled(false);
         }
-        long localLong2 = System.currentTimeMillis();
-        Log.v("video-onInit", String.valueOf(localLong2));
+        long endMillis = System.currentTimeMillis();
+        Log.v("video-onInit", String.valueOf(endMillis));
         Log.v("video-onInit",
                 String.format("result=%s",
-                        new Object[] { String.valueOf(localLong2 - currentMillis) }));
+                        new Object[] { String.valueOf(endMillis - currentMillis) }));
     }
 
     @Override
@@ -218,11 +218,11 @@ public class CameraVideoView extends CameraBaseView {
 
     @Override
     public final void resetLayoutOrientation() {
-        RotateLayout localRotateLayout = (RotateLayout) this.mController.getActivity()
+        RotateLayout focusLayout = (RotateLayout) this.mController.getActivity()
                 .findViewById(R.id.focus_layout);
-        if (localRotateLayout != null) {
+        if (focusLayout != null) {
             // The focus layout is always set to the fixed 270 orientation.
-            localRotateLayout.onOrientationChange(270);
+            focusLayout.onOrientationChange(270);
         }
     }
 
@@ -246,27 +246,27 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public final void onDispatch(boolean paramBoolean1, boolean paramBoolean2) {
+    public final void onDispatch(boolean pauseActivity, boolean releaseTexture) {
         // The bar is dispatched with the first flag and then dropped, so the one-argument overload
         // does not dispatch it a second time.
-        super.onDispatch(paramBoolean1, paramBoolean2);
+        super.onDispatch(pauseActivity, releaseTexture);
         if (this.barView != null) {
-            this.barView.onDispatch(paramBoolean1);
+            this.barView.onDispatch(pauseActivity);
             this.barView = null;
         }
     }
 
     @Override
-    public void onDispatch(boolean paramBoolean) {
+    public void onDispatch(boolean pauseActivity) {
         // The camera is closed only when the flag is false; with true it stays open for the
         // caller.
-        if (!paramBoolean) {
+        if (!pauseActivity) {
             this.closeCamera();
         }
         if (this.mainLayout != null) {
             this.mainLayout.setOnTouchListener(null);
         }
-        super.onDispatch(paramBoolean);
+        super.onDispatch(pauseActivity);
         if (this.barView != null) {
             this.barView.onDispatch();
         }
@@ -289,29 +289,29 @@ public class CameraVideoView extends CameraBaseView {
         this.zoomControl = null;
         this.barView = null;
         this.recordButton = null;
-        this.setVisibility(paramBoolean);
+        this.setVisibility(pauseActivity);
     }
 
     @Override
     public boolean onBackPressed() {
-        boolean bool;
+        boolean handled;
         if (this.cam != null && this.cam.isCapturing()) {
             this.stopCapture();
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onBackPressed();
+            handled = super.onBackPressed();
         }
-        return bool;
+        return handled;
     }
 
     @Override
-    public void pauseView(boolean paramBoolean) {
+    public void pauseView(boolean hide) {
         // Sensors are resumed before the base pause, and a pending model request is cleared.
         this.resumeSensors();
         if (this.mModel != null) {
             this.mModel.setPendingFlag(false);
         }
-        super.pauseView(paramBoolean);
+        super.pauseView(hide);
         if (this.focusView != null) {
             this.focusView.cancelFocusView();
             this.focusView.hideGrid(true);
@@ -331,7 +331,7 @@ public class CameraVideoView extends CameraBaseView {
             this.coverupView = null;
         }
         // GPS is released only on a full pause; a partial pause keeps the fix running.
-        if (paramBoolean) {
+        if (hide) {
             if (this.gpsDetail != null) {
                 this.gpsDetail.onDispatch();
             }
@@ -351,8 +351,8 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public void resumeView(boolean paramBoolean) {
-        super.resumeView(paramBoolean);
+    public void resumeView(boolean ignorePause) {
+        super.resumeView(ignorePause);
         // Nothing more is done if the base class left the view paused or the window is at W_PAUSE
         // or later.
         if (this.paused) {
@@ -386,7 +386,7 @@ public class CameraVideoView extends CameraBaseView {
             this.setVisibility(true);
         }
         // Only a full resume rebinds zoom to the current camera and re-enables the record button.
-        if (paramBoolean) {
+        if (ignorePause) {
             if (this.cam != null && this.cam.getZoomRatios() != null
                     && this.barView != null) {
                 this.zoomControl.bind(this.mController, this.mModel, this.barView,
@@ -431,18 +431,18 @@ public class CameraVideoView extends CameraBaseView {
                     2131231236,
                     2131231236, DialogControl.DialogStyle.ID_OK);
         }
-        int i;
+        int savesToCard;
         // The target is read before super.resetStorageTarget, so the timer refresh depends on the
         // target in effect before the reset. It refreshes only when not recording.
         if (CameraModel.getSaveTo() == SaveTo.SAVETO_MICRO_CARD) {
-            i = 1;
+            savesToCard = 1;
         } else {
-            i = 0;
+            savesToCard = 0;
         }
         super.resetStorageTarget();
-        if (i != 0) {
-            boolean bool = this.cam == null || !this.cam.isCapturing();
-            if (bool) {
+        if (savesToCard != 0) {
+            boolean notRecording = this.cam == null || !this.cam.isCapturing();
+            if (notRecording) {
                 this.updateRecordingTimer(-1L);
             }
         }
@@ -462,45 +462,45 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final void setStartupState(boolean paramBoolean) {
+    protected final void setStartupState(boolean starting) {
         if (!this.paused) {
-            int i;
+            int visibility;
             // true hides the bar and focus view (GONE) and closes the bar. false shows them but
             // keeps bar touch off until prepareForPreview enables it.
-            if (paramBoolean) {
-                i = View.GONE;
+            if (starting) {
+                visibility = View.GONE;
             } else {
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
             this.clearFocusSelection();
             if (this.barView != null) {
-                this.barView.setVisibility(i);
-                if (paramBoolean) {
+                this.barView.setVisibility(visibility);
+                if (starting) {
                     this.barView.onClose();
                 } else {
                     this.barView.setTouchEnabled(false);
                 }
             }
             if (this.focusView != null) {
-                this.focusView.setVisibility(i);
+                this.focusView.setVisibility(visibility);
             }
         }
     }
 
-    protected final void setOverlayHidden(boolean paramBoolean) {
-        int i;
-        if (paramBoolean) {
+    protected final void setOverlayHidden(boolean hidden) {
+        int visibility;
+        if (hidden) {
             // INVISIBLE keeps the overlay's layout space, so the preview does not shift when
             // recording starts or stops.
-            i = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         } else {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
         if (this.barView != null) {
-            this.barView.onStatusChange(i);
+            this.barView.onStatusChange(visibility);
         }
         if (this.focusView != null) {
-            this.focusView.setIconHidden(paramBoolean);
+            this.focusView.setIconHidden(hidden);
         }
     }
 
@@ -513,31 +513,31 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        boolean bool;
+    public final boolean dispatchTouchEvent(MotionEvent event) {
+        boolean consumed;
         // Touches reach the base class only while the view is active and preview is running; all
         // others are reported as not handled.
         if ((!this.paused) && (this.cam != null)
                 && (this.cam.isPreviewing()) && (this.canHandleEvents())) {
-            bool = super.dispatchTouchEvent(paramMotionEvent);
+            consumed = super.dispatchTouchEvent(event);
         } else {
-            bool = false;
+            consumed = false;
         }
-        return bool;
+        return consumed;
     }
 
     @Override
-    public final void onModeChanged(Mode paramMode) {
-        super.onModeChanged(paramMode);
+    public final void onModeChanged(Mode lastMode) {
+        super.onModeChanged(lastMode);
         if (this.canHandleEvents()) {
             this.onActivityResume();
         }
     }
 
     @Override
-    public final void setVisibility(boolean paramBoolean) {
-        super.setVisibility(paramBoolean);
-        if (paramBoolean) {
+    public final void setVisibility(boolean visible) {
+        super.setVisibility(visible);
+        if (visible) {
             if (this.barView != null) {
                 this.barView.setVisibility(View.VISIBLE);
             }
@@ -552,8 +552,8 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public final boolean showDialog(int paramInt1, int paramInt2,
-                                    int paramInt3, DialogControl.DialogStyle paramStyle) {
+    public final boolean showDialog(int messageId, int titleId,
+                                    int dialogId, DialogControl.DialogStyle style) {
         // Any dialog unchecks and disables the record button; onDialogButtonClick re-enables it.
         if (this.recordButton != null) {
             this.recordButton.setChecked(false);
@@ -562,7 +562,7 @@ public class CameraVideoView extends CameraBaseView {
         if (this.barView != null) {
             this.barView.setPausedState(false);
         }
-        return super.showDialog(paramInt1, paramInt2, paramInt3, paramStyle);
+        return super.showDialog(messageId, titleId, dialogId, style);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class CameraVideoView extends CameraBaseView {
 
     @Override
     protected final boolean startPreview() {
-        boolean bool;
+        boolean started;
         // previewStarting blocks re-entry while a start is in progress. Being paused, already
         // starting or still opening the camera counts as success (true), so callers do not treat
         // these cases as a failure.
@@ -597,51 +597,51 @@ public class CameraVideoView extends CameraBaseView {
                     }
                     this.updateFocusViewLayout((Camera.Size) null);
                 }
-                bool = true;
+                started = true;
             } else {
                 Log.v("CameraApp", "video, startPreview");
                 if ((this.cam == null) || (!this.cam.isValid())) {
                     Log.e("CameraApp", "video, startPreview, parameters invalid");
                     this.previewStarting = false;
-                    bool = false;
+                    started = false;
                 } else if (!this.canHandleEvents()) {
                     Log.e("CameraApp", "video, startPreview, view state invalid");
                     this.previewStarting = false;
-                    bool = false;
+                    started = false;
                 } else {
-                    Size localFeatureSize = this.mModel.getCurrentSize();
-                    if (localFeatureSize == null) {
+                    Size featureSize = this.mModel.getCurrentSize();
+                    if (featureSize == null) {
                         Log.e("CameraApp", "video, startPreview, size not yet initial");
                         this.previewStarting = false;
                         // A missing size is logged but still reported as success, which keeps
                         // callers from escalating to message 2.
-                        bool = true;
+                        started = true;
                     } else {
-                        Camera.Size localPreviewSize = this.getPreviewSize(localFeatureSize.width, localFeatureSize.height);
-                        int i = this.getDisplayOrientation();
+                        Camera.Size previewSize = this.getPreviewSize(featureSize.width, featureSize.height);
+                        int displayOrientation = this.getDisplayOrientation();
                         // Without a matching preview size, the default dimensions are used and the
                         // screen nail and texture are left unchanged.
-                        if (localPreviewSize != null) {
-                            if (!resetCameraScreenNail(localPreviewSize, i)) {
+                        if (previewSize != null) {
+                            if (!resetCameraScreenNail(previewSize, displayOrientation)) {
                                 Log.v("CameraApp", "video, startPreview, Error, resetCameraScreenNail");
                                 this.previewStarting = false;
                                 return false;
                             }
-                            CameraScreenNail localCameraScreenNail = (CameraScreenNail) appBridge.getScreenNail(true);
-                            cam.setPreviewSize(localPreviewSize.width, localPreviewSize.height);
-                            SurfaceTexture localSurfaceTexture = localCameraScreenNail.acquireSurfaceTexture(this.screenNailListener);
-                            if (localSurfaceTexture != null) {
-                                cam.setPreviewTexture(localSurfaceTexture);
+                            CameraScreenNail screenNail = (CameraScreenNail) appBridge.getScreenNail(true);
+                            cam.setPreviewSize(previewSize.width, previewSize.height);
+                            SurfaceTexture surfaceTexture = screenNail.acquireSurfaceTexture(this.screenNailListener);
+                            if (surfaceTexture != null) {
+                                cam.setPreviewTexture(surfaceTexture);
                             }
-                            this.updateFocusViewLayout(localPreviewSize);
+                            this.updateFocusViewLayout(previewSize);
                         } else {
                             cam.setPreviewSize(this.defaultPreviewWidth, this.defaultPreviewHeight);
                         }
-                        cam.setCameraDisplayOrientation(i);
+                        cam.setCameraDisplayOrientation(displayOrientation);
                         if (!cam.startPreview()) {
                             Log.e("CameraApp", "video, startPreview(), Error, failed to preview");
                             previewStarting = false;
-                            bool = false;
+                            started = false;
                         } else {
                             ((CamVideo) this.cam).postPreparePreview();
                             Log.v("CameraApp", "video, startPreview end");
@@ -657,15 +657,15 @@ public class CameraVideoView extends CameraBaseView {
                             focusAreas = CamBase.sCAFArea;
                             this.addPreviewCallback();
                             previewStarting = false;
-                            bool = true;
+                            started = true;
                         }
                     }
                 }
             }
         } else {
-            bool = true;
+            started = true;
         }
-        return bool;
+        return started;
     }
 
     @Override
@@ -677,12 +677,12 @@ public class CameraVideoView extends CameraBaseView {
         if (this.mModel.isVideoCaptureIntent()) {
             this.onFocusStart(this.focusAreas);
         }
-        boolean bool = (this.barView != null)
+        boolean dialogShown = (this.barView != null)
                 && (this.barView.isDialogShown());
         // An instant capture starts recording as soon as the first frame is ready, unless a bar
         // dialog is open. Otherwise this is where bar touch is re-enabled after
         // setStartupState(false) disabled it.
-        if ((this.instantCapture) && (!bool)) {
+        if ((this.instantCapture) && (!dialogShown)) {
             Log.v("CameraApp", "video, start instance capture proceed");
             this.startCapture();
             if ((this.captureButton != null)
@@ -699,18 +699,18 @@ public class CameraVideoView extends CameraBaseView {
         }
         // Fades the cover out over 300 ms, against the 100 ms fade-in in onInit. fillAfter keeps
         // it transparent once the animation ends.
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-        localAlphaAnimation.setDuration(300L);
-        localAlphaAnimation.setFillAfter(true);
-        localAlphaAnimation.setAnimationListener(new ViewHideListener(
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setDuration(300L);
+        fadeOut.setFillAfter(true);
+        fadeOut.setAnimationListener(new ViewHideListener(
                 this));
-        this.coverupView.startAnimation(localAlphaAnimation);
+        this.coverupView.startAnimation(fadeOut);
         // Clears the one-shot area so later focus starts fall back to the default behaviour.
         this.focusAreas = null;
     }
 
     @Override
-    public void startInstantRecording(Message paramMessage) {
+    public void startInstantRecording(Message msg) {
         this.instantCapture = true;
         this.onActivityResume();
     }
@@ -776,10 +776,10 @@ public class CameraVideoView extends CameraBaseView {
             // The detector is built once with its message string, and later recordings restart the
             // same instance. stopCapture stops it, and onDispatch releases it.
             if (this.cpuTempDetector == null) {
-                String localString = this.cameraApp.getResources()
+                String warningText = this.cameraApp.getResources()
                         .getString(2131230986);
                 this.cpuTempDetector = new CpuTemperatureDetection(this.cameraApp);
-                this.cpuTempDetector.start(localString);
+                this.cpuTempDetector.start(warningText);
             } else {
                 this.cpuTempDetector.start();
             }
@@ -800,11 +800,11 @@ public class CameraVideoView extends CameraBaseView {
                     this.cpuTempDetector.stop();
                 }
                 cam.stopPreview();
-                int i = cam.getLastErrorCode(true);
-                if (i == 88) {
-                    this.showCaptureErrorToast(i);
+                int errorCode = cam.getLastErrorCode(true);
+                if (errorCode == 88) {
+                    this.showCaptureErrorToast(errorCode);
                 } else {
-                    this.onRecordingResult(false, i);
+                    this.onRecordingResult(false, errorCode);
                 }
             }
         } else {
@@ -821,34 +821,34 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final boolean onFocusStart(ArrayList<Camera.Area> paramArrayList) {
-        boolean bool;
+    protected final boolean onFocusStart(ArrayList<Camera.Area> areas) {
+        boolean started;
         // Focus starts are refused while the recorder is being prepared; false is returned without
         // touching the camera.
         if ((this.cam != null) && ((this.cam instanceof CamVideo))
                 && (((CamVideo) this.cam).isPreparingRecorder())) {
             Log.v("CameraApp",
                     "video, onFocusStart prepare recorder busy");
-            bool = false;
+            started = false;
         } else {
-            bool = super.onFocusStart(paramArrayList);
+            started = super.onFocusStart(areas);
         }
-        return bool;
+        return started;
     }
 
     @Override
     protected final boolean onFocusStartWithFlag(
-            ArrayList<Camera.Area> paramArrayList, boolean paramBoolean) {
-        boolean bool;
+            ArrayList<Camera.Area> areas, boolean fromSwipePage) {
+        boolean started;
         if ((this.cam != null) && ((this.cam instanceof CamVideo))
                 && (((CamVideo) this.cam).isPreparingRecorder())) {
             Log.v("CameraApp",
                     "video, onFocusStart prepare recorder busy");
-            bool = false;
+            started = false;
         } else {
-            bool = super.onFocusStartWithFlag(paramArrayList, paramBoolean);
+            started = super.onFocusStartWithFlag(areas, fromSwipePage);
         }
-        return bool;
+        return started;
     }
 
     @Override
@@ -917,13 +917,13 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final void onKeyEvent(KeyEvent paramKeyEvent, int paramInt) {
-        handleVolumeKey(paramInt);
-        if (paramInt == KeyEvent.KEYCODE_FOCUS) {
+    protected final void onKeyEvent(KeyEvent evt, int keyCode) {
+        handleVolumeKey(keyCode);
+        if (keyCode == KeyEvent.KEYCODE_FOCUS) {
             if (this.sensorController != null) {
-                switch (paramKeyEvent.getAction()) {
+                switch (evt.getAction()) {
                     case KeyEvent.ACTION_DOWN:
-                        if ((paramKeyEvent.getRepeatCount() <= 0) &&
+                        if ((evt.getRepeatCount() <= 0) &&
                                 (this.focusView.canCancelFaceSearch())) {
                             this.mModel.setFocusKeyHeld(true);
                             this.onFocusStart(this.focusAreas);
@@ -940,13 +940,13 @@ public class CameraVideoView extends CameraBaseView {
                 }
             }
         } else {
-            boolean bool1 = Utility.isVolumeKey(paramInt);
-            boolean bool2 = Utility.isKnownInputDevice(paramKeyEvent);
+            boolean isVolumeKey = Utility.isVolumeKey(keyCode);
+            boolean isKnownDevice = Utility.isKnownInputDevice(evt);
 
-            if ((this.mModel != null) && (bool1) &&
+            if ((this.mModel != null) && (isVolumeKey) &&
                     (this.mModel.getVolumeKey() ==
-                            VolumeKey.VOLUMEKEY_ZOOM) && (bool2)) {
-                switch (paramKeyEvent.getAction()) {
+                            VolumeKey.VOLUMEKEY_ZOOM) && (isKnownDevice)) {
+                switch (evt.getAction()) {
                     case KeyEvent.ACTION_DOWN:
                         // zoomKeyHeld makes onZoomStart fire once per press, while every repeated
                         // key-down still steps the zoom. ACTION_UP clears the flag and ends the
@@ -955,13 +955,13 @@ public class CameraVideoView extends CameraBaseView {
                             this.onZoomStart();
                             this.zoomKeyHeld = true;
                         }
-                        if (paramInt == KeyEvent.KEYCODE_VOLUME_UP) {
+                        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                             this.zoomIn();
                             // Returning here keeps a zooming volume key-down from also reaching
                             // the shutter handling below.
                             return;
                         }
-                        if (paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                             this.zoomOut();
                             return;
                         }
@@ -978,19 +978,19 @@ public class CameraVideoView extends CameraBaseView {
             // (non-camera non-volume key, OR no single-shutter support, OR not a key-down, OR a
             // first press). The effect is that, with single-shutter support, auto-repeated
             // key-downs of the camera or volume keys are dropped here.
-            if ((Utility.isCaptureKey(paramInt)) && ((paramInt !=
+            if ((Utility.isCaptureKey(keyCode)) && ((keyCode !=
                     KeyEvent.KEYCODE_CAMERA) &&
-                    (!bool1) ||
+                    (!isVolumeKey) ||
                     (!CameraCustomizeFeature.
                             isSupportVideoHardkeySingleShutter()) ||
-                    (paramKeyEvent.getAction() != KeyEvent.ACTION_DOWN) ||
-                    (paramKeyEvent.getRepeatCount() <= 0))) {
+                    (evt.getAction() != KeyEvent.ACTION_DOWN) ||
+                    (evt.getRepeatCount() <= 0))) {
 
-                if (paramInt == KeyEvent.KEYCODE_CAMERA) {
+                if (keyCode == KeyEvent.KEYCODE_CAMERA) {
                     // In a video capture intent the camera key toggles recording on release, and
                     // it never takes a snapshot.
                     if ((this.mModel.isVideoCaptureIntent()) &&
-                            (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)) {
+                            (evt.getAction() == KeyEvent.ACTION_UP)) {
                         Log.v("CameraApp", "onKeyPress:: video picker mode and KeyEvent=Camera");
                         if (cam != null) {
                             if (cam.isCapturing()) {
@@ -1004,10 +1004,10 @@ public class CameraVideoView extends CameraBaseView {
                         }
                         return;
                     }
-                } else if (paramInt == Utility.getSdkCameraKeyCode()) {
+                } else if (keyCode == Utility.getSdkCameraKeyCode()) {
                     if ((this.mController != null) && (!this.mController.isClingShowing())
-                            && (cam != null) && (paramKeyEvent.getRepeatCount() == 0)) {
-                        switch (paramKeyEvent.getAction()) {
+                            && (cam != null) && (evt.getRepeatCount() == 0)) {
+                        switch (evt.getAction()) {
                             case KeyEvent.ACTION_DOWN:
                                 // Recording toggles only on an UP that follows a DOWN seen by this
                                 // view, so a release left over from another screen does nothing.
@@ -1041,7 +1041,7 @@ public class CameraVideoView extends CameraBaseView {
                     // active.
                     if ((cam != null) &&
                             (!((CamVideo) cam).isEffectActive()) &&
-                            (paramKeyEvent.getAction() != KeyEvent.ACTION_UP)) {
+                            (evt.getAction() != KeyEvent.ACTION_UP)) {
                         Log.v("CameraApp", "onKeyPress:: video normal mode ,start video snapshot");
                         this.takeSnapshot();
                     }
@@ -1052,20 +1052,20 @@ public class CameraVideoView extends CameraBaseView {
 
     @Override
     protected final void prepareSensorManager() {
-        int i = 0;
+        int continuousFocus = 0;
         if (this.cam != null) {
             if (this.focusView == null) {
                 this.focusView = ((FocusView) this.cameraApp
                         .findViewById(R.id.focus));
             }
             if (this.focusView != null) {
-                // i marks continuous focus (smart AF or CAF, not pro burst). Sensors for it are
+                // Set for continuous focus (smart AF or CAF, not pro burst). Sensors for it are
                 // prepared only once preview runs; otherwise sensors are resumed.
                 if (((this.mModel.isSmartAfAllowed()) || (this.mModel.isCafAllowed()))
                         && (!this.mModel.isProBurstEnabled())) {
-                    i = 1;
+                    continuousFocus = 1;
                 }
-                if (i != 0) {
+                if (continuousFocus != 0) {
                     if (isPreviewing()) {
                         prepareSensors();
                     } else {
@@ -1083,7 +1083,7 @@ public class CameraVideoView extends CameraBaseView {
                     CameraModel.isFrameSyncDisabled();
                     localFocusView.setFocusMode(localFocusMode, this.mModel.isPadLandscape());
                     // The focus view accepts touch when continuous focus or plain AF is allowed.
-                    this.focusView.setEnabled((i != 0)
+                    this.focusView.setEnabled((continuousFocus != 0)
                             || (this.mModel.isAfAllowed()));
                     this.focusView.setDrawEnabled(isDrawAllowed());
                     this.focusView.setVisibility(View.VISIBLE);
@@ -1102,24 +1102,24 @@ public class CameraVideoView extends CameraBaseView {
 
     @Override
     public boolean isFocusAllowed() {
-        boolean bool = super.isFocusAllowed();
+        boolean allowed = super.isFocusAllowed();
         // Focus is refused while the record button is checked.
-        if ((bool)
+        if ((allowed)
                 && (this.recordButton != null)
                 && (this.recordButton.isChecked())) {
-            bool = false;
+            allowed = false;
         }
-        return bool;
+        return allowed;
     }
 
-    protected final void updateRecordingTimer(long paramLong) {
+    protected final void updateRecordingTimer(long elapsedSeconds) {
         if ((this.mModel != null) && (this.barView != null)) {
             // The timer only updates while recording, or while there is no camera; during plain
             // preview it is left alone.
             if ((this.cam == null) || (this.cam.isCapturing())) {
                 if ((CameraParam.sISsupport_MMS_VideoMode)
                         || (!this.mModel.isMmsVideo())) {
-                    this.showElapsedTime(paramLong);
+                    this.showElapsedTime(elapsedSeconds);
                 } else {
                     // The MMS size limit is shown as a kilobyte countdown instead of elapsed time.
                     // For example, with a limit of 307200 and a temp file of 102400,
@@ -1130,7 +1130,7 @@ public class CameraVideoView extends CameraBaseView {
                     // A negative value means reset, and the full limit in K is shown. A value of 0
                     // shows the full limit even when a temp file exists. Only a positive value
                     // subtracts the bytes already written.
-                    if (paramLong >= 0L) {
+                    if (elapsedSeconds >= 0L) {
                         if (this.cam == null) {
                             Log.e("CameraApp",
                                     "video, calculateRecordingTimerForMMS; mCam is null, return.");
@@ -1139,7 +1139,7 @@ public class CameraVideoView extends CameraBaseView {
                         File mmsTempFile = ((CamVideo) this.cam).getMMSTempFile();
                         if (mmsTempFile != null) {
                             l1 = l3;
-                            if (paramLong > 0L) {
+                            if (elapsedSeconds > 0L) {
                                 l1 = l3 - mmsTempFile.length();
                             }
                         } else {
@@ -1164,36 +1164,36 @@ public class CameraVideoView extends CameraBaseView {
 
     /**
      * Treats the value as whole seconds and formats it as hh:mm:ss; -1 means "no elapsed time yet"
-     * and leaves the text untouched. For example, 3725 gives i=1, j=(3725-3600)/60=2 and
-     * k=3725%60=5, so the text is "01:02:05". Hours are not capped, so 100 hours or more prints
+     * and leaves the text untouched. For example, 3725 gives hours=1, minutes=(3725-3600)/60=2 and
+     * seconds=3725%60=5, so the text is "01:02:05". Hours are not capped, so 100 hours or more prints
      * three hour digits.
      */
-    private void showElapsedTime(long paramLong) {
-        if (paramLong != -1L) {
-            int i = (int) (paramLong / 3600L);
-            int j = (int) ((paramLong - i * 3600) / 60L);
-            int k = (int) (paramLong % 60L);
+    private void showElapsedTime(long elapsedSeconds) {
+        if (elapsedSeconds != -1L) {
+            int hours = (int) (elapsedSeconds / 3600L);
+            int minutes = (int) ((elapsedSeconds - hours * 3600) / 60L);
+            int seconds = (int) (elapsedSeconds % 60L);
             this.barView.setTimerText(String.format("%02d:%02d:%02d",
-                    new Object[]{Integer.valueOf(i), Integer.valueOf(j),
-                            Integer.valueOf(k)}));
+                    new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes),
+                            Integer.valueOf(seconds)}));
             if (this.barView.getOverlay() != null) {
                 this.barView.getOverlay().setVisibility(View.GONE);
             }
         }
     }
 
-    protected final void saveSingleImage(byte[] paramArrayOfByte) {
+    protected final void saveSingleImage(byte[] jpegData) {
         // All four inputs must be present; otherwise nothing is saved and the failure is only
         // logged.
         if ((this.mModel != null) && (this.imageSaver != null)
                 && (this.galleryIcon != null)
-                && (paramArrayOfByte != null)) {
+                && (jpegData != null)) {
             this.imageSaver.resetBurstInformation();
-            Location localLocation = this.mModel.getLocation();
+            Location location = this.mModel.getLocation();
             CameraApp cameraApp = this.cameraApp;
             long currentSystemTimeMillis = System.currentTimeMillis();
             String filePath = Utility.buildFilePath(cameraApp, mModel, currentSystemTimeMillis);
-            this.imageSaver.queueOrientedImage(paramArrayOfByte, filePath, "image/jpeg", localLocation, -1);
+            this.imageSaver.queueOrientedImage(jpegData, filePath, "image/jpeg", location, -1);
             // Clears the shared last-capture data once the save is queued.
             CameraModel.setBurstFolder(null);
         } else {
@@ -1202,17 +1202,17 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final void showCaptureErrorToast(int paramInt) {
-        if (paramInt != 0) {
+    protected final void showCaptureErrorToast(int error) {
+        if (error != 0) {
             if (!this.canHandleEvents()) {
                 Log.v("CameraApp",
                         "CameraVideoView, showCaptureErrorToast returned");
             } else {
-                int i;
-                Log.v("CameraApp", "CameraVideoView, errorToast=" + paramInt);
+                int toastResId;
+                Log.v("CameraApp", "CameraVideoView, errorToast=" + error);
                 // Only code 88 (storage full) has a handler here; any other nonzero code is logged
                 // and nothing is shown. Zero and a view that cannot handle events are ignored.
-                switch (paramInt) {
+                switch (error) {
                     case 88:
                         if (this.recordButton != null) {
                             this.recordButton.setChecked(false);
@@ -1220,20 +1220,20 @@ public class CameraVideoView extends CameraBaseView {
                         }
                         if (CameraModel.getSaveTo() == SaveTo.SAVETO_DEVICE_SDCARD) {
                             Log.d("CameraApp", "CameraVideoView, Internal storage is full");
-                            i = CameraAppController.sResourceIdB;
+                            toastResId = CameraAppController.sResourceIdB;
                         } else {
                             Log.d("CameraApp", "CameraVideoView, MicroSD is full");
-                            i = CameraAppController.sResourceIdA;
+                            toastResId = CameraAppController.sResourceIdA;
                         }
                         // In instant capture the caller gets result 1 plus message 60 carrying the
                         // storage-full code in arg1, instead of a toast.
                         if (this.instantCapture) {
                             this.sendCaptureMessage(null, 1, 0, 0L);
-                            Message message = Utility.obtainMessage(null, i, 0, 60);
+                            Message message = Utility.obtainMessage(null, toastResId, 0, 60);
                             ControllerMessages.sendMessage(this.mController, message);
                             this.instantCapture = false;
                         } else {
-                            this.showToastResource(i);
+                            this.showToastResource(toastResId);
                             PreviewTime previewTime = this.mModel.getPreviewTime();
                             // Otherwise preview is resumed in place when there is no review screen
                             // to return from.
@@ -1250,7 +1250,7 @@ public class CameraVideoView extends CameraBaseView {
         }
     }
 
-    protected void onCaptureFinished(boolean paramBoolean, int paramInt) {
+    protected void onCaptureFinished(boolean success, int errorCode) {
         // The video's saver sends its result (3) before 37: an effect recording ends here at once,
         // before stopCapture waits for the saver.
         if ((this.cam instanceof CamVideo)) {
@@ -1258,40 +1258,40 @@ public class CameraVideoView extends CameraBaseView {
         }
         // Success, or a non-positive code, reports result 0 through message 37. A positive code is
         // sent on its own as the message what.
-        if ((paramBoolean) || (paramInt <= 0)) {
+        if ((success) || (errorCode <= 0)) {
             this.sendCaptureMessage(null, 0, 0, 0L);
         } else {
-            ControllerMessages.sendEmptyMessage(this.mController, paramInt);
+            ControllerMessages.sendEmptyMessage(this.mController, errorCode);
         }
         this.closeFeatureController();
     }
 
-    protected void sendCaptureMessage(Object paramObject, int paramInt1,
-                                      int paramInt2, long paramLong) {
-        Message message = Utility.obtainMessage(paramObject, paramInt1, paramInt2,
+    protected void sendCaptureMessage(Object obj, int arg1,
+                                      int arg2, long delayMillis) {
+        Message message = Utility.obtainMessage(obj, arg1, arg2,
                 37);
         // A delay of zero or less sends the message at once. arg1 carries the result, and the what
         // is always 37.
-        if (paramLong > 0) {
+        if (delayMillis > 0) {
             ControllerMessages.sendMessageDelayed(this.mController,
-                    message, paramLong);
+                    message, delayMillis);
         } else {
             ControllerMessages.sendMessage(this.mController,
                     message);
         }
     }
 
-    public final void onRecordingResult(boolean paramBoolean, int paramInt) {
+    public final void onRecordingResult(boolean success, int errorCode) {
         Log.v("CameraApp", "CameraVideoView, onRecordingResult sucess="
-                + paramBoolean + " errorCode=" + paramInt);
+                + success + " errorCode=" + errorCode);
         // A failure disables the record button; onDialogButtonClick enables it again once the
         // dialog is dismissed. Each known code picks its own message, code 89 also uses a
         // different title, and unknown codes share the generic message.
-        if (!paramBoolean) {
+        if (!success) {
             if (this.recordButton != null) {
                 this.recordButton.setEnabled(false);
             }
-            switch (paramInt) {
+            switch (errorCode) {
                 case 86:
                     this.showDialog(2131231268,
                             2131231223, 2131231223, DialogControl.DialogStyle.ID_OK);
@@ -1364,19 +1364,19 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public final void onDialogButtonClick(DialogControl paramDialogControl,
-                                          int paramInt, DialogControl.DialogButton paramDialogButton) {
-        int i = 0;
-        switch (paramDialogButton) {
+    public final void onDialogButtonClick(DialogControl control,
+                                          int dialogId, DialogControl.DialogButton btn) {
+        int trackedDialog = 0;
+        switch (btn) {
             case BTN_OK:
                 // Because showDialog disabled the record button, every path that does not return
                 // early re-enables it below.
-                if (paramInt == 2131231223) {
+                if (dialogId == 2131231223) {
                     if (this.recordButton != null) {
                         this.recordButton.setSelected(false);
                     }
-                    super.onDialogButtonClick(paramDialogControl, paramInt, paramDialogButton);
-                } else if (paramInt == 2131231232) {
+                    super.onDialogButtonClick(control, dialogId, btn);
+                } else if (dialogId == 2131231232) {
                     Log.v("CameraApp", "video, onClick=msg_recording_failed");
                     // When a restart is required, message 49 is sent and the method returns before
                     // the record button is re-enabled and before any instant-capture reporting.
@@ -1384,30 +1384,30 @@ public class CameraVideoView extends CameraBaseView {
                         ControllerMessages.sendEmptyMessage(this.mController, 49);
                         return;
                     }
-                    super.onDialogButtonClick(paramDialogControl, paramInt, paramDialogButton);
-                } else if (paramInt == 2131231546) {
-                    i = 1;
-                    super.onDialogButtonClick(paramDialogControl, paramInt, paramDialogButton);
-                } else if (paramInt == 2131231247) {
+                    super.onDialogButtonClick(control, dialogId, btn);
+                } else if (dialogId == 2131231546) {
+                    trackedDialog = 1;
+                    super.onDialogButtonClick(control, dialogId, btn);
+                } else if (dialogId == 2131231247) {
                     super.clearFocusSelection();
                 } else {
-                    super.onDialogButtonClick(paramDialogControl, paramInt, paramDialogButton);
+                    super.onDialogButtonClick(control, dialogId, btn);
                 }
                 break;
             default:
-                super.onDialogButtonClick(paramDialogControl, paramInt, paramDialogButton);
+                super.onDialogButtonClick(control, dialogId, btn);
                 break;
         }
         if (this.recordButton != null) {
             this.recordButton.setEnabled(true);
         }
-        // In instant capture, the dialog tracked by i stops recording. Any other dialog reports
+        // In instant capture, the tracked dialog stops recording. Any other dialog reports
         // result 1 and ends instant capture. Buttons other than OK on the tracked dialog leave
         // instant capture pending.
         if (this.instantCapture) {
-            if (i != 0) {
+            if (trackedDialog != 0) {
                 this.stopCapture();
-            } else if (paramInt != 2131231546) {
+            } else if (dialogId != 2131231546) {
                 this.sendCaptureMessage(null, 1, 0, 0L);
                 this.instantCapture = false;
             }
@@ -1423,18 +1423,18 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public final void onControlAction(ControlLifecycle paramControl,
-                                      MenuItem2 paramComponent2, int paramInt, long paramLong,
-                                      Object paramObject) {
-        super.onControlAction(paramControl, paramComponent2, paramInt, paramLong,
-                paramObject);
+    public final void onControlAction(ControlLifecycle control,
+                                      MenuItem2 item, int event, long extra,
+                                      Object value) {
+        super.onControlAction(control, item, event, extra,
+                value);
         // Equivalent to "camera present and not recording"; menu actions taken while recording are
         // only logged.
         if ((this.cam != null)
                 && ((this.cam == null) || (!this.cam.isCapturing()))) {
-            boolean bool = paramObject instanceof Mode;
-            int i = 1;
-            if (bool) {
+            boolean isMode = value instanceof Mode;
+            int newEffect = 1;
+            if (isMode) {
                 // Choosing a different mode, or any mode inside a capture intent, rebuilds the
                 // view and skips the menu handling below.
                 if ((this.mModel.getMode() != this.getMode()) ||
@@ -1445,20 +1445,20 @@ public class CameraVideoView extends CameraBaseView {
                 if (CameraModel.getMenuType() == MenuType.MENU_VIDEO) {
                     this.barView.onPrepare();
                 }
-            } else if ((paramObject instanceof WhiteBalance)) {
+            } else if ((value instanceof WhiteBalance)) {
                 this.cam.setWB(this.mModel.getWhiteBalance());
-            } else if ((paramObject instanceof Effect)) {
+            } else if ((value instanceof Effect)) {
                 this.cam.setEffect(null, this.mModel.getEffect());
             }
-            // i stays 1 only for an Effect whose index differs from the last one. That records the
+            // newEffect stays 1 only for an Effect whose index is not the last one. That records the
             // new index and leaves the menus open. Every other case, including choosing the same
             // effect again, closes the menus and re-prepares the bar.
-            if ((!(paramObject instanceof Effect))
-                    || (this.lastEffectIndex == (int) paramLong)) {
-                i = 0;
+            if ((!(value instanceof Effect))
+                    || (this.lastEffectIndex == (int) extra)) {
+                newEffect = 0;
             }
-            if (i != 0) {
-                this.lastEffectIndex = (int) paramLong;
+            if (newEffect != 0) {
+                this.lastEffectIndex = (int) extra;
             } else {
                 this.barView.closeMenus();
                 this.barView.onPrepare();
@@ -1470,18 +1470,18 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    protected final Camera.Size getPreviewSize(int paramInt1, int paramInt2) {
+    protected final Camera.Size getPreviewSize(int width, int height) {
         Camera.Size cameraSize;
         if (this.cam == null) {
             cameraSize = null;
         } else {
-            cameraSize = this.cam.getPreviewSize(paramInt1, paramInt2, true);
+            cameraSize = this.cam.getPreviewSize(width, height, true);
             if (cameraSize == null) {
                 cameraSize = null;
             } else if ((!CameraCustomizeFeature.isPreviewSizeSameAsVideoSize())
-                    || (cameraSize.height != paramInt2) ||
-                    (cameraSize.width != paramInt1)) {
-                cameraSize = this.cam.getPreviewSize(paramInt1, paramInt2, false);
+                    || (cameraSize.height != height) ||
+                    (cameraSize.width != width)) {
+                cameraSize = this.cam.getPreviewSize(width, height, false);
             }
         }
         return cameraSize;
@@ -1526,18 +1526,18 @@ public class CameraVideoView extends CameraBaseView {
         this.barView.removeZoomZone();
         this.setCameraSwitching(true);
         this.mModel.switchCameraId();
-        CameraMode localCameraMode;
+        CameraMode cameraMode;
         if (this.mModel.isVideoCaptureIntent()) {
-            localCameraMode = CameraMode.CAM_VIDEO;
+            cameraMode = CameraMode.CAM_VIDEO;
         } else {
-            localCameraMode = CameraMode.CAM_STILL;
+            cameraMode = CameraMode.CAM_STILL;
         }
-        this.mModel.setCameraMode(localCameraMode);
+        this.mModel.setCameraMode(cameraMode);
         // If the target mode is hidden for this camera, the still camera falls back to NORMAL.
-        if (Utility.isModeHidden(localCameraMode, this.mModel)) {
+        if (Utility.isModeHidden(cameraMode, this.mModel)) {
             this.mModel.setModeFor(Mode.NORMAL, CameraMode.CAM_STILL);
         }
-        if (CameraViewFactory.isModeChangeNeeded(this.mModel, localCameraMode,
+        if (CameraViewFactory.isModeChangeNeeded(this.mModel, cameraMode,
                 this.getMode())) {
             this.switchCameraAnimated(false);
         } else {
@@ -1557,15 +1557,15 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public void onClick(View paramView) {
-        Object localObject;
+    public void onClick(View v) {
+        Object galleryUri;
         Message message;
         if (!this.canHandleEvents()) {
             if ((this.mController != null)
                     && (this.mController.isShutterBusy())) {
                 // While the shutter is busy, only the record button or a pending instant capture
                 // produces a dialog; other taps are ignored.
-                if ((paramView.getId() == R.id.capture_button)
+                if ((v.getId() == R.id.capture_button)
                         || (this.instantCapture)) {
                     this.showDialog(2131231268,
                             2131231236,
@@ -1574,7 +1574,7 @@ public class CameraVideoView extends CameraBaseView {
                 }
             }
         } else if (!this.isPaused()) {
-            switch (paramView.getId()) {
+            switch (v.getId()) {
                 case R.id.btn_cancel:
                 case R.id.gallery_icon:
                     if (this.mModel.isVideoCaptureIntent()) {
@@ -1586,12 +1586,12 @@ public class CameraVideoView extends CameraBaseView {
                     // The pending flag blocks a second gallery launch until pauseView clears it.
                     // With the mini viewer enabled the flag is never set.
                     if (!this.mModel.isPendingFlag()) {
-                        localObject = null;
+                        galleryUri = null;
                         if (galleryIcon != null) {
-                            localObject = this.galleryIcon.getUri();
+                            galleryUri = this.galleryIcon.getUri();
                         }
 
-                        message = Utility.obtainMessage(localObject, 0, 0, 78);
+                        message = Utility.obtainMessage(galleryUri, 0, 0, 78);
                         if (message != null) {
                             ControllerMessages.sendMessage(this.mController, message);
                         }
@@ -1607,7 +1607,7 @@ public class CameraVideoView extends CameraBaseView {
                     }
                     break;
                 case R.id.change_coverup:
-                    onToggleFlash(paramView);
+                    onToggleFlash(v);
                     break;
                 case R.id.change_camera:
                     switchCamera();
@@ -1618,10 +1618,10 @@ public class CameraVideoView extends CameraBaseView {
                     // not locked.
                     if ((this.previewFrameReady) && ((zoomControl == null) || (!zoomControl.isZoomLocked()))) {
                         if (cam != null && cam.isPreviewing()) {
-                            boolean bool1 = cam.isCapturing();
-                            barView.setPausedState(bool1);
-                            if (!bool1) {
-                                recordButton.setChecked(bool1);
+                            boolean capturing = cam.isCapturing();
+                            barView.setPausedState(capturing);
+                            if (!capturing) {
+                                recordButton.setChecked(capturing);
                                 if (barView != null) {
                                     this.closePopups(CameraBaseView.ClosePopupRequester.CAPTURE);
                                 }
@@ -1681,16 +1681,16 @@ public class CameraVideoView extends CameraBaseView {
                     }
                     break;
                 default:
-                    super.onClick(paramView);
+                    super.onClick(v);
                     break;
             }
         }
     }
 
     @Override
-    public void onSettingViewChanged(SettingViewType paramSettingViewType, long paramLong) {
-        super.onSettingViewChanged(paramSettingViewType, paramLong);
-        switch (paramSettingViewType) {
+    public void onSettingViewChanged(SettingViewType type, long value) {
+        super.onSettingViewChanged(type, value);
+        switch (type) {
             case View_SaveTo:
                 // Save-to changes return without any preview restart.
                 changeSaveTo(CameraModel.getSaveTo());
@@ -1730,34 +1730,34 @@ public class CameraVideoView extends CameraBaseView {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if (!this.canHandleEvents())
             return;
         // 28 runs a full pause and then a resume. 4 is ignored during instant capture. 70 stops
         // recording and preview, then reports the camera's last error.
-        if (paramMessage.what == 28) {
+        if (msg.what == 28) {
             this.pauseView(true);
             this.resumeView(false);
-        } else if (paramMessage.what == 5)
+        } else if (msg.what == 5)
             this.startCapture();
-        else if (paramMessage.what == 4) {
+        else if (msg.what == 4) {
             if (!this.instantCapture)
-                this.onRecordingResult(false, paramMessage.arg1);
-        } else if (paramMessage.what == 24) {
+                this.onRecordingResult(false, msg.arg1);
+        } else if (msg.what == 24) {
             if ((this.cam != null) && (this.cam.getCamBaseSettings() != null))
                 this.cam.getCamBaseSettings().setRotationWhenDeviceRotation();
-        } else if (paramMessage.what == 27) {
+        } else if (msg.what == 27) {
             if ((CameraCustomizeFeature.isSupportOpticalZoom()) && (this.mModel.isVideoCaptureIntent()))
                 this.barView.resetZone(ZONE.ZoomZone);
             this.reloadBaseView();
-        } else if (paramMessage.what == 70) {
+        } else if (msg.what == 70) {
             this.stopCapture();
             if (this.cam != null) {
                 ((CamVideo) this.cam).stopPreview();
                 this.onRecordingResult(false, this.cam.getLastErrorCode(true));
             }
-        } else if (paramMessage.what == 2001) {
+        } else if (msg.what == 2001) {
             this.mModel.setCameraMode(CameraMode.CAM_STILL);
             this.mModel.setMode(Mode.NORMAL);
             restartAfterSwitch();
