@@ -301,7 +301,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * true keeps it open and only stops preview.
      */
     @Override
-	public void onDispatch(boolean paramBoolean)
+	public void onDispatch(boolean pauseActivity)
     {
         stopCaptureFrameQuery();
         if (shutterButton != null)
@@ -310,16 +310,16 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             gpsDetail.onDispatch();
             gpsDetail = null;
         }
-        if (!paramBoolean)
+        if (!pauseActivity)
         closeCamera();
         else
         stopPreview();
-        super.onDispatch(paramBoolean);
+        super.onDispatch(pauseActivity);
         if (barView != null) {
-            barView.onDispatch(paramBoolean);
+            barView.onDispatch(pauseActivity);
             barView = null;
         }
-        setVisibility(paramBoolean);
+        setVisibility(pauseActivity);
         zoomControl.onDispatch();
     }
     /**
@@ -327,18 +327,18 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * when the camera stays open, but it does release smart scene.
      */
     @Override
-	public void onDispatch(boolean paramBoolean1, boolean paramBoolean2)
+	public void onDispatch(boolean pauseActivity, boolean releaseTexture)
     {
         if (shutterButton != null)
         shutterButton.setOnTouchListener(null);
-        if (!paramBoolean1)
+        if (!pauseActivity)
         closeCamera();
-        super.onDispatch(paramBoolean1, paramBoolean2);
+        super.onDispatch(pauseActivity, releaseTexture);
         if (barView != null) {
-            barView.onDispatch(paramBoolean1);
+            barView.onDispatch(pauseActivity);
             barView = null;
         }
-        setVisibility(paramBoolean1);
+        setVisibility(pauseActivity);
         releaseSmartScene();
         zoomControl.onDispatch();
     }
@@ -359,11 +359,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 
     /**
      * Release runs in this order: sensors, smart scene, focus lock, pending flag. GPS is released
-     * only for paramBoolean1. The else branch only marks the view paused and does not call the
+     * only when hiding. The else branch only marks the view paused and does not call the
      * base pause.
      */
     @Override
-	protected void onViewPause2(boolean paramBoolean1, boolean paramBoolean2)
+	protected void onViewPause2(boolean hide, boolean stopCam)
     {
         resumeSensors();
         releaseSmartScene();
@@ -374,14 +374,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         physicalLaunchCapture = false;
         if (shutterButton != null)
         shutterButton.setOnTouchListener(null);
-        if (paramBoolean1)
-        super.onViewPause2(paramBoolean1,paramBoolean2);
+        if (hide)
+        super.onViewPause2(hide,stopCam);
         else
         {
-            Log.v("CameraApp", "onViewPause "+paramBoolean1+getClass().getSimpleName().toString()+instanceId);
-            if (!paramBoolean1)
+            Log.v("CameraApp", "onViewPause "+hide+getClass().getSimpleName().toString()+instanceId);
+            if (!hide)
             paused = true;
-            if (paramBoolean1 && cam != null && cam.isPreviewing())
+            if (hide && cam != null && cam.isPreviewing())
             cam.stopPreview();
         }
         if (focusView != null) {
@@ -389,7 +389,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             focusView.hideGrid(true);
             focusView.setEnabled(false);
         }
-        if(paramBoolean1&& gpsDetail != null){
+        if(hide&& gpsDetail != null){
             gpsDetail.onDispatch();
             gpsDetail = null;
         }
@@ -593,39 +593,39 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
     	// While paused, all touches are dropped.
-    	return paused ? false : super.dispatchTouchEvent(paramMotionEvent);
+    	return paused ? false : super.dispatchTouchEvent(event);
 	}
     /**
      * true hides the bar and focus view and closes the bar. false shows them but keeps bar touch
      * disabled until preview is ready.
      */
     @Override
-	protected final void setStartupState(boolean paramBoolean) {
+	protected final void setStartupState(boolean starting) {
         if (isPaused())
             return;
         resetControls();
-        int i;
-        if (paramBoolean)
-          i = View.GONE;
+        int visibility;
+        if (starting)
+          visibility = View.GONE;
         else
-          i = View.VISIBLE;
+          visibility = View.VISIBLE;
         if (barView != null) {
-            barView.setVisibility(i);
-            if (paramBoolean)
+            barView.setVisibility(visibility);
+            if (starting)
                 barView.onClose();
             else
                 barView.setTouchEnabled(false);
         }
         if (focusView != null) {
-            focusView.setVisibility(i);
+            focusView.setVisibility(visibility);
         }
     }
     @Override
-    public final  void onModeSet(Mode paramInt1)
+    public final  void onModeSet(Mode mode)
     {
-        super.onModeSet(paramInt1);
+        super.onModeSet(mode);
         if(barView!=null){
             barView.onPrepare();
         }
@@ -635,13 +635,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-	public void setVisibility(boolean paramBoolean) {
+	public void setVisibility(boolean show) {
         // Returns early when nothing changes, so orientation is re-applied only on an actual
         // transition to visible.
-        if (paramBoolean == visible)
+        if (show == visible)
             return;
-        super.setVisibility(paramBoolean);
-        if (paramBoolean) {
+        super.setVisibility(show);
+        if (show) {
             if (barView != null) {
                 barView.onOrientationChange(CameraAppController.getAppOrientation());
                 barView.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                         focusView.cancelFocusView();
                     }
                     setVisibility(true);
-                    int i1 = getDisplayOrientation();
+                    int displayOrientation = getDisplayOrientation();
                     Size sizePicture = mModel.getCurrentSize();
                     // A width or height of 0 counts as not yet initialised, the same as a null
                     // size.
@@ -779,11 +779,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     }
                     else
                     {
-                        Log.v("CameraApp", "still, picture size("+sizePicture.width+"x"+sizePicture.height+") degree="+i1);
+                        Log.v("CameraApp", "still, picture size("+sizePicture.width+"x"+sizePicture.height+") degree="+displayOrientation);
                         Camera.Size sizePreview = getPreviewSize(sizePicture.width, sizePicture.height);
                         if (sizePreview != null)
                         {
-                            if (!resetCameraScreenNail(sizePreview, i1))
+                            if (!resetCameraScreenNail(sizePreview, displayOrientation))
                             {
                                 Log.v("CameraApp", "CameraStillView::startPreview(), Error, resetCameraScreenNail");
                                 startingPreview = false;
@@ -803,7 +803,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             startingPreview = false;
                             return false;
                         }
-                        cam.setCameraDisplayOrientation(i1);
+                        cam.setCameraDisplayOrientation(displayOrientation);
                         if (!cam.startPreview())
                         {
                             Log.e("CameraApp", "CameraStillView::startPreview(), Error, failed to preview");
@@ -880,19 +880,19 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         setupSmartScene();
         if ((mController != null) && (mModel != null) && CameraCustomizeFeature.isSupportPhysicalButtons())
         {
-            int i1 = mController.getInstantKeyCode();
+            int instantKeyCode = mController.getInstantKeyCode();
             // Instant-launch state is cleared unless physical launch-and-capture is on.
             // KEYCODE_CAMERA (27) sends message 107 after 500 ms. The SDK camera key starts
             // recording.
-            if ((i1 == 0) || (!mModel.isPhysicalLaunchAndCapture()))
+            if ((instantKeyCode == 0) || (!mModel.isPhysicalLaunchAndCapture()))
             {
                 mController.clearInstantCameraState();
             }
-            else if (i1 == 27)
+            else if (instantKeyCode == 27)
             {
                 ControllerMessages.sendEmptyMessageDelayed(mController, 107, 500L);
             }
-            else if (i1 == Utility.getSdkCameraKeyCode())
+            else if (instantKeyCode == Utility.getSdkCameraKeyCode())
             {
                 startRecording();
             }
@@ -1128,13 +1128,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         if (!this.cam.startCapture())
         {
             onCapturingFinish();
-            int i1 = this.cam.getLastErrorCode(true);
+            int errorCode = this.cam.getLastErrorCode(true);
             // Error 88 is shown as a toast, the only code showCaptureErrorToast handles. Every
             // other code goes to a dialog.
-            if (i1==88)
-            showCaptureErrorToast(i1);
+            if (errorCode==88)
+            showCaptureErrorToast(errorCode);
             else
-            showCaptureErrorDialog(i1);
+            showCaptureErrorDialog(errorCode);
         }
         else
         {
@@ -1274,8 +1274,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 ControllerMessages.removeMessages(mController, MESSAGE_BURST_SET_VISIBILITY);
             }
-            Message localMessage = Utility.obtainMessage(Boolean.valueOf(visible), numOfImage, mModel.getBurstNum(), MESSAGE_BURST_SET_VISIBILITY);
-            ControllerMessages.sendMessage(mController, localMessage);
+            Message message = Utility.obtainMessage(Boolean.valueOf(visible), numOfImage, mModel.getBurstNum(), MESSAGE_BURST_SET_VISIBILITY);
+            ControllerMessages.sendMessage(mController, message);
         }
     }
     protected void handleBurstMessage(Message message)
@@ -1600,16 +1600,16 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * KeyEvent.KEYCODE_FOCUS. Action 0 is ACTION_DOWN and 1 is ACTION_UP.
      */
     @Override
-	protected void onKeyEvent(KeyEvent paramKeyEvent, int paramInt) {
-        Log.v("CameraApp", "still, onKeyPress=" + paramInt);
-        if (paramKeyEvent.getRepeatCount() == 0)
+	protected void onKeyEvent(KeyEvent evt, int keyCode) {
+        Log.v("CameraApp", "still, onKeyPress=" + keyCode);
+        if (evt.getRepeatCount() == 0)
         {
-            handleVolumeKey(paramInt);
+            handleVolumeKey(keyCode);
         }
-        if (paramInt == 80) {
-            handleFocusKey(paramKeyEvent);
+        if (keyCode == 80) {
+            handleFocusKey(evt);
         }
-        if (paramInt == KeyEvent.KEYCODE_DPAD_CENTER)
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
         {
             if (sensorController != null)
             {
@@ -1622,13 +1622,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             keyCaptureFlag = true;
             captureKeyRunnable.onUp();
         }
-        else if (paramInt == Utility.getSdkCameraKeyCode())
+        else if (keyCode == Utility.getSdkCameraKeyCode())
         {
             if ((mController != null) && (!mController.isClingShowing()))
             {
-                if (paramKeyEvent.getRepeatCount() == 0)
+                if (evt.getRepeatCount() == 0)
                 {
-                    switch (paramKeyEvent.getAction())
+                    switch (evt.getAction())
                     {
                         case 0:
                             Log.v("CameraApp", "still, onKeyPress, rec action down");
@@ -1652,14 +1652,14 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
         else
         {
-            boolean volumeKey = Utility.isVolumeKey(paramInt);
-            boolean useVolumeKey = Utility.isKnownInputDevice(paramKeyEvent);
+            boolean volumeKey = Utility.isVolumeKey(keyCode);
+            boolean useVolumeKey = Utility.isKnownInputDevice(evt);
             if ((mModel != null) && (volumeKey) && (mModel.getVolumeKey() == VolumeKey.VOLUMEKEY_ZOOM) && (useVolumeKey))
             {
                 if ((cam != null) && (!cam.isBurstCapturing()))
                 {
 
-                    switch (paramKeyEvent.getAction()) {
+                    switch (evt.getAction()) {
                         case 0:
                             // onZoomStart runs once per hold, and volumeZoomActive blocks repeats
                             // until the key is released. Zoom by volume is ignored during a burst.
@@ -1667,9 +1667,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                                 onZoomStart();
                                 volumeZoomActive = true;
                             }
-                            if (paramInt == KeyEvent.KEYCODE_VOLUME_UP) {
+                            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                                 zoomIn();
-                            } else if (paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                                 zoomOut();
                             }
 
@@ -1683,17 +1683,17 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     }
                 }
             }
-            else if (Utility.isCameraKey(paramInt, mController.getActivity()))
+            else if (Utility.isCameraKey(keyCode, mController.getActivity()))
             {
                 // While the app was launched by the camera key for an instant capture, that key is
                 // swallowed here. onCaptureRequest and pause clear physicalLaunchCapture.
-                if (KeyEvent.KEYCODE_CAMERA == paramInt && mModel.isPhysicalLaunchAndCapture() && physicalLaunchCapture)
+                if (KeyEvent.KEYCODE_CAMERA == keyCode && mModel.isPhysicalLaunchAndCapture() && physicalLaunchCapture)
                 {
                     return;
                 }
                 else if (!mController.isClingShowing())
                 {
-                    int actionRecord = paramKeyEvent.getAction();
+                    int actionRecord = evt.getAction();
                     // The hold check fires after 300 ms. Releasing earlier cancels it and sets
                     // keyCaptureFlag, which makes the capture take the single path.
                     if ((actionRecord == 0) && (!captureKeyRunnable.active))
@@ -2293,8 +2293,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             }
             else if(shouldSaveCapture(cnt, allBurstFinished))
             {
-                Message localMessage = Utility.obtainMessage(bursted, cnt, 0, 39);
-                ControllerMessages.sendMessage(mController, localMessage);
+                Message message = Utility.obtainMessage(bursted, cnt, 0, 39);
+                ControllerMessages.sendMessage(mController, message);
             }
         }
         return result;
@@ -2528,18 +2528,18 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-	protected final void showToast(String paramString)
+	protected final void showToast(String text)
     {
-        super.showToast(paramString);
+        super.showToast(text);
         if (barView != null)
         {
             ((CameraBarView)barView).dismissModeAlert();
         }
     }
     @Override
-	protected final void showToastResource(int paramInt)
+	protected final void showToastResource(int resourceId)
     {
-        super.showToastResource(paramInt);
+        super.showToastResource(resourceId);
         if (barView != null)
         {
             ((CameraBarView)barView).dismissModeAlert();
@@ -2682,9 +2682,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-    public void onControlAction(ControlLifecycle paramMenuControl, MenuItem2 paramMenuView, int arg3, long paramLong, Object paramObject)
+    public void onControlAction(ControlLifecycle control, MenuItem2 item, int event, long extra, Object value)
     {
-        super.onControlAction(paramMenuControl, paramMenuView, arg3, paramLong, paramObject);
+        super.onControlAction(control, item, event, extra, value);
         // Menu actions are ignored without a camera or during capture.
         if ((cam == null) || ((cam != null) && (cam.isCapturing())))
         {
@@ -2694,7 +2694,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         boolean invokeSetSize = false;
         boolean shouldResetMenu = true;
 
-        if (paramObject instanceof Mode)
+        if (value instanceof Mode)
         {
             boolean needSmartScene = false;
             if (mModel != null)
@@ -2733,9 +2733,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 ZenCircleManager.setFilePath(null);
             }
-            // paramLong must be a Mode ordinal. An out-of-range value makes Mode.values() throw
+            // extra must be a Mode ordinal. An out-of-range value makes Mode.values() throw
             // ArrayIndexOutOfBoundsException.
-            CameraMode cameraMode1=CameraModel.toCameraMode(Mode.values()[(int)paramLong]);
+            CameraMode cameraMode1=CameraModel.toCameraMode(Mode.values()[(int)extra]);
             if (CameraCustomizeFeature.isEnableFastSwitchBetweenSingleBurstCapture()&&(CameraViewFactory.isModeChangeNeeded(mModel, cameraMode1, getDefaultMode())==false))
             {
                 captureKeyRunnable.pressed=(currentMode==Mode.NORMAL&&mModel.getBurst()!=Burst.BURST_OFF);
@@ -2760,23 +2760,23 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             startPreview(true);
             ControllerMessages.sendEmptyMessageDelayed(mController, 18, 200L);
         }
-        else if (paramObject instanceof WhiteBalance)
+        else if (value instanceof WhiteBalance)
         {
             cam.setWB(mModel.getWhiteBalance());
         }
-        else if (paramObject instanceof ISO)
+        else if (value instanceof ISO)
         {
             cam.setISO();
         }
-        else if (paramObject instanceof DisplayType)
+        else if (value instanceof DisplayType)
         {
             refreshMenuState();
         }
-        else if (paramObject instanceof TimeLapseInterval)
+        else if (value instanceof TimeLapseInterval)
         {
             onSettingViewChanged(SettingViewType.View_TimeLapseInterval, -1L);
         }
-        else if (paramObject instanceof Size)
+        else if (value instanceof Size)
         {
             if (CameraModel.getMenuType() == MenuType.MENU_CAMERA)
             invokeSetSize = true;
@@ -2915,11 +2915,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
      * the feature forces TAE off for this camera.
      */
     @Override
-    public boolean onLongClick(View paramView)
+    public boolean onLongClick(View v)
     {
         if (!gestureHandler.isInProgress())
         {
-            if (paramView.getId() == R.id.btn_shutter)
+            if (v.getId() == R.id.btn_shutter)
             {
                 // With burst off, a long press on the shutter refocuses on the continuous-AF area.
                 if (mModel.getBurst() == Burst.BURST_OFF)
@@ -2929,7 +2929,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 }
                 Log.v("CameraApp", "long press ignored during burst");
             }
-            if ((paramView != focusView) || (!mModel.isShutterNormal()) || (CameraCustomizeFeature.isEnforceRemoveTAE(CameraModel.getCameraId())))
+            if ((v != focusView) || (!mModel.isShutterNormal()) || (CameraCustomizeFeature.isEnforceRemoveTAE(CameraModel.getCameraId())))
             {
                 return false;
             }
@@ -3039,11 +3039,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         }
     }
     @Override
-    public final void onStyleChanged(BeautySettingStyle paramBeautySettingStyle)
+    public final void onStyleChanged(BeautySettingStyle style)
     {
         // Setting the same style again does nothing.
-        if(mModel == null || CameraModel.getBeautyStyle() == paramBeautySettingStyle) return;
-        CameraModel.setBeautyStyle(paramBeautySettingStyle);
+        if(mModel == null || CameraModel.getBeautyStyle() == style) return;
+        CameraModel.setBeautyStyle(style);
         if (barView != null && (barView instanceof BeautyBarView))
         {
             barView.resetZone(BarView.ZONE.RightZone);
@@ -3090,17 +3090,17 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             }
             if(fromMediaStore)
             type=1;
-            Message localMessage = Utility.obtainMessage(u, type, 0, 78);
-            if (localMessage != null)
+            Message message = Utility.obtainMessage(u, type, 0, 78);
+            if (message != null)
             {
-                ControllerMessages.sendMessage(mController, localMessage);
+                ControllerMessages.sendMessage(mController, message);
             }
         }
     }
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        int actionId = paramView.getId();
+        int actionId = v.getId();
         // When events cannot be handled, a busy shutter still gets a dialog. Every other click is
         // dropped.
         if (!canHandleEvents())
@@ -3134,7 +3134,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 // Shutter capture comes from the touch listener, so the click itself is ignored.
                 return;
             case R.id.button_flash:
-                onToggleFlash(paramView);
+                onToggleFlash(v);
                 return;
             case R.id.button_switch_camera:
                 onSwitchCamera();
@@ -3147,9 +3147,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 
                     if (uri != null)
                     {
-                        if (paramView.getId() == R.id.camera_switcher_land)
+                        if (v.getId() == R.id.camera_switcher_land)
                         {
-                            paramView.setAlpha(0.5F);
+                            v.setAlpha(0.5F);
                         }
                         ZenCircleManager.shareUri(uri);
                         CameraAppController.sendEventLog(mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "ZenCircle", "", "", null);
@@ -3168,7 +3168,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                         barView.dismissSettingPopup();
                     }
                     
-                    OptionButton button = (OptionButton)paramView;
+                    OptionButton button = (OptionButton)v;
                     // do/while(false) lets break skip the branch work. The common tail after the
                     // loop still runs.
                     do
@@ -3281,10 +3281,10 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 }
                 return;
             case R.id.btn_record:
-                startRecordingFromView(paramView);
+                startRecordingFromView(v);
                 return;
             default:
-            super.onClick(paramView);
+            super.onClick(v);
             return;
 
         }
