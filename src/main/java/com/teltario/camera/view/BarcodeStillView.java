@@ -2,6 +2,7 @@ package com.teltario.camera.view;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -108,7 +109,7 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 	@Override
 	protected final void onKeyEvent(KeyEvent event, int keyCode) {
 		// KEYCODE_FOCUS
-		if (keyCode == 80) {
+		if (keyCode == KeyEvent.KEYCODE_FOCUS) {
 			super.handleFocusKey(event);
 		}
 		boolean isVolumeKey = Utility.isVolumeKey(keyCode);
@@ -201,7 +202,7 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 					// Copy puts the detail text on the clipboard and shows a toast naming the
 					// result type.
 					String detailText = BarcodeResultUtils.getDetailText(this.activity, this.parsedResult);
-					((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("qrcode data", detailText));
+					((ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("qrcode data", detailText));
 					showToast(String.format(this.activity.getString(2131231665), new Object[]{this.activity.getString(BarcodeResultUtils.getTypeTitleRes(this.parsedResult.getType()))}));
 					break;
 				default :

@@ -3,6 +3,7 @@ package com.teltario.camera.view;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -1015,8 +1016,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
      * 5) has a volume above 0.
      */
     protected final synchronized boolean enableShutterSoundForCapture() {
-        int systemVolume = ((AudioManager) mController.getActivity().getSystemService("audio"))
-                .getStreamVolume(5);
+        int systemVolume = ((AudioManager) mController.getActivity().getSystemService(Context.AUDIO_SERVICE))
+                .getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         boolean ret;
 
         if (mParam.mShuttterSoundOn && systemVolume > 0) {
@@ -1041,7 +1042,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         if (!mModel.isPlayShutterSound()) {
             // Mute the notification stream in silent mode
             AudioManager audioManager = (AudioManager) mController.getActivity()
-                    .getSystemService("audio");
+                    .getSystemService(Context.AUDIO_SERVICE);
             if (audioManager == null) {
                 return;
             }
@@ -1049,12 +1050,12 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
             // The volume is saved and the stream muted only once, while savedStreamVolume is below
             // 0, and only in normal ringer mode (2). The field is static, so the saved state
             // outlives the view.
-            if (savedStreamVolume < 0 && audioManager.getRingerMode() == 2) {
-                savedStreamVolume = audioManager.getStreamVolume(5);
+            if (savedStreamVolume < 0 && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                savedStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                 Log.v("CameraApp",
                         "base, setupAudioShutterVolume mute, save system STREAM_NOTIFICATION volume before mute: "
                                 + savedStreamVolume);
-                audioManager.setStreamMute(5, true);
+                audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
             }
         }
 
@@ -1071,9 +1072,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         Log.v("CameraApp", "base, resume audio shutter sound");
         if (savedStreamVolume >= 0) {
             AudioManager audioManager = (AudioManager) mController.getActivity()
-                    .getSystemService("audio");
+                    .getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                audioManager.setStreamMute(5, false);
+                audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
                 Log.v("CameraApp", "base, resume audio STREAM_NOTIFICATION volume");
             }
             savedStreamVolume = -1;
@@ -2583,10 +2584,10 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     Intent picPicker = new Intent("android.intent.action.OPEN_DOCUMENT");
                     picPicker.setType("image/*");
                     picPicker.addCategory("android.intent.category.OPENABLE");
-                    // Flags 64 and 1 grant persistable and read URI permissions on the picked
+                    // The flags grant persistable and read URI permissions on the picked
                     // image. If no app handles the picker, the report goes out by e-mail instead.
-                    picPicker.addFlags(64);
-                    picPicker.addFlags(1);
+                    picPicker.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    picPicker.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Intent chooserIntent = Intent.createChooser(picPicker, null);
                     try {

@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Message;
@@ -107,9 +108,8 @@ public final class CameraSelfShotsView extends CameraStillView {
         // Capture key events go to the self-shot listener instead of the default still-capture
         // handling.
         this.captureKeyRunnable.listener = this.captureListener;
-        // "audio" is Context.AUDIO_SERVICE.
         this.audioManager = (AudioManager) this.activity.getApplicationContext()
-                .getSystemService("audio");
+                .getSystemService(Context.AUDIO_SERVICE);
     }
 
     private boolean isVolumeMuted() {
@@ -157,7 +157,7 @@ public final class CameraSelfShotsView extends CameraStillView {
             // Ringer mode and notification volume (stream 5) are saved before being overridden, so
             // restartAfterSwitch and onActivityPause2 can restore them.
             this.savedRingerMode = this.audioManager.getRingerMode();
-            this.savedVolume = this.audioManager.getStreamVolume(5);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
             setSoundMuted(true);
         }
         if (this.barView != null) {
@@ -576,7 +576,7 @@ public final class CameraSelfShotsView extends CameraStillView {
                     break;
                 case 63:
                     startCapture();
-                    this.focusView.setVisibility(4);
+                    this.focusView.setVisibility(View.INVISIBLE);
                     break;
             }
         }
@@ -588,10 +588,10 @@ public final class CameraSelfShotsView extends CameraStillView {
                 // Despite the name, true forces RINGER_MODE_NORMAL. If the saved volume was 0 or
                 // unset, the notification stream is raised to 60% of max, e.g. max 7 gives 7*6/10
                 // = 4.
-                this.audioManager.setRingerMode(2);
+                this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 if (isVolumeMuted()) {
-                    this.audioManager.setStreamVolume(5, this.audioManager
-                            .getStreamMaxVolume(5) * 6 / 10, 0);
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, this.audioManager
+                            .getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION) * 6 / 10, 0);
                     return;
                 }
                 return;
@@ -642,7 +642,7 @@ public final class CameraSelfShotsView extends CameraStillView {
     @Override
     protected final void onKeyEvent(KeyEvent event, int keyCode) {
         // 80 is KEYCODE_FOCUS.
-        if (keyCode == 80) {
+        if (keyCode == KeyEvent.KEYCODE_FOCUS) {
             closePopups(CameraBaseView.ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         } else if (Utility.isVolumeKey(keyCode)
                 && VolumeKey.VOLUMEKEY_ZOOM == this.mModel.getVolumeKey()) {

@@ -888,7 +888,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             {
                 mController.clearInstantCameraState();
             }
-            else if (instantKeyCode == 27)
+            else if (instantKeyCode == KeyEvent.KEYCODE_CAMERA)
             {
                 ControllerMessages.sendEmptyMessageDelayed(mController, 107, 500L);
             }
@@ -1606,7 +1606,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         {
             handleVolumeKey(keyCode);
         }
-        if (keyCode == 80) {
+        if (keyCode == KeyEvent.KEYCODE_FOCUS) {
             handleFocusKey(evt);
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
