@@ -54,16 +54,16 @@ public final class CameraTimeShiftView extends CameraStillView
   boolean captureWaiting = false;
   protected Runnable frameReadyRunnable = new TimeShiftFrameReadyRunnable(this);
 
-  public CameraTimeShiftView(CameraAppController paramCameraAppController, CameraModel paramCameraModel)
+  public CameraTimeShiftView(CameraAppController controller, CameraModel model)
   {
-    super(paramCameraAppController, paramCameraModel);
-    int i;
+    super(controller, model);
+    int minCount;
     // High-end devices use the high-end maximum image count as the minimum; all others use 16.
     if (CameraCustomizeFeature.isHighendDevice())
-      i = CameraParam.TIMESHIFT_BURST_MAX_IMAGE_HIGHEND;
+      minCount = CameraParam.TIMESHIFT_BURST_MAX_IMAGE_HIGHEND;
     else
-      i = 16;
-    this.minBurstCount = i;
+      minCount = 16;
+    this.minBurstCount = minCount;
     Log.v("CameraApp", "CameraTimeShiftView()");
   }
 
@@ -80,23 +80,23 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  public final void onDispatch(boolean paramBoolean)
+  public final void onDispatch(boolean pauseActivity)
   {
     this.dispatched = true;
-    super.onDispatch(paramBoolean);
+    super.onDispatch(pauseActivity);
   }
 
   @Override
-  public final void onDispatch(boolean paramBoolean1, boolean paramBoolean2)
+  public final void onDispatch(boolean pauseActivity, boolean releaseTexture)
   {
     this.dispatched = true;
-    super.onDispatch(paramBoolean1, paramBoolean2);
+    super.onDispatch(pauseActivity, releaseTexture);
   }
 
   @Override
-  public final void pauseView(boolean paramBoolean)
+  public final void pauseView(boolean hide)
   {
-    super.pauseView(paramBoolean);
+    super.pauseView(hide);
     setVisibility(false);
   }
 
@@ -113,10 +113,10 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  public final void resumeView(boolean paramBoolean)
+  public final void resumeView(boolean ignorePause)
   {
     prepareResume();
-    super.resumeView(paramBoolean);
+    super.resumeView(ignorePause);
     setVisibility(true);
   }
 
@@ -126,7 +126,7 @@ public final class CameraTimeShiftView extends CameraStillView
     // While this is set and no review has been sent, shouldWaitForBurst and canFinishBurst return
     // true and sendBurstViewIntent sends nothing.
     this.backPressed = true;
-    boolean bool = super.onBackPressed();
+    boolean handled = super.onBackPressed();
     Log.v("CameraApp", "timeshift, onBackPressed");
     synchronized (this.reviewerLock)
     {
@@ -140,20 +140,20 @@ public final class CameraTimeShiftView extends CameraStillView
     }
     if ((this.cam != null) && (this.cam.isBurstCapturing()))
       ((CamTimeShift)this.cam).setBurstInterrupted();
-    return bool;
+    return handled;
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     Log.v("CameraApp", "onActivityResult() " + getClass().getSimpleName().toString() + this.instanceId);
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 3:
       // -1 is Activity.RESULT_OK. Only an OK return for request 3 clears the saved burst
       // information and the last capture info.
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
         if (this.imageSaver != null)
           this.imageSaver.resetBurstInformation();
@@ -211,39 +211,39 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   /**
-   * Sends the review message after paramInt ms. paramBoolean sends it even when pendingShutterOpen
+   * Sends the review message after delayMillis ms. force sends it even when pendingShutterOpen
    * is false. Nothing is sent after a back press, before burst information exists, or once already
    * sent.
    */
-  private void sendBurstViewIntent(int paramInt, boolean paramBoolean)
+  private void sendBurstViewIntent(int delayMillis, boolean force)
   {
     synchronized (this.reviewerLock)
     {
-      if ((!this.backPressed) && ((this.pendingShutterOpen) || (paramBoolean)) && (!this.reviewerShown.booleanValue()) && (this.imageSaver != null) && (this.imageSaver.getBurstInformation() != null))
+      if ((!this.backPressed) && ((this.pendingShutterOpen) || (force)) && (!this.reviewerShown.booleanValue()) && (this.imageSaver != null) && (this.imageSaver.getBurstInformation() != null))
       {
         Log.v("CameraApp", "timeshift, sendBurstViewIntent start");
         // Works on a copy so that raising ImageCount leaves the saver's bundle unchanged.
-        Bundle localBundle = (Bundle)this.imageSaver.getBurstInformation().clone();
+        Bundle burstInfo = (Bundle)this.imageSaver.getBurstInformation().clone();
         // ImageCount must be a decimal string; a missing or non-numeric value throws
         // NumberFormatException.
-        int i = Integer.parseInt(localBundle.getString("ImageCount"));
+        int imageCount = Integer.parseInt(burstInfo.getString("ImageCount"));
         // Example: 9 images with minBurstCount 16 are reported as 16, while the log still shows 9.
-        if (i < this.minBurstCount)
-          localBundle.putString("ImageCount", String.valueOf(this.minBurstCount));
-        Log.v("CameraApp", "timeshift, sendBurstViewIntent count=" + i);
-        Message localMessage = Utility.obtainMessage(localBundle, 0, 0, 59);
-        ControllerMessages.sendMessageDelayed(this.mController, localMessage, paramInt);
+        if (imageCount < this.minBurstCount)
+          burstInfo.putString("ImageCount", String.valueOf(this.minBurstCount));
+        Log.v("CameraApp", "timeshift, sendBurstViewIntent count=" + imageCount);
+        Message message = Utility.obtainMessage(burstInfo, 0, 0, 59);
+        ControllerMessages.sendMessageDelayed(this.mController, message, delayMillis);
         this.reviewerShown = Boolean.valueOf(true);
       }
       return;
     }
   }
 
-  protected final synchronized void onBurstInfoUpdate(Bundle paramBundle)
+  protected final synchronized void onBurstInfoUpdate(Bundle burstInfo)
   {
     // Only a bundle carrying ImageCount counts as burst info. After that, onBurstPicture stops
     // passing frames on.
-    if ((this.mController != null) && (paramBundle != null) && (paramBundle.getString("ImageCount") != null))
+    if ((this.mController != null) && (burstInfo != null) && (burstInfo.getString("ImageCount") != null))
       this.hasBurstInfo = true;
   }
 
@@ -270,41 +270,41 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  protected final void onBurstProgress(int paramInt)
+  protected final void onBurstProgress(int numOfImage)
   {
   }
 
   @Override
-  protected final boolean shouldSaveBurst(int paramInt)
+  protected final boolean shouldSaveBurst(int cnt)
   {
     synchronized (this.reviewerLock)
     {
-      boolean bool;
+      boolean save;
       // Same rule as canFinishBurst: after a back press with no review, true; below minBurstCount,
       // false; otherwise the base decides.
       if ((this.backPressed) && (!this.reviewerShown.booleanValue()))
-        bool = true;
-      else if (paramInt < this.minBurstCount)
-        bool = false;
+        save = true;
+      else if (cnt < this.minBurstCount)
+        save = false;
       else
-        bool = super.shouldSaveBurst(paramInt);
-      return bool;
+        save = super.shouldSaveBurst(cnt);
+      return save;
     }
   }
 
   @Override
-  protected final boolean shouldSaveCapture(int paramInt, boolean paramBoolean)
+  protected final boolean shouldSaveCapture(int cnt, boolean allFinished)
   {
     synchronized (this.reviewerLock)
     {
-      boolean bool;
+      boolean save;
       if ((this.backPressed) && (!this.reviewerShown.booleanValue()))
-        bool = true;
-      else if (paramInt < this.minBurstCount)
-        bool = false;
+        save = true;
+      else if (cnt < this.minBurstCount)
+        save = false;
       else
-        bool = super.shouldSaveCapture(paramInt, paramBoolean);
-      return bool;
+        save = super.shouldSaveCapture(cnt, allFinished);
+      return save;
     }
   }
 
@@ -329,28 +329,28 @@ public final class CameraTimeShiftView extends CameraStillView
   @Override
   protected final boolean consumeClick()
   {
-    boolean bool = super.consumeClick();
-    if (bool)
+    boolean consumed = super.consumeClick();
+    if (consumed)
     {
       Log.d("CameraApp", "Skip other click event in TimeShift mode.   mIsWaitForStopBurst = " + this.mIsWaitForStopBurst);
       // Any consumed click also ends the wait for the burst to stop.
       this.mIsWaitForStopBurst = false;
     }
-    return bool;
+    return consumed;
   }
 
   @Override
-  protected final boolean handleBurstCallback(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase, int paramInt, boolean paramBoolean)
+  protected final boolean handleBurstCallback(byte[] jpegData, int[] rgbData, CamBase bursted, int cnt, boolean allBurstFinished)
   {
-    boolean bool = false;
+    boolean result = false;
     // Once burst info has arrived, frames are dropped and false is returned.
     if (!this.hasBurstInfo)
     {
-      bool = super.handleBurstCallback(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
+      result = super.handleBurstCallback(jpegData, rgbData, bursted, cnt, allBurstFinished);
       // Not forced, so this sends only when pendingShutterOpen is set.
       sendBurstViewIntent(0, false);
     }
-    return bool;
+    return result;
   }
 
   @Override
@@ -360,9 +360,9 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  protected final String buildImagePath(String paramString, int paramInt)
+  protected final String buildImagePath(String burstFolder, int cnt)
   {
-    return Utility.buildDateFileName(this.activity, paramString, this.mModel, System.currentTimeMillis(), paramInt);
+    return Utility.buildDateFileName(this.activity, burstFolder, this.mModel, System.currentTimeMillis(), cnt);
   }
 
   @Override
@@ -380,14 +380,14 @@ public final class CameraTimeShiftView extends CameraStillView
     this.hasBurstInfo = false;
     this.backPressed = false;
     this.mIsWaitForStopBurst = false;
-    boolean bool;
+    boolean burstOn;
     if ((this.mModel != null) && (this.mModel.getBurst() != Burst.BURST_OFF))
-      bool = true;
+      burstOn = true;
     else
-      bool = false;
+      burstOn = false;
     // The review need not wait for the shutter animation when there is no model, the animation is
     // off, or burst mode is on.
-    this.pendingShutterOpen = (this.mModel == null) || (!this.mModel.isShutterAnimationOn()) || (bool);
+    this.pendingShutterOpen = (this.mModel == null) || (!this.mModel.isShutterAnimationOn()) || (burstOn);
     // With burst storage full, capture is skipped and the shutter button is re-enabled.
     if (Utility.isBurstStorageFull(this.mModel))
     {
@@ -422,12 +422,12 @@ public final class CameraTimeShiftView extends CameraStillView
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // Messages are ignored entirely while events can't be handled.
     if (canHandleEvents())
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 0:
         // The delay is given in seconds. For example, a duration of 3 posts the runnable 3000 ms
@@ -442,13 +442,13 @@ public final class CameraTimeShiftView extends CameraStillView
       case 39:
       {
         Log.v("CameraApp", "timeshift, onMessage MSG_BURST_INTERRUPTED");
-        CamBase localCamBase = this.cam;
+        CamBase camBase = this.cam;
         // If the view has no camera, the CamTimeShift carried in the message is used instead.
-        if ((localCamBase == null) && (paramMessage != null) && (paramMessage.obj != null) && ((paramMessage.obj instanceof CamTimeShift)))
-          localCamBase = (CamBase)paramMessage.obj;
-        if ((localCamBase != null) && (localCamBase.isBurstCapturing()))
+        if ((camBase == null) && (msg != null) && (msg.obj != null) && ((msg.obj instanceof CamTimeShift)))
+          camBase = (CamBase)msg.obj;
+        if ((camBase != null) && (camBase.isBurstCapturing()))
         {
-          ((CamTimeShift)localCamBase).setBurstInterrupted();
+          ((CamTimeShift)camBase).setBurstInterrupted();
           checkBurstInterrupt();
           releasePreviewTexture();
         }
@@ -462,7 +462,7 @@ public final class CameraTimeShiftView extends CameraStillView
       default:
         break;
       }
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
     }
   }
 
@@ -470,8 +470,8 @@ public final class CameraTimeShiftView extends CameraStillView
   public final void resetStorageTarget()
   {
     // imageSaver must be non-null here.
-    Message localMessage = Utility.obtainMessage(this.imageSaver.getBurstInformation(), 0, 0, 3);
-    ControllerMessages.sendMessage(this.mController, localMessage);
+    Message message = Utility.obtainMessage(this.imageSaver.getBurstInformation(), 0, 0, 3);
+    ControllerMessages.sendMessage(this.mController, message);
   }
 
   // Runs the base class's preview-ready handling, bypassing this view's frame-ready wait.
