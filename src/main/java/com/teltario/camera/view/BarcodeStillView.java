@@ -113,8 +113,8 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 			super.handleFocusKey(event);
 		}
 		boolean isVolumeKey = Utility.isVolumeKey(keyCode);
-		boolean z = Utility.isKnownInputDevice(event);
-		if (this.mModel != null && isVolumeKey && this.mModel.getVolumeKey() == VolumeKey.VOLUMEKEY_ZOOM && z)
+		boolean knownDevice = Utility.isKnownInputDevice(event);
+		if (this.mModel != null && isVolumeKey && this.mModel.getVolumeKey() == VolumeKey.VOLUMEKEY_ZOOM && knownDevice)
 			super.onKeyEvent(event, keyCode);
 	}
 
@@ -186,8 +186,8 @@ public final class BarcodeStillView extends CameraStillView implements DecodeRes
 	public final void onDialogButtonClick(DialogControl dialog, int dialogTag, DialogButton btn) {
 		// Only dialogs with one of these tags have their barcode result acted on and cleared.
 		// Every dialog is still passed to the base handler.
-		boolean z = dialogTag == 2131231652 || dialogTag == 2131231662 || dialogTag == 2131231654 || dialogTag == 2131231656 || dialogTag == 2131231650 || dialogTag == 2131231658 || dialogTag == 2131231660 || dialogTag == 2131231664;
-		if (z) {
+		boolean barcodeDialog = dialogTag == 2131231652 || dialogTag == 2131231662 || dialogTag == 2131231654 || dialogTag == 2131231656 || dialogTag == 2131231650 || dialogTag == 2131231658 || dialogTag == 2131231660 || dialogTag == 2131231664;
+		if (barcodeDialog) {
 			switch (btn) {
 				case BTN_OK :
 					// OK shows a toast instead of launching when there is no intent or no activity

@@ -16,20 +16,20 @@ final class BeautyMainListener implements MenuActionListener {
     }
 
     @Override
-    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
+    public final void onFloatAction(View parent, Object item, View view, int pos, float value) {
     }
 
     @Override
-    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
+    public final void onIntAction(View parent, Object item, View view, int pos, int value) {
     }
 
     @Override
-    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
-        beautyView.onMainItemClicked(view, obj, view1, i, l);
+    public final void onLongAction(View parent, Object item, View view, int pos, long id) {
+        beautyView.onMainItemClicked(parent, item, view, pos, id);
     }
 
     @Override
-    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
+    public final void onSliderChange(View parent, Object item, View view, int pos, float value) {
     }
 
     @Override

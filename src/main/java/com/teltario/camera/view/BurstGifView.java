@@ -88,9 +88,9 @@ public final class BurstGifView extends GifStillView {
     }
 
     @Override
-    protected final Bundle buildBurstBundle(int i) {
+    protected final Bundle buildBurstBundle(int imageCount) {
         Bundle bundle = new Bundle();
-        bundle.putString("ImageCount", Integer.toString(i));
+        bundle.putString("ImageCount", Integer.toString(imageCount));
         int deviceOrientation = CameraAppController.getAppOrientation();
         // Shifts the app orientation by 90 degrees. For example, 270 becomes 0 and 0 becomes 90.
         bundle.putInt("orientation", (deviceOrientation + 90) % 360);
@@ -100,11 +100,11 @@ public final class BurstGifView extends GifStillView {
     private int maxFrameIndex = 0;
 
     @Override
-    protected final void onBurstFrameReady(int i, final boolean isLongShot) {
+    protected final void onBurstFrameReady(int frameIndex, final boolean isLongShot) {
         // Only increasing indices are forwarded. Repeated or out-of-order frames are ignored.
-        if (i > maxFrameIndex) {
-            super.onBurstFrameReady(i, isLongShot);
-            maxFrameIndex = i;
+        if (frameIndex > maxFrameIndex) {
+            super.onBurstFrameReady(frameIndex, isLongShot);
+            maxFrameIndex = frameIndex;
         }
     }
 

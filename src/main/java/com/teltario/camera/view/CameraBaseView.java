@@ -299,8 +299,8 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
         }
     }
 
-    protected void setHideOnStart(boolean b) {
-        hideOnStart = b;
+    protected void setHideOnStart(boolean hide) {
+        hideOnStart = hide;
     }
 
     public void onViewSwitched(boolean keepThumbnail, Mode mode,
@@ -884,7 +884,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     public void changeMode(Mode mode) {
     }
 
-    protected void setStartupState(boolean b) {
+    protected void setStartupState(boolean starting) {
     }
 
     private void sendUriMessage(String uri, int arg) {

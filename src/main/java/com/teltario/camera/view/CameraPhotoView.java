@@ -114,10 +114,10 @@ public class CameraPhotoView extends CameraBaseView
     private int argbWidth = 0;
     private int argbHeight = 0;
 
-    public CameraPhotoView(CameraAppController controller, CameraModel model, Bitmap returnImage, boolean froceStartPreview){
+    public CameraPhotoView(CameraAppController controller, CameraModel model, Bitmap returnImage, boolean forceStartPreview){
         super(controller, model, null);
         mBitmap = returnImage;
-        initView(froceStartPreview);
+        initView(forceStartPreview);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CameraPhotoView extends CameraBaseView
 
     }
 
-    public void initView(boolean froceStartPreview) {
+    public void initView(boolean forceStartPreview) {
         activity = mController.getActivity();
 
         cameraMode = CameraModel.getCameraMode();
@@ -168,7 +168,7 @@ public class CameraPhotoView extends CameraBaseView
 
         // The view waits for a bitmap in video mode, when a return bitmap was passed in, or when
         // forced. Still captures without a bitmap wait for run() to find the image Uri instead.
-        bitmapPending = (cameraMode != CameraMode.CAM_STILL || mBitmap != null) || froceStartPreview;
+        bitmapPending = (cameraMode != CameraMode.CAM_STILL || mBitmap != null) || forceStartPreview;
 
         setVisibility(true);
 

@@ -2956,18 +2956,18 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
 
     protected boolean isSelfTimerCountingDown()
     {
-        boolean t=false;
+        boolean countingDown=false;
         if(cam != null)
         {
             if(cam.isCapturing())
             {
                 if(cam instanceof CamStill)
                 {
-                    t= ((CamStill)cam).isSelfCountDown();
+                    countingDown= ((CamStill)cam).isSelfCountDown();
                 }
             }
         }
-        return t;
+        return countingDown;
     }
     @Override
 	protected final boolean isGestureAllowed()
@@ -4306,7 +4306,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     protected void onCaptureComplete() {
     }
 
-    protected void onBurstFrameReady(int i, boolean isLongShot) {
+    protected void onBurstFrameReady(int frameIndex, boolean isLongShot) {
     }
 
     public void onCaptureClick() {

@@ -1125,8 +1125,8 @@ public class CameraVideoView extends CameraBaseView {
                     // For example, with a limit of 307200 and a temp file of 102400,
                     // (307200-102400)/1024 gives 200, shown as "200K". "%03d" pads small values,
                     // so 5 becomes "005K".
-                    long l3 = this.mModel.getSizeLimit();
-                    long l1 = l3 / 1024L;
+                    long sizeLimit = this.mModel.getSizeLimit();
+                    long remaining = sizeLimit / 1024L;
                     // A negative value means reset, and the full limit in K is shown. A value of 0
                     // shows the full limit even when a temp file exists. Only a positive value
                     // subtracts the bytes already written.
@@ -1138,25 +1138,25 @@ public class CameraVideoView extends CameraBaseView {
                         }
                         File mmsTempFile = ((CamVideo) this.cam).getMMSTempFile();
                         if (mmsTempFile != null) {
-                            l1 = l3;
+                            remaining = sizeLimit;
                             if (elapsedSeconds > 0L) {
-                                l1 = l3 - mmsTempFile.length();
+                                remaining = sizeLimit - mmsTempFile.length();
                             }
                         } else {
                             // With no temp file the count becomes -1, which the clamp below turns
                             // into 0, so the bar reads "000K".
-                            l1 = -1L;
+                            remaining = -1L;
                         }
-                        if (l1 < 0L) {
-                            l1 = 0L;
+                        if (remaining < 0L) {
+                            remaining = 0L;
                         } else {
-                            l1 /= 1024L;
+                            remaining /= 1024L;
                         }
-                    } else if (l3 < 15360L) {
-                        l1 = 0L;
+                    } else if (sizeLimit < 15360L) {
+                        remaining = 0L;
                     }
                     this.barView.setTimerText(String.format("%03dK",
-                            new Object[]{Long.valueOf(l1)}));
+                            new Object[]{Long.valueOf(remaining)}));
                 }
             }
         }

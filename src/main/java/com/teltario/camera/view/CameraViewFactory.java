@@ -149,15 +149,15 @@ public final class CameraViewFactory {
      * Returns null if the model or controller is null. DEFOCUS gets PanoramaPhotoView, and every
      * other mode gets CameraPhotoView.
      */
-    public static CameraBaseView createBitmapView(CameraAppController cameraAppController, CameraModel cameraModel, Bitmap bitmap, boolean z) {
+    public static CameraBaseView createBitmapView(CameraAppController cameraAppController, CameraModel cameraModel, Bitmap bitmap, boolean forceStartPreview) {
         if (cameraModel == null || cameraAppController == null) {
             return null;
         }
         switch (cameraModel.getMode()) {
             case DEFOCUS:
-                return new PanoramaPhotoView(cameraAppController, cameraModel, bitmap, z);
+                return new PanoramaPhotoView(cameraAppController, cameraModel, bitmap, forceStartPreview);
             default:
-                return new CameraPhotoView(cameraAppController, cameraModel, bitmap, z);
+                return new CameraPhotoView(cameraAppController, cameraModel, bitmap, forceStartPreview);
         }
     }
 

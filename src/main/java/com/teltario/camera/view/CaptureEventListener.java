@@ -67,24 +67,24 @@ final class CaptureEventListener implements CameraStillView.CaptureButtonKeyEven
 
 	@Override
 	public final boolean onNextCapture() {
-		String s = null;
+		String eventName = null;
 		if (hasNext())
 			synchronized (this.pendingEvents) {
 				// Takes the oldest queued event first.
 				if (this.pendingEvents.size() > 0) {
-					this.currentEvent = s = this.pendingEvents.get(0);
+					this.currentEvent = eventName = this.pendingEvents.get(0);
 					this.pendingEvents.remove(0);
 				}
 			}
-		if (s != null) {
+		if (eventName != null) {
 			// An event name with no matching no-argument method on EventListener, or a handler
 			// that throws, is only logged.
 			try {
 				StringBuilder sb = new StringBuilder("still, mCaptureEventListener onNextCapture start process ");
-				sb.append(s);
+				sb.append(eventName);
 				Log.v("CameraApp", sb.toString());
 				// Replays a queued event by invoking the listener method of the same name
-				CameraStillView.CaptureButtonKeyEventRunnable.EventListener.class.getDeclaredMethod(s).invoke(this);
+				CameraStillView.CaptureButtonKeyEventRunnable.EventListener.class.getDeclaredMethod(eventName).invoke(this);
 			} catch (Exception e) {
 				Log.e("CameraApp", "still, mCaptureEventListener onNextCapture failed", e);
 			}
