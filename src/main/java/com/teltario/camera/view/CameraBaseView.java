@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -528,9 +529,9 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
             switch (requestCode) {
                 case 2:
-                    // -1 is Activity.RESULT_OK. Beauty parameters are copied for request 2
+                    // Beauty parameters are copied for request 2
                     // whatever the result.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         requestReview(path);
                     }
                     if (mModel != null && CameraCustomizeFeature.isSelfieSupportBeauty()) {
@@ -539,7 +540,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     break;
                 case 3:
                 case 4:
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         CameraModel.setCaptureMode(Mode.NORMAL);
                         requestReview(path);
                     }

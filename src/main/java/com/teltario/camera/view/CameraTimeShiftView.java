@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,9 +152,9 @@ public final class CameraTimeShiftView extends CameraStillView
     switch (requestCode)
     {
     case 3:
-      // -1 is Activity.RESULT_OK. Only an OK return for request 3 clears the saved burst
+      // Only an OK return for request 3 clears the saved burst
       // information and the last capture info.
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
       {
         if (this.imageSaver != null)
           this.imageSaver.resetBurstInformation();
