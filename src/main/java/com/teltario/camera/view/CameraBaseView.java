@@ -524,7 +524,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
         if (data != null) {
             String path = data.getStringExtra("FILE_PATH");
-            Message msg = Utility.obtainMessage((Object) path, 0, 0, 98);
+            Message msg = Utility.obtainMessage(path, 0, 0, 98);
             ControllerMessages.sendMessageDelayed(mController, msg, 200L);
 
             switch (requestCode) {
@@ -1902,7 +1902,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
     private void showLowStorageWarning() {
         if (mModel.isLowStorage()) {
             Resources res = mController.getActivity().getResources();
-            Message msg = Utility.obtainMessage((Object) res.getString(2131231568, res.getString(2131231048)),
+            Message msg = Utility.obtainMessage(res.getString(2131231568, res.getString(2131231048)),
                     0, 0, 60);
             ControllerMessages.sendMessage(mController, msg);
         }
@@ -2332,7 +2332,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
 
     @Override
     public final void onRotationAngleSuggested(int orientation) {
-        Message msg = Utility.obtainMessage((Object) null, orientation, 0, 24);
+        Message msg = Utility.obtainMessage(null, orientation, 0, 24);
         ControllerMessages.sendMessage(mController, msg);
         CameraAppController.setOrientation(orientation);
     }
@@ -2775,13 +2775,13 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                     thumbnailShown = true;
                     if (mModel.isOrientationUpdatePending()) {
                         mModel.setOrientationUpdatePending(false);
-                        Message msg = Utility.obtainMessage((Object) null,
+                        Message msg = Utility.obtainMessage(null,
                                 CameraAppController.getOrientation(), 0, 24);
                         ControllerMessages.sendMessage(mController, msg);
                     }
                 }
                 if (mModel.isPartyMode()) {
-                    Message msg = Utility.obtainMessage((Object) null,
+                    Message msg = Utility.obtainMessage(null,
                             CameraAppController.getOrientation(), 0, 72);
                     ControllerMessages.sendMessage(mController, msg);
                 }
@@ -3337,7 +3337,7 @@ public abstract class CameraBaseView implements View.OnClickListener, View.OnTou
                             Log.v("CameraApp",
                                     "check, failed to open camera" + getClass().getSimpleName().toString() + instanceId);
                             if (msg.arg1 <= 0) {
-                                Message retry = Utility.obtainMessage((Object) null, 1, 0, 29);
+                                Message retry = Utility.obtainMessage(null, 1, 0, 29);
                                 ControllerMessages.sendMessageDelayed(mController, retry, 2000L);
                                 return;
                             }

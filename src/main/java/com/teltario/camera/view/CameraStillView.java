@@ -3407,7 +3407,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 else if (count > Utility.getAvailableImageCount(mModel))
                 {
                     Log.v("CameraApp", "imageNumInQueue > availableImageSpace");
-                    Message m =  Utility.obtainMessage((Object) null, 88, 0, 4);
+                    Message m =  Utility.obtainMessage(null, 88, 0, 4);
                     ControllerMessages.sendMessage(mController, m);
                     queueStartTime=NO_CAPTURE_SOUND;
                 }
@@ -3570,7 +3570,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                         }
                     }
                 }
-                Message m = Utility.obtainMessage((Object) res.getString(2131231579, entries), 0, 0, 60);
+                Message m = Utility.obtainMessage(res.getString(2131231579, entries), 0, 0, 60);
                 ControllerMessages.sendMessage(mController, m);
                 turboShutter= mModel.isTurboShutter();
             }
