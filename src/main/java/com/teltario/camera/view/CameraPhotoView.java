@@ -580,8 +580,8 @@ public class CameraPhotoView extends CameraBaseView
     }
 
     @Override
-    public final void resumeView(boolean paramView) {
-        super.resumeView(paramView);
+    public final void resumeView(boolean ignorePause) {
+        super.resumeView(ignorePause);
         Log.d(TAG, "CamearaPhotoView, onViewResume");
         if (mController != null) {
             mController.getPowerControl().setSavePowerStatus(PowerControl.SavePowerStatus.SAVE_STOP);
