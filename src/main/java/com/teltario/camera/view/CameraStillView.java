@@ -1630,11 +1630,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
                     switch (evt.getAction())
                     {
-                        case 0:
+                        case KeyEvent.ACTION_DOWN:
                             Log.v("CameraApp", "still, onKeyPress, rec action down");
                             recordKeyDown = true;
                             break;
-                        case 1:
+                        case KeyEvent.ACTION_UP:
                             Log.v("CameraApp", "still, onKeyPress, rec action up");
                             // Recording starts on release only after a matching press, and only
                             // without a cling or repeats.
@@ -1660,7 +1660,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 {
 
                     switch (evt.getAction()) {
-                        case 0:
+                        case KeyEvent.ACTION_DOWN:
                             // onZoomStart runs once per hold, and volumeZoomActive blocks repeats
                             // until the key is released. Zoom by volume is ignored during a burst.
                             if (!volumeZoomActive) {
@@ -1674,7 +1674,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                             }
 
                             break;
-                        case 1:
+                        case KeyEvent.ACTION_UP:
                             onZoomStop();
                             volumeZoomActive = false;
                             break;
@@ -1696,13 +1696,13 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     int actionRecord = evt.getAction();
                     // The hold check fires after 300 ms. Releasing earlier cancels it and sets
                     // keyCaptureFlag, which makes the capture take the single path.
-                    if ((actionRecord == 0) && (!captureKeyRunnable.active))
+                    if ((actionRecord == KeyEvent.ACTION_DOWN) && (!captureKeyRunnable.active))
                     {
                         Log.v("CameraApp", "still, onKeyPress, action down");
                         captureKeyRunnable.start();
                         handler.postDelayed(captureKeyRunnable, 300L);
                     }
-                    if (actionRecord == 1)
+                    if (actionRecord == KeyEvent.ACTION_UP)
                     {
                         Log.v("CameraApp", "still, onKeyPress, action up");
                         keyCaptureFlag = true;
@@ -1830,10 +1830,8 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
             focusView.clearFace();
 
         }
-        // The masked action values are the MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5
-        // POINTER_DOWN, 6 POINTER_UP.
-        switch (event.getAction() & 0xFF) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 touchShutterPending = true;
                 // a new touch focus: the last focus's reset (123) would clear it before it is done
                 ControllerMessages.removeMessages(mController, 123);
@@ -1844,9 +1842,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                 touchDownPoint[1] = event.getY();
                 singleTouch = true;
                 return false;
-            case 2:
-            case 5:
-            case 6:
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 // A second finger zeroes touchDownTime. The up-duration then equals the current
                 // clock value, so it can never count as a tap.
                 if (event.getPointerCount() >= 2)
@@ -1857,7 +1855,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
                     return false;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 long duration = System.currentTimeMillis();
                 Log.d("CameraApp", "still, toFocusing, touch action=up, mIsSingleTouch=" + singleTouch + ", time(downToUp)=" + (duration - touchDownTime));
                 // A tap is one pointer lifted within 500 ms of going down. A focus pass already
