@@ -902,8 +902,7 @@ public class CameraPanoSelfieView extends CameraStillView {
     // private method
     // /////////////////////////////////////////////////////////////////////////
     private static float calcAngleOfViewDegree(float hViewAngle, float vViewAngle) {
-        float angleOfView =  (float) Math.hypot(hViewAngle, vViewAngle);
-        return angleOfView;
+        return (float) Math.hypot(hViewAngle, vViewAngle);
     }
     
     private void drawArraws() {

@@ -3935,8 +3935,7 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     private LockMode getLockMode() {
         // TWO_A_LOCK only when metering areas are supported and either AF is missing or pro burst
         // is on. Every other case is THREE_A_LOCK.
-        LockMode lockMode = (CameraParam.sISPsupport_AF && (!mModel.isProBurstEnabled())) || (!CameraParam.sISPsupport_MeteringArea) ? LockMode.THREE_A_LOCK : LockMode.TWO_A_LOCK;
-        return lockMode;
+        return (CameraParam.sISPsupport_AF && (!mModel.isProBurstEnabled())) || (!CameraParam.sISPsupport_MeteringArea) ? LockMode.THREE_A_LOCK : LockMode.TWO_A_LOCK;
     }
     private void showLockAlert() {
         if ((barView == null) || (!(barView instanceof CameraBarView)))
