@@ -1019,14 +1019,14 @@ public final class CameraBurstPanoramaView extends CameraStillView {
                     // 1920, a landscape frame count of 5, factor 0.7 and a 1920x1080 display, 9600
                     // / 1344 = 7.14, giving 7.
                     resultScaleLandscape = (int) ((((float) (imgWidth * sBurstPanor_ResultImageFrame_land)
-                                       / (float)(scaleFactorLand * Math.max(displaymetrics.widthPixels, displaymetrics.heightPixels)))
+                                       / (scaleFactorLand * Math.max(displaymetrics.widthPixels, displaymetrics.heightPixels)))
                                        + (float) 0.5));
 
                     // Portrait uses the image height and the shorter display side. With a frame
                     // count of 3, imgHeight 1080, factor 0.85 and 1080 pixels, 3240 / 918 = 3.53,
                     // giving 4.
                     resultScalePortrait = (int) ((((float) (sBurstPanor_ResultImageFrame_port * imgHeight)
-                                       / (float)(scaleFactorPort * Math.min(displaymetrics.widthPixels, displaymetrics.heightPixels)))
+                                       / (scaleFactorPort * Math.min(displaymetrics.widthPixels, displaymetrics.heightPixels)))
                                        + (float) 0.5));
                 } catch (Exception e) {
                     Log.e("CameraApp", "burstpano setDevicePanoLayout exception", e);

@@ -28,7 +28,7 @@ final class CameraMessageHandler extends Handler {
                     // The pose is captured just before the shot. sensorValues is copied so later
                     // updates do not change the stored vector.
                     this.owner.orientationMatrix = this.owner.adjustRotationMatrix(this.owner.mRotationMatrix);
-                    this.owner.gravityVector = (float[]) this.owner.sensorValues.clone();
+                    this.owner.gravityVector = this.owner.sensorValues.clone();
                     this.owner.cam.startCapture();
                     return;
                 }
