@@ -295,7 +295,7 @@ public class CameraMiniatureView extends CameraStillView implements RsMask.Callb
         private boolean mIsDoInBackground = false;
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             synchronized (mSyncObject) {
                 mIsDoInBackground = true;
                 try {

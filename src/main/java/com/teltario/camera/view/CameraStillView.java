@@ -282,9 +282,9 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
     }
     @Override
     public final void resetLayoutOrientation() {
-        RotateLayout l1 = (RotateLayout)mController.getActivity().findViewById(R.id.layout_content);
-        if (l1 != null)
-        l1.onOrientationChange(270);
+        RotateLayout contentLayout = (RotateLayout)mController.getActivity().findViewById(R.id.layout_content);
+        if (contentLayout != null)
+        contentLayout.onOrientationChange(270);
     }
     @Override
     public CameraMode getCameraMode()
@@ -870,11 +870,11 @@ public class CameraStillView extends CameraBaseView implements View.OnLongClickL
         refreshMenuState();
         if ((shutterAnimationView != null) && (shutterAnimationView instanceof ShutterAnimationView))
         {
-            long l1 = System.currentTimeMillis();
+            long millis = System.currentTimeMillis();
             shutterAnimationView.setAnimationType(CameraCustomizeFeature.getShutterAnimationType());
             shutterAnimationView.setAnimationListener(this);
-            l1 = System.currentTimeMillis() - l1;
-            Log.v("CameraApp", "prepareCacheShutterAnimation time =" + l1);
+            millis = System.currentTimeMillis() - millis;
+            Log.v("CameraApp", "prepareCacheShutterAnimation time =" + millis);
         }
         if(needSmartSceneDetect())
         setupSmartScene();

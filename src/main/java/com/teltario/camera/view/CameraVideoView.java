@@ -1078,10 +1078,10 @@ public class CameraVideoView extends CameraBaseView {
                 this.cam.setFocusMode(this.mModel.getFocusMode());
                 if (this.focusView != null) {
                     this.focusView.cancelFocusView();
-                    FocusView localFocusView = this.focusView;
-                    FocusMode localFocusMode = this.mModel.getFocusMode();
+                    FocusView currentFocusView = this.focusView;
+                    FocusMode focusMode = this.mModel.getFocusMode();
                     CameraModel.isFrameSyncDisabled();
-                    localFocusView.setFocusMode(localFocusMode, this.mModel.isPadLandscape());
+                    currentFocusView.setFocusMode(focusMode, this.mModel.isPadLandscape());
                     // The focus view accepts touch when continuous focus or plain AF is allowed.
                     this.focusView.setEnabled((continuousFocus != 0)
                             || (this.mModel.isAfAllowed()));
