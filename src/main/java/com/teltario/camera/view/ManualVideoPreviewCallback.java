@@ -12,23 +12,23 @@ final class ManualVideoPreviewCallback
 {
   final ManualVideoView manualVideoView;
 
-  ManualVideoPreviewCallback(ManualVideoView paramManualVideoView)
+  ManualVideoPreviewCallback(ManualVideoView manualVideoView)
   {
-    this.manualVideoView = paramManualVideoView;
+    this.manualVideoView = manualVideoView;
   }
 
-  public final void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera)
+  public final void onPreviewFrame(byte[] data, Camera camera)
   {
     // Null frames and frames arriving while events can't be handled are skipped and not counted.
-    if ((this.manualVideoView.canHandleEvents()) && (paramArrayOfByte != null))
+    if ((this.manualVideoView.canHandleEvents()) && (data != null))
     {
-      ManualVideoView localManualVideoView = this.manualVideoView;
+      ManualVideoView videoView = this.manualVideoView;
       // Only accepted frames are counted, so accepted frames 5, 10, 15 reach the bar.
-      int i = 1 + localManualVideoView.previewFrameCount;
-      localManualVideoView.previewFrameCount = i;
+      int frameCount = 1 + videoView.previewFrameCount;
+      videoView.previewFrameCount = frameCount;
       // Only every fifth preview frame is handed to the bar view.
-      if (i % 5 == 0)
-        ((RightBarView)this.manualVideoView.barView).handleRawData(paramArrayOfByte, this.manualVideoView.mPreviewWidth, this.manualVideoView.mPreviewHeight);
+      if (frameCount % 5 == 0)
+        ((RightBarView)this.manualVideoView.barView).handleRawData(data, this.manualVideoView.mPreviewWidth, this.manualVideoView.mPreviewHeight);
     }
   }
 }

@@ -37,12 +37,12 @@ public final class ManualVideoView extends CameraVideoView
   int mPreviewHeight = 0;
   int mPreviewWidth = 0;
   protected ProConfig mProConfig = null;
-  private Camera.PreviewCallback previewCallback3 = new ManualVideoPreviewCallback(this);
+  private Camera.PreviewCallback rawDataCallback = new ManualVideoPreviewCallback(this);
   int previewFrameCount = 0;
 
-  public ManualVideoView(CameraAppController paramCameraAppController, CameraModel paramCameraModel)
+  public ManualVideoView(CameraAppController controller, CameraModel model)
   {
-    super(paramCameraAppController, paramCameraModel);
+    super(controller, model);
   }
 
   protected final void initBarView()
@@ -60,60 +60,59 @@ public final class ManualVideoView extends CameraVideoView
     return Mode.VIDEO_PRO_NORMAL;
   }
 
-  protected final void onLayoutChanged(boolean paramBoolean)
+  protected final void onLayoutChanged(boolean uiOnly)
   {
     // Hides the left menu only while a mode switch is pending and the model is ready, before the
     // base layout handling.
     if ((this.modeSwitchPending) && (this.barView != null) && (this.mModel != null))
     {
-      boolean bool = CameraModel.isReady();
-      if (bool)
+      if (CameraModel.isReady())
         if ((this.barView instanceof RightBarView))
         {
-          RightBarView localRightBarView = (RightBarView)this.barView;
-          localRightBarView.hideLeftMenu();
+          RightBarView rightBarView = (RightBarView)this.barView;
+          rightBarView.hideLeftMenu();
         }
     }
-    super.onLayoutChanged(paramBoolean);
+    super.onLayoutChanged(uiOnly);
   }
 
-  public final void showMessage(String paramString)
+  public final void showMessage(String message)
   {
-    super.showToast(paramString);
+    super.showToast(message);
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // The else pairs with the what check. While events can't be handled, every message is dropped.
     // Otherwise 2001 switches to still pro mode and all other messages go to the base class.
     if (canHandleEvents())
-      if (paramMessage.what == 2001)
+      if (msg.what == 2001)
       {
-        ProConfig localProConfig = obtainProConfig();
-        if (localProConfig != null)
-          localProConfig.cameraMode = CameraMode.CAM_STILL;
+        ProConfig proConfig = obtainProConfig();
+        if (proConfig != null)
+          proConfig.cameraMode = CameraMode.CAM_STILL;
         this.mModel.setCameraMode(CameraMode.CAM_STILL);
         this.mModel.setMode(Mode.PRO_NORMAL);
         restartAfterSwitch();
     }
     else
     {
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
     }
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = paramView.getId();
+    int id = view.getId();
     if (!canHandleEvents())
     {
       // While events are blocked, only this view pressed during a busy shutter shows a dialog;
       // other clicks are ignored.
-      if ((this.mController != null) && (this.mController.isShutterBusy()) && (i == 2131820699))
+      if ((this.mController != null) && (this.mController.isShutterBusy()) && (id == 2131820699))
         showDialog(2131231268, 2131231237, 2131231237, DialogControl.DialogStyle.ID_OK);
     }
     else if (!isPaused())
-      switch (i)
+      switch (id)
       {
       // This id is swallowed: neither handled here nor passed to the base class.
       case 2131820828:
@@ -123,47 +122,47 @@ public final class ManualVideoView extends CameraVideoView
         takeSnapshot();
         break;
       default:
-        super.onClick(paramView);
+        super.onClick(view);
         break;
       }
   }
 
-  protected final void onTouchMainLayout2(View paramView, MotionEvent paramMotionEvent)
+  protected final void onTouchMainLayout2(View view, MotionEvent event)
   {
     Log.v("CameraApp", "CameraManualVideoView::onTouchMainLayout()");
     // The cast relies on createBarView building a RightBarView.
-    RightBarView localRightBarView = (RightBarView)getMenuBar();
-    if (localRightBarView != null)
+    RightBarView rightBarView = (RightBarView)getMenuBar();
+    if (rightBarView != null)
     {
-      if (localRightBarView.isDialogShown())
-        localRightBarView.closeDialog();
+      if (rightBarView.isDialogShown())
+        rightBarView.closeDialog();
       // With no view and no event, menus close fully; a real touch only resets the left menu.
-      if ((paramView == null) && (paramMotionEvent == null))
+      if ((view == null) && (event == null))
       {
-        if (localRightBarView.isMenuShown())
-          localRightBarView.closeMenus();
+        if (rightBarView.isMenuShown())
+          rightBarView.closeMenus();
       }
-      else if (localRightBarView.isMenuShown())
-        localRightBarView.resetLeftMenu();
-      if (localRightBarView.isSettingPopup())
-        localRightBarView.dismissSettingPopup();
+      else if (rightBarView.isMenuShown())
+        rightBarView.resetLeftMenu();
+      if (rightBarView.isSettingPopup())
+        rightBarView.dismissSettingPopup();
     }
   }
 
-  public final void onViewSwitched(boolean paramBoolean, Mode paramMode, Message paramMessage)
+  public final void onViewSwitched(boolean keepThumbnail, Mode mode, Message msg)
   {
-    super.onViewSwitched(paramBoolean, paramMode, paramMessage);
+    super.onViewSwitched(keepThumbnail, mode, msg);
     // Only a switch that lands on PRO_NORMAL clears modeSwitchPending.
-    if (paramMode == Mode.PRO_NORMAL)
+    if (mode == Mode.PRO_NORMAL)
       this.modeSwitchPending = false;
   }
 
-  public final void onControlUpdated(ControlLifecycle paramControlLifecycle, int paramInt1, int paramInt2, float paramFloat)
+  public final void onControlUpdated(ControlLifecycle control, int event, int index, float value)
   {
-    // paramInt2 is range-checked before indexing CameraMode.values(); bad values only reach the
+    // index is range-checked before indexing CameraMode.values(); bad values only reach the
     // base class.
-    if ((paramInt1 == 2131820700) && (paramInt2 >= 0) && (paramInt2 < CameraMode.values().length))
-      switch (CameraMode.values()[paramInt2])
+    if ((event == 2131820700) && (index >= 0) && (index < CameraMode.values().length))
+      switch (CameraMode.values()[index])
       {
       case CAM_STILL:
         // Switches to still only while previewing: pause, update config and model, then post
@@ -171,36 +170,36 @@ public final class ManualVideoView extends CameraVideoView
         if (isPreviewing())
         {
           pauseView(false);
-          ProConfig localProConfig = obtainProConfig();
-          if (localProConfig != null)
-            localProConfig.cameraMode = CameraMode.CAM_STILL;
+          ProConfig proConfig = obtainProConfig();
+          if (proConfig != null)
+            proConfig.cameraMode = CameraMode.CAM_STILL;
           this.mModel.setMode(Mode.PRO_NORMAL);
           this.mModel.setCameraMode(CameraMode.CAM_STILL);
-          Message localMessage = Utility.obtainMessage(Boolean.valueOf(true), 0, 0, 15);
-          ControllerMessages.sendMessageDelayed(this.mController, localMessage, 0L);
+          Message msg = Utility.obtainMessage(Boolean.valueOf(true), 0, 0, 15);
+          ControllerMessages.sendMessageDelayed(this.mController, msg, 0L);
         }
         break;
       default:
         break;
       }
     // The base class sees every update, including after a still switch.
-    super.onControlUpdated(paramControlLifecycle, paramInt1, paramInt2, paramFloat);
+    super.onControlUpdated(control, event, index, value);
   }
 
-  public final void onSettingViewChanged(SettingViewType paramSettingViewType, long paramLong)
+  public final void onSettingViewChanged(SettingViewType type, long value)
   {
-    super.onSettingViewChanged(paramSettingViewType, paramLong);
+    super.onSettingViewChanged(type, value);
     // No setting view needs extra handling in this mode.
-    switch (paramSettingViewType)
+    switch (type)
     {
     default:
       break;
     }
   }
 
-  public final void onManualViewTypeChange(SettingManualView.ManualViewType paramManualViewType)
+  public final void onManualViewTypeChange(SettingManualView.ManualViewType type)
   {
-    switch (paramManualViewType)
+    switch (type)
     {
     case View_ISO:
       super.onSettingViewChanged(SettingViewType.View_ISO, 0L);
@@ -278,34 +277,34 @@ public final class ManualVideoView extends CameraVideoView
     if (this.cam != null)
     {
       // Re-registered on every preview start so that handleRawData gets the current preview size.
-      this.cam.setPreviewCallback(this.previewCallback3);
-      Camera.Size localSize = this.cam.getParameters().getPreviewSize();
-      this.mPreviewWidth = localSize.width;
-      this.mPreviewHeight = localSize.height;
+      this.cam.setPreviewCallback(this.rawDataCallback);
+      Camera.Size previewSize = this.cam.getParameters().getPreviewSize();
+      this.mPreviewWidth = previewSize.width;
+      this.mPreviewHeight = previewSize.height;
     }
   }
 
-  public final void pauseView(boolean paramBoolean)
+  public final void pauseView(boolean hide)
   {
     // The bar closes before the base pause.
     if (this.barView != null)
       this.barView.onClose();
-    super.pauseView(paramBoolean);
+    super.pauseView(hide);
   }
 
-  public final void onPreviewStateChanged(boolean paramBoolean)
+  public final void onPreviewStateChanged(boolean previewing)
   {
   }
 
-  public final void onClosePopupRequest(CameraBaseView.ClosePopupRequester paramClosePopupRequester)
+  public final void onClosePopupRequest(CameraBaseView.ClosePopupRequester requester)
   {
-    RightBarView localRightBarView = (RightBarView)getMenuBar();
-    if (localRightBarView != null)
+    RightBarView rightBarView = (RightBarView)getMenuBar();
+    if (rightBarView != null)
     {
-      if (localRightBarView.isDialogShown())
-        localRightBarView.closeDialog();
+      if (rightBarView.isDialogShown())
+        rightBarView.closeDialog();
       // These requesters only reset the left menu; any other closes all menus.
-      switch (paramClosePopupRequester)
+      switch (requester)
       {
       case CAPTURE:
       case TAF:
@@ -313,31 +312,31 @@ public final class ManualVideoView extends CameraVideoView
       case PRESS_HW_FOCUS_KEY:
       case VIDEO_RECORD:
       case DEFAULT:
-        localRightBarView.resetLeftMenu();
+        rightBarView.resetLeftMenu();
         break;
       default:
-        localRightBarView.closeMenus();
+        rightBarView.closeMenus();
         break;
       }
-      if (localRightBarView.isSettingPopup())
-        localRightBarView.dismissSettingPopup();
+      if (rightBarView.isSettingPopup())
+        rightBarView.dismissSettingPopup();
     }
   }
 
   public final boolean isFocusAllowed()
   {
-    boolean bool1 = super.isFocusAllowed();
+    boolean allowed = super.isFocusAllowed();
     // A base refusal becomes allowed when status can't show, the left menu can and pro burst is 0.
     // Any non-zero pro burst revokes a base permission.
-    if ((!bool1) && (!getMenuBar().canShowStatus()))
+    if ((!allowed) && (!getMenuBar().canShowStatus()))
     {
       if ((((RightBarView)getMenuBar()).canShowLeftMenu()) && (CameraModel.getProBurstValue() == 0))
-        bool1 = true;
+        allowed = true;
     }
-    else if ((bool1) && (CameraModel.getProBurstValue() != 0))
+    else if ((allowed) && (CameraModel.getProBurstValue() != 0))
     {
-      bool1 = false;
+      allowed = false;
     }
-    return bool1;
+    return allowed;
   }
 }
