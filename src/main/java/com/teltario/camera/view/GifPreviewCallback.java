@@ -14,21 +14,21 @@ final class GifPreviewCallback
 {
   final BurstGifView burstGifView;
 
-  GifPreviewCallback(BurstGifView paramBurstGifView)
+  GifPreviewCallback(BurstGifView burstGifView)
   {
-    this.burstGifView = paramBurstGifView;
+    this.burstGifView = burstGifView;
   }
 
-  public final void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera)
+  public final void onPreviewFrame(byte[] data, Camera camera)
   {
     if ((this.burstGifView.recording) && (this.burstGifView.mInputCount < CameraParam.GIF_MAX_IMAGES) && (this.burstGifView.watchdogFlag))
     {
       // Cleared before counting so that later frames are skipped until the flag is set again.
       this.burstGifView.watchdogFlag = false;
-      BurstGifView localBurstGifView = this.burstGifView;
-      int i = 1 + localBurstGifView.mInputCount;
-      localBurstGifView.mInputCount = i;
-      this.burstGifView.onBurstFrameReady(i, true);
+      BurstGifView gifView = this.burstGifView;
+      int inputCount = 1 + gifView.mInputCount;
+      gifView.mInputCount = inputCount;
+      this.burstGifView.onBurstFrameReady(inputCount, true);
       Log.i("CameraApp", "Gif input a frame, InputCount = " + this.burstGifView.mInputCount);
       if (this.burstGifView.mInputCount >= CameraParam.GIF_MAX_IMAGES)
         this.burstGifView.inputDone = true;
@@ -40,7 +40,7 @@ final class GifPreviewCallback
         Log.i("CameraApp", "Gif input stop, Total InputCount = " + this.burstGifView.mInputCount);
       }
       // Queued after the stop handling, so the frame that ends input is still queued.
-      this.burstGifView.frameQueue.offer(paramArrayOfByte);
+      this.burstGifView.frameQueue.offer(data);
     }
   }
 }

@@ -15,9 +15,9 @@ final class OpenCameraRunnable
 {
   final CameraVideoView host;
 
-  OpenCameraRunnable(CameraVideoView paramCameraVideoView)
+  OpenCameraRunnable(CameraVideoView host)
   {
-    this.host = paramCameraVideoView;
+    this.host = host;
   }
 
   @Override

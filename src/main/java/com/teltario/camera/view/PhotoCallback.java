@@ -11,9 +11,9 @@ final class PhotoCallback
 {
   final CameraVideoView host;
 
-  PhotoCallback(CameraVideoView paramCameraVideoView)
+  PhotoCallback(CameraVideoView host)
   {
-    this.host = paramCameraVideoView;
+    this.host = host;
   }
 
   @Override
@@ -27,37 +27,37 @@ final class PhotoCallback
   }
 
   @Override
-  public final void onPictureCallback(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase)
+  public final void onPictureCallback(byte[] data, int[] burstAttribute, CamBase cambase)
   {
     // The UI reset is queued on the UI thread, while saving runs on the calling thread, so the two
     // may overlap.
     this.host.activity.runOnUiThread(new ResetUiRunnable(this));
-    this.host.saveSingleImage(paramArrayOfByte);
+    this.host.saveSingleImage(data);
   }
 
   @Override
-  public final void onPostViewCallback(byte[] paramArrayOfByte, CamBase paramCamBase, boolean paramBoolean)
+  public final void onPostViewCallback(byte[] data, CamBase cambase, boolean isPostViewAvailable)
   {
   }
 
   @Override
-  public final void onBurstShutterCallback(int paramInt, boolean paramBoolean)
+  public final void onBurstShutterCallback(int burstNum, boolean isLast)
   {
   }
 
   @Override
-  public final boolean onBurstPictureCallback(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase, int paramInt, boolean paramBoolean)
+  public final boolean onBurstPictureCallback(byte[] data, int[] burstAttribute, CamBase cambase, int frameNumber, boolean isLast)
   {
     return false;
   }
 
   @Override
-  public final void onBurstPostViewCallback(boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  public final void onBurstPostViewCallback(boolean isRetro, int remainNumber, boolean isLast)
   {
   }
 
   @Override
-  public final void onBurstCaptureInterrupted(boolean paramBoolean)
+  public final void onBurstCaptureInterrupted(boolean isInterrupted)
   {
   }
 }

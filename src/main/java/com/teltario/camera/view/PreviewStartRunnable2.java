@@ -7,9 +7,9 @@ final class PreviewStartRunnable2
 {
   final VideoSlowMotionApView host;
 
-  PreviewStartRunnable2(VideoSlowMotionApView paramVideoSlowMotionApView)
+  PreviewStartRunnable2(VideoSlowMotionApView host)
   {
-    this.host = paramVideoSlowMotionApView;
+    this.host = host;
   }
 
   @Override

@@ -11,11 +11,11 @@ final class RecordingResultRunnable
   final boolean success;
   final int errorCode;
 
-  RecordingResultRunnable(VideoRecordingCallback paramVideoRecordingCallback, boolean paramBoolean, int paramInt)
+  RecordingResultRunnable(VideoRecordingCallback owner, boolean success, int errorCode)
   {
-    this.owner = paramVideoRecordingCallback;
-    this.success = paramBoolean;
-    this.errorCode = paramInt;
+    this.owner = owner;
+    this.success = success;
+    this.errorCode = errorCode;
   }
 
   @Override

@@ -5,9 +5,9 @@ final class ResetUiRunnable
 {
   final PhotoCallback owner;
 
-  ResetUiRunnable(PhotoCallback paramPhotoCallback)
+  ResetUiRunnable(PhotoCallback owner)
   {
-    this.owner = paramPhotoCallback;
+    this.owner = owner;
   }
 
   @Override

@@ -7,9 +7,9 @@ final class TimeShiftFrameReadyRunnable
 {
   final CameraTimeShiftView owner;
 
-  TimeShiftFrameReadyRunnable(CameraTimeShiftView paramCameraTimeShiftView)
+  TimeShiftFrameReadyRunnable(CameraTimeShiftView owner)
   {
-    this.owner = paramCameraTimeShiftView;
+    this.owner = owner;
   }
 
   @Override

@@ -16,9 +16,9 @@ public final class TimeShiftPictureCallback
 {
   final CameraTimeShiftView owner;
 
-  protected TimeShiftPictureCallback(CameraTimeShiftView paramCameraTimeShiftView)
+  protected TimeShiftPictureCallback(CameraTimeShiftView owner)
   {
-    this.owner = paramCameraTimeShiftView;
+    this.owner = owner;
   }
 
   @Override
@@ -39,48 +39,48 @@ public final class TimeShiftPictureCallback
 
   @Override
   @Deprecated
-  public final void onPictureCallback(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase)
+  public final void onPictureCallback(byte[] data, int[] burstAttribute, CamBase cambase)
   {
   }
 
   @Override
   @Deprecated
-  public final void onPostViewCallback(byte[] paramArrayOfByte, CamBase paramCamBase, boolean paramBoolean)
+  public final void onPostViewCallback(byte[] data, CamBase cambase, boolean isPostViewAvailable)
   {
   }
 
   @Override
   @Deprecated
-  public final void onBurstShutterCallback(int paramInt, boolean paramBoolean)
+  public final void onBurstShutterCallback(int burstNum, boolean isLast)
   {
   }
 
   @Override
-  public final boolean onBurstPictureCallback(byte[] paramArrayOfByte, int[] paramArrayOfInt, CamBase paramCamBase, int paramInt, boolean paramBoolean)
+  public final boolean onBurstPictureCallback(byte[] data, int[] burstAttribute, CamBase cambase, int frameNumber, boolean isLast)
   {
     // A value of 1 marks the first burst frame.
-    if (paramInt == 1)
+    if (frameNumber == 1)
       this.owner.onFirstBurstPicture();
-    return this.owner.handleBurstCallback(paramArrayOfByte, paramArrayOfInt, paramCamBase, paramInt, paramBoolean);
+    return this.owner.handleBurstCallback(data, burstAttribute, cambase, frameNumber, isLast);
   }
 
   @Override
-  public final void onBurstPostViewCallback(boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  public final void onBurstPostViewCallback(boolean isRetro, int remainNumber, boolean isLast)
   {
   }
 
   @Override
-  public final void onBurstCaptureInterrupted(boolean paramBoolean)
+  public final void onBurstCaptureInterrupted(boolean isInterrupted)
   {
-    DebugLog.logVerbose("CameraApp", "TimeShiftView, onBurstCaptureInterrupted; interrupted:%s", paramBoolean);
+    DebugLog.logVerbose("CameraApp", "TimeShiftView, onBurstCaptureInterrupted; interrupted:%s", isInterrupted);
     // Interrupt handling always runs. The storage message, thumbnail refresh and burst info update
-    // happen only when paramBoolean is true.
+    // happen only when isInterrupted is true.
     this.owner.onBurstInterrupted();
-    if (paramBoolean)
+    if (isInterrupted)
     {
       // imageSaver must be non-null here.
-      Message localMessage = Utility.obtainMessage(this.owner.imageSaver.getBurstInformation(), 0, 0, 3);
-      ControllerMessages.sendMessage(this.owner.mController, localMessage);
+      Message msg = Utility.obtainMessage(this.owner.imageSaver.getBurstInformation(), 0, 0, 3);
+      ControllerMessages.sendMessage(this.owner.mController, msg);
       if (this.owner.thumbnailLoader != null)
         this.owner.thumbnailLoader.requestUpdate();
       this.owner.onBurstInfoUpdate(this.owner.imageSaver.getBurstInformation());

@@ -7,13 +7,13 @@ final class ViewHideListener
 {
   final CameraVideoView host;
 
-  ViewHideListener(CameraVideoView paramCameraVideoView)
+  ViewHideListener(CameraVideoView host)
   {
-    this.host = paramCameraVideoView;
+    this.host = host;
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // Nothing happens if coverupView is null. Otherwise its background becomes transparent and its
     // animation is cleared.
@@ -26,12 +26,12 @@ final class ViewHideListener
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }
