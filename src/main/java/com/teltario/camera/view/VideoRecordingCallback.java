@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.teltario.camera.cambase.CamVideo;
@@ -13,18 +14,18 @@ final class VideoRecordingCallback
 {
   final CameraVideoView host;
 
-  VideoRecordingCallback(CameraVideoView paramCameraVideoView)
+  VideoRecordingCallback(CameraVideoView host)
   {
-    this.host = paramCameraVideoView;
+    this.host = host;
   }
 
   @Override
-  public final void onCaptureError(int paramInt)
+  public final void onCaptureError(int error)
   {
   }
 
   @Override
-  public final void onBurstCaptureError(int paramInt)
+  public final void onBurstCaptureError(int error)
   {
   }
 
@@ -36,30 +37,30 @@ final class VideoRecordingCallback
   }
 
   @Override
-  public final void onSelfTimerCountDown(int paramInt)
+  public final void onSelfTimerCountDown(int time)
   {
   }
 
   @Override
-  public final void onStartPreviewFaceDetection(boolean paramBoolean)
+  public final void onStartPreviewFaceDetection(boolean isNeedReset)
   {
   }
 
   @Override
-  public final void onEffectRecordingStop(boolean paramBoolean1, boolean paramBoolean2, int paramInt)
+  public final void onEffectRecordingStop(boolean isMaxFilesize, boolean result, int error)
   {
-    this.host.onCaptureFinished(paramBoolean2, paramInt);
+    this.host.onCaptureFinished(result, error);
   }
 
   @Override
-  public final void onVideoStarted(int paramInt)
+  public final void onVideoStarted(int maxDuration)
   {
     this.host.updateRecordingTimer(0L);
     this.host.restartFocusOnCapture();
   }
 
   @Override
-  public final void onContinousFocusMoving(boolean paramBoolean)
+  public final void onContinousFocusMoving(boolean moving)
   {
   }
 
@@ -69,23 +70,22 @@ final class VideoRecordingCallback
   }
 
   @Override
-  public final void onRecordingResult(boolean paramBoolean, int paramInt)
+  public final void onRecordingResult(boolean result, int error)
   {
     // The flag and code are captured now and handled later on the UI thread.
-    this.host.activity.runOnUiThread(new RecordingResultRunnable(this, paramBoolean, paramInt));
+    this.host.activity.runOnUiThread(new RecordingResultRunnable(this, result, error));
   }
 
   @Override
-  public final void onRecordingInfo(int paramInt1, int paramInt2)
+  public final void onRecordingInfo(int what, int extra)
   {
-    // 800/801: maximum duration or file size reached
-    if ((paramInt1 == 801) || (paramInt1 == 800))
+    if ((what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) || (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED))
     {
       // An instant capture sends a capture message and clears the flag. Otherwise the bar controls
       // are restored, plus the overlay if capture had started.
       if (this.host.instantCapture)
       {
-        this.host.sendCaptureMessage((Object)null, 0, 0, 0L);
+        this.host.sendCaptureMessage(null, 0, 0, 0L);
         this.host.instantCapture = false;
       }
       else
@@ -105,31 +105,31 @@ final class VideoRecordingCallback
   }
 
   @Override
-  public final void onRecordingStop(boolean paramBoolean)
+  public final void onRecordingStop(boolean isMaxFilesize)
   {
     this.host.updateRecordingTimer(0L);
   }
 
   @Override
-  public final void onUpdateRecordingTime(long paramLong)
+  public final void onUpdateRecordingTime(long time)
   {
     Log.v("CameraApp", "CamBase.Callback::onUpdateRecordingTime()");
-    this.host.updateRecordingTimer(paramLong);
+    this.host.updateRecordingTimer(time);
     // The menu state is refreshed only for times from 1 up to 4, not on every update.
-    if ((((CameraVideoView)this.host).mModel != null) && (paramLong >= 1L) && (paramLong < 5L) && (((CameraVideoView)this.host).mModel.isMenuEnabled()))
+    if ((this.host.mModel != null) && (time >= 1L) && (time < 5L) && (this.host.mModel.isMenuEnabled()))
       this.host.barView.updateSideButton(true, true);
   }
 
   @Override
-  public final void onUpdateRecordingTimeInString(String paramString)
+  public final void onUpdateRecordingTimeInString(String time)
   {
     Log.v("CameraApp", "CamBase.Callback::onUpdateRecordingTimeInString()");
-    if ((paramString != null) && (this.host.barView != null))
-      this.host.barView.setTimerText(paramString);
+    if ((time != null) && (this.host.barView != null))
+      this.host.barView.setTimerText(time);
   }
 
   @Override
-  public final void onUpdateRecordingSize(long paramLong)
+  public final void onUpdateRecordingSize(long bytes)
   {
     Log.v("CameraApp", "CamBase.Callback::onUpdateRecordingSize()");
     // A size update resets the timer to 0 and does not use the size.
@@ -137,7 +137,7 @@ final class VideoRecordingCallback
   }
 
   @Override
-  public final void onCameraPictureSizeChanged(int paramInt1, int paramInt2)
+  public final void onCameraPictureSizeChanged(int width, int height)
   {
   }
 }
