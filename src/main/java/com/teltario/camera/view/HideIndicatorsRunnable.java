@@ -1,8 +1,10 @@
 package com.teltario.camera.view;
 
+import android.view.View;
+
 /**
- * Hides each side indicator only if it is VISIBLE (0). Flicker is turned off first, and INVISIBLE
- * (4) keeps its layout space.
+ * Hides each side indicator only if it is VISIBLE. Flicker is turned off first, and INVISIBLE
+ * keeps its layout space.
  */
 final class HideIndicatorsRunnable implements Runnable {
     final PanoSelfieView view;
@@ -14,13 +16,13 @@ final class HideIndicatorsRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.view.panoBar != null) {
-            if (this.view.panoBar.detailLayout.getVisibility() == 0) {
+            if (this.view.panoBar.detailLayout.getVisibility() == View.VISIBLE) {
                 this.view.animateFlicker(this.view.panoBar.detailLayout, false);
-                this.view.panoBar.detailLayout.setVisibility(4);
+                this.view.panoBar.detailLayout.setVisibility(View.INVISIBLE);
             }
-            if (this.view.panoBar.timerLayout.getVisibility() == 0) {
+            if (this.view.panoBar.timerLayout.getVisibility() == View.VISIBLE) {
                 this.view.animateFlicker(this.view.panoBar.timerLayout, false);
-                this.view.panoBar.timerLayout.setVisibility(4);
+                this.view.panoBar.timerLayout.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -16,8 +17,8 @@ final class LayoutUpdateTask implements Runnable {
     @Override
     public final void run() {
         if(CameraBurstPanoramaView.getCaptureState() != 200) {
-            if(this.view.barView.arrowImage.getVisibility() != 0) {
-                this.view.barView.arrowImage.setVisibility(0);
+            if(this.view.barView.arrowImage.getVisibility() != View.VISIBLE) {
+                this.view.barView.arrowImage.setVisibility(View.VISIBLE);
             }
 
             this.view.barView.previewImage.setImageBitmap(this.view.barView.panoBitmap);
@@ -34,41 +35,41 @@ final class LayoutUpdateTask implements Runnable {
             // right edge and the right hint shown. Hints 1 and 2 mirror this. Any other value
             // leaves the image and anchor with no side rules.
             if(this.view.orientationHint == 0) {
-                imageParams.addRule(9);
-                anchorParams.addRule(7, this.view.barView.previewImage.getId());
-                this.view.barView.ghostImage.setVisibility(0);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                anchorParams.addRule(RelativeLayout.ALIGN_RIGHT, this.view.barView.previewImage.getId());
+                this.view.barView.ghostImage.setVisibility(View.VISIBLE);
                 // The flicker starts only when the hint becomes visible, so repeated runs do not
                 // restart it.
-                if(this.view.barView.progressLayout.getVisibility() != 0) {
-                    this.view.barView.progressLayout.setVisibility(0);
+                if(this.view.barView.progressLayout.getVisibility() != View.VISIBLE) {
+                    this.view.barView.progressLayout.setVisibility(View.VISIBLE);
                     this.view.setFlickerAnimation(this.view.barView.progressLayout, true);
                 }
             }
             else if(this.view.orientationHint == 1) {
-                imageParams.addRule(0xB);
-                anchorParams.addRule(5, this.view.barView.previewImage.getId());
-                this.view.barView.ghostImage.setVisibility(0);
-                if(this.view.barView.hintLayout.getVisibility() != 0) {
-                    this.view.barView.hintLayout.setVisibility(0);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                anchorParams.addRule(RelativeLayout.ALIGN_LEFT, this.view.barView.previewImage.getId());
+                this.view.barView.ghostImage.setVisibility(View.VISIBLE);
+                if(this.view.barView.hintLayout.getVisibility() != View.VISIBLE) {
+                    this.view.barView.hintLayout.setVisibility(View.VISIBLE);
                     this.view.setFlickerAnimation(this.view.barView.hintLayout, true);
                 }
             }
             else if(this.view.orientationHint == 2) {
-                imageParams.addRule(0xB);
-                anchorParams.addRule(5, this.view.barView.previewImage.getId());
-                this.view.barView.ghostImage.setVisibility(0);
-                if(this.view.barView.hintLayout.getVisibility() != 0) {
-                    this.view.barView.hintLayout.setVisibility(0);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                anchorParams.addRule(RelativeLayout.ALIGN_LEFT, this.view.barView.previewImage.getId());
+                this.view.barView.ghostImage.setVisibility(View.VISIBLE);
+                if(this.view.barView.hintLayout.getVisibility() != View.VISIBLE) {
+                    this.view.barView.hintLayout.setVisibility(View.VISIBLE);
                     this.view.setFlickerAnimation(this.view.barView.hintLayout, true);
                 }
             }
             else {
                 if(this.view.orientationHint == 3) {
-                    imageParams.addRule(9);
-                    anchorParams.addRule(7, this.view.barView.previewImage.getId());
-                    this.view.barView.ghostImage.setVisibility(0);
-                    if(this.view.barView.progressLayout.getVisibility() != 0) {
-                        this.view.barView.progressLayout.setVisibility(0);
+                    imageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    anchorParams.addRule(RelativeLayout.ALIGN_RIGHT, this.view.barView.previewImage.getId());
+                    this.view.barView.ghostImage.setVisibility(View.VISIBLE);
+                    if(this.view.barView.progressLayout.getVisibility() != View.VISIBLE) {
+                        this.view.barView.progressLayout.setVisibility(View.VISIBLE);
                         this.view.setFlickerAnimation(this.view.barView.progressLayout, true);
                     }
                 }

@@ -180,7 +180,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
         this.mAnimationUtil = new AnimationUtil(this.mActivity, this.mSettingLayout, (int) (((float) this.mSettingBarLayout.getEffectiveWidth()) / density), true);
         // Starts INVISIBLE (4), so the first showSettingLayout(0) sees a visibility change and
         // runs the show animation.
-        this.mSettingLayout.setVisibility(4);
+        this.mSettingLayout.setVisibility(View.INVISIBLE);
         loadMainList(this.mDefaultSubTypeList);
         // Only MENU_CAMERA builds the main list, so any other menu type makes construction fail.
         if (this.mMainListControl == null) {
@@ -765,7 +765,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
     }
 
     public boolean isSettingPopup() {
-        return this.mSettingLayout != null && this.mSettingLayout.getVisibility() == 0;
+        return this.mSettingLayout != null && this.mSettingLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -829,7 +829,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
     }
 
     public boolean isControlShown() {
-        return this.mSettingLayout != null && this.mSettingLayout.getVisibility() == 0;
+        return this.mSettingLayout != null && this.mSettingLayout.getVisibility() == View.VISIBLE;
     }
 
     private PictureMenuControl getMainListControl(Activity activity, RelativeLayout controlLayout, ArrayList<PictureItemParams> options) {

@@ -1,6 +1,7 @@
 package com.teltario.camera.view;
 
 import android.os.Build;
+import android.view.View;
 
 /**
  * Acts only when panoBar exists. Reset, hint hiding and thumbnail flag happen only once the
@@ -18,8 +19,8 @@ final class ShowThumbnailRunnable implements Runnable {
         if (this.owner.owner.panoBar != null) {
             if (!this.owner.owner.panoEngine.isGuideStable) {
                 this.owner.owner.updateDirectionIndicators();
-                if (this.owner.owner.panoBar.titleText.getVisibility() == 0) {
-                    this.owner.owner.panoBar.titleText.setVisibility(4);
+                if (this.owner.owner.panoBar.titleText.getVisibility() == View.VISIBLE) {
+                    this.owner.owner.panoBar.titleText.setVisibility(View.INVISIBLE);
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
                     this.owner.owner.panoBar.setShutterEnabled(true);

@@ -464,7 +464,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         if (this.rotateIcon == null) {
             this.rotateIcon = (RotateImageView) this.activity.findViewById(R.id.rotate_circle_image);
         }
-        this.rotateIcon.setVisibility(8);
+        this.rotateIcon.setVisibility(View.GONE);
         if (this.fadeAnimation == null) {
             this.fadeAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.fadeout_anim);
         }
@@ -472,7 +472,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         this.captureLayout = (RelativeLayout) this.activity.findViewById(R.id.sphere_capture_progress);
         this.mProgressBar = (ProgressBar) this.activity.findViewById(R.id.progress_bar);
         this.debugText = (TextView) this.activity.findViewById(R.id.sphere_debug_text);
-        this.sensorManager = (SensorManager) this.activity.getSystemService("sensor");
+        this.sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
         // A new HandlerThread is started on every onInit. Camera-side messages are handled on its
         // looper, off the UI thread.
         this.cameraThread = new HandlerThread("camera");
@@ -510,11 +510,11 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             SphereProcessor.removeFrameMessages(this.captureTask);
         }
         if (this.topLayout != null) {
-            this.topLayout.setVisibility(0);
+            this.topLayout.setVisibility(View.VISIBLE);
         }
-        this.hintText.setVisibility(0);
+        this.hintText.setVisibility(View.VISIBLE);
         if (this.glSurfaceView != null) {
-            this.glSurfaceView.setVisibility(0);
+            this.glSurfaceView.setVisibility(View.VISIBLE);
             // Opaque black until applyCameraParameters switches it to transparent once the preview
             // is configured.
             this.glSurfaceView.setBackgroundColor(-16777216);
@@ -541,7 +541,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         this.isCalibrationStarted = false;
         this.isWaitingUser = false;
         if (this.debugText != null) {
-            this.debugText.setVisibility(8);
+            this.debugText.setVisibility(View.GONE);
         }
         this.calibrationProgress = 0;
         RelativeLayout touchRoot = (RelativeLayout) this.activity.findViewById(R.id.capture_intercept_layout);
@@ -555,9 +555,9 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         // preview, and returns without resetting the engine.
         if (isCapturing) {
             this.barView.enterSecondaryMode();
-            this.captureLayout.setVisibility(0);
-            this.arrowsWidget.setVisibility(4);
-            this.hintText.setVisibility(4);
+            this.captureLayout.setVisibility(View.VISIBLE);
+            this.arrowsWidget.setVisibility(View.INVISIBLE);
+            this.hintText.setVisibility(View.INVISIBLE);
             if (this.isCalibrationRunning) {
                 stopCalibrationThread();
             }
@@ -569,7 +569,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         }
         clearCalibrationState();
         resetCaptureState();
-        this.captureLayout.setVisibility(4);
+        this.captureLayout.setVisibility(View.INVISIBLE);
         // Only reached when no stitch is running, so discarding engine state cannot cut off a save
         // in progress.
         this.sphereEngine.uninit(true);
@@ -591,16 +591,16 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     private void teardownCaptureView() {
         if (this.glSurfaceView != null) {
             this.glSurfaceView.onPause();
-            this.glSurfaceView.setVisibility(8);
+            this.glSurfaceView.setVisibility(View.GONE);
         }
         if (this.sensorReader != null) {
             this.sensorReader.releaseDefaultSensors();
         }
         if (this.focusView != null) {
-            this.focusView.setVisibility(0);
+            this.focusView.setVisibility(View.VISIBLE);
         }
         if (this.rotateIcon != null) {
-            this.rotateIcon.setVisibility(8);
+            this.rotateIcon.setVisibility(View.GONE);
         }
         if (this.barView != null) {
             this.barView.restoreViews(this.activity);
@@ -717,7 +717,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             if (this.glSurfaceView != null) {
                 SphereProcessor.removeFrameMessages(this.captureTask);
                 this.glSurfaceView.pauseRender();
-                this.captureLayout.setVisibility(0);
+                this.captureLayout.setVisibility(View.VISIBLE);
                 if (this.mHandler != null) {
                     // Removes pending arrow updates so they cannot re-show arrows that are hidden
                     // on the next lines.
@@ -743,7 +743,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                     Log.d("CameraApp", "CameraSphereView.onClick: button_gallery start");
                     teardownCaptureView();
                     this.appBridge.getGLView().clearAnimation();
-                    this.appBridge.getGLView().setVisibility(0);
+                    this.appBridge.getGLView().setVisibility(View.VISIBLE);
                     if (this.mController.isSecureCamera()) {
                         this.appBridge.getGLView().setPreserveEGLContextOnPause(true);
                         this.appBridge.onResume();
@@ -875,7 +875,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     final void clearCalibrationState() {
         for (int i = 0; i < 3; i++) {
             this.calibrationDots[i].setBackgroundResource(R.drawable.sphere_calibration_dot);
-            this.calibrationDots[i].setVisibility(4);
+            this.calibrationDots[i].setVisibility(View.INVISIBLE);
         }
         this.calibrationStep = 0;
     }
@@ -1006,7 +1006,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                             if (this.calibrationStep <= 0) {
                                 for (i = 0; i < 3; i++) {
                                     if (!this.calibrationDots[i].isShown()) {
-                                        this.calibrationDots[i].setVisibility(0);
+                                        this.calibrationDots[i].setVisibility(View.VISIBLE);
                                     }
                                 }
                                 this.calibrationDots[0].setBackgroundResource(R.drawable.tmp_custom_sphere_calibration_dot);
@@ -1037,7 +1037,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                             FeatureSphere.startCalibration(1.5f, 2);
                             for (i2 = 0; i2 < 3; i2++) {
                                 if (!this.calibrationDots[i2].isShown()) {
-                                    this.calibrationDots[i2].setVisibility(0);
+                                    this.calibrationDots[i2].setVisibility(View.VISIBLE);
                                 }
                             }
                             this.calibrationDots[0].setBackgroundResource(R.drawable.tmp_custom_sphere_calibration_dot);
@@ -1239,7 +1239,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
                 this.appBridge.getGLView().setPreserveEGLContextOnPause(false);
                 this.appBridge.onPause();
             }
-            this.appBridge.getGLView().setVisibility(8);
+            this.appBridge.getGLView().setVisibility(View.GONE);
         }
         super.applyCameraParameters();
         if (this.cam != null) {
@@ -1348,7 +1348,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         SphereProcessor.removeFrameMessages(this.captureTask);
         onOrientationChange(CameraAppController.getAppOrientation());
         this.glSurfaceView.reset();
-        this.hintText.setVisibility(0);
+        this.hintText.setVisibility(View.VISIBLE);
         this.hintText.setText(R.string.sphere_instruction);
         this.glSurfaceView.requestRender();
     }
@@ -1447,7 +1447,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     public final void enableDebugSensor2() {
         Log.v("CameraApp", "Sphere dabug sensor: enableDebugSensor()");
         if (this.debugText != null) {
-            this.debugText.setVisibility(0);
+            this.debugText.setVisibility(View.VISIBLE);
         }
         Log.v("CameraApp", "Sphere dabug sensor: registerDebugSensor()");
         // Type 1 is the accelerometer and type 4 the gyroscope, with delay 3

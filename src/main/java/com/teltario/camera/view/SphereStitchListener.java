@@ -3,6 +3,7 @@ package com.teltario.camera.view;
 import android.graphics.SurfaceTexture;
 import android.util.Log;
 
+import android.view.View;
 import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.PowerControl;
@@ -13,13 +14,13 @@ final class SphereStitchListener
 {
   final SphereCaptureView host;
 
-  SphereStitchListener(SphereCaptureView paramSphereCaptureView)
+  SphereStitchListener(SphereCaptureView host)
   {
-    this.host = paramSphereCaptureView;
+    this.host = host;
   }
 
   @Override
-  public final void onStateChanged(boolean paramBoolean)
+  public final void onStateChanged(boolean state)
   {
     Log.d("CameraApp", "CameraSphereView  stitch succeed? " + true);
     // Skipped entirely once the host is finishing or released.
@@ -31,8 +32,7 @@ final class SphereStitchListener
       if (this.host.mHandler != null)
         this.host.mHandler.removeMessages(4);
       this.host.resetCaptureState();
-      // 4 is View.INVISIBLE.
-      this.host.captureLayout.setVisibility(4);
+      this.host.captureLayout.setVisibility(View.INVISIBLE);
       // The calibration thread is stopped first, and the capture view is set up again (dots
       // cleared, calibration restarted) only when preview time is off, so at most one runs.
       this.host.stopCalibrationThread();
@@ -41,10 +41,10 @@ final class SphereStitchListener
         this.host.setupCaptureView();
         if (this.host.cam != null)
         {
-          SurfaceTexture localSurfaceTexture = ((CameraScreenNail)this.host.appBridge.getScreenNail(true)).acquireSurfaceTexture(this.host.screenNailListener);
+          SurfaceTexture surfaceTexture = ((CameraScreenNail)this.host.appBridge.getScreenNail(true)).acquireSurfaceTexture(this.host.screenNailListener);
           // The texture is set only if one was acquired, but startPreview runs either way.
-          if (localSurfaceTexture != null)
-            this.host.cam.setPreviewTexture(localSurfaceTexture);
+          if (surfaceTexture != null)
+            this.host.cam.setPreviewTexture(surfaceTexture);
           this.host.cam.startPreview();
         }
       }

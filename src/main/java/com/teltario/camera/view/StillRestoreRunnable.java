@@ -2,6 +2,7 @@ package com.teltario.camera.view;
 
 import android.util.Log;
 
+import android.view.View;
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.ControllerMessages;
 
@@ -20,9 +21,8 @@ final class StillRestoreRunnable implements Runnable {
     public final void run() {
         if (this.ref.owner.barView != null) {
             this.ref.owner.barView.previewImage.setImageBitmap(null);
-            // 4 is View.INVISIBLE, which hides the loading spinner without freeing its layout
-            // space.
-            this.ref.owner.barView.textRotateLayout.setVisibility(4);
+            // INVISIBLE hides the loading spinner without freeing its layout space.
+            this.ref.owner.barView.textRotateLayout.setVisibility(View.INVISIBLE);
             this.ref.owner.updateOrientationUi(-1);
             this.ref.owner.capturePending = false;
             this.ref.owner.captureInProgress = false;

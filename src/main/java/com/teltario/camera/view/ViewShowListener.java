@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -11,29 +12,28 @@ final class ViewShowListener
 {
   final CameraVideoView host;
 
-  ViewShowListener(CameraVideoView paramCameraVideoView)
+  ViewShowListener(CameraVideoView host)
   {
-    this.host = paramCameraVideoView;
+    this.host = host;
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
-  {
-  }
-
-  @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
+  {
+  }
+
+  @Override
+  public final void onAnimationStart(Animation animation)
   {
     if (this.host.coverupView != null)
     {
       this.host.coverupView.setBackgroundResource(android.R.color.background_dark);
-      // 0 is View.VISIBLE.
-      this.host.coverupView.setVisibility(0);
+      this.host.coverupView.setVisibility(View.VISIBLE);
     }
   }
 }
