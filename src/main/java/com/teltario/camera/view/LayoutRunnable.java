@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -18,22 +19,22 @@ final class LayoutRunnable implements Runnable {
         if (this.view.barView != null) {
             this.view.barView.countText.setText("");
             RelativeLayout.LayoutParams lp1;
-            // 0 is View.VISIBLE; hidden views keep their current layout params.
-            if (this.view.barView.progressLayout.getVisibility() == 0) {
+            // Hidden views keep their current layout params.
+            if (this.view.barView.progressLayout.getVisibility() == View.VISIBLE) {
                 lp1 = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lp1.addRule(13, -1);
-                // Rule 1 is RIGHT_OF, mirroring the LEFT_OF rule (0) used for leftView below.
-                lp1.addRule(1, this.view.barView.ghostImage.getId());
+                lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                // RIGHT_OF mirrors the LEFT_OF rule used for leftView below.
+                lp1.addRule(RelativeLayout.RIGHT_OF, this.view.barView.ghostImage.getId());
                 this.view.barView.progressLayout.setLayoutParams(lp1);
             }
-            if (this.view.barView.hintLayout.getVisibility() == 0) {
+            if (this.view.barView.hintLayout.getVisibility() == View.VISIBLE) {
                 lp1 = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lp1.addRule(13, -1);
-                lp1.addRule(0, this.view.barView.ghostImage.getId());
+                lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                lp1.addRule(RelativeLayout.LEFT_OF, this.view.barView.ghostImage.getId());
                 this.view.barView.hintLayout.setLayoutParams(lp1);
             }
             this.view.pendingStop = false;

@@ -1,6 +1,7 @@
 package com.teltario.camera.view;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.hardware.Camera;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -474,7 +475,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
         if (CameraCustomizeFeature.isSupportLockTask()) {
             float delayFloat = getShutterSpeed();
             if (delayFloat > 1.0) {
-                if (((ActivityManager) this.activity.getSystemService("activity"))
+                if (((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE))
                         .isInLockTaskMode()) {
                     // The pending 112 message is dropped first so the scheduled stop does not run
                     // a second time.

@@ -20,10 +20,9 @@ final class ResetLayoutRunnable implements Runnable {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // 13 is CENTER_IN_PARENT and -1 is TRUE; 0 is LEFT_OF, keeping leftView beside
-            // anchorButton.
-            lp.addRule(13, -1);
-            lp.addRule(0, this.view.barView.ghostImage.getId());
+            // LEFT_OF keeps leftView beside anchorButton.
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.LEFT_OF, this.view.barView.ghostImage.getId());
             this.view.barView.hintLayout.setLayoutParams(lp);
             this.view.pendingStop = false;
         }

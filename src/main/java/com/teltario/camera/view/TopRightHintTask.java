@@ -33,9 +33,9 @@ final class TopRightHintTask implements Runnable {
                 this.view.barView.countText.setText(2131231469);
             }
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(10, -1);
-            params.addRule(1, this.view.barView.ghostImage.getId());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.RIGHT_OF, this.view.barView.ghostImage.getId());
             this.view.barView.progressLayout.setLayoutParams(params);
             // Blocks the other hint tasks until ClearHintTask runs.
             this.view.pendingStop = true;

@@ -1,6 +1,7 @@
 package com.teltario.camera.view;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.teltario.camera.CameraAppController;
 import com.teltario.camera.CameraModel;
@@ -114,9 +115,9 @@ public final class VideoSlowMotionApView extends CameraVideoView {
 
     @Override
     protected void handleVolumeKey(int keycode) {
-        // 80 is KEYCODE_FOCUS. Super is not called, so keys here only close popups; volume keys do
+        // Super is not called, so keys here only close popups; volume keys do
         // so only when set to zoom.
-        if (keycode == 80)
+        if (keycode == KeyEvent.KEYCODE_FOCUS)
             closePopups(ClosePopupRequester.PRESS_HW_FOCUS_KEY);
         else
             if (Utility.isVolumeKey(keycode) && VolumeKey.VOLUMEKEY_ZOOM == mModel.getVolumeKey())

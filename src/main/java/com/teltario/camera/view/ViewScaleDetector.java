@@ -22,7 +22,7 @@ public final class ViewScaleDetector extends ScaleGestureDetector {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN. Each new touch sequence clears scaling, so the flag covers only
         // the current pinch.
-        if (this.scaleListener != null && motionEvent.getAction() == 0) {
+        if (this.scaleListener != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.scaleListener.scaling = false;
         }
         return super.onTouchEvent(motionEvent);
