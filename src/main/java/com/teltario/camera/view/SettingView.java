@@ -2886,31 +2886,31 @@ public class SettingView implements View.OnClickListener,
         int i[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, meteringmode);
         int j = 0;
         for(int k = i.length; j < k; j++) {
-            ItemData itemdata = null;
-            ItemData itemdata6;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata1 = (ItemData)iterator.next();
-                if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == i[j][2]) {
-                    itemdata = itemdata1;
+                ItemData candidate = (ItemData)iterator.next();
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == i[j][2]) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata6 = itemdata;
-            if(itemdata6 == null)
-                itemdata6 = new ItemData();
+            item = existing;
+            if(item == null)
+                item = new ItemData();
             int l = i[j][2];
             String s = mContext.getResources().getString(i[j][1]);
-            itemdata6.text = s;
-            itemdata6.iconResId = l;
-            itemdata6.enabled = true;
+            item.text = s;
+            item.iconResId = l;
+            item.enabled = true;
             // A row is selected when its option value equals the current mode's ordinal; every
             // other row gets 0.
-            itemdata6.defaultIndex = meteringmode.ordinal() != l ? 0 : 1;
-            itemdata6.paddingX = menutype[0];
-            itemdata6.paddingY = 6;
-            if(itemdata == null)
-                arraylist.add(itemdata6);
+            item.defaultIndex = meteringmode.ordinal() != l ? 0 : 1;
+            item.paddingX = menutype[0];
+            item.paddingY = 6;
+            if(existing == null)
+                arraylist.add(item);
         }
 
     }
@@ -2926,12 +2926,12 @@ public class SettingView implements View.OnClickListener,
             int i[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, focusmode);
             int j = 0;
             for(int k = i.length; j < k; j++) {
-                ItemData itemdata = null;
-                ItemData itemdata3;
+                ItemData existing = null;
+                ItemData item;
                 for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                    ItemData itemdata1 = (ItemData)iterator.next();
-                    if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == i[j][2]) {
-                        itemdata = itemdata1;
+                    ItemData candidate = (ItemData)iterator.next();
+                    if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == i[j][2]) {
+                        existing = candidate;
                         break;
                     }
                 }
@@ -2942,24 +2942,24 @@ public class SettingView implements View.OnClickListener,
                     // ordinal. It relies on the table rows following FocusMode ordinal order.
                     // Skipped rows are neither added nor removed, so an item left from an earlier
                     // call stays as it was.
-                    itemdata3 = itemdata;
-                    if(itemdata3 == null)
-                        itemdata3 = new ItemData();
+                    item = existing;
+                    if(item == null)
+                        item = new ItemData();
                     int l = i[j][2];
                     String s = mContext.getResources().getString(i[j][1]);
-                    itemdata3.text = s;
-                    itemdata3.iconResId = l;
-                    itemdata3.enabled = true;
-                    int j1;
+                    item.text = s;
+                    item.iconResId = l;
+                    item.enabled = true;
+                    int selected;
                     if(focusmode.ordinal() == l)
-                        j1 = 1;
+                        selected = 1;
                     else
-                        j1 = 0;
-                    itemdata3.defaultIndex = j1;
-                    itemdata3.paddingX = menutype[0];
-                    itemdata3.paddingY = 6;
-                    if(itemdata == null)
-                        arraylist.add(itemdata3);
+                        selected = 0;
+                    item.defaultIndex = selected;
+                    item.paddingX = menutype[0];
+                    item.paddingY = 6;
+                    if(existing == null)
+                        arraylist.add(item);
                 }
             }
 
@@ -3153,29 +3153,29 @@ public class SettingView implements View.OnClickListener,
         int i = CameraParam.sDelayTimeList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
-            ItemData itemdata = null;
-            ItemData itemdata4;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata1 = (ItemData)iterator.next();
-                if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == CameraParam.sDelayTimeList[j][2]) {
-                    itemdata = itemdata1;
+                ItemData candidate = (ItemData)iterator.next();
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sDelayTimeList[j][2]) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata4 = itemdata;
-            if(itemdata4 == null)
-                itemdata4 = new ItemData();
-            itemdata4.text = resources.getString(CameraParam.sDelayTimeList[j][1]);
-            itemdata4.iconResId = CameraParam.sDelayTimeList[j][2];
-            itemdata4.enabled = true;
+            item = existing;
+            if(item == null)
+                item = new ItemData();
+            item.text = resources.getString(CameraParam.sDelayTimeList[j][1]);
+            item.iconResId = CameraParam.sDelayTimeList[j][2];
+            item.enabled = true;
             // Selection compares the delay enum's ordinal with the row value, so row values must
             // use the enum's ordinal numbering.
-            itemdata4.defaultIndex = mParam.mDelayTime.ordinal() != CameraParam.sDelayTimeList[j][2] ? 0 : 1;
-            itemdata4.paddingX = menutype[0];
-            itemdata4.paddingY = 6;
-            if(itemdata == null)
-                arraylist.add(itemdata4);
+            item.defaultIndex = mParam.mDelayTime.ordinal() != CameraParam.sDelayTimeList[j][2] ? 0 : 1;
+            item.paddingX = menutype[0];
+            item.paddingY = 6;
+            if(existing == null)
+                arraylist.add(item);
         }
 
     }
@@ -3184,29 +3184,29 @@ public class SettingView implements View.OnClickListener,
         int i = CameraParam.sJpegQualityList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
-            ItemData itemdata = null;
-            ItemData itemdata3;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata1 = (ItemData)iterator.next();
-                if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == CameraParam.sJpegQualityList[j][2]) {
-                    itemdata = itemdata1;
+                ItemData candidate = (ItemData)iterator.next();
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sJpegQualityList[j][2]) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata3 = itemdata;
-            if(itemdata3 == null)
-                itemdata3 = new ItemData();
-            itemdata3.text = resources.getString(CameraParam.sJpegQualityList[j][1]);
-            itemdata3.iconResId = CameraParam.sJpegQualityList[j][2];
-            itemdata3.enabled = true;
+            item = existing;
+            if(item == null)
+                item = new ItemData();
+            item.text = resources.getString(CameraParam.sJpegQualityList[j][1]);
+            item.iconResId = CameraParam.sJpegQualityList[j][2];
+            item.enabled = true;
             // The current quality comes from mModel, while the table comes from CameraParam. Row
             // values must match JpegQuality ordinals.
-            itemdata3.defaultIndex = mModel.getJpegQuality().ordinal() != CameraParam.sJpegQualityList[j][2] ? 0 : 1;
-            itemdata3.paddingX = menutype[0];
-            itemdata3.paddingY = 6;
-            if(itemdata == null)
-                arraylist.add(itemdata3);
+            item.defaultIndex = mModel.getJpegQuality().ordinal() != CameraParam.sJpegQualityList[j][2] ? 0 : 1;
+            item.paddingX = menutype[0];
+            item.paddingY = 6;
+            if(existing == null)
+                arraylist.add(item);
         }
 
     }
@@ -3242,29 +3242,29 @@ public class SettingView implements View.OnClickListener,
         int i = CameraParam.sEISList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
-            ItemData itemdata = null;
-            ItemData itemdata3;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata1 = (ItemData)iterator.next();
-                if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == CameraParam.sEISList[j][2]) {
-                    itemdata = itemdata1;
+                ItemData candidate = (ItemData)iterator.next();
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sEISList[j][2]) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata3 = itemdata;
-            if(itemdata3 == null)
-                itemdata3 = new ItemData();
-            itemdata3.text = resources.getString(CameraParam.sEISList[j][1]);
-            itemdata3.iconResId = CameraParam.sEISList[j][2];
-            itemdata3.enabled = true;
+            item = existing;
+            if(item == null)
+                item = new ItemData();
+            item.text = resources.getString(CameraParam.sEISList[j][1]);
+            item.iconResId = CameraParam.sEISList[j][2];
+            item.enabled = true;
             // The selected row is the one whose value is 1 when the EIS setting is on and 0
             // otherwise. Rows with any other value are never selected.
-            itemdata3.defaultIndex = (CameraModel.isEisAvailable() ? 1 : 0) == CameraParam.sEISList[j][2] ? 1 : 0;
-            itemdata3.paddingX = menutype[0];
-            itemdata3.paddingY = 6;
-            if(itemdata == null)
-                arraylist.add(itemdata3);
+            item.defaultIndex = (CameraModel.isEisAvailable() ? 1 : 0) == CameraParam.sEISList[j][2] ? 1 : 0;
+            item.paddingX = menutype[0];
+            item.paddingY = 6;
+            if(existing == null)
+                arraylist.add(item);
         }
 
     }
@@ -3279,22 +3279,22 @@ public class SettingView implements View.OnClickListener,
         // The first and last table rows are never listed. With 4 rows, only rows 1 and 2 get
         // items.
         for(int k = 1; k < j - 1; k++) {
-            ItemData itemdata = null;
-            ItemData itemdata5;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata1 = (ItemData)iterator.next();
-                if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == k) {
-                    itemdata = itemdata1;
+                ItemData candidate = (ItemData)iterator.next();
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == k) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata5 = itemdata;
-            if(itemdata5 == null)
-                itemdata5 = new ItemData();
-            itemdata5.text = resources.getString(i[k][1]);
-            itemdata5.iconResId = k;
-            itemdata5.enabled = true;
+            item = existing;
+            if(item == null)
+                item = new ItemData();
+            item.text = resources.getString(i[k][1]);
+            item.iconResId = k;
+            item.enabled = true;
             int l;
             // DISPLAY_ALL checks every listed row and DISPLAY_NONE checks none. Any other type
             // checks the one row whose index equals its ordinal.
@@ -3305,12 +3305,12 @@ public class SettingView implements View.OnClickListener,
                 l = 1;
             else
                 l = 0;
-            itemdata5.defaultIndex = l;
-            itemdata5.paddingX = menutype[0];
+            item.defaultIndex = l;
+            item.paddingX = menutype[0];
             // Display-type rows use padding 5, while the other lists use 6.
-            itemdata5.paddingY = 5;
-            if(itemdata == null)
-                arraylist.add(itemdata5);
+            item.paddingY = 5;
+            if(existing == null)
+                arraylist.add(item);
         }
 
     }
@@ -3319,28 +3319,28 @@ public class SettingView implements View.OnClickListener,
         int i = CameraParam.sVideoPreferenceList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
-            ItemData itemdata = null;
-            ItemData itemdata3;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata1 = (ItemData)iterator.next();
-                if(itemdata1 != null && itemdata1.paddingX == menutype[0] && itemdata1.iconResId == CameraParam.sVideoPreferenceList[j][2]) {
-                    itemdata = itemdata1;
+                ItemData candidate = (ItemData)iterator.next();
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sVideoPreferenceList[j][2]) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata3 = itemdata;
-            if(itemdata3 == null)
-                itemdata3 = new ItemData();
-            itemdata3.text = resources.getString(CameraParam.sVideoPreferenceList[j][1]);
-            itemdata3.iconResId = CameraParam.sVideoPreferenceList[j][2];
-            itemdata3.enabled = true;
+            item = existing;
+            if(item == null)
+                item = new ItemData();
+            item.text = resources.getString(CameraParam.sVideoPreferenceList[j][1]);
+            item.iconResId = CameraParam.sVideoPreferenceList[j][2];
+            item.enabled = true;
             // Row values must match the ordinals of the model's video preference enum.
-            itemdata3.defaultIndex = mModel.getVideoPreference().ordinal() != CameraParam.sVideoPreferenceList[j][2] ? 0 : 1;
-            itemdata3.paddingX = menutype[0];
-            itemdata3.paddingY = 6;
-            if(itemdata == null)
-                arraylist.add(itemdata3);
+            item.defaultIndex = mModel.getVideoPreference().ordinal() != CameraParam.sVideoPreferenceList[j][2] ? 0 : 1;
+            item.paddingX = menutype[0];
+            item.paddingY = 6;
+            if(existing == null)
+                arraylist.add(item);
         }
 
     }
@@ -3381,45 +3381,45 @@ public class SettingView implements View.OnClickListener,
         // the current menu type.
         Size size = mModel.getSize(MenuType.MENU_VIDEO);
         for(int l = 0; l < j; l++) {
-            ItemData itemdata = null;
-            ItemData itemdata10;
+            ItemData existing = null;
+            ItemData item;
             for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                ItemData itemdata5 = (ItemData)iterator.next();
+                ItemData candidate = (ItemData)iterator.next();
                 // Resolution items are keyed by row index l. Rows skipped below leave gaps in
                 // these ids.
-                if(itemdata5 != null && itemdata5.paddingX == menutype[0] && itemdata5.iconResId == l) {
-                    itemdata = itemdata5;
+                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == l) {
+                    existing = candidate;
                     break;
                 }
             }
 
-            itemdata10 = itemdata;
-            if(itemdata10 == null)
-                itemdata10 = new ItemData();
+            item = existing;
+            if(item == null)
+                item = new ItemData();
             // Rows whose string id is not positive get no item at all.
             if(i[l][1] > 0) {
-                itemdata10.text = resources.getString(i[l][1]);
+                item.text = resources.getString(i[l][1]);
                 int i1 = i[l][2];
                 // A negative row value shows the row disabled, with padding 8. Such a row is
                 // selected only if size.enumPos is that same negative value.
                 if(i1 < 0) {
-                    itemdata10.paddingY = 8;
-                    itemdata10.enabled = false;
+                    item.paddingY = 8;
+                    item.enabled = false;
                 } else {
-                    itemdata10.paddingY = 6;
-                    itemdata10.enabled = true;
+                    item.paddingY = 6;
+                    item.enabled = true;
                 }
-                itemdata10.iconResId = l;
-                int j1;
+                item.iconResId = l;
+                int selected;
                 if(size.enumPos == i1)
-                    j1 = 1;
+                    selected = 1;
                 else
-                    j1 = 0;
-                itemdata10.defaultIndex = j1;
-                itemdata10.paddingX = menutype[0];
-                itemdata10.labels = as;
-                if(itemdata == null)
-                    arraylist.add(itemdata10);
+                    selected = 0;
+                item.defaultIndex = selected;
+                item.paddingX = menutype[0];
+                item.labels = as;
+                if(existing == null)
+                    arraylist.add(item);
             }
         }
 
