@@ -9,6 +9,6 @@ import android.view.MotionEvent;
 public interface SettingManualListener {
     public void onFlagChanged(boolean flag);
     public void onManualViewTypeSelected(SettingManualView.ManualViewType manualviewtype);
-    public void onStringChanged(String str);
+    public void onStringChanged(String value);
     public void onTouchSetting(MotionEvent motionevent);
 }

@@ -15,20 +15,20 @@ final class SettingManualMainListener implements MenuActionListener {
     }
 
     @Override
-    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
+    public final void onFloatAction(View view, Object adapter, View target, int position, float value) {
     }
 
     @Override
-    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
+    public final void onIntAction(View view, Object adapter, View target, int position, int value) {
     }
 
     @Override
-    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
-        manualView.onMainItemClicked(view, obj, view1, i, l);
+    public final void onLongAction(View view, Object adapter, View target, int position, long id) {
+        manualView.onMainItemClicked(view, adapter, target, position, id);
     }
 
     @Override
-    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
+    public final void onSliderChange(View view, Object adapter, View target, int position, float value) {
     }
 
     @Override

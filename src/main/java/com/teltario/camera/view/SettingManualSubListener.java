@@ -17,39 +17,39 @@ final class SettingManualSubListener implements MenuActionListener {
     }
 
     @Override
-    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
-        if (obj == null && manualView.mSubListControl != null) {
+    public final void onFloatAction(View view, Object adapter, View target, int position, float value) {
+        if (adapter == null && manualView.mSubListControl != null) {
             Log.e("CameraApp", "beauty, onListItemSlide no adapter shown, load default sub type list");
             manualView.reloadMainList(manualView.mDefaultSubTypeList);
             return;
         } else {
             // The float value is truncated toward zero, so 2.7 becomes 2.
-            manualView.onSubItemSlide(view, obj, null, i, (int) f);
+            manualView.onSubItemSlide(view, adapter, null, position, (int) value);
             return;
         }
     }
 
     @Override
-    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
+    public final void onIntAction(View view, Object adapter, View target, int position, int value) {
     }
 
     @Override
-    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
-        if (obj == null && manualView.mSubListControl != null) {
+    public final void onLongAction(View view, Object adapter, View target, int position, long id) {
+        if (adapter == null && manualView.mSubListControl != null) {
             Log.e("CameraApp", "beauty, onListItemClick no adapter shown, load default sub type list");
             manualView.reloadMainList(manualView.mDefaultSubTypeList);
             return;
         } else {
-            manualView.onSubItemClicked(view, obj, view1, i, l);
+            manualView.onSubItemClicked(view, adapter, target, position, id);
             return;
         }
     }
 
     @Override
-    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
-        // A slider change is always dispatched, even with a null item, and f is truncated toward
+    public final void onSliderChange(View view, Object adapter, View target, int position, float value) {
+        // A slider change is always dispatched, even with a null item, and value is truncated toward
         // zero.
-        manualView.onSubItemSlide(view, obj, null, i, (int) f);
+        manualView.onSubItemSlide(view, adapter, null, position, (int) value);
     }
 
     @Override

@@ -16,22 +16,22 @@ final class SettingViewMainListener implements MenuActionListener {
     }
 
     @Override
-    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
+    public final void onFloatAction(View view, Object adapter, View target, int position, float value) {
     }
 
     @Override
-    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
-        // Passes null for the second view, while the click path passes view1 through.
-        settingView.onMainItemTouched(view, obj, null, i, j);
+    public final void onIntAction(View view, Object adapter, View target, int position, int value) {
+        // Passes null for the second view, while the click path passes target through.
+        settingView.onMainItemTouched(view, adapter, null, position, value);
     }
 
     @Override
-    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
-        settingView.onMainItemClicked(view, obj, view1, i, l);
+    public final void onLongAction(View view, Object adapter, View target, int position, long id) {
+        settingView.onMainItemClicked(view, adapter, target, position, id);
     }
 
     @Override
-    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
+    public final void onSliderChange(View view, Object adapter, View target, int position, float value) {
     }
 
     @Override

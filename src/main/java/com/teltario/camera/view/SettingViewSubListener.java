@@ -16,30 +16,30 @@ final class SettingViewSubListener implements MenuActionListener {
     }
 
     @Override
-    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
+    public final void onFloatAction(View view, Object adapter, View target, int position, float value) {
     }
 
     @Override
-    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
+    public final void onIntAction(View view, Object adapter, View target, int position, int value) {
     }
 
     @Override
-    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
+    public final void onLongAction(View view, Object adapter, View target, int position, long id) {
         // For a null item with a live sub-list control, the control is dismissed before the field
         // is cleared and the main list reloaded.
-        if (obj == null && settingView.mSubListControl != null) {
+        if (adapter == null && settingView.mSubListControl != null) {
             settingView.onDismissSubControl();
             settingView.mSubListControl = null;
             settingView.reloadMainList();
             return;
         } else {
-            settingView.onSubItemClicked(view, obj, view1, i, l);
+            settingView.onSubItemClicked(view, adapter, target, position, id);
             return;
         }
     }
 
     @Override
-    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
+    public final void onSliderChange(View view, Object adapter, View target, int position, float value) {
     }
 
     @Override

@@ -17,44 +17,44 @@ final class SubListListener implements MenuActionListener {
     }
 
     @Override
-    public final void onFloatAction(View view, Object obj, View view1, int i, float f) {
+    public final void onFloatAction(View view, Object adapter, View target, int position, float value) {
         // A null item with a live sub-list control gives nothing to act on, so the view falls back
         // to the default list.
-        if (obj == null && beautyView.mSubListControl != null) {
+        if (adapter == null && beautyView.mSubListControl != null) {
             Log.e("CameraApp", "beauty, onListItemSlide no adapter shown, load default sub type list");
             beautyView.reloadMainList(beautyView.mDefaultSubTypeList);
             return;
         } else {
             // The float value is truncated toward zero, so 2.7 becomes 2 and -2.7 becomes -2.
-            beautyView.onSubItemSlide(view, obj, null, i, (int) f);
+            beautyView.onSubItemSlide(view, adapter, null, position, (int) value);
             return;
         }
     }
 
     @Override
-    public final void onIntAction(View view, Object obj, View view1, int i, int j) {
+    public final void onIntAction(View view, Object adapter, View target, int position, int value) {
     }
 
     @Override
-    public final void onLongAction(View view, Object obj, View view1, int i, long l) {
-        if (obj == null && beautyView.mSubListControl != null) {
+    public final void onLongAction(View view, Object adapter, View target, int position, long id) {
+        if (adapter == null && beautyView.mSubListControl != null) {
             Log.e("CameraApp", "beauty, onListItemClick no adapter shown, load default sub type list");
             beautyView.reloadMainList(beautyView.mDefaultSubTypeList);
             return;
         } else {
-            beautyView.onSubItemClicked(view, obj, view1, i, l);
+            beautyView.onSubItemClicked(view, adapter, target, position, id);
             return;
         }
     }
 
     @Override
-    public final void onSliderChange(View view, Object obj, View view1, int i, float f) {
-        if (obj == null && beautyView.mSubListControl != null) {
+    public final void onSliderChange(View view, Object adapter, View target, int position, float value) {
+        if (adapter == null && beautyView.mSubListControl != null) {
             Log.e("CameraApp", "beauty, onListItemSlide no adapter shown, load default sub type list");
             beautyView.reloadMainList(beautyView.mDefaultSubTypeList);
             return;
         } else {
-            beautyView.onSubItemSlide(view, obj, null, i, (int) f);
+            beautyView.onSubItemSlide(view, adapter, null, position, (int) value);
             return;
         }
     }
