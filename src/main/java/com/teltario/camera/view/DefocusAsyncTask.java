@@ -44,8 +44,8 @@ final class DefocusAsyncTask extends AsyncTask<Object, Void, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         Log.d("CameraApp", "DefocusAsyncTask, onPostExecute start");
         this.view.closeFeatureController();
         // A null bitmap takes the same path as an activity pause.

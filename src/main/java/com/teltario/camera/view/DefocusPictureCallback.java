@@ -29,11 +29,11 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
     }
 
     @Override
-    public final void onPostViewCallback(byte[] bArr, CamBase camBase, boolean z) {
+    public final void onPostViewCallback(byte[] data, CamBase camBase, boolean isPostViewAvailable) {
     }
 
     @Override
-    public final boolean onBurstPictureCallback(byte[] bArr, int[] iArr, CamBase camBase, int i, boolean z) {
+    public final boolean onBurstPictureCallback(byte[] data, int[] burstAttribute, CamBase camBase, int frameNumber, boolean isLast) {
         return false;
     }
 
@@ -104,14 +104,14 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
     }
 
     @Override
-    public final void onBurstShutterCallback(int i, boolean z) {
+    public final void onBurstShutterCallback(int burstNum, boolean isLast) {
     }
 
     @Override
-    public final void onBurstCaptureInterrupted(boolean z) {
+    public final void onBurstCaptureInterrupted(boolean isInterrupted) {
     }
 
     @Override
-    public final void onBurstPostViewCallback(boolean z, int i, boolean z2) {
+    public final void onBurstPostViewCallback(boolean isRetro, int remainNumber, boolean isLast) {
     }
 }

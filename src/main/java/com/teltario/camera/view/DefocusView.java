@@ -424,9 +424,9 @@ public final class DefocusView extends CameraStillView {
                 break;
             case R.id.menu_item_attach:
                 // For attach and send, msg.obj must be a ComponentName.
-                ComponentName cn1 = (ComponentName)msg.obj;
+                ComponentName attachComponent = (ComponentName)msg.obj;
                 Intent intentAtt = new Intent(Intent.ACTION_ATTACH_DATA);
-                intentAtt.setComponent(cn1);
+                intentAtt.setComponent(attachComponent);
                 intentAtt.setDataAndType(imageUris[IMAGE_DONE], "image/jpeg");
                 intentAtt.putExtra("mimeType", "image/jpeg");
                 intentAtt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -441,11 +441,11 @@ public final class DefocusView extends CameraStillView {
                 activity.startActivity(intentSend);
                 break;
             case R.id.menu_item_editor:
-                Intent intent4 = new Intent();
-                intent4.setAction(Intent.ACTION_EDIT);
-                intent4.setDataAndType(imageUris[IMAGE_DONE], CameraModel.getMIMEType());
-                if (Utility.isIntentResolvable(mController.getActivity(), intent4)) {
-                    activity.startActivity(intent4);
+                Intent intentEdit = new Intent();
+                intentEdit.setAction(Intent.ACTION_EDIT);
+                intentEdit.setDataAndType(imageUris[IMAGE_DONE], CameraModel.getMIMEType());
+                if (Utility.isIntentResolvable(mController.getActivity(), intentEdit)) {
+                    activity.startActivity(intentEdit);
                 } else {
                     Log.v(TAG, "Editor doesn't exist.");
                     showDialog(2131231630, 2131231631, 2131231631, DialogControl.DialogStyle.ID_OK);

@@ -127,25 +127,25 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 		if (control instanceof ListMenuControl) {
 			// These two ids act only when the tag is a ComponentName and otherwise do nothing.
 			// Other ids go to super.
-			int id1 = (int) item.getItemId();
-			Object id2 = (item.getTag());
-			switch (id1) {
+			int menuId = (int) item.getItemId();
+			Object tag = (item.getTag());
+			switch (menuId) {
 			case 2131820934:
-				if (id2 instanceof ComponentName) {
+				if (tag instanceof ComponentName) {
 					this.menuClicked = true;
-					Message message = Utility.obtainMessage(id2, id1, 0,
+					Message message = Utility.obtainMessage(tag, menuId, 0,
 							84);
 					ControllerMessages.sendMessage(mController, message);
 					attachLaunched = true;
 				}
 				break;
 			case 2131820935:
-				if (id2 instanceof ComponentName) {
+				if (tag instanceof ComponentName) {
 					this.menuClicked = true;
-					Message message = Utility.obtainMessage(id2, id1, 0,
+					Message message = Utility.obtainMessage(tag, menuId, 0,
 							84);
 					ControllerMessages.sendMessage(mController, message);
-					this.recordShareUsage((ComponentName) id2);
+					this.recordShareUsage((ComponentName) tag);
 				}
 				break;
 			default:

@@ -24,9 +24,9 @@ final class PreviewDataProcessor extends AsyncTask {
 	
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		Log.d("CameraApp", "ProcessPreviewDataTask result = " + (Boolean)obj);
+		Log.d("CameraApp", "ProcessPreviewDataTask result = " + (Boolean)result);
 	}
 
 	public final boolean isReady()

@@ -8,11 +8,11 @@ final class SaveJpegRunnable implements Runnable {
     final byte[] data;
     final String path;
 
-    SaveJpegRunnable(CameraPhotoView cameraPhotoView, byte[] bArr, String str) {
+    SaveJpegRunnable(CameraPhotoView cameraPhotoView, byte[] data, String path) {
         this.owner = cameraPhotoView;
         // Held by reference, so changes to the buffer before run change what is saved.
-        this.data = bArr;
-        this.path = str;
+        this.data = data;
+        this.path = path;
     }
 
     @Override

@@ -13,12 +13,12 @@ final class SaveRawRunnable implements Runnable {
     /**
      * Arguments come as width then height, though the fields are declared the other way round.
      */
-    SaveRawRunnable(CameraPhotoView cameraPhotoView, int[] iArr, int i, int i2, String str) {
+    SaveRawRunnable(CameraPhotoView cameraPhotoView, int[] pixels, int width, int height, String path) {
         this.owner = cameraPhotoView;
-        this.pixels = iArr;
-        this.width = i;
-        this.height = i2;
-        this.path = str;
+        this.pixels = pixels;
+        this.width = width;
+        this.height = height;
+        this.path = path;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class SceneToastRunnable implements Runnable
     final SceneDetectCallback owner;
     final String message;
     
-    SceneToastRunnable(SceneDetectCallback sceneDetectCallback, String str) {
+    SceneToastRunnable(SceneDetectCallback sceneDetectCallback, String text) {
         owner = sceneDetectCallback;
-        message = str;
+        message = text;
     }
 	
     /**
@@ -23,10 +23,10 @@ final class SceneToastRunnable implements Runnable
 
         // bind the option buttons to the scene detector again
         OptionButton flashButton = 
-                (OptionButton) ((CameraStillView)owner.view).activity
+                (OptionButton) owner.view.activity
                 .findViewById(R.id.flash_btn);
         OptionButton HDRButton = 
-                (OptionButton) ((CameraStillView)owner.view).activity
+                (OptionButton) owner.view.activity
                 .findViewById(R.id.hdr_btn);
 
         // findViewById gives null for ids missing from the layout; the rebinding passes such nulls

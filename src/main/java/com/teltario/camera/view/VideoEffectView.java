@@ -35,11 +35,11 @@ public final class VideoEffectView extends CameraVideoView{
     }
 
     @Override
-    protected void sendCaptureMessage(Object obj, int i, int j, long l) {
+    protected void sendCaptureMessage(Object payload, int result, int extra, long delay) {
         // A null object is replaced by the remembered item, which may itself still be null.
-        if(obj == null)
-            obj = liveEffectItem;
-        super.sendCaptureMessage(obj, i, j, l);
+        if(payload == null)
+            payload = liveEffectItem;
+        super.sendCaptureMessage(payload, result, extra, delay);
     }
 
     @Override

@@ -31,12 +31,12 @@ public final class VideoSimpleView extends CameraVideoView{
     }
 
     @Override
-    public void onControlUpdated(ControlLifecycle q, int i, int j, float f) {
+    public void onControlUpdated(ControlLifecycle control, int event, int index, float value) {
 
-        // The bounds check keeps values()[j] from throwing on an out-of-range index from control
+        // The bounds check keeps values()[index] from throwing on an out-of-range index from control
         // 2131820700.
-        if (i == 2131820700 && j >= 0 && j < CameraMode.values().length) {
-        	CameraMode newCameraMode = CameraMode.values()[j];
+        if (event == 2131820700 && index >= 0 && index < CameraMode.values().length) {
+        	CameraMode newCameraMode = CameraMode.values()[index];
         	switch (newCameraMode) {
                 case CAM_STILL:
                 	// Switching to still applies only while previewing. The view is paused, and
@@ -56,6 +56,6 @@ public final class VideoSimpleView extends CameraVideoView{
         }
 
         // Runs for every update, including after a switch to still.
-        super.onControlUpdated(q, i, j, f);
+        super.onControlUpdated(control, event, index, value);
     }
 }

@@ -14,18 +14,18 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         // Scrolling drops controller message 85 and removes the focus timer. remove() also resets
         // focus when a refresh was pending.
         ControllerMessages.removeMessages(this.cameraView.mController, 85);
         if (this.cameraView.focusTimer != null) {
             this.cameraView.focusTimer.remove();
         }
-        return super.onScroll(motionEvent, motionEvent2, f, f2);
+        return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         // A fling during a pinch is ignored, so the zoom gesture doesn't also reach handleFling.
         if (this.cameraView.zoomGestureListener != null && this.cameraView.zoomGestureListener.scaling) {
             return false;
@@ -41,6 +41,6 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                 menuBar.setEnabled(true);
             }
         }
-        return this.cameraView.handleFling(motionEvent, motionEvent2, f, f2);
+        return this.cameraView.handleFling(motionEvent, motionEvent2, velocityX, velocityY);
     }
 }

@@ -35,13 +35,13 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             // Because onScale returns false, previousSpan stays at the span from the start of the
             // gesture, so this is the total spread. For example, a 95 px spread with spanStep 10
             // gives 9 steps.
-            int i = (int) (this.currentSpan - this.previousSpan);
-            int i2 = i / this.spanStep;
+            int spanDelta = (int) (this.currentSpan - this.previousSpan);
+            int steps = spanDelta / this.spanStep;
             // The sign is dropped here and the direction is taken from comparing the spans.
-            if (i2 < 0) {
-                i2 = -i2;
+            if (steps < 0) {
+                steps = -steps;
             }
-            int clampToRange = Utility.clampToRange(i2, 0, maxValue);
+            int clampToRange = Utility.clampToRange(steps, 0, maxValue);
             // With initialValue 0, pinching in has nothing to reduce, so only spreading zooms,
             // counted from step 0.
             if (this.initialValue > 0) {
