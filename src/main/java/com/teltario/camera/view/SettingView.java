@@ -1039,9 +1039,9 @@ public class SettingView implements View.OnClickListener,
                                     // The label row is found through the ISO ordinal, then "ISO"
                                     // is removed and the text trimmed. For example, a label "ISO
                                     // 800" shows as "800".
-                                    final int index1 = exposureRange[i].ordinal();
+                                    final int isoIndex = exposureRange[i].ordinal();
                                     subItemArray[i] = res
-                                            .getString(CameraParam.sISOList[index1][1]).replace(
+                                            .getString(CameraParam.sISOList[isoIndex][1]).replace(
                                                     "ISO", "").trim();
                                 }
                             } else {
@@ -2828,57 +2828,57 @@ public class SettingView implements View.OnClickListener,
 
     /**
      * Builds on/off entries from a string array resource, each tagged with its position.
-     * menutype[0] gets the selected position: 1 when enabled, 0 otherwise. The array therefore
+     * showIndex[0] gets the selected position: 1 when enabled, 0 otherwise. The array therefore
      * needs at least two entries for "on" to select a row.
      */
-    private void loadFaceDetectionList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
+    private void loadFaceDetectionList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
         // Clearing first means repeated calls replace the entries instead of appending a second
         // copy.
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mFaceDetection ? 1 : 0;
+        showIndex[0] = mParam.mFaceDetection ? 1 : 0;
     }
 
-    private void loadVideoTouchAEList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadVideoTouchAEList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
         // touchAeEnabled is indexed by menu type, so video and photo keep separate touch-AE
         // states.
-        menutype[0] = mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] ? 1 : 0;
+        showIndex[0] = mParam.mTAE[MenuType.MENU_VIDEO.ordinal()] ? 1 : 0;
     }
 
-    private void loadTouchAEList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadTouchAEList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] ? 1 : 0;
+        showIndex[0] = mParam.mTAE[MenuType.MENU_CAMERA.ordinal()] ? 1 : 0;
     }
 
     /**
      * The ItemData loaders below share one pattern. Each table row is read as [1] = string
      * resource id and [2] = option value. The item for a row is found by menu key (paddingX ==
-     * menutype[0]) and option value (iconResId), updated in place, and added only if missing.
+     * showIndex[0]) and option value (iconResId), updated in place, and added only if missing.
      * Calling a loader twice therefore leaves one item per row. defaultIndex 1 marks the current
      * selection.
      */
-    private void loadMeteringModeList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadMeteringModeList(ArrayList<ItemData> resultList, int showIndex[]) {
         ProConfig.MeteringMode meteringmode = mParam.mProConfig.meteringMode;
         // With no metering mode the list is returned untouched, neither cleared nor filled.
         if(meteringmode == null)
@@ -2888,9 +2888,9 @@ public class SettingView implements View.OnClickListener,
         for(int k = i.length; j < k; j++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == i[j][2]) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == i[j][2]) {
                     existing = candidate;
                     break;
                 }
@@ -2907,10 +2907,10 @@ public class SettingView implements View.OnClickListener,
             // A row is selected when its option value equals the current mode's ordinal; every
             // other row gets 0.
             item.defaultIndex = meteringmode.ordinal() != l ? 0 : 1;
-            item.paddingX = menutype[0];
+            item.paddingX = showIndex[0];
             item.paddingY = 6;
             if(existing == null)
-                arraylist.add(item);
+                resultList.add(item);
         }
 
     }
@@ -2918,7 +2918,7 @@ public class SettingView implements View.OnClickListener,
     /**
      * With no focus mode the list is returned untouched.
      */
-    private void loadFocusModeList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadFocusModeList(ArrayList<ItemData> resultList, int showIndex[]) {
         FocusMode focusmode = mModel.getFocusMode();
         if(focusmode == null) {
             return;
@@ -2928,9 +2928,9 @@ public class SettingView implements View.OnClickListener,
             for(int k = i.length; j < k; j++) {
                 ItemData existing = null;
                 ItemData item;
-                for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+                for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                     ItemData candidate = (ItemData)iterator.next();
-                    if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == i[j][2]) {
+                    if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == i[j][2]) {
                         existing = candidate;
                         break;
                     }
@@ -2956,96 +2956,96 @@ public class SettingView implements View.OnClickListener,
                     else
                         selected = 0;
                     item.defaultIndex = selected;
-                    item.paddingX = menutype[0];
+                    item.paddingX = showIndex[0];
                     item.paddingY = 6;
                     if(existing == null)
-                        arraylist.add(item);
+                        resultList.add(item);
                 }
             }
 
         }
     }
 
-    private void loadGPSEnabledList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadGPSEnabledList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mGPSEnable ? 1 : 0;
+        showIndex[0] = mParam.mGPSEnable ? 1 : 0;
     }
 
-    private void loadSmartBrightnessList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadSmartBrightnessList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mSmartBrightnessOn ? 1 : 0;
+        showIndex[0] = mParam.mSmartBrightnessOn ? 1 : 0;
     }
 
-    private void loadFlippedList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadFlippedList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mFlippedOn ? 1 : 0;
+        showIndex[0] = mParam.mFlippedOn ? 1 : 0;
     }
 
-    private void loadTimeStampList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadTimeStampList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mTimeStampOn ? 1 : 0;
+        showIndex[0] = mParam.mTimeStampOn ? 1 : 0;
     }
 
-    private void loadPromptZenCircleList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadPromptZenCircleList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mPromptZenCircleOn ? 1 : 0;
+        showIndex[0] = mParam.mPromptZenCircleOn ? 1 : 0;
     }
 
-    private void loadRotateImageList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadRotateImageList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mRotateImageOn ? 1 : 0;
+        showIndex[0] = mParam.mRotateImageOn ? 1 : 0;
     }
 
-    private void loadGradienterList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadGradienterList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
         // The selection comes from mModel.isProSceneTouch(), not from a field of mParam.
         int k;
@@ -3053,17 +3053,17 @@ public class SettingView implements View.OnClickListener,
             k = 1;
         else
             k = 0;
-        menutype[0] = k;
+        showIndex[0] = k;
     }
 
-    private void loadHistogramList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadHistogramList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
         // The selection comes from mModel.isProSceneShutterOn(), not from a field of mParam.
         int k;
@@ -3071,93 +3071,93 @@ public class SettingView implements View.OnClickListener,
             k = 1;
         else
             k = 0;
-        menutype[0] = k;
+        showIndex[0] = k;
     }
 
-    private void loadShutterAnimationList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadShutterAnimationList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mShutterAnimationOn ? 1 : 0;
+        showIndex[0] = mParam.mShutterAnimationOn ? 1 : 0;
     }
 
-    private void loadBurstReviewList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadBurstReviewList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mBurstReviewOn ? 1 : 0;
+        showIndex[0] = mParam.mBurstReviewOn ? 1 : 0;
     }
 
-    private void loadVideoDigitalZoomList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadVideoDigitalZoomList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        // Video and photo digital zoom both read the same mDigitalZoomEnabled flag, so both menus
+        // Video and photo digital zoom both read the same mDigitalZoomEnabled showVisible, so both menus
         // always show the same state.
-        menutype[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
+        showIndex[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
     }
 
-    private void loadDigitalZoomList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadDigitalZoomList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
         // Shares mDigitalZoomEnabled with the video digital zoom loader.
-        menutype[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
+        showIndex[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
     }
 
-    private void loadVideoRecordSoundList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadVideoRecordSoundList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mVideoRecordSoundOn ? 1 : 0;
+        showIndex[0] = mParam.mVideoRecordSoundOn ? 1 : 0;
     }
 
-    private void loadShutterSoundList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadShutterSoundList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mShuttterSoundOn ? 1 : 0;
+        showIndex[0] = mParam.mShuttterSoundOn ? 1 : 0;
     }
 
-    private void loadDelayTimeList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadDelayTimeList(ArrayList<ItemData> resultList, int showIndex[]) {
         int i = CameraParam.sDelayTimeList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sDelayTimeList[j][2]) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == CameraParam.sDelayTimeList[j][2]) {
                     existing = candidate;
                     break;
                 }
@@ -3172,23 +3172,23 @@ public class SettingView implements View.OnClickListener,
             // Selection compares the delay enum's ordinal with the row value, so row values must
             // use the enum's ordinal numbering.
             item.defaultIndex = mParam.mDelayTime.ordinal() != CameraParam.sDelayTimeList[j][2] ? 0 : 1;
-            item.paddingX = menutype[0];
+            item.paddingX = showIndex[0];
             item.paddingY = 6;
             if(existing == null)
-                arraylist.add(item);
+                resultList.add(item);
         }
 
     }
 
-    private void loadJpegQualityList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadJpegQualityList(ArrayList<ItemData> resultList, int showIndex[]) {
         int i = CameraParam.sJpegQualityList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sJpegQualityList[j][2]) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == CameraParam.sJpegQualityList[j][2]) {
                     existing = candidate;
                     break;
                 }
@@ -3203,50 +3203,50 @@ public class SettingView implements View.OnClickListener,
             // The current quality comes from mModel, while the table comes from CameraParam. Row
             // values must match JpegQuality ordinals.
             item.defaultIndex = mModel.getJpegQuality().ordinal() != CameraParam.sJpegQualityList[j][2] ? 0 : 1;
-            item.paddingX = menutype[0];
+            item.paddingX = showIndex[0];
             item.paddingY = 6;
             if(existing == null)
-                arraylist.add(item);
+                resultList.add(item);
         }
 
     }
 
-    private void loadTimeLapseIntervaleList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
+    private void loadTimeLapseIntervaleList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
         // Uses a different string array from the on/off loaders. The selected position is the
-        // interval enum's ordinal, so the array order must follow the enum order.
-        String s[] = mContext.getResources().getStringArray(0x7f0e0008);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+        // interval enum'showNameList ordinal, so the array order must follow the enum order.
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0008);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
         // Position in the string array and enum ordinal are assumed to be the same index.
-        menutype[0] = mParam.mTimeLapseInterval.ordinal();
+        showIndex[0] = mParam.mTimeLapseInterval.ordinal();
     }
 
-    private void loadVideoStabilizerEnabledList(ArrayList<ItemEntry> arraylist, int menutype[], boolean flag[]) {
-        String s[] = mContext.getResources().getStringArray(0x7f0e0015);
-        int i = s.length;
-        if(arraylist == null)
-            arraylist = new ArrayList<ItemEntry>();
-        arraylist.clear();
-        for(int j = 0; j < i; j++)
-            arraylist.add(new ItemEntry(s[j], j));
+    private void loadVideoStabilizerEnabledList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
+        String showNameList[] = mContext.getResources().getStringArray(0x7f0e0015);
+        int count = showNameList.length;
+        if(list == null)
+            list = new ArrayList<ItemEntry>();
+        list.clear();
+        for(int j = 0; j < count; j++)
+            list.add(new ItemEntry(showNameList[j], j));
 
-        menutype[0] = mParam.mVideoStabilizerEnable ? 1 : 0;
+        showIndex[0] = mParam.mVideoStabilizerEnable ? 1 : 0;
     }
 
-    private void loadEISList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadEISList(ArrayList<ItemData> resultList, int showIndex[]) {
         int i = CameraParam.sEISList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sEISList[j][2]) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == CameraParam.sEISList[j][2]) {
                     existing = candidate;
                     break;
                 }
@@ -3261,10 +3261,10 @@ public class SettingView implements View.OnClickListener,
             // The selected row is the one whose value is 1 when the EIS setting is on and 0
             // otherwise. Rows with any other value are never selected.
             item.defaultIndex = (CameraModel.isEisAvailable() ? 1 : 0) == CameraParam.sEISList[j][2] ? 1 : 0;
-            item.paddingX = menutype[0];
+            item.paddingX = showIndex[0];
             item.paddingY = 6;
             if(existing == null)
-                arraylist.add(item);
+                resultList.add(item);
         }
 
     }
@@ -3272,7 +3272,7 @@ public class SettingView implements View.OnClickListener,
     /**
      * Display-type items are keyed by row index k, not by a value column.
      */
-    private void loadDisplayTypeList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadDisplayTypeList(ArrayList<ItemData> resultList, int showIndex[]) {
         Resources resources = mContext.getResources();
         int i[][] = CameraParam.sDisplayTypeList;
         int j = i.length;
@@ -3281,9 +3281,9 @@ public class SettingView implements View.OnClickListener,
         for(int k = 1; k < j - 1; k++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == k) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == k) {
                     existing = candidate;
                     break;
                 }
@@ -3306,24 +3306,24 @@ public class SettingView implements View.OnClickListener,
             else
                 l = 0;
             item.defaultIndex = l;
-            item.paddingX = menutype[0];
+            item.paddingX = showIndex[0];
             // Display-type rows use padding 5, while the other lists use 6.
             item.paddingY = 5;
             if(existing == null)
-                arraylist.add(item);
+                resultList.add(item);
         }
 
     }
 
-    private void loadVideoOptimizationList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadVideoOptimizationList(ArrayList<ItemData> resultList, int showIndex[]) {
         int i = CameraParam.sVideoPreferenceList.length;
         Resources resources = mContext.getResources();
         for(int j = 0; j < i; j++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == CameraParam.sVideoPreferenceList[j][2]) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == CameraParam.sVideoPreferenceList[j][2]) {
                     existing = candidate;
                     break;
                 }
@@ -3337,15 +3337,15 @@ public class SettingView implements View.OnClickListener,
             item.enabled = true;
             // Row values must match the ordinals of the model's video preference enum.
             item.defaultIndex = mModel.getVideoPreference().ordinal() != CameraParam.sVideoPreferenceList[j][2] ? 0 : 1;
-            item.paddingX = menutype[0];
+            item.paddingX = showIndex[0];
             item.paddingY = 6;
             if(existing == null)
-                arraylist.add(item);
+                resultList.add(item);
         }
 
     }
 
-    private void loadVideoResolutionList(ArrayList<ItemData> arraylist, int menutype[]) {
+    private void loadVideoResolutionList(ArrayList<ItemData> resultList, int showIndex[]) {
         int i[][] = null;
         // MMS video mode takes its resolutions from mParam's own list instead of the per-menu
         // resolution list.
@@ -3383,11 +3383,11 @@ public class SettingView implements View.OnClickListener,
         for(int l = 0; l < j; l++) {
             ItemData existing = null;
             ItemData item;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+            for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
                 // Resolution items are keyed by row index l. Rows skipped below leave gaps in
                 // these ids.
-                if(candidate != null && candidate.paddingX == menutype[0] && candidate.iconResId == l) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == l) {
                     existing = candidate;
                     break;
                 }
@@ -3416,10 +3416,10 @@ public class SettingView implements View.OnClickListener,
                 else
                     selected = 0;
                 item.defaultIndex = selected;
-                item.paddingX = menutype[0];
+                item.paddingX = showIndex[0];
                 item.labels = as;
                 if(existing == null)
-                    arraylist.add(item);
+                    resultList.add(item);
             }
         }
 
@@ -5997,14 +5997,14 @@ public class SettingView implements View.OnClickListener,
 	}
 
 	// Class private functions 
-	private void changeSettingIcon(boolean flag)
+	private void changeSettingIcon(boolean selected)
 	{
 		if(mSettingOptionButton != null) {
-			mSettingOptionButton.setSelected(flag);
+			mSettingOptionButton.setSelected(selected);
 		}
 	}
 
-	private void switchTab(int i) {
+	private void switchTab(int tab) {
 		// The info zone takes the reset background when present; otherwise the others zone does.
 		if (mSettingInfoZone != null){
 			mSettingInfoZone.setBackground(mContext.getResources().getDrawable(2130838121));
@@ -6023,7 +6023,7 @@ public class SettingView implements View.OnClickListener,
 			mSettingVideoZone.setBackground(mContext.getResources().getDrawable(2130838119));
 		else
 			mSettingCameraZone.setBackground(mContext.getResources().getDrawable(2130838119));
-		switch (i) {
+		switch (tab) {
 			case 0:
 				mSettingXFlashSeperatorLine.setBackgroundColor(seperatorLineColor);
 				mSettingXFlashButton.setTintColor(seperatorLineColor);
@@ -6089,8 +6089,8 @@ public class SettingView implements View.OnClickListener,
 		}
 	}
 
-    private void changeSeperatorLineVisibility(int visible, int i) {
-		switch (i) {
+    private void changeSeperatorLineVisibility(int visible, int tab) {
+		switch (tab) {
 		     case 1:
 		     case 4:
 		    	 mSettingCameraSeperatorLine.setVisibility(visible);
