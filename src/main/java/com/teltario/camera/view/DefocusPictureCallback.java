@@ -38,7 +38,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
     }
 
     @Override
-    public final void onPictureCallback(byte[] data, int[] data2, CamBase camera) {
+    public final void onPictureCallback(byte[] data, int[] burstAttribute, CamBase camera) {
         int orientationOverride = CameraAppController.getOrientationOverride();
         Log.d("CameraApp", "cameraDefocusView, onPictureCallback orientation = " + orientationOverride);
         // Debug preview is decoded at inSampleSize 4, so each side shrinks by four: a 4000x3000
@@ -61,7 +61,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
                 // and ends the sequence with pictureCount -1.
                 if (this.view.focusView.getFocusRect().left > this.view.focusView.getDisplayLarger() || this.view.focusView.getFocusRect().right > this.view.focusView.getDisplayLarger() || this.view.focusView.getFocusRect().top > this.view.focusView.getDisplaySmaller() || this.view.focusView.getFocusRect().bottom > this.view.focusView.getDisplaySmaller()) {
                     Log.d("CameraApp", "invalid focus area return");
-                    this.view.saveSingleImage(data, data2, orientationOverride, this.view.pictureSize.width, this.view.pictureSize.height);
+                    this.view.saveSingleImage(data, burstAttribute, orientationOverride, this.view.pictureSize.width, this.view.pictureSize.height);
                     ControllerMessages.sendEmptyMessage(this.view.mController, 66);
                     this.view.pictureCount = -1;
                     return;

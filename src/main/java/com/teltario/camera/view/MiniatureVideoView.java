@@ -290,16 +290,16 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
                 reason = CameraAppController.sResourceIdA;
             }
 
-            final Message m1 = Utility.obtainMessage(null,
+            final Message captureMsg = Utility.obtainMessage(null,
                                                      1,
                                                      0,
                                                      37);
-            ControllerMessages.sendMessage(mController, m1);
-            Message m2 = Utility.obtainMessage(null,
+            ControllerMessages.sendMessage(mController, captureMsg);
+            Message reasonMsg = Utility.obtainMessage(null,
                                                reason,
                                                0,
                                                60);
-            ControllerMessages.sendMessage(mController, m2);
+            ControllerMessages.sendMessage(mController, reasonMsg);
             ((VideoBar) barView).onStatusChange(0);
             return;
 

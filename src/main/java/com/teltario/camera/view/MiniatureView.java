@@ -941,8 +941,8 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
         	}
         	if(barView != null)
         		barView.setGalleryMode(false);
-        	Message msg2 = Utility.obtainMessage(mBitmap, 0, 0, 3);
-        	ControllerMessages.sendMessage(mController, msg2);
+        	Message thumbnailMsg = Utility.obtainMessage(mBitmap, 0, 0, 3);
+        	ControllerMessages.sendMessage(mController, thumbnailMsg);
         	break;
 
 		default:

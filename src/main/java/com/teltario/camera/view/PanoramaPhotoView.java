@@ -23,8 +23,8 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 	private float[] blurValues;
 	private boolean menuClicked;
 
-	public PanoramaPhotoView(CameraAppController controller, CameraModel model, Bitmap bitmap, boolean flag) {
-		super(controller, model, bitmap, flag);
+	public PanoramaPhotoView(CameraAppController controller, CameraModel model, Bitmap bitmap, boolean forceStartPreview) {
+		super(controller, model, bitmap, forceStartPreview);
         menuClicked = false;
 	}
 

@@ -171,7 +171,7 @@ final class PanoramaPreviewCallback implements PanoramaResultCallback
     }
     
     @Override
-    public final void onResult(final ResultAndByteArray resultAndByteArray, final String s) {
+    public final void onResult(final ResultAndByteArray resultAndByteArray, final String path) {
         // The 3A lock is released before anything else, on every result.
         if (owner.cam != null) {
             owner.cam.setToLockThreeA(false);
@@ -189,12 +189,12 @@ final class PanoramaPreviewCallback implements PanoramaResultCallback
         // XMP data is written only when not landscape-locked.
         if (!owner.isLandscapeLocked) {
             byte[] rotXmp = owner.buildPanoramaXmp(owner.tempFilePath);
-            XmpWriter.writeXmpData(owner.tempFilePath, s, rotXmp);
+            XmpWriter.writeXmpData(owner.tempFilePath, path, rotXmp);
         }
 
         // EXIF is written before onResultImageSaved.
-        ExifWriter.writeDetailExif(s, owner.mModel);
-        owner.onResultImageSaved(s);
+        ExifWriter.writeDetailExif(path, owner.mModel);
+        owner.onResultImageSaved(path);
 
         owner.saveTask.queueRelease();
         owner.activity.runOnUiThread(new StillRestoreRunnable(this));

@@ -7,10 +7,10 @@ final class PreviewDataRunnable implements Runnable {
     final PreviewFrameHandler owner;
     final byte[] data;
 
-    PreviewDataRunnable(PreviewFrameHandler previewFrameHandler, byte[] bArr) {
+    PreviewDataRunnable(PreviewFrameHandler previewFrameHandler, byte[] data) {
         this.owner = previewFrameHandler;
         // The frame is stored by reference, so its contents at run time are what gets processed.
-        this.data = bArr;
+        this.data = data;
     }
 
     @Override

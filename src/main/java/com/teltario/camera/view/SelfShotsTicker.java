@@ -22,9 +22,9 @@ final class SelfShotsTicker implements Runnable {
 		this.playStep = step < 3 ? step : 3;
 	}
 	
-	public void setState(CameraSelfShotsView.STATE state1) {
-		if(state != state1) {
-			state = state1;
+	public void setState(CameraSelfShotsView.STATE newState) {
+		if(state != newState) {
+			state = newState;
 		}
 	}
 

@@ -885,16 +885,16 @@ public class SettingBeautyPieView extends SettingBeautyView
         mSettingLayout.requestLayout();
     }
 
-    private void showSettingLayout(int flag) {
+    private void showSettingLayout(int visibility) {
         
         // Does nothing when the layout already has that visibility, so the caller's selection and
         // the reset button change only on a real transition. GONE and INVISIBLE both count as
         // hidden.
-        if ( mSettingLayout != null && flag != mSettingLayout.getVisibility() ) {
+        if ( mSettingLayout != null && visibility != mSettingLayout.getVisibility() ) {
             
-            mSettingLayout.setVisibility(flag);
+            mSettingLayout.setVisibility(visibility);
             
-            if ( flag == View.VISIBLE ) {
+            if ( visibility == View.VISIBLE ) {
                 
                 if ( mCaller != null && mCaller instanceof OptionButton ) {
                     
@@ -910,7 +910,7 @@ public class SettingBeautyPieView extends SettingBeautyView
             }
             
             if ( mBeautyReset != null )
-                mBeautyReset.setVisibility(flag);
+                mBeautyReset.setVisibility(visibility);
         }
 
         return;

@@ -21,10 +21,10 @@ final class SettingViewDialogCallback implements DialogButtonListener {
     }
 
     @Override
-    public final void onDialogButtonClick(DialogControl dialogcontrol, int i, DialogControl.DialogButton dialogbutton) {
+    public final void onDialogButtonClick(DialogControl dialogcontrol, int resId, DialogControl.DialogButton dialogbutton) {
         // OK resets parameters, reloads the list and resets style and zoom. Cancel falls through
         // to closeDialog at the end. Any other button returns.
-        if (i == 2131231222) {
+        if (resId == 2131231222) {
             if (dialogbutton == DialogControl.DialogButton.BTN_OK) {
                 // Scroll state is reset before the setting lists are reloaded below.
                 SettingListMenuLayout.resetScrollState();
@@ -70,7 +70,7 @@ final class SettingViewDialogCallback implements DialogButtonListener {
             if (dialogbutton != DialogControl.DialogButton.BTN_CANCEL)
                 return;
         } else
-        if (i == 2131231249) {
+        if (resId == 2131231249) {
             // Yes tracks the rating event and opens the market, leaving the dialog open. Cancel
             // tracks and then closes below. Other buttons return.
             if (dialogbutton == DialogControl.DialogButton.BTN_YES) {
@@ -82,7 +82,7 @@ final class SettingViewDialogCallback implements DialogButtonListener {
                 return;
             CameraAppController.sendEventLog(settingView.mController, CameraAppGATracker.CameraTrackerType.NEW_FEATURE_TRACKER, "Dialog", "Encourage us", "Cancel", null);
         } else
-        if (i == 2131231553) {
+        if (resId == 2131231553) {
             if (dialogbutton == DialogControl.DialogButton.BTN_YES) {
                 // Yes creates a feedback launcher and leaves the dialog open. The permission
                 // preference is set only for a pending yes/no CTA-style dialog.

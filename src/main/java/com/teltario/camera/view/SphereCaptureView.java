@@ -861,8 +861,8 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         } catch (XMPException e) {
             Log.e("CameraApp", "setXMPMeta fail");
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Null when building or serialising the packet throws.
         return xmpData;
@@ -1130,7 +1130,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     }
 
     @Override
-    public final boolean onStitchProgressChanged(int progress, Object obj) {
+    public final boolean onStitchProgressChanged(int progress, Object userdata) {
         // -1 stops the callback chain by returning false.
         if (progress == -1) {
             return false;
@@ -1406,14 +1406,14 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     }
 
     @Override
-    public final void setCenterCircleImage(boolean flag) {
+    public final void setCenterCircleImage(boolean isCapture) {
         if (this.mHandler != null) {
             // Drops any queued message 8 so only the latest flag is delivered.
             this.mHandler.removeMessages(8);
             Message msg = this.mHandler.obtainMessage();
             if (msg != null) {
                 msg.what = 8;
-                msg.arg1 = flag ? 1 : 0;
+                msg.arg1 = isCapture ? 1 : 0;
                 this.mHandler.sendMessage(msg);
             }
         }

@@ -69,9 +69,9 @@ final class StitchSaveThread extends Thread {
             this.owner.sphereEngine.releaseEngine();
             this.owner.sphereEngine = null;
         } else {
-            Message message2 = new Message();
-            message2.what = 3;
-            this.owner.mHandler.sendMessage(message2);
+            Message message = new Message();
+            message.what = 3;
+            this.owner.mHandler.sendMessage(message);
         }
     }
 }

@@ -7,8 +7,8 @@ final class SuperResolutionResetRunnable implements Runnable
 {
     final SuperResolutionStillView view;
 
-    SuperResolutionResetRunnable(SuperResolutionStillView l) {
-        view = l;
+    SuperResolutionResetRunnable(SuperResolutionStillView stillView) {
+        view = stillView;
     }
 	
 	/**

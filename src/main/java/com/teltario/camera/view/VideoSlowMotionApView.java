@@ -43,8 +43,8 @@ public final class VideoSlowMotionApView extends CameraVideoView {
     }
 
     @Override
-    public void resumeView(boolean flag) {
-        super.resumeView(flag);
+    public void resumeView(boolean ignorePause) {
+        super.resumeView(ignorePause);
         backPressed = false;
         captureRequested = false;
     }
@@ -101,7 +101,7 @@ public final class VideoSlowMotionApView extends CameraVideoView {
 
 
     @Override
-    protected void onCaptureFinished(boolean requestFinished, int i) {
+    protected void onCaptureFinished(boolean requestFinished, int error) {
         closeFeatureController();
         // The bar is re-enabled and unpaused; the UI refresh itself runs on the UI thread.
         if (barView != null) {
