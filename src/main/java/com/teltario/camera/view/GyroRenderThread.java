@@ -26,7 +26,7 @@ final class GyroRenderThread extends Thread {
                     synchronized (this.owner.frameLock) {
                         if (this.owner.mPreviewData != null) {
                             flag = true;
-                            previewData = (byte[]) this.owner.mPreviewData.clone();
+                            previewData = this.owner.mPreviewData.clone();
                         } else {
                             flag = false;
                             Log.d("sphere", "data is null ");

@@ -29,7 +29,7 @@ final class OpenCameraRunnable
     {
       if (this.host.canHandleEvents())
         this.host.mController.resumeScreenLock();
-      this.host.cam = CamBaseFactory.getCamBase(this.host.getCameraMode(), ((CameraVideoView)this.host).mModel.getMode(), this.host.mController, ((CameraVideoView)this.host).mModel);
+      this.host.cam = CamBaseFactory.getCamBase(this.host.getCameraMode(), this.host.mModel.getMode(), this.host.mController, this.host.mModel);
       if (!this.host.canHandleEvents())
       {
         Log.v("CameraApp", "video, mOpeningCameraRunnable interrupt, state=" + this.host.windowState + this.host.instanceId);
@@ -39,8 +39,8 @@ final class OpenCameraRunnable
         CameraModel.setXFlashMode(CameraAppController.isUsingXFlash());
         // Both the update and the load always run; the non-short-circuit | means either one
         // returning true is enough.
-        boolean updated = (this.host.cam != null) ? ((CameraVideoView)this.host).mModel.initPictureSize(this.host.cam.getParameters()) : false;
-        boolean loaded = (this.host.cam != null) ? ((CameraVideoView)this.host).mModel.applyPictureSize(this.host.activity, this.host.cam.getParameters()) : bool;
+        boolean updated = (this.host.cam != null) ? this.host.mModel.initPictureSize(this.host.cam.getParameters()) : false;
+        boolean loaded = (this.host.cam != null) ? this.host.mModel.applyPictureSize(this.host.activity, this.host.cam.getParameters()) : bool;
         // On failure the camera is closed and cleared and message 2 is sent; the log reports
         // closing the app.
         if ((updated | loaded) && (this.host.cam != null) && (this.host.cam.onInit()))

@@ -16,7 +16,7 @@ final class PreviewStartRunnable2
   public final void run()
   {
     // The preview starts only when preview time is off; with no model, nothing happens.
-    if ((((VideoSlowMotionApView)this.host).mModel != null) && (((VideoSlowMotionApView)this.host).mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF))
+    if ((this.host.mModel != null) && (this.host.mModel.getPreviewTime() == PreviewTime.PREVIEW_OFF))
       this.host.startPreview();
   }
 }

@@ -41,14 +41,14 @@ final class SceneDetectCallback implements SmartSceneCallback
 			// hideToast only when nothing covers the view, no slider is shown and the PY flag is
 			// off; otherwise dismissToast.
 			if ((visibility == 0) && (view.barView != null)
-					&& (!(view.barView.isSliderShown())) && (!((CameraStillView)view).mModel.isPYFlag()))
+					&& (!(view.barView.isSliderShown())) && (!view.mModel.isPYFlag()))
 				view.hideToast();
 			else
 				view.closeToast();
 
 			if ((view.cam != null)
 					&& (!view.cam.isCapturing())) {
-				((CameraStillView)view).mModel.setAutoLowLight((info == 3));
+				view.mModel.setAutoLowLight((info == 3));
 			}
 		} else if (view.sceneDetectController.isHintEnabled()) {
 			// While a cling shows, neither the hint nor the night-scene flag is updated.
@@ -74,10 +74,10 @@ final class SceneDetectCallback implements SmartSceneCallback
 			}
 			
 			if ((view.cam != null) && (!view.cam.isCapturing())) {
-				((CameraStillView)view).mModel.setAutoLowLight((info == 3));
+				view.mModel.setAutoLowLight((info == 3));
 			}
-			if ((resID > 0) && (((CameraStillView)view).activity != null)) {
-				String newString = ((CameraStillView)view).activity.getString(resID);
+			if ((resID > 0) && (view.activity != null)) {
+				String newString = view.activity.getString(resID);
 				// Cuts a parenthesised suffix and one trailing space, so "Name (x)" becomes
 				// "Name"; a "(" at index 0 is kept.
 				int subIndex = newString.indexOf("(");
@@ -90,10 +90,10 @@ final class SceneDetectCallback implements SmartSceneCallback
 					}
 				}
 				
-				String message = String.format(((CameraStillView)view).activity.getString(
+				String message = String.format(view.activity.getString(
 						R.string.scene_detect_msg), newString);
 			
-				((CameraStillView)view).activity.runOnUiThread(new SceneToastRunnable(this, message));					
+				view.activity.runOnUiThread(new SceneToastRunnable(this, message));					
 			}
 		}
     }

@@ -1124,7 +1124,7 @@ public class SettingBeautyPieView extends SettingBeautyView
             // The button must sit in a RelativeLayout, otherwise this cast throws.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
 
-            int right = (int)(params.rightMargin);
+            int right = params.rightMargin;
 
             // The button's height is used as its width. E.g. height 96 and right margin 24 put the
             // hint 120 px from the right.

@@ -307,7 +307,7 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
         // becomes SlenderCheek so that later resets agree.
         if (defIdx < 0) {
             Log.v("CameraApp", "beauty tool, can't find default subType=" + forceTypeShow);
-            PictureItemParams item = (PictureItemParams) stillSettingItems.get(0);
+            PictureItemParams item = stillSettingItems.get(0);
             item.selected = true;
             outputValue[0] = item.value;
             forceTypeShow = BeautyViewType.View_SlenderCheek;

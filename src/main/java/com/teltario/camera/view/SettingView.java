@@ -457,11 +457,11 @@ public class SettingView implements View.OnClickListener,
         mSettingVideoButton = (OptionButton) mSettingLayout.findViewById(R.id.setting_video_button);
         mSettingOthersButton = (OptionButton) mSettingLayout.findViewById(R.id.setting_others_button);
         mSettingInfoButton = (OptionButton) mSettingLayout.findViewById(R.id.setting_info_button);
-        mSettingXFlashSeperatorLine = (View) mSettingLayout.findViewById(R.id.setting_xflash_seperator_line);
-        mSettingCameraSeperatorLine = (View) mSettingLayout.findViewById(R.id.setting_camera_seperator_line);
-        mSettingVideoSeperatorLine = (View) mSettingLayout.findViewById(R.id.setting_video_seperator_line);
-        mSettingOthersSeperatorLine = (View) mSettingLayout.findViewById(R.id.setting_others_seperator_line);
-        mSettingInfoSeperatorLine = (View) mSettingLayout.findViewById(R.id.setting_info_seperator_line);
+        mSettingXFlashSeperatorLine = mSettingLayout.findViewById(R.id.setting_xflash_seperator_line);
+        mSettingCameraSeperatorLine = mSettingLayout.findViewById(R.id.setting_camera_seperator_line);
+        mSettingVideoSeperatorLine = mSettingLayout.findViewById(R.id.setting_video_seperator_line);
+        mSettingOthersSeperatorLine = mSettingLayout.findViewById(R.id.setting_others_seperator_line);
+        mSettingInfoSeperatorLine = mSettingLayout.findViewById(R.id.setting_info_seperator_line);
         mSettingSeperatorLineList = new ArrayList<>();
         mSettingSeperatorLineList.add(mSettingXFlashSeperatorLine);
         mSettingSeperatorLineList.add(mSettingCameraSeperatorLine);
@@ -5694,7 +5694,7 @@ public class SettingView implements View.OnClickListener,
 			SettingViewType viewType = SettingViewType.values()[itemData.paddingX];
 			// Separator rows in the list layout carry no value and are ignored.
 			if (v instanceof SettingListMenuLayout) {
-				MenuItem2 item = (MenuItem2)(((SettingListMenuLayout)v).getComponents().get(position));
+				MenuItem2 item = ((SettingListMenuLayout)v).getComponents().get(position);
 				if (item.isSeparator()) {
 					return;
 				}

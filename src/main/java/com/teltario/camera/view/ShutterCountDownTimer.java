@@ -40,7 +40,7 @@ final class ShutterCountDownTimer extends CountDownTimer {
                 AlertTextView alertView = ((CameraBarView) this.owner.barView)
                         .getAlertTextView();
                 int posRight = 0;
-                float delayTime = ((ProManualView) this.owner)
+                float delayTime = this.owner
                         .getShutterSpeed();
 
                 // check when show 1 or 2 digit.

@@ -896,7 +896,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         } else if (!isCapturing) {
             if (this.sensorReader != null) {
                 // Cloned so later reuse of the sensor's array cannot change the stored matrix.
-                this.rotationCopy = (float[]) values.clone();
+                this.rotationCopy = values.clone();
                 this.mRotationMatrix = this.rotationCopy;
                 if (this.mIsLandscapeTablet) {
                     this.mRotationMatrix = MatrixUtils.multiplyOfMatrix(this.mRotationMatrix, this.landscapeTabletMatrix);

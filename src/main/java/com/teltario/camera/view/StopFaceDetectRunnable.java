@@ -14,8 +14,8 @@ final class StopFaceDetectRunnable implements Runnable
     public final void run() {
 		// Focus is reset unless the 3A lock came from a screen long click; a null model also
 		// resets it.
-		if ( !((((CameraStillView)owner.view).mModel != null) && 
-		((CameraStillView)owner.view).mModel.getThreeALockSource()== 
+		if ( !((owner.view.mModel != null) && 
+		owner.view.mModel.getThreeALockSource()== 
 				ThreeALockSource.SCREEN_LONGCLICK))
 			if (owner.view.focusView != null)
 				owner.view.focusView.resetFocus();

@@ -30,7 +30,7 @@ final class UiMessageHandler extends Handler {
                 // entries are removed from the shared list.
                 if (SphereCaptureView.sphereListeners != null) {
                     for (i = 0; i < SphereCaptureView.sphereListeners.size(); i++) {
-                        sphereListener = (StateListener) SphereCaptureView.sphereListeners.get(i);
+                        sphereListener = SphereCaptureView.sphereListeners.get(i);
                         if (sphereListener != null) {
                             sphereListener.onStateChanged(true);
                         } else {
@@ -53,7 +53,7 @@ final class UiMessageHandler extends Handler {
             case 6:
                 if (SphereCaptureView.sphereListeners != null) {
                     for (i = 0; i < SphereCaptureView.sphereListeners.size(); i++) {
-                        sphereListener = (StateListener) SphereCaptureView.sphereListeners.get(i);
+                        sphereListener = SphereCaptureView.sphereListeners.get(i);
                         if (sphereListener != null) {
                             sphereListener.onStateChanged(true);
                         } else {
