@@ -23,7 +23,6 @@ final class OpenCameraRunnable
   @Override
   public final void run()
   {
-    boolean bool = false;
     Log.v("CameraApp", "video, mOpeningCameraRunnable run" + this.host.instanceId);
     if (this.host.cam == null)
     {
@@ -40,7 +39,7 @@ final class OpenCameraRunnable
         // Both the update and the load always run; the non-short-circuit | means either one
         // returning true is enough.
         boolean updated = (this.host.cam != null) ? this.host.mModel.initPictureSize(this.host.cam.getParameters()) : false;
-        boolean loaded = (this.host.cam != null) ? this.host.mModel.applyPictureSize(this.host.activity, this.host.cam.getParameters()) : bool;
+        boolean loaded = (this.host.cam != null) ? this.host.mModel.applyPictureSize(this.host.activity, this.host.cam.getParameters()) : false;
         // On failure the camera is closed and cleared and message 2 is sent; the log reports
         // closing the app.
         if ((updated | loaded) && (this.host.cam != null) && (this.host.cam.onInit()))

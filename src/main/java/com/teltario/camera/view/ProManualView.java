@@ -65,8 +65,7 @@ public final class ProManualView extends CameraStillView implements CameraViewLi
 
     @Override
     public final Mode getMode() {
-        Mode ret = Mode.PRO_NORMAL;
-        return ret;
+        return Mode.PRO_NORMAL;
     }
 
     @Override

@@ -88,8 +88,7 @@ final class SettingViewDialogCallback implements DialogButtonListener {
                 // preference is set only for a pending yes/no CTA-style dialog.
                 settingView.mUserfeedback = new FeedbackLauncher(settingView.mContext);
                 if (settingView.mDialog.isYesNoCtaStyle()) {
-                    boolean flag = settingView.mDialog.isPending();
-                    if (flag)
+                    if (settingView.mDialog.isPending())
                         settingView.setPermissionPref(true);
                 }
                 return;

@@ -46,8 +46,8 @@ public final class VideoEffectView extends CameraVideoView{
     protected boolean resetCameraScreenNail(Camera.Size size, int viewWidth) {
         // The effect work runs only when super applied the size. The result always equals super's
         // result.
-        boolean flag = super.resetCameraScreenNail(size, viewWidth);
-        if(flag) {
+        boolean applied = super.resetCameraScreenNail(size, viewWidth);
+        if(applied) {
 
             Effect effect = mModel.getEffect();
             if(canHandleEvents() && effect != null) {
@@ -115,12 +115,12 @@ public final class VideoEffectView extends CameraVideoView{
                     barView.onPrepare();
                 }
 
-                flag = true;
+                applied = true;
             } else {
-                flag = true;
+                applied = true;
             }
         }
 
-        return flag;
+        return applied;
     }
 }
