@@ -18,24 +18,24 @@ final class LayoutRunnable implements Runnable {
     public final void run() {
         if (this.view.barView != null) {
             this.view.barView.countText.setText("");
-            RelativeLayout.LayoutParams lp1;
+            RelativeLayout.LayoutParams lp;
             // Hidden views keep their current layout params.
             if (this.view.barView.progressLayout.getVisibility() == View.VISIBLE) {
-                lp1 = new RelativeLayout.LayoutParams(
+                lp = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // RIGHT_OF mirrors the LEFT_OF rule used for leftView below.
-                lp1.addRule(RelativeLayout.RIGHT_OF, this.view.barView.ghostImage.getId());
-                this.view.barView.progressLayout.setLayoutParams(lp1);
+                lp.addRule(RelativeLayout.RIGHT_OF, this.view.barView.ghostImage.getId());
+                this.view.barView.progressLayout.setLayoutParams(lp);
             }
             if (this.view.barView.hintLayout.getVisibility() == View.VISIBLE) {
-                lp1 = new RelativeLayout.LayoutParams(
+                lp = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                lp1.addRule(RelativeLayout.LEFT_OF, this.view.barView.ghostImage.getId());
-                this.view.barView.hintLayout.setLayoutParams(lp1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.LEFT_OF, this.view.barView.ghostImage.getId());
+                this.view.barView.hintLayout.setLayoutParams(lp);
             }
             this.view.pendingStop = false;
         }

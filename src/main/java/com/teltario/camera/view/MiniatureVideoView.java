@@ -28,7 +28,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 {	
 	VideoRecorder videoRecorder = null;
     private boolean captureStarted = false;
-    private Thread captureThread2 = null;
+    private Thread recordingThread = null;
 	
 	public MiniatureVideoView(CameraAppController controller, CameraModel model)
 	{
@@ -152,7 +152,7 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	@Override
 	protected void startCapture() {
 		// A second start is refused while a starter thread is still running.
-		if (captureThread2 != null && captureThread2.isAlive()) {
+		if (recordingThread != null && recordingThread.isAlive()) {
 			Log.v("CameraApp", "miniature video, startCapture, busy");
 			return;
 		}
@@ -179,9 +179,9 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 			previewPaused = true;
 			videoRecorder.setCaptureListener(this);
             // Start capture
-	        captureThread2 = new Thread(new RecordingStarter(this),
+	        recordingThread = new Thread(new RecordingStarter(this),
 	                 "thread-miniature-capture-video");
-	        captureThread2.start();
+	        recordingThread.start();
 	        // The timer starts here, in parallel with the starter, so the recorder may not be
 	        // running yet.
 	        videoRecorder.startRecordingTimer();
@@ -204,18 +204,18 @@ public final class MiniatureVideoView extends MiniatureView implements CaptureLi
 	public void stopCapture() {
 		// Asks the recorder to drop a pending start, then waits up to 4 s for the starter. After
 		// that the reference is dropped even if the thread is still alive.
-		if (captureThread2 != null && captureThread2.isAlive()) {
+		if (recordingThread != null && recordingThread.isAlive()) {
             try {
                 Log.e("CameraApp", "miniature video, waitStartCaptureThread join");
                 if (videoRecorder != null) {
                 	videoRecorder.cancelPendingStart();
                 }
-                captureThread2.join(4000L);
+                recordingThread.join(4000L);
             } catch (Exception ex) {
                 Log.e("CameraApp", "miniature video, waitStartCaptureThread error", ex);
             }
 		}
-		captureThread2 = null;
+		recordingThread = null;
 		
 		// Repeat calls do nothing once captureStarted is cleared, including the message and bar
 		// reset below.

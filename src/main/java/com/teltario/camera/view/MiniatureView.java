@@ -93,7 +93,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
     private Thread captureThread = null;
     private CaptureSaver captureRunnable = null;
     
-    private Camera.PreviewCallback previewCallback5 = new PreviewFrameCallback3(this);
+    private Camera.PreviewCallback miniatureFrameCallback = new PreviewFrameCallback3(this);
 
 	// Stores a saved capture, or hands it back when the view was started by a capture intent.
 	void processCapturedImage(Bundle bundle) {
@@ -440,7 +440,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 	        miniatureRenderer.setSaturation(saturationAmount);
 			// The frame callback is installed only after the renderer and bitmap exist, so frames
 			// never arrive before them.
-			cam.setPreviewCallback(previewCallback5);
+			cam.setPreviewCallback(miniatureFrameCallback);
 			
 	        if (miniatureSettings != null) {
 	        	// Runs after the renderer is created, because applyMiniatureMode returns early
@@ -502,7 +502,7 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
         waitForCaptureThread();
         
         if (cam != null && cam.isPreviewing()) {
-        	cam.removePreviewCallback(previewCallback5);
+        	cam.removePreviewCallback(miniatureFrameCallback);
         }
         
         if (captureTask != null && captureTask.isReady()) {

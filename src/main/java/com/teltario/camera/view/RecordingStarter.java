@@ -5,7 +5,7 @@ import android.util.Log;
 import com.teltario.camera.CameraAppController;
 
 /**
- * Runs on captureThread2. Any failure hands stopCapture back to the UI thread.
+ * Runs on recordingThread. Any failure hands stopCapture back to the UI thread.
  */
 final class RecordingStarter implements Runnable {
 

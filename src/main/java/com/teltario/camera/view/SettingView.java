@@ -3356,8 +3356,8 @@ public class SettingView implements View.OnClickListener,
         int j = i.length;
         Resources resources = mContext.getResources();
         // This is a one-element array so that a single shared reference can be handed to every
-        // item as labels. All items in the list see the same prefix string.
-        String as[] = {
+        // item labelPrefix labels. All items in the list see the same prefix string.
+        String labelPrefix[] = {
             ""
         };
         // Longest one- or two-word leading prefix among the resolution labels
@@ -3367,14 +3367,14 @@ public class SettingView implements View.OnClickListener,
                 // A 4-word label offers its first word plus a space, and a label of 5 or more
                 // words offers its first two words plus a space. The longest candidate wins. For
                 // example, "A B 1920 x 1080" gives "A B ".
-                String as1[] = resources.getString(i[k][1]).split(" ");
-                if(as1.length >= 4)
-                    if(as1.length >= 5) {
-                        if((as1[0] + " " + as1[1] + " ").length() > as[0].length())
-                            as[0] = as1[0] + " " + as1[1] + " ";
+                String words[] = resources.getString(i[k][1]).split(" ");
+                if(words.length >= 4)
+                    if(words.length >= 5) {
+                        if((words[0] + " " + words[1] + " ").length() > labelPrefix[0].length())
+                            labelPrefix[0] = words[0] + " " + words[1] + " ";
                     } else
-                    if((as1[0] + " ").length() > as[0].length())
-                        as[0] = as1[0] + " ";
+                    if((words[0] + " ").length() > labelPrefix[0].length())
+                        labelPrefix[0] = words[0] + " ";
             }
 
         // Selection uses the video menu's size, while the list above may be built from the size of
@@ -3399,10 +3399,10 @@ public class SettingView implements View.OnClickListener,
             // Rows whose string id is not positive get no item at all.
             if(i[l][1] > 0) {
                 item.text = resources.getString(i[l][1]);
-                int i1 = i[l][2];
+                int rowValue = i[l][2];
                 // A negative row value shows the row disabled, with padding 8. Such a row is
                 // selected only if size.enumPos is that same negative value.
-                if(i1 < 0) {
+                if(rowValue < 0) {
                     item.paddingY = 8;
                     item.enabled = false;
                 } else {
@@ -3411,13 +3411,13 @@ public class SettingView implements View.OnClickListener,
                 }
                 item.iconResId = l;
                 int selected;
-                if(size.enumPos == i1)
+                if(size.enumPos == rowValue)
                     selected = 1;
                 else
                     selected = 0;
                 item.defaultIndex = selected;
                 item.paddingX = showIndex[0];
-                item.labels = as;
+                item.labels = labelPrefix;
                 if(existing == null)
                     resultList.add(item);
             }
@@ -4516,12 +4516,12 @@ public class SettingView implements View.OnClickListener,
         Log.e("CameraApp", "loadAutoUploadList");
         Resources res = mContext.getResources();
         String[] stringarray = res.getStringArray(2131623952);
-        List<String> list1 = Utility.getAvailableClouds(mContext);
+        List<String> availableClouds = Utility.getAvailableClouds(mContext);
         // Indexed by the label position below, so the label array and the cloud table must have
         // the same length.
         boolean[] enableitems = new boolean[CameraParam.sAsusCloudList.length];
         for (int j = 0; j < CameraParam.sAsusCloudList.length; j++) {
-            if (list1.contains(CameraParam.sAsusCloudList[j][0])) {
+            if (availableClouds.contains(CameraParam.sAsusCloudList[j][0])) {
                 enableitems[j] = true;
             }
         }

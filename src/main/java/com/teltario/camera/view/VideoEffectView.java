@@ -3,6 +3,7 @@ package com.teltario.camera.view;
 import android.hardware.Camera;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.android.camera.CameraScreenNail;
 import com.teltario.camera.CameraAppController;
@@ -84,17 +85,16 @@ public final class VideoEffectView extends CameraVideoView{
                         liveEffectItem.onOrientationChange(CameraAppController.getAppOrientation());
                         cameraScreenNail.applyEffect(mController.getActivity(), liveEffectItem, isPreviewing());
                         if (getMenuBar() != null) {
-                            LiveEffectItem liveEffectItem1 = cameraScreenNail.getLiveEffectItem();
+                            LiveEffectItem screenNailItem = cameraScreenNail.getLiveEffectItem();
                             boolean showStatus = getMenuBar().canShowStatus();
-                            if (liveEffectItem1 != null) {
-                                // View visibility 0 is VISIBLE and 4 is INVISIBLE, following
-                                // whether the menu bar can show status.
+                            if (screenNailItem != null) {
+                                // The visibility follows whether the menu bar can show status.
                                 int viewVisibility;
                                 if (showStatus)
-                                    viewVisibility = 0;
+                                    viewVisibility = View.VISIBLE;
                                 else
-                                    viewVisibility = 4;
-                                liveEffectItem1.setViewVisibility(viewVisibility);
+                                    viewVisibility = View.INVISIBLE;
+                                screenNailItem.setViewVisibility(viewVisibility);
                             }
                         }
                     }
