@@ -6024,17 +6024,17 @@ public class SettingView implements View.OnClickListener,
 		else
 			mSettingCameraZone.setBackground(mContext.getResources().getDrawable(2130838119));
 		switch (tab) {
-			case 0:
+			case INDEX_TAB_X_FLASH:
 				mSettingXFlashSeperatorLine.setBackgroundColor(seperatorLineColor);
 				mSettingXFlashButton.setTintColor(seperatorLineColor);
 				mSettingXFlashButton.setFocused(true);
-				mCurrentMode = 0;
+				mCurrentMode = INDEX_TAB_X_FLASH;
 			break;
 
-			case 1:
+			case INDEX_TAB_CAMERA:
 			// Index 4 is shown as the camera tab and stored as 1, so a later changeTabIndex(4)
 			// always redoes the switch.
-			case 4:
+			case INDEX_TAB_SETTING:
 				if (isNeedToHideCameraSettingTab()) {
 					mSettingVideoSeperatorLine.setBackgroundColor(seperatorLineColor);
 				} else {
@@ -6042,28 +6042,28 @@ public class SettingView implements View.OnClickListener,
 					mSettingCameraButton.setTintColor(seperatorLineColor);
 					mSettingCameraButton.setFocused(true);
 				}
-				mCurrentMode = 1;
+				mCurrentMode = INDEX_TAB_CAMERA;
 			break;
 
-			case 2:
+			case INDEX_TAB_VIDEO:
 				mSettingVideoSeperatorLine.setBackgroundColor(seperatorLineColor);
 				mSettingVideoButton.setTintColor(seperatorLineColor);
 				mSettingVideoButton.setFocused(true);
-				mCurrentMode = 2;
+				mCurrentMode = INDEX_TAB_VIDEO;
 			    break;
 
-			case 3:
+			case INDEX_TAB_OTHER:
 				mSettingOthersSeperatorLine.setBackgroundColor(seperatorLineColor);
 				mSettingOthersButton.setTintColor(seperatorLineColor);
 				mSettingOthersButton.setFocused(true);
-				mCurrentMode = 3;
+				mCurrentMode = INDEX_TAB_OTHER;
 		                break;
 
-			case 5:
+			case INDEX_TAB_INFO:
 				mSettingInfoSeperatorLine.setBackgroundColor(seperatorLineColor);
 				mSettingInfoButton.setTintColor(seperatorLineColor);
 				mSettingInfoButton.setFocused(true);
-				mCurrentMode = 5;
+				mCurrentMode = INDEX_TAB_INFO;
 				break;
 		}
 	}
@@ -6091,8 +6091,8 @@ public class SettingView implements View.OnClickListener,
 
     private void changeSeperatorLineVisibility(int visible, int tab) {
 		switch (tab) {
-		     case 1:
-		     case 4:
+		     case INDEX_TAB_CAMERA:
+		     case INDEX_TAB_SETTING:
 		    	 mSettingCameraSeperatorLine.setVisibility(visible);
 			     mSettingVideoSeperatorLine.setVisibility(View.GONE);
 			     mSettingOthersSeperatorLine.setVisibility(View.GONE);
@@ -6103,7 +6103,7 @@ public class SettingView implements View.OnClickListener,
 			    }
 			    break;
 		
-		      case 2:
+		      case INDEX_TAB_VIDEO:
 			     mSettingCameraSeperatorLine.setVisibility(View.GONE);
 			     mSettingVideoSeperatorLine.setVisibility(visible);
 			     mSettingOthersSeperatorLine.setVisibility(View.GONE);
@@ -6112,7 +6112,7 @@ public class SettingView implements View.OnClickListener,
 			    }
 			    break;
 		
-		      case 3:
+		      case INDEX_TAB_OTHER:
 			     mSettingCameraSeperatorLine.setVisibility(View.GONE);
 			     mSettingVideoSeperatorLine.setVisibility(View.GONE);
 			     mSettingOthersSeperatorLine.setVisibility(visible);
@@ -6121,7 +6121,7 @@ public class SettingView implements View.OnClickListener,
 			    }
 				break;
 
-		      case 5:
+		      case INDEX_TAB_INFO:
 			     mSettingCameraSeperatorLine.setVisibility(View.GONE);
 			     mSettingVideoSeperatorLine.setVisibility(View.GONE);
 			     mSettingOthersSeperatorLine.setVisibility(View.GONE);
