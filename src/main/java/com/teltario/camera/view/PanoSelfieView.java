@@ -757,9 +757,9 @@ public final class PanoSelfieView extends CameraStillView {
                     Bitmap bitmap = null;
                     // Without a "filePath" the bitmap stays null and message 3 still goes out.
                     if( msg.obj != null && msg.obj instanceof Bundle ){
-                        String s = ((Bundle) msg.obj).getString("filePath");
-                        if( s != null ){
-                            bitmap = Utility.loadScaledBitmap(s, mModel.getDisplayLarger(), mModel.getDisplayDensity());
+                        String filePath = ((Bundle) msg.obj).getString("filePath");
+                        if( filePath != null ){
+                            bitmap = Utility.loadScaledBitmap(filePath, mModel.getDisplayLarger(), mModel.getDisplayDensity());
                         }
                     }
                     

@@ -2883,14 +2883,14 @@ public class SettingView implements View.OnClickListener,
         // With no metering mode the list is returned untouched, neither cleared nor filled.
         if(meteringmode == null)
             return;
-        int i[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, meteringmode);
+        int rows[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, meteringmode);
         int j = 0;
-        for(int k = i.length; j < k; j++) {
+        for(int k = rows.length; j < k; j++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                 ItemData candidate = (ItemData)iterator.next();
-                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == i[j][2]) {
+                if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == rows[j][2]) {
                     existing = candidate;
                     break;
                 }
@@ -2899,14 +2899,14 @@ public class SettingView implements View.OnClickListener,
             item = existing;
             if(item == null)
                 item = new ItemData();
-            int l = i[j][2];
-            String s = mContext.getResources().getString(i[j][1]);
-            item.text = s;
-            item.iconResId = l;
+            int rowValue = rows[j][2];
+            String title = mContext.getResources().getString(rows[j][1]);
+            item.text = title;
+            item.iconResId = rowValue;
             item.enabled = true;
             // A row is selected when its option value equals the current mode's ordinal; every
             // other row gets 0.
-            item.defaultIndex = meteringmode.ordinal() != l ? 0 : 1;
+            item.defaultIndex = meteringmode.ordinal() != rowValue ? 0 : 1;
             item.paddingX = showIndex[0];
             item.paddingY = 6;
             if(existing == null)
@@ -2923,14 +2923,14 @@ public class SettingView implements View.OnClickListener,
         if(focusmode == null) {
             return;
         } else {
-            int i[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, focusmode);
+            int rows[][] = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_CAMERA, focusmode);
             int j = 0;
-            for(int k = i.length; j < k; j++) {
+            for(int k = rows.length; j < k; j++) {
                 ItemData existing = null;
                 ItemData item;
                 for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
                     ItemData candidate = (ItemData)iterator.next();
-                    if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == i[j][2]) {
+                    if(candidate != null && candidate.paddingX == showIndex[0] && candidate.iconResId == rows[j][2]) {
                         existing = candidate;
                         break;
                     }
@@ -2938,20 +2938,20 @@ public class SettingView implements View.OnClickListener,
 
                 // In defocus mode only smart AF is offered
                 if(mModel.getMode() != Mode.DEFOCUS || FocusMode.FOCUS_SMART_AF.ordinal() == j) {
-                    // This compares the row index j, not the row value i[j][2], with the smart-AF
+                    // This compares the row index j, not the row value rows[j][2], with the smart-AF
                     // ordinal. It relies on the table rows following FocusMode ordinal order.
                     // Skipped rows are neither added nor removed, so an item left from an earlier
                     // call stays as it was.
                     item = existing;
                     if(item == null)
                         item = new ItemData();
-                    int l = i[j][2];
-                    String s = mContext.getResources().getString(i[j][1]);
-                    item.text = s;
-                    item.iconResId = l;
+                    int rowValue = rows[j][2];
+                    String title = mContext.getResources().getString(rows[j][1]);
+                    item.text = title;
+                    item.iconResId = rowValue;
                     item.enabled = true;
                     int selected;
-                    if(focusmode.ordinal() == l)
+                    if(focusmode.ordinal() == rowValue)
                         selected = 1;
                     else
                         selected = 0;
@@ -3048,12 +3048,12 @@ public class SettingView implements View.OnClickListener,
             list.add(new ItemEntry(showNameList[j], j));
 
         // The selection comes from mModel.isProSceneTouch(), not from a field of mParam.
-        int k;
+        int selected;
         if(mModel.isProSceneTouch())
-            k = 1;
+            selected = 1;
         else
-            k = 0;
-        showIndex[0] = k;
+            selected = 0;
+        showIndex[0] = selected;
     }
 
     private void loadHistogramList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
@@ -3066,12 +3066,12 @@ public class SettingView implements View.OnClickListener,
             list.add(new ItemEntry(showNameList[j], j));
 
         // The selection comes from mModel.isProSceneShutterOn(), not from a field of mParam.
-        int k;
+        int selected;
         if(mModel.isProSceneShutterOn())
-            k = 1;
+            selected = 1;
         else
-            k = 0;
-        showIndex[0] = k;
+            selected = 0;
+        showIndex[0] = selected;
     }
 
     private void loadShutterAnimationList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
@@ -3107,7 +3107,7 @@ public class SettingView implements View.OnClickListener,
         for(int j = 0; j < count; j++)
             list.add(new ItemEntry(showNameList[j], j));
 
-        // Video and photo digital zoom both read the same mDigitalZoomEnabled showVisible, so both menus
+        // Video and photo digital zoom both read the same mDigitalZoomEnabled flag, so both menus
         // always show the same state.
         showIndex[0] = mParam.mDigitalZoomEnabled ? 1 : 0;
     }
@@ -3150,9 +3150,9 @@ public class SettingView implements View.OnClickListener,
     }
 
     private void loadDelayTimeList(ArrayList<ItemData> resultList, int showIndex[]) {
-        int i = CameraParam.sDelayTimeList.length;
+        int count = CameraParam.sDelayTimeList.length;
         Resources resources = mContext.getResources();
-        for(int j = 0; j < i; j++) {
+        for(int j = 0; j < count; j++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
@@ -3181,9 +3181,9 @@ public class SettingView implements View.OnClickListener,
     }
 
     private void loadJpegQualityList(ArrayList<ItemData> resultList, int showIndex[]) {
-        int i = CameraParam.sJpegQualityList.length;
+        int count = CameraParam.sJpegQualityList.length;
         Resources resources = mContext.getResources();
-        for(int j = 0; j < i; j++) {
+        for(int j = 0; j < count; j++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
@@ -3213,7 +3213,7 @@ public class SettingView implements View.OnClickListener,
 
     private void loadTimeLapseIntervaleList(ArrayList<ItemEntry> list, int showIndex[], boolean showVisible[]) {
         // Uses a different string array from the on/off loaders. The selected position is the
-        // interval enum'showNameList ordinal, so the array order must follow the enum order.
+        // interval enum's ordinal, so the array order must follow the enum order.
         String showNameList[] = mContext.getResources().getStringArray(0x7f0e0008);
         int count = showNameList.length;
         if(list == null)
@@ -3239,9 +3239,9 @@ public class SettingView implements View.OnClickListener,
     }
 
     private void loadEISList(ArrayList<ItemData> resultList, int showIndex[]) {
-        int i = CameraParam.sEISList.length;
+        int count = CameraParam.sEISList.length;
         Resources resources = mContext.getResources();
-        for(int j = 0; j < i; j++) {
+        for(int j = 0; j < count; j++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
@@ -3274,11 +3274,11 @@ public class SettingView implements View.OnClickListener,
      */
     private void loadDisplayTypeList(ArrayList<ItemData> resultList, int showIndex[]) {
         Resources resources = mContext.getResources();
-        int i[][] = CameraParam.sDisplayTypeList;
-        int j = i.length;
+        int rows[][] = CameraParam.sDisplayTypeList;
+        int rowCount = rows.length;
         // The first and last table rows are never listed. With 4 rows, only rows 1 and 2 get
         // items.
-        for(int k = 1; k < j - 1; k++) {
+        for(int k = 1; k < rowCount - 1; k++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
@@ -3292,20 +3292,20 @@ public class SettingView implements View.OnClickListener,
             item = existing;
             if(item == null)
                 item = new ItemData();
-            item.text = resources.getString(i[k][1]);
+            item.text = resources.getString(rows[k][1]);
             item.iconResId = k;
             item.enabled = true;
-            int l;
+            int selected;
             // DISPLAY_ALL checks every listed row and DISPLAY_NONE checks none. Any other type
             // checks the one row whose index equals its ordinal.
             if(mParam.mDisplayType == DisplayType.DISPLAY_ALL)
-                l = 1;
+                selected = 1;
             else
             if(mParam.mDisplayType != DisplayType.DISPLAY_NONE && mParam.mDisplayType.ordinal() == k)
-                l = 1;
+                selected = 1;
             else
-                l = 0;
-            item.defaultIndex = l;
+                selected = 0;
+            item.defaultIndex = selected;
             item.paddingX = showIndex[0];
             // Display-type rows use padding 5, while the other lists use 6.
             item.paddingY = 5;
@@ -3316,9 +3316,9 @@ public class SettingView implements View.OnClickListener,
     }
 
     private void loadVideoOptimizationList(ArrayList<ItemData> resultList, int showIndex[]) {
-        int i = CameraParam.sVideoPreferenceList.length;
+        int count = CameraParam.sVideoPreferenceList.length;
         Resources resources = mContext.getResources();
-        for(int j = 0; j < i; j++) {
+        for(int j = 0; j < count; j++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
@@ -3346,28 +3346,28 @@ public class SettingView implements View.OnClickListener,
     }
 
     private void loadVideoResolutionList(ArrayList<ItemData> resultList, int showIndex[]) {
-        int i[][] = null;
+        int rows[][] = null;
         // MMS video mode takes its resolutions from mParam's own list instead of the per-menu
         // resolution list.
         if(mModel.getMode() != Mode.MMS_VIDEO)
-            i = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_VIDEO, mModel.getSize(CameraModel.getMenuType()));
+            rows = CameraParam.getResourceListByMenuType(mParam, MenuType.MENU_VIDEO, mModel.getSize(CameraModel.getMenuType()));
         else
-            i = mParam.getMmsVideoQualityList();
-        int j = i.length;
+            rows = mParam.getMmsVideoQualityList();
+        int rowCount = rows.length;
         Resources resources = mContext.getResources();
         // This is a one-element array so that a single shared reference can be handed to every
-        // item labelPrefix labels. All items in the list see the same prefix string.
+        // item as labels. All items in the list see the same prefix string.
         String labelPrefix[] = {
             ""
         };
         // Longest one- or two-word leading prefix among the resolution labels
-        for(int k = 0; k < j; k++)
-            if(i[k][1] > 0) {
+        for(int k = 0; k < rowCount; k++)
+            if(rows[k][1] > 0) {
                 // Labels are split on single spaces. Labels with fewer than 4 words add no prefix.
                 // A 4-word label offers its first word plus a space, and a label of 5 or more
                 // words offers its first two words plus a space. The longest candidate wins. For
                 // example, "A B 1920 x 1080" gives "A B ".
-                String words[] = resources.getString(i[k][1]).split(" ");
+                String words[] = resources.getString(rows[k][1]).split(" ");
                 if(words.length >= 4)
                     if(words.length >= 5) {
                         if((words[0] + " " + words[1] + " ").length() > labelPrefix[0].length())
@@ -3380,7 +3380,7 @@ public class SettingView implements View.OnClickListener,
         // Selection uses the video menu's size, while the list above may be built from the size of
         // the current menu type.
         Size size = mModel.getSize(MenuType.MENU_VIDEO);
-        for(int l = 0; l < j; l++) {
+        for(int l = 0; l < rowCount; l++) {
             ItemData existing = null;
             ItemData item;
             for(Iterator iterator = resultList.iterator(); iterator.hasNext();) {
@@ -3397,9 +3397,9 @@ public class SettingView implements View.OnClickListener,
             if(item == null)
                 item = new ItemData();
             // Rows whose string id is not positive get no item at all.
-            if(i[l][1] > 0) {
-                item.text = resources.getString(i[l][1]);
-                int rowValue = i[l][2];
+            if(rows[l][1] > 0) {
+                item.text = resources.getString(rows[l][1]);
+                int rowValue = rows[l][2];
                 // A negative row value shows the row disabled, with padding 8. Such a row is
                 // selected only if size.enumPos is that same negative value.
                 if(rowValue < 0) {
