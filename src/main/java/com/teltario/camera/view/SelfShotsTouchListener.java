@@ -11,15 +11,14 @@ final class SelfShotsTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		int i = motionevent.getAction();
-		// Action 0 is ACTION_DOWN: arm the press task and run it 300 ms later.
-		if (i == 0) {
+		int action = motionevent.getAction();
+		// On ACTION_DOWN, arm the press task and run it 300 ms later.
+		if (action == MotionEvent.ACTION_DOWN) {
 			shotsView.captureKeyRunnable.start();
 			shotsView.handler.postDelayed(shotsView.captureKeyRunnable, 300L);
 		}
 
-		// 1 and 3 are ACTION_UP and ACTION_CANCEL.
-		if (i == 1 || i == 3) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			shotsView.captureKeyRunnable.onUp();
 		}
 

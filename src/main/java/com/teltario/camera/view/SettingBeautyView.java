@@ -569,13 +569,13 @@ public class SettingBeautyView extends FrameLayout implements View.OnClickListen
 
     /**
      * Does nothing when visibility would not change, so repeated calls do not restart the
-     * animation. It also does nothing once onDispatch has cleared mAnimationUtil. 0 is VISIBLE;
-     * any other value hides the layout.
+     * animation. It also does nothing once onDispatch has cleared mAnimationUtil. Any value other
+     * than VISIBLE hides the layout.
      */
     private void showSettingLayout(int visible) {
         if (this.mSettingLayout != null && this.mAnimationUtil != null && visible != this.mSettingLayout.getVisibility()) {
             this.mSettingLayout.setVisibility(visible);
-            if (visible == 0) {
+            if (visible == View.VISIBLE) {
                 if (!(this.mCaller == null || !(this.mCaller instanceof OptionButton))) {
                     ((OptionButton) this.mCaller).setSelected(true);
                 }

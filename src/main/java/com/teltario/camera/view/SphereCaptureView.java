@@ -617,7 +617,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         setHintVisible(false);
         this.hintText.setText(R.string.sphere_instruction);
         clearCalibrationState();
-        setOverlayVisibility(8);
+        setOverlayVisibility(View.GONE);
         Log.v("CameraApp", "Sphere dabug sensor: unregisterDebugSensor()");
         // Pairs with the registration in enableDebugSensor2.
         this.sensorManager.unregisterListener(this);
@@ -1279,7 +1279,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         if (this.glSurfaceView != null) {
             this.glSurfaceView.calculateFocusLen(this.horizontalViewAngle, this.verticalViewAngle, this.isFullCircleMode);
         }
-        setOverlayVisibility(0);
+        setOverlayVisibility(View.VISIBLE);
         layoutCalibrationWidgets();
     }
 
@@ -1450,23 +1450,22 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             this.debugText.setVisibility(View.VISIBLE);
         }
         Log.v("CameraApp", "Sphere dabug sensor: registerDebugSensor()");
-        // Type 1 is the accelerometer and type 4 the gyroscope, with delay 3
-        // (SENSOR_DELAY_NORMAL). get(0) throws if the device lacks either sensor.
-        List<Sensor> sensors = this.sensorManager.getSensorList(1);
-        this.sensorManager.registerListener(this, sensors.get(0), 3);
-        sensors = this.sensorManager.getSensorList(4);
-        this.sensorManager.registerListener(this, sensors.get(0), 3);
+        // get(0) throws if the device lacks either sensor.
+        List<Sensor> sensors = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+        this.sensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_NORMAL);
+        sensors = this.sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE);
+        this.sensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 this.accelerometerValues[0] = event.values[0];
                 this.accelerometerValues[1] = event.values[1];
                 this.accelerometerValues[2] = event.values[2];
                 break;
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 this.gyroscopeValues[0] = event.values[0];
                 this.gyroscopeValues[1] = event.values[1];
                 this.gyroscopeValues[2] = event.values[2];
