@@ -20,20 +20,20 @@ final class GyroRenderThread extends Thread {
                 if (this.owner.sensorReader != null && this.owner.captureTask != null) {
                     gyroSensorData = this.owner.sensorReader.getGyroValues();
                     byte[] previewData;
-                    boolean flag = false;
+                    boolean hasFrame = false;
                     // The frame is copied under frameLock so the preview callback cannot replace
                     // it mid-read. Processing then runs outside the lock.
                     synchronized (this.owner.frameLock) {
                         if (this.owner.mPreviewData != null) {
-                            flag = true;
+                            hasFrame = true;
                             previewData = this.owner.mPreviewData.clone();
                         } else {
-                            flag = false;
+                            hasFrame = false;
                             Log.d("sphere", "data is null ");
                             previewData = null;
                         }
                     }
-                    if (flag) {
+                    if (hasFrame) {
                         SphereProcessor.processFrame(this.owner.captureTask, previewData, gyroSensorData);
                     }
                     if (this.owner.glSurfaceView != null) {

@@ -28,19 +28,19 @@ final class SceneDetectCallback implements SmartSceneCallback
 		if(view.cam != null && view.cam.isCapturing())
 			return;
 		
-		int visibility = 0;
+		int covered = 0;
 		
-		// A nonzero visibility means an overlay or menu covers the preview, so the hint is removed
+		// A nonzero covered value means an overlay or menu covers the preview, so the hint is removed
 		// instead of shown.
 		if (view.isOverlayShown() ||
 				((view.barView != null) && (view.barView.isMenuShown())))
-            visibility = 1;
+            covered = 1;
 		
 		// Both operands are plain comparisons, so the non-short-circuit | acts like ||.
-		if( (info == 0) | (visibility != 0)) {
+		if( (info == 0) | (covered != 0)) {
 			// hideToast only when nothing covers the view, no slider is shown and the PY flag is
 			// off; otherwise dismissToast.
-			if ((visibility == 0) && (view.barView != null)
+			if ((covered == 0) && (view.barView != null)
 					&& (!(view.barView.isSliderShown())) && (!view.mModel.isPYFlag()))
 				view.hideToast();
 			else
