@@ -2,6 +2,7 @@ package com.teltario.camera.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -517,7 +518,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             this.glSurfaceView.setVisibility(View.VISIBLE);
             // Opaque black until applyCameraParameters switches it to transparent once the preview
             // is configured.
-            this.glSurfaceView.setBackgroundColor(-16777216);
+            this.glSurfaceView.setBackgroundColor(Color.BLACK);
             this.glSurfaceView.onResume();
             this.glSurfaceView.setCaptureGLSurfaceViewNotify(this);
             this.glSurfaceView.setDrawInitTextures(false);
@@ -1256,9 +1257,9 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             // Picture size and callbacks are applied only while the preview runs. Otherwise
             // mCaptureWidth and mCaptureHeight keep earlier values.
             if (this.cam.isPreviewing()) {
-                Camera.Size s = this.cam.getParameters().getPictureSize();
-                this.mCaptureWidth = s.width;
-                this.mCaptureHeight = s.height;
+                Camera.Size pictureSize = this.cam.getParameters().getPictureSize();
+                this.mCaptureWidth = pictureSize.width;
+                this.mCaptureHeight = pictureSize.height;
                 this.cam.setPreviewCallback(this.previewCallback);
                 if (this.cam instanceof CamSphere) {
                     ((CamSphere) this.cam).setPictureCallback(this.mPictureCallback);
@@ -1266,8 +1267,8 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
             }
         }
         if (this.glSurfaceView != null) {
-            // Color 0 is fully transparent, so the camera preview shows through.
-            this.glSurfaceView.setBackgroundColor(0);
+            // A transparent background lets the camera preview show through.
+            this.glSurfaceView.setBackgroundColor(Color.TRANSPARENT);
             this.glSurfaceView.setPreviewSize(this.mPreviewWidth, this.mPreviewHeight);
             this.glSurfaceView.setCaptureSize(this.mCaptureWidth, this.mCaptureHeight);
         }

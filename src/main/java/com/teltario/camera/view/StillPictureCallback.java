@@ -1,5 +1,6 @@
 package com.teltario.camera.view;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
@@ -86,8 +87,8 @@ final class StillPictureCallback implements CamBase.CamPictureCallback {
 			cambase.claimParameters();
 			Camera.Size thumbnailSize = cambase.getParameters().getJpegThumbnailSize();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			// Post-view data arrives as NV21 (format 17)
-			YuvImage yuvImage = new YuvImage(data, 17, thumbnailSize.width, thumbnailSize.height, null);
+			// Post-view data arrives as NV21
+			YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, thumbnailSize.width, thumbnailSize.height, null);
 			// Compresses the whole thumbnail frame at quality 100 into a JPEG for the gallery
 			// icon.
 			yuvImage.compressToJpeg(new Rect(0, 0, thumbnailSize.width, thumbnailSize.height), 100, out);
