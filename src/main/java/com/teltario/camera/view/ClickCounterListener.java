@@ -15,7 +15,7 @@ final class ClickCounterListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.owner.calibrationProgress++;
         if (this.owner.calibrationProgress >= 15) {
-            this.owner.enableDebugSensor2();
+            this.owner.enableDebugSensor();
         }
     }
 }

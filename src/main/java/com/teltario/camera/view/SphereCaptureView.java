@@ -620,7 +620,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
         clearCalibrationState();
         setOverlayVisibility(View.GONE);
         Log.v("CameraApp", "Sphere dabug sensor: unregisterDebugSensor()");
-        // Pairs with the registration in enableDebugSensor2.
+        // Pairs with the registration in enableDebugSensor.
         this.sensorManager.unregisterListener(this);
     }
 
@@ -1445,7 +1445,7 @@ public final class SphereCaptureView extends CameraStillView implements SensorEv
     public final void onSurfaceDestroyed() {
     }
 
-    public final void enableDebugSensor2() {
+    public final void enableDebugSensor() {
         Log.v("CameraApp", "Sphere dabug sensor: enableDebugSensor()");
         if (this.debugText != null) {
             this.debugText.setVisibility(View.VISIBLE);
