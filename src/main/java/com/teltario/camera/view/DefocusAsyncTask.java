@@ -58,9 +58,9 @@ final class DefocusAsyncTask extends AsyncTask<Object, Void, Object> {
             return;
         }
         CameraAppController.setOrientationOverride(CameraAppController.getOrientationOverride());
-        Message obtainMessage = Utility.obtainMessage(bitmap, 0, 0, 81);
+        Message msg = Utility.obtainMessage(bitmap, 0, 0, 81);
         if (this.view.mController != null) {
-            ControllerMessages.sendMessage(this.view.mController, obtainMessage);
+            ControllerMessages.sendMessage(this.view.mController, msg);
         }
         Log.d("CameraApp", "DefocusAsyncTask, bmp decode done MSG_CAPTURING_FINISH SEND");
     }

@@ -46,9 +46,9 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
         if (DefocusView.DEBUG) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            Bitmap decodeByteArray = BitmapUtil.decodeByteArray(data, 0, data.length, options);
-            if (decodeByteArray != null) {
-                view.saveDebugBitmap(BitmapUtil.copyBitmap(decodeByteArray, Bitmap.Config.RGB_565, true), options);
+            Bitmap debugBitmap = BitmapUtil.decodeByteArray(data, 0, data.length, options);
+            if (debugBitmap != null) {
+                view.saveDebugBitmap(BitmapUtil.copyBitmap(debugBitmap, Bitmap.Config.RGB_565, true), options);
             }
         }
         // Any pictureCount other than 0 or 1 skips both cases but still runs the face and
@@ -66,7 +66,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
                     this.view.pictureCount = -1;
                     return;
                 }
-                long currentTimeMillis = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // The first shot is sized from the model's current size; the second shot below
                 // uses pictureSize.
                 addPicFromJpegBuffer = this.view.defocusLib.addPicFromJpegBuffer(data, this.view.pictureCount, this.view.mModel.getCurrentSize().width, this.view.mModel.getCurrentSize().height);
@@ -77,7 +77,7 @@ final class DefocusPictureCallback implements CamBase.CamPictureCallback {
                     ControllerMessages.sendEmptyMessage(this.view.mController, 66);
                     return;
                 }
-                Log.d("CameraApp", "[Perf] addPicFromJpegBuffer elapsetime = " + (System.currentTimeMillis() - currentTimeMillis));
+                Log.d("CameraApp", "[Perf] addPicFromJpegBuffer elapsetime = " + (System.currentTimeMillis() - startTime));
                 this.view.parseExif(data);
                 // Message 0 asks the handler to compute the second focus area and start the second
                 // shot.

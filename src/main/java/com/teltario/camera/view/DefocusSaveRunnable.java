@@ -29,12 +29,12 @@ final class DefocusSaveRunnable implements Runnable {
         Log.d("CameraApp", "[Perf] jni doDefocus ++ entertime ");
         // With no defocus library the result is 0, which counts as success, so only the file check
         // below decides the outcome.
-        int doDefocus = this.view.defocusLib != null ? this.view.defocusLib.doDefocus(path, this.view.jpegQuality, this.view.mOrientation) : 0;
+        int result = this.view.defocusLib != null ? this.view.defocusLib.doDefocus(path, this.view.jpegQuality, this.view.mOrientation) : 0;
         Log.d("CameraApp", "[Perf] jni doDefocus -- elapsetime = " + (System.currentTimeMillis() - startTime));
-        Log.d("CameraApp", "defocusview, doThread res = " + doDefocus);
+        Log.d("CameraApp", "defocusview, doThread res = " + result);
         // A non-zero result ends the capture sequence, but the existence check still runs and can
         // still report the file.
-        if (doDefocus != 0) {
+        if (result != 0) {
             this.view.pictureCount = -1;
         }
         if (new File(path).exists()) {
@@ -42,10 +42,10 @@ final class DefocusSaveRunnable implements Runnable {
             Log.d("CameraApp", "defocusview, startDoDefocusThread file exits = " + path);
             // Only below API level 21 are EXIF restore, the media record, the broadcast and
             // addImageUri done here; the media URI goes into slot 2.
-            if (Build.VERSION.SDK_INT < 21) {
-                long currentTimeMillis = System.currentTimeMillis();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                long dateTaken = System.currentTimeMillis();
                 this.view.restoreExif(this.view.imagePath);
-                this.view.imageUris[2] = Utility.insertImageRecord(this.view.activity, "image/jpeg", this.view.mModel.getLocation(), this.view.imagePath, currentTimeMillis, CameraAppController.getOrientationOverride(), null);
+                this.view.imageUris[2] = Utility.insertImageRecord(this.view.activity, "image/jpeg", this.view.mModel.getLocation(), this.view.imagePath, dateTaken, CameraAppController.getOrientationOverride(), null);
                 Utility.broadcastNewPicture(this.view.mController.getActivity(), this.view.imageUris[2]);
                 this.view.mModel.setResultUri(this.view.imageUris[2], 0);
             }

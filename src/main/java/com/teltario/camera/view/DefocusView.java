@@ -328,7 +328,7 @@ public final class DefocusView extends CameraStillView {
                 // From 21 the save thread makes no media record: it is made here, so that the
                 // review finds the result's uri in the model (CameraPhotoView.run) as other
                 // reviews do, and its Delete and Share have their picture.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     insertFinalImage();
                 }
             }
@@ -336,9 +336,9 @@ public final class DefocusView extends CameraStillView {
             // Saving and resuming happen in this case only when no popup is showing or the API
             // level is below 21. Below 21 the save thread made the media record; from 21 it is made
             // here (above while a popup shows), with NEW_PICTURE.
-            if (!bActive || Build.VERSION.SDK_INT < 21) {
+            if (!bActive || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     insertFinalImage();
                 } else {
                     saveCapturedImage();

@@ -643,10 +643,10 @@ public class MiniatureView extends CameraStillView implements TiltShiftListener 
 	public final boolean dispatchTouchEvent(MotionEvent ev) {
 		// Both flags are negations of what VideoBar reports. When either is true, the event goes
 		// only to the superclass and the tilt-shift gesture is skipped.
-		boolean outTouch = !((VideoBar) barView).isTouchOutside(ev.getX(), ev.getY());
-		boolean canShowStatus = !((VideoBar) barView).canShowStatus();
+		boolean touchInside = !((VideoBar) barView).isTouchOutside(ev.getX(), ev.getY());
+		boolean cannotShowStatus = !((VideoBar) barView).canShowStatus();
 		boolean disallowIntercept = true;
-		if (outTouch || canShowStatus) {
+		if (touchInside || cannotShowStatus) {
     		disallowIntercept = super.dispatchTouchEvent(ev);
 		} else {
 			if (miniatureRenderer != null) {

@@ -59,7 +59,7 @@ final class PanoSelfieStarter implements Runnable {
 
 		// On SDK 19 and above the shutter is not released here; message 100 unchecks the option
 		// button after 100 ms.
-		if (Build.VERSION.SDK_INT >= 19 && view.mController != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view.mController != null) {
 			ControllerMessages.sendEmptyMessageDelayed(view.mController, 100, 100);
 		} else {
 			view.setCaptureButtonsEnabled(false);

@@ -142,20 +142,20 @@ final class PanoramaPreviewCallback implements PanoramaResultCallback
             if (this.owner.tempValueA * this.owner.tempValueB > 0) {
                 Log.v("CameraApp", "mUiW :" + this.owner.tempValueA + " mUiH :" + this.owner.tempValueB);
                 final ByteBuffer byteBuffer = ByteBuffer.wrap(this.owner.imageBytes);
-                final Bitmap createBitmap = BitmapUtil.createBitmap(this.owner.tempValueA, this.owner.tempValueB, Bitmap.Config.RGB_565);
-                if (createBitmap == null) {
+                final Bitmap uiBitmap = BitmapUtil.createBitmap(this.owner.tempValueA, this.owner.tempValueB, Bitmap.Config.RGB_565);
+                if (uiBitmap == null) {
                     return false;
                 }
-                createBitmap.copyPixelsFromBuffer(byteBuffer);
+                uiBitmap.copyPixelsFromBuffer(byteBuffer);
                 // Hints 2 and 3 are checked against vertical offsets above, so their strip is
                 // rotated 90 degrees for the bar.
                 if (this.owner.orientationHint == 2 || this.owner.orientationHint == 3) {
                     final Matrix matrix = new Matrix();
                     matrix.postScale(1.0f, 1.0f);
                     matrix.postRotate(90.0f);
-                    this.owner.barView.panoBitmap = BitmapUtil.createBitmap(createBitmap, 0, 0, this.owner.tempValueA, this.owner.tempValueB, matrix, true);
+                    this.owner.barView.panoBitmap = BitmapUtil.createBitmap(uiBitmap, 0, 0, this.owner.tempValueA, this.owner.tempValueB, matrix, true);
                 } else {
-                    this.owner.barView.panoBitmap = createBitmap;
+                    this.owner.barView.panoBitmap = uiBitmap;
                 }
                 this.owner.postResultUpdate();
             }

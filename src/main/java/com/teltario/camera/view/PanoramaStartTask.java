@@ -23,7 +23,7 @@ final class PanoramaStartTask implements Runnable {
 
         // On API 19 and later, with a controller, capture goes through message 100 after 100 ms.
         // Otherwise it is triggered at once.
-        if(Build.VERSION.SDK_INT >= 19 && this.view.mController != null) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && this.view.mController != null) {
             ControllerMessages.sendEmptyMessageDelayed(this.view.mController, 100, 100L);
         }
         else {

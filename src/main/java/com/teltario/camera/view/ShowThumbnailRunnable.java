@@ -22,7 +22,7 @@ final class ShowThumbnailRunnable implements Runnable {
                 if (this.owner.owner.panoBar.titleText.getVisibility() == View.VISIBLE) {
                     this.owner.owner.panoBar.titleText.setVisibility(View.INVISIBLE);
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.owner.owner.panoBar.setShutterEnabled(true);
                 }
             }

@@ -41,23 +41,23 @@ public final class ViewScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             if (steps < 0) {
                 steps = -steps;
             }
-            int clampToRange = Utility.clampToRange(steps, 0, maxValue);
+            int stepCount = Utility.clampToRange(steps, 0, maxValue);
             // With initialValue 0, pinching in has nothing to reduce, so only spreading zooms,
             // counted from step 0.
             if (this.initialValue > 0) {
                 if (this.currentSpan > this.previousSpan) {
-                    int clampToRange2 = Utility.clampToRange(this.initialValue + clampToRange, 0, maxValue);
+                    int zoomInStep = Utility.clampToRange(this.initialValue + stepCount, 0, maxValue);
                     if (this.slider != null && this.cameraView.zoomControl != null) {
-                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(clampToRange2));
+                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(zoomInStep));
                     }
                 } else {
-                    int clampToRange3 = Utility.clampToRange(this.initialValue - clampToRange, 0, maxValue);
+                    int zoomOutStep = Utility.clampToRange(this.initialValue - stepCount, 0, maxValue);
                     if (this.slider != null && this.cameraView.zoomControl != null) {
-                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(clampToRange3));
+                        this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(zoomOutStep));
                     }
                 }
             } else if (this.currentSpan > this.previousSpan && this.slider != null && this.cameraView.zoomControl != null) {
-                this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(clampToRange));
+                this.cameraView.zoomControl.onGestureZoom((int) this.slider.getSlideValue(stepCount));
             }
             // In shutter-touch mode a pinch re-enables the menu bar and clears any focus that is
             // shown.
