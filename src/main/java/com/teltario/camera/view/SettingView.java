@@ -763,7 +763,7 @@ public class SettingView implements View.OnClickListener,
 
                     case View_Title_Image:
                         firstTitle = res.getString(R.string.setting_category_image);
-                        textType = 8;
+                        textType = TYPE_ITEM_TITLE;
                         break;
 
                     case View_Recommendation:
@@ -773,7 +773,7 @@ public class SettingView implements View.OnClickListener,
                     case View_Title_X_Flash:
                         if (isUsingXFlash()) {
                             firstTitle = res.getString(R.string.setting_category_xflash);
-                            textType = 9;
+                            textType = TYPE_ITEM_TITLE_BAR;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -796,7 +796,7 @@ public class SettingView implements View.OnClickListener,
                             } else {
                                 ControllerMessages.sendEmptyMessage(this.mController, 89);
                             }
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -811,7 +811,7 @@ public class SettingView implements View.OnClickListener,
                     case View_Title_Camera:
                         menuType = MenuType.MENU_CAMERA;
                         firstTitle = res.getString(R.string.setting_category_camera);
-                        textType = 9;
+                        textType = TYPE_ITEM_TITLE_BAR;
                         break;
 
                     case View_EV:
@@ -837,7 +837,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                     }
                         break;
@@ -856,7 +856,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -877,7 +877,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -898,7 +898,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -919,7 +919,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -940,7 +940,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -961,7 +961,7 @@ public class SettingView implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -978,7 +978,7 @@ public class SettingView implements View.OnClickListener,
                             // This marker title exists only so the divider passes the non-null
                             // title check at the end of the loop.
                             firstTitle = "divider";
-                            textType = 11;
+                            textType = TYPE_ITEM_DIVIDER;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1005,7 +1005,7 @@ public class SettingView implements View.OnClickListener,
                             }
                             itemPosition = this.mModel.getWhiteBalance(
                                     menuType).ordinal();
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                     }
                         break;
@@ -1051,7 +1051,7 @@ public class SettingView implements View.OnClickListener,
                                         R.string.setting_iso_auto).replace("ISO", "").trim();
                                 itemPosition = 0;
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -1065,7 +1065,7 @@ public class SettingView implements View.OnClickListener,
                                 itemPosition = this.mParam.mAntiBanding.ordinal();
                                 firstTitle = res.getString(R.string.setting_name_antibanding);
                                 subItemArray = res.getStringArray(R.array.setting_antibanding);
-                                textType = 7;
+                                textType = TYPE_ITEM_EXPAND;
                             } else {
                                 firstTitle = null;
                                 itemPosition = -1;
@@ -1101,7 +1101,7 @@ public class SettingView implements View.OnClickListener,
                                             itemPosition = i;
                                         }
                                     }
-                                    textType = 10;
+                                    textType = TYPE_ITEM_RADIOBUTTON;
                                 } else {
                                     for (int i = 0; i < CameraParam.sImageOptimizerList.length; i++) {
                                         subItemArray[i] = res.getString(CameraParam.sImageOptimizerList[i][1]);
@@ -1109,7 +1109,7 @@ public class SettingView implements View.OnClickListener,
                                             itemPosition = i;
                                         }
                                     }
-                                    textType = 7;
+                                    textType = TYPE_ITEM_EXPAND;
                                 }
 
                             }
@@ -1135,7 +1135,7 @@ public class SettingView implements View.OnClickListener,
                                         : 0;
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             }
                         } else {
                             shouldAdd = false;
@@ -1159,11 +1159,11 @@ public class SettingView implements View.OnClickListener,
                             if (focusMode != null && focusMode.length > 1
                                     && CameraParam.sISPsupport_AF) {
                                 firstTitle = res.getString(R.string.setting_category_focus);
-                                textType = 8;
+                                textType = TYPE_ITEM_TITLE;
                             } else {
                                 if (CameraParam.sISPsupport_MeteringArea) {
                                     firstTitle = res.getString(R.string.setting_category_focus_exposure);
-                                    textType = 8;
+                                    textType = TYPE_ITEM_TITLE;
                                 } else {
                                     firstTitle = null;
                                 }
@@ -1208,7 +1208,7 @@ public class SettingView implements View.OnClickListener,
                                     if (itemPosition == -1) {
                                         itemPosition = 0;
                                     }
-                                    textType = 7;
+                                    textType = TYPE_ITEM_EXPAND;
                                 } else {
                                     firstTitle = null;
                                 }
@@ -1235,7 +1235,7 @@ public class SettingView implements View.OnClickListener,
                                     itemPosition = i;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -1254,7 +1254,7 @@ public class SettingView implements View.OnClickListener,
                                 }
                             }
                             shouldAdd = true;
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1294,7 +1294,7 @@ public class SettingView implements View.OnClickListener,
                                     itemPosition = 0;
                                 }
                                 shouldAdd = true;
-                                textType = 7;
+                                textType = TYPE_ITEM_EXPAND;
 
                             } else {
                                 firstTitle = null;
@@ -1318,7 +1318,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = res.getString(R.string.setting_category_touch_ae);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             firstTitle = null;
                         }
@@ -1384,7 +1384,7 @@ public class SettingView implements View.OnClickListener,
                                         }
                                     }
                                 }
-                                textType = 7;
+                                textType = TYPE_ITEM_EXPAND;
                             }
                         }
                         break;
@@ -1401,7 +1401,7 @@ public class SettingView implements View.OnClickListener,
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
                             shouldAdd = true;
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1424,7 +1424,7 @@ public class SettingView implements View.OnClickListener,
                                 icon = R.drawable.ic_setting_notification;
                             }
                             shouldAdd = true;
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1455,7 +1455,7 @@ public class SettingView implements View.OnClickListener,
                                     itemPosition = i;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -1482,7 +1482,7 @@ public class SettingView implements View.OnClickListener,
                                     itemPosition = i;
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -1501,7 +1501,7 @@ public class SettingView implements View.OnClickListener,
                             // listed but disabled.
                             shouldAdd = CameraParam.getDirectoryDCIM(SaveTo.SAVETO_MICRO_CARD) != null
                                     && this.mModel.isSdCardReady(this.mContext);
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -1522,7 +1522,7 @@ public class SettingView implements View.OnClickListener,
                                         itemPosition = i;
                                     }
                                 }
-                                textType = 7;
+                                textType = TYPE_ITEM_EXPAND;
                             }
                         } else {
                             shouldAdd = false;
@@ -1541,7 +1541,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = res.getString(R.string.setting_name_rotate_image);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1566,7 +1566,7 @@ public class SettingView implements View.OnClickListener,
                             if (!shouldAdd) {
                                 itemPosition = CameraParam.sPreviewTimeList.length - 1;
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -1577,7 +1577,7 @@ public class SettingView implements View.OnClickListener,
                                 && !CameraModel.isPanorama(this.mModel.getMode())
                                 && modeForViewOrder != Mode.MINIATURE) {
                             firstTitle = res.getString(R.string.setting_category_shoot);
-                            textType = 8;
+                            textType = TYPE_ITEM_TITLE;
                         } else {
                             firstTitle = null;
                             shouldAdd = false;
@@ -1595,7 +1595,7 @@ public class SettingView implements View.OnClickListener,
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
                             shouldAdd = true;
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1618,7 +1618,7 @@ public class SettingView implements View.OnClickListener,
                                 firstTitle = res.getString(R.string.setting_name_shutter_mode);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             }
                         }
                         break;
@@ -1641,7 +1641,7 @@ public class SettingView implements View.OnClickListener,
                                 firstTitle = res.getString(R.string.setting_name_burst_review);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             }
                         }
                         break;
@@ -1659,7 +1659,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = res.getString(R.string.setting_name_shutter_animation);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         }
                         break;
 
@@ -1675,7 +1675,7 @@ public class SettingView implements View.OnClickListener,
                             if (SettingNotification.shouldShowNotification(SettingViewType.View_PromptZenCircle.toString())) {
                                 icon = R.drawable.ic_setting_notification;
                             }
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             firstTitle = null;
                             shouldAdd = false;
@@ -1696,7 +1696,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = res.getString(R.string.setting_name_face_detection);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             firstTitle = null;
                         }
@@ -1712,7 +1712,7 @@ public class SettingView implements View.OnClickListener,
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
                             shouldAdd = true;
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             firstTitle = null;
                             shouldAdd = false;
@@ -1749,7 +1749,7 @@ public class SettingView implements View.OnClickListener,
                                 firstTitle = res.getString(R.string.setting_name_shutter_sound);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             }
                         }
                         break;
@@ -1766,7 +1766,7 @@ public class SettingView implements View.OnClickListener,
                                 firstTitle = res.getString(R.string.setting_name_video_record_sound);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             }
                         } else {
                             firstTitle = null;
@@ -1786,7 +1786,7 @@ public class SettingView implements View.OnClickListener,
                             firstTitle = res.getString(R.string.setting_name_digital_zoom);
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         }
                         break;
 
@@ -1816,7 +1816,7 @@ public class SettingView implements View.OnClickListener,
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
                             shouldAdd = true;
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1831,7 +1831,7 @@ public class SettingView implements View.OnClickListener,
                             secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_option_item);
                             shouldAdd = true;
-                            textType = 5;
+                            textType = TYPE_ITEM_SETTINGCHECKBOX;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -1840,17 +1840,17 @@ public class SettingView implements View.OnClickListener,
 
                     case View_Title_Sound:
                         firstTitle = res.getString(R.string.setting_category_sound);
-                        textType = 8;
+                        textType = TYPE_ITEM_TITLE;
                         break;
 
                     case View_Title_Information:
                         firstTitle = res.getString(R.string.setting_category_information);
-                        textType = 12;
+                        textType = TYPE_ITEM_TITLE_BAR_BORDER;
                         break;
 
                     case View_Title_Display:
                         firstTitle = res.getString(R.string.setting_category_display);
-                        textType = 8;
+                        textType = TYPE_ITEM_TITLE;
                         break;
 
                     case View_DisplayType_Guidelines:
@@ -1873,7 +1873,7 @@ public class SettingView implements View.OnClickListener,
                         }
                         secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                         subItemArray = res.getStringArray(R.array.setting_option_item);
-                        textType = 5;
+                        textType = TYPE_ITEM_SETTINGCHECKBOX;
                         break;
 
                     case View_DisplayType_Info:
@@ -1892,7 +1892,7 @@ public class SettingView implements View.OnClickListener,
                         }
                         secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                         subItemArray = res.getStringArray(R.array.setting_option_item);
-                        textType = 5;
+                        textType = TYPE_ITEM_SETTINGCHECKBOX;
                         break;
 
                     case View_Title_Video:
@@ -1900,12 +1900,12 @@ public class SettingView implements View.OnClickListener,
                         // values.
                         menuType = MenuType.MENU_VIDEO;
                         firstTitle = res.getString(R.string.setting_category_video);
-                        textType = 9;
+                        textType = TYPE_ITEM_TITLE_BAR;
                         break;
 
                     case View_V_Title_Image:
                         firstTitle = res.getString(R.string.setting_category_image);
-                        textType = 8;
+                        textType = TYPE_ITEM_TITLE;
                         break;
 
                     case View_V_Title_Focus:
@@ -1917,11 +1917,11 @@ public class SettingView implements View.OnClickListener,
                             if (focusMode != null && focusMode.length > 1
                                     && CameraParam.sISPsupport_AF) {
                                 firstTitle = res.getString(R.string.setting_category_focus);
-                                textType = 8;
+                                textType = TYPE_ITEM_TITLE;
                             } else {
                                 if (CameraParam.sISPsupport_MeteringArea) {
                                     firstTitle = res.getString(R.string.setting_category_focus_exposure);
-                                    textType = 8;
+                                    textType = TYPE_ITEM_TITLE;
                                 } else {
                                     firstTitle = null;
                                 }
@@ -1953,7 +1953,7 @@ public class SettingView implements View.OnClickListener,
                                 firstTitle = res.getString(R.string.setting_category_touch_ae);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             }
                         }
                         break;
@@ -1992,7 +1992,7 @@ public class SettingView implements View.OnClickListener,
                                     }
                                 }
                             }
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
 
                         break;
@@ -2006,7 +2006,7 @@ public class SettingView implements View.OnClickListener,
                                 firstTitle = res.getString(R.string.setting_name_video_stabilizer);
                                 secondTitle = res.getStringArray(R.array.setting_option_item)[itemPosition];
                                 subItemArray = res.getStringArray(R.array.setting_option_item);
-                                textType = 5;
+                                textType = TYPE_ITEM_SETTINGCHECKBOX;
                             } else {
                                 firstTitle = null;
                             }
@@ -2032,7 +2032,7 @@ public class SettingView implements View.OnClickListener,
                                 }
                             }
                             shouldAdd = true;
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             firstTitle = null;
                         }
@@ -2049,7 +2049,7 @@ public class SettingView implements View.OnClickListener,
                             secondTitle = res.getStringArray(R.array.setting_physical_buttons)[itemPosition];
                             subItemArray = res.getStringArray(R.array.setting_physical_buttons);
                             shouldAdd = true;
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             shouldAdd = false;
                             firstTitle = null;
@@ -2070,7 +2070,7 @@ public class SettingView implements View.OnClickListener,
                             subItemArray = res.getStringArray(R.array.setting_volume_key);
                             itemPosition = shouldAdd ? this.mParam.mVolumeKey.ordinal()
                                     : VolumeKey.VOLUMEKEY_SHUTTER.ordinal();
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
@@ -2082,13 +2082,13 @@ public class SettingView implements View.OnClickListener,
                         } else {
                             firstTitle = res.getString(R.string.setting_name_auto_upload);
                             shouldAdd = true;
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         }
                         break;
 
                     case View_Title_Others:
                         firstTitle = res.getString(R.string.setting_category_others);
-                        textType = 9;
+                        textType = TYPE_ITEM_TITLE_BAR;
                         break;
 
                     case View_PowerSaving:
@@ -2100,7 +2100,7 @@ public class SettingView implements View.OnClickListener,
                             subItemArray = getVerizonPowerSavingString(subItemArray);
                         }
                         shouldAdd = true;
-                        textType = 7;
+                        textType = TYPE_ITEM_EXPAND;
                         break;
 
                     case View_Tutorial:
@@ -2153,7 +2153,7 @@ public class SettingView implements View.OnClickListener,
                                 icon = R.drawable.ic_setting_notification;
                             }
                             shouldAdd = true;
-                            textType = 7;
+                            textType = TYPE_ITEM_EXPAND;
                         } else {
                             firstTitle = null;
                             shouldAdd = false;
@@ -2207,9 +2207,9 @@ public class SettingView implements View.OnClickListener,
                     if (!isExist) {
                         itemList.add(item);
                     }
-                    // Only entries of item type 7 get a sub-item list built. The path passed is
+                    // Only TYPE_ITEM_EXPAND entries get a sub-item list built. The path passed is
                     // just this entry's view index.
-                    if (item.paddingY == 7) {
+                    if (item.paddingY == TYPE_ITEM_EXPAND) {
                         this.loadSubItemListControl(viewType, itemList, new int[] {
                                 index
                         });
@@ -2643,7 +2643,7 @@ public class SettingView implements View.OnClickListener,
 
 				// The id, not the list index, is passed as the parent position. Sub items match
 				// their parent through it.
-				if( item.paddingY == 7 ) { // items with a sub list
+				if( item.paddingY == TYPE_ITEM_EXPAND ) { // items with a sub list
 					int[] pos = { id };
 					loadSubItemListControl( settingType, aListData, pos );
 				}
@@ -2683,7 +2683,7 @@ public class SettingView implements View.OnClickListener,
 
 		int i = 0;
 		for( ItemData item : aListData ) {
-			if (item != null && (item.paddingY == 9 || item.paddingY == 12)) {
+			if (item != null && (item.paddingY == TYPE_ITEM_TITLE_BAR || item.paddingY == TYPE_ITEM_TITLE_BAR_BORDER)) {
 				String title = item.text;
 				if (title.equals(strTab0)) {
 					SettingListMenuLayout.tabPosition0 = i;
@@ -5777,9 +5777,9 @@ public class SettingView implements View.OnClickListener,
 					mSettingListener.onSettingViewChanged(viewType, CameraModel.getClingPage().ordinal());
 					break;
 				default:{
-					// With paddingY 5 the value from loadSubItemToggledValue is applied at once;
-					// with 7 the list is only redrawn; any other value does nothing.
-					if (itemData.paddingY == 5) {
+					// A checkbox item applies the value from loadSubItemToggledValue at once; an
+					// expand item only redraws the list; any other type does nothing.
+					if (itemData.paddingY == TYPE_ITEM_SETTINGCHECKBOX) {
 						itemId = loadSubItemToggledValue(viewType, oList);
 						SettingNotification.clearNotification(mContext, viewType.toString());
 						if (setSubItemValue(viewType, null, itemId))
@@ -5790,7 +5790,7 @@ public class SettingView implements View.OnClickListener,
 							reloadMainList();
 						}
 					}
-					else if (itemData.paddingY == 7) {
+					else if (itemData.paddingY == TYPE_ITEM_EXPAND) {
 						reloadMainList();
 					}
 					break;
