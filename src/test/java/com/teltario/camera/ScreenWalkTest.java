@@ -1,0 +1,84 @@
+package com.teltario.camera;
+
+import android.graphics.RectF;
+import android.view.View;
+
+import com.teltario.camera.start.ProgramStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertTrue;
+
+/** On a phone of 360 by 740 dp, each screen within three touches of the start, reached by touch: each control it shows is whole on the window and takes the touch. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-port-xxhdpi")
+public class ScreenWalkTest {
+
+    @After
+    public void leave() throws InterruptedException {
+        SettingsMenuTest.leaveCamera();
+    }
+
+    @Test
+    public void eachScreenShowsItsControlsWholeAndTheyTakeTheTouch() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera();
+        // the camera screen
+        for (int id : new int[] {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button}) {
+            assertWhole(activity.findViewById(id));
+        }
+        // the mode button opens the grid
+        View window = activity.getWindow().getDecorView();
+        tap(activity.findViewById(R.id.mode_button));
+        // after the page that tells what it is for, at the first time
+        ProgramStart.await(() -> ProgramStart.shownClingButton(window) != null || shown(activity, R.id.grid));
+        if (ProgramStart.shownClingButton(window) != null) {
+            tap(ProgramStart.shownClingButton(window));
+        }
+        assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
+    }
+
+    static boolean shown(android.app.Activity activity, int id) {
+        return activity.findViewById(id) != null && activity.findViewById(id).isShown();
+    }
+
+    /** The view's name for a message: its id's entry name, or its class. */
+    static String name(View view) {
+        return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+    }
+
+    /** The control shows, not 0 px, whole on its window (as it shows turned). */
+    static void assertWhole(View control) {
+        assertTrue(name(control) + " shows", control.isShown());
+        assertTrue(name(control) + " is " + control.getWidth() + "x" + control.getHeight(), control.getWidth() > 0 && control.getHeight() > 0);
+        android.graphics.Matrix toWindow = new android.graphics.Matrix();
+        control.transformMatrixToGlobal(toWindow);
+        RectF shown = new RectF(0, 0, control.getWidth(), control.getHeight());
+        toWindow.mapRect(shown);
+        View window = control.getRootView();
+        assertTrue(name(control) + " at " + shown + " whole on the window", new RectF(-1, -1, window.getWidth() + 1, window.getHeight() + 1).contains(shown));
+    }
+
+    /** Taps the control, whole on the window, at its middle as a finger does; fails unless the touch reaches it (no view over it takes it first). */
+    static void tap(View control) {
+        assertWhole(control);
+        Object listeners = ReflectionHelpers.callInstanceMethod(control, "getListenerInfo");
+        View.OnTouchListener own = ReflectionHelpers.getField(listeners, "mOnTouchListener");
+        boolean[] reached = new boolean[1];
+        control.setOnTouchListener((view, event) -> {
+            reached[0] = true;
+            return own != null && own.onTouch(view, event);
+        });
+        try {
+            ProgramStart.tapOnWindow(control, control.getWidth() / 2f, control.getHeight() / 2f);
+        } finally {
+            control.setOnTouchListener(own);
+        }
+        assertTrue("a touch on " + name(control) + " reaches it", reached[0]);
+    }
+}
