@@ -41,6 +41,28 @@ public class ScreenWalkTest {
             tap(ProgramStart.shownClingButton(window));
         }
         assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
+        // the scan history: Barcode scanner in the grid, its history button; the rows, a row's result, Edit, a row's Delete
+        activity.getSharedPreferences("qrcode_history_pref", android.content.Context.MODE_PRIVATE).edit().putInt("qrcode_history_count", 2)
+                .putString("qrcode_history_data0", "cameraqrcode_separatorhttp://example.com/a")
+                .putString("qrcode_history_data1", "cameraqrcode_separatortel:123").commit();
+        ProgramStart.chooseMode(activity, "Barcode scanner");
+        ScreenControlsTest.previews(activity, com.teltario.camera.view.BarcodeStillView.class);
+        tap(activity.findViewById(R.id.n7f110099));
+        android.content.Intent[] opened = new android.content.Intent[1];
+        assertTrue("the history opens", ProgramStart.await(() -> (opened[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        android.app.Activity history = org.robolectric.Robolectric.buildActivity(com.teltario.camera.component.barcode.CameraQRCodeHistoryApp.class, opened[0]).setup().get();
+        ProgramStart.showFrames(history, 300);
+        android.widget.ListView list = history.findViewById(R.id.list_qrcode_history);
+        assertTrue("its two rows", ProgramStart.await(() -> list.getChildCount() == 2));
+        for (int id : new int[] {R.id.n7f1101b4, R.id.n7f1101b6, R.id.n7f1101b7, R.id.n7f1101b5}) {
+            assertWhole(list.getChildAt(1).findViewById(id));
+        }
+        tap(list.getChildAt(1));
+        assertTrue("the row's result", ProgramStart.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+        tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        tap(history.findViewById(R.id.menu_clear));
+        tap(list.getChildAt(0).findViewById(R.id.n7f1101b3));
+        assertTrue("a row less", ProgramStart.await(() -> list.getAdapter().getCount() == 1));
     }
 
     static boolean shown(android.app.Activity activity, int id) {
