@@ -27,7 +27,18 @@ public class ScreenWalkTest {
 
     @Test
     public void eachScreenShowsItsControlsWholeAndTheyTakeTheTouch() throws Exception {
-        CameraApp activity = PhotoCaptureTest.startCamera();
+        CameraApp activity = startAtFirstRun();
+        // the first-run page, then the camera's first questions (location, SD card): each answered by its own button
+        assertTrue("the first-run page", ProgramStart.await(() -> ProgramStart.shownClingButton(activity.getWindow().getDecorView()) != null));
+        tap(ProgramStart.shownClingButton(activity.getWindow().getDecorView()));
+        assertTrue("its OK closes it", ProgramStart.await(() -> ProgramStart.shownClingButton(activity.getWindow().getDecorView()) == null));
+        for (int question = 0; question < 2; question++) {
+            assertTrue("question " + question, ProgramStart.await(() -> shown(activity, R.id.dialog_root)));
+            assertWhole(activity.findViewById(R.id.dialog_message));
+            assertWhole(activity.findViewById(R.id.dialog_btn_positive));
+            tap(activity.findViewById(R.id.dialog_btn_negative));
+            ProgramStart.showFrames(activity, 200);
+        }
         // the camera screen
         for (int id : new int[] {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button}) {
             assertWhole(activity.findViewById(id));
@@ -63,6 +74,17 @@ public class ScreenWalkTest {
         tap(history.findViewById(R.id.menu_clear));
         tap(list.getChildAt(0).findViewById(R.id.n7f1101b3));
         assertTrue("a row less", ProgramStart.await(() -> list.getAdapter().getCount() == 1));
+        // Back (after what shows over the camera) asks for a rating: its words and buttons whole, its Later leaves
+        for (int back = 0; back < 3 && !shown(activity, R.id.dialog_root); back++) {
+            com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+            ProgramStart.showFrames(activity, 500);
+        }
+        assertTrue("the rate prompt", shown(activity, R.id.dialog_root));
+        for (int id : new int[] {R.id.dialog_title, R.id.dialog_message, R.id.dialog_checkbox, R.id.dialog_btn_positive}) {
+            assertWhole(activity.findViewById(id));
+        }
+        tap(activity.findViewById(R.id.dialog_btn_negative));
+        assertTrue("its Later leaves the camera", activity.isFinishing());
     }
 
     static boolean shown(android.app.Activity activity, int id) {
@@ -102,5 +124,17 @@ public class ScreenWalkTest {
             control.setOnTouchListener(own);
         }
         assertTrue("a touch on " + name(control) + " reaches it", reached[0]);
+    }
+
+    /** The camera started as PhotoCaptureTest.startCamera starts it, its first-run page and questions left to the walk. */
+    static CameraApp startAtFirstRun() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ProgramStart.prepareDevice(app, "Nexus 6");
+        com.teltario.camera.control.DialogControl.release();
+        CameraApp activity = org.robolectric.Robolectric.buildActivity(CameraApp.class, new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER).setClass(app, CameraApp.class)).setup().get();
+        SettingsMenuTest.started = activity;
+        PhotoCaptureTest.awaitPreview();
+        return activity;
     }
 }
