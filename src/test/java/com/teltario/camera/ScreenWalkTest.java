@@ -43,6 +43,26 @@ public class ScreenWalkTest {
         for (int id : new int[] {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button}) {
             assertWhole(activity.findViewById(id));
         }
+        // the video screen (Record, its bar, the stop) and the time-lapse screen's interval button and menu
+        tap(activity.findViewById(R.id.btn_record));
+        assertTrue("the video records", ProgramStart.await(() -> activity.mController.mCameraView.isCapturing()));
+        ProgramStart.showFrames(activity, 500);
+        for (int id : new int[] {R.id.record_time_info, R.id.camera_button, R.id.capture_btn, R.id.gallery_icon}) {
+            assertWhole(activity.findViewById(id));
+        }
+        tap(activity.findViewById(R.id.capture_button));
+        assertTrue("back to the photo screen", ProgramStart.await(() -> shown(activity, R.id.btn_record)));
+        StillModesTest.choose(activity, "Video time lapse interval", com.teltario.camera.config.Mode.VIDEO_TIME_LAPSE_INTERVAL);
+        assertTrue("its interval button", ProgramStart.await(() -> shown(activity, R.id.overlay_button) && activity.mController.mCameraView.canHandleEvents()));
+        com.teltario.camera.start.PhoneClock.start();
+        tap(activity.findViewById(R.id.overlay_button));
+        assertTrue("the interval menu", ProgramStart.await(() -> shown(activity, R.id.menu_item_list_menu)
+                && ProgramStart.shownText(activity.getWindow().getDecorView(), activity.getString(R.string.settings_time_lapse_interval)) != null));
+        com.teltario.camera.component.ListMenuLayout rates = activity.findViewById(R.id.menu_item_list_menu);
+        assertWhole(rates);
+        ProgramStart.tapOnWindow(rates, rates.getComponents().get(0).mBounds.centerX(), rates.getComponents().get(0).mBounds.centerY());
+        assertTrue("the menu closes", ProgramStart.await(() -> !shown(activity, R.id.menu_item_list_menu)));
+        StillModesTest.choose(activity, "Camera auto", com.teltario.camera.config.Mode.NORMAL);
         // the mode button opens the grid
         View window = activity.getWindow().getDecorView();
         tap(activity.findViewById(R.id.mode_button));
