@@ -62,6 +62,16 @@ public class ScreenWalkTest {
         assertWhole(rates);
         ProgramStart.tapOnWindow(rates, rates.getComponents().get(0).mBounds.centerX(), rates.getComponents().get(0).mBounds.centerY());
         assertTrue("the menu closes", ProgramStart.await(() -> !shown(activity, R.id.menu_item_list_menu)));
+        // recording, its dark-screen switch (a slider, which takes the touch itself) slid on darkens the screen
+        tap(activity.findViewById(R.id.capture_button));
+        View dark = activity.findViewById(R.id.dark_screen_switch_bar_btn);
+        assertTrue("the time lapse records", ProgramStart.await(() -> activity.mController.mCameraView.isCapturing() && dark.isShown()));
+        assertWhole(dark);
+        ProgramStart.tapOnWindow(dark, dark.getWidth() / 2f, dark.getHeight() * 0.75f);
+        assertTrue("the dark screen", ProgramStart.await(() -> ReflectionHelpers.<Boolean>getField(activity.mController.mCameraView, "darkScreenEnabled")));
+        ProgramStart.tapOnWindow(dark.getRootView(), dark.getRootView().getWidth() / 2f, dark.getRootView().getHeight() / 2f);
+        tap(activity.findViewById(R.id.capture_button));
+        assertTrue("the time lapse stops", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
         StillModesTest.choose(activity, "Camera auto", com.teltario.camera.config.Mode.NORMAL);
         // the mode button opens the grid
         View window = activity.getWindow().getDecorView();
