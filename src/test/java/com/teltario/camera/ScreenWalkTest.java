@@ -91,6 +91,10 @@ public class ScreenWalkTest {
         tap(activity.findViewById(R.id.n7f110099));
         android.content.Intent[] opened = new android.content.Intent[1];
         assertTrue("the history opens", ProgramStart.await(() -> (opened[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        // the camera leaves the screen to it, as the phone pauses and stops it
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
         android.app.Activity history = org.robolectric.Robolectric.buildActivity(com.teltario.camera.component.barcode.CameraQRCodeHistoryApp.class, opened[0]).setup().get();
         ProgramStart.showFrames(history, 300);
         android.widget.ListView list = history.findViewById(R.id.list_qrcode_history);
@@ -104,6 +108,15 @@ public class ScreenWalkTest {
         tap(history.findViewById(R.id.menu_clear));
         tap(list.getChildAt(0).findViewById(R.id.n7f1101b3));
         assertTrue("a row less", ProgramStart.await(() -> list.getAdapter().getCount() == 1));
+        // Back ends its editing, the next closes it, and the camera shows again
+        for (int back = 0; back < 2; back++) {
+            com.teltario.camera.start.PhoneControls.pressKey(history, android.view.KeyEvent.KEYCODE_BACK);
+        }
+        assertTrue("its Back closes it", history.isFinishing());
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
+        PhotoCaptureTest.awaitPreview();
         // Back (after what shows over the camera) asks for a rating: its words and buttons whole, its Later leaves
         for (int back = 0; back < 3 && !shown(activity, R.id.dialog_root); back++) {
             com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
