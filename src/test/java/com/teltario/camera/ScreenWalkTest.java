@@ -43,6 +43,27 @@ public class ScreenWalkTest {
         for (int id : new int[] {R.id.button_switch_camera, R.id.button_settings, R.id.gallery_icon, R.id.btn_record, R.id.btn_shutter, R.id.mode_button}) {
             assertWhole(activity.findViewById(id));
         }
+        // the mini viewer (shutter, then the gallery thumbnail): its window, its bar's buttons, and Delete's question
+        PhotoCaptureTest.awaitPreview();
+        tap(activity.findViewById(R.id.btn_shutter));
+        assertTrue("the photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null && activity.mController.mCameraView.canHandleEvents()));
+        tap(activity.findViewById(R.id.gallery_icon));
+        android.content.Intent[] started = new android.content.Intent[1];
+        assertTrue("the thumbnail opens the viewer", ProgramStart.await(() -> (started[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
+        leaveCamera(activity);
+        org.robolectric.android.controller.ActivityController<com.teltario.miniviewer.PhotoViewActivity> viewer =
+                org.robolectric.Robolectric.buildActivity(com.teltario.miniviewer.PhotoViewActivity.class, started[0]).setup().windowFocusChanged(true);
+        assertTrue("the viewer shows the photo", ProgramStart.await(() -> viewer.get().getCurrentUri() != null));
+        for (int id : new int[] {R.id.photo_activity_root_view, R.id.photo_view_pager, R.id.burst_button, R.id.share_button, R.id.edit_button, R.id.beauty_button, R.id.info_button}) {
+            assertWhole(viewer.get().findViewById(id));
+        }
+        tap(viewer.get().findViewById(R.id.delete_button));
+        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertWhole(question.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(question.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertTrue("Cancel closes the question", ProgramStart.await(() -> !question.isShowing()));
+        viewer.pause().stop().destroy();
+        returnToCamera(activity);
         // the video screen (Record, its bar, the stop) and the time-lapse screen's interval button and menu
         tap(activity.findViewById(R.id.btn_record));
         assertTrue("the video records", ProgramStart.await(() -> activity.mController.mCameraView.isCapturing()));
@@ -91,10 +112,7 @@ public class ScreenWalkTest {
         tap(activity.findViewById(R.id.n7f110099));
         android.content.Intent[] opened = new android.content.Intent[1];
         assertTrue("the history opens", ProgramStart.await(() -> (opened[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));
-        // the camera leaves the screen to it, as the phone pauses and stops it
-        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnStop(activity);
+        leaveCamera(activity);
         android.app.Activity history = org.robolectric.Robolectric.buildActivity(com.teltario.camera.component.barcode.CameraQRCodeHistoryApp.class, opened[0]).setup().get();
         ProgramStart.showFrames(history, 300);
         android.widget.ListView list = history.findViewById(R.id.list_qrcode_history);
@@ -113,10 +131,7 @@ public class ScreenWalkTest {
             com.teltario.camera.start.PhoneControls.pressKey(history, android.view.KeyEvent.KEYCODE_BACK);
         }
         assertTrue("its Back closes it", history.isFinishing());
-        system.callActivityOnRestart(activity);
-        system.callActivityOnStart(activity);
-        system.callActivityOnResume(activity);
-        PhotoCaptureTest.awaitPreview();
+        returnToCamera(activity);
         // Back (after what shows over the camera) asks for a rating: its words and buttons whole, its Later leaves
         for (int back = 0; back < 3 && !shown(activity, R.id.dialog_root); back++) {
             com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
@@ -128,6 +143,21 @@ public class ScreenWalkTest {
         }
         tap(activity.findViewById(R.id.dialog_btn_negative));
         assertTrue("its Later leaves the camera", activity.isFinishing());
+    }
+
+    /** The camera leaves the screen to the screen it opened, as the phone pauses and stops it. */
+    static void leaveCamera(CameraApp activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+    }
+
+    /** That screen closed, the camera shows again and previews. */
+    static void returnToCamera(CameraApp activity) throws InterruptedException {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
+        PhotoCaptureTest.awaitPreview();
     }
 
     static boolean shown(android.app.Activity activity, int id) {
