@@ -120,8 +120,9 @@ public class ScreenWalkTest {
         for (int id : new int[] {R.id.n7f1101b4, R.id.n7f1101b6, R.id.n7f1101b7, R.id.n7f1101b5}) {
             assertWhole(list.getChildAt(1).findViewById(id));
         }
+        android.app.Dialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         tap(list.getChildAt(1));
-        assertTrue("the row's result", ProgramStart.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue("the row's result", ProgramStart.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != before));
         tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
         tap(history.findViewById(R.id.menu_clear));
         tap(list.getChildAt(0).findViewById(R.id.n7f1101b3));
