@@ -103,6 +103,33 @@ public class ScreenWalkTest {
             tap(ProgramStart.shownClingButton(window));
         }
         assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
+        // the still modes' own controls: Miniature's shapes and sliders, Effect's Filter button and menu, Clear picture's count
+        tapTile(activity, "Miniature", com.teltario.camera.config.Mode.MINIATURE);
+        assertWhole(activity.findViewById(R.id.asm_left_slider_bar));
+        assertWhole(activity.findViewById(R.id.asm_right_slider_bar));
+        tap(activity.findViewById(R.id.menu_miniature_saturation));
+        tap(activity.findViewById(R.id.menu_miniature_blur));
+        tapTile(activity, "Effect", com.teltario.camera.config.Mode.EFFECT);
+        View filter = activity.findViewById(R.id.preview_setting_button);
+        tap(activity.findViewById(R.id.btn_shutter));
+        assertTrue("the Filter button after a photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null && filter.isShown()));
+        int filterWidth = filter.getWidth();
+        tap(filter);
+        View filters = activity.findViewById(R.id.n7f1100f8);
+        assertTrue("the filter menu", ProgramStart.await(() -> filters != null && filters.isShown()));
+        ProgramStart.showFrames(activity, 300);
+        assertTrue("the Filter button keeps its width beside the menu", filter.getWidth() == filterWidth);
+        for (View control : new View[] {filter, activity.findViewById(R.id.button_switch_camera), activity.findViewById(R.id.button_settings)}) {
+            assertApart(filters, control);
+        }
+        tapTile(activity, "Clear picture", com.teltario.camera.config.Mode.PIC_CLEAR);
+        int[] count = {R.id.picclear_indicator_count, R.id.picclear_indicator_image_01, R.id.picclear_indicator_image_02,
+                R.id.picclear_indicator_image_03, R.id.picclear_indicator_image_04, R.id.picclear_indicator_image_05, R.id.button_switch_camera};
+        for (int i = 0; i < count.length; i++) {
+            for (int j = i + 1; j < count.length; j++) {
+                assertApart(activity.findViewById(count[i]), activity.findViewById(count[j]));
+            }
+        }
         // the scan history: Barcode scanner in the grid, its history button; the rows, a row's result, Edit, a row's Delete
         activity.getSharedPreferences("qrcode_history_pref", android.content.Context.MODE_PRIVATE).edit().putInt("qrcode_history_count", 2)
                 .putString("qrcode_history_data0", "cameraqrcode_separatorhttp://example.com/a")
@@ -210,5 +237,32 @@ public class ScreenWalkTest {
         SettingsMenuTest.started = activity;
         PhotoCaptureTest.awaitPreview();
         return activity;
+    }
+
+    /** The mode button (unless the grid shows), then the grid's tile with the word: the mode opens. */
+    static void tapTile(CameraApp activity, String word, com.teltario.camera.config.Mode mode) throws Exception {
+        if (!shown(activity, R.id.grid)) {
+            tap(activity.findViewById(R.id.mode_button));
+        }
+        View window = activity.getWindow().getDecorView();
+        ProgramStart.await(() -> shown(activity, R.id.grid) || ProgramStart.shownClingButton(window) != null);
+        if (ProgramStart.shownClingButton(window) != null) {
+            tap(ProgramStart.shownClingButton(window));
+        }
+        assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
+        ProgramStart.showFrames(activity, 500);
+        tap((View) ProgramStart.shownText(activity.findViewById(R.id.grid), word).getParent());
+        assertTrue("the grid closes", ProgramStart.await(() -> !shown(activity, R.id.grid)));
+        StillModesTest.opens(activity, mode);
+    }
+
+    /** Both show whole on the window, neither over the other. */
+    static void assertApart(View one, View other) {
+        assertWhole(one);
+        assertWhole(other);
+        android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+        one.getGlobalVisibleRect(a);
+        other.getGlobalVisibleRect(b);
+        assertTrue(name(one) + " at " + a + " clear of " + name(other) + " at " + b, !android.graphics.Rect.intersects(a, b));
     }
 }
