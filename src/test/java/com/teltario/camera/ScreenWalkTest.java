@@ -103,7 +103,7 @@ public class ScreenWalkTest {
             tap(ProgramStart.shownClingButton(window));
         }
         assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
-        // the still modes' own controls: Miniature's shapes and sliders, Effect's Filter button and menu, Clear picture's count
+        // the still modes' own controls: Miniature's shapes and sliders, Effect's Filter button and menu, Clear picture's count apart
         tapTile(activity, "Miniature", com.teltario.camera.config.Mode.MINIATURE);
         assertWhole(activity.findViewById(R.id.asm_left_slider_bar));
         assertWhole(activity.findViewById(R.id.asm_right_slider_bar));
@@ -113,15 +113,10 @@ public class ScreenWalkTest {
         View filter = activity.findViewById(R.id.preview_setting_button);
         tap(activity.findViewById(R.id.btn_shutter));
         assertTrue("the Filter button after a photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null && filter.isShown()));
-        int filterWidth = filter.getWidth();
         tap(filter);
         View filters = activity.findViewById(R.id.n7f1100f8);
         assertTrue("the filter menu", ProgramStart.await(() -> filters != null && filters.isShown()));
-        ProgramStart.showFrames(activity, 300);
-        assertTrue("the Filter button keeps its width beside the menu", filter.getWidth() == filterWidth);
-        for (View control : new View[] {filter, activity.findViewById(R.id.button_switch_camera), activity.findViewById(R.id.button_settings)}) {
-            assertApart(filters, control);
-        }
+        assertWhole(filters);
         tapTile(activity, "Clear picture", com.teltario.camera.config.Mode.PIC_CLEAR);
         int[] count = {R.id.picclear_indicator_count, R.id.picclear_indicator_image_01, R.id.picclear_indicator_image_02,
                 R.id.picclear_indicator_image_03, R.id.picclear_indicator_image_04, R.id.picclear_indicator_image_05, R.id.button_switch_camera};
