@@ -103,6 +103,19 @@ public class ScreenWalkTest {
             tap(ProgramStart.shownClingButton(window));
         }
         assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
+        // the mode grid (option_menu_toolbar_3col, modeeditor_mapping_item): a tile opens its mode, the Info button the mode info panel
+        ProgramStart.showFrames(activity, 500);
+        tap((View) ProgramStart.shownText(activity.findViewById(R.id.grid), "Night").getParent());
+        StillModesTest.opens(activity, com.teltario.camera.config.Mode.NIGHT);
+        assertTrue("the grid closes", !shown(activity, R.id.grid));
+        tap(activity.findViewById(R.id.mode_button));
+        assertTrue("the grid again", ProgramStart.await(() -> shown(activity, R.id.grid)));
+        ProgramStart.showFrames(activity, 500);
+        tap(activity.findViewById(R.id.camera_done));
+        assertTrue("the mode info panel", ProgramStart.await(() -> shown(activity, R.id.n7f11016a)));
+        // Back closes it, and the grid
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue("the panel closes", ProgramStart.await(() -> !shown(activity, R.id.n7f11016a)));
         // the still modes' own controls: Miniature's shapes and sliders, Effect's Filter button and menu, Clear picture's count apart
         tapTile(activity, "Miniature", com.teltario.camera.config.Mode.MINIATURE);
         assertWhole(activity.findViewById(R.id.asm_left_slider_bar));
