@@ -94,6 +94,21 @@ public class ScreenWalkTest {
         tap(activity.findViewById(R.id.capture_button));
         assertTrue("the time lapse stops", ProgramStart.await(() -> !activity.mController.mCameraView.isCapturing()));
         StillModesTest.choose(activity, "Camera auto", com.teltario.camera.config.Mode.NORMAL);
+        // the settings menu: its button, tabs and list whole; a row opens its options, an option is chosen
+        tap(activity.findViewById(R.id.button_settings));
+        assertTrue("the settings menu", ProgramStart.await(() -> shown(activity, R.id.picEftList)));
+        for (int id : new int[] {R.id.setting_camera_zone, R.id.setting_video_zone, R.id.setting_others_zone, R.id.setting_info_zone, R.id.picEftList}) {
+            assertWhole(activity.findViewById(id));
+        }
+        tap(activity.findViewById(R.id.setting_others_zone));
+        tap(activity.findViewById(R.id.setting_camera_zone));
+        tapRow(activity, activity.getString(R.string.setting_name_delay_time));
+        tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_delay_time_5secs));
+        assertTrue("the self-timer is set", CameraModel.getParam().mDelayTime == com.teltario.camera.config.DelayTime.SELFTIMER_5SECONDS);
+        tapRow(activity, activity.getString(com.teltario.commonui.R.string.pref_delay_time_off));
+        assertTrue("and off again", CameraModel.getParam().mDelayTime == com.teltario.camera.config.DelayTime.SELFTIMER_OFF);
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue("the menu closes", ProgramStart.await(() -> !shown(activity, R.id.picEftList)));
         // the mode button opens the grid
         View window = activity.getWindow().getDecorView();
         tap(activity.findViewById(R.id.mode_button));
@@ -272,5 +287,13 @@ public class ScreenWalkTest {
         one.getGlobalVisibleRect(a);
         other.getGlobalVisibleRect(b);
         assertTrue(name(one) + " at " + a + " clear of " + name(other) + " at " + b, !android.graphics.Rect.intersects(a, b));
+    }
+
+    /** Taps the settings list's row with this text, scrolled whole into the list and the window by a finger. */
+    static void tapRow(CameraApp activity, String text) throws Exception {
+        int[] row = SettingsMenuTest.showRow(activity, text, 0);
+        View window = activity.getWindow().getDecorView();
+        assertTrue(text + " whole on the window", row[0] >= 0 && row[1] >= 0 && row[2] <= window.getWidth() && row[3] <= window.getHeight() && row[3] > row[1]);
+        SettingsMenuTest.tapAt(activity, (row[0] + row[2]) / 2f, (row[1] + row[3]) / 2f);
     }
 }
