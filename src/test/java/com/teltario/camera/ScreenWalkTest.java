@@ -153,6 +153,15 @@ public class ScreenWalkTest {
                 assertApart(activity.findViewById(count[i]), activity.findViewById(count[j]));
             }
         }
+        // the beauty settings: Beauty chosen on the grid, its button shows them; their list, slider and reset whole, the reset taking the touch
+        ProgramStart.chooseMode(activity, "Beauty");
+        tap(activity.findViewById(R.id.shutter_mode_button));
+        assertTrue("the beauty settings", ProgramStart.await(() -> shown(activity, R.id.asus_setting_layout_beauty)));
+        View beauty = activity.findViewById(R.id.asus_setting_layout_beauty);
+        for (int id : new int[] {R.id.picEftList, R.id.picEftSlider, R.id.asus_setting_item_reset_icon}) {
+            assertWhole(beauty.findViewById(id));
+        }
+        tap(beauty.findViewById(R.id.asus_setting_item_reset));
         // the scan history: Barcode scanner in the grid, its history button; the rows, a row's result, Edit, a row's Delete
         activity.getSharedPreferences("qrcode_history_pref", android.content.Context.MODE_PRIVATE).edit().putInt("qrcode_history_count", 2)
                 .putString("qrcode_history_data0", "cameraqrcode_separatorhttp://example.com/a")
