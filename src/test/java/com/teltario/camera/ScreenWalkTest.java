@@ -118,26 +118,20 @@ public class ScreenWalkTest {
             tap(ProgramStart.shownClingButton(window));
         }
         assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
-        // the mode grid (option_menu_toolbar_3col, modeeditor_mapping_item): a tile opens its mode, the Info button the mode info panel
-        ProgramStart.showFrames(activity, 500);
-        tap((View) ProgramStart.shownText(activity.findViewById(R.id.grid), "Night").getParent());
-        StillModesTest.opens(activity, com.teltario.camera.config.Mode.NIGHT);
-        assertTrue("the grid closes", !shown(activity, R.id.grid));
-        tap(activity.findViewById(R.id.mode_button));
-        assertTrue("the grid again", ProgramStart.await(() -> shown(activity, R.id.grid)));
+        // the grid's Info button (option_menu_toolbar_3col) opens the mode info panel
         ProgramStart.showFrames(activity, 500);
         tap(activity.findViewById(R.id.camera_done));
         assertTrue("the mode info panel", ProgramStart.await(() -> shown(activity, R.id.n7f11016a)));
-        // Back closes it, and the grid
+        // Back closes it
         com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
         assertTrue("the panel closes", ProgramStart.await(() -> !shown(activity, R.id.n7f11016a)));
         // the still modes' own controls: Miniature's shapes and sliders, Effect's Filter button and menu, Clear picture's count apart
-        tapTile(activity, "Miniature", com.teltario.camera.config.Mode.MINIATURE);
+        StillModesTest.choose(activity, "Miniature", com.teltario.camera.config.Mode.MINIATURE);
         assertWhole(activity.findViewById(R.id.asm_left_slider_bar));
         assertWhole(activity.findViewById(R.id.asm_right_slider_bar));
         tap(activity.findViewById(R.id.menu_miniature_saturation));
         tap(activity.findViewById(R.id.menu_miniature_blur));
-        tapTile(activity, "Effect", com.teltario.camera.config.Mode.EFFECT);
+        StillModesTest.choose(activity, "Effect", com.teltario.camera.config.Mode.EFFECT);
         View filter = activity.findViewById(R.id.preview_setting_button);
         tap(activity.findViewById(R.id.btn_shutter));
         assertTrue("the Filter button after a photo", ProgramStart.await(() -> PhotoCaptureTest.newPicture() != null && filter.isShown()));
@@ -145,7 +139,9 @@ public class ScreenWalkTest {
         View filters = activity.findViewById(R.id.n7f1100f8);
         assertTrue("the filter menu", ProgramStart.await(() -> filters != null && filters.isShown()));
         assertWhole(filters);
-        tapTile(activity, "Clear picture", com.teltario.camera.config.Mode.PIC_CLEAR);
+        com.teltario.camera.start.PhoneControls.pressKey(activity, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue("Back closes the filter menu", ProgramStart.await(() -> !filters.isShown()));
+        StillModesTest.choose(activity, "Clear picture", com.teltario.camera.config.Mode.PIC_CLEAR);
         int[] count = {R.id.picclear_indicator_count, R.id.picclear_indicator_image_01, R.id.picclear_indicator_image_02,
                 R.id.picclear_indicator_image_03, R.id.picclear_indicator_image_04, R.id.picclear_indicator_image_05, R.id.button_switch_camera};
         for (int i = 0; i < count.length; i++) {
@@ -269,23 +265,6 @@ public class ScreenWalkTest {
         SettingsMenuTest.started = activity;
         PhotoCaptureTest.awaitPreview();
         return activity;
-    }
-
-    /** The mode button (unless the grid shows), then the grid's tile with the word: the mode opens. */
-    static void tapTile(CameraApp activity, String word, com.teltario.camera.config.Mode mode) throws Exception {
-        if (!shown(activity, R.id.grid)) {
-            tap(activity.findViewById(R.id.mode_button));
-        }
-        View window = activity.getWindow().getDecorView();
-        ProgramStart.await(() -> shown(activity, R.id.grid) || ProgramStart.shownClingButton(window) != null);
-        if (ProgramStart.shownClingButton(window) != null) {
-            tap(ProgramStart.shownClingButton(window));
-        }
-        assertTrue("the grid", ProgramStart.await(() -> shown(activity, R.id.grid)));
-        ProgramStart.showFrames(activity, 500);
-        tap((View) ProgramStart.shownText(activity.findViewById(R.id.grid), word).getParent());
-        assertTrue("the grid closes", ProgramStart.await(() -> !shown(activity, R.id.grid)));
-        StillModesTest.opens(activity, mode);
     }
 
     /** Both show whole on the window, neither over the other. */
