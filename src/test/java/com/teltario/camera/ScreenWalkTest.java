@@ -149,6 +149,11 @@ public class ScreenWalkTest {
                 assertApart(activity.findViewById(count[i]), activity.findViewById(count[j]));
             }
         }
+        // Panorama: its count text and its back button (pnp_panorama_back) whole, apart from the left bar's Switch
+        StillModesTest.choose(activity, "Panorama", com.teltario.camera.config.Mode.BURST_PANORAMA);
+        for (int id : new int[] {R.id.panorama_text, R.id.pnp_panorama_back}) {
+            assertApart(activity.findViewById(id), activity.findViewById(R.id.button_switch_camera));
+        }
         // the beauty settings: Beauty chosen on the grid, its button shows them; their list, slider and reset whole, the reset taking the touch
         ProgramStart.chooseMode(activity, "Beauty");
         tap(activity.findViewById(R.id.shutter_mode_button));
