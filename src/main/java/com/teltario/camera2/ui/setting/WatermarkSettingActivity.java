@@ -310,6 +310,7 @@ public class WatermarkSettingActivity extends BaseSettingActivity {
             }
 
             CameraFeatureKey customFeatureKey = CameraFeatureKey.CUSTOM_WATERMARK_FEATURE;
+            CameraFeature customFeature = modeInfo.getFeature(customFeatureKey);
             textWatcher = new CustomTextWatcher(this);
             dialogBuilder = createCustomTextDialogBuilder(activity);
 
@@ -344,10 +345,10 @@ public class WatermarkSettingActivity extends BaseSettingActivity {
             };
 
             CustomWatermarkPreference customWatermarkPreference = new CustomWatermarkPreference(activity, false);
-            // The custom preference is added and registered only when the device watermark feature
+            // The custom preference is added and registered only when the custom watermark feature
             // is supported. When it is not registered, onResume finds no preference and skips
             // syncing it.
-            if (deviceFeature != null && deviceFeature.isSupported()) {
+            if (customFeature != null && customFeature.isSupported()) {
                 getPreferenceScreen().addPreference(customWatermarkPreference);
                 registerFeaturePreference(customFeatureKey, customWatermarkPreference);
             }
