@@ -23,6 +23,7 @@ import com.teltario.camera.config.Mode;
 import com.teltario.camera.config.SaveTo;
 import com.teltario.camera.start.PhoneCamera;
 import com.teltario.camera.start.PhoneControls;
+import com.teltario.camera.start.PhoneSensors;
 import com.teltario.camera.start.ProgramStart;
 import com.teltario.miniviewer.PhotoViewActivity;
 import com.teltario.miniviewer.PhotoViewPager;
@@ -302,6 +303,47 @@ public class GalleryThumbnailTest {
             ProgramStart.tapOnWindow(viewer, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             assertTrue("after the delete, photo " + next, await(() -> alike(viewerMiddle(viewer), shown)));
         }
+        controller.pause().stop().destroy();
+    }
+
+    /** The viewer's window, drawn as the screen draws it: whether its pixel at the fractions of its width and height given is white. */
+    private static boolean viewerWhiteAt(Activity viewer, float x, float y) {
+        View window = viewer.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        return Color.red(shown.getPixel((int) (window.getWidth() * x), (int) (window.getHeight() * y))) > 200;
+    }
+
+    /**
+     * A photo with the phone turned, then one upright, of a scene whose top (the sensor's left) is white: the viewer shows
+     * the upright one, its white side at the top; after its delete, the turned one in its place shows turned as its row
+     * tells, its white side at the right.
+     */
+    @Test
+    public void afterADeleteTheNextPhotoShowsTurnedAsItWasTaken() throws Exception {
+        CameraApp activity = PhotoCaptureTest.startCamera("ASUS_Z00XS");
+        Camera.Size lens = PhotoCaptureTest.previewingCamera().getParameters().getPreviewSize();
+        byte[] scene = new byte[lens.width * lens.height * 3 / 2];
+        Arrays.fill(scene, 0, lens.width * lens.height, (byte) 40);
+        for (int y = 0; y < lens.height; y++) {
+            Arrays.fill(scene, y * lens.width, y * lens.width + lens.width / 4, (byte) 255);
+        }
+        Arrays.fill(scene, lens.width * lens.height, scene.length, (byte) 128);
+        PhoneCamera.setScene(scene);
+        for (int hold : new int[] {90, 0}) {
+            PhoneSensors.hold(hold);
+            assertTrue(await(() -> CameraAppController.getAppOrientation() == hold));
+            shadowOf(activity.getApplication()).clearBroadcastIntents();
+            PhotoCaptureTest.shoot(activity);
+        }
+        PhoneCamera.setScene(null);
+        assertTrue(await(() -> activity.mController.mCameraView.canHandleEvents()));
+        ActivityController<PhotoViewActivity> controller = openViewer(activity);
+        PhotoViewActivity viewer = controller.get();
+        assertTrue("the upright photo", await(() -> viewerWhiteAt(viewer, 0.5f, 0.2f)));
+        ProgramStart.tapOnWindow(viewer, viewer.findViewById(R.id.delete_button));
+        ProgramStart.tapOnWindow(viewer, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the turned photo", await(() -> viewerWhiteAt(viewer, 0.9f, 0.5f) && !viewerWhiteAt(viewer, 0.5f, 0.2f)));
         controller.pause().stop().destroy();
     }
 

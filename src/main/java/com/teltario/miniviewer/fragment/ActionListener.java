@@ -220,9 +220,14 @@ public class ActionListener extends Fragment implements PhotoViewCallbacks.OnScr
             uri = newUri;
             filePath = cursor.getPath();
             imageId = cursor.getString(cursor.getColumnIndex("thumbnailUri"));
+            orientation = cursor.getOrientation();
+            if (orientation == null || orientation.length() == 0) {
+                orientation = "0";
+            }
             loader.setUri(uri);
             loader.setFilePath(filePath);
             loader.setImageId(imageId);
+            loader.setOrientation(orientation);
             loader.forceLoad();
         }
     }

@@ -77,6 +77,10 @@ public final class PhotoBitmapLoader extends AsyncTaskLoader<LoadResult> impleme
 		this.filePath = filePath;
 	}
 
+	public final void setOrientation(String orientation) {
+		this.orientation = orientation;
+	}
+
 	/**
 	 * Synchronized because of pendingResult. A result still stored there is handed back once and
 	 * cleared instead of loading again. Otherwise the new result is stored there before loading
