@@ -518,7 +518,7 @@ public class SampleProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
         // The item is the second path segment, e.g. "/x/929" gives 929. A non-numeric segment
-        // throws NumberFormatException. Any number not listed leaves no asset chosen.
+        // throws NumberFormatException. Any number not listed returns null.
         int item = Integer.parseInt(uri.getPathSegments().get(1));
         String pictureFile;
 
@@ -541,8 +541,7 @@ public class SampleProvider extends ContentProvider {
                 pictureFile = "P_20140702_103757.jpg";
                 break;
             default:
-                pictureFile = null;
-                break;
+                return null;
         }
 
         AssetFileDescriptor ret = null;
