@@ -307,7 +307,7 @@ public class BeautySettingLayout extends BaseRelativeLayout implements Orientati
 
         // The settings button icon follows the beautify mode held in the capture state.
         BeautifyFeature.BeautifyMode beautyMode = config.getBeautifyMode();
-        extraButtonLayout.setSettingButtonIcon(BeautyModeItemLayout.extractMode(beautyMode));
+        extraButtonLayout.setSettingButtonIcon(BeautyModeItemLayout.getIconRes(beautyMode));
 
         // A new binding always starts collapsed.
         setMenuExpanded(false);
@@ -359,7 +359,7 @@ public class BeautySettingLayout extends BaseRelativeLayout implements Orientati
 
     public void applyModeIcon(BeautifyFeature.BeautifyMode mode){
         catalogLayout.setBeautyMode(mode);
-        extraButtonLayout.setSettingButtonIcon(BeautyModeItemLayout.extractMode(mode));
+        extraButtonLayout.setSettingButtonIcon(BeautyModeItemLayout.getIconRes(mode));
     }
 
     @Override
