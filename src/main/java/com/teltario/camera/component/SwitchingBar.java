@@ -109,7 +109,7 @@ public class SwitchingBar extends View implements ComponentCallback, ControlLife
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		if (values != null && thumbs[0] != null) {
+		if (values != null && values.length > 1 && thumbs[0] != null) {
 			if (horizontal)
 				itemStep = (right - left - thumbs[0].getIntrinsicWidth())
 						/ (values.length - 1);
@@ -146,8 +146,11 @@ public class SwitchingBar extends View implements ComponentCallback, ControlLife
 			if (itemStep != 0)
 				offset = (mPosition % itemStep) > (itemStep / 2) ? 1 : 0;
 
+			// Without a step (before layout, or one value) the index stays, unless the checks below fix it.
 			int index;
-			if (horizontal) {
+			if (itemStep == 0) {
+				index = mIndex;
+			} else if (horizontal) {
 				if (mScrollX > 0) {
 					index = (mPosition / itemStep) + offset;
 				} else {
