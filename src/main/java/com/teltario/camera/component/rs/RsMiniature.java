@@ -213,17 +213,17 @@ public class RsMiniature {
         mScriptColorMatrix.forEach(mAllocationBlur, mAllocationBlur);
 
 
+        // Send to the recording surface, before ioSend leaves mAllocationBlur's contents undefined
+        if (mIsRecording) {
+            mAllocationOutRecord.copyFrom(mAllocationBlur);
+            mAllocationOutRecord.ioSend();
+        }
+
         if (mMiniatureOptimization) {
             mAllocationBlur.ioSend();
         } else {
             mAllocationOut.copyFrom(mAllocationBlur);
             mAllocationOut.ioSend();
-        }
-
-        // Send to the recording surface
-        if (mIsRecording) {
-            mAllocationOutRecord.copyFrom(mAllocationBlur);
-            mAllocationOutRecord.ioSend();
         }
 
     }
