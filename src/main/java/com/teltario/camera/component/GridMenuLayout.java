@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
+import com.teltario.camera.R;
 import com.teltario.camera.control.ControlCallback;
 import com.teltario.camera.control.ControlLifecycle;
 import com.teltario.camera.view.bar.BaseBarView;
@@ -81,6 +82,7 @@ public class GridMenuLayout extends View implements ComponentCallback,
 
 	public GridMenuLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		scrollbarDrawable = getContext().getResources().getDrawable(R.drawable.scroll2);
 	}
 
 	@Override
