@@ -121,9 +121,9 @@ public class MovableOptionButton extends OptionButton {
                     deltaX = moveX - absOrgX;
                     deltaY = moveY - absOrgY;
 
-                    // Before a drag begins, motion stays a tap while either axis moves less than
-                    // 10 px, e.g. a move of (30, 5) is still a tap.
-                    if (!moved && ((deltaX < 10 && deltaX > -10) || (deltaY < 10 && deltaY > -10))) {
+                    // Before a drag begins, motion stays a tap while both axes move less than
+                    // 10 px, e.g. a move of (30, 5) starts a drag.
+                    if (!moved && ((deltaX < 10 && deltaX > -10) && (deltaY < 10 && deltaY > -10))) {
                         moved = false;
                         break;
                     }
