@@ -19,7 +19,7 @@ final class CpuTemperatureRunnable implements Runnable {
             // Any failed or negative reading is stored as -1.
             if (detection.cpuTemperature < 0) {
                 detection.cpuTemperature = -1;
-                detection.mHandler.obtainMessage(1).sendToTarget();
+                detection.mHandler.obtainMessage(0).sendToTarget();
             } else if (detection.cpuTemperature > detection.warningTemperature) {
                 Log.i("CameraApp",
                         "CpuTemperatureDetection, Cpu temperature is over WarningTemperature:"
