@@ -300,10 +300,14 @@ public final class FlashManager {
     }
 
 	/**
-	 * Clears device state so the next detectDevice adopts the device again. flashMode is left
-	 * unchanged.
+	 * Releases the claimed interface and closes an open connection, then clears device state so
+	 * the next detectDevice adopts the device again. flashMode is left unchanged.
 	 */
 	final void reset() {
+		if (connection != null) {
+			connection.releaseInterface(usbInterface);
+			connection.close();
+		}
 		usbDevice = null;
 		usbInterface = null;
 		connection = null;
