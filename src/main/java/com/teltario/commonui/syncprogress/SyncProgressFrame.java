@@ -1,5 +1,6 @@
 package com.teltario.commonui.syncprogress;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
@@ -8,7 +9,7 @@ import android.widget.FrameLayout;
 final class SyncProgressFrame extends FrameLayout {
     private static final int[] BACKGROUND_ATTRS = {android.R.attr.background};
 
-    protected SyncProgressFrame() {
-        super(null);
+    protected SyncProgressFrame(Context context) {
+        super(context);
     }
 }
