@@ -13,12 +13,12 @@ public final class TextHolder
     boolean pending = false;
 
     /**
-     * Instantiates a new text holder; the given text is not stored.
+     * Instantiates a new text holder.
      *
      * @param text the text
      */
     public TextHolder(String text)
     {
-        mText = null;
+        mText = text;
     }
 }
