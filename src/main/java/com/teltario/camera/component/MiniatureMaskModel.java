@@ -33,6 +33,7 @@ public class MiniatureMaskModel {
         maskAngle = 0f;
         maskRadius = 0f;
         blurActiveValue = 5;
+        satuActiveValue = 5;
         lineX = 0f;
         lineY = 0f;
         lineR = 0f;
