@@ -123,11 +123,9 @@ public class BarSensor implements RotationView {
             
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 mGestureListener.onPressStart(ev);
-                // With repeats disabled, each new press clears the stored flags, so the first
-                // scroll of a gesture always differs from them and is dispatched.
-                if (!mAllowRepeat) {
-                    setScrollDirection(false, false, false, false, false);
-                }
+                // Each new press clears the stored flags, so the first scroll of a gesture always
+                // differs from them and is dispatched, and a release without a scroll is a tap.
+                setScrollDirection(false, false, false, false, false);
             }
             if (ev.getAction() == MotionEvent.ACTION_UP) {
                 mGestureListener.onPressUp(ev);
