@@ -230,16 +230,16 @@ public final class TiltShiftPipeline {
         // Set the saturation.
         colorMatrixScript.forEach(outputAllocation, outputAllocation);
 
-        // Write output data to Surface.
+        // Write output data to Surface, the third one before ioSend leaves outputAllocation's contents undefined.
+        if (secondaryOutputEnabled) {
+            tertiaryAllocation.copyFrom(outputAllocation);
+            tertiaryAllocation.ioSend();
+        }
         if (singleOutput) {
             outputAllocation.ioSend();
         } else {
             secondaryAllocation.copyFrom(outputAllocation);
             secondaryAllocation.ioSend();
-        }
-        if (secondaryOutputEnabled) {
-            tertiaryAllocation.copyFrom(outputAllocation);
-            tertiaryAllocation.ioSend();
         }
     }
 
