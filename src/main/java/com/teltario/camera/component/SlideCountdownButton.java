@@ -182,8 +182,6 @@ public class SlideCountdownButton extends OptionButton
     if (!this.interrupted)
       reset2();
 
-    // Cleared so the next gesture starts uninterrupted.
-    this.interrupted = false;
     if (this.finishPending)
     {
       float[] position = { 0.0F, 0.0F };
@@ -198,6 +196,8 @@ public class SlideCountdownButton extends OptionButton
       touchPhase = 0;
     }
 
+    // Cleared so the next gesture starts uninterrupted.
+    this.interrupted = false;
     invalidate();
   }
 
