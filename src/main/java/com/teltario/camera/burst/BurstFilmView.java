@@ -194,9 +194,9 @@ implements com.android.gallery3d.ui.UserInteractionListener
             }
             image = mBurstImages.getImage(sortIndex);
             if(image.isChecked())
-                mFilmStrip.onVisibleSlotsPrepared();
-            else
                 mFilmStrip.onVisibleSlotsChanged();
+            else
+                mFilmStrip.onVisibleSlotsPrepared();
             mInfoPanel.setCurrentImage(image.getImageKey(), image.isChecked());  
             
         }
