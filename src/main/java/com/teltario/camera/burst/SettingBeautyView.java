@@ -207,6 +207,10 @@ public class SettingBeautyView implements View.OnClickListener, ComponentCallbac
 
             mleftZone = (RelativeLayout) mRootView.findViewById(R.id.left_zone);
             mSettingsLayout = (RelativeLayout) mRootView.findViewById(R.id.beauty_settings_holder);
+        } else {
+            // The holder sits in the panel that beauty_seettings inflates.
+            mSelfieBeautyLayout = (BarRelativeLayout) mSettingsLayout.getParent();
+            mleftZone = (RelativeLayout) mRootView.findViewById(R.id.left_zone);
         }
 
         mManualHintText = (StyleTextView) mSettingsLayout.findViewById(R.id.manual_hint_text);
