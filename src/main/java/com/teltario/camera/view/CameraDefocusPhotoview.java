@@ -46,8 +46,8 @@ public class CameraDefocusPhotoview extends CameraPhotoView {
         // not sent a second time here.
         if(!mDone) {
             MainHandler.sendEmptyMessage(mController, 82);
-            mDone = false;
         }
+        mDone = false;
         super.onDispatch(skipAddView);
     }
     
