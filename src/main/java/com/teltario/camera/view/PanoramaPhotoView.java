@@ -38,8 +38,8 @@ public final class PanoramaPhotoView extends CameraPhotoView {
 		// Message 82 goes out on dispatch only when no menu action has set menuClicked.
 		if (!this.menuClicked) {
 			ControllerMessages.sendEmptyMessage(this.mController, 82);
-			this.menuClicked = false;
 		}
+		this.menuClicked = false;
 
 		super.onDispatch(isShutter);
 	}
