@@ -43,6 +43,30 @@ public class ProSettingsTest {
 
     @Test
     public void saturationDetailReachesTheCameraUnderItsOwnKey() throws Exception {
+        CameraApp activity = professional();
+        String saturation = param("asus_saturation"), contrast = param("asus_contrast");
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_optimizer_saturation_detail));
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.pro_mode_iso_title), 0.9f);
+        assertNotEquals("the saturation changes", saturation, param("asus_saturation"));
+        assertEquals(CameraModel.getProConfig().saturation, param("asus_saturation"));
+        assertEquals("the contrast stays", contrast, param("asus_contrast"));
+    }
+
+    /** The WDR detail's slider reaches the camera's WDR and leaves its detail enhancement. */
+    @Test
+    public void wdrDetailReachesTheCameraUnderItsOwnKey() throws Exception {
+        CameraApp activity = professional();
+        String wdr = param("wdr2"), detail = CameraModel.getProConfig().detailEnhance;
+        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_optimizer_wdr_detail));
+        // its slider row, the second "Camera" (the first heads the menu)
+        int[] r = SettingsMenuTest.showRow(activity, activity.getString(R.string.n7f080146), 1);
+        SettingsMenuTest.tapAt(activity, r[0] + (r[2] - r[0]) * 0.9f, (r[1] + r[3]) / 2f);
+        assertNotEquals("the WDR changes", wdr, param("wdr2"));
+        assertEquals("the detail enhancement stays", detail, CameraModel.getProConfig().detailEnhance);
+    }
+
+    /** The settings menu on ASUS_Z00XS, its optimizer set to professional on the window. */
+    private static CameraApp professional() throws Exception {
         CameraApp activity = SettingsMenuTest.openMenu("ASUS_Z00XS");
         // the optimizer row's dots: the third is "professional"
         SettingsMenuTest.showRow(activity, activity.getString(R.string.setting_name_optimizer), 0);
@@ -57,13 +81,7 @@ public class ProSettingsTest {
         SettingsMenuTest.list(activity).getLocationInWindow(at);
         SettingsMenuTest.tapAt(activity, at[0] + professional.centerX(), at[1] + professional.centerY());
         assertEquals(ImageOptimizer.Optimizer_ON, activity.mController.mModel.getImageOptimizer());
-
-        String saturation = param("asus_saturation"), contrast = param("asus_contrast");
-        SettingsMenuTest.tapRow(activity, activity.getString(R.string.setting_name_optimizer_saturation_detail));
-        SettingsMenuTest.tapRow(activity, activity.getString(R.string.pro_mode_iso_title), 0.9f);
-        assertNotEquals("the saturation changes", saturation, param("asus_saturation"));
-        assertEquals(CameraModel.getProConfig().saturation, param("asus_saturation"));
-        assertEquals("the contrast stays", contrast, param("asus_contrast"));
+        return activity;
     }
 
     /**

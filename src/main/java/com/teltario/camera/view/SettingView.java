@@ -935,7 +935,7 @@ public class SettingView implements View.OnClickListener,
                                     R.string.setting_name_optimizer_wdr_detail);
                             subItemArray = res.getStringArray(R.array.setting_optimizer_detail_level);
                             for (int i = 0; i < ProConfig.evSteps.length; i++) {
-                                if (this.mParam.mProConfig.detailEnhance.equals(ProConfig.evSteps[i])) {
+                                if (String.valueOf(this.mParam.mProConfig.wdrLevel).equals(ProConfig.evSteps[i])) {
                                     itemPosition = i;
                                     break;
                                 }
@@ -4265,7 +4265,7 @@ public class SettingView implements View.OnClickListener,
         // defaultIndex is 1-based (step i is shown as i + 1), matching position - 1 in
         // setProWDRValue. If no step matches, defaultIndex keeps its earlier value.
         for (int i = 0; i < ProConfig.evSteps.length; i++) {
-            if (mParam.mProConfig.detailEnhance.equals(ProConfig.evSteps[i])) {
+            if (String.valueOf(mParam.mProConfig.wdrLevel).equals(ProConfig.evSteps[i])) {
                 tdata.defaultIndex = i + 1;
                 break;
             }
@@ -4793,11 +4793,12 @@ public class SettingView implements View.OnClickListener,
     }
 
     /**
-     * Writes the value that loadProWDRList reads back into its slider.
+     * Writes the value that loadProWDRList reads back into its slider. wdrLevel is an int, so a
+     * step keeps its whole part.
      */
     private boolean setProWDRValue(ItemEntry ie, int position) {
         String evStepStr = ProConfig.evSteps[position - 1];
-        mParam.mProConfig.detailEnhance = evStepStr;
+        mParam.mProConfig.wdrLevel = (int) Float.parseFloat(evStepStr);
         return true;
     }
 
