@@ -55,6 +55,7 @@ public final class CaptureSaver implements Runnable {
 		try { 
 			File f = new File(filePath);
 			fOut = new FileOutputStream(f);
+			boolean written;
 			// For a flipped sensor at 90 or 270 degrees, scaling by -1,-1 turns the image 180
 			// degrees before compressing.
 			if (flipped && (miniatureView.cam.getOrientation() % 180 == 90)) {
@@ -62,16 +63,19 @@ public final class CaptureSaver implements Runnable {
 				m.preScale(-1,-1);
 				Bitmap b = BitmapUtil.createBitmap(miniatureView.previewBitmap, 0, 0,
 	            		miniatureView.previewBitmap.getWidth(), miniatureView.previewBitmap.getHeight(), m, true);
-				b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				written = b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			} else {
-				miniatureView.previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				written = miniatureView.previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			}					
-			// A failed write is only printed. The result below is still reported with the same
-			// path.
+			// A failed write is printed and reports no path, so no photo is registered for it.
 			fOut.flush(); 
 			fOut.close();
+			if (!written) {
+				filePath = null;
+			}
 		} catch (Exception e) { 
 			e.printStackTrace(); 
+			filePath = null;
 		} finally {
 			if (fOut != null) {
 				try {
