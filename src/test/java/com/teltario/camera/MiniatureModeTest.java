@@ -346,9 +346,12 @@ public class MiniatureModeTest {
         return (sum / (double) count - at[0] - thumb(slider) / 2.0) / ((slider.getWidth() - thumb(slider)) / 10.0);
     }
 
-    /** The shutter tapped on the window: the photo it saved, once its review has opened over the camera and Back has closed it. */
+    /** The shutter tapped on the window once the preview shows: the photo it saved, once its review has opened over the camera and Back has closed it. */
     static Uri shoot(CameraApp activity) throws Exception {
         org.robolectric.Shadows.shadowOf(activity.getApplication()).clearBroadcastIntents();
+        // a user taps once the preview shows the scene: a frame that the pipeline took after this point has reached its surface
+        int shown = com.teltario.camera.start.PhoneRenderScript.framesSent();
+        assertTrue("the preview shows", ProgramStart.await(() -> com.teltario.camera.start.PhoneRenderScript.framesSent() >= shown + 2));
         ProgramStart.tapOnWindow(activity, activity.findViewById(R.id.btn_shutter));
         android.content.Intent[] review = new android.content.Intent[1];
         assertTrue("the review opens", ProgramStart.await(() -> (review[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null));

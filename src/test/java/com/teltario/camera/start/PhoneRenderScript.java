@@ -63,11 +63,25 @@ public final class PhoneRenderScript {
             System.arraycopy(cells(from).argb(), 0, argb(), 0, argb().length);
         }
 
+        /** A frame sent to the allocation's surface: a user sees the preview it renders. */
+        @Implementation
+        protected void ioSend() {
+            Shadow.directlyOn(real, Allocation.class, "ioSend");
+            framesSent.incrementAndGet();
+        }
+
         @Implementation
         protected void copyTo(Bitmap bitmap) {
             int width = real.getType().getX();
             bitmap.setPixels(argb(), 0, width, 0, 0, width, real.getType().getY());
         }
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger framesSent = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** The frames that allocations have sent to their surfaces. */
+    public static int framesSent() {
+        return framesSent.get();
     }
 
     static Cells cells(Object allocation) {
